@@ -1,0 +1,7 @@
+package app.camera;
+
+public enum PanTiltStatus {
+    Result,
+    xPermil,
+    yPermil,
+}

@@ -1,0 +1,24 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.common.CommonDialog.CameraEventHandler;
+
+class RatingDialogButtonListener implements View.OnClickListener {
+
+	final RatingDialog owner;
+
+	RatingDialogButtonListener(RatingDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// Only an activity that implements CameraEventHandler is told; otherwise the click does
+		// nothing.
+		if (owner.activity instanceof CameraEventHandler) {
+			((CameraEventHandler) owner.activity).onAction(owner.command);
+		}
+	}
+
+}

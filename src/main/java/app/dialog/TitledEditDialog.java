@@ -1,0 +1,39 @@
+package app.dialog;
+
+import android.app.Activity;
+
+import com.zennolor.jp.R;
+
+import app.common.CommonDialog.CameraEventHandler;
+import app.common.CommonDialog.DialogSetup;
+
+class TitledEditDialog implements DialogSetup {
+
+	final Activity activity;
+	final CameraCommand command;
+	final String title;
+	final String value;
+	final CameraEventHandler handler;
+
+	TitledEditDialog(Activity activity, CameraCommand command, String title, String value, CameraEventHandler handler) {
+		this.activity = activity;
+		this.command = command;
+		this.title = title;
+		this.value = value;
+		this.handler = handler;
+	}
+
+	/**
+	 * Shows the title and value. Positive keeps the dialog open; negative requests dismissal of
+	 * all dialogs and reports negative.
+	 */
+	@Override
+	public void setUp() {
+		DialogManager.setText(activity, command, R.id.title_dlg_title, title);
+		DialogManager.setText(activity, command, R.id.view_text_message, value);
+		DialogManager.setOnClickListener(activity, command, R.id.ctrl_title_dlg_positive,
+				new TitledEditFirstListener(this));
+		DialogManager.setOnClickListener(activity, command, R.id.ctrl_title_dlg_negative,
+				new TitledEditCancelListener(this));
+	}
+}

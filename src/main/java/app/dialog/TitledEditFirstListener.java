@@ -1,0 +1,21 @@
+package app.dialog;
+
+import android.view.View;
+
+class TitledEditFirstListener implements View.OnClickListener {
+
+	final TitledEditDialog owner;
+
+	TitledEditFirstListener(TitledEditDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// Positive leaves the dialog open; closing it is up to the handler.
+		if (owner.handler != null) {
+			owner.handler.onPositive(owner.command);
+		}
+	}
+
+}

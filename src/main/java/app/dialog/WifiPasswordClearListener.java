@@ -1,0 +1,32 @@
+package app.dialog;
+
+import android.text.Editable;
+import android.view.View;
+
+import com.zennolor.jp.R;
+
+class WifiPasswordClearListener implements View.OnClickListener {
+
+	final WifiPasswordDialog owner;
+
+	WifiPasswordClearListener(WifiPasswordDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Empties the field and unchecks show-password. Then it requests dismissal of all dialogs
+		// and reports negative.
+		Editable value = DialogManager.getEditableText(owner.activity, CameraCommand.ON_NETWORK_SHOW_WIFI_PASSWORD,
+				R.id.edit_text);
+		if (value != null) {
+			value.clear();
+		}
+		DialogManager.setChecked(owner.activity, CameraCommand.ON_NETWORK_SHOW_WIFI_PASSWORD,
+				R.id.check_show_password, false);
+		DialogManager.dismissAllOnUiThread(owner.activity);
+		if (owner.handler != null) {
+			owner.handler.onNegative(owner.command);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package app.flags;
+
+final class FlagHolder {
+}

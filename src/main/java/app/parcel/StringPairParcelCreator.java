@@ -1,0 +1,51 @@
+package app.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.parcelio.ParcelReader;
+
+/**
+ * Rebuilds a CameraCommand.ResponseFormat from two string fields, ids 2 and 3.
+ */
+public final class StringPairParcelCreator implements Parcelable.Creator {
+    /**
+     * Creates an instance from the {@link Parcel}.
+     * @param parcel The parcel to read from.
+     * @return The created instance.
+     */
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = ParcelReader.readObjectEnd(parcel);
+        String firstString = null;
+        String secondString = null;
+        // Either string stays null if its field is absent, and a repeated id keeps the last value
+        // read. Every other id is skipped.
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
+            int field = ParcelReader.getFieldId(header);
+            if (field == 2) {
+                firstString = ParcelReader.readString(parcel, header);
+                continue;
+            }
+            if (field == 3) {
+                secondString = ParcelReader.readString(parcel, header);
+                continue;
+            }
+            ParcelReader.skipField(parcel, header);
+        }
+        ParcelReader.checkEnd(parcel, end);
+        // Both arguments are Strings, so swapping them would compile without any error.
+        return new CameraCommand.ResponseFormat(firstString, secondString);
+    }
+
+    /**
+     * Create an array of instances.
+     * @param size The size of the array.
+     * @return The array of instances.
+     */
+    @Override
+    public final Object[] newArray(int size) {
+        return new CameraCommand.ResponseFormat[size];
+    }
+}

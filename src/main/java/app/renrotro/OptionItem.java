@@ -1,0 +1,33 @@
+package app.renrotro;
+
+public class OptionItem {
+    public boolean enabledByDefault;
+    public boolean visible;
+    public String hint;
+    public String iconName;
+    public String caption;
+    public String detail;
+    public String name;
+
+    public OptionItem(String name, String enabledByDefault, String caption, String detail, String hint, String iconName, String vis) {
+        this.name = name;
+        // Only "yes", in any case, enables the item; every other string disables it.
+        this.enabledByDefault = enabledByDefault.equalsIgnoreCase("yes");
+        this.caption = caption;
+        this.detail = detail;
+        this.hint = hint;
+        this.iconName = iconName;
+        // A missing visibility value means visible
+        if(vis!=null) {
+            // A value other than yes or no leaves visible at its field default, false.
+            if(vis.equalsIgnoreCase("yes"))
+                this.visible = true;
+            else if(vis.equalsIgnoreCase("no"))
+                this.visible = false;
+        }
+        else {
+            this.visible = true;
+        }
+    }
+
+}

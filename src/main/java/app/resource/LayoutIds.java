@@ -1,0 +1,12 @@
+package app.resource;
+
+public final class LayoutIds {
+    /**
+     * Assigned in a static block, so it is not a compile-time constant.
+     */
+    public static final int value;
+
+    static {
+        value = 2130968676;
+    }
+}

@@ -1,0 +1,103 @@
+package com.zennolor.jp.service;
+
+import app.log.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs one queued task at a time on a worker that polls every 100 ms.
+ */
+public class TaskQueue {
+    private static List<QueuedTask> pendingTasks;
+    private static List<QueuedTask> runningTasks;
+    private Thread worker;
+
+    TaskQueue() {
+        pendingTasks = new ArrayList<QueuedTask>();
+        runningTasks = new ArrayList<QueuedTask>();
+        startWorker();
+    }
+
+    private void startWorker() {
+        this.worker = new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                // The next task starts only after the running thread has ended.
+                while (true) {
+                    if (runningTasks.isEmpty()) {
+                        if (!pendingTasks.isEmpty()) {
+                            QueuedTask task = pendingTasks.remove(0);
+                            runningTasks.add(task);
+                            task.start();
+                        }
+                    } else if (!runningTasks.get(0).isAlive()) {
+                        runningTasks.remove(0);
+                    }
+                    AppUtils.sleep(100L);
+                }
+            }
+
+        });
+        this.worker.start();
+    }
+
+    boolean isBusy() {
+        if (runningTasks.isEmpty()) {
+            return false;
+        }
+        return runningTasks.get(0).isAlive();
+    }
+
+    /**
+     * A name matching a pending task is dropped. A running task with the same name does not block
+     * it.
+     */
+    public synchronized void enqueue(QueuedTask queuedTask) {
+        for (QueuedTask aTask : pendingTasks) {
+            if (aTask.getName().equals(queuedTask.getName())) {
+                return;
+            }
+        }
+        pendingTasks.add(queuedTask);
+    }
+
+    /**
+     * Running tasks are only flagged, so they must check isCancelled to stop. Pending tasks are
+     * discarded.
+     */
+    synchronized void cancelAll() {
+        for (QueuedTask aTask : runningTasks) {
+            aTask.cancel();
+        }
+        pendingTasks.clear();
+    }
+
+    /**
+     * Each task is a single-use thread. Its name is the key used to drop duplicates.
+     */
+    public abstract static class QueuedTask extends Thread {
+        private boolean cancelled = false;
+
+        public QueuedTask(String name) {
+            super(name);
+        }
+
+        public abstract void execute();
+
+        private void cancel() {
+            this.cancelled = true;
+        }
+
+        public boolean isCancelled() {
+            return this.cancelled;
+        }
+
+        public void run() {
+            super.run();
+            execute();
+        }
+    }
+
+}

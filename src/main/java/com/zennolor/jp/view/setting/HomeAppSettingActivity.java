@@ -1,0 +1,805 @@
+package com.zennolor.jp.view.setting;
+
+import bluetooth.BtCommand;
+import app.model.ConnectionManager;
+import app.dialog.CameraAppEvent;
+import app.dialog.DialogManager;
+import app.store.AppContainer;
+import ui.CommonDialog;
+import app.log.AppUtils;
+import app.base.BaseViewModel;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennolor.jp.service.CameraService;
+import com.zennolor.jp.service.DeviceService;
+import com.zennolor.jp.view.bluetooth.BluetoothSettingActivity;
+import com.zennolor.jp.view.home.QrCodeReaderVisionActivity;
+
+/**
+ * Settings menu hosting AppSettingPrefsFragment. It opens the Bluetooth, Wi-Fi, QR reader and
+ * system settings screens, records their outcomes in the session view model's bundle and then
+ * finishes.
+ */
+public class HomeAppSettingActivity extends SettingBaseActivity {
+
+	/**
+	 * Static so the fragment's click listeners can reach the pending flags and cameraService. The
+	 * listeners cast it to HomeAppSettingActivity, so it must be set in onCreate before any item
+	 * is clicked.
+	 */
+	private static Activity currentActivity;
+
+	private boolean wifiDisabledPending;
+	/**
+	 * True when the outstanding location permission request (19) came from the Wi-Fi item. It
+	 * selects the branch in onRequestPermissionsResult.
+	 */
+	private boolean wifiPermissionPending;
+	/**
+	 * Chooses the flow after the return from app details with the permission granted (request 45).
+	 * True resumes Wi-Fi; false opens the Bluetooth setting.
+	 */
+	private boolean wifiConnectPending;
+
+	protected ResultCallback resultCallback;
+
+
+	/**
+	 * The flag is written with commit() so it is stored before finish() runs. This resets the true
+	 * value written when power off was requested.
+	 */
+	private void disconnectAndFinish() {
+		CameraService cameraService = ConnectionManager.getService(context, true);
+		if (cameraService != null) {
+			cameraService.disconnect();
+		}
+
+		AppContainer.getCameraState().setCameraInfo(null);
+
+		SharedPreferences preference = androidx.preference.g_2.c(context);
+		SharedPreferences.Editor editor = preference.edit();
+		editor.putBoolean("NoDeviceDisconnectedMessageKey", false).commit();
+
+		finish();
+	}
+
+	@Override
+	protected void onCameraActivityResult(int inRequest, int inResult, Intent inData) {
+		super.onCameraActivityResult(inRequest, inResult, inData);
+
+		// Back from the Wi-Fi panel
+		if( 43 == inRequest ) {
+			DeviceService deviceService = settingViewModel.getService();
+			// A null service skips the Wi-Fi check and opens the QR reader (request 1). Wi-Fi that
+			// is still off shows the dialog again, which reopens the panel.
+			if( (deviceService != null) && !deviceService.isWifiEnabled() ) {
+				DialogManager.showDialog(currentActivity, CameraAppEvent.ON_WIFI_DISABLED, null);
+			} else {
+				dispatchActivityResultLaunch(new Intent(getApplication(), QrCodeReaderVisionActivity.class), 1);
+			}
+		} else if( 10 == inRequest ) {
+			// On return from location settings (request 10), the same order applies as
+			// ON_WIFI_CONNECT_SELECT in onCameraEventNoop: location service first, then Wi-Fi.
+			if(!AppUtils.isLocationServiceEnabled(context)) {
+				DialogManager.showDialog(currentActivity, CameraAppEvent.ON_LOCATION_SERVICE_DISABLED, null);
+			} else {
+				DeviceService deviceService = settingViewModel.getService();
+				if( (deviceService != null) && !deviceService.isWifiEnabled() ) {
+					DialogManager.showDialog(currentActivity, CameraAppEvent.ON_WIFI_DISABLED, null);
+				} else {
+					dispatchActivityResultLaunch(new Intent(getApplication(), QrCodeReaderVisionActivity.class), 1);
+				}
+			}
+		} else if( 45 == inRequest && AppUtils.hasPermission(AppUtils.PermissionType.LOCATION, context) ) {
+			// Back from the app details settings with the location permission granted
+			if( wifiConnectPending ) {
+				// Cleared before the dialog, so a later return on request 45 takes the Bluetooth
+				// path.
+				wifiConnectPending = false;
+
+				DialogManager.showDialog(currentActivity, CameraAppEvent.ON_WIFI_CONNECT_SELECT, null);
+			} else {
+				final Intent btIntent = new Intent(context, BluetoothSettingActivity.class);
+				btIntent.putExtra("BluetoothSettingType", BluetoothSettingActivity.SettingType.TYPE_SETTING_MENU.code);
+				// Request 31 is the code whose result processActivityResult reads for the
+				// Bluetooth outcome.
+				dispatchActivityResultLaunch(btIntent, 31);
+			}
+		} else {
+			// Forward
+			AppSettingPrefsFragment prf = (AppSettingPrefsFragment) l0().j0("NewAppSettingPrefsFragment");
+			// Every other request goes to the fragment found by the tag set in onCreate, including
+			// 45 while the permission is still missing. If that fragment is not attached, the
+			// result is dropped.
+			if( null != prf ) {
+				prf.processActivityResult(inRequest, inResult, inData);
+			}
+		}
+	}
+
+	@Override
+	public void onCameraEventDispatch(CameraAppEvent inEvent){
+		// These two events are consumed here and never reach super. Their follow-up runs in
+		// onCameraEventNoop and onCameraEventHandled.
+		switch (inEvent) {
+			case ON_WIFI_CONNECT_SELECT:
+			case ON_WIFI_DISABLED:
+				break;
+			default:
+				super.onCameraEventDispatch(inEvent);
+				break;
+		}
+	}
+
+
+	public void onClickBackButton(View inView) {
+		finish();
+	}
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(2131492979);
+
+		// Set before anything can show a dialog, since every dialog is shown on currentActivity.
+		currentActivity = this;
+
+		resultCallback = new ResultCallback();
+		settingViewModel.setResultCallback(resultCallback);
+
+		if( cameraService.isBluetoothConnected() ) {
+			settingViewModel.setAutoSendEnabled(false);
+		}
+
+		FragmentManager manager = l0();
+		FragmentTransaction trans = manager.p();
+		// The tag must match the lookups in onCameraActivityResult and forwardActivityResult.
+		trans.q(android.R.id.content, new AppSettingPrefsFragment(), "NewAppSettingPrefsFragment");
+		trans.h();
+
+		Intent intent = this.getIntent();
+		if( intent != null ) {
+			// Opened from a push alert, the information screen is launched at once with request 4.
+			boolean toInformation = intent.getBooleanExtra("PushAlertMove", false);
+			if( toInformation ) {
+				Intent infIntent = new Intent(this, InformationActivity.class);
+				dispatchActivityResultLaunch(infIntent, 4);
+			}
+		}
+	}
+
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+
+	/**
+	 * Handles the result of the location permission request made for the Bluetooth or the Wi-Fi setting.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+		if (19 == requestCode) {
+			// In the case of Wifi permission setting
+			if(wifiPermissionPending == true) {
+				// Cleared first, so the next request defaults to the Bluetooth branch. An empty
+				// grantResults counts as denied.
+				wifiPermissionPending = false;
+	
+				if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
+					DialogManager.showDialog(currentActivity, CameraAppEvent.ON_WIFI_CONNECT_SELECT, null);
+				} else {
+					DialogManager.showDialog(currentActivity, CameraAppEvent.ON_GPS_PERMISSION_DENIED_FOR_WIFI, null);
+				}
+			} else {
+				if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
+					// When granted, open the Bluetooth setting.
+					final Intent btIntent = new Intent(context, BluetoothSettingActivity.class);
+					btIntent.putExtra("BluetoothSettingType", BluetoothSettingActivity.SettingType.TYPE_SETTING_MENU.code);
+					dispatchActivityResultLaunch(btIntent, 31);
+				} else {
+					DialogManager.showDialog(currentActivity, CameraAppEvent.ON_GPS_PERMISSION_DENIED, null);
+				}
+			}
+		}
+	}
+
+
+	@Override
+	protected BaseViewModel getSessionArgs() {
+		return settingViewModel;
+	}
+
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		if (wifiDisabledPending) {
+			wifiDisabledPending = false;
+		}
+	}
+
+
+	@Override
+	public void onCameraEventNoop(CameraAppEvent inEvent){
+		switch(inEvent){
+	
+			case ON_WIFI_CONNECT_SELECT:
+				// Order matters: location service (fixed via request 10), then Wi-Fi (request 43),
+				// and only then the QR reader with request 1. A null service skips the Wi-Fi
+				// check.
+				if(!AppUtils.isLocationServiceEnabled(context)) {
+					DialogManager.showDialog(currentActivity, CameraAppEvent.ON_LOCATION_SERVICE_DISABLED, null);
+				} else {
+					DeviceService deviceService = settingViewModel.getService();
+					if( (deviceService != null) && !deviceService.isWifiEnabled() ) {
+						DialogManager.showDialog(currentActivity, CameraAppEvent.ON_WIFI_DISABLED, null);
+					} else {
+						dispatchActivityResultLaunch(new Intent(getApplication(), QrCodeReaderVisionActivity.class), 1);
+					}
+				}
+				break;
+
+			default:
+				super.onCameraEventNoop(inEvent);
+				break;
+		}
+	}
+
+
+	@Override
+	public void onCameraEventHandled(CameraAppEvent inEvent){
+		switch(inEvent){
+	
+			case ON_WIFI_CONNECT_SELECT:
+				// Request 13. processActivityResult treats any return from this screen as an
+				// access point connect and finishes, whatever the result code.
+				dispatchActivityResultLaunch(new Intent(Settings.ACTION_WIFI_SETTINGS), 13);
+				break;
+		
+			case ON_POWER_OFF_SELECT:
+			case ON_BT_AUTOSEND_NOT_SEND_IMAGE_POWEROFF:
+				if (settingViewModel != null) {
+					SharedPreferences preference = androidx.preference.g_2.c(context);
+					SharedPreferences.Editor editor = preference.edit();
+					// Set before requestPowerOff. ResultCallback or the ON_CFEXPRESS_TEMPERATURE
+					// handler sets it back to false.
+					editor.putBoolean("NoDeviceDisconnectedMessageKey", true).commit();
+
+					settingViewModel.requestPowerOff();
+				}
+				break;
+		
+			// Location service is off
+			case ON_LOCATION_SERVICE_DISABLED:
+				// Request 10. On return, onCameraActivityResult checks the location service again.
+				dispatchActivityResultLaunch(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 10);
+				break;
+
+			case ON_WIFI_DISABLED:
+				// Nothing in this class reads this flag except onResume, which clears it.
+				wifiDisabledPending = true;
+				// Open the Wi-Fi panel of Android.
+				dispatchActivityResultLaunch(new Intent(Settings.Panel.ACTION_WIFI), 43);
+				break;
+
+			// When the location permission is denied, open the app details settings
+			case ON_GPS_PERMISSION_DENIED:
+				// packName is declared in this case and reused in the next, because switch cases
+				// share one scope. Both denials open app details with request 45, and
+				// wifiConnectPending then picks the flow.
+				String packName = "package:" + getPackageName();
+				dispatchActivityResultLaunch(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(packName)), 45);
+			break;
+
+			case ON_GPS_PERMISSION_DENIED_FOR_WIFI:
+				packName = "package:" + getPackageName();
+				dispatchActivityResultLaunch(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(packName)), 45);
+				break;
+
+			case ON_CFEXPRESS_TEMPERATURE:
+				disconnectAndFinish();
+				break;
+
+			default:
+				super.onCameraEventHandled(inEvent);
+				break;
+		}
+	}
+
+
+	/**
+	 * Receives the power-off outcome from the view model it is set on in onCreate. resultMessage
+	 * must be non-null; matching ignores case.
+	 */
+	public class ResultCallback{
+		public void onResult(String resultMessage){
+			// Based upon result will perform pop
+			if(resultMessage.equalsIgnoreCase("ok")){
+				disconnectAndFinish();
+			}else if(resultMessage.equalsIgnoreCase("err_temperature")){
+				// Handling this dialog leads to disconnectAndFinish via onCameraEventHandled.
+				DialogManager.showDialog(currentActivity, CameraAppEvent.ON_CFEXPRESS_TEMPERATURE, null);
+			}else{
+				DialogManager.showDialog(currentActivity, CameraAppEvent.ON_CAMERA_SETTING_NET_ERROR, null);
+				SharedPreferences preference = androidx.preference.g_2.c(context);
+				SharedPreferences.Editor editor = preference.edit();
+				// Reset so the disconnected message is no longer suppressed after a failed power
+				// off.
+				editor.putBoolean("NoDeviceDisconnectedMessageKey", false).commit();
+			}
+		}
+	}
+
+
+	@Override
+	protected void saveAndCleanup() {
+		super.saveAndCleanup();
+		// Cleared here, which is why other code checks settingViewModel for null.
+		resultCallback = null;
+		if (settingViewModel != null) {
+			settingViewModel.release();
+			settingViewModel = null;
+		}
+	}
+
+
+	/**
+	 * Preference fragment for the app setting menu.
+	 */
+	public static class AppSettingPrefsFragment extends androidx.preference.d_2 {
+
+		private RecyclerView recyclerView = null;
+		private androidx.activity.result.c_2<Intent> bluetoothLauncher;
+		private androidx.activity.result.c_2<Intent> settingsLauncher;
+		private SharedPreferences preferences;
+		private BroadcastReceiver messageReceiver;
+
+		/**
+		 * Each launcher carries its request code in the lambda, so results reach
+		 * forwardActivityResult like request codes: 4 for Bluetooth, 31 for the other screens. A
+		 * null result is ignored.
+		 */
+		private androidx.activity.result.c_2<Intent> createActivityLauncher(int requestCode) {
+			return B1(
+					new h.c_2(),
+					result -> onLauncherResult(requestCode, result));
+		}
+
+		private void onLauncherResult(int requestCode, androidx.activity.result.a_2 result) {
+			if (result == null) {
+				return;
+			}
+			int resultCode = result.b();
+			Intent resultData = result.a();
+			forwardActivityResult(requestCode, resultCode, resultData);
+		}
+
+		/**
+		 * Listeners cast currentActivity, so HomeAppSettingActivity must have run onCreate first.
+		 */
+		private void bindPreferences(String inRootKey) {
+			k2(2131886085, inRootKey);
+
+			preferences = androidx.preference.g_2.c(r());
+
+			// BT Usage
+			c("ImageApp.Bluetooth.Setting").N0(new Preference.e_2() {
+				// Both flags are cleared before the permission check, so a later result on request
+				// 19 or 45 takes the Bluetooth path.
+				@Override
+				public boolean a(Preference preference) {
+					((HomeAppSettingActivity) currentActivity).wifiPermissionPending = false;
+					((HomeAppSettingActivity) currentActivity).wifiConnectPending = false;
+
+					// Without the location permission, ask the user for it first.
+					if( !AppUtils.hasPermission(AppUtils.PermissionType.LOCATION, r()) ) {
+						DialogManager.showDialog(currentActivity, CameraAppEvent.ON_GPS_PERMISSION_CONFIRM, null);
+						return false;
+					}
+					final Intent btIntent = new Intent(r(), BluetoothSettingActivity.class);
+					btIntent.putExtra("BluetoothSettingType", BluetoothSettingActivity.SettingType.TYPE_SETTING_MENU.code);
+					bluetoothLauncher.a(btIntent);
+					return false;
+				}
+			});
+
+			c("ImageApp.Wi-Fi.Setting").N0(new Preference.e_2() {
+				// Both flags are set even when the permission is already granted.
+				// ON_WIFI_CONNECT_SELECT then continues in onCameraEventNoop or
+				// onCameraEventHandled.
+				@Override
+				public boolean a(Preference preference) {
+					((HomeAppSettingActivity) currentActivity).wifiPermissionPending = true;
+					((HomeAppSettingActivity) currentActivity).wifiConnectPending = true;
+
+					// Without the location permission, ask the user for it first.
+					if( !AppUtils.hasPermission(AppUtils.PermissionType.LOCATION, r()) ) {
+						DialogManager.showDialog(currentActivity, CameraAppEvent.ON_GPS_PERMISSION_CONFIRM, null);
+						return false;
+					}
+
+					DialogManager.showDialog(currentActivity, CameraAppEvent.ON_WIFI_CONNECT_SELECT, null);
+					return false;
+				}
+			});
+
+			c("ImageApp.Power.Off").N0(new Preference.e_2() {
+				@Override
+				public boolean a(Preference preference) {
+					// With Bluetooth enabled and connected, power off is sent over Bluetooth
+					// without confirmation. Otherwise the confirmation dialog leads to
+					// requestPowerOff on the view model.
+					if (((HomeAppSettingActivity) currentActivity).cameraService.isBluetoothEnabled()
+							&& ((HomeAppSettingActivity) currentActivity).cameraService.isBluetoothConnected()) {
+						((HomeAppSettingActivity) currentActivity).cameraService.sendCommand(42, BtCommand.POWER_OFF);
+					} else {
+						// Confirm the power off; handled in onCameraEventHandled()
+						DialogManager.showDialog(currentActivity, CameraAppEvent.ON_POWER_OFF_SELECT, null);
+					}
+					return false;
+				}
+			});
+
+			// App Setting
+			c("ImageApp.App.Function").N0(new Preference.e_2() {
+				@Override
+				public boolean a(Preference preference) {
+					Intent intent = new Intent(r(), AppSettingActivity.class);
+					settingsLauncher.a(intent);
+					return false;
+				}
+			});
+			
+			// Information
+			c("ImageApp.Info.Setting").N0(new Preference.e_2() {
+				@Override
+				public boolean a(Preference preference) {
+					Intent intent = new Intent(r(), InformationActivity.class);
+					settingsLauncher.a(intent);
+					return false;
+				}
+			});
+
+			// Firmware update
+			c("ImageApp.FW.update").N0(new Preference.e_2() {
+				@Override
+				public boolean a(Preference preference) {
+					ConnectivityManager manager = (ConnectivityManager) r().getSystemService(Context.CONNECTIVITY_SERVICE);
+					if( AppUtils.isNetworkConnected(r()) ) {
+						Intent intent = new Intent(r(), FwUpdateActivity.class);
+						intent.putExtra("TRANSITION_BY_MENU", true);
+						settingsLauncher.a(intent);
+					} else {
+						DialogManager.showDialogOnUiThread(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
+							@Override
+							public void onSetup() {
+								DialogManager.callSetTextResId(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, 2131297398, 2131690996);
+							}	
+						});
+					}
+					return false;
+				}
+			});
+			
+			// PrivacyPolicy
+			c("LUMIXSync.PrivacyPolicy").N0(new Preference.e_2() {
+				@Override
+				public boolean a(Preference preference) {
+					Intent intent = new Intent(r(), PrivacyPolicyActivity.class);
+					settingsLauncher.a(intent);
+					return false;
+				}
+			});
+
+			// Help
+			c("ImageApp.Help.Function").N0(new Preference.e_2() {
+				@Override
+				public boolean a(Preference preference) {
+					Intent intent = new Intent(r(), HelpActivity.class);
+					settingsLauncher.a(intent);
+					return false;
+				}
+			});
+
+			// Terms
+			c("ImageApp.Setup.Terms").N0(new Preference.e_2() {
+				@Override
+				public boolean a(Preference preference) {
+					Intent intent = new Intent(r(), MenuTermsActivity.class);
+					settingsLauncher.a(intent);
+					return false;
+				}
+			});
+
+			// ICP number
+			c("LUMIXSync.ICPNumber").N0(new Preference.e_2() {
+				@Override
+				public boolean a(Preference preference) {
+					Uri prmUri = Uri.parse(r().getString(2131691041));
+					Intent intent = new Intent(Intent.ACTION_VIEW, prmUri);
+					settingsLauncher.a(intent);
+					return false;
+				}
+			});
+		}
+
+
+		/**
+		 * Registered in Y0 and unregistered in Z0. Each Y0 creates a new receiver, so the two
+		 * calls must stay paired.
+		 */
+		private void registerMessageReceiver() {
+			messageReceiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					if (intent == null) {
+						return;
+					}
+
+					// Refresh the list when a push message arrives
+					boolean fb_message = intent.getBooleanExtra("FirebaseMessage", false);
+					if (fb_message == true) {
+						// Relies on recyclerView having been set in d2.
+						recyclerView.getAdapter().j();
+						intent.putExtra("FirebaseMessage", false);
+					}
+				}
+			};
+
+			// From API 33 the export flag is passed; RECEIVER_NOT_EXPORTED keeps broadcasts from
+			// other apps out.
+			if (Build.VERSION.SDK_INT >= 33) {
+				r().registerReceiver(messageReceiver, new IntentFilter("MessagingService"), Context.RECEIVER_NOT_EXPORTED );
+			} else {
+				r().registerReceiver(messageReceiver, new IntentFilter("MessagingService"));
+			}
+		}
+
+
+		@Override
+		public void B0(Bundle inSavedInstanceState) {
+			super.B0(inSavedInstanceState);
+
+			// Both launchers exist here before any preference can be clicked.
+			bluetoothLauncher = createActivityLauncher(4);
+			settingsLauncher = createActivityLauncher(31);
+		}
+
+
+		@Override
+		public void c2(Bundle savedInstanceState, String inRootKey) {
+			bindPreferences(inRootKey);
+		}
+
+
+		@Override
+		public void Y0() {
+			if (null != c("ImageApp.Bluetooth.Setting")
+					&& null != preferences) {
+
+				boolean isBluetoothOn = preferences.getBoolean("Bluetooth", false);
+				c("ImageApp.Bluetooth.Setting").Q0(isBluetoothOn ? "ON" : "OFF");
+			}
+
+			// The power off item is shown only while a camera is set
+			if (null == AppContainer.getCameraState().getCameraInfo()) {
+				if (null != c("ImageApp.Power.Off")) {
+					Preference preferencePowerOff = c("ImageApp.Power.Off");
+
+					PreferenceGroup customPreference2 = Y1();
+					if (customPreference2 != null && preferencePowerOff != null) {
+						customPreference2.i1(preferencePowerOff);
+					}
+				}
+			}
+
+			if (!AppUtils.isIcpNumberRequired()) {
+				if (null != c("LUMIXSync.ICPNumber")) {
+					Preference preferenceIcpNumber = c("LUMIXSync.ICPNumber");
+
+					PreferenceGroup customPreference = Y1();
+					if (customPreference != null && preferenceIcpNumber != null) {
+						customPreference.i1(preferenceIcpNumber);
+					}
+				}
+			}
+
+			super.Y0();
+
+			// The list is refreshed on every Y0 before listening for push messages.
+			recyclerView.getAdapter().j();
+			registerMessageReceiver();
+		}
+
+
+		@Override
+		public void Z0() {
+			// Unregistering a receiver that is not registered throws IllegalArgumentException, so
+			// this must follow a Y0.
+			r().unregisterReceiver(messageReceiver);
+
+			super.Z0();
+		}
+
+
+		/**
+		 * Pads the list by a fifteenth of the screen height, or of the width in landscape or when the width is smaller on a tablet.
+		 */
+		@Override
+		public RecyclerView d2(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+
+			recyclerView = super.d2(arg0, arg1, arg2);
+
+			if(null != recyclerView) {
+
+				Resources resource = r().getResources();
+				DisplayMetrics displayMetrics = resource.getDisplayMetrics();
+
+				Configuration config = T().getConfiguration();
+
+				// Integer division. Phone 1080x1920 portrait: 1920/15 = 128. The same phone in
+				// landscape uses width: 1920/15 = 128. Tablet 1600x2560: min(170, 106) = 106.
+				int prefPadding = displayMetrics.heightPixels / 15;
+
+				if (AppUtils.isTablet(r())) {
+					if(prefPadding > displayMetrics.widthPixels / 15){
+						prefPadding = displayMetrics.widthPixels / 15;
+					}
+				} else if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+					prefPadding = displayMetrics.widthPixels / 15;
+				}
+				// The same value is used as bottom padding and as the Y offset.
+				recyclerView.setPadding(0, 0, 0, prefPadding);
+				recyclerView.setY(prefPadding);
+			}
+			return recyclerView;
+		}
+
+
+		public void forwardActivityResult(int inRequest, int inResult, Intent inData) {
+
+			BaseBundle bundle = null;
+			if( inData != null ) {
+				bundle = inData.getExtras();
+			}
+			// A result carrying FromImageApp closes the menu and passes the flag up; nothing else
+			// runs.
+			if (null != bundle && bundle.getBoolean("FromImageApp")) {
+
+				if (r() != null && ((HomeAppSettingActivity) r()).getSessionArgs() != null) {
+					((HomeAppSettingActivity) r()).getSessionArgs().getBundle().putBoolean("FromImageApp", true);
+				}
+				r().finish();
+
+			} else {
+				FragmentManager manager = N();
+				// Found by the activity's tag, normally this same instance.
+				AppSettingPrefsFragment prf = (AppSettingPrefsFragment) manager.j0("NewAppSettingPrefsFragment");
+				if (null != prf) {
+					prf.processActivityResult(inRequest, inResult, inData);
+				}
+			}
+		}
+
+
+		public void processActivityResult(int inRequest, int inResult, Intent inData) {
+			// The list is refreshed for every result, before any early return.
+			recyclerView.getAdapter().j();
+
+			if (r() == null
+					|| ((HomeAppSettingActivity) r()).getSessionArgs() == null
+					|| ((HomeAppSettingActivity) r()).getSessionArgs() == null
+					|| ((HomeAppSettingActivity) r()).getSessionArgs().getBundle() == null) {
+				return;
+			}
+
+			Bundle menuBundle = ((HomeAppSettingActivity) r()).getSessionArgs().getBundle();
+
+			// Request 13 is checked before the data tests because its return is handled regardless
+			// of extras.
+			if (inRequest == 13) {
+				menuBundle.putBoolean("APConnect", true);
+				menuBundle.remove("BluetoothPairingSuccess");
+				r().finish();
+				return;
+			}
+
+			if (inData == null) {
+				return;
+			}
+			BaseBundle moveToOtherBundle = inData.getExtras();
+			if (moveToOtherBundle == null) {
+				return;
+			}
+
+			// A move to another screen takes priority over the request-specific handling below.
+			if (((HomeAppSettingActivity) r()).cameraSession.isMoveToOtherRequested(inData)) {
+				if (((HomeAppSettingActivity) r()).getSessionArgs() != null) {
+					((HomeAppSettingActivity) r()).getSessionArgs().getBundle().putString("MoveToOtherKey", "LiveView");
+					r().finish();
+				}
+				return;
+			}
+
+			// Result from the QR reader
+			if( (inRequest == 1) && (inResult == Activity.RESULT_OK) ) {
+				menuBundle.putString("QrKey", moveToOtherBundle.getString("QrKey"));
+				r().finish();
+				return;
+			}
+
+			// Keys are checked in this order: AutoSend, PairingSuccess, PairingClose,
+			// DeviceChanged. The first true one is copied and finishes, except DeviceChanged,
+			// which only marks the bundle. refreshViewModel runs in every case.
+			if (inRequest == 31) {
+				boolean isAutoSend = moveToOtherBundle.getBoolean("BluetoothAutoSend");
+				if (isAutoSend) {
+					menuBundle.putBoolean("BluetoothAutoSend", true);
+					r().finish();
+				} else {
+					// Pairing success
+					boolean isPairingSuccess = moveToOtherBundle.getBoolean("BluetoothPairingSuccess");
+					if (isPairingSuccess) {
+						menuBundle.putBoolean("BluetoothPairingSuccess", true);
+						r().finish();
+					} else {
+						// Pairing close
+						boolean isPairingClose = moveToOtherBundle.getBoolean("BluetoothPairingClose");
+						if (isPairingClose) {
+							menuBundle.putBoolean("BluetoothPairingClose", true);
+							r().finish();
+						} else {
+							// Camera change
+							boolean isDeviceChanged = moveToOtherBundle.getBoolean("DeviceChangedKey");
+							if( isDeviceChanged ) {
+								menuBundle.putBoolean("DeviceChangedKey", true);
+							}
+						}
+					}
+				}
+				((HomeAppSettingActivity) r()).refreshViewModel();
+			} else if (inRequest == 4) {
+				// Camera disconnected
+				boolean isDeviceChanged = moveToOtherBundle.getBoolean("DeviceDisconnectedKey");
+				// Request 4 arrives from the Bluetooth launcher and from the information screen
+				// opened in onCreate.
+				if (isDeviceChanged) {
+					menuBundle.putBoolean("DeviceDisconnectedKey", true);
+					r().finish();
+				}
+			}
+		}
+	}
+}

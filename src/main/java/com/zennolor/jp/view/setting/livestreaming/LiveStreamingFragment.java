@@ -1,0 +1,124 @@
+package com.zennolor.jp.view.setting.livestreaming;
+
+import app.dialog.DialogManager;
+import app.log.AppUtils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.F_2;
+import androidx.fragment.app.Fragment;
+
+import java.util.UUID;
+
+/**
+ * Base for the live streaming fragments. The host must implement OnFragmentInteractionListener,
+ * and getLiveStreamingActivity casts to LiveStreamingActivity.
+ */
+public class LiveStreamingFragment extends Fragment {
+
+    private OnFragmentInteractionListener listener;
+
+
+    @Override
+    public void B0(Bundle savedInstanceState) {
+        super.B0(savedInstanceState);
+    }
+
+    @Override
+    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public LiveStreamingFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * When AppUtils.isSafeToPop is false, the pop is posted to the activity's handler and runs
+     * later. Otherwise it runs at once.
+     */
+    protected void popFragmentSafely() {
+        if (!AppUtils.isSafeToPop(((LiveStreamingActivity)r()).getApplicationContext())) {
+            getLiveStreamingActivity().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    popFragment();
+                }
+            });
+        } else {
+            popFragment();
+        }
+    }
+
+    /**
+     * Acts only when the list holds at least two entries; with one or none nothing is removed.
+     */
+    protected void popFragment() {
+        F_2 fragmentTransaction = N().p();
+        int size = N().u0().size();
+        if (size > 1) {
+            fragmentTransaction.o(N().u0().get(size - 1)).h();
+            fragmentTransaction.s(N().u0().get(size - 2));
+        }
+    }
+
+    /**
+     * Empty hooks that subclasses override as needed.
+     */
+    public void onBleRead(UUID idNum, int status, Bundle data) {
+    }
+
+    public void onBleWrite(UUID cmd, int status) {
+    }
+
+    /**
+     * Ignores the error code and closes all dialogs.
+     */
+    public void dismissProgress(int arg) {
+        DialogManager.dismissAllOnUiThread(getLiveStreamingActivity());
+    }
+
+    public void onDataReceived(Bundle data, String status) {
+
+    }
+
+    @Override
+    public void J0() {
+        super.J0();
+        listener = null;
+    }
+    protected LiveStreamingActivity getLiveStreamingActivity() {
+        return (LiveStreamingActivity) r();
+    }
+
+    protected LiveStreamingSettings getViewModel() {
+        return getLiveStreamingActivity().getViewModel();
+    }
+
+
+
+
+    /**
+     * This interface must be implemented by activities that contain this
+     * fragment.
+     */
+    public interface OnFragmentInteractionListener {
+    }
+
+    @Override
+    public void y0(Context context) {
+        super.y0(context);
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
+        } else {
+            // Fails at once when the host does not implement OnFragmentInteractionListener.
+            throw new RuntimeException(context.toString()
+
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+}
