@@ -1,0 +1,47 @@
+package com.zennolor.jp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.startup.InitializationProvider;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * "Start the app" without a device: mvn -q test -Dtest=StartApp
+ * (name does not match Surefire's default includes, so the normal suite skips it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void launch() throws Exception {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.zennolor.jp.androidx-startup");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(cls, launch).setup().get();
+        System.out.println("Started " + cls.getName() + ", screen:");
+        dump(a.getWindow().getDecorView(), "  ");
+        System.out.println("ProcessLifecycleOwner: "
+                + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState() );
+    }
+
+    private static void dump(View v, String indent) {
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v.getVisibility() == View.VISIBLE && (v.getId() != View.NO_ID || !text.isEmpty())) {
+            String id = v.getId() != View.NO_ID && v.getId() >>> 24 == 0x7f
+                    ? v.getResources().getResourceEntryName(v.getId()) : "";
+            System.out.println(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
