@@ -11,7 +11,7 @@ import scan.Scanner;
 import scan.ScannerOptions;
 import scan.Scanning;
 import scaninput.ScannerInputs;
-import util.Logger;
+import app.log.Logger2;
 import util.PermissionUtil;
 
 import android.Manifest;
@@ -57,7 +57,7 @@ public class QrCodeReaderMLActivity extends BaseActivity {
     }
     // Each detected barcode's raw value is logged and parsed as a QR payload.
     for (Barcode barcode : result.getBarcodes(scanner)) {
-      Logger.log("QR Code", barcode.getRawValue());
+      Logger2.log("QR Code", barcode.getRawValue());
       handleScannedText(barcode.getRawValue());
     }
   }
@@ -85,7 +85,7 @@ public class QrCodeReaderMLActivity extends BaseActivity {
 
   private void checkServicesAndStart() {
     int errorCode = ServiceAvailability.getInstance().checkAvailability(this);
-    Logger.log(getClass().getSimpleName(), "errorCode = " + errorCode);
+    Logger2.log(getClass().getSimpleName(), "errorCode = " + errorCode);
     switch (errorCode) {
     case 0: {
       startCamera();
@@ -106,7 +106,7 @@ public class QrCodeReaderMLActivity extends BaseActivity {
       return;
     }
     default: {
-      Logger.log(getClass().getSimpleName(), "開発者サービスが利用できないので終了");
+      Logger2.log(getClass().getSimpleName(), "開発者サービスが利用できないので終了");
       // Failure is reported through the event path, and handleEvent then finishes with a cancelled
       // result.
       if (handler != null) {
@@ -144,7 +144,7 @@ public class QrCodeReaderMLActivity extends BaseActivity {
       return;
     }
     int resultCode = result.getResultCode();
-    Logger.log(getClass().getSimpleName(), "resultCode = " + resultCode);
+    Logger2.log(getClass().getSimpleName(), "resultCode = " + resultCode);
     finishWithResult(false);
   }
 

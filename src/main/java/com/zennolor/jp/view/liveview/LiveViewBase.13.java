@@ -8,7 +8,7 @@ import app.renrotro.ConnectedCamera;
 import app.camera.CameraResponse;
 import app.config.CamConfigFAS;
 import app.data.parse.SpriteDecoder;
-import app.log.AppLog;
+import app.log.Logger2;
 import app.log.SyncLock;
 import app.store.AppContainer;
 import com.zennolor.jp.service.CameraService;
@@ -76,7 +76,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CamConfigFAS
 
         @Override
         public void onPinchEnd(Point firstPoint, Point secondPoint) {
-            AppLog.debug("PINCH-EVENT","OnSurfacePinchEndEvent");
+            Logger2.debug("PINCH-EVENT","OnSurfacePinchEndEvent");
             if (touchEnabled || isRemoteConnected()) {
                 // When live view or the camera is ready, the pinch is forwarded with no lock, page
                 // or shutter checks.
@@ -109,7 +109,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CamConfigFAS
 
         @Override
         public void onPinchStart(Point firstPoint, Point secondPoint) {
-            AppLog.debug("PINCH-EVENT","OnSurfacePinchStartEvent");
+            Logger2.debug("PINCH-EVENT","OnSurfacePinchStartEvent");
             if (touchEnabled || isRemoteConnected()) {
                 if (isLiveViewReady() || isCameraReady2()) {
                     pushTouchData(TouchEventType.PINCH_START, firstPoint.x, firstPoint.y, secondPoint.x, secondPoint.y, false);
@@ -129,7 +129,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CamConfigFAS
 
         @Override
         public void onPinchMove(Point secondPoint, Point firstPoint) {
-            AppLog.debug("PINCH-EVENT","OnSurfacePinchMoveEvent");
+            Logger2.debug("PINCH-EVENT","OnSurfacePinchMoveEvent");
             if (touchEnabled || isRemoteConnected()) {
                 if (isLiveViewReady() || isCameraReady2()) {
                     // The first parameter's coordinates are always sent first, whatever the
@@ -278,7 +278,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CamConfigFAS
 
         @Override
         public void onTouchUp(int i, int i2) {
-            AppLog.info("LiveViewLumixBaseViewModel","OnSurfaceTouchUpEvent[0]");
+            Logger2.info("LiveViewLumixBaseViewModel","OnSurfaceTouchUpEvent[0]");
             // A gesture that starts while dirty is set is ignored for both down and up. A visible
             // page allows touch even when touchEnabled is false.
             if ((touchEnabled || isPageVisible()) && !dirty) {
@@ -289,9 +289,9 @@ public abstract class LiveViewBase extends BaseViewModel implements CamConfigFAS
                 // this state.
                 if (isShutterReady()) {
                     if (flashFired2) {
-                        AppLog.info("LiveViewLumixBaseViewModel","OnSurfaceTouchUpEvent[1]");
+                        Logger2.info("LiveViewLumixBaseViewModel","OnSurfaceTouchUpEvent[1]");
                         if (isTouchAeOrPinpoint() || afState == 1 || afState == 2) {
-                            AppLog.info("LiveViewLumixBaseViewModel","OnSurfaceTouchUpEvent[2]");
+                            Logger2.info("LiveViewLumixBaseViewModel","OnSurfaceTouchUpEvent[2]");
                             setDisplayRotated(false);
                             if (afState != 0) {
                                 aeLockEnabled.setValue(Boolean.FALSE);
@@ -358,7 +358,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CamConfigFAS
 
         @Override
         public void onTouchDown(final int i, final int i2) {
-            AppLog.info("LiveViewLumixBaseViewModel","OnSurfaceTouchDownEvent[0]");
+            Logger2.info("LiveViewLumixBaseViewModel","OnSurfaceTouchDownEvent[0]");
             // Any touch turns the self-timer off, even a touch that is later ignored because touch
             // is disabled or dirty is set.
             setSelfTimerActive(false);
@@ -392,9 +392,9 @@ public abstract class LiveViewBase extends BaseViewModel implements CamConfigFAS
                             && !isTouchAfEnabled() && !isTouchShutterEnabled() && !isHalfPressed() && !isFocusLocked()) {
                         return;
                     }
-                    AppLog.info("LiveViewLumixBaseViewModel","OnSurfaceTouchDownEvent[1]");
+                    Logger2.info("LiveViewLumixBaseViewModel","OnSurfaceTouchDownEvent[1]");
                     if(isTouchAeOrPinpoint()){
-                        AppLog.info("LiveViewLumixBaseViewModel","OnSurfaceTouchDownEvent[3]burst");
+                        Logger2.info("LiveViewLumixBaseViewModel","OnSurfaceTouchDownEvent[3]burst");
                         setDisplayRotated(true);
                         // A touch-AE or pinpoint frame is applied during a burst only if burst
                         // touch is allowed. Otherwise it is applied only when the camera is not
@@ -456,7 +456,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CamConfigFAS
                         }).start();
 
                     } else {
-                        AppLog.info("LiveViewLumixBaseViewModel","OnSurfaceTouchDownEvent[3]");
+                        Logger2.info("LiveViewLumixBaseViewModel","OnSurfaceTouchDownEvent[3]");
                         setCaptureInProgress(true);
                         updateTouchAfState(false);
                         new Thread(new Runnable() {
@@ -567,7 +567,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CamConfigFAS
                 // Device watching is paused while keep-alives are being sent. It is restarted
                 // after the loop ends, whether the loop ended by a stop request or a failed reply.
                 LiveViewBase.this.cameraService.pauseDeviceWatch();
-                AppLog.info("LiveViewLumixBaseViewModel_B","KeepAlive[PauseDeviceWatch]");
+                Logger2.info("LiveViewLumixBaseViewModel_B","KeepAlive[PauseDeviceWatch]");
             }
             // Sends a keep-alive every 500 ms; the first failed reply ends the loop.
             while (!this.stopRequested) {
@@ -577,11 +577,11 @@ public abstract class LiveViewBase extends BaseViewModel implements CamConfigFAS
                     // overlaps with other code that synchronizes on the same lock.
                     synchronized (SyncLock.getLock()) {
                         CameraReply rInfo = LiveViewBase.this.session.requestInfo("keep_alive", 5, 1000);
-                        AppLog.info("LiveViewLumixBaseViewModel_B","KeepAlive[]");
+                        Logger2.info("LiveViewLumixBaseViewModel_B","KeepAlive[]");
                         if (rInfo != null) {
                             continue;
                         }
-                        AppLog.info("LiveViewLumixBaseViewModel_B","KeepAlive[error]");
+                        Logger2.info("LiveViewLumixBaseViewModel_B","KeepAlive[error]");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -591,7 +591,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CamConfigFAS
             }
             if (LiveViewBase.this.cameraService != null) {
                 LiveViewBase.this.cameraService.startDeviceWatch();
-                AppLog.info("LiveViewLumixBaseViewModel_B","KeepAlive[StartDeviceWatch]");
+                Logger2.info("LiveViewLumixBaseViewModel_B","KeepAlive[StartDeviceWatch]");
             }
 
         }

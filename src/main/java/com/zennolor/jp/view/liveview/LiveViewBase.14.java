@@ -15,7 +15,7 @@ import app.camera.ZoomPosition;
 import app.camera.ZoomSettings;
 import app.camera.ZoomState;
 import control.CameraController;
-import log.Logger;
+import app.log.Logger2;
 import com.zennolor.jp.view.liveview.lv_parts.IndexedImage;
 import com.zennolor.jp.view.liveview.lv_parts.LevelView;
 import com.zennolor.jp.view.liveview.lv_parts.OverlayView;
@@ -506,7 +506,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraContro
 			final CameraResponse response = session.setSetting("change_disp_mag",
 					String.valueOf(scaleValue.multiply(new BigDecimal(100)).setScale(1, BigDecimal.ROUND_HALF_UP).intValue()), null);
 			if (response.isSuccess() == false) {
-				Logger.d("LiveViewLumixBaseViewModel", "changeScale error.");
+				Logger2.d("LiveViewLumixBaseViewModel", "changeScale error.");
 				return;
 			}
 
@@ -543,7 +543,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraContro
 			// A failure is only logged and nothing is retried.
 			CameraResponse response = session.sendCommand(null, "oneshot_af", null);
 			if (response.isSuccess() == false) {
-				Logger.d("LiveViewLumixBaseViewModel", "MF assist position setting error.");
+				Logger2.d("LiveViewLumixBaseViewModel", "MF assist position setting error.");
 				return;
 			}
 		}
@@ -567,7 +567,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraContro
 			String param = assistMode + "/" + String.valueOf(x) + "/" + String.valueOf(y);
 			final CameraResponse response = session.setAssistDisplay(type.toString(), param);
 			if (response.isSuccess() == false) {
-				Logger.d("LiveViewLumixBaseViewModel", "changeAssistModeCommon error.");
+				Logger2.d("LiveViewLumixBaseViewModel", "changeAssistModeCommon error.");
 				return;
 			}
 			if (handler != null) {
@@ -600,7 +600,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraContro
 				// ドラッグをコントロール
 				final CameraResponse response = session.drag(playAction.toString(), param);
 				if (response.isSuccess() == false) {
-					Logger.d("LiveViewLumixBaseViewModel", "dragCommon error.");
+					Logger2.d("LiveViewLumixBaseViewModel", "dragCommon error.");
 					return;
 				}
 				if (isUpdate && handler != null) {
@@ -633,7 +633,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraContro
 
 				final CameraResponse response = session.pinch(playAction.toString(), param);
 				if (response.isSuccess() == false) {
-					Logger.d("LiveViewLumixBaseViewModel", "pinchCommon error.");
+					Logger2.d("LiveViewLumixBaseViewModel", "pinchCommon error.");
 					return;
 				}
 
@@ -650,7 +650,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraContro
 								disableAssistModeAsync();
 							}
 
-							Logger.d("LiveViewLumixBaseViewModel", "###### cgiCamCtrlAsstDisp : " + playAction
+							Logger2.d("LiveViewLumixBaseViewModel", "###### cgiCamCtrlAsstDisp : " + playAction
 									.toString());
 							applyLiveViewInfo(response);
 
@@ -675,7 +675,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraContro
 
 				final CameraResponse resp = session.pinch(playAction.toString(), param);
 				if (resp.isSuccess() == false) {
-					Logger.d("LiveViewLumixBaseViewModel", "pinchCommon error.");
+					Logger2.d("LiveViewLumixBaseViewModel", "pinchCommon error.");
 					return;
 				}
 				// Unlike handlePinch, this only ends assist display and applies no other response

@@ -20,7 +20,7 @@ import control.CameraController;
 import model.CameraInfo;
 import app.store.AppContainer;
 import util.DeviceUtils;
-import util.Logger;
+import app.log.Logger2;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -719,7 +719,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraContro
 
     public void setMenuRunning(boolean running) {
         menuRunning = running;
-        Logger.debug("LiveViewLumixBaseViewModel", "setMenuRunning() = " + menuRunning);
+        Logger2.debug("LiveViewLumixBaseViewModel", "setMenuRunning() = " + menuRunning);
     }
 
     /**
@@ -767,7 +767,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraContro
                         // Only a failure is handled here: the picture listener, if any, gets the
                         // storage status, and the capture-in-progress flag is cleared.
                         if (!finalResult.isSuccess()) {
-                            Logger.warn("LiveViewLumixBaseViewModel_B",
+                            Logger2.warn("LiveViewLumixBaseViewModel_B",
                                     "OnShutterEnd[fail]");
                             if (pictureListener != null) {
                                 int status = getStorageStatus();

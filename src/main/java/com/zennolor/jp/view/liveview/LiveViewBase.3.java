@@ -25,7 +25,7 @@ import device.CameraManager;
 import monitor.CameraMonitor;
 import remote.CameraServiceProvider;
 import status.CameraStatus;
-import util.AppLog;
+import app.log.Logger2;
 import app.log.AppUtils;
 
 import com.zennolor.jp.service.CameraService;
@@ -528,7 +528,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraMonito
      * タッチキャプチャーON/OFF
      */
     public void onTouchCaptureToggle() {
-        AppLog.track(3158037, "");
+        Logger2.event(3158037, "");
         // While auto-locked, the tap only wakes the display and does not toggle touch capture.
         if (isAutoLocked()) {
             // Camera commands here run on their own thread so the calling thread is not blocked by
@@ -696,7 +696,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraMonito
      */
     public void onVideoRecord() {
         if (isPictureCapturing() || isSelfTimering()) {
-            AppLog.info("LiveViewLumixBaseViewModel", "OnVideoRec Cancel (IsPictureCapturing() || IsSelfTimering())");
+            Logger2.info("LiveViewLumixBaseViewModel", "OnVideoRec Cancel (IsPictureCapturing() || IsSelfTimering())");
             return;
         }
 
@@ -732,7 +732,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraMonito
         // Exposure levels 0 and 2 cancel the request, per the log while the focus button is held,
         // and re-enable the aspect control.
         if (getExposureLevel() == 0 || getExposureLevel() == 2) {
-            AppLog.debug("LiveViewLumixBaseViewModel", "フォーカスボタン押下中はキャンセル");
+            Logger2.debug("LiveViewLumixBaseViewModel", "フォーカスボタン押下中はキャンセル");
             aspectEnabled.set(Boolean.TRUE);
             return;
         }
@@ -806,7 +806,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraMonito
 
             CameraResponse res = session.setSetting("af_ae_lock", "off", null);
             if (!res.isSuccess()) {
-                AppLog.debug("LiveViewLumixBaseViewModel", "changeAssistMode afAeLock off error.");
+                Logger2.debug("LiveViewLumixBaseViewModel", "changeAssistMode afAeLock off error.");
                 return;
             }
             session.requestFocusMode(FocusMode.MfAssist.toString());
@@ -899,7 +899,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraMonito
             public void run() {
                 CameraResponse res = LiveViewBase.this.session.sendCommand(null, "capture_cancel", null);
                 if (!res.isSuccess()) {
-                    AppLog.warn("LiveViewLumixBaseViewModel", "Capture cancel fail.");
+                    Logger2.warn("LiveViewLumixBaseViewModel", "Capture cancel fail.");
                 }
                 LiveViewBase.this.afReleased = false;
             }
@@ -919,7 +919,7 @@ public abstract class LiveViewBase extends BaseViewModel implements CameraMonito
             // disableAssistModeAsync.
             final CameraResponse response = session.sendPosition(Lastpage2.toString(), position);
             if (!response.isSuccess()) {
-                AppLog.debug("LiveViewLumixBaseViewModel", "doubleTapCommon error.");
+                Logger2.debug("LiveViewLumixBaseViewModel", "doubleTapCommon error.");
                 doubleTapSucceeded = false;
             } else {
                 doubleTapSucceeded = true;

@@ -20,7 +20,7 @@ import event.EventNotifier;
 import app.renrotro.CameraState;
 import app.store.AppContainer;
 import app.log.AppUtils;
-import util.Logger;
+import app.log.Logger2;
 import app.base.BaseViewModel;
 import viewmodel.ObservableValue;
 
@@ -426,7 +426,7 @@ public abstract class LiveViewBase extends BaseViewModel implements EventNotifie
             @Override
             public void run() {
                 if (LiveViewBase.this.command == null) {
-                    Logger.log("LiveViewLumixBaseViewModel", "#setPhotoStyle2Setting: mCommand == null");
+                    Logger2.log("LiveViewLumixBaseViewModel", "#setPhotoStyle2Setting: mCommand == null");
                     return;
                 }
                 if (!LiveViewBase.this.command.setSetting("photostyle2", key, value).isSuccess()) {

@@ -38,7 +38,7 @@ import app.renrotro.CameraState;
 import model.ModeState;
 import app.renrotro.OptionItem;
 import app.log.AppUtils;
-import util.Logger;
+import app.log.Logger2;
 
 public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
@@ -204,7 +204,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
                         // スマホ優先モードでは現在のメニューを取得し直す
                         if (requestID == 16 && !previousMovieMode) {
-                            Logger.d("LiveViewLumixBaseActivity", "スマホ優先モードでcurmenu取得");
+                            Logger2.d("LiveViewLumixBaseActivity", "スマホ優先モードでcurmenu取得");
                             CameraInfo cameraInfo = GlobalInfo.getGlobalInfoInstance().getCameraInfo();
                             // With no control the refetch is skipped. Only onComplete acts, so
                             // errors leave the menu as it was.
@@ -453,7 +453,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
      */
     public void returnToHome() {
         if (this.isFinishing()) {
-            Logger.d("LiveViewLumixBaseActivity", "Activity終了中");
+            Logger2.d("LiveViewLumixBaseActivity", "Activity終了中");
         } else {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("AutoSendConfirmMessage", autoSendConfirm);
@@ -518,8 +518,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
     protected void onShutterTouchDown() {
         isActive = true;
         presenter.setTouching(true);
-        Logger.trace("LiveViewLumixBaseActivity", "onTouch:ACTION_DOWN");
-        Logger.logEvent(3158018, "");
+        Logger2.trace("LiveViewLumixBaseActivity", "onTouch:ACTION_DOWN");
+        Logger2.logEvent(3158018, "");
         if (presenter.isVideoMode() && presenter.isHalfPressed()) {
             return;
         }
@@ -568,7 +568,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
                 presenter.stopShooting(false);
             } else {
                 if (presenter.getShutterState() == 1) {
-                    Logger.d("LiveViewLumixBaseActivity", "\u9023\u6253\u5bfe\u7b56 \u7121\u8996");
+                    Logger2.d("LiveViewLumixBaseActivity", "\u9023\u6253\u5bfe\u7b56 \u7121\u8996");
                     return;
                 }
                 presenter.setShutterState(1);
@@ -654,9 +654,9 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
     public void onClickAeOffButton(View v) {
 
         if(v != null && v.getId()==R.id.button_aeoff){
-            Logger.logEvent(3158036,"");
+            Logger2.logEvent(3158036,"");
         }else if(v != null && v.getId()==R.id.button_aeoff){
-            Logger.logEvent(3158039,"");
+            Logger2.logEvent(3158039,"");
         }
 
         if (presenter != null) {

@@ -30,7 +30,7 @@ import status.CameraStatus;
 import status.MovieInfo;
 import app.store.AppContainer;
 import util.DisplayUtil;
-import util.Logger;
+import app.log.Logger2;
 
 /**
  * Base view model for the live view screens. It holds the observable visibility and value flags
@@ -427,7 +427,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Dia
         // is cleared, live view restarts if asked, and the response is posted. Any other failure
         // does this only while focusAssistActive is still true.
         if (!response.isSuccess() && !response.getError().equalsIgnoreCase("err_reject")) {
-            Logger.d("LiveViewLumixBaseViewModel", "OnFocusExit assistDisp error.");
+            Logger2.d("LiveViewLumixBaseViewModel", "OnFocusExit assistDisp error.");
             assistDispRequested = false;
             if (focusAssistActive) {
                 if (restart) {
@@ -554,7 +554,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Dia
 
     public boolean isMenuRunning() {
         // Logs on every call, so frequent polling fills the debug log.
-        Logger.d("LiveViewLumixBaseViewModel", "IsMenuRunning() = " + menuRunning);
+        Logger2.d("LiveViewLumixBaseViewModel", "IsMenuRunning() = " + menuRunning);
         return menuRunning;
     }
 

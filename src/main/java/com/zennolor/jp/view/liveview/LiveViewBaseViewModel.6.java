@@ -16,7 +16,7 @@ import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import event.CameraEventNotifier;
 import app.store.AppContainer;
-import util.AppLog;
+import app.log.Logger2;
 import util.ScreenHelper;
 import com.zennolor.jp.service.CameraService;
 import com.zennolor.jp.view.liveview.lv_parts.IndexedImage;
@@ -386,7 +386,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Cam
                     DialogManager.dismissDialogOnUiThread((Activity) context, CameraAppEvent.ON_WAIT_PROCESSING);
                     return;
                 }
-                AppLog.debug("LiveViewLumixBaseViewModel", "Photo Style detailValues: "+detailValues);
+                Logger2.debug("LiveViewLumixBaseViewModel", "Photo Style detailValues: "+detailValues);
                 // Fields are filled from the end of the slash-separated list. Only indices at or
                 // above zero are read, so a short list fills the last-named fields. Fields it does
                 // not reach keep their earlier values.
