@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.core.util.Preconditions;
+
 /**
  * Provides a dialog to display an error.
  *
@@ -28,7 +30,7 @@ public class ErrorDialogFragment extends androidx.fragment.app.DialogFragment {
         ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
 
         // Set a dialog for us to use.
-        dialog = common.Checks.checkNotNull(dialog, "Cannot display null dialog");
+        dialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         // Cancel and dismiss listeners already on the supplied dialog are removed, so earlier
         // owners are no longer called.
         dialog.setOnCancelListener(null);
@@ -48,10 +50,10 @@ public class ErrorDialogFragment extends androidx.fragment.app.DialogFragment {
         if (dialog == null) {
             // No dialog was supplied: return an empty fallback dialog, created once,
             // since a dialog must always be returned here.
-            h2(false);
+            setShowsDialog(false);
             // Built only on the first call, then reused on later calls.
             if (fallbackDialog == null) {
-                fallbackDialog = new AlertDialog.Builder(common.Checks.requireNonNull(y())).create();
+                fallbackDialog = new AlertDialog.Builder(Preconditions.checkNotNull(getContext())).create();
             }
             return fallbackDialog;
         }
@@ -60,8 +62,8 @@ public class ErrorDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void j2(androidx.fragment.app.FragmentManager manager, String tag) {
-        super.j2(manager, tag);
+    public void show(androidx.fragment.app.FragmentManager manager, String tag) {
+        super.show(manager, tag);
     }
 
     @Override

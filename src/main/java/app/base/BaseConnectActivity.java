@@ -8,13 +8,13 @@ import app.log.AppUtils;
 import app.log.Logger2;
 import app.model.ConnectionState;
 import app.model.WifiAccessPoint;
-import camera.CameraInfo;
+import app.camera.CameraInfo;
 import com.zennolor.jp.R;
 import com.zennolor.jp.service.DeviceService;
 import com.zennolor.jp.service.NetworkStatus;
 import com.zennolor.jp.view.setting.ExposureMenu;
-import command.BtCommand;
-import common.CommonDialog;
+import app.bt.BtCommand;
+import app.common.CommonDialog;
 import contract.StartActivityContract;
 
 import android.app.Activity;
@@ -257,7 +257,7 @@ public class BaseConnectActivity extends FragmentActivity implements CommonDialo
     }
 
     @Override
-    public void onCameraEventIndexed(CameraAppEvent event, int index) {
+    public void onItemSelected(CameraAppEvent event, int index) {
 
     }
 
@@ -631,7 +631,7 @@ public class BaseConnectActivity extends FragmentActivity implements CommonDialo
         return PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("Bluetooth", false) &&
                 !this.isSleepMode(this.sleepMode) &&
                 !isCameraConnected() &&
-                AppUtils.getPairedDevices(this.context).size() > 0;
+                AppUtils.getSavedDevices(this.context).size() > 0;
     }
 
 
@@ -686,11 +686,11 @@ public class BaseConnectActivity extends FragmentActivity implements CommonDialo
     }
 
     @Override
-    public void onCameraEventIgnored(CameraAppEvent event) {
+    public void onAction(CameraAppEvent event) {
     }
 
     @Override
-    public void onCameraEventDispatch(CameraAppEvent event) {
+    public void onNegative(CameraAppEvent event) {
         switch (event) {
             case ON_DMS_FILEUPLOADED_NOTIFY:
                 this.cameraSession.onFileUploadedNotify();
@@ -799,7 +799,7 @@ public class BaseConnectActivity extends FragmentActivity implements CommonDialo
     }
 
     @Override
-    public void onCameraEventHandled(CameraAppEvent event) {
+    public void onPositive(CameraAppEvent event) {
         switch (event) {
             case ON_GPS_PERMISSION_CONFIRM:
                 this.requestLocationPermission();
@@ -1115,7 +1115,7 @@ public class BaseConnectActivity extends FragmentActivity implements CommonDialo
     }
 
     @Override
-    public void onCameraEventNoop(CameraAppEvent i) {
+    public void onNeutral(CameraAppEvent i) {
     }
 
     //接続進捗状態更新

@@ -16,12 +16,12 @@ import app.control.ControlCallback;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.dialog.PairingDialogs;
-import app.info.CameraInfo;
-import app.message.CameraMessage;
+import app.camera.CameraInfo;
+import app.message.CameraStatus;
 import app.model.ConnectionManager;
 import app.model.WifiAccessPoint;
 import app.store.AppContainer;
-import app.ui.CommonDialog;
+import app.common.CommonDialog;
 import app.wifi.ConnectListener;
 
 import com.zennolor.jp.R;
@@ -119,7 +119,7 @@ public class BaseViewModel {
     private void createSession() {
         CameraInfo curInfo = AppContainer.getCameraState().getCurrentCamera();
         if (curInfo != null) {
-            this.session = new CameraRemote(curInfo.address, curInfo.getName());
+            this.session = new CameraRemote(curInfo.address, curInfo.getUuid());
         }
     }
 
@@ -259,7 +259,7 @@ public class BaseViewModel {
         // Only one listener is told. viewListener wins when set, and pictureListener is used only
         // without it.
         if (viewListener != null) {
-            viewListener.onDisconnect(errorType);
+            viewListener.onResult(errorType);
         } else if (pictureListener != null) {
             pictureListener.onDisconnect(errorType);
         }
@@ -270,7 +270,7 @@ public class BaseViewModel {
         return false;
     }
 
-    public void onMessage(CameraMessage message){
+    public void onMessage(CameraStatus message){
 
     }
 
@@ -649,7 +649,7 @@ public class BaseViewModel {
                                             DialogManager.showDialogOnUiThread((Activity) context, CameraAppEvent.ON_DMS_RECEIVING, null, new CommonDialog.DialogSetup() {
                                                 @Override
                                                 public void setUp() {
-                                                    DialogManager.callSetTextResId((Activity) context, CameraAppEvent.ON_DMS_RECEIVING, R.id.dialog_message_text, R.string.dms_receiving);
+                                                    DialogManager.callSetTextResource((Activity) context, CameraAppEvent.ON_DMS_RECEIVING, R.id.dialog_message_text, R.string.dms_receiving);
                                                 }
                                             });
                                         }

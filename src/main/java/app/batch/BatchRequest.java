@@ -1,12 +1,13 @@
 package app.batch;
 
-import com.google.api.client.http.g_2;
-import com.google.api.client.http.p_2;
-import com.google.api.client.http.q_2;
-import com.google.api.client.http.r_2;
-import com.google.api.client.http.w_2;
-import com.google.api.client.util.B_2;
-import com.google.api.client.util.z_2;
+import com.google.api.client.googleapis.batch.BatchCallback;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestFactory;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.util.Preconditions;
+import com.google.api.client.util.Sleeper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,15 +23,15 @@ public final class BatchRequest {
   private static final Logger LOGGER = Logger.getLogger(BatchRequest.class.getName());
 
   /** Request factory built from the transport and the optional initializer. */
-  private final q_2 requestFactory;
+  private final HttpRequestFactory requestFactory;
 
   /** The url of the batch endpoint. */
-  private g_2 batchUrl = new g_2("https://www.googleapis.com/batch");
+  private GenericUrl batchUrl = new GenericUrl("https://www.googleapis.com/batch");
 
   /** The list of all queued {@link BatchEntry}s. */
   List<BatchEntry<?, ?>> requests = new ArrayList<BatchEntry<?, ?>>();
 
-  private B_2 sleeper = B_2.a;
+  private Sleeper sleeper = Sleeper.DEFAULT;
 
   /**
    * Construct the {@link BatchRequest}.
@@ -39,13 +40,13 @@ public final class BatchRequest {
    * @param httpRequestInitializer request initializer or {@code null} for none
    */
   @Deprecated
-  public BatchRequest(w_2 transport, final r_2 httpRequestInitializer) {
+  public BatchRequest(HttpTransport transport, final HttpRequestInitializer httpRequestInitializer) {
     // A null initializer selects a different factory call on the transport rather than being
     // passed through.
     requestFactory =
         httpRequestInitializer == null
-            ? transport.c()
-            : transport.d(httpRequestInitializer);
+            ? transport.createRequestFactory()
+            : transport.createRequestFactory(httpRequestInitializer);
   }
 
   /**
@@ -58,13 +59,13 @@ public final class BatchRequest {
 
     final Class<E> errorClass;
 
-    final p_2 request;
+    final HttpRequest request;
 
     BatchEntry(
         final BatchCallback<T, E> callback,
         final Class<T> responseClass,
         final Class<E> errorClass,
-        final p_2 request) {
+        final HttpRequest request) {
       this.responseClass = responseClass;
       this.errorClass = errorClass;
       this.request = request;
@@ -83,14 +84,14 @@ public final class BatchRequest {
    * @return this batch request
    */
   public <T, E> BatchRequest add(
-      final p_2 request,
+      final HttpRequest request,
       final Class<T> responseClass,
       final Class<E> errorClass,
       final BatchCallback<T, E> callback) {
-    z_2.d(request);
-    z_2.d(callback);
-    z_2.d(responseClass);
-    z_2.d(errorClass);
+    Preconditions.checkNotNull(request);
+    Preconditions.checkNotNull(callback);
+    Preconditions.checkNotNull(responseClass);
+    Preconditions.checkNotNull(errorClass);
     // Entries keep insertion order, and nothing stops the same request from being added more than
     // once.
     requests.add(new BatchEntry<T, E>(callback, responseClass, errorClass, request));
@@ -102,7 +103,7 @@ public final class BatchRequest {
    *
    * @param url the URL of the batch endpoint.
    */
-  public BatchRequest setBatchUrl(g_2 url) {
+  public BatchRequest setBatchUrl(GenericUrl url) {
     // The url is stored as given and replaces the default endpoint for this instance only.
     this.batchUrl = url;
     return this;

@@ -10,7 +10,7 @@ import app.ble.codec.KeyCodec;
 import app.ble.codec.SsidCodec;
 
 import app.camera.CameraInfo;
-import app.command.BtCommand;
+import app.bt.BtCommand;
 import app.link.LinkController;
 import app.log.AppUtils;
 import app.log.Logger2;
@@ -659,7 +659,7 @@ public class GattBridge extends ScanCallback {
                         writeWithRetry(11, BtCommand.SOFT_AP);
                     }
                 } else if (readData[0] == 2) {
-                    appService.setCameraInfo(AppContainer.getCameraState().getCameraInfo());
+                    appService.setCameraInfo(AppContainer.getCameraState().getCurrentCamera());
                     setGattState(BtCommand.NONE[0]);
                     transferRequested = false;
                     ConnectionManager.setEnabled(false);
@@ -732,7 +732,7 @@ public class GattBridge extends ScanCallback {
                     if (networkName.length() == 0) {
                         name = "SmartPhone";
                     } else {
-                        name = AppUtils.decodeName(networkName);
+                        name = AppUtils.formatDeviceName(networkName);
                     }
                 }
 
@@ -945,7 +945,7 @@ public class GattBridge extends ScanCallback {
                         }
                     } else if (uuid.equals(UUID.fromString("c97cf1a5-3c03-4290-8c1b-9e74b9500f54"))) {
                         ssidCodec.decodeSsid(getContext(), value, nonce);
-                        CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
+                        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
                         // A Wi-Fi mode is chosen only when there is no camera info or its
                         // errorCode is 0.
                         if (cameraInfo == null || cameraInfo.errorCode == 0) {
@@ -1575,7 +1575,7 @@ public class GattBridge extends ScanCallback {
                     String currentConnectedAddress = preferences.getString("CurrentConnectedAddress", "");
                     for (int i = 0; i < devices.size(); i++) {
                         if (devices.get(i).getAddress().equalsIgnoreCase(targetAddress)) {
-                            String[] ssidParts = AppUtils.splitFields(1, data);
+                            String[] ssidParts = AppUtils.parseStrings(1, data);
                             AppUtils.saveSsid(getContext(), currentConnectedAddress, ssidParts[0]);
                             if (currentConnectedAddress.equalsIgnoreCase(targetAddress)) {
                                 preferences.edit().putString("CurrentConnectedSSID", ssidParts[0]).apply();
@@ -1603,7 +1603,7 @@ public class GattBridge extends ScanCallback {
                 return;
             }
             byte[] recordCopy = Arrays.copyOf(record, record.length);
-            String name =  AppUtils.normalizeName(device.getName());
+            String name =  AppUtils.formatDeviceName(device.getName());
             byte[] bytes = new byte[9];
             int pos = 0;
             // Advertising data is a sequence of [length][type][payload] structures
@@ -1754,7 +1754,7 @@ public class GattBridge extends ScanCallback {
             this.gatt = null;
         }
         this.device = null;
-        CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
+        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         if (cameraInfo == null || !appService.isCameraReady()) {
             appService.clearTransfer();
         } else {
@@ -1794,7 +1794,7 @@ public class GattBridge extends ScanCallback {
             return "No_Gatt";
         }
         if (Logger2.isDebugEnabled() || Logger2.isVerboseEnabled()) {
-            Logger2.debug(TAG, "write type:" + type + " / bytes:" + AppUtils.toHex(bytes));
+            Logger2.debug(TAG, "write type:" + type + " / bytes:" + AppUtils.toHexString(bytes));
         }
         String serviceUuid = "054ac620-3214-11e6-ac0d-0002a5d5c51b";
         String uuid;
@@ -2077,16 +2077,16 @@ public class GattBridge extends ScanCallback {
                     for (int j = 0; j < networks.size(); j++) {
                         String address2 = "";
                         for (int i = 0; i < devices.size(); i++) {
-                            if (networks.get(j).network.getSsid().equalsIgnoreCase(devices.get(i).getSsid())) {
+                            if (networks.get(j).accessPoint.getSsid().equalsIgnoreCase(devices.get(i).getSsid())) {
                                 address2 = devices.get(i).getAddress();
                             }
                         }
-                        ApListItem item2 = new ApListItem(networks.get(j).network.getSsid(), address2, false, true);
+                        ApListItem item2 = new ApListItem(networks.get(j).accessPoint.getSsid(), address2, false, true);
                         scanResults.add(item2);
                     }
                     break;
                 }
-                if (!ssid.isEmpty() && ssid.equalsIgnoreCase(networks.get(k).network.getSsid())) {
+                if (!ssid.isEmpty() && ssid.equalsIgnoreCase(networks.get(k).accessPoint.getSsid())) {
                     break;
                 }
                 k++;

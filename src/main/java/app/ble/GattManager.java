@@ -323,7 +323,7 @@ public class GattManager {
 		return true;
 	}
 	public String decodeData(byte[] bytes){
-		String ret = StringCodec.decode(bytes, bridge.getCodecKey());
+		String ret = StringCodec.decodeToString(bytes, bridge.getCodecKey());
 		return ret;
 	}
 	@SuppressLint("MissingPermission")
@@ -348,11 +348,11 @@ public class GattManager {
 	}
 	public byte[] encodeString(String dataString) {
 
-		return StringCodec.encodeString(dataString, bridge.getCodecKey(),
+		return StringCodec.buildCipherBytes(dataString, bridge.getCodecKey(),
 				20);
 	}
 	public byte[] encodeBytes(byte[] data) {
-		return StringCodec.encodeBytes(data, bridge.getCodecKey(), 20);
+		return StringCodec.scrambleBytes(data, bridge.getCodecKey(), 20);
 	}
 	/**
 	 * Clearing currentRequest first lets drainRequests start the next queued request. The drain is

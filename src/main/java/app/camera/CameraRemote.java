@@ -1,10 +1,10 @@
 package app.camera;
 
-import app.renrotro.CameraInfo;
+import app.camera.CameraInfo;
 import app.renrotro.ProgressResponse;
 import app.renrotro.SettingResponse;
 import app.renrotro.StateResponse;
-import dlna.DeviceInfo;
+import com.zennolor.jp.core.dlna.DeviceInfo;
 import app.camera.http.MultipartRequest;
 import app.log.AppUtils;
 import app.log.Logger2;
@@ -105,7 +105,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="p2"> 予備パラメータ </param>
 	/// <returns> 進捗(XMLまたはCSV) </returns>
 	private String fetchProgress(String target, String param, String p2) {
-		NetworkManager	mgr = AppContainer.getNetworkManager();
+		CameraClient	mgr = AppContainer.getNetworkManager();
 		String			responce = null;
 
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("getprogress", target, param, p2);
@@ -116,10 +116,10 @@ public class CameraRemote implements Runnable {
 					break;
 				}
 				// 再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
-			ResponseFormat  format = this.detectFormat(responce);
+			ExportFormat  format = this.detectFormat(responce);
 			CameraResponse camResp = new CameraResponse(responce, format);
 			if (camResp.isOk()) {
 				break;
@@ -127,7 +127,7 @@ public class CameraRemote implements Runnable {
 				break;
 			} else if ((camResp.getResult().equalsIgnoreCase("err_busy")) || (camResp.getResult().equalsIgnoreCase("err_reject"))) {
 
-				AppUtils.sleepMs(busyDelayMs);
+				AppUtils.sleep(busyDelayMs);
 				// Decrementing before the loop's i++ keeps i unchanged, so from the second attempt
 				// on, busy and reject replies retry without limit. With retryCount 5, a busy reply
 				// at i = 0 moves on to i = 1, and every later busy reply stays at 1.
@@ -159,7 +159,7 @@ public class CameraRemote implements Runnable {
 			if (null == responce) {
 				Logger2.debug(logTag, "getProgress() is null....");
 				// 再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 			} else {
 				ProgressResponse progressResp = new ProgressResponse( responce );
 				if ( progressResp.isComplete() == true ) {
@@ -189,7 +189,7 @@ public class CameraRemote implements Runnable {
 					// Busy and other failed replies record an error and loop again. A later
 					// complete reply overwrites it; otherwise the error stands after the last
 					// attempt.
-					AppUtils.sleepMs(busyDelayMs);
+					AppUtils.sleep(busyDelayMs);
 					// 通信失敗
 					strNowState[0] = "error";
 					percent[0] = -1;
@@ -208,7 +208,7 @@ public class CameraRemote implements Runnable {
 	/// <summary> 応答形式を判定 </summary>
 	/// <param name="responce"> 応答文字列 </param>
 	/// <returns> 応答フォーマット種別 </returns>
-	private ResponseFormat detectFormat(String responce) {
+	private ExportFormat detectFormat(String responce) {
 		boolean  isWellFormed = false;
 
 		// Any exception from the check counts as not well-formed, so CSV is chosen.
@@ -219,10 +219,10 @@ public class CameraRemote implements Runnable {
 		}
 		if (isWellFormed) {
 			// XML形式で応答
-			return ResponseFormat.XML;
+			return ExportFormat.XML;
 		}
 		// CSV形式で応答
-		return ResponseFormat.CSV;
+		return ExportFormat.CSV;
 	}
 
 	/// <summary> 送信状態を確認 </summary>
@@ -242,7 +242,7 @@ public class CameraRemote implements Runnable {
 			if ( null == responce ) {
 				Logger2.debug(logTag, "getSendProgress() is null....");
 				// タイムアウト等により再試行待ち
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 
 			} else {
 				ProgressResponse progressResp = new ProgressResponse( responce );
@@ -256,7 +256,7 @@ public class CameraRemote implements Runnable {
 					break;
 				} else if ( progressResp.getResult().equalsIgnoreCase( "err_busy" ) ) {
 
-					AppUtils.sleepMs( busyDelayMs );
+					AppUtils.sleep( busyDelayMs );
 					// 通信失敗
 					nowStatus[0] = "";
 					percent[0] = -1;
@@ -281,7 +281,7 @@ public class CameraRemote implements Runnable {
 	/// <summary> 現在のメニュー情報を取得 </summary>
 	/// <returns> メニュー情報(CSV)、失敗時NULL </returns>
 	public String getCurrentMenu() {
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("getinfo", "curmenu", null, null);
 		String responce = null;
 		for (int i = 0; ((i < retryCount) && (AppContainer.getCameraState().isStopped() == false)); i++) {
@@ -292,15 +292,15 @@ public class CameraRemote implements Runnable {
 					break;
 				}
 				// 再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
-			ResponseFormat format = this.detectFormat(responce);
+			ExportFormat format = this.detectFormat(responce);
 			CameraResponse camResp = new CameraResponse(responce, format);
 			if (camResp.isOk()) {
 				break;
 			} else if (camResp.getResult().equalsIgnoreCase("err_busy")) {
-				AppUtils.sleepMs(busyDelayMs);
+				AppUtils.sleep(busyDelayMs);
 				continue;
 			}
 			Logger2.warn(logTag, String.format("GetCurrentMenu() Result = %s", camResp.getResult()));
@@ -313,7 +313,7 @@ public class CameraRemote implements Runnable {
 	/// <summary> レンズ情報を取得 </summary>
 	/// <returns> レンズ情報(CSV) </returns>
 	public String getLensInfo() {
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("getinfo", "lens", null, null);
 		String responce = null;
 		for (int i = 0; ((i < retryCount) && (AppContainer.getCameraState().isStopped() == false)); i++) {
@@ -324,15 +324,15 @@ public class CameraRemote implements Runnable {
 					break;
 				}
 				// 再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
-			ResponseFormat format = this.detectFormat(responce);
+			ExportFormat format = this.detectFormat(responce);
 			CameraResponse camResp = new CameraResponse(responce, format);
 			if (camResp.isOk()) {
 				break;
 			} else if (camResp.getResult().equalsIgnoreCase("err_busy")) {
-				AppUtils.sleepMs(busyDelayMs);
+				AppUtils.sleep(busyDelayMs);
 				continue;
 			}
 			Logger2.warn(logTag, String.format("cgiGetLensInfo() Error = %s", camResp.getResult()));
@@ -364,7 +364,7 @@ public class CameraRemote implements Runnable {
 					if ( stateResults[0].equalsIgnoreCase( "finish" ) == true ) {
 						if ( null != stateListener ) {
 							// onFinish is called one retryDelayMs after the final progress report.
-							AppUtils.sleepMs( retryDelayMs );
+							AppUtils.sleep( retryDelayMs );
 							stateListener.onFinish();
 						}
 						// Only finish or error ends the loop. Any other status keeps polling every
@@ -377,7 +377,7 @@ public class CameraRemote implements Runnable {
 						stopped = true;
 					}
 					// 監視間隔
-					AppUtils.sleepMs( retryDelayMs );
+					AppUtils.sleep( retryDelayMs );
 				}
 				// 改めて初期化
 				stopped = false;
@@ -424,7 +424,7 @@ public class CameraRemote implements Runnable {
 					}
 
 					// 監視間隔
-					AppUtils.sleepMs(retryDelayMs);
+					AppUtils.sleep(retryDelayMs);
 				}
 			}
 
@@ -438,7 +438,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="type"> 設定種別 </param>
 	/// <returns> 設定値 </returns>
 	public String getSetting( String type ) {
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl( "getsetting", type, null, null );
 		String responce = null;
 		SettingResponse settingResp = null;
@@ -451,10 +451,10 @@ public class CameraRemote implements Runnable {
 					break;
 				}
 				// 再試行待ち
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 				continue;
 			}
-			ResponseFormat format = this.detectFormat( responce );
+			ExportFormat format = this.detectFormat( responce );
 			settingResp = new SettingResponse( responce, type );
 			// A reply that SettingResponse marks as an error ends the retries at once, before the
 			// busy check.
@@ -466,7 +466,7 @@ public class CameraRemote implements Runnable {
 				break;
 			} else if ( camResp.getResult().equalsIgnoreCase( "err_busy" ) ) {
 
-				AppUtils.sleepMs( busyDelayMs );
+				AppUtils.sleep( busyDelayMs );
 				// A busy reply falls through to the next attempt without continue.
 				Logger2.warn(logTag, String.format("Command = %s, Result = %s", camUrl, settingResp.getMessage()));
 			} else {
@@ -510,7 +510,7 @@ public class CameraRemote implements Runnable {
 		stateStopRequested = false;
 
 		for ( i = 0; i < retry; ++i ) {
-			NetworkManager mgr = AppContainer.getNetworkManager();
+			CameraClient mgr = AppContainer.getNetworkManager();
 			String camUrl = baseUrl + RequestFactory.buildCommandUrl("getstate", knd, null, null);
 
 			if(AppContainer.getCameraState().isStopped()) {
@@ -534,7 +534,7 @@ public class CameraRemote implements Runnable {
 				}
 
 				// 再試行待ち
-				AppUtils.sleepMs(retryInterval);
+				AppUtils.sleep(retryInterval);
 				continue;
 			} else {
 
@@ -544,7 +544,7 @@ public class CameraRemote implements Runnable {
 					return stateResp.getInfo();
 				} else if (stateResp.getResult().equalsIgnoreCase("err_busy")) {
 					// ビジーなら待つ
-					AppUtils.sleepMs(busyDelayMs);
+					AppUtils.sleep(busyDelayMs);
 					continue;
 				} else {
 					Logger2.debug(logTag, String.format("GetState() Error = %s.", stateResp.getResult()));
@@ -562,7 +562,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="p2"> 予備パラメータ </param>
 	/// <returns> 応答情報 </returns>
 	public CameraResponse notifyCamera(String type, String param, String p2) {
-		NetworkManager	mgr = AppContainer.getNetworkManager();
+		CameraClient	mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("notify", type, param, p2);
 
 		// 監視停止
@@ -582,17 +582,17 @@ public class CameraRemote implements Runnable {
 				}
 
 				// タイムアウト等により再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
-			ResponseFormat format = this.detectFormat(responce);
+			ExportFormat format = this.detectFormat(responce);
 			camResp = new CameraResponse(responce, format);
 			if (camResp.isOk()) {
 				break;
 			} else if (camResp.isAccepted()) {
 				break;
 			} else if (camResp.getResult().equalsIgnoreCase("err_busy")) {
-				AppUtils.sleepMs(busyDelayMs);
+				AppUtils.sleep(busyDelayMs);
 				continue;
 			}
 			Logger2.info(logTag, String.format("cgiNotify() Result = %s", camResp.getResult()));
@@ -609,7 +609,7 @@ public class CameraRemote implements Runnable {
 	/// <returns> レスポンス </returns>
 	public CameraResponse playCommand(String mode, String knd, String p2)
 	{
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl( "playcmd", mode, knd, p2 );
 
 		CameraResponse camResp = null;
@@ -624,16 +624,16 @@ public class CameraRemote implements Runnable {
 					break;
 				}
 				// タイムアウト等により再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
-			ResponseFormat format = this.detectFormat(responce);
+			ExportFormat format = this.detectFormat(responce);
 			camResp = new CameraResponse( responce, format );
 			if ( camResp.isOk() ) {
 				return camResp;
 			} else if ( camResp.getResult().equalsIgnoreCase( "err_busy" ) ) {
 
-				AppUtils.sleepMs( busyDelayMs );
+				AppUtils.sleep( busyDelayMs );
 			} else {
 				Logger2.info(logTag, String.format("cgiPlayCmd() Result = %s", camResp.getResult()));
 				return camResp;
@@ -649,7 +649,7 @@ public class CameraRemote implements Runnable {
 	public boolean requestSendData2() {
 
 		String camUrl = this.baseUrl + RequestFactory.buildCommandUrl("requestsenddata", null, null, null);
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 
 		CameraResponse response = null;
 		byte[] result = null;
@@ -663,7 +663,7 @@ public class CameraRemote implements Runnable {
 			if ( null == result ) {
 				Logger2.debug(logTag, "requestSendData() Error = null");
 				// タイムアウト等により再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
 
@@ -678,7 +678,7 @@ public class CameraRemote implements Runnable {
 			// ビジーなら待つ
 			if ( response.getResult().equalsIgnoreCase( "err_busy" ) || response.getResult().equalsIgnoreCase( "wait" ) ) {
 
-				AppUtils.sleepMs( busyDelayMs );
+				AppUtils.sleep( busyDelayMs );
 				continue;
 
 			} else {
@@ -702,7 +702,7 @@ public class CameraRemote implements Runnable {
 	public String sendData(byte[] sendTarget) {
 
 		String camUrl = this.baseUrl + RequestFactory.buildCommandUrl("senddata", null, null, null);
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 
 		CameraResponse response = null;
 		String result = null;
@@ -714,17 +714,17 @@ public class CameraRemote implements Runnable {
 			if ( null == result ) {
 				Logger2.debug(logTag, "cgiSendData() Error = null");
 				// タイムアウト等により再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
-			ResponseFormat format = this.detectFormat(result);
+			ExportFormat format = this.detectFormat(result);
 			response = new CameraResponse(result, format);
 			// Both ok and accepted count as success.
 			if ( response.isOk() || response.isAccepted() ) {
 				// 送信成功時
 				return "ok";
 			} else if ( response.getResult().equalsIgnoreCase( "err_busy" ) ) {
-				AppUtils.sleepMs(busyDelayMs);
+				AppUtils.sleep(busyDelayMs);
 				continue;
 			}
 			// 失敗
@@ -743,7 +743,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="p2"> 予備パラメータ </param>
 	/// <returns> 応答情報 </returns>
 	public CameraResponse setMenuValue( String knd, String p1, String p2, String p3 ) {
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl( knd, p1, p2, p3);
 
 		CameraResponse  camResp = null;
@@ -757,10 +757,10 @@ public class CameraRemote implements Runnable {
 					break;
 				}
 				// 再試行待ち
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 				continue;
 			}
-			ResponseFormat format = this.detectFormat( responce );
+			ExportFormat format = this.detectFormat( responce );
 			camResp = new CameraResponse( responce, format );
 			if ( camResp.isOk() ) {
 				Logger2.info(logTag,String.format("SetMenuValue() Result = %s", responce));
@@ -768,7 +768,7 @@ public class CameraRemote implements Runnable {
 			} else if ( camResp.getResult().equalsIgnoreCase( "err_busy" ) ) {
 
 				Logger2.warn(logTag, String.format("SetMenuValue() Result = %s", camResp.getResult()));
-				AppUtils.sleepMs( busyDelayMs );
+				AppUtils.sleep( busyDelayMs );
 				continue;
 			} else {
 				Logger2.warn(logTag, String.format("SetMenuValue() Result = %s", camResp.getResult()));
@@ -784,7 +784,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="p2"> 予備パラメータ </param>
 	/// <returns> 応答情報 </returns>
 	public CameraResponse setSetting(String type, String param, String p2) {
-		NetworkManager	mgr = AppContainer.getNetworkManager();
+		CameraClient	mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("setsetting", type, param, p2);
 
 		CameraResponse	camResp = null;
@@ -799,10 +799,10 @@ public class CameraRemote implements Runnable {
 				}
 
 				// タイムアウト等により再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
-			ResponseFormat	format = this.detectFormat(responce);
+			ExportFormat	format = this.detectFormat(responce);
 			camResp = new CameraResponse(responce, format);
 			if (camResp.isOk()) {
 				// 成功
@@ -811,7 +811,7 @@ public class CameraRemote implements Runnable {
 				break;
 			} else if (camResp.getResult().equalsIgnoreCase("err_busy")) {
 				// ビジーなら待つ
-				AppUtils.sleepMs(busyDelayMs);
+				AppUtils.sleep(busyDelayMs);
 				continue;
 			}
 			Logger2.warn(logTag, String.format("Command = %s, Result = %s", camUrl, camResp.getResult()));
@@ -842,7 +842,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="data"> 送信データ </param>
 	/// <param name="size"> 送信サイズ </param>
 	public boolean startSendData( String fileUrl, String format, String param, byte[] data, int size ) {
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("startsenddata", fileUrl, format, param);
 
 		boolean success = false;
@@ -857,11 +857,11 @@ public class CameraRemote implements Runnable {
 				}
 
 				// タイムアウト等により再試行待ち
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 				continue;
 			}
 
-			ResponseFormat respFormat = this.detectFormat( responce );
+			ExportFormat respFormat = this.detectFormat( responce );
 
 			CameraResponse camResp = new CameraResponse( responce, respFormat );
 			if ( camResp.isOk() ) {
@@ -934,7 +934,7 @@ public class CameraRemote implements Runnable {
 				}
 			}
 			else if( camResp.getResult().equalsIgnoreCase( "err_busy" ) ) {
-				AppUtils.sleepMs( busyDelayMs );
+				AppUtils.sleep( busyDelayMs );
 				continue;
 			}
 			else {
@@ -955,7 +955,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="size"> 送信サイズ </param>
 	/// <param name="listener"> 進捗通知 </param>
 	public boolean startSendDataStream( String fileUrl, String format, String param, byte[] data, long size, SendProgressListener listener ) {
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("startsenddata", fileUrl, format, param);
 
 		boolean success = false;
@@ -970,11 +970,11 @@ public class CameraRemote implements Runnable {
 				}
 
 				// タイムアウト等により再試行待ち
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 				continue;
 			}
 
-			ResponseFormat respFormat = this.detectFormat( responce );
+			ExportFormat respFormat = this.detectFormat( responce );
 
 			CameraResponse camResp = new CameraResponse( responce, respFormat );
 			if ( camResp.isOk() ) {
@@ -1071,12 +1071,12 @@ public class CameraRemote implements Runnable {
 				if ( this.sendProgressListener == null ) {
 					return success;
 				}
-				this.sendProgressListener.onFailed( sendResult );
+				this.sendProgressListener.onError( sendResult );
 				return sent;
 
 			} else if ( camResp.getResult().equalsIgnoreCase( "err_busy" ) ) {
 
-				AppUtils.sleepMs( busyDelayMs );
+				AppUtils.sleep( busyDelayMs );
 				continue;
 			}
 			else {
@@ -1102,7 +1102,7 @@ public class CameraRemote implements Runnable {
 		}
 		// リトライ回数分処理する
 		int i = 0;
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 
 		CameraResponse response = null;
 		String result = null;
@@ -1132,12 +1132,12 @@ public class CameraRemote implements Runnable {
 				}
 
 				// タイムアウト等により再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 
 			} else {
 
-				ResponseFormat format = this.detectFormat( result );
+				ExportFormat format = this.detectFormat( result );
 				response = new CameraResponse( result, format );
 				if ( response.isOk() ) {
 
@@ -1157,7 +1157,7 @@ public class CameraRemote implements Runnable {
 						break;
 					}
 
-					AppUtils.sleepMs( busyDelayMs );
+					AppUtils.sleep( busyDelayMs );
 
 					if(forceStop) {
 						Logger2.debug(logTag, "StartStream _forceStopStream and break3!");
@@ -1215,7 +1215,7 @@ public class CameraRemote implements Runnable {
 		}
 
 		// リトライ回数分処理する
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		CameraResponse response = null;
 		String result = null;
 
@@ -1241,18 +1241,18 @@ public class CameraRemote implements Runnable {
 				}
 
 				// タイムアウト等により再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 
 			} else {
 
-				ResponseFormat format = this.detectFormat( result );
+				ExportFormat format = this.detectFormat( result );
 				response = new CameraResponse( result, format );
 				if ( response.isOk() ) {
 					break;
 				} else if ( response.getResult().equalsIgnoreCase( "err_busy" ) ) {
 
-					AppUtils.sleepMs( busyDelayMs );
+					AppUtils.sleep( busyDelayMs );
 					continue;
 				}
 				Logger2.debug(logTag, String.format("StopStream() Error = %s.", response.getResult()));
@@ -1279,7 +1279,7 @@ public class CameraRemote implements Runnable {
 		String responce = null;
 
 		// リトライ回数分処理する
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		for ( int i = 0; i < retryCount && AppContainer.getCameraState().isStopped() == false; ++i ) {
 
 			responce = mgr.executeString( camUrl, 3000 );
@@ -1289,7 +1289,7 @@ public class CameraRemote implements Runnable {
 					break;
 				}
 				// タイムアウト等により再試行待ち
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 
 			} else {
 
@@ -1413,7 +1413,7 @@ public class CameraRemote implements Runnable {
 	public boolean abortSendData() {
 
 		String camUrl = this.baseUrl + RequestFactory.buildCommandUrl("abortsenddata", null, null, null);
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 
 		CameraResponse response = null;
 		byte[] result = null;
@@ -1425,7 +1425,7 @@ public class CameraRemote implements Runnable {
 			if ( null == result ) {
 				Logger2.debug(logTag, "abortsenddata() Error = null");
 				// タイムアウト等により再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
 
@@ -1441,7 +1441,7 @@ public class CameraRemote implements Runnable {
 
 				// A busy reply here waits retryDelayMs, not busyDelayMs. This loop also ignores
 				// the app stop state.
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 				continue;
 
 			} else {
@@ -1467,7 +1467,7 @@ public class CameraRemote implements Runnable {
 	/// <returns> レスポンス </returns>
 	public CameraResponse accessControl( StringBuffer output, String knd, String p1, String p2 ) {
 
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl( "accctrl", knd, p1, p2 );
 
 		CameraResponse xmlResult = null;
@@ -1486,11 +1486,11 @@ public class CameraRemote implements Runnable {
 				if ( AppContainer.getCameraState().isStopped() ) {
 					break;
 				}
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 				continue;
 			}
 
-			ResponseFormat format = this.detectFormat( responce );
+			ExportFormat format = this.detectFormat( responce );
 
 			// レスポンスのヘッダーに text/xml があったら XML をパース、その後ループ判定を行う。
 			if ( contentType.toString().equalsIgnoreCase( "text/xml" ) ) {
@@ -1499,7 +1499,7 @@ public class CameraRemote implements Runnable {
 				if ( xmlResult.isOk() || xmlResult.isAccepted() ) {
 					break;
 				} else if ( xmlResult.getResult().equalsIgnoreCase( "err_busy" ) || xmlResult.getResult().equalsIgnoreCase( "err_reject" ) ) {
-					AppUtils.sleepMs( busyDelayMs );
+					AppUtils.sleep( busyDelayMs );
 					continue;
 				}
 				Logger2.warn(logTag, String.format("Command = %s, Result = %s", camUrl, xmlResult.getResult()));
@@ -1526,7 +1526,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="p2"> 予備パラメータ2 </param>
 	/// <returns> レスポンス </returns>
 	public CameraResponse camCmd(String type, String p1, String p2) {
-		NetworkManager	mgr = AppContainer.getNetworkManager();
+		CameraClient	mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("camcmd", type, p1, p2);
 
 		CameraResponse	camResp = null;
@@ -1541,17 +1541,17 @@ public class CameraRemote implements Runnable {
 				}
 
 				// 再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
-			ResponseFormat	format = this.detectFormat(responce);
+			ExportFormat	format = this.detectFormat(responce);
 			camResp = new CameraResponse(responce, format);
 			if (camResp.isOk()) {
 				break;
 			} else if (camResp.isAccepted()) {
 				break;
 			} else if (camResp.getResult().equalsIgnoreCase("err_busy")) {
-				AppUtils.sleepMs(busyDelayMs);
+				AppUtils.sleep(busyDelayMs);
 				continue;
 			}
 			Logger2.info(logTag, String.format("cgiCamCmd() Result = %s", camResp.getResult()));
@@ -1567,7 +1567,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="p2"> 予備パラメータ2 </param>
 	/// <returns> レスポンス </returns>
 	public CameraResponse camCtrl(String type, String p1, String p2) {
-		NetworkManager	mgr = AppContainer.getNetworkManager();
+		CameraClient	mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("camctrl", type, p1, p2);
 
 		CameraResponse	camResp = null;
@@ -1575,7 +1575,7 @@ public class CameraRemote implements Runnable {
 
 		for (int i = 0; ((i < retryCount) && (AppContainer.getCameraState().isStopped() == false)); i++) {
 			// type must not be null, and p1 must not be null when type is af_ae_lock, because
-			// equalsIgnoreCase is called on them. Lock on and off use dedicated NetworkManager
+			// equalsIgnoreCase is called on them. Lock on and off use dedicated CameraClient
 			// calls.
 			if (type.equalsIgnoreCase("af_ae_lock") && p1.equalsIgnoreCase("on")) {
 				responce = mgr.executeStringAfAeLockOn(camUrl, 0);
@@ -1591,17 +1591,17 @@ public class CameraRemote implements Runnable {
 				}
 
 				// 再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
-			ResponseFormat	format = this.detectFormat( responce );
+			ExportFormat	format = this.detectFormat( responce );
 			camResp = new CameraResponse( responce, format );
 			if ( camResp.isOk() ) {
 				break;
 			} else if (camResp.isAccepted()) {
 				break;
 			} else if ( camResp.getResult().equalsIgnoreCase( "err_busy" ) ) {
-				AppUtils.sleepMs(busyDelayMs);
+				AppUtils.sleep(busyDelayMs);
 				continue;
 			}
 			Logger2.warn(logTag, String.format("Command = %s, Result = %s", camUrl, camResp.getResult()));
@@ -1615,7 +1615,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="p2"> 予備パラメータ </param>
 	/// <returns> 応答情報 </returns>
 	public CameraResponse assistDisplay(String p1, String p2 ) {
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl( "camctrl",
 				"asst_disp", p1, p2 );
 
@@ -1631,11 +1631,11 @@ public class CameraRemote implements Runnable {
 				}
 
 				// タイムアウト等による再試行送り
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 				continue;
 			}
 
-			ResponseFormat format = this.detectFormat( responce );
+			ExportFormat format = this.detectFormat( responce );
 
 			camResp = new CameraResponse( responce, format );
 			if ( camResp.isOk() ) {
@@ -1643,7 +1643,7 @@ public class CameraRemote implements Runnable {
 			} else if ( camResp.isAccepted() ) {
 				break;
 			} else if ( camResp.getResult().equalsIgnoreCase( "err_busy" ) ) {
-				AppUtils.sleepMs( busyDelayMs );
+				AppUtils.sleep( busyDelayMs );
 				continue;
 			}
 			Logger2.info(logTag, String.format("cgiCamCtrlAsstDisp() Result = %s", camResp.getResult()));
@@ -1660,7 +1660,7 @@ public class CameraRemote implements Runnable {
 	/// <returns> レスポンス </returns>
 	public CameraResponse camCtrlOnce(String type, String p1, String p2 ) {
 
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("camctrl", type, p1, p2 );
 
 		CameraResponse camResp = null;
@@ -1686,11 +1686,11 @@ public class CameraRemote implements Runnable {
 					break;
 				}
 
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 				continue;
 			}
 
-			ResponseFormat format = this.detectFormat( responce );
+			ExportFormat format = this.detectFormat( responce );
 			camResp = new CameraResponse( responce, format );
 			if ( camResp.isOk() ) {
 				break;
@@ -1698,7 +1698,7 @@ public class CameraRemote implements Runnable {
 				break;
 			} else if ( camResp.getResult().equalsIgnoreCase( "err_busy" ) ) {
 
-				AppUtils.sleepMs( busyDelayMs );
+				AppUtils.sleep( busyDelayMs );
 				continue;
 			}
 
@@ -1714,7 +1714,7 @@ public class CameraRemote implements Runnable {
 	/// <returns> レスポンス </returns>
 	public CameraResponse camCtrlPinch(String size, String p2 ) {
 
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl( "camctrl", "pinch", size, p2 );
 
 		CameraResponse camResp = null;
@@ -1732,11 +1732,11 @@ public class CameraRemote implements Runnable {
 				}
 
 				// タイムアウト等により再試行送り
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 				continue;
 			}
 
-			ResponseFormat format = this.detectFormat( responce );
+			ExportFormat format = this.detectFormat( responce );
 			camResp = new CameraResponse( responce, format );
 			if ( camResp.isOk() ) {
 				break;
@@ -1744,7 +1744,7 @@ public class CameraRemote implements Runnable {
 				break;
 			} else if ( camResp.getResult().equalsIgnoreCase( "err_busy" ) ) {
 
-				AppUtils.sleepMs( busyDelayMs );
+				AppUtils.sleep( busyDelayMs );
 				continue;
 			}
 			Logger2.info(logTag, String.format("cgiCamCtrlPinch() Result = %s", camResp.getResult()));
@@ -1816,7 +1816,7 @@ public class CameraRemote implements Runnable {
 					}
 					// 1秒間待機
 					long sleepTime = 1000;
-					AppUtils.sleepMs(sleepTime);
+					AppUtils.sleep(sleepTime);
 
 					// カメラが生きてるかどうか確認
 					boolean isAlive = false;
@@ -1840,7 +1840,7 @@ public class CameraRemote implements Runnable {
 						}
 						if (isAlive) break;
 						// カメラを監視（1秒毎に結果確認）
-						AppUtils.sleepMs(sleepTime);
+						AppUtils.sleep(sleepTime);
 						timeout -= 1000;
 					}
 
@@ -1978,7 +1978,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="p2"> 予備パラメータ2 </param>
 	/// <returns> レスポンス </returns>
 	public CameraResponse camCtrlTouchTrace(String p1, String p2) {
-		NetworkManager	mgr = AppContainer.getNetworkManager();
+		CameraClient	mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("camctrl", "touch_trace", p1, p2);
 
 		CameraResponse	camResp = null;
@@ -1993,17 +1993,17 @@ public class CameraRemote implements Runnable {
 				}
 
 				// 再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
-			ResponseFormat	format = this.detectFormat(responce);
+			ExportFormat	format = this.detectFormat(responce);
 			camResp = new CameraResponse(responce, format);
 			if (camResp.isOk()) {
 				break;
 			} else if (camResp.isAccepted()) {
 				break;
 			} else if (camResp.getResult().equalsIgnoreCase("err_busy")) {
-				AppUtils.sleepMs(busyDelayMs);
+				AppUtils.sleep(busyDelayMs);
 				continue;
 			}
 			Logger2.info(logTag, String.format("cgiCamCtrlTrace() Result = %s", camResp.getResult()));
@@ -2018,7 +2018,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="p2"> 予備パラメータ2 </param>
 	/// <returns> true:成功、false:失敗 </returns>
 	public boolean editCmd(String mode, String p1, String p2) {
-		NetworkManager	mgr = AppContainer.getNetworkManager();
+		CameraClient	mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("editcmd", mode, p1, p2);
 
 		CameraResponse	camResp = null;
@@ -2032,18 +2032,18 @@ public class CameraRemote implements Runnable {
 				}
 
 				// 再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
 
-			ResponseFormat	format = this.detectFormat(responce);
+			ExportFormat	format = this.detectFormat(responce);
 			camResp = new CameraResponse(responce, format);
 			if (camResp.isOk()) {
 				return true;
 			} else if (camResp.isAccepted()) {
 				return true;
 			} else if (camResp.getResult().equalsIgnoreCase("err_busy") || camResp.getResult().equalsIgnoreCase("err_reject")) {
-				AppUtils.sleepMs(busyDelayMs);
+				AppUtils.sleep(busyDelayMs);
 				// Same counting rule as fetchProgress: with retryWithoutCount set, busy and reject
 				// replies stop using up attempts once i is above 0.
 				if ((retryWithoutCount) && (i > 0)) {
@@ -2063,7 +2063,7 @@ public class CameraRemote implements Runnable {
 	public boolean endSendData2() {
 
 		String camUrl = this.baseUrl + RequestFactory.buildCommandUrl("endsenddata", null, null, null);
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 
 		CameraResponse response = null;
 		byte[] result = null;
@@ -2075,7 +2075,7 @@ public class CameraRemote implements Runnable {
 			if ( null == result ) {
 				Logger2.debug(logTag, "endSendData() Error = null");
 				// タイムアウト等により再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
 
@@ -2091,7 +2091,7 @@ public class CameraRemote implements Runnable {
 
 				// As in abortSendData, a busy reply waits retryDelayMs, and the app stop state is
 				// not checked.
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 				continue;
 
 			} else {
@@ -2112,7 +2112,7 @@ public class CameraRemote implements Runnable {
 	/// <summary> 全メニューの状態を一括取得 </summary>
 	/// <returns> 全メニュー情報(CSV) </returns>
 	public String getAllMenu() {
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("getinfo", "allmenu", null, null);
 		String responce = null;
 		for (int i = 0; ((i < retryCount) && (AppContainer.getCameraState().isStopped() == false)); i++) {
@@ -2123,15 +2123,15 @@ public class CameraRemote implements Runnable {
 					break;
 				}
 				// 再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
-			ResponseFormat format = this.detectFormat(responce);
+			ExportFormat format = this.detectFormat(responce);
 			CameraResponse camResp = new CameraResponse(responce, format);
 			if (camResp.isOk()) {
 				break;
 			} else if (camResp.getResult().equalsIgnoreCase("err_busy")) {
-				AppUtils.sleepMs(busyDelayMs);
+				AppUtils.sleep(busyDelayMs);
 				continue;
 			}
 			Logger2.warn(logTag, String.format("GetAllMenu() Result = %s", camResp.getResult()));
@@ -2143,7 +2143,7 @@ public class CameraRemote implements Runnable {
 	/// <summary> カメラ設定情報を取得(バイナリ) </summary>
 	/// <returns> カメラ設定情報、失敗時NULL </returns>
 	public byte[] getCamSetting() {
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl("getinfo", "camsetting", null, null);
 		byte[] responce = null;
 		for ( int i = 0; ( i < retryCount && AppContainer.getCameraState().isStopped() == false ); ++i ) {
@@ -2155,13 +2155,13 @@ public class CameraRemote implements Runnable {
 					break;
 				}
 				// 再試行待ち
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 				continue;
 			}
 
 			// Success requires the last content type to be application/octet-stream. Any other
 			// reply is parsed as a result and null is returned.
-			if ( mgr.getContentType().equals( "application/octet-stream" ) ) {
+			if ( mgr.getLastResponse().equals( "application/octet-stream" ) ) {
 				break;
 
 			} else {
@@ -2188,11 +2188,11 @@ public class CameraRemote implements Runnable {
 					break;
 				}
 				// 再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
 
-			ResponseFormat format = this.detectFormat(responce);
+			ExportFormat format = this.detectFormat(responce);
 
 			camResp = new CameraResponse(responce, format);
 			if (camResp.isOk()) {
@@ -2201,7 +2201,7 @@ public class CameraRemote implements Runnable {
 				break;
 			} else if (camResp.getResult().equalsIgnoreCase("err_busy")) {
 				// ビジーなら待つ
-				AppUtils.sleepMs( busyDelayMs );
+				AppUtils.sleep( busyDelayMs );
 				continue;
 			}
 			Logger2.warn(logTag, String.format("GetCapability() Result = %s", camResp.getResult()));
@@ -2218,7 +2218,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="type"!-- タイプ --></param>
 	/// <returns> 応答情報 </returns>
 	public CameraResponse getSettingResponse( String type ) {
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl( "getsetting", type, null, null );
 		String responce = null;
 
@@ -2233,11 +2233,11 @@ public class CameraRemote implements Runnable {
 					break;
 				}
 				// 再試行待ち
-				AppUtils.sleepMs( retryDelayMs );
+				AppUtils.sleep( retryDelayMs );
 				continue;
 			}
 
-			ResponseFormat format = this.detectFormat( responce );
+			ExportFormat format = this.detectFormat( responce );
 			SettingResponse settingResp = new SettingResponse( responce, type );
 			camResp = new CameraResponse( responce, format );
 			if ( camResp.isOk() ) {
@@ -2246,7 +2246,7 @@ public class CameraRemote implements Runnable {
 
 				// A busy reply falls through. After the attempts run out, the last busy response
 				// is returned.
-				AppUtils.sleepMs( busyDelayMs );
+				AppUtils.sleep( busyDelayMs );
 				Logger2.warn(logTag, String.format("Command = %s, Result = %s", camUrl, settingResp.getMessage()));
 			} else {
 				Logger2.warn(logTag, String.format("cgiGetSetting() Error = %s", camResp.getResult()));
@@ -2262,7 +2262,7 @@ public class CameraRemote implements Runnable {
 	/// <param name="param"> 予備パラメータ </param>
 	/// <returns> 応答情報 </returns>
 	public CameraResponse getContentInfo(String type, String param) {
-		NetworkManager mgr = AppContainer.getNetworkManager();
+		CameraClient mgr = AppContainer.getNetworkManager();
 		String camUrl = baseUrl + RequestFactory.buildCommandUrl( "get_content_info", type, param, null );
 
 		CameraResponse camResp = null;
@@ -2276,11 +2276,11 @@ public class CameraRemote implements Runnable {
 					break;
 				}
 				// 再試行待ち
-				AppUtils.sleepMs(retryDelayMs);
+				AppUtils.sleep(retryDelayMs);
 				continue;
 			}
 
-			ResponseFormat format = this.detectFormat(responce);
+			ExportFormat format = this.detectFormat(responce);
 
 			camResp = new CameraResponse(responce, format);
 			if (camResp.isOk()) {
@@ -2291,12 +2291,52 @@ public class CameraRemote implements Runnable {
 				break;
 			} else if (camResp.getResult().equalsIgnoreCase("err_busy")) {
 
-				AppUtils.sleepMs( busyDelayMs );
+				AppUtils.sleep( busyDelayMs );
 				continue;
 			}
 			Logger2.info(logTag, String.format("cgiGetContentInfo() Result = %s", camResp.getResult()));
 			break;
 		}
 		return camResp;
+	}
+
+	/// <summary> 状態監視(getprogress)の通知 </summary>
+	public interface StateListener {
+		/// <param name="percent"> 進捗割合 (-1: 取得失敗) </param>
+		void onState( int percent );
+		void onFinish();
+		void onError();
+	}
+
+	/// <summary> 送信状態監視の通知 </summary>
+	public interface SendListener {
+		void onStart();
+		void onUpdate( String state, int percent, String detail );
+		void onComplete();
+	}
+
+	/// <summary> データ送信(startSendDataStream)の進捗通知 </summary>
+	public interface SendProgressListener {
+		void onStart();
+		/// <param name="remainSeconds"> 残り時間(秒) </param>
+		/// <param name="percent"> 転送済みパーセント </param>
+		void onProgress( int remainSeconds, int percent );
+		void onComplete();
+		/// <param name="result"> カメラの応答結果、または "error" </param>
+		void onError( String result );
+	}
+
+	/// <summary> ストリーム受信スレッドの通知 </summary>
+	public interface StreamListener {
+		void onWaiting();
+		void onCameraAlive();
+		void onCameraLost();
+		void onBusy();
+		void onStreamStarting();
+		void onStartFailed( CameraResponse response );
+		/// <param name="state"> 0:受信開始 1:受信 2:受信タイムアウト </param>
+		void onStateChanged( int state );
+		/// <param name="data"> 受信データ (null: 開始失敗) </param>
+		void onData( DataBlock data );
 	}
 }

@@ -1,6 +1,6 @@
 package app.collection;
 
-import v5.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared empty arrays let zero-capacity maps allocate nothing. They must never be written to.
@@ -20,7 +20,7 @@ public final class ArrayMapKt {
      * gives ~2, which is -3.
      */
     public static final int binarySearchInts(int[] array, int size, int value) {
-        n_2.f(array, "<this>");
+        Intrinsics.checkNotNullParameter(array, "<this>");
         int low = 0;
         int h = size - 1;
 

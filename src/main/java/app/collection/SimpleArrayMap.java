@@ -1,13 +1,13 @@
 package app.collection;
 
-import j5.l_2;
+import kotlin.collections.ArraysKt;
 
 import java.util.Arrays;
 import java.util.ConcurrentModificationException;
 import java.util.Map;
 
-import v5.g_2;
-import v5.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * hashes holds size entries sorted ascending. array stores key i at 2i and its value at 2i+1, so
@@ -34,7 +34,7 @@ public final class SimpleArrayMap<K, V> {
     }
 
     // Bit 0 of the mask selects the default capacity of 0
-    public SimpleArrayMap(int i, int mask, g_2 constructorMarker) {
+    public SimpleArrayMap(int i, int mask, DefaultConstructorMarker constructorMarker) {
         this((mask & 1) != 0 ? 0 : i);
     }
 
@@ -57,7 +57,7 @@ public final class SimpleArrayMap<K, V> {
      * Returns the key's index, or the complement of where it would be inserted.
      */
     protected final int indexOf(Object key, int hash) {
-        n_2.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
 
         int current = size;
         if (current == 0) {
@@ -66,18 +66,18 @@ public final class SimpleArrayMap<K, V> {
             int index = ArrayMapKt.binarySearchInts(hashes, current, hash);
 
             if (index >= 0) {
-                if (n_2.a(key, array[index << 1])) {
+                if (Intrinsics.areEqual(key, array[index << 1])) {
                     return index;
                 } else {
                     int forward;
                     for (forward = index + 1; forward < current && hashes[forward] == hash; forward++) {
-                        if (n_2.a(key, array[forward << 1])) {
+                        if (Intrinsics.areEqual(key, array[forward << 1])) {
                             return forward;
                         }
                     }
 
                     for (int backward = index-1; backward >= 0 && hashes[backward] == hash; --backward) {
-                        if (n_2.a(key, array[backward << 1])) {
+                        if (Intrinsics.areEqual(key, array[backward << 1])) {
                             return backward;
                         }
                     }
@@ -152,7 +152,7 @@ public final class SimpleArrayMap<K, V> {
                                 if (otherValue != null || !((SimpleArrayMap<K, V>) obj).containsKey2(key)) {
                                     return false;
                                 }
-                            } else if (!n_2.a(value, otherValue)) {
+                            } else if (!Intrinsics.areEqual(value, otherValue)) {
                                 return false;
                             }
                         }
@@ -173,7 +173,7 @@ public final class SimpleArrayMap<K, V> {
                                 if (otherValue != null || !((Map<?, ?>) obj).containsKey(key)) {
                                     return false;
                                 }
-                            } else if (!n_2.a(value, otherValue)) {
+                            } else if (!Intrinsics.areEqual(value, otherValue)) {
                                 return false;
                             }
                         }
@@ -230,11 +230,11 @@ public final class SimpleArrayMap<K, V> {
                 int newSize = currentSize >= 8 ? currentSize + (currentSize >> 1) : (currentSize >= 4 ? 8 : 4);
 
                 int[] arrayCopy = Arrays.copyOf(hashes, newSize);
-                n_2.e(arrayCopy, "copyOf(this, newSize)");
+                Intrinsics.checkNotNullExpressionValue(arrayCopy, "copyOf(this, newSize)");
                 hashes = arrayCopy;
 
                 Object[] objectCopy = Arrays.copyOf(array, newSize << 1);
-                n_2.e(objectCopy, "copyOf(this, newSize)");
+                Intrinsics.checkNotNullExpressionValue(objectCopy, "copyOf(this, newSize)");
                 array = objectCopy;
 
                 // A changed size means another writer ran during the copy; throwing avoids
@@ -247,12 +247,12 @@ public final class SimpleArrayMap<K, V> {
             // later entries move up one slot.
             if (index < currentSize) {
                 int[] hashArray = hashes;
-                l_2.e(hashArray, hashArray, index + 1, index, currentSize);
+                ArraysKt.copyInto(hashArray, hashArray, index + 1, index, currentSize);
 
                 Object[] keyValues = array;
                 int destinationOffset = (index + 1) << 1;
                 int startIndex = index << 1;
-                l_2.g(keyValues, keyValues, destinationOffset, startIndex, size << 1);
+                ArraysKt.copyInto(keyValues, keyValues, destinationOffset, startIndex, size << 1);
             }
 
             // Size is checked again right before writing; any concurrent change aborts the insert.
@@ -335,7 +335,7 @@ public final class SimpleArrayMap<K, V> {
 
             stringBuilder.append('}');
             String result = stringBuilder.toString();
-            n_2.e(result, "buffer.toString()");
+            Intrinsics.checkNotNullExpressionValue(result, "buffer.toString()");
 
             return result;
         }

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.inject.Provider;
+import com.google.firebase.inject.Provider;
 
 /**
  * Calls the delegate at most once and caches what it returns; the delegate is then dropped.

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.inject.Provider;
+import com.google.firebase.inject.Provider;
 
 /**
  * Gathers the contributors' values into one set on the first get; contributors added later go

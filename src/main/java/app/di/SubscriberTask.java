@@ -2,8 +2,8 @@ package app.di;
 
 import java.util.Map;
 
-import app.events.Event;
-import app.events.EventHandler;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 
 /**
  * Runs one subscriber's handler for one event; the entry key must be an EventHandler.

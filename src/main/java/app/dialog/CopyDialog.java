@@ -12,9 +12,9 @@ class CopyDialog implements DialogSetup {
 	final Activity activity;
 	final String text2;
 	final String text3;
-	final CameraCommand command;
+	final CameraAppEvent command;
 
-	CopyDialog(String message1, Activity activity, String message2, String message3, CameraCommand command) {
+	CopyDialog(String message1, Activity activity, String message2, String message3, CameraAppEvent command) {
 		this.text1 = message1;
 		this.activity = activity;
 		this.text2 = message2;
@@ -28,14 +28,14 @@ class CopyDialog implements DialogSetup {
 		// None of the three texts may be null. An empty one leaves that view as the layout has it.
 		// Views are addressed through the copy command, which is what showCopyDialog passes.
 		if (this.text1.isEmpty() == false) {
-			DialogManager.setText(activity, CameraCommand.ON_BROWSE_ACTION_PROCESS_COPY, R.id.txt_file_name, text1);
+			DialogManager.callSetText(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY, R.id.txt_file_name, text1);
 		}
 		if (this.text2.isEmpty() == false) {
-			DialogManager.setText(activity, CameraCommand.ON_BROWSE_ACTION_PROCESS_COPY, R.id.txt_file_size, text2);
+			DialogManager.callSetText(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY, R.id.txt_file_size, text2);
 		}
 		if (this.text3.isEmpty() == false) {
-			DialogManager.setText(activity, CameraCommand.ON_BROWSE_ACTION_PROCESS_COPY, R.id.txt_folder_name, text3);
+			DialogManager.callSetText(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY, R.id.txt_folder_name, text3);
 		}
-		DialogManager.setOnClickListener(activity, command, R.id.dialog_positive, new CopyDialogButtonListener(this));
+		DialogManager.callSetOnClickListener(activity, command, R.id.dialog_positive, new CopyDialogButtonListener(this));
 	}
 }

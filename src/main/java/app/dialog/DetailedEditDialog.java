@@ -10,12 +10,12 @@ import app.common.CommonDialog.DialogSetup;
 class DetailedEditDialog implements DialogSetup {
 
 	final Activity activity;
-	final CameraCommand command;
+	final CameraAppEvent command;
 	final String title;
 	final String value;
 	final CameraEventHandler handler;
 
-	DetailedEditDialog(Activity activity, CameraCommand command, String title, String value,
+	DetailedEditDialog(Activity activity, CameraAppEvent command, String title, String value,
 			CameraEventHandler handler) {
 		this.activity = activity;
 		this.command = command;
@@ -30,11 +30,11 @@ class DetailedEditDialog implements DialogSetup {
 	 */
 	@Override
 	public void setUp() {
-		DialogManager.setText(activity, command, R.id.view_text_detailed_title, title);
-		DialogManager.setText(activity, command, R.id.view_text_message, value);
-		DialogManager.setOnClickListener(activity, command, R.id.detail_dlg_positive,
+		DialogManager.callSetText(activity, command, R.id.view_text_detailed_title, title);
+		DialogManager.callSetText(activity, command, R.id.view_text_message, value);
+		DialogManager.callSetOnClickListener(activity, command, R.id.detail_dlg_positive,
 				new DetailedEditFirstListener(this));
-		DialogManager.setOnClickListener(activity, command, R.id.detail_dlg_negative,
+		DialogManager.callSetOnClickListener(activity, command, R.id.detail_dlg_negative,
 				new DetailedEditCancelListener(this));
 	}
 }

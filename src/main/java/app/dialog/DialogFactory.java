@@ -1,7 +1,8 @@
 package app.dialog;
 
-import J4.AppUtils;
-import Q4.CommonDialog;
+import app.log.AppUtils;
+import app.common.CommonDialog;
+import com.zennolor.jp.R;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.dialog.common.CommonDialog;
+import app.common.CommonDialog;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -123,7 +123,7 @@ public class DialogManager {
             String tag = event.name();
             // For any other activity type the dialog is neither shown nor registered.
             if (activity instanceof FragmentActivity) {
-                dialog.j2(((FragmentActivity) activity).getSupportFragmentManager(), tag);
+                dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), tag);
             }
         }
     }
@@ -141,15 +141,15 @@ public class DialogManager {
         if (manager == null) {
             return;
         }
-        FragmentTransaction transaction = manager.p();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (transaction != null) {
             // Any exception is swallowed, so callers go on with whatever state the map already
             // holds.
             try {
-                manager.f0();
+                manager.executePendingTransactions();
                 // Activity.isDestroyed needs API level 17, which the NewApi suppression covers.
                 if (!activity.isDestroyed()) {
-                    transaction.i();
+                    transaction.commit();
                 }
             } catch (Exception e) {
             }
@@ -185,9 +185,9 @@ public class DialogManager {
             for (String dialogTag : getDialogTags(activity)) {
                 Fragment fragment = findDialogFragmentByTag(activity, dialogTag);
                 if (fragment != null) {
-                    Bundle bundle = fragment.w();
+                    Bundle bundle = fragment.getArguments();
                     if (excludeWarning || !bundle.containsKey(DialogFlag.EXCLUDE_DISMISS.name()) || !bundle.getBoolean(DialogFlag.EXCLUDE_DISMISS.name())) {
-                        String dialogType = fragment.c0();
+                        String dialogType = fragment.getTag();
                         // isDialogType is checked first because valueOf throws for a name that is
                         // not a CameraAppEvent constant.
                         if (DialogFactory.isDialogType(dialogType)) {
@@ -220,7 +220,7 @@ public class DialogManager {
                 isDialogShowing(activity, event)) {
             DialogFragment dialog = findDialogFragment(activity, event);
             if (dialog != null) {
-                dialog.X1();
+                dialog.dismiss();
             }
         }
     }
@@ -243,7 +243,7 @@ public class DialogManager {
         if (dialogFragment == null) {
             return null;
         }
-        return dialogFragment.Z1();
+        return dialogFragment.getDialog();
     }
 
     private static CommonDialog findDialogFragment(Activity activity, CameraAppEvent event) {
@@ -299,7 +299,7 @@ public class DialogManager {
      */
     public static boolean isDialogShowing(Activity activity, CameraAppEvent event) {
         DialogFragment dialogFragment = findDialogFragment(activity, event);
-        return dialogFragment != null && dialogFragment.a2();
+        return dialogFragment != null && dialogFragment.getShowsDialog();
     }
 
     private static void removeDialog(Activity activity, CameraAppEvent event) {

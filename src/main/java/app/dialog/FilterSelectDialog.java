@@ -9,9 +9,9 @@ import app.common.CommonDialog.DialogSetup;
 class FilterSelectDialog implements DialogSetup {
 
 	final Activity activity;
-	final CameraCommand command;
+	final CameraAppEvent command;
 
-	FilterSelectDialog(Activity activity, CameraCommand command) {
+	FilterSelectDialog(Activity activity, CameraAppEvent command) {
 		this.activity = activity;
 		this.command = command;
 	}
@@ -19,9 +19,9 @@ class FilterSelectDialog implements DialogSetup {
 	@Override
 	public void setUp() {
 		String message = activity.getString(R.string.msg_select_filter_no_support);
-		DialogManager.setText(activity, command, R.id.dialog_text_title, message);
+		DialogManager.callSetText(activity, command, R.id.dialog_text_title, message);
 		// The filter field always starts at "0", and the title shows the not-supported message.
-		DialogManager.setText(activity, command, R.id.dialog_text_select_filter, "0");
-		DialogManager.setOnClickListener(activity, command, R.id.dialog_positive, new FilterSelectButtonListener(this));
+		DialogManager.callSetText(activity, command, R.id.dialog_text_select_filter, "0");
+		DialogManager.callSetOnClickListener(activity, command, R.id.dialog_positive, new FilterSelectButtonListener(this));
 	}
 }

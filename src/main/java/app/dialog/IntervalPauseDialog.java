@@ -10,10 +10,10 @@ import app.common.CommonDialog.DialogSetup;
 class IntervalPauseDialog implements DialogSetup {
 
 	final Activity activity;
-	final CameraCommand command;
+	final CameraAppEvent command;
 	final CameraEventHandler handler;
 
-	IntervalPauseDialog(Activity activity, CameraCommand command, CameraEventHandler handler) {
+	IntervalPauseDialog(Activity activity, CameraAppEvent command, CameraEventHandler handler) {
 		this.activity = activity;
 		this.command = command;
 		this.handler = handler;
@@ -25,11 +25,11 @@ class IntervalPauseDialog implements DialogSetup {
 	 */
 	@Override
 	public void setUp() {
-		DialogManager.setOnClickListener(activity, command, R.id.dialog_litepause_camera_setting_1,
+		DialogManager.callSetOnClickListener(activity, command, R.id.dialog_litepause_camera_setting_1,
 				new IntervalPauseFirstListener(this));
-		DialogManager.setOnClickListener(activity, command, R.id.dialog_litepause_camera_setting_2,
+		DialogManager.callSetOnClickListener(activity, command, R.id.dialog_litepause_camera_setting_2,
 				new IntervalPauseSecondListener(this));
-		DialogManager.setOnClickListener(activity, command, R.id.dialog_litepause_camera_setting_3,
+		DialogManager.callSetOnClickListener(activity, command, R.id.dialog_litepause_camera_setting_3,
 				new IntervalPauseThirdListener(this));
 	}
 

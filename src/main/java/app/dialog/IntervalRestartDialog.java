@@ -10,10 +10,10 @@ import app.common.CommonDialog.DialogSetup;
 class IntervalRestartDialog implements DialogSetup {
 
 	final Activity activity;
-	final CameraCommand command;
+	final CameraAppEvent command;
 	final CameraEventHandler handler;
 
-	IntervalRestartDialog(Activity activity, CameraCommand command, CameraEventHandler handler) {
+	IntervalRestartDialog(Activity activity, CameraAppEvent command, CameraEventHandler handler) {
 		this.activity = activity;
 		this.command = command;
 		this.handler = handler;
@@ -25,11 +25,11 @@ class IntervalRestartDialog implements DialogSetup {
 	 */
 	@Override
 	public void setUp() {
-		DialogManager.setOnClickListener(activity, command, R.id.dialog_litepause_camera_setting_1,
+		DialogManager.callSetOnClickListener(activity, command, R.id.dialog_litepause_camera_setting_1,
 				new IntervalRestartFirstListener(this));
-		DialogManager.setOnClickListener(activity, command, R.id.dialog_litepause_camera_setting_2,
+		DialogManager.callSetOnClickListener(activity, command, R.id.dialog_litepause_camera_setting_2,
 				new IntervalRestartSecondListener(this));
-		DialogManager.setOnClickListener(activity, command, R.id.dialog_litepause_camera_setting_3,
+		DialogManager.callSetOnClickListener(activity, command, R.id.dialog_litepause_camera_setting_3,
 				new IntervalRestartThirdListener(this));
 	}
 

@@ -11,12 +11,12 @@ import com.zennolor.jp.R;
 import com.zennolor.jp.service.CameraService;
 
 import app.adapter.ApAdapter;
-import app.bluetooth.ApListItem;
+import app.wifi.ApListItem;
 import app.camera.CameraRemote;
 import app.camera.CameraResponse;
 import app.common.CommonDialog.CameraEventHandler;
 import app.common.CommonDialog.DialogSetup;
-import app.device.CameraInfo;
+import app.camera.CameraInfo;
 import app.model.ConnectionManager;
 import app.model.WifiAccessPoint;
 import app.store.AppContainer;
@@ -88,7 +88,7 @@ public class PairingDialogs {
 				// begin and end bracket the single command. finish runs after end and only on
 				// success, so a failed power-off keeps the service and the current camera.
 				service.begin();
-				CameraRemote remote = new CameraRemote(current.ipAddress, current.getModel());
+				CameraRemote remote = new CameraRemote(current.address, current.getUuid());
 				result = remote.camCmd(null, "poweroff", null);
 				service.end();
 				if (result.isSuccess()) {
@@ -102,15 +102,15 @@ public class PairingDialogs {
 
 	public static void showApListDialog(Activity activity, CameraEventHandler handler,
 			List<WifiAccessPoint> apList) {
-		CameraCommand command = CameraCommand.ON_AP_LIST;
+		CameraAppEvent command = CameraAppEvent.ON_AP_LIST;
 		ApAdapter adapter = new ApAdapter(activity, R.layout.list_ap_adapter, apList);
 		DialogSetup setup = new ApListDialog(activity, command, apList, adapter, handler);
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
 	public static void showBtApListDialog(Activity activity, CameraEventHandler handler,
 			List<ApListItem> apList) {
-		CameraCommand command = CameraCommand.ON_BT_AP_LIST;
+		CameraAppEvent command = CameraAppEvent.ON_BT_AP_LIST;
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.list_camera_layout);
 		// Only names go into the adapter, in list order, so a selected position indexes apList
 		// directly.
@@ -118,84 +118,84 @@ public class PairingDialogs {
 			adapter.add(apList.get(i).name);
 		}
 		DialogSetup setup = new BtApListDialog(activity, command, adapter, handler);
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
-	public static void showPairingState(CameraCommand command, Activity activity, int state,
+	public static void showPairingState(CameraAppEvent command, Activity activity, int state,
 			String currentSsid, boolean isOldApi) {
 		DialogSetup setup = new PairingProgressDialog(activity, command, state, currentSsid, isOldApi);
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
 	public static void showCameraListDialog(Activity activity, CameraEventHandler handler,
 			List<CameraInfo> cameraSsids) {
-		CameraCommand command = CameraCommand.ON_CAMERA_LIST;
+		CameraAppEvent command = CameraAppEvent.ON_CAMERA_LIST;
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.list_camera_layout);
 		// Same ordering rule: a selected position maps back to cameraSsids by index.
 		for (CameraInfo cameraInfo : cameraSsids) {
 			adapter.add(cameraInfo.name);
 		}
 		DialogSetup setup = new CameraListDialog(activity, command, adapter, handler);
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
 	public static void showCopyDialog(Activity activity, String message1, String message2, String message3) {
-		CameraCommand command = CameraCommand.ON_BROWSE_ACTION_PROCESS_COPY;
+		CameraAppEvent command = CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY;
 		DialogSetup setup = new CopyDialog(message1, activity, message2, message3, command);
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
 	public static void showFilterSelectDialog(Activity activity) {
-		CameraCommand command = CameraCommand.ON_BROWSE_ACTION_PROCESS_FILTERSELECT;
+		CameraAppEvent command = CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT;
 		DialogSetup setup = new FilterSelectDialog(activity, command);
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
 	public static void showPairingGuide(Activity activity) {
-		CameraCommand command = CameraCommand.ON_PARING_GUIDE_START;
+		CameraAppEvent command = CameraAppEvent.ON_PARING_GUIDE_START;
 		// The setup is empty, so the guide dialog shows its layout unchanged.
 		DialogSetup setup = new DialogSetup() {
 			@Override
 			public void setUp() {
 			}
 		};
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
-	public static void showSsidEditDialog(Activity activity, CameraCommand command, CameraEventHandler handler,
+	public static void showSsidEditDialog(Activity activity, CameraAppEvent command, CameraEventHandler handler,
 			WifiAccessPoint ap) {
 		DialogSetup setup = new SsidEditDialog(ap, activity, command, handler);
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
-	public static void showTitledEditDialog(Activity activity, CameraCommand command, CameraEventHandler handler,
+	public static void showTitledEditDialog(Activity activity, CameraAppEvent command, CameraEventHandler handler,
 			String title, String message) {
 		DialogSetup setup = new TitledEditDialog(activity, command, title, message, handler);
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
-	public static void showWifiPasswordDialog(Activity activity, CameraCommand command, CameraEventHandler handler,
+	public static void showWifiPasswordDialog(Activity activity, CameraAppEvent command, CameraEventHandler handler,
 			String message) {
 		DialogSetup setup = new WifiPasswordDialog(activity, command, message, handler);
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
-	public static void showDetailedEditDialog(Activity activity, CameraCommand command, CameraEventHandler handler,
+	public static void showDetailedEditDialog(Activity activity, CameraAppEvent command, CameraEventHandler handler,
 			String title, String message) {
 		DialogSetup setup = new DetailedEditDialog(activity, command, title, message, handler);
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
 	public static void showIntervalPauseDialog(Activity activity, CameraEventHandler handler) {
-		CameraCommand command = CameraCommand.ON_INTERVAL_PAUSE_DIALOG;
+		CameraAppEvent command = CameraAppEvent.ON_INTERVAL_PAUSE_DIALOG;
 		DialogSetup setup = new IntervalPauseDialog(activity, command, handler);
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
 	public static void showIntervalRestartDialog(Activity activity, CameraEventHandler handler) {
-		CameraCommand command = CameraCommand.ON_INTERVAL_RESTART_DIALOG;
+		CameraAppEvent command = CameraAppEvent.ON_INTERVAL_RESTART_DIALOG;
 		DialogSetup setup = new IntervalRestartDialog(activity, command, handler);
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
 	public static void showPasswordlessDialog(Activity activity, String ssid) {
@@ -203,7 +203,7 @@ public class PairingDialogs {
 		if (ssid == null) {
 			return;
 		}
-		CameraCommand command = CameraCommand.ON_PWDLESS_UNDER_RESEARCH;
+		CameraAppEvent command = CameraAppEvent.ON_PWDLESS_UNDER_RESEARCH;
 		DialogSetup setup = new DialogSetup() {
 			@Override
 			public void setUp() {
@@ -211,16 +211,16 @@ public class PairingDialogs {
 				// view, joined by a newline.
 				String message1 = String.format(activity.getString(R.string.msg_can_not_use_devicesetting), ssid);
 				String message2 = activity.getString(R.string.msg_check_body_is_on);
-				DialogManager.setText(activity, command, R.id.view_text_title, message1 + "\n" + message2);
+				DialogManager.callSetText(activity, command, R.id.view_text_title, message1 + "\n" + message2);
 			}
 		};
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
 	public static void showRatingDialog(Activity activity, String message1, String message2) {
-		CameraCommand command = CameraCommand.ON_BROWSE_ACTION_PROCESS_RATING;
+		CameraAppEvent command = CameraAppEvent.ON_BROWSE_ACTION_PROCESS_RATING;
 		DialogSetup setup = new RatingDialog(message1, activity, message2, command);
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
 	public static void showBtWakeupDialog(Activity activity, String uniqueDeviceName) {
@@ -228,24 +228,24 @@ public class PairingDialogs {
 		if (uniqueDeviceName == null) {
 			return;
 		}
-		CameraCommand command = CameraCommand.ON_BT_WAKEUP_CONNECTING;
+		CameraAppEvent command = CameraAppEvent.ON_BT_WAKEUP_CONNECTING;
 		DialogSetup setup = new DialogSetup() {
 			@Override
 			public void setUp() {
 				String message1 = String.format(activity.getString(R.string.init_txt_bt_question), uniqueDeviceName);
 				String message2 = activity.getString(R.string.msg_bt_wakeup_check_body);
-				DialogManager.setText(activity, command, R.id.view_text_title, message1 + "\n" + message2);
+				DialogManager.callSetText(activity, command, R.id.view_text_title, message1 + "\n" + message2);
 			}
 		};
-		DialogManager.showDialog(activity, command, null, setup);
+		DialogManager.showDialogOnUiThread(activity, command, null, setup);
 	}
 
 	public static void showWifiConnectConfirm(Activity activity) {
-		CameraCommand command = CameraCommand.ON_WIFI_CONNECT_CONFIRM;
+		CameraAppEvent command = CameraAppEvent.ON_WIFI_CONNECT_CONFIRM;
 		String message = activity.getString(R.string.tag_set_wifi_pairing_skip);
 		Bundle bundle = new Bundle();
 		// The message travels in the bundle under the enum constant's name as the key.
 		bundle.putString(DialogKey.MESSAGE_STRING.name(), message);
-		DialogManager.showMessageDialog(activity, command, bundle);
+		DialogManager.showDialog(activity, command, bundle);
 	}
 }

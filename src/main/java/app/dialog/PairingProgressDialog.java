@@ -21,13 +21,13 @@ import app.log.AppUtils;
 class PairingProgressDialog implements DialogSetup {
 
 	final Activity activity;
-	final CameraCommand command;
+	final CameraAppEvent command;
 	final int state;
 	final String ssid;
 	final boolean secondary;
 
 	//@see app.dialog.PairingDialogs#showPairingState
-	PairingProgressDialog(Activity activity, CameraCommand command, int state,
+	PairingProgressDialog(Activity activity, CameraAppEvent command, int state,
 			String ssid, boolean oldApi) {
 		this.activity = activity;
 		this.command = command;
@@ -42,7 +42,7 @@ class PairingProgressDialog implements DialogSetup {
 		String message = "";
 		// Progress is reset before the dialog lookup. With no dialog for this command, nothing
 		// else is set up.
-		DialogManager.setProgress(activity, command, R.id.progress, 0);
+		DialogManager.callSetProgress(activity, command, R.id.progress, 0);
 		Dialog dialog = DialogManager.getDialog(activity, command);
 		if (null == dialog) {
 			return;
@@ -133,17 +133,17 @@ class PairingProgressDialog implements DialogSetup {
 			Button button = (Button) dialog.findViewById(R.id.dialog_positive);
 			button.setText(R.string.dialog_btn_confirm_setting_net);
 			message = activity.getString(R.string.tag_wait_a_moment);
-			DialogManager.setText(activity, command, R.id.tag_message_screen, message);
+			DialogManager.callSetText(activity, command, R.id.tag_message_screen, message);
 		} else if (state == 2131230956) {
 			// A null ssid is formatted as the text "null".
 			message = String.format(activity.getString(R.string.tag_wifi_connecting), ssid);
-			DialogManager.setText(activity, command, R.id.tag_message_screen, message);
+			DialogManager.callSetText(activity, command, R.id.tag_message_screen, message);
 		} else if (state == 2131230955) {
 			message = String.format(activity.getString(R.string.tag_wifi_disconnecting), ssid);
-			DialogManager.setText(activity, command, R.id.tag_message_screen, message);
+			DialogManager.callSetText(activity, command, R.id.tag_message_screen, message);
 		} else if (state == 2131230954) {
 			message = String.format(activity.getString(R.string.tag_camera_disconnecting), ssid);
-			DialogManager.setText(activity, command, R.id.tag_message_screen, message);
+			DialogManager.callSetText(activity, command, R.id.tag_message_screen, message);
 		} else if (state == 2131230958) {
 			// Bluetooth counts as off when the preference was never stored.
 			boolean isUseBt = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("Bluetooth", false);
@@ -152,42 +152,42 @@ class PairingProgressDialog implements DialogSetup {
 				int id = R.string.tag_bt_connecting;
 				// secondary only matters here, when the SSID is known.
 				if (isUseBt
-						&& AppUtils.getPairedBtDevices(activity).size() > 0
+						&& AppUtils.getSavedDevices(activity).size() > 0
 						&& secondary != true) {
 					id = R.string.tag_use_net_connecting;
 				}
 				message = String.format(activity.getString(id), ssid);
-				DialogManager.setText(activity, command, R.id.tag_message_screen, message);
+				DialogManager.callSetText(activity, command, R.id.tag_message_screen, message);
 			} else {
 				int id = R.string.tag_bt_connecting2;
 				if (isUseBt
-						&& AppUtils.getPairedBtDevices(activity).size() > 0) {
+						&& AppUtils.getSavedDevices(activity).size() > 0) {
 					id = R.string.tag_select_network;
 				}
 				message = activity.getString(id);
-				DialogManager.setText(activity, command, R.id.tag_message_screen, message);
+				DialogManager.callSetText(activity, command, R.id.tag_message_screen, message);
 			}
 		} else if (state == 2131231020) {
 			message = String.format(activity.getString(R.string.tag_bt_wifi_connecting), ssid);
-			DialogManager.setText(activity, command, R.id.tag_message_screen, message);
+			DialogManager.callSetText(activity, command, R.id.tag_message_screen, message);
 		} else if ((state == 2131236298) ||
 				(state == 2131236302)) {
 			// Both state values share this message.
 			message = activity.getString(R.string.tag_cap_auth_ng);
-			DialogManager.setText(activity, command, R.id.tag_message_screen, message);
+			DialogManager.callSetText(activity, command, R.id.tag_message_screen, message);
 		} else if (state == 2131230957) {
 			// null, empty and "<unknown ssid>" in any case all select the message without an SSID.
 			if (ssid == null || ssid.equals("") || ssid.equalsIgnoreCase("<unknown ssid>")) {
 				message = activity.getString(R.string.tag_old_wifikey_get_ng2);
-				DialogManager.setText(activity, command, R.id.tag_message_screen, message);
+				DialogManager.callSetText(activity, command, R.id.tag_message_screen, message);
 			} else {
 				message = String.format(activity.getString(R.string.tag_old_wifikey_get_ng1), ssid);
-				DialogManager.setText(activity, command, R.id.tag_message_screen, message);
+				DialogManager.callSetText(activity, command, R.id.tag_message_screen, message);
 			}
 		}
 
 		// Any other state value keeps the layout's message; the close listener is attached in
 		// every case.
-		DialogManager.setOnClickListener(activity, command, R.id.dialog_positive, new PairingProgressCloseListener(this));
+		DialogManager.callSetOnClickListener(activity, command, R.id.dialog_positive, new PairingProgressCloseListener(this));
 	}
 }

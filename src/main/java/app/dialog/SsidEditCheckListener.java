@@ -19,10 +19,10 @@ class SsidEditCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 		// Checked shows the typed characters; unchecked masks them again.
 		if (checked == true) {
-			DialogManager.setInputType(owner.activity, owner.command, R.id.edit_text, InputType.TYPE_CLASS_TEXT
+			DialogManager.callSetInputType(owner.activity, owner.command, R.id.edit_text, InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
-			DialogManager.setInputType(owner.activity, owner.command, R.id.edit_text, InputType.TYPE_CLASS_TEXT
+			DialogManager.callSetInputType(owner.activity, owner.command, R.id.edit_text, InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 
@@ -33,6 +33,6 @@ class SsidEditCheckListener implements CompoundButton.OnCheckedChangeListener {
 		if (text != null) {
 			textLength = text.length();
 		}
-		DialogManager.setSelection(owner.activity, owner.command, R.id.edit_text, textLength);
+		DialogManager.callSetSelection(owner.activity, owner.command, R.id.edit_text, textLength);
 	}
 }

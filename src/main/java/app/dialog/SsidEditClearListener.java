@@ -18,12 +18,12 @@ class SsidEditClearListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Empties the field and unchecks show-password. Then it requests dismissal of all dialogs
 		// and reports negative.
-		Editable value = DialogManager.getEditableText(owner.activity, CameraCommand.ON_NETWORK_SHOW_WIFI_PASSWORD,
+		Editable value = DialogManager.getEditableText(owner.activity, CameraAppEvent.ON_NETWORK_SHOW_WIFI_PASSWORD,
 				R.id.edit_text);
 		if (value != null) {
 			value.clear();
 		}
-		DialogManager.setChecked(owner.activity, CameraCommand.ON_NETWORK_SHOW_WIFI_PASSWORD,
+		DialogManager.callSetChecked(owner.activity, CameraAppEvent.ON_NETWORK_SHOW_WIFI_PASSWORD,
 				R.id.check_show_password, false);
 		DialogManager.dismissAllOnUiThread(owner.activity);
 		if (owner.handler != null) {

@@ -17,10 +17,10 @@ class SsidEditDialog implements DialogSetup {
 
 	final WifiAccessPoint accessPoint;
 	final Activity activity;
-	final CameraCommand command;
+	final CameraAppEvent command;
 	final CameraEventHandler handler;
 
-	SsidEditDialog(WifiAccessPoint accessPoint, Activity activity, CameraCommand command,
+	SsidEditDialog(WifiAccessPoint accessPoint, Activity activity, CameraAppEvent command,
 			CameraEventHandler handler) {
 		this.accessPoint = accessPoint;
 		this.activity = activity;
@@ -36,13 +36,13 @@ class SsidEditDialog implements DialogSetup {
 		if (ap != null) {
 			ssid = ap.getSsid();
 		}
-		DialogManager.setText(activity, command, R.id.edit_ssid, ssid);
+		DialogManager.callSetText(activity, command, R.id.edit_ssid, ssid);
 		// edit_text accepts at most 64 characters; longer typed or pasted input is cut off.
 		InputFilter[] filter = new InputFilter[] { new InputFilter.LengthFilter(64) };
-		DialogManager.setFilters(activity, command, R.id.edit_text, filter);
-		DialogManager.setOnClickListener(activity, command, R.id.edit_dialog_positive, new SsidEditSaveListener(this));
-		DialogManager.setOnClickListener(activity, command, R.id.edit_dialog_negative, new SsidEditClearListener(this));
-		DialogManager.setOnCheckedChangeListener(activity, command, R.id.check_show_password,
+		DialogManager.callSetFilters(activity, command, R.id.edit_text, filter);
+		DialogManager.callSetOnClickListener(activity, command, R.id.edit_dialog_positive, new SsidEditSaveListener(this));
+		DialogManager.callSetOnClickListener(activity, command, R.id.edit_dialog_negative, new SsidEditClearListener(this));
+		DialogManager.callSetOnCheckedChangeListener(activity, command, R.id.check_show_password,
 				new SsidEditCheckListener(this));
 	}
 }

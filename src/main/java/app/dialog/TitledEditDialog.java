@@ -10,12 +10,12 @@ import app.common.CommonDialog.DialogSetup;
 class TitledEditDialog implements DialogSetup {
 
 	final Activity activity;
-	final CameraCommand command;
+	final CameraAppEvent command;
 	final String title;
 	final String value;
 	final CameraEventHandler handler;
 
-	TitledEditDialog(Activity activity, CameraCommand command, String title, String value, CameraEventHandler handler) {
+	TitledEditDialog(Activity activity, CameraAppEvent command, String title, String value, CameraEventHandler handler) {
 		this.activity = activity;
 		this.command = command;
 		this.title = title;
@@ -29,11 +29,11 @@ class TitledEditDialog implements DialogSetup {
 	 */
 	@Override
 	public void setUp() {
-		DialogManager.setText(activity, command, R.id.title_dlg_title, title);
-		DialogManager.setText(activity, command, R.id.view_text_message, value);
-		DialogManager.setOnClickListener(activity, command, R.id.ctrl_title_dlg_positive,
+		DialogManager.callSetText(activity, command, R.id.title_dlg_title, title);
+		DialogManager.callSetText(activity, command, R.id.view_text_message, value);
+		DialogManager.callSetOnClickListener(activity, command, R.id.ctrl_title_dlg_positive,
 				new TitledEditFirstListener(this));
-		DialogManager.setOnClickListener(activity, command, R.id.ctrl_title_dlg_negative,
+		DialogManager.callSetOnClickListener(activity, command, R.id.ctrl_title_dlg_negative,
 				new TitledEditCancelListener(this));
 	}
 }

@@ -18,10 +18,10 @@ class WifiPasswordCheckListener implements CompoundButton.OnCheckedChangeListene
 	public void onCheckedChanged(CompoundButton olny, boolean checked) {
 		// Checked shows the typed password in plain text; unchecked masks it again.
 		if (checked == true) {
-			DialogManager.setInputType(owner.activity, owner.command, R.id.edit_text, InputType.TYPE_CLASS_TEXT
+			DialogManager.callSetInputType(owner.activity, owner.command, R.id.edit_text, InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
-			DialogManager.setInputType(owner.activity, owner.command, R.id.edit_text, InputType.TYPE_CLASS_TEXT
+			DialogManager.callSetInputType(owner.activity, owner.command, R.id.edit_text, InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		// Changing the input type can move the cursor, so it is put back after the last character.
@@ -31,6 +31,6 @@ class WifiPasswordCheckListener implements CompoundButton.OnCheckedChangeListene
 		if (text != null) {
 			textLength = text.length();
 		}
-		DialogManager.setSelection(owner.activity, owner.command, R.id.edit_text, textLength);
+		DialogManager.callSetSelection(owner.activity, owner.command, R.id.edit_text, textLength);
 	}
 }

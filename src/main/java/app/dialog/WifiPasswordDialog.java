@@ -16,12 +16,12 @@ import app.common.CommonDialog.DialogSetup;
 class WifiPasswordDialog implements DialogSetup {
 
 	final Activity activity;
-	final CameraCommand command;
+	final CameraAppEvent command;
 	final String password;
 	final CameraEventHandler handler;
 
 	//@see app.dialog.PairingDialogs#showWifiPasswordDialog
-	WifiPasswordDialog(Activity activity, CameraCommand command, String password, CameraEventHandler handler) {
+	WifiPasswordDialog(Activity activity, CameraAppEvent command, String password, CameraEventHandler handler) {
 		this.activity = activity;
 		this.command = command;
 		this.password = password;
@@ -31,25 +31,25 @@ class WifiPasswordDialog implements DialogSetup {
 	//@see app.dialog.PairingDialogs#showWifiPasswordDialog
 	@Override
 	public void setUp() {
-		DialogManager.setText(activity, command, R.id.view_text_message,
+		DialogManager.callSetText(activity, command, R.id.view_text_message,
 				activity.getString(R.string.msg_input_network_password));
-		DialogManager.setText(activity, command, R.id.check_show_password,
+		DialogManager.callSetText(activity, command, R.id.check_show_password,
 				activity.getString(R.string.dialog_btn_input_ssid_show));
 		// The given password prefills the field.
-		DialogManager.setText(activity, command, R.id.edit_text, password);
-		DialogManager.setText(activity, command, R.id.edit_dialog_positive,
+		DialogManager.callSetText(activity, command, R.id.edit_text, password);
+		DialogManager.callSetText(activity, command, R.id.edit_dialog_positive,
 				activity.getString(R.string.btn_input_password_ok));
-		DialogManager.setVisibility(activity, command, R.id.edit_ssid, View.GONE);
+		DialogManager.callSetVisibility(activity, command, R.id.edit_ssid, View.GONE);
 		// The password field accepts at most 511 characters; longer input is cut off.
 		InputFilter[] passwordFilter = new InputFilter[] { new InputFilter.LengthFilter(511) };
-		DialogManager.setFilters(activity, command, R.id.edit_text, passwordFilter);
+		DialogManager.callSetFilters(activity, command, R.id.edit_text, passwordFilter);
 		// Positive keeps the dialog open. Negative clears the field, requests dismissal and
 		// reports negative.
-		DialogManager.setOnClickListener(activity, command, R.id.edit_dialog_positive,
+		DialogManager.callSetOnClickListener(activity, command, R.id.edit_dialog_positive,
 				new WifiPasswordFirstListener(this));
-		DialogManager.setOnClickListener(activity, command, R.id.edit_dialog_negative,
+		DialogManager.callSetOnClickListener(activity, command, R.id.edit_dialog_negative,
 				new WifiPasswordClearListener(this));
-		DialogManager.setOnCheckedChangeListener(activity, command, R.id.check_show_password,
+		DialogManager.callSetOnCheckedChangeListener(activity, command, R.id.check_show_password,
 				new WifiPasswordCheckListener(this));
 	}
 }

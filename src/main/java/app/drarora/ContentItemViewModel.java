@@ -68,8 +68,8 @@ public class ContentItemViewModel
           // The flag's value carries no state. Each completion flips it, so observers see one
           // change per call.
           ObservableValue localObservableValue = ContentItemViewModel.this.copying;
-          boolean bool = ((Boolean)ContentItemViewModel.this.copying.get()).booleanValue();
-          localObservableValue.set(Boolean.valueOf(bool ^ true));
+          boolean bool = ((Boolean)ContentItemViewModel.this.copying.getValue()).booleanValue();
+          localObservableValue.setValue(Boolean.valueOf(bool ^ true));
         }
       });
     }
@@ -89,8 +89,8 @@ public class ContentItemViewModel
         public void run()
         {
           ObservableValue localObservableValue = ContentItemViewModel.this.dirty;
-          boolean bool = ((Boolean)ContentItemViewModel.this.dirty.get()).booleanValue();
-          localObservableValue.set(Boolean.valueOf(bool ^ true));
+          boolean bool = ((Boolean)ContentItemViewModel.this.dirty.getValue()).booleanValue();
+          localObservableValue.setValue(Boolean.valueOf(bool ^ true));
         }
       });
     }
@@ -109,8 +109,8 @@ public class ContentItemViewModel
         public void run()
         {
           ObservableValue localObservableValue = ContentItemViewModel.this.flagB;
-          boolean bool = ((Boolean)ContentItemViewModel.this.flagB.get()).booleanValue();
-          localObservableValue.set(Boolean.valueOf(bool ^ true));
+          boolean bool = ((Boolean)ContentItemViewModel.this.flagB.getValue()).booleanValue();
+          localObservableValue.setValue(Boolean.valueOf(bool ^ true));
         }
       });
     }
@@ -190,12 +190,12 @@ public class ContentItemViewModel
   
   public int getCounter()
   {
-    return ((Integer)this.counter.get()).intValue();
+    return ((Integer)this.counter.getValue()).intValue();
   }
   
   public int getFrameIndex()
   {
-    return ((Integer)this.frameNumber.get()).intValue();
+    return ((Integer)this.frameNumber.getValue()).intValue();
   }
   
   /**
@@ -260,7 +260,7 @@ public class ContentItemViewModel
   
   public boolean isFlagged()
   {
-    return ((Boolean)this.flagC.get()).booleanValue();
+    return ((Boolean)this.flagC.getValue()).booleanValue();
   }
   
   public boolean isFocusBracket()
@@ -420,13 +420,13 @@ public class ContentItemViewModel
             if ((ContentItemViewModel.this.contentItem instanceof VideoContentItem))
             {
               VideoContentItem localVideoContentItem = (VideoContentItem)ContentItemViewModel.this.contentItem;
-              ContentItemViewModel.this.frameIndex.set(Integer.valueOf((int)localVideoContentItem.frameIndexOf(localVideoContentItem.info)));
+              ContentItemViewModel.this.frameIndex.setValue(Integer.valueOf((int)localVideoContentItem.frameIndexOf(localVideoContentItem.info)));
             }
           }
           // This toggles even when the item is null, so observers are told about every call.
           ObservableValue localObservableValue = ContentItemViewModel.this.copying;
-          boolean bool = ((Boolean)ContentItemViewModel.this.copying.get()).booleanValue();
-          localObservableValue.set(Boolean.valueOf(bool ^ true));
+          boolean bool = ((Boolean)ContentItemViewModel.this.copying.getValue()).booleanValue();
+          localObservableValue.setValue(Boolean.valueOf(bool ^ true));
         }
       });
     }

@@ -88,7 +88,7 @@ public class MediaSlotPresenter extends BaseViewModel {
         if (camera != null) {
             if (selected != null) {
                 if (selected.getType() == 1) {
-                    label = new ObservableValue<>(camera.displayName);
+                    label = new ObservableValue<>(camera.name);
                     active = new ObservableValue<Boolean>(true);
                 } else {
                     label = new ObservableValue<>("");
@@ -248,7 +248,7 @@ public class MediaSlotPresenter extends BaseViewModel {
         slotOneFlag.setValue(isSelectedTypeOne());
 
         if (camera != null && selected.getType() == 1) {
-            label.setValue(camera.displayName);
+            label.setValue(camera.name);
             active.setValue(true);
         } else {
             label.setValue("");
@@ -412,7 +412,7 @@ public class MediaSlotPresenter extends BaseViewModel {
         if (camera != null) {
             if (selected != null) {
                 if (selected.getType() == 1) {
-                    label.setValue(camera.displayName);
+                    label.setValue(camera.name);
                     active.setValue(true);
                 } else {
                     label.setValue("");
@@ -498,28 +498,28 @@ public class MediaSlotPresenter extends BaseViewModel {
      */
     public void releaseObservables() {
         if (multiOption != null) {
-            multiOption.dispose();
+            multiOption.release();
         }
         if (selectedValue != null) {
-            selectedValue.dispose();
+            selectedValue.release();
         }
         if (enabled != null) {
-            enabled.dispose();
+            enabled.release();
         }
         if (slotOneFlag != null) {
-            slotOneFlag.dispose();
+            slotOneFlag.release();
         }
         if (label != null) {
-            label.dispose();
+            label.release();
         }
         if (iconRes != null) {
-            iconRes.dispose();
+            iconRes.release();
         }
         if (active != null) {
-            active.dispose();
+            active.release();
         }
         if (supported != null) {
-            supported.dispose();
+            supported.release();
         }
     }
 

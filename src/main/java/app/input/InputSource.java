@@ -1,6 +1,6 @@
 package app.input;
 
-import v5.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Wraps an int tag. The static helpers work on the raw int, so callers can compare values without
@@ -86,7 +86,7 @@ public final class InputSource {
         /**
          * The marker argument is ignored.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

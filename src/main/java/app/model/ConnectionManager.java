@@ -14,7 +14,7 @@ import com.zennolor.jp.service.NetworkManager;
 import com.zennolor.jp.view.liveview.LiveViewControl;
 import com.zennolor.jp.view.play.browser.BrowserPage;
 
-import data.CameraInfo;
+import app.camera.CameraInfo;
 import data.ContentItem;
 import device.BrowserDevice;
 import device.CameraBrowserDevice;

@@ -3,10 +3,11 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcelio.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.vision.barcode.Barcode;
 
 /**
- * Rebuilds a CameraCommand.BurstIndicator from two double fields, ids 2 and 3.
+ * Rebuilds a Barcode.GeoPoint from two double fields, ids 2 and 3.
  */
 public final class DoublePairParcelCreator implements Parcelable.Creator {
     /**
@@ -16,25 +17,25 @@ public final class DoublePairParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readObjectEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         double firstValue = 0.0d;
         double secondValue = 0.0d;
         // A missing field leaves its value at 0.0. Any other id is skipped so the position keeps
         // advancing to end.
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            int fid = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fid = SafeParcelReader.getFieldId(header);
             if (fid == 2) {
-                firstValue = ParcelReader.readDouble(parcel, header);
+                firstValue = SafeParcelReader.readDouble(parcel, header);
             } else if (fid == 3) {
-                secondValue = ParcelReader.readDouble(parcel, header);
+                secondValue = SafeParcelReader.readDouble(parcel, header);
             } else {
-                ParcelReader.skipField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
-        ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Field 2 becomes the first constructor argument and field 3 the second.
-        return new CameraCommand.BurstIndicator(firstValue, secondValue);
+        return new Barcode.GeoPoint(firstValue, secondValue);
     }
 
     /**
@@ -44,6 +45,6 @@ public final class DoublePairParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object[] newArray(int size) {
-        return new CameraCommand.BurstIndicator[size];
+        return new Barcode.GeoPoint[size];
     }
 }

@@ -3,10 +3,11 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcelio.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.vision.barcode.Barcode;
 
 /**
- * Rebuilds a CameraCommand.LiveViewBase. Field 2 is an int and field 3 is a string.
+ * Rebuilds a Barcode.Phone. Field 2 is an int and field 3 is a string.
  */
 public final class IntStringParcelCreator implements Parcelable.Creator {
     /**
@@ -16,27 +17,27 @@ public final class IntStringParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readObjectEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int intValue = 0;
         String stringValue = null;
         // A missing int stays 0 and a missing string stays null. Unrecognized ids are skipped so
         // the position reaches end.
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            int field = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int field = SafeParcelReader.getFieldId(header);
             if (field == 2) {
-                intValue = ParcelReader.readInt(parcel, header);
+                intValue = SafeParcelReader.readInt(parcel, header);
                 continue;
             }
             if (field == 3) {
-                stringValue = ParcelReader.readString(parcel, header);
+                stringValue = SafeParcelReader.createString(parcel, header);
                 continue;
             }
-            ParcelReader.skipField(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
         }
-        ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The int comes first here, matching the field ids.
-        return new CameraCommand.LiveViewBase(intValue, stringValue);
+        return new Barcode.Phone(intValue, stringValue);
     }
 
     /**
@@ -46,6 +47,6 @@ public final class IntStringParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object[] newArray(int size) {
-        return new CameraCommand.LiveViewBase[size];
+        return new Barcode.Phone[size];
     }
 }

@@ -3,10 +3,11 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcelio.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.vision.barcode.Barcode;
 
 /**
- * Rebuilds a CameraCommand.SimpleBatteryIndicator from a parcel of tagged fields. The fields may
+ * Rebuilds a Barcode.Email from a parcel of tagged fields. The fields may
  * arrive in any order.
  */
 public final class QuadParcelCreator implements Parcelable.Creator {
@@ -19,7 +20,7 @@ public final class QuadParcelCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Everything up to end belongs to this object. The loop reads one header and its value per
         // pass until the position reaches end.
-        int end = ParcelReader.readObjectEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int intValue = 0;
         String firstString = null;
         String secondString = null;
@@ -27,31 +28,31 @@ public final class QuadParcelCreator implements Parcelable.Creator {
         // A field absent from the parcel keeps its default: 0 for the int, null for the strings.
         // If an id repeats, the last value read wins.
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            int field = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int field = SafeParcelReader.getFieldId(header);
             if (field == 2) {
-                intValue = ParcelReader.readInt(parcel, header);
+                intValue = SafeParcelReader.readInt(parcel, header);
                 continue;
             }
             if (field == 3) {
-                firstString = ParcelReader.readString(parcel, header);
+                firstString = SafeParcelReader.createString(parcel, header);
                 continue;
             }
             if (field == 4) {
-                secondString = ParcelReader.readString(parcel, header);
+                secondString = SafeParcelReader.createString(parcel, header);
                 continue;
             }
             if (field == 5) {
-                thirdString = ParcelReader.readString(parcel, header);
+                thirdString = SafeParcelReader.createString(parcel, header);
                 continue;
             }
             // Unknown ids are skipped rather than rejected, so the read position still moves
             // toward end.
-            ParcelReader.skipField(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
         }
-        ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field ids 2, 3, 4, 5 in that order.
-        return new CameraCommand.SimpleBatteryIndicator(intValue, firstString, secondString, thirdString);
+        return new Barcode.Email(intValue, firstString, secondString, thirdString);
     }
 
     /**
@@ -61,6 +62,6 @@ public final class QuadParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object[] newArray(int size) {
-        return new CameraCommand.SimpleBatteryIndicator[size];
+        return new Barcode.Email[size];
     }
 }

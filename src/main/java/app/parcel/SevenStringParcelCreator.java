@@ -3,10 +3,11 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcelio.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.vision.barcode.Barcode;
 
 /**
- * Rebuilds a CameraCommand.BlinkingLabel from seven string fields with ids 2 through 8.
+ * Rebuilds a Barcode.PersonName from seven string fields with ids 2 through 8.
  */
 public final class SevenStringParcelCreator implements Parcelable.Creator {
     /**
@@ -16,7 +17,7 @@ public final class SevenStringParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readObjectEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String firstString = null;
         String secondString = null;
         String thirdString = null;
@@ -27,40 +28,40 @@ public final class SevenStringParcelCreator implements Parcelable.Creator {
         // Fields may come in any order, and a repeated id overwrites the earlier value. Any string
         // whose field is absent stays null.
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2: {
-                    firstString = ParcelReader.readString(parcel, header); break;
+                    firstString = SafeParcelReader.createString(parcel, header); break;
                 }
                 case 3: {
-                    secondString = ParcelReader.readString(parcel, header); break;
+                    secondString = SafeParcelReader.createString(parcel, header); break;
                 }
                 case 4: {
-                    thirdString = ParcelReader.readString(parcel, header); break;
+                    thirdString = SafeParcelReader.createString(parcel, header); break;
                 }
                 case 5: {
-                    fourthString = ParcelReader.readString(parcel, header); break;
+                    fourthString = SafeParcelReader.createString(parcel, header); break;
                 }
                 case 6: {
-                    fifthString = ParcelReader.readString(parcel, header); break;
+                    fifthString = SafeParcelReader.createString(parcel, header); break;
                 }
                 case 7: {
-                    sixthString = ParcelReader.readString(parcel, header); break;
+                    sixthString = SafeParcelReader.createString(parcel, header); break;
                 }
                 case 8: {
-                    seventhString = ParcelReader.readString(parcel, header); break;
+                    seventhString = SafeParcelReader.createString(parcel, header); break;
                 }
                 // Ids outside 2..8 are skipped, not rejected, so the loop still advances past them
                 // and ends at end.
                 default: {
-                    ParcelReader.skipField(parcel, header); break;
+                    SafeParcelReader.skipUnknownField(parcel, header); break;
                 }
             }
         }
-        ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order matches field ids 2 to 8. Reordering these arguments silently swaps
         // labels, because every argument is a String.
-        return new CameraCommand.BlinkingLabel(firstString, secondString, thirdString, fourthString, fifthString, sixthString, seventhString);
+        return new Barcode.PersonName(firstString, secondString, thirdString, fourthString, fifthString, sixthString, seventhString);
     }
 
     /**
@@ -71,6 +72,6 @@ public final class SevenStringParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object[] newArray(int size) {
-        return new CameraCommand.BlinkingLabel[size];
+        return new Barcode.PersonName[size];
     }
 }

@@ -3,10 +3,11 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcelio.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.vision.barcode.Barcode;
 
 /**
- * Rebuilds a CameraCommand.ResponseFormat from two string fields, ids 2 and 3.
+ * Rebuilds a Barcode.UrlBookmark from two string fields, ids 2 and 3.
  */
 public final class StringPairParcelCreator implements Parcelable.Creator {
     /**
@@ -16,27 +17,27 @@ public final class StringPairParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readObjectEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String firstString = null;
         String secondString = null;
         // Either string stays null if its field is absent, and a repeated id keeps the last value
         // read. Every other id is skipped.
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            int field = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int field = SafeParcelReader.getFieldId(header);
             if (field == 2) {
-                firstString = ParcelReader.readString(parcel, header);
+                firstString = SafeParcelReader.createString(parcel, header);
                 continue;
             }
             if (field == 3) {
-                secondString = ParcelReader.readString(parcel, header);
+                secondString = SafeParcelReader.createString(parcel, header);
                 continue;
             }
-            ParcelReader.skipField(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
         }
-        ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Both arguments are Strings, so swapping them would compile without any error.
-        return new CameraCommand.ResponseFormat(firstString, secondString);
+        return new Barcode.UrlBookmark(firstString, secondString);
     }
 
     /**
@@ -46,6 +47,6 @@ public final class StringPairParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object[] newArray(int size) {
-        return new CameraCommand.ResponseFormat[size];
+        return new Barcode.UrlBookmark[size];
     }
 }

@@ -3,10 +3,11 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcelio.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.vision.barcode.Barcode;
 
 /**
- * Rebuilds a CameraCommand.TripleValue. Fields 2 and 3 are strings and field 4 is an int.
+ * Rebuilds a Barcode.WiFi. Fields 2 and 3 are strings and field 4 is an int.
  */
 public final class TripleParcelCreator implements Parcelable.Creator {
     /**
@@ -16,33 +17,33 @@ public final class TripleParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readObjectEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int intValue = 0;
         String firstString = null;
         String secondString = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            int field = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int field = SafeParcelReader.getFieldId(header);
             // The int local is declared first but is read from the highest id, 4. Its default of 0
             // remains if the field is absent.
             if (field == 2) {
-                firstString = ParcelReader.readString(parcel, header);
+                firstString = SafeParcelReader.createString(parcel, header);
                 continue;
             }
             if (field == 3) {
-                secondString = ParcelReader.readString(parcel, header);
+                secondString = SafeParcelReader.createString(parcel, header);
                 continue;
             }
             if (field == 4) {
-                intValue = ParcelReader.readInt(parcel, header);
+                intValue = SafeParcelReader.readInt(parcel, header);
                 continue;
             }
-            ParcelReader.skipField(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
         }
-        ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The int is passed last, after both strings, matching field order 2, 3, 4 rather than the
         // order of the local declarations.
-        return new CameraCommand.TripleValue(firstString, secondString, intValue);
+        return new Barcode.WiFi(firstString, secondString, intValue);
     }
 
     /**
@@ -52,6 +53,6 @@ public final class TripleParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object[] newArray(int size) {
-        return new CameraCommand.TripleValue[size];
+        return new Barcode.WiFi[size];
     }
 }

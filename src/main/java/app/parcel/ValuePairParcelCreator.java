@@ -3,10 +3,11 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcelio.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.vision.barcode.Barcode;
 
 /**
- * Rebuilds a CameraCommand.ValuePair from string fields 2 and 3.
+ * Rebuilds a Barcode.Sms from string fields 2 and 3.
  */
 public final class ValuePairParcelCreator implements Parcelable.Creator {
     /**
@@ -16,26 +17,26 @@ public final class ValuePairParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readObjectEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String firstString = null;
         String secondString = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            int fid = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fid = SafeParcelReader.getFieldId(header);
             // This is the same dispatch as the other creators with the tests inverted. Id 2 goes
             // to firstString, id 3 to secondString, and anything else is skipped.
             if (fid != 2) {
                 if (fid != 3) {
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    secondString = ParcelReader.readString(parcel, header);
+                    secondString = SafeParcelReader.createString(parcel, header);
                 }
             } else {
-                firstString = ParcelReader.readString(parcel, header);
+                firstString = SafeParcelReader.createString(parcel, header);
             }
         }
-        ParcelReader.checkEnd(parcel, end);
-        return new CameraCommand.ValuePair(firstString, secondString);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new Barcode.Sms(firstString, secondString);
     }
 
     /**
@@ -45,6 +46,6 @@ public final class ValuePairParcelCreator implements Parcelable.Creator {
      */
     @Override
     public final Object[] newArray(int size) {
-        return new CameraCommand.ValuePair[size];
+        return new Barcode.Sms[size];
     }
 }

@@ -59,7 +59,7 @@ public class ApliListParser extends BaseParser {
                         if ("apli_list".equalsIgnoreCase(name)) {
                             parseApliList(parser);
                         } else {
-                            skip(parser);
+                            skipTag(parser);
                         }
                         break;
                 }
@@ -125,7 +125,7 @@ public class ApliListParser extends BaseParser {
                             values.put("modelList", apConfigs);
                         }
                     } else {
-                        skip(parser);
+                        skipTag(parser);
                     }
                 }
                 eventType = parser.next();
@@ -144,7 +144,7 @@ public class ApliListParser extends BaseParser {
                             values.put("modelList", apConfigs);
                         }
                     } else {
-                        skip(parser);
+                        skipTag(parser);
                     }
                 }
                 eventType = parser.next();
@@ -184,7 +184,7 @@ public class ApliListParser extends BaseParser {
             // child elements are skipped
             while (eventType != XmlPullParser.END_TAG && eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
-                    skip(parser);
+                    skipTag(parser);
                 }
                 eventType = parser.next();
             }

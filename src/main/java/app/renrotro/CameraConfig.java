@@ -26,7 +26,7 @@ public class CameraConfig {
             return (int) values.get("camSpecList");
         }
         // A missing entry falls back to the shared default rather than zero.
-        return CameraResponse.camSpecDefault.value;
+        return CameraSpec.Checker.camSpecDefault.value;
     }
 
     /**
@@ -241,7 +241,7 @@ public class CameraConfig {
         for (ModelInfo item: list){
             // The title match ignores case.
             if(item.title.equalsIgnoreCase("mode_id_playback") && item.extra!=null){
-                return item.extra.settingGroups;
+                return item.extra.groups;
             }
         }
         return null;

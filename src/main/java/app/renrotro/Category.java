@@ -38,4 +38,20 @@ public class Category
 	{
 		return name;
 	}
+
+	/** One entry of a category, kept under its key. */
+	public static class Entry
+	{
+		private final String key;
+
+		public Entry(String key)
+		{
+			this.key = key;
+		}
+
+		public String getKey()
+		{
+			return key;
+		}
+	}
 }

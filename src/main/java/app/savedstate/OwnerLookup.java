@@ -2,19 +2,19 @@ package app.savedstate;
 
 import android.view.View;
 
-import app.function.l_2;
+import kotlin.jvm.functions.Function1;
 
-import v5.n_2;
-import v5.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class OwnerLookup extends o_2<SavedStateOwner> implements l_2<View, SavedStateOwner> {
+final class OwnerLookup extends Lambda<SavedStateOwner> implements Function1<View, SavedStateOwner> {
     public static final OwnerLookup INSTANCE = new OwnerLookup();
     OwnerLookup() {
         super(1);
     }
     @Override
-    public final SavedStateOwner X(View view) {
-        n_2.f(view, "view");
+    public final SavedStateOwner invoke(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
         // Reads the key that ViewTreeOwners.attachOwner writes.
         Object tag = view.getTag(TagIds.viewTreeOwnerTag);
         // A missing tag, or a tag of any other type, gives null instead of a ClassCastException.

@@ -3,12 +3,12 @@ package app.savedstate;
 import android.view.View;
 import android.view.ViewParent;
 
-import app.function.l_2;
+import kotlin.jvm.functions.Function1;
 
-import v5.n_2;
-import v5.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class ParentLookup extends o_2<View> implements l_2<View, View> {
+final class ParentLookup extends Lambda<View> implements Function1<View, View> {
     public static final ParentLookup INSTANCE = new ParentLookup();
     ParentLookup() {
         super(1);
@@ -17,8 +17,8 @@ final class ParentLookup extends o_2<View> implements l_2<View, View> {
      * Returns the parent only when it is itself a View.
      */
     @Override
-    public final View X(View view) {
-        n_2.f(view, "view");
+    public final View invoke(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
         ViewParent obj = view.getParent();
         // A non-View parent, such as the view root, gives null instead of a cast failure.
         return obj instanceof View ? (View) obj : null;

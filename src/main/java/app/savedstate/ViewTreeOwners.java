@@ -1,24 +1,24 @@
 package app.savedstate;
 
-import C5.h_2;
+import kotlin.sequences.SequencesKt;
 
 import android.view.View;
 
-import v5.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewTreeOwners {
     /**
-     * Combines ParentLookup and OwnerLookup through h_2 and casts the result to SavedStateOwner.
+     * Combines ParentLookup and OwnerLookup through SequencesKt and casts the result to SavedStateOwner.
      */
     public static final SavedStateOwner findOwner(View view) {
-        n_2.f(view, "<this>");
-        return (SavedStateOwner) h_2.i(h_2.n(h_2.e(view, ParentLookup.INSTANCE), OwnerLookup.INSTANCE));
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        return (SavedStateOwner) SequencesKt.firstOrNull(SequencesKt.mapNotNull(SequencesKt.generateSequence(view, ParentLookup.INSTANCE), OwnerLookup.INSTANCE));
     }
     /**
      * Stores the owner under the same tag key that OwnerLookup reads.
      */
     public static final void attachOwner(View view, SavedStateOwner owner) {
-        n_2.f(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         view.setTag(TagIds.viewTreeOwnerTag, owner);
     }
 }

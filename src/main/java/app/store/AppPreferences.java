@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.preference.PreferenceManager;
 
-import app.content.CameraReference;
+import app.content.CameraInfo;
 
 /**
  * Stores application-wide UI settings, such as last-activity and shared level.
@@ -27,7 +27,7 @@ public class AppPreferences {
 	 * screen is kept unchanged.
 	 */
 	public static void setLastActivityToLiveView(Context context) {
-		CameraReference client = AppContainer.getCameraState().getCurrentCamera();
+		CameraInfo client = AppContainer.getCameraState().getCurrentCamera();
 		if (client == null || !client.isConnected()) {
 			return;
 		}
@@ -38,7 +38,7 @@ public class AppPreferences {
 	 * camera.
 	 */
 	public static void setLastActivityToBrowser(Context context) {
-		CameraReference client = AppContainer.getCameraState().getCurrentCamera();
+		CameraInfo client = AppContainer.getCameraState().getCurrentCamera();
 		if (client == null || !client.isConnected()) {
 			return;
 		}

@@ -2,7 +2,7 @@ package app.store;
 
 import android.content.Context;
 
-import app.content.CameraReference;
+import app.content.CameraInfo;
 
 /**
  * Records device-connection history through a {@link SharedPrefsHistoryStore}.
@@ -41,7 +41,7 @@ public class HistoryManager {
 	 * Null clients are ignored here. The store also requires the camera to be connected before it
 	 * writes.
 	 */
-	public void recordHistory(CameraReference client) {
+	public void recordHistory(CameraInfo client) {
 		if (client == null) {
 			return;
 		}

@@ -1,6 +1,6 @@
 package app.store;
 
-import app.content.CameraReference;
+import app.content.CameraInfo;
 import app.content.ContentItem;
 import app.content.PhotoContentItem;
 import app.content.VideoContentItem;
@@ -40,7 +40,7 @@ public class PolicyResolver {
 		} else if (contentItem instanceof VideoContentItem) {
 			// The remote policy applies only while the current camera offers contents actions;
 			// otherwise the base policy is used.
-			CameraReference client = AppContainer.getCameraState().getCurrentCamera();
+			CameraInfo client = AppContainer.getCameraState().getCurrentCamera();
 			// This check repeats the delegate test in RemotePolicy, so that routing and delegation
 			// agree at the moment of selection.
 			if (client != null && client.controller.getContentsActions() != null) {

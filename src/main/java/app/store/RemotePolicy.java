@@ -1,7 +1,7 @@
 package app.store;
 
 import app.renrotro.ContentsActions;
-import app.content.CameraReference;
+import app.content.CameraInfo;
 import app.content.ContentItem;
 import app.content.VideoContentItem;
 
@@ -16,7 +16,7 @@ public class RemotePolicy extends ShootingPolicy {
 	 * camera is current or the camera offers no contents actions.
 	 */
 	private ContentsActions getRemoteDelegate() {
-		CameraReference client = AppContainer.getCameraState().getCurrentCamera();
+		CameraInfo client = AppContainer.getCameraState().getCurrentCamera();
 		return client == null ? null : client.controller.getContentsActions();
 	}
 

@@ -3,7 +3,7 @@ package app.store;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.content.CameraReference;
+import app.content.CameraInfo;
 
 /**
  * SharedPreferences-backed implementation of {@link HistoryManager.HistoryChecker}.
@@ -23,7 +23,7 @@ public class SharedPrefsHistoryStore implements HistoryManager.HistoryChecker {
 		}
 	}
 
-	private void saveHistory(CameraReference client) {
+	private void saveHistory(CameraInfo client) {
 		if (this.appContext == null) {
 			return;
 		}
@@ -46,7 +46,7 @@ public class SharedPrefsHistoryStore implements HistoryManager.HistoryChecker {
 		return this.appContext.getSharedPreferences("com.zennolor.jp.lumixsync.privatekey", 0).getBoolean("DMSClientDeviceOnHistory", false);
 	}
 
-	public void recordHistory(CameraReference client) {
+	public void recordHistory(CameraInfo client) {
 		this.saveHistory(client);
 	}
 

@@ -1,6 +1,6 @@
 package app.unsigned;
 
-import com.google.common.base.Preconditions;
+import androidx.core.util.Preconditions;
 
 public final class UnsignedLongMath {
 

@@ -5,7 +5,7 @@ import app.base.BaseViewModel;
 import app.base.ViewModelRegistry;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
-import ui.CommonDialog;
+import app.common.CommonDialog;
 
 import com.zennolor.jp.view.setting.RemotePowerController;
 
@@ -47,8 +47,8 @@ public abstract class BaseWebActivity extends BaseConnectActivity {
             DialogManager.showDialogOnUiThread(this, CameraAppEvent.ON_NO_CONNECT_HELP_ERROR,null,
                     new CommonDialog.DialogSetup() {
                         @Override
-                        public void setup() {
-                            DialogManager.callSetTextResId(BaseWebActivity.this, CameraAppEvent.ON_NO_CONNECT_HELP_ERROR,
+                        public void setUp() {
+                            DialogManager.callSetTextResource(BaseWebActivity.this, CameraAppEvent.ON_NO_CONNECT_HELP_ERROR,
                                     2131297398, 2131690998);
                         }
                     });
@@ -56,8 +56,8 @@ public abstract class BaseWebActivity extends BaseConnectActivity {
             DialogManager.showDialogOnUiThread(this, CameraAppEvent.ON_NO_CONNECT_ERROR,null,
                     new CommonDialog.DialogSetup() {
                         @Override
-                        public void setup() {
-                            DialogManager.callSetTextResId(BaseWebActivity.this, CameraAppEvent.ON_NO_CONNECT_ERROR,
+                        public void setUp() {
+                            DialogManager.callSetTextResource(BaseWebActivity.this, CameraAppEvent.ON_NO_CONNECT_ERROR,
                                     2131297398, 2131690996);
                         }
                     });
@@ -130,7 +130,7 @@ public abstract class BaseWebActivity extends BaseConnectActivity {
     }
 
     @Override
-    public void onCameraEventIgnored(CameraAppEvent event) {
+    public void onAction(CameraAppEvent event) {
         switch (event) {
             // An ignored loading dialog ends the activity instead of leaving an empty page.
             case ON_WEB_LOADING: {
@@ -138,7 +138,7 @@ public abstract class BaseWebActivity extends BaseConnectActivity {
                 break;
             }
             default:
-                super.onCameraEventIgnored(event);
+                super.onAction(event);
         }
     }
 

@@ -3,11 +3,11 @@ package app.view;
 import app.base.ActivityResultHelper;
 import app.base.BaseViewModel;
 import app.base.ObservableValue;
-import renrotro.CameraInfo;
+import app.camera.CameraInfo;
 import app.camera.CameraRemote;
-import camera.CameraResponse;
+import app.camera.CameraResponse;
 import app.log.SyncLock;
-import message.CameraMessage;
+import message.CameraStatus;
 import app.store.AppContainer;
 import app.wifi.ConnectListener;
 
@@ -64,7 +64,7 @@ public class MainSettings extends BaseViewModel {
 
         for (ObservableValue v : this.settingList) {
             if (v != null) {
-                v.reset();
+                v.release();
             }
         }
     }
@@ -79,7 +79,7 @@ public class MainSettings extends BaseViewModel {
         new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    CameraInfo fa = AppContainer.getCameraState().getCamera();
+                    CameraInfo fa = AppContainer.getCameraState().getCurrentCamera();
 
                     // With no camera nothing happens, and the listener is not called.
                     if (fa != null) {
@@ -87,14 +87,14 @@ public class MainSettings extends BaseViewModel {
                         // creation of session.
                         synchronized (SyncLock.getLock()) {
                             if (null == session) {
-                                session = new CameraRemote(fa.address, fa.getName());
+                                session = new CameraRemote(fa.address, fa.getUuid());
                             }
                             CameraResponse resp = session.camCmd(null, "playmode", null);
 
                             // A null response leaves the listener uncalled. Success reports true,
                             // and any other response reports false.
                             if (resp != null) {
-                                if (resp.isSuccess()) {
+                                if (resp.isOk()) {
                                     if (serviceEventListener != null) serviceEventListener.onEnabled(true);
                                 } else {
                                     if (serviceEventListener != null) serviceEventListener.onEnabled(false);
@@ -121,7 +121,7 @@ public class MainSettings extends BaseViewModel {
     }
 
     @Override
-    public void onMessage(final CameraMessage io) {
+    public void onMessage(final CameraStatus io) {
 
         super.onMessage(io);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.base.BaseViewModel;
-import message.CameraMessage;
+import message.CameraStatus;
 import app.model.ConnectionManager;
 
 public class RecordingSettings extends BaseViewModel {
@@ -16,13 +16,13 @@ public class RecordingSettings extends BaseViewModel {
     }
 
     @Override
-    public void onMessage(final CameraMessage io) {
+    public void onMessage(final CameraStatus io) {
 
         super.onMessage(io);
 
         // Only a valid rec message acts, and only while a connection is active and a context is
         // bound. It then marks IntervalRec in the bundle and finishes.
-        if (CameraMessage.isValid(io)) {
+        if (CameraStatus.isValid(io)) {
 
             if (io.getType().equalsIgnoreCase("rec")) {
 

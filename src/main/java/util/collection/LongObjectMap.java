@@ -1,6 +1,6 @@
 package util.collection;
 
-import v5.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keys in the first size slots must be ascending for lookups to work. The arrays are stored
@@ -12,8 +12,8 @@ public final class LongObjectMap {
     private final Object[] values;
 
     public LongObjectMap(int size, long[] keys, Object[] values) {
-        n_2.f(keys, "keys");
-        n_2.f(values, "values");
+        Intrinsics.checkNotNullParameter(keys, "keys");
+        Intrinsics.checkNotNullParameter(values, "values");
         this.size = size;
         this.keys = keys;
         this.values = values;

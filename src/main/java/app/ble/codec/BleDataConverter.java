@@ -48,7 +48,7 @@ public class BleDataConverter {
             if (tempLUMIXSyncNetworkName.length() == 0) {
                 tempLUMIXSyncNetworkName = "SmartPhone";
             } else {
-                tempLUMIXSyncNetworkName = AppUtils.toDeviceName(tempLUMIXSyncNetworkName);
+                tempLUMIXSyncNetworkName = AppUtils.formatDeviceName(tempLUMIXSyncNetworkName);
             }
             return tempLUMIXSyncNetworkName.getBytes();
         }

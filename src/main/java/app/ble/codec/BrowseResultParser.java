@@ -305,7 +305,7 @@ public class BrowseResultParser {
 
     public String parseResourceValue(Context context, String value) {
         DefaultSettings defaultSettings = new DefaultSettings();
-        CameraConfig config = defaultSettings.load(value, context.getString(2131691264));
+        CameraConfig config = defaultSettings.parse(value, context.getString(2131691264));
         String text = "";
         // Returns empty text when there is no config or no upload directory info. Otherwise it
         // returns the text of the last non-null value in the first group.
@@ -318,7 +318,7 @@ public class BrowseResultParser {
         if (values != null) {
             for (ModelExtra.SettingValue v : values.values) {
                 if (v != null) {
-                    text = v.text;
+                    text = v.value;
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.camera.http;
 
+import app.camera.http.RequestException.ErrorType;
 import app.log.Logger2;
 
 import java.io.IOException;

@@ -8,7 +8,7 @@ import app.renrotro.OptionGroupParser;
 import app.renrotro.OptionItem;
 import app.camera.CameraRemote;
 import app.camera.CameraResponse;
-import app.info.CameraInfo;
+import app.camera.CameraInfo;
 import app.model.ConnectionManager;
 import app.store.AppContainer;
 import com.zennolor.jp.view.liveview.LiveViewControl;
@@ -38,7 +38,7 @@ public class LiveViewController implements LiveViewControl {
         // The client is built once from the current camera's baseUrl and uuid. It is reused until
         // release() clears it, even if the current camera changes.
         if (this.cameraClient == null) {
-            this.cameraClient = new CameraRemote(cameraInfo.baseUrl, cameraInfo.getUuid());
+            this.cameraClient = new CameraRemote(cameraInfo.address, cameraInfo.getUuid());
         }
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -196,7 +196,7 @@ public class LiveViewController implements LiveViewControl {
         }
 
         if (this.cameraClient == null) {
-            this.cameraClient = new CameraRemote(cameraInfo.baseUrl, cameraInfo.getUuid());
+            this.cameraClient = new CameraRemote(cameraInfo.address, cameraInfo.getUuid());
         }
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -262,8 +262,8 @@ public class LiveViewController implements LiveViewControl {
 
                     if (cameraResponse.isOk()) {
                         currentMenu = cameraClient.getCurrentMenu();
-                    } else if (cameraResponse.getErrorCode().equalsIgnoreCase("err_no_data")) {
-                        if (viewCallback != null) viewCallback.onErrorMessage(cameraResponse.getErrorCode());
+                    } else if (cameraResponse.getResult().equalsIgnoreCase("err_no_data")) {
+                        if (viewCallback != null) viewCallback.onErrorMessage(cameraResponse.getResult());
                         return;
                     }
 

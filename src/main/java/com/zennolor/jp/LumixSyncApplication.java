@@ -18,17 +18,18 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
 
 import com.adobe.marketing.mobile.AdobeCallback;
-import com.adobe.marketing.mobile.C_2;
-import com.adobe.marketing.mobile.D_2;
+import com.adobe.marketing.mobile.Analytics;
+import com.adobe.marketing.mobile.CampaignClassic;
+import com.adobe.marketing.mobile.Identity;
 import com.adobe.marketing.mobile.LoggingMode;
 import com.adobe.marketing.mobile.MobileCore;
-import com.adobe.marketing.mobile.p_2;
-import com.adobe.marketing.mobile.r_2;
+import com.adobe.marketing.mobile.Signal;
+import com.adobe.marketing.mobile.UserProfile;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.zennolor.jp.service.DeviceService;
 
-import tasks.CompleteListener;
-import tasks.ResultTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -53,12 +54,12 @@ public class LumixSyncApplication extends Application implements LifecycleObserv
         // A failure here is only printed, so the "Auto" check and token fetch below still run.
         try {
             List extensions = Arrays.asList(new Class[]{
-                    com.adobe.marketing.mobile.e_2.a,
-                    D_2.a,
-                    p_2.a,
-                    r_2.a,
-                    C_2.a,
-                    com.adobe.marketing.mobile.d_2.a});
+                    UserProfile.EXTENSION,
+                    Analytics.EXTENSION,
+                    Identity.EXTENSION,
+                    com.adobe.marketing.mobile.Lifecycle.EXTENSION,
+                    Signal.EXTENSION,
+                    CampaignClassic.EXTENSION});
 
             // Configuration runs in the callback, after registration has finished.
             MobileCore.registerExtensions(extensions, new AdobeCallback() {
@@ -69,13 +70,13 @@ public class LumixSyncApplication extends Application implements LifecycleObserv
             });
 
             // Each string delivered here goes into a new map under cusECIDToLinkWithProfile.
-            p_2.d(new AdobeCallback<String>() {
+            Identity.getExperienceCloudId(new AdobeCallback<String>() {
                 @Override
                 public void call(String s) {
                     Map<String, String> data = new HashMap<>();
                     data.put("cusECIDToLinkWithProfile", s);
 
-                   com.adobe.marketing.mobile.e_2.b(data);
+                   UserProfile.updateUserAttributes(data);
                 }
             });
         }
@@ -85,18 +86,18 @@ public class LumixSyncApplication extends Application implements LifecycleObserv
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // "Auto" defaults to false, so a fresh install fetches no FCM token and skips
-        // onAutoSettingEnabled.
+        // initAnalytics.
         boolean config = sp.getBoolean("Auto", false);
         if (config) {
             fetchFcmToken();
-            AppUtils.onAutoSettingEnabled(this);
+            AppUtils.initAnalytics(this);
         }
     }
 
     void fetchFcmToken() {
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new CompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void onComplete(@NonNull ResultTask<String> task) {
+            public void onComplete(@NonNull Task<String> task) {
                 // On failure only a log line is written and the push identifier stays as it was.
                 if (!task.isSuccessful()) {
                     Logger2.log("LumixSyncApplication", "Fail to Get FCM token !");

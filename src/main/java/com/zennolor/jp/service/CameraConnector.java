@@ -24,11 +24,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
-import state.BtCommand;
-import state.CameraState;
+import app.bt.BtCommand;
+import app.state.CameraState;
 import parser.ParsedResponse;
 import parser.ResponseParser;
-import device.CameraInfo;
+import app.camera.CameraInfo;
 import session.SessionHelper;
 
 /**
@@ -81,7 +81,7 @@ public class CameraConnector {
             listener.onConnectInfo(false, camInfo, false, 7);
         } else if (result[0].equalsIgnoreCase("ret_empty")) {
             if (camera != null && camera.getSession() != null &&
-                    camera.getSession().getName().equalsIgnoreCase(camInfo.deviceName)) {
+                    camera.getSession().getName().equalsIgnoreCase(camInfo.name)) {
                 listener.onConnectInfo(false, camInfo, false, 15);
             }
             listener.onConnectInfo(false, camInfo, false, 12);
@@ -145,7 +145,7 @@ public class CameraConnector {
         if (config != null && config.getAutoUploadDirInfo() != null) {
             ModelExtra.SettingGroup group = config.getAutoUploadDirInfo().groups.get(0);
             if (group != null) {
-                for (ModelExtra.SettingValue item : group.items) {
+                for (ModelExtra.SettingValue item : group.values) {
                     if (item != null) {
                         result = item.value;
                     }
@@ -213,7 +213,7 @@ public class CameraConnector {
                 if (!isCancelled()) {
                     int firstPoll;
                     String[] result;
-                    AppUtils.runOnHandler(CameraConnector.this.handler, new Runnable() {
+                    AppUtils.post(CameraConnector.this.handler, new Runnable() {
                         @Override
                         public void run() {
                             if (CameraConnector.this.listener != null) {
@@ -314,7 +314,7 @@ public class CameraConnector {
                         .getSharedPreferences("com.zennolor.jp.lumixsync.privatekey", 0)
                         .getString("LUMIXSync.Network.Name", Build.MODEL);
                 String deviceId = AppUtils.getDeviceId(CameraConnector.this.context);
-                String deviceName = AppUtils.normalizeName(rawName);
+                String deviceName = AppUtils.formatDeviceName(rawName);
                 String response;
                 ParsedResponse parsed;
                 CameraService.Mode mode = CameraService.Mode.Normal;
@@ -454,7 +454,7 @@ public class CameraConnector {
                     if (targetCamera.isEncrypted()) {
                         CameraConnector.this.cameraClient =
                                 new CameraRemote(targetCamera.address,
-                                        targetCamera.getAccessKey());
+                                        targetCamera.getUuid());
                         if (CameraConnector.this.context != null) {
                             String str = CameraConnector.this.context
                                     .getSharedPreferences("com.zennolor.jp.lumixsync.privatekey", 0)
@@ -536,7 +536,7 @@ public class CameraConnector {
                 // Reset when the task starts, so a cancel() from an earlier search does not end
                 // this one.
                 CameraConnector.this.cancelled = false;
-                AppUtils.runOnHandler(CameraConnector.this.handler, new Runnable() {
+                AppUtils.post(CameraConnector.this.handler, new Runnable() {
                     @Override
                     public void run() {
                         if (CameraConnector.this.listener != null) {
@@ -669,7 +669,7 @@ public class CameraConnector {
                 final boolean scanFinished = finished;
                 final int finalResult = result;
 
-                AppUtils.runOnHandler(CameraConnector.this.handler, new Runnable() {
+                AppUtils.post(CameraConnector.this.handler, new Runnable() {
                     @Override
                     public void run() {
                         if (CameraConnector.this.listener != null) {

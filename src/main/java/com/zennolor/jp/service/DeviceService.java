@@ -3,10 +3,10 @@ package com.zennolor.jp.service;
 import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
 
-import camera.CameraInfo;
+import app.camera.CameraInfo;
 import app.wifi.ConnectListener;
 import app.model.WifiAccessPoint;
-import wifi.ApListItem;
+import app.wifi.ApListItem;
 
 import java.util.ArrayList;
 import java.util.List;

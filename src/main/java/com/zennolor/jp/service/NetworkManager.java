@@ -21,10 +21,10 @@ import app.wifi.ResponseFormat;
 
 import camera.command.CameraCommand;
 
-import app.adapter.ApListItem;
+import app.wifi.ApListItem;
 import app.bt.BtCommand;
-import app.bt.CameraState;
-import app.device.CameraInfo;
+import app.state.CameraState;
+import app.camera.CameraInfo;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -85,7 +85,7 @@ public class NetworkManager implements DeviceService {
 
             // Acts only once per disconnect, only when connected, and only while no camera is set.
             if ((state != NetworkStatus.ConnectionState.CONNECTED) ||
-                    (cameraInfo.getCamera() != null) || !pendingReconnect) {
+                    (cameraInfo.getCurrentCamera() != null) || !pendingReconnect) {
                 return;
             }
             // Cleared before acting so later CONNECTED events do nothing until the next

@@ -1,6 +1,6 @@
 package com.zennolor.jp.service;
 
-import camera.CameraInfo;
+import app.camera.CameraInfo;
 import report.ReportData;
 import app.store.AppContainer;
 

@@ -17,7 +17,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.preference.PreferenceManager;
 
-import com.adobe.marketing.mobile.u_2;
+import com.adobe.marketing.mobile.MobileCore;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zennolor.jp.ImageAppLauncher;
@@ -300,7 +300,7 @@ public class LUMIXSyncMessagingService extends FirebaseMessagingService {
                             locdata.put("broadlogId", _MessageID);
                             action = "7";
                             locdata.put("action", action);
-                            u_2.b(locdata);
+                            MobileCore.collectMessageInfo(locdata);
                         }
                     }
                 }

@@ -7,10 +7,10 @@ import app.bluetooth.BluetoothEquipmentController;
 import app.model.ConnectionManager;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
-import app.dialog.common.CommonDialog;
+import app.common.CommonDialog;
 import app.log.AppUtils;
 import app.log.Logger2;
-import app.model.CameraInfo;
+import app.camera.CameraInfo;
 import app.store.AppContainer;
 
 import com.zennolor.jp.R;
@@ -174,13 +174,13 @@ public class BluetoothEquipmentSettingActivity extends BaseConnectActivity {
     }
 
     @Override
-    public void onDialogSelected(CameraAppEvent event, int which) {
-        super.onDialogSelected(event, which);
+    public void onCameraEventCode(CameraAppEvent event, int which) {
+        super.onCameraEventCode(event, which);
     }
 
     @Override
-    public void onDialogDismiss(CameraAppEvent event) {
-        super.onDialogDismiss(event);
+    public void onCameraEventBasic(CameraAppEvent event) {
+        super.onCameraEventBasic(event);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class BluetoothEquipmentSettingActivity extends BaseConnectActivity {
         Logger2.b("BluetoothEquipmentSettingActivity","onResume()");
         super.onResume();
         // service is fetched only while Wi-Fi is connected. Otherwise it keeps its previous value,
-        // which is null on the first resume, and onCameraEventDispatch then drops every event.
+        // which is null on the first resume, and onNegative then drops every event.
         if (AppUtils.isWifiConnected(context)) {
             service = controller.getService();
         }
@@ -249,7 +249,7 @@ public class BluetoothEquipmentSettingActivity extends BaseConnectActivity {
 
     /**
      * The confirmation dialog is shown only when an SSID was passed in; a null or empty SSID makes
-     * the button do nothing. The user's choice comes back through onCameraEventDispatch as
+     * the button do nothing. The user's choice comes back through onNegative as
      * ON_BT_CONFIRM_UNREGIST.
      */
     public void OnClickDeregist(View view) {
@@ -285,7 +285,7 @@ public class BluetoothEquipmentSettingActivity extends BaseConnectActivity {
      * the base class.
      */
     @Override
-    public boolean canHandleEvent(int requestCode) {
+    public boolean canHandleRequest(int requestCode) {
         switch (requestCode) {
             case 12:
             case 13: {
@@ -318,8 +318,8 @@ public class BluetoothEquipmentSettingActivity extends BaseConnectActivity {
                 DialogManager.showDialogOnUiThread(this, CameraAppEvent.ON_DMS_RECEIVING, null,
                         new CommonDialog.DialogSetup() {
                             @Override
-                            public void setup() {
-                                DialogManager.callSetTextResId(BluetoothEquipmentSettingActivity.this, CameraAppEvent.ON_DMS_RECEIVING,
+                            public void setUp() {
+                                DialogManager.callSetTextResource(BluetoothEquipmentSettingActivity.this, CameraAppEvent.ON_DMS_RECEIVING,
                                         R.id.app_common_dialog_message_alternative, 2131689647);
                             }
                         });
@@ -331,7 +331,7 @@ public class BluetoothEquipmentSettingActivity extends BaseConnectActivity {
                 // handler, nothing is attached. Each callback posts its dialog work to handler,
                 // which was created in onCreate on the main thread, and is skipped if handler is
                 // null.
-                CameraInfo cameraInfo = AppContainer.getCameraState().getInfo();
+                CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
                 LiveViewControl liveViewControl = ConnectionManager.getLiveViewHandler(context, cameraInfo);
                 if (liveViewControl == null) {
                     return false;
@@ -379,12 +379,12 @@ public class BluetoothEquipmentSettingActivity extends BaseConnectActivity {
                 return false;
             }
             default:
-                return super.canHandleEvent(requestCode);
+                return super.canHandleRequest(requestCode);
         }
     }
 
     @Override
-    public void onCameraEventDispatch(CameraAppEvent event) {
+    public void onNegative(CameraAppEvent event) {
         // Without a service, every event is ignored, including the unregister confirmation.
         if (service == null) {
             return;

@@ -14,12 +14,12 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import barcode.Barcode;
-import barcode.BarcodeDetector;
-import vision.CameraSource;
-import vision.Detector;
-import vision.MultiProcessor;
-import vision.Tracker;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.Tracker;
 
 import com.zennolor.jp.R;
 

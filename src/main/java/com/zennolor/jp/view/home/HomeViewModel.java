@@ -3,10 +3,9 @@ package com.zennolor.jp.view.home;
 import app.base.ActivityResultHelper;
 import app.base.BaseViewModel;
 import app.base.ObservableValue;
-import renrotro.CameraInfo;
+import app.camera.CameraInfo;
 import app.camera.CameraRemote;
-import camera.CameraResponse;
-import device.DeviceInfo;
+import app.camera.CameraResponse;
 import app.log.Logger2;
 import app.log.SyncLock;
 import app.model.ConnectionManager;
@@ -101,7 +100,7 @@ public class HomeViewModel extends BaseViewModel {
 	 * Returns SmartOperation for a null camera or one outside live view mode; the movie and
 	 * remote-watch modes are not produced here.
 	 */
-	protected ShootingMode resolveShootingMode(DeviceInfo camera) {
+	protected ShootingMode resolveShootingMode(CameraInfo camera) {
 		ShootingMode mode;
 		mode = ShootingMode.SmartOperation;
 		if (camera == null) {
@@ -249,7 +248,7 @@ public class HomeViewModel extends BaseViewModel {
 				new Runnable() {
 					@Override
 					public void run() {
-						DeviceInfo camcf = AppContainer.getCameraState().getDevice();
+						CameraInfo camcf = AppContainer.getCameraState().getDevice();
 
 						if (camcf == null) {
 							playModeRequested = false;
@@ -264,7 +263,7 @@ public class HomeViewModel extends BaseViewModel {
 						// after that.
 						synchronized (SyncLock.getLock()) {
 							if (session == null) {
-								session = new CameraRemote(camcf.address, camcf.getPort());
+								session = new CameraRemote(camcf.address, camcf.getUuid());
 							}
 							CameraResponse response = session.camCmd(null, "playmode", null);
 

@@ -1,18 +1,18 @@
 package com.zennolor.jp.view.home;
 
-import analysis.ImageAnalyzer;
-import availability.ServiceAvailability;
-import barcode.Barcode;
+import androidx.camera.mlkit.vision.MlKitAnalyzer;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.mlkit.vision.barcode.common.Barcode;
 import base.BaseActivity;
-import camera.LensSelector;
-import contract.IntentSenderContract;
-import event.CameraEvent;
-import scan.Scanner;
-import scan.ScannerOptions;
-import scan.Scanning;
-import scaninput.ScannerInputs;
+import androidx.camera.core.CameraSelector;
+import androidx.activity.result.contract.ActivityResultContracts;
+import app.dialog.CameraAppEvent;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import java.util.Collections;
 import app.log.Logger2;
-import util.PermissionUtil;
+import app.log.AppUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -42,13 +42,13 @@ public class QrCodeReaderMLActivity extends BaseActivity {
   public QrCodeReaderMLActivity() {
     // The launcher is registered during construction because registration has to happen before the
     // activity is started.
-    resultLauncher = registerForActivityResult(new IntentSenderContract(), result -> {
+    resultLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> {
       onScannerResult(result);
     });
   }
 
-  private void processScanResult(Scanner scanner, ImageAnalyzer.ResultReader result) {
-    Throwable error = result.getError(scanner);
+  private void processScanResult(BarcodeScanner scanner, MlKitAnalyzer.Result result) {
+    Throwable error = result.getThrowable(scanner);
     if (error != null) {
       // A runtime error occurred while processing the image, so stop any
       // further processing and report the error.
@@ -56,24 +56,24 @@ public class QrCodeReaderMLActivity extends BaseActivity {
       return;
     }
     // Each detected barcode's raw value is logged and parsed as a QR payload.
-    for (Barcode barcode : result.getBarcodes(scanner)) {
+    for (Barcode barcode : result.getValue(scanner)) {
       Logger2.log("QR Code", barcode.getRawValue());
       handleScannedText(barcode.getRawValue());
     }
   }
 
   private void startCamera() {
-    Scanner scanner = Scanning.create(new ScannerOptions.Builder()
-        .setFormat(256)
+    BarcodeScanner scanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder()
+        .setBarcodeFormats(256)
         .build()
     );
 
     // Creates a camera controller bound to this activity's lifecycle.
     cameraController = new LifecycleCameraController(this);
     cameraController.bindToLifecycle(this);
-    cameraController.setCameraSelector(LensSelector.DEFAULT_SELECTOR);
-    cameraController.setImageAnalysisAnalyzer(ContextCompat.getMainExecutor(this), new ImageAnalyzer(
-        ScannerInputs.create(scanner),
+    cameraController.setCameraSelector(CameraSelector.DEFAULT_BACK_CAMERA);
+    cameraController.setImageAnalysisAnalyzer(ContextCompat.getMainExecutor(this), new MlKitAnalyzer(
+        Collections.singletonList(scanner),
         1,
         ContextCompat.getMainExecutor(this),
         result -> processScanResult(scanner, result)
@@ -84,7 +84,7 @@ public class QrCodeReaderMLActivity extends BaseActivity {
   }
 
   private void checkServicesAndStart() {
-    int errorCode = ServiceAvailability.getInstance().checkAvailability(this);
+    int errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
     Logger2.log(getClass().getSimpleName(), "errorCode = " + errorCode);
     switch (errorCode) {
     case 0: {
@@ -94,7 +94,7 @@ public class QrCodeReaderMLActivity extends BaseActivity {
     case 1:
     case 2:
     case 3: {
-      ServiceAvailability.getInstance().showErrorDialog(this, errorCode, resultLauncher, new DialogInterface.OnCancelListener() {
+      GoogleApiAvailability.getInstance().showErrorDialogFragment(this, errorCode, resultLauncher, new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
           finishWithResult(false);
@@ -113,7 +113,7 @@ public class QrCodeReaderMLActivity extends BaseActivity {
         handler.post(new Runnable() {
           @Override
           public void run() {
-            sendEvent(CameraEvent.ON_OPEN_CAMERA_FAILED, null);
+            sendEvent(CameraAppEvent.ON_OPEN_CAMERA_FAILED, null);
           }
         });
       }
@@ -242,7 +242,7 @@ public class QrCodeReaderMLActivity extends BaseActivity {
   }
 
   @Override
-  public void handleEvent(CameraEvent event) {
+  public void handleEvent(CameraAppEvent event) {
     switch (event) {
     case ON_OPEN_CAMERA_FAILED:
       finishWithResult(false);
@@ -272,7 +272,7 @@ public class QrCodeReaderMLActivity extends BaseActivity {
     previewView = (PreviewView) findViewById(2131296612);
 
     // カメラへのアクセス許可が必要
-    if (!PermissionUtil.hasPermission(PermissionUtil.Permission.CAMERA, this)) {
+    if (!AppUtils.hasPermission(AppUtils.PermissionType.CAMERA, this)) {
       // Request code 17 must match the check in onRequestPermissionsResult. Scanning starts only
       // once permission is granted there.
       ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA}, 17);

@@ -150,7 +150,7 @@ public class QrCodeReaderVisionActivity extends BaseConnectActivity
 
 		setContentView(R.layout.activity_camera_for_qr);
 
-		if (!AppUtils.isPermissionGranted(AppUtils.PermissionType.CAMERA, this)) {
+		if (!AppUtils.hasPermission(AppUtils.PermissionType.CAMERA, this)) {
 			// Request code 17 must match onRequestPermissionsResult. The service check waits for
 			// the user's answer.
 			ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA}, 17);
@@ -202,7 +202,7 @@ public class QrCodeReaderVisionActivity extends BaseConnectActivity
 	 * @param event イベント
 	 */
 	@Override
-	public void onCameraEventHandled(CameraAppEvent event) {
+	public void onPositive(CameraAppEvent event) {
 		switch (event) {
 			// Camera起動失敗
 			case ON_OPEN_CAMERA_FAILED: {

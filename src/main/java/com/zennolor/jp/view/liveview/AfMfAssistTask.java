@@ -1,6 +1,6 @@
 package com.zennolor.jp.view.liveview;
 
-import camera.CameraResponse;
+import app.camera.CameraResponse;
 import app.camera.DisplayLayout;
 import app.camera.FocusMode;
 import app.log.Logger2;
@@ -29,7 +29,7 @@ class AfMfAssistTask implements Runnable {
                         // Set before the reply is checked and cleared again on failure;
                         // clearTouchPoint starts no new task while it is true.
                         gestureListener.assistModel.hasLensInfo = true;
-                        if (response.isSuccess()) {
+                        if (response.isOk()) {
                             gestureListener.assistModel.hasPendingRefresh = true;
                             Logger2.debug("LiveViewLumixViewModel", "enterAfMfAssist afAeLock on success.");
                         } else {
@@ -40,7 +40,7 @@ class AfMfAssistTask implements Runnable {
                             }
                             gestureListener.assistModel.hasLensInfo = false;
                             response = gestureListener.assistModel.session.request("af_ae_lock", "off", null);
-                            if (!response.isSuccess()) {
+                            if (!response.isOk()) {
                                 Logger2.debug("LiveViewLumixViewModel", "enterAfMfAssist afAeLock off error.");
                             }
                         }
@@ -52,14 +52,14 @@ class AfMfAssistTask implements Runnable {
                 if (gestureListener.assistModel.isAfMfAssistOn) {
                     gestureListener.assistModel.hasLensInfo = true;
                 }
-                if (!response.isSuccess()) {
+                if (!response.isOk()) {
                     Logger2.debug("LiveViewLumixViewModel", "enterAfMfAssist afAeLock on error.");
                     if (response.isTimeout() && gestureListener.assistModel.errorListener != null) {
                         gestureListener.assistModel.errorListener.onError();
                     }
                     gestureListener.assistModel.hasLensInfo = false;
                     response = gestureListener.assistModel.session.request("af_ae_lock", "off", null);
-                    if (!response.isSuccess()) {
+                    if (!response.isOk()) {
                         Logger2.debug("LiveViewLumixViewModel", "enterAfMfAssist afAeLock off error.");
                     }
                     // If locking failed, the assist display is not requested.
@@ -73,7 +73,7 @@ class AfMfAssistTask implements Runnable {
             String value = FocusMode.MfAssist + "/" + String.valueOf(0) + "/" + String.valueOf(0);
             response = gestureListener.assistModel.session.setAssistDisp(DisplayLayout.CurrentAuto.toString(), value);
             // A null reply counts as accepted.
-            if (response == null || response.isSuccess()) {
+            if (response == null || response.isOk()) {
                 gestureListener.assistModel.pendingFocusExit = false;
                 // Without a handler the flag above still changes, but nothing is shown.
                 if (gestureListener.assistModel.handler != null) {
@@ -84,14 +84,14 @@ class AfMfAssistTask implements Runnable {
                 gestureListener.assistModel.assistDispAllowed = false;
                 // err_reject keeps the AF/AE lock and hasLensInfo and still shows the reply; any
                 // other error releases the lock.
-                if (response.getErrorCode().equalsIgnoreCase("err_reject")) {
+                if (response.getResult().equalsIgnoreCase("err_reject")) {
                         if (gestureListener.assistModel.handler != null) {
                             gestureListener.assistModel.handler.post(new AssistRejectRunnable(this, response));
                         }
                 } else {
                     gestureListener.assistModel.hasLensInfo = false;
                     response = gestureListener.assistModel.session.request("af_ae_lock", "off", null);
-                    if (!response.isSuccess()) {
+                    if (!response.isOk()) {
                         Logger2.debug("LiveViewLumixViewModel", "enterAfMfAssist afAeLock off2 error.");
                     }
                 }

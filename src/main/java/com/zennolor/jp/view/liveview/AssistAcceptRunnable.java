@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 import java.math.BigDecimal;
 
-import camera.CameraResponse;
+import app.camera.CameraResponse;
 import app.camera.DisplayLayout;
 import app.camera.ZoomSettings;
 import app.log.Logger2;
@@ -25,7 +25,7 @@ class AssistAcceptRunnable implements Runnable {
         viewModel.assistDispAllowed = true;
         // Only Full or Pinp (case ignored) switch to AFMF assist and set displayMode. Any other
         // mode is logged and leaves displayMode unchanged.
-        String mode = response.getStringParam(ZoomSettings.mode.ordinal());
+        String mode = response.getString(ZoomSettings.mode.ordinal());
         String full = DisplayLayout.Full.toString();
         String pinp = DisplayLayout.Pinp.toString();
         if (mode.equalsIgnoreCase(full)   || mode.equalsIgnoreCase(pinp)) {
@@ -44,10 +44,10 @@ class AssistAcceptRunnable implements Runnable {
 
         // Magnification is in hundredths, rounded half up to one decimal: 150 gives 1.5 and 1234
         // gives 12.3.
-        viewModel.aspectValue = new BigDecimal(response.getIntParam(ZoomSettings.mag.ordinal())).divide(new BigDecimal(100), 1, BigDecimal.ROUND_HALF_UP);
+        viewModel.aspectValue = new BigDecimal(response.getInt(ZoomSettings.mag.ordinal())).divide(new BigDecimal(100), 1, BigDecimal.ROUND_HALF_UP);
         viewModel.focusDistance.setValue(viewModel.aspectValue);
-        int xPermil = response.getIntParam(ZoomSettings.xPermil.ordinal());
-        int yPermil = response.getIntParam(ZoomSettings.yPermil.ordinal());
+        int xPermil = response.getInt(ZoomSettings.xPermil.ordinal());
+        int yPermil = response.getInt(ZoomSettings.yPermil.ordinal());
         // A negative coordinate leaves touchPosition unchanged.
         if (xPermil >= 0 && yPermil >= 0) {
             Point position = new Point(xPermil, yPermil);

@@ -2,7 +2,7 @@ package com.zennolor.jp.view.liveview;
 
 import java.math.BigDecimal;
 
-import camera.CameraResponse;
+import app.camera.CameraResponse;
 import app.camera.ZoomSettings;
 
 /**
@@ -27,7 +27,7 @@ class AssistRejectRunnable implements Runnable {
         viewModel.reviewEnabled.setValue(true);
         // Magnification comes in hundredths and is rounded half up to one decimal, e.g. 253 gives
         // 2.5 and 255 gives 2.6.
-        viewModel.aspectValue = new BigDecimal(response.getIntParam(ZoomSettings.mag.ordinal())).divide(new BigDecimal(100), 1, BigDecimal.ROUND_HALF_UP);
+        viewModel.aspectValue = new BigDecimal(response.getInt(ZoomSettings.mag.ordinal())).divide(new BigDecimal(100), 1, BigDecimal.ROUND_HALF_UP);
         viewModel.focusDistance.setValue(viewModel.aspectValue);
         viewModel.applyMagnification(response);
         viewModel.updateViewState(true);

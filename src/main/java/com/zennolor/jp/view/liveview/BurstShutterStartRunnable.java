@@ -28,7 +28,7 @@ class BurstShutterStartRunnable implements Runnable {
             o_ = result.exit.owner.session.request(null, "capture", null);
             Logger2.i("LiveViewLumixViewModel_B","OnBurstShutterStart[Capture]\u2605");
         }
-        if (!o_.isSuccess()) {
+        if (!o_.isOk()) {
             {
                 result.exit.owner.setCaptureInProgress( false);
                 result.exit.owner.histogramShown = false;
@@ -40,7 +40,7 @@ class BurstShutterStartRunnable implements Runnable {
         // info exists. The AF state and the release flag are reset whatever the shutter result.
         if (result.exit.owner.afReleased) {
             if (result.exit.owner.afState==2){
-                if (AppContainer.getCameraState().getCameraInfo()!=null) {
+                if (AppContainer.getCameraState().getCurrentCamera()!=null) {
                     result.exit.owner.session.send("touch",0+"/"+0, "off");
                 }
                 Logger2.i("LiveViewLumixViewModel_B","OnBurstShutterStart[TouchCaptureCancel]\u2605\u2605");
@@ -49,14 +49,14 @@ class BurstShutterStartRunnable implements Runnable {
             result.exit.owner.afReleased=false;
         }else
         if (result.exit.owner.isPollingDisabled()){
-            if (!o_.isSuccess()){
+            if (!o_.isOk()){
                 result.exit.owner.afState=0;
             }
         }else{
             // Polling stops for the request and restarts only after a successful shutter. A
             // failure resets the AF state instead.
             result.exit.owner.pollThread.stop();
-            if (o_.isSuccess()){
+            if (o_.isOk()){
                 result.exit.owner.pollThread.start();
             } else {
                 result.exit.owner.afState=0;

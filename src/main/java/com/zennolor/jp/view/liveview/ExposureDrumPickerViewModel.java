@@ -8,7 +8,7 @@ import app.renrotro.CameraState;
 import app.model.ConnectionManager;
 import app.store.AppContainer;
 import com.zennolor.jp.view.setting.ExposureMenu;
-import camera.CameraInfo;
+import app.camera.CameraInfo;
 
 /**
  * Drum picker model for exposure. The command value sent under "exposure" is looked up by picker
@@ -35,7 +35,7 @@ public class ExposureDrumPickerViewModel
         // Without camera state no snapshot is taken here; setExposureIndex tries again on each
         // call.
         if (AppContainer.getCameraState() != null) {
-            this.cameraInfo = AppContainer.getCameraState().getCameraInfo();
+            this.cameraInfo = AppContainer.getCameraState().getCurrentCamera();
             if (this.cameraInfo != null) {
                 this.liveViewSession = ConnectionManager.getLiveViewHandler(this.context2, this.cameraInfo);
                 if (this.liveViewSession != null) {
@@ -70,7 +70,7 @@ public class ExposureDrumPickerViewModel
         if (callback != null) {
             callback.onSuccess();
         }
-        if (AppContainer.getCameraState().getCameraInfo() == null) {
+        if (AppContainer.getCameraState().getCurrentCamera() == null) {
             if (callback != null) {
                 callback.onErrorMessage("error");
             }
@@ -81,7 +81,7 @@ public class ExposureDrumPickerViewModel
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (session.setSetting(key, value, null).isSuccess()) {
+                if (session.setSetting(key, value, null).isOk()) {
                     liveViewSession.setListener(null);
                     if (callback != null) {
                         callback.onComplete();
@@ -98,7 +98,7 @@ public class ExposureDrumPickerViewModel
      */
     public void setExposureIndex(int index) {
         if (AppContainer.getCameraState() != null) {
-            this.cameraInfo = AppContainer.getCameraState().getCameraInfo();
+            this.cameraInfo = AppContainer.getCameraState().getCurrentCamera();
             if (this.cameraInfo != null) {
                 this.liveViewSession = ConnectionManager.getLiveViewHandler(this.context2, this.cameraInfo);
                 if (this.liveViewSession != null) {

@@ -19,7 +19,7 @@ class FocusExitRunnable implements Runnable {
         // Every camera send and owner flag change here runs under owner.lock, so this exit cannot
         // interleave with other commands on the same session.
         synchronized (owner.lock) {
-            if (owner.callbackListener.getMode()== LiveViewBase.AssistMode.TouchAE) {
+            if (owner.callbackListener.getMode()== LiveViewBaseViewModel.AssistMode.TouchAE) {
                 owner.touchAeActive =false;
                 aeResponse=owner.session.send("touchae_ctrl","off",null);
             } else {
@@ -30,7 +30,7 @@ class FocusExitRunnable implements Runnable {
                     String
                             temp=FocusMode.MfAssist +"/"+0+"/"+0;
                     assistResponse=owner.session.sendPair(DisplayLayout.Off.toString(), temp);
-                    if (!assistResponse.isSuccess()) { Logger2.w("LiveViewLumixViewModel","OnFocusExit assistDisp error."); }
+                    if (!assistResponse.isOk()) { Logger2.w("LiveViewLumixViewModel","OnFocusExit assistDisp error."); }
                     owner.resetZoomLevels();
                 } else {
                     if (owner.viewRestartNeeded) { owner.restartViewState(); }

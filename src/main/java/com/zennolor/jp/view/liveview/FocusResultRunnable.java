@@ -24,13 +24,13 @@ class FocusResultRunnable implements Runnable {
     public void run() {
         // FocusExitRunnable sets at most one of the two responses, so the order of these checks
         // only matters for success.
-        if (aeResponse!=null && aeResponse.isSuccess()) {
-            exit.owner.setScaleState(LiveViewBase.AssistMode.Normal,null);
+        if (aeResponse!=null && aeResponse.isOk()) {
+            exit.owner.setScaleState(LiveViewBaseViewModel.AssistMode.Normal,null);
             exit.owner.updateViewState(false);
             exit.owner.refreshStatusIndicators(exit.owner.isCameraAutoMode(),exit.owner.getFocusLimit());
-            exit.owner.applyMenu(ConnectionManager.getLiveViewHandler(exit.owner.context, AppContainer.getCameraState().getCameraInfo()));
+            exit.owner.applyMenu(ConnectionManager.getLiveViewHandler(exit.owner.context, AppContainer.getCameraState().getCurrentCamera()));
 
-        }else if (assistResponse!=null&& assistResponse.isSuccess()) {
+        }else if (assistResponse!=null&& assistResponse.isOk()) {
             int xPermil = assistResponse.getInt(ZoomSettings.xPermil.ordinal());
             int yPermil = assistResponse.getInt(ZoomSettings.yPermil.ordinal());
             exit.owner.setScaleMode(assistResponse.getString(ZoomSettings.mode.ordinal()),  xPermil,yPermil);
@@ -46,7 +46,7 @@ class FocusResultRunnable implements Runnable {
             exit.owner.applyMagnification(assistResponse);
             exit.owner.updateViewState(false);
             exit.owner.refreshStatusIndicators(exit.owner.isCameraAutoMode(),exit.owner.getFocusLimit());
-            exit.owner.applyMenu(ConnectionManager.getLiveViewHandler(exit.owner.context, AppContainer.getCameraState().getCameraInfo()));
+            exit.owner.applyMenu(ConnectionManager.getLiveViewHandler(exit.owner.context, AppContainer.getCameraState().getCurrentCamera()));
         }
         // The shutter send waits for a camera response, so it runs off the UI thread.
         Thread t0=new Thread(new BurstShutterStartRunnable(this));

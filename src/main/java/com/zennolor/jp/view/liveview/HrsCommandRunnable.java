@@ -1,6 +1,6 @@
 package com.zennolor.jp.view.liveview;
 
-import app.device.CameraInfo;
+import app.camera.CameraInfo;
 import app.model.ConnectionManager;
 import app.store.AppContainer;
 
@@ -26,7 +26,7 @@ class HrsCommandRunnable implements Runnable{
             // null control returns with no callback registered.
             if ((command.equalsIgnoreCase("start")) || (command.equalsIgnoreCase("exit"))) {
                 owner.previewBlocked = false;
-                CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
+                CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
                 final LiveViewControl control = ConnectionManager.getLiveViewHandler(owner.context, cameraInfo);
                 if (control == null) {
                     return;

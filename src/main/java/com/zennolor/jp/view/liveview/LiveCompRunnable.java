@@ -1,6 +1,6 @@
 package com.zennolor.jp.view.liveview;
 
-import device.CameraInfo;
+import app.camera.CameraInfo;
 import app.model.ConnectionManager;
 import app.store.AppContainer;
 
@@ -30,7 +30,7 @@ class LiveCompRunnable implements Runnable {
 
             // Case is ignored; any other command is only sent.
             if (command.equalsIgnoreCase("start") || command.equalsIgnoreCase("exit")) {
-                CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentInfo();
+                CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
                 LiveViewControl liveViewControl = ConnectionManager.getLiveViewHandler(assistModel.context, cameraInfo);
                 // No control for the current camera means there is nothing to listen on.
                 if (liveViewControl == null) {

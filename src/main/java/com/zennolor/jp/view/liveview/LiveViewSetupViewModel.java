@@ -7,7 +7,7 @@ import app.base.BaseViewModel;
 import app.renrotro.CameraState;
 import app.renrotro.CameraUpdate;
 import app.camera.CameraResponse;
-import app.device.CameraInfo;
+import app.camera.CameraInfo;
 import app.model.ConnectionManager;
 import app.store.AppContainer;
 import com.zennolor.jp.view.setting.ExposureMenu;
@@ -29,7 +29,7 @@ public class LiveViewSetupViewModel  extends BaseViewModel{
     public LiveViewSetupViewModel(Context context, Handler handler, ExposureMenu menu, ExposureMenu.SettingChangeListener settingChangeListener){
         super(context,handler,null ,settingChangeListener);
         if (AppContainer.getCameraState() != null) {
-            this.cameraSession = AppContainer.getCameraState().getCameraInfo();
+            this.cameraSession = AppContainer.getCameraState().getCurrentCamera();
             if (this.cameraSession != null) {
                 this.commandSender = ConnectionManager.getLiveViewHandler(this.context, this.cameraSession);
                 if (this.commandSender != null) {
@@ -58,7 +58,7 @@ public class LiveViewSetupViewModel  extends BaseViewModel{
         if (liveViewCallback != null) {
             liveViewCallback.onSuccess();
         }
-        if (AppContainer.getCameraState().getCameraInfo() == null) {
+        if (AppContainer.getCameraState().getCurrentCamera() == null) {
             if (liveViewCallback != null) liveViewCallback.onErrorMessage("error");
             return;
         }
@@ -69,7 +69,7 @@ public class LiveViewSetupViewModel  extends BaseViewModel{
             @Override
             public void run() {
                 CameraResponse response=session.sendCommand(command,value,null);
-                if (response.isSuccess()){
+                if (response.isOk()){
                     commandSender.setListener(null);
                     if (liveViewCallback!=null) liveViewCallback.onComplete();
                 }

@@ -20,7 +20,7 @@ class PreviewImageRunnable implements Runnable {
     }
     @Override
     public void run() {
-        Bitmap bitmap = AppUtils.loadPreviewBitmap(owner.context);
+        Bitmap bitmap = AppUtils.loadBitmap(owner.context);
         ImageView imageView =((Activity) owner.context).findViewById(R.id.preview_image);
         // A null bitmap leaves the current image in place, but the view is still made visible.
         if (bitmap != null) {

@@ -3,7 +3,7 @@ package com.zennolor.jp.view.liveview;
 import app.renrotro.CameraState;
 import app.renrotro.MenuCatalog;
 import app.renrotro.OptionItem;
-import app.device.CameraInfo;
+import app.camera.CameraInfo;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.log.AppUtils;
@@ -438,7 +438,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				bottomPanel.setVisibility(View.VISIBLE);
 				presenter.setSelfTimerSeconds(4);
 				titleText.setText(AppUtils
-					.getLocalizedText(context, "menu_item_id_ph_sty_saturation"));
+					.getStringByName("menu_item_id_ph_sty_saturation"));
 				if (!presenter.getPeakingLabel().equalsIgnoreCase("invalid")) {
 					updateSliderValue(presenter.getPeakingLabel(), false);
 				}
@@ -455,7 +455,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				bottomPanel.setVisibility(View.VISIBLE);
 				presenter.setSelfTimerSeconds(1);
 				titleText.setText(AppUtils
-					.getLocalizedText(context, "menu_item_id_ph_sty_contrast"));
+					.getStringByName("menu_item_id_ph_sty_contrast"));
 				if (!presenter.getExposureText().equalsIgnoreCase("invalid")) {
 					updateSliderValue(presenter.getExposureText(), false);
 				}
@@ -465,7 +465,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				bottomPanel.setVisibility(View.VISIBLE);
 				presenter.setSelfTimerSeconds(2);
 				titleText.setText(AppUtils
-					.getLocalizedText(context, "menu_item_id_ph_sty_highlight"));
+					.getStringByName("menu_item_id_ph_sty_highlight"));
 				if (!presenter.getZoomValueText().equalsIgnoreCase("invalid")) {
 					updateSliderValue(presenter.getZoomValueText(), false);
 				}
@@ -475,7 +475,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				bottomPanel.setVisibility(View.VISIBLE);
 				presenter.setSelfTimerSeconds(3);
 				titleText.setText(AppUtils
-					.getLocalizedText(context, "menu_item_id_ph_sty_shadow"));
+					.getStringByName("menu_item_id_ph_sty_shadow"));
 				if (!presenter.getOverlayText().equalsIgnoreCase("invalid")) {
 					updateSliderValue(presenter.getOverlayText(), false);
 				}
@@ -485,7 +485,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				bottomPanel.setVisibility(View.VISIBLE);
 				presenter.setSelfTimerSeconds(9);
 				titleText.setText(AppUtils
-					.getLocalizedText(context, "menu_item_id_ph_sty_sharpness"));
+					.getStringByName("menu_item_id_ph_sty_sharpness"));
 				// Log-type modes (vlog, vlog_gamma, arri_logc3, or rt_lut with an "invalid" name)
 				// give sharpness a scale that starts at zero.
 				if (!presenter.getTitleText().equalsIgnoreCase("invalid")) {
@@ -509,7 +509,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				topPanel.setVisibility(View.INVISIBLE);
 				bottomPanel.setVisibility(View.VISIBLE);
 				presenter.setSelfTimerSeconds(10);
-				titleText.setText(AppUtils.getLocalizedText(context,
+				titleText.setText(AppUtils.getStringByName(
 					"menu_item_id_ph_sty_noise_reduction"));
 				if (!presenter.getOverlayLabel().equalsIgnoreCase("invalid")) {
 					boolean zeroOrigin = false;
@@ -696,16 +696,16 @@ public class QMenuActivity extends LiveViewLumixActivity {
 								return;
 							} else if (oi.caption.equalsIgnoreCase(candidate.children.get(i).children.get(j).valueKey)) {
 								statusText.setText(AppUtils
-									.getDisplayName(candidate.children.get(i).children.get(j).label));
+									.getStringByName(candidate.children.get(i).children.get(j).label));
 							} else if (oi.caption.equalsIgnoreCase(candidate.children.get(i).children.get(j).altKey)) {
 								statusText.setText(AppUtils
-									.getDisplayName(candidate.children.get(i).children.get(j).label));
+									.getStringByName(candidate.children.get(i).children.get(j).label));
 							} else if (candidate.children.get(i).children.get(j).altKey != null) {
 								if (candidate.children.get(i).children.get(j).altKey.equalsIgnoreCase("custom")) {
 									String custom_name = oi.name + "_" + oi.caption;
 									if (custom_name.equalsIgnoreCase(candidate.children.get(i).children.get(j).id)) {
 										statusText.setText(AppUtils
-											.getDisplayName(candidate.children.get(i).children.get(j).label));
+											.getStringByName(candidate.children.get(i).children.get(j).label));
 									}
 								}
 							}
@@ -971,7 +971,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				valueHigh.setText("+10");
 			} else if (position == 7) {
 				if (!AppUtils
-					.getPhotoStyleSetting(context).equals("sp_embeded_ph_sty10")) {
+					.getPhotoStyleLayoutKey(context).equals("sp_embeded_ph_sty10")) {
 					if (embedded9Active) {
 						presenter.setAssistFlag(true);
 					} else {

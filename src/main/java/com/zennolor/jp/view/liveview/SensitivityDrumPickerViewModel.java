@@ -8,7 +8,7 @@ import app.renrotro.CameraState;
 import app.model.ConnectionManager;
 import app.store.AppContainer;
 import com.zennolor.jp.view.setting.ExposureMenu;
-import camera.CameraInfo;
+import app.camera.CameraInfo;
 
 /**
  * Drum picker model for sensitivity. The entry snapshot taken at construction maps a picker index
@@ -32,7 +32,7 @@ public class SensitivityDrumPickerViewModel
         // Without camera state no snapshot is taken, and setSensitivityIndex then has none to
         // read.
         if (AppContainer.getCameraState() != null) {
-            this.cameraInfo = AppContainer.getCameraState().getCameraInfo();
+            this.cameraInfo = AppContainer.getCameraState().getCurrentCamera();
             if (this.cameraInfo != null) {
                 this.liveViewSession = ConnectionManager.getLiveViewHandler(this.context, this.cameraInfo);
                 if (this.liveViewSession != null) {
@@ -67,7 +67,7 @@ public class SensitivityDrumPickerViewModel
         if (callback != null) {
             callback.onSuccess();
         }
-        if (AppContainer.getCameraState().getCameraInfo() == null) {
+        if (AppContainer.getCameraState().getCurrentCamera() == null) {
             if (callback != null) {
                 callback.onErrorMessage("error");
             }
@@ -77,7 +77,7 @@ public class SensitivityDrumPickerViewModel
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (session.setSetting(key, value, null).isSuccess()) {
+                if (session.setSetting(key, value, null).isOk()) {
                     liveViewSession.setListener(null);
                     if (callback != null) {
                         callback.onComplete();

@@ -136,7 +136,7 @@ public class SetupWithLiveViewActivity
         }
         TextView textTitle = (TextView) findViewById(R.id.liveview_title);
         if (textTitle != null && settingView != null) {
-            textTitle.setText(AppUtils.toDisplayText(settingView.getMenuItem().key));
+            textTitle.setText(AppUtils.getStringByName(settingView.getMenuItem().key));
         }
 
         drumPicker = new DrumPickerView(context, this, viewModel.getSettingValues(), viewModel.getSettingKeys(), settingMode);

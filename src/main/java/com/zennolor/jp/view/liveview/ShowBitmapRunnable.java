@@ -40,7 +40,7 @@ class ShowBitmapRunnable implements Runnable {
         }
         frame.setVisibility(View.VISIBLE);
         assistModel.afAssistOn.setValue(true);
-        Bitmap bitmap = AppUtils.loadPreviewBitmap(assistModel.context);
+        Bitmap bitmap = AppUtils.loadBitmap(assistModel.context);
         if (bitmap != null) {
             frame.setImageBitmap(bitmap);
         } else {

@@ -17,7 +17,7 @@ class ShutterResultRunnable implements Runnable {
     public void run() {
         // A failure reports the storage status to the picture listener, if any, and clears the
         // capture flag.
-        if (!response.isSuccess()) {
+        if (!response.isOk()) {
             Logger2.e("LiveViewLumixViewModel_B","OnBurstShutterStart[fail]");
             if (burst.result.exit.owner.pictureListener!=null) {
                 int r= burst.result.exit.owner.getStorageStatus();

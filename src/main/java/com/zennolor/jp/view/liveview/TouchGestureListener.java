@@ -12,7 +12,7 @@ import app.renrotro.AfSizeChange;
 import app.camera.DisplayLayout;
 import app.camera.FocusMode;
 import app.camera.PlayAction;
-import device.CameraInfo;
+import app.camera.CameraInfo;
 import app.store.AppContainer;
 
 /**
@@ -35,7 +35,7 @@ class TouchGestureListener extends LiveViewBaseViewModel.CameraCommandHandler {
      */
     @Override
     public void onPinchStart(int xPermil, int yPermil) {
-        CameraInfo current = AppContainer.getCameraState().getCurrentInfo();
+        CameraInfo current = AppContainer.getCameraState().getCurrentCamera();
         if (current == null) {
             return;
         }
@@ -67,7 +67,7 @@ class TouchGestureListener extends LiveViewBaseViewModel.CameraCommandHandler {
      */
     @Override
     public void onPinch(int centerX, int centerY, int distanceX, int distanceY) {
-        CameraInfo current = AppContainer.getCameraState().getCurrentInfo();
+        CameraInfo current = AppContainer.getCameraState().getCurrentCamera();
         boolean isPinchChange;
         if (current == null) {
             return;
@@ -119,7 +119,7 @@ class TouchGestureListener extends LiveViewBaseViewModel.CameraCommandHandler {
      */
     @Override
     public void onPinchEnd(int centerX, int centerY, int distanceX, int distanceY) {
-        CameraInfo current = AppContainer.getCameraState().getCurrentInfo();
+        CameraInfo current = AppContainer.getCameraState().getCurrentCamera();
         boolean isPinchChange;
         if (current == null) {
             return;
@@ -157,7 +157,7 @@ class TouchGestureListener extends LiveViewBaseViewModel.CameraCommandHandler {
      */
     @Override
     public void onAreaChanged(int centerX, int centerY, int distanceX, int distanceY) {
-        CameraInfo current = AppContainer.getCameraState().getCurrentInfo();
+        CameraInfo current = AppContainer.getCameraState().getCurrentCamera();
         boolean isPinchChange;
         if (current == null) {
             return;
@@ -254,7 +254,7 @@ class TouchGestureListener extends LiveViewBaseViewModel.CameraCommandHandler {
      */
     @Override
     public void onLongPress(int xPermil, int yPermil) {
-        CameraInfo current = AppContainer.getCameraState().getCurrentInfo();
+        CameraInfo current = AppContainer.getCameraState().getCurrentCamera();
         if (current == null) {
             return;
         }
@@ -280,7 +280,7 @@ class TouchGestureListener extends LiveViewBaseViewModel.CameraCommandHandler {
      */
     @Override
     public void onDoubleTap(int xPermil, int yPermil) {
-        CameraInfo current = AppContainer.getCameraState().getCurrentInfo();
+        CameraInfo current = AppContainer.getCameraState().getCurrentCamera();
         if (current == null) {
             return;
         }
@@ -310,7 +310,7 @@ class TouchGestureListener extends LiveViewBaseViewModel.CameraCommandHandler {
     public void clearTouchPoint() {
         assistModel.session.prepareSession();
 
-        CameraInfo current = AppContainer.getCameraState().getCurrentInfo();
+        CameraInfo current = AppContainer.getCameraState().getCurrentCamera();
         // Missing camera info or config counts as movie assist disabled.
         boolean isMovieAssist = (current != null && current.config != null && current.config.isMovieAssistDispEnable())
                 ? current.config.isMovieAssistDispEnable()

@@ -8,7 +8,7 @@ import app.dialog.DialogManager;
 import app.log.AppUtils;
 import app.log.Logger2;
 import app.view.RecordingState;
-import app.widget.CommonDialog;
+import app.common.CommonDialog;
 import com.zennolor.jp.R;
 
 import android.content.Intent;
@@ -68,7 +68,7 @@ public class AppSettingActivity extends BaseConnectActivity {
             // "SmartPhone".
             String nameOrModel = prefs.getString("LUMIXSync.Network.Name", Build.MODEL);
             if (savedName.equalsIgnoreCase("")) {
-                savedName = nameOrModel.equalsIgnoreCase("") ? "SmartPhone" : AppUtils.normalizeDeviceName(nameOrModel);
+                savedName = nameOrModel.equalsIgnoreCase("") ? "SmartPhone" : AppUtils.formatDeviceName(nameOrModel);
             }
             final String str = savedName;
             appSettingActivity.handler.post(
@@ -82,7 +82,7 @@ public class AppSettingActivity extends BaseConnectActivity {
                                     null,
                                     new CommonDialog.DialogSetup() {
                                         @Override
-                                        public void setup() {
+                                        public void setUp() {
                                             AppSettingActivity appSettingActivity2 =
                                                     (AppSettingActivity) r();
                                             CameraAppEvent cameraAppEvent =
@@ -361,7 +361,7 @@ public class AppSettingActivity extends BaseConnectActivity {
     }
 
     @Override
-    public void onCameraEventHandled(final CameraAppEvent cameraAppEvent) {
+    public void onPositive(final CameraAppEvent cameraAppEvent) {
         switch (cameraAppEvent) {
             case ON_NETWORK_DEVICE_NAME_CHANGE: {
                 Editable editableText =
@@ -432,7 +432,7 @@ public class AppSettingActivity extends BaseConnectActivity {
                 }
                 break;
             default:
-                super.onCameraEventHandled(cameraAppEvent);
+                super.onPositive(cameraAppEvent);
                 break;
         }
     }

@@ -6,20 +6,20 @@ import base.ConnectDialog.ConnectDlgState;
 import app.base.ViewModelRegistry;
 import app.camera.CameraRemote;
 import app.camera.CameraResponse;
-import app.camera.DownloadCallback;
-import common.BtCommand;
+import app.camera.CameraRemote.SendProgressListener;
+import app.bt.BtCommand;
 import common.FwDownloadDialog;
 import app.renrotro.CameraConfig;
 import app.renrotro.LanguageEntry;
 import app.renrotro.ModelInfo2;
-import device.CameraInfo;
+import app.camera.CameraInfo;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogFlag;
 import app.dialog.DialogKey;
 import app.dialog.DialogManager;
 import app.dialog.PairingDialogs;
 import firmware.FirmwareChecker;
-import item.ApListItem;
+import app.wifi.ApListItem;
 import app.model.ConnectionManager;
 import app.model.ConnectionState;
 import app.model.WifiAccessPoint;
@@ -33,7 +33,7 @@ import app.log.ZipHelper;
 import app.view.MainSettings;
 import app.view.RecordingState;
 import app.view.SettingsListAdapter;
-import widget.CommonDialog;
+import app.common.CommonDialog;
 import app.wifi.ConnectListener;
 
 import android.app.Activity;
@@ -58,7 +58,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import com.adobe.marketing.mobile.u_2;
+import com.adobe.marketing.mobile.MobileCore;
 import com.zennolor.jp.R;
 import com.zennolor.jp.core.dlna.DlnaWrapper;
 import com.zennolor.jp.service.BluetoothCameraService;
@@ -150,7 +150,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
     //endregion
 
     @Override
-    public void onCameraEventHandled(CameraAppEvent event) {
+    public void onPositive(CameraAppEvent event) {
 
         switch (event) {
             case ON_INPUT_AP_PASSWORD:
@@ -342,7 +342,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
             // FwDownloadDialog into the path derived from fwUrl.
             case ON_BROWSE_FW_DL_WARNING: {
                 if (trackingEnabled){
-                    u_2.q("FwDownload", new HashMap<>());
+                    MobileCore.trackAction("FwDownload", new HashMap<>());
                 }
 
                 final FwDownloadDialog fwDlDialog = new FwDownloadDialog(context, modelName, fwVersion, fwDate);
@@ -394,9 +394,9 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                             // the background only fwupdate_close is recorded, and both view flags
                             // stay set.
                             if (AppUtils.isForeground()) {
-                                u_2.r("FW転送中", new HashMap<>());
-                                u_2.r("ファームアップ完了", new HashMap<>());
-                                u_2.q("FwUpdateClose", new HashMap<>());
+                                MobileCore.trackState("FW転送中", new HashMap<>());
+                                MobileCore.trackState("ファームアップ完了", new HashMap<>());
+                                MobileCore.trackAction("FwUpdateClose", new HashMap<>());
                                 editor.putBoolean("fwupdate_trans_view", false);
                                 editor.putBoolean("fwupdate_complete_view", false);
 
@@ -419,7 +419,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
 
             case ON_BROWSE_FW_DL_SUCCESS: {
                 if (trackingEnabled){
-                    u_2.q("FwUpdateStart", new HashMap<>());
+                    MobileCore.trackAction("FwUpdateStart", new HashMap<>());
                 }
 
                 connectForUpdate(fwTarget);
@@ -474,7 +474,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
             }
 
             default:
-                super.onCameraEventHandled(event);
+                super.onPositive(event);
                 break;
         }
     }
@@ -485,7 +485,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
         switch (requestCode) {
             case 41:
                 if (trackingEnabled){
-                    u_2.r("ソフトウェア使用許諾", new HashMap<>());
+                    MobileCore.trackState("ソフトウェア使用許諾", new HashMap<>());
                 }
 
                 // Only AGREE moves on to the warning dialog. Any other button clears the selection
@@ -493,7 +493,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                 if (resultCode == RESULT_OK) {
                     if (intent.getStringExtra("ClickedButton").compareTo("AGREE") == 0) {
                         if (trackingEnabled){
-                            u_2.q("SoftwareLicenseAgree", new HashMap<>());
+                            MobileCore.trackAction("SoftwareLicenseAgree", new HashMap<>());
                         }
 
                         showUpdateWarning((Activity)context);
@@ -635,7 +635,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
             editor.commit();
 
             trackingEnabled = true;
-            u_2.r("ファームウェアアップデート", new HashMap<>());
+            MobileCore.trackState("ファームウェアアップデート", new HashMap<>());
         } else {
             editor.putBoolean("aa_send_enable", false);
             editor.commit();
@@ -684,7 +684,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                         data.put("ModelName", modelName);
                         data.put("FwVersion", fwVersion);
 
-                        u_2.q("FwUpdateChoice", data);
+                        MobileCore.trackAction("FwUpdateChoice", data);
                     }
 
                     // Rows without a downloaded zip go through the EULA first (request 41). The
@@ -760,7 +760,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
     }
 
     @Override
-    public void onCameraEventIgnored(CameraAppEvent event) {
+    public void onAction(CameraAppEvent event) {
         // All ignored events are dropped until the service exists.
         if (cameraService == null) {
             return;
@@ -813,14 +813,14 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
             }
 
             default:
-                super.onCameraEventIgnored(event);
+                super.onAction(event);
                 break;
         }
     }
 
     @Override
-    public void onCameraEventIndexed(CameraAppEvent event, int arg) {
-        super.onCameraEventIndexed(event, arg);
+    public void onItemSelected(CameraAppEvent event, int arg) {
+        super.onItemSelected(event, arg);
 
         if (cameraService == null) {
             return;
@@ -836,7 +836,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                 break;
 
             default:
-                super.onCameraEventIndexed(event, arg);
+                super.onItemSelected(event, arg);
                 break;
         }
     }
@@ -849,22 +849,22 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
     }
 
     @Override
-    public void onCameraEventNoop(CameraAppEvent event) {
-        super.onCameraEventNoop(event);
+    public void onNeutral(CameraAppEvent event) {
+        super.onNeutral(event);
     }
 
     @Override
-    public void onCameraEventCancelled(CameraAppEvent event) {
-        super.onCameraEventCancelled(event);
+    public void onCameraEventBasic(CameraAppEvent event) {
+        super.onCameraEventBasic(event);
     }
 
     @Override
-    public void onCameraEventSelected(CameraAppEvent event, int arg) {
-        super.onCameraEventSelected(event, arg);
+    public void onCameraEventCode(CameraAppEvent event, int arg) {
+        super.onCameraEventCode(event, arg);
     }
 
     @Override
-    public void onCameraEventDispatch(CameraAppEvent event) {
+    public void onNegative(CameraAppEvent event) {
 
         switch (event) {
             case ON_BROWSE_FW_DL_WIFI_CONNECT_DIALOG:
@@ -880,7 +880,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                 }
                 break;
             default:
-                super.onCameraEventDispatch(event);
+                super.onNegative(event);
                 break;
         }
     }
@@ -1007,7 +1007,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
         // Kept in a field so that the cancel button, which runs later on another thread, can abort
         // this same transfer.
         this.cameraRemote = cameraRemote;
-        boolean startSuccess = cameraRemote.startSendDataStream(updateMode, String.valueOf(fileData.length), null, fileData, fileData.length, new DownloadCallback() {
+        boolean startSuccess = cameraRemote.startSendDataStream(updateMode, String.valueOf(fileData.length), null, fileData, fileData.length, new SendProgressListener() {
 
             @Override
             public void onStart() {
@@ -1015,7 +1015,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                 DialogManager.showDialogOnUiThread(FwUpdateActivity.this, event1, null, new CommonDialog.DialogSetup() {
 
                     @Override
-                    public void onSetup() {
+                    public void setUp() {
                         DialogManager.callSetText(FwUpdateActivity.this, event1, R.id.model_ex, modelName);
                         DialogManager.callSetText(FwUpdateActivity.this, event1, R.id.ver_ex, fwVersion);
                         DialogManager.callSetText(FwUpdateActivity.this, event1, R.id.date_ex, fwDate);
@@ -1152,7 +1152,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
         DialogManager.showDialogOnUiThread(activity, event1, null, new CommonDialog.DialogSetup() {
 
             @Override
-            public void onSetup() {
+            public void setUp() {
                 DialogManager.callSetText(activity, event1, R.id.model_ex, modelName);
                 DialogManager.callSetText(activity, event1, R.id.ver_ex, fwVersion);
                 DialogManager.callSetText(activity, event1, R.id.date_ex, fwDate);
@@ -1161,7 +1161,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                 DialogManager.callSetText(activity, event1, R.id.firm_update_start_comment, comment);
 
                 if (trackingEnabled){
-                    u_2.r("カメラにFW転送開始", new HashMap<>());
+                    MobileCore.trackState("カメラにFW転送開始", new HashMap<>());
                 }
             }
         });
@@ -1172,7 +1172,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
         DialogManager.showDialogOnUiThread(activity, event1, null, new CommonDialog.DialogSetup() {
 
             @Override
-            public void onSetup() {
+            public void setUp() {
                 DialogManager.callSetText(activity, event1, R.id.model_ex, modelName);
                 DialogManager.callSetText(activity, event1, R.id.ver_ex, fwVersion);
                 DialogManager.callSetText(activity, event1, R.id.date_ex, fwDate);
@@ -1181,7 +1181,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                 DialogManager.callSetText(activity, event1, R.id.firm_update_start_comment, comment);
 
                 if (trackingEnabled){
-                    u_2.r("FWダウンロード", new HashMap<>());
+                    MobileCore.trackState("FWダウンロード", new HashMap<>());
                 }
             }
         });
@@ -1201,7 +1201,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
         DialogManager.showDialogOnUiThread(activity, event1, null, new CommonDialog.DialogSetup() {
 
             @Override
-            public void onSetup() {
+            public void setUp() {
                 DialogManager.callSetText(activity, event1, R.id.model_ex, modelName);
                 DialogManager.callSetText(activity, event1, R.id.ver_ex, fwVersion);
                 DialogManager.callSetText(activity, event1, R.id.date_ex, fwDate);
@@ -1217,7 +1217,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
         DialogManager.showDialogOnUiThread(activity, event1, null, new CommonDialog.DialogSetup() {
 
             @Override
-            public void onSetup() {
+            public void setUp() {
                 DialogManager.callSetText(activity, event1, R.id.model_ex, modelName);
                 DialogManager.callSetText(activity, event1, R.id.ver_ex, fwVersion);
                 DialogManager.callSetText(activity, event1, R.id.date_ex, fwDate);
@@ -1239,7 +1239,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
         String fwVer;
         CameraResponse rsp = null;
 
-        CameraRemote cameraRemote = new CameraRemote(selectedCamera.address, selectedCamera.getControlInfo());
+        CameraRemote cameraRemote = new CameraRemote(selectedCamera.address, selectedCamera.getUuid());
 
         // updateMode must be set by startFirmwareUpdate first. When it is null no request is sent
         // and the result is "err_critical".
@@ -1374,7 +1374,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                         CameraAppEvent waitProcessing = CameraAppEvent.ON_WAIT_PROCESSING;
                         DialogManager.showDialog(FwUpdateActivity.this, waitProcessing, null);
 
-                        CameraRemote cameraRemote = new CameraRemote(selectedCamera.address, selectedCamera.getControlInfo());
+                        CameraRemote cameraRemote = new CameraRemote(selectedCamera.address, selectedCamera.getUuid());
                         String zipFilePath = AppContainer.getPathProvider().getZipPath(fwUrl, context);
                         ZipHelper zipHelper = new ZipHelper(new ProgressListener() {
                             @Override
@@ -1777,8 +1777,8 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                         finishOnError = true;
                         DialogManager.showDialogOnUiThread(FwUpdateActivity.this, CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
                             @Override
-                            public void onSetup() {
-                                DialogManager.callSetTextResId(FwUpdateActivity.this, CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.NoConnectResult, R.string.msgFwNoConnect);
+                            public void setUp() {
+                                DialogManager.callSetTextResource(FwUpdateActivity.this, CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.NoConnectResult, R.string.msgFwNoConnect);
                             }
                         });
                     }
@@ -2166,7 +2166,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
             if (type.equalsIgnoreCase("wakeup")) {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-                if (searchDone && AppUtils.isBluetoothSettingOn(context)) {
+                if (searchDone && AppUtils.isBluetoothEnabled(context)) {
                     String prevSsid = preferences.getString("CurrentConnectedAddress", "");
                     boolean deviceUpdated = false;
 
@@ -2242,7 +2242,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                     return;
                 }
 
-                if (searchDone && isBtPositionEnabled && AppUtils.isBluetoothSettingOn(context)) {
+                if (searchDone && isBtPositionEnabled && AppUtils.isBluetoothEnabled(context)) {
                     if (DialogManager.isDialogShowing(FwUpdateActivity.this, CameraAppEvent.ON_BT_AP_LIST)) {
                         return;
                     }
@@ -2260,7 +2260,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                         for (int i = 0; i < cameraCount; i++) {
                             CameraInfo cameraInfo = cameras.get(i);
 
-                            if (cameraInfo.network.getSsid().equalsIgnoreCase(service)) {
+                            if (cameraInfo.accessPoint.getSsid().equalsIgnoreCase(service)) {
                                 if (!prevSsid.equalsIgnoreCase("")) {
                                     if (prevSsid.equalsIgnoreCase(name)) {
                                         connectedRssi = 0;
@@ -2354,7 +2354,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                         // Authentication runs on a worker thread. The result is stored as 1 or 0
                         // under connectedSsid.
                         int authResult = cameraService.authenticate("054ac620-3214-11e6-0001-0002a5d5c51b", "054ac621-3214-11e6-0001-0002a5d5c51b") ? 1 : 0;
-                        AppUtils.saveAuthResult(context, connectedSsid, authResult);
+                        AppUtils.saveCameraSettingSupport(context, connectedSsid, authResult);
                     }
                 }).start();
 
@@ -2735,14 +2735,14 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                         if (cameraService.isAttached()) {
                             wifiConnected = true;
                         } else {
-                            showConnectErrorDialog(AppUtils.getWifiState(context));
+                            showConnectErrorDialog(AppUtils.getConnectErrorType(context));
                             wifiConnected = false;
                         }
                     } else if (DialogManager.isDialogShowing((Activity)context, CameraAppEvent.ON_CONNECTING_CAMERA)) {
                         if (connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFI_SEACH || connectDlgMode == ConnectDlgMode.CONNECT_DLG_CAMERA_CONNECT) {
                             DialogManager.showDialog(FwUpdateActivity.this, apDisconnect, null);
                         } else {
-                            showConnectErrorDialog(AppUtils.getWifiState(context));
+                            showConnectErrorDialog(AppUtils.getConnectErrorType(context));
                         }
                     } else if (shouldShowBtSearch() && showProgress) {
                         startBtSearchDialog();
@@ -2813,7 +2813,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                 // An empty result with notifyUser set ends at the connect error. It never reaches
                 // the camera count below.
                 if (list.size() == 0) {
-                    showConnectErrorDialog(AppUtils.getWifiState(context));
+                    showConnectErrorDialog(AppUtils.getConnectErrorType(context));
                     return;
                 }
 
@@ -2958,7 +2958,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                         sendEvent(CameraAppEvent.ON_PWDLESS_OTHER_REQUEST, bundle);
                     }
                 } else if (errorCode == 8) {
-                    if (AppUtils.needsStoragePermission(context)) {
+                    if (AppUtils.isStoragePermissionDenied(context)) {
                         boolean error = AppUtils.disconnectWithTimeout(cameraService, handler, 5000L);
 
                         if (error) {
@@ -2970,7 +2970,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
 
                     if (mainSettings != null) {
                         if (camera != null) {
-                            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("CurrentConnectedSSID", camera.network.getSsid())
+                            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("CurrentConnectedSSID", camera.accessPoint.getSsid())
                                     .apply();
                         }
 
@@ -3139,19 +3139,19 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                 // models are not supported, the current camera is cleared, so connectForUpdate
                 // will not use it.
                 if (cameraConfig != null && !cameraConfig.getAppName().equalsIgnoreCase("LUMIX_Sync")) {
-                    camera.network.reset();
+                    camera.accessPoint.reset();
 
-                    if (!AppUtils.isOldModelSupported()) {
+                    if (!AppUtils.isCameraSupported()) {
                         sendEvent(CameraAppEvent.ON_CAMERA_OLD_MODEL, null);
 
-                        AppContainer.getCameraState().setCurrentCamera(null);
+                        AppContainer.getCameraState().setCurrent(null);
                         return;
                     }
                 }
 
                 // The camera is saved and play mode synced only after the old-model check has
                 // passed.
-                AppUtils.saveConnectedCamera(context, camera);
+                AppUtils.saveCamera(context, camera);
 
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 preferences.edit().putBoolean("Zoom_Setting", false).apply();

@@ -65,7 +65,7 @@ public class FwUpdateHistoryActivity extends BaseConnectActivity {
     }
 
     @Override
-    public void onCameraEventHandled(CameraAppEvent cameraAppEvent) {
+    public void onPositive(CameraAppEvent cameraAppEvent) {
         switch (cameraAppEvent) {
             // Both error events raised by FwDownloadErrorCallback close the history screen.
             case ON_NO_CONNECT_ERROR:
@@ -73,7 +73,7 @@ public class FwUpdateHistoryActivity extends BaseConnectActivity {
                 finish();
                 break;
             default:
-                super.onCameraEventHandled(cameraAppEvent);
+                super.onPositive(cameraAppEvent);
                 break;
         }
     }

@@ -44,8 +44,8 @@ public class HelpActivity extends BaseWebActivity {
     }
 
     @Override
-    public void onCameraEventDispatch(CameraAppEvent cameraAppEvent) {
-        super.onCameraEventDispatch(cameraAppEvent);
+    public void onNegative(CameraAppEvent cameraAppEvent) {
+        super.onNegative(cameraAppEvent);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class HelpActivity extends BaseWebActivity {
     }
 
     @Override
-    public void onCameraEventHandled(CameraAppEvent cameraAppEvent) {
+    public void onPositive(CameraAppEvent cameraAppEvent) {
         switch (cameraAppEvent) {
             // A low-battery disconnect or a plain disconnect closes the help screen, and finish
             // releases the session.
@@ -63,24 +63,24 @@ public class HelpActivity extends BaseWebActivity {
                 finish();
                 break;
             default:
-                super.onCameraEventHandled(cameraAppEvent);
+                super.onPositive(cameraAppEvent);
                 break;
         }
     }
 
     @Override
-    public void onCameraEventIgnored(CameraAppEvent cameraAppEvent) {
-        super.onCameraEventIgnored(cameraAppEvent);
+    public void onAction(CameraAppEvent cameraAppEvent) {
+        super.onAction(cameraAppEvent);
     }
 
     @Override
-    public void onCameraEventIndexed(CameraAppEvent cameraAppEvent, int i) {
-        super.onCameraEventIndexed(cameraAppEvent, i);
+    public void onItemSelected(CameraAppEvent cameraAppEvent, int i) {
+        super.onItemSelected(cameraAppEvent, i);
     }
 
     @Override
-    public void onCameraEventNoop(CameraAppEvent cameraAppEvent) {
-        super.onCameraEventNoop(cameraAppEvent);
+    public void onNeutral(CameraAppEvent cameraAppEvent) {
+        super.onNeutral(cameraAppEvent);
     }
 
     public void onClickBackButton(View view) {

@@ -1,11 +1,11 @@
 package com.zennolor.jp.view.setting;
 
-import bluetooth.BtCommand;
+import app.bt.BtCommand;
 import app.model.ConnectionManager;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.store.AppContainer;
-import ui.CommonDialog;
+import app.common.CommonDialog;
 import app.log.AppUtils;
 import app.base.BaseViewModel;
 
@@ -104,8 +104,8 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			}
 		} else if( 10 == inRequest ) {
 			// On return from location settings (request 10), the same order applies as
-			// ON_WIFI_CONNECT_SELECT in onCameraEventNoop: location service first, then Wi-Fi.
-			if(!AppUtils.isLocationServiceEnabled(context)) {
+			// ON_WIFI_CONNECT_SELECT in onNeutral: location service first, then Wi-Fi.
+			if(!AppUtils.isLocationEnabled(context)) {
 				DialogManager.showDialog(currentActivity, CameraAppEvent.ON_LOCATION_SERVICE_DISABLED, null);
 			} else {
 				DeviceService deviceService = settingViewModel.getService();
@@ -143,15 +143,15 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 	}
 
 	@Override
-	public void onCameraEventDispatch(CameraAppEvent inEvent){
+	public void onNegative(CameraAppEvent inEvent){
 		// These two events are consumed here and never reach super. Their follow-up runs in
-		// onCameraEventNoop and onCameraEventHandled.
+		// onNeutral and onPositive.
 		switch (inEvent) {
 			case ON_WIFI_CONNECT_SELECT:
 			case ON_WIFI_DISABLED:
 				break;
 			default:
-				super.onCameraEventDispatch(inEvent);
+				super.onNegative(inEvent);
 				break;
 		}
 	}
@@ -252,14 +252,14 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 
 
 	@Override
-	public void onCameraEventNoop(CameraAppEvent inEvent){
+	public void onNeutral(CameraAppEvent inEvent){
 		switch(inEvent){
 	
 			case ON_WIFI_CONNECT_SELECT:
 				// Order matters: location service (fixed via request 10), then Wi-Fi (request 43),
 				// and only then the QR reader with request 1. A null service skips the Wi-Fi
 				// check.
-				if(!AppUtils.isLocationServiceEnabled(context)) {
+				if(!AppUtils.isLocationEnabled(context)) {
 					DialogManager.showDialog(currentActivity, CameraAppEvent.ON_LOCATION_SERVICE_DISABLED, null);
 				} else {
 					DeviceService deviceService = settingViewModel.getService();
@@ -272,14 +272,14 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 				break;
 
 			default:
-				super.onCameraEventNoop(inEvent);
+				super.onNeutral(inEvent);
 				break;
 		}
 	}
 
 
 	@Override
-	public void onCameraEventHandled(CameraAppEvent inEvent){
+	public void onPositive(CameraAppEvent inEvent){
 		switch(inEvent){
 	
 			case ON_WIFI_CONNECT_SELECT:
@@ -333,7 +333,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 				break;
 
 			default:
-				super.onCameraEventHandled(inEvent);
+				super.onPositive(inEvent);
 				break;
 		}
 	}
@@ -349,7 +349,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			if(resultMessage.equalsIgnoreCase("ok")){
 				disconnectAndFinish();
 			}else if(resultMessage.equalsIgnoreCase("err_temperature")){
-				// Handling this dialog leads to disconnectAndFinish via onCameraEventHandled.
+				// Handling this dialog leads to disconnectAndFinish via onPositive.
 				DialogManager.showDialog(currentActivity, CameraAppEvent.ON_CFEXPRESS_TEMPERATURE, null);
 			}else{
 				DialogManager.showDialog(currentActivity, CameraAppEvent.ON_CAMERA_SETTING_NET_ERROR, null);
@@ -437,8 +437,8 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 
 			c("ImageApp.Wi-Fi.Setting").N0(new Preference.e_2() {
 				// Both flags are set even when the permission is already granted.
-				// ON_WIFI_CONNECT_SELECT then continues in onCameraEventNoop or
-				// onCameraEventHandled.
+				// ON_WIFI_CONNECT_SELECT then continues in onNeutral or
+				// onPositive.
 				@Override
 				public boolean a(Preference preference) {
 					((HomeAppSettingActivity) currentActivity).wifiPermissionPending = true;
@@ -465,7 +465,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 							&& ((HomeAppSettingActivity) currentActivity).cameraService.isBluetoothConnected()) {
 						((HomeAppSettingActivity) currentActivity).cameraService.sendCommand(42, BtCommand.POWER_OFF);
 					} else {
-						// Confirm the power off; handled in onCameraEventHandled()
+						// Confirm the power off; handled in onPositive()
 						DialogManager.showDialog(currentActivity, CameraAppEvent.ON_POWER_OFF_SELECT, null);
 					}
 					return false;
@@ -497,15 +497,15 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 				@Override
 				public boolean a(Preference preference) {
 					ConnectivityManager manager = (ConnectivityManager) r().getSystemService(Context.CONNECTIVITY_SERVICE);
-					if( AppUtils.isNetworkConnected(r()) ) {
+					if( AppUtils.isNetworkAvailable(r()) ) {
 						Intent intent = new Intent(r(), FwUpdateActivity.class);
 						intent.putExtra("TRANSITION_BY_MENU", true);
 						settingsLauncher.a(intent);
 					} else {
 						DialogManager.showDialogOnUiThread(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
 							@Override
-							public void onSetup() {
-								DialogManager.callSetTextResId(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, 2131297398, 2131690996);
+							public void setUp() {
+								DialogManager.callSetTextResource(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, 2131297398, 2131690996);
 							}	
 						});
 					}

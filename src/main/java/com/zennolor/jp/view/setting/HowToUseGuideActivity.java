@@ -70,10 +70,10 @@ public class HowToUseGuideActivity extends SettingBaseActivity {
 
 
 	@Override
-	public void onCameraEventDispatch(CameraAppEvent inEvent){
+	public void onNegative(CameraAppEvent inEvent){
 		switch(inEvent){
 			default:
-				super.onCameraEventDispatch(inEvent);
+				super.onNegative(inEvent);
 				break;
 		}
 	}
@@ -136,10 +136,10 @@ public class HowToUseGuideActivity extends SettingBaseActivity {
 
 
 	@Override
-	public void onCameraEventNoop(CameraAppEvent inEvent){
+	public void onNeutral(CameraAppEvent inEvent){
 		switch(inEvent){
 			default:
-				super.onCameraEventNoop(inEvent);
+				super.onNeutral(inEvent);
 				break;
 		}
 	}
@@ -152,10 +152,10 @@ public class HowToUseGuideActivity extends SettingBaseActivity {
 
 
 	@Override
-	public void onCameraEventHandled(CameraAppEvent inEvent){
+	public void onPositive(CameraAppEvent inEvent){
 		switch(inEvent){
 			default:
-				super.onCameraEventHandled(inEvent);
+				super.onPositive(inEvent);
 				break;
 		}
 	}

@@ -31,24 +31,23 @@ import app.store.InformationDbHelper;
 
 import app.camera.CameraRemote;
 import app.camera.CameraResponse;
-import app.camera.DownloadCallback;
+import app.camera.CameraRemote.SendProgressListener;
 
 import app.renrotro.CameraConfig;
 import app.renrotro.LanguageEntry;
 import app.renrotro.ModelInfo2;
 
-import app.info.CameraInfo;
+import app.camera.CameraInfo;
 
 import app.wifi.ConnectListener;
 
 import app.firmware.FirmwareChecker;
 
 import app.download.FirmwareDownloadDialog;
-import app.download.BtCommand;
+import app.bt.BtCommand;
 
-import app.viewmodel.ViewModelKey;
 
-import app.scan.ApListItem;
+import app.wifi.ApListItem;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -76,7 +75,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import com.adobe.marketing.mobile.u_2;
+import com.adobe.marketing.mobile.MobileCore;
 import com.zennolor.jp.core.dlna.DlnaWrapper;
 
 import com.zennolor.jp.service.BluetoothCameraService;
@@ -171,10 +170,10 @@ public class InformationContentActivity extends SettingBaseActivity {
 
             case 41:
 
-                u_2.r("ソフトウェア使用許諾", new HashMap<String, String>());
+                MobileCore.trackState("ソフトウェア使用許諾", new HashMap<String, String>());
                 if (resultCode == RESULT_OK) {
                     if (data.getStringExtra("ClickedButton").compareTo("AGREE") == 0) {
-                        u_2.q("SoftwareLicenseAgree", new HashMap<String, String>());
+                        MobileCore.trackAction("SoftwareLicenseAgree", new HashMap<String, String>());
                         showFwDlWarning(InformationContentActivity.this);
                     }
                 }
@@ -243,7 +242,7 @@ public class InformationContentActivity extends SettingBaseActivity {
         if (mainSettings == null) {
             mainSettings = new MainSettings(getApplicationContext(), handler, cameraListener, btListener);
             mainSettings.initialize(getApplicationContext(), handler, cameraListener, btListener, null);
-            ViewModelRegistry.put(ViewModelKey.MAIN_SETTINGS, mainSettings);
+            ViewModelRegistry.put(MainSettings.TAG, mainSettings);
         } else {
             mainSettings.initialize(getApplicationContext(), handler, cameraListener, btListener, null);
         }
@@ -271,9 +270,9 @@ public class InformationContentActivity extends SettingBaseActivity {
             dataMap.put("deliveryId", deliverId);
             dataMap.put("broadlogId", broadlogId);
             dataMap.put("action", "2");
-            u_2.b(dataMap);
+            MobileCore.collectMessageInfo(dataMap);
             dataMap.put("action", "1");
-            u_2.b(dataMap);
+            MobileCore.collectMessageInfo(dataMap);
         }
 
         markInfoRead(infoDate, infoIndex);
@@ -355,7 +354,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                     public void onClick(View v) {
                         HashMap<String, String> args = new HashMap<String, String>();
                         args.put("NoticeURL", firmwareUrl);
-                        u_2.q("NoticeTapHere", args);
+                        MobileCore.trackAction("NoticeTapHere", args);
 
                         if (AppUtils.isNetworkAvailable(context)) {
                             if (firmwareAvailable) {
@@ -413,7 +412,7 @@ public class InformationContentActivity extends SettingBaseActivity {
         args.put("NoticeType", "Push Silent");
         args.put("ModelName", infoFw);
         args.put("FwVersion", localVersion);
-        u_2.r("お知らせ通知", args);
+        MobileCore.trackState("お知らせ通知", args);
     }
 
     @Override
@@ -495,8 +494,8 @@ public class InformationContentActivity extends SettingBaseActivity {
                                                     if (locVersion.compareTo(fwVersion) >= 0) {
                                                         updateFlag = false;
                                                     } else {
-                                                        if (AppUtils.isUpdateSupported(fwName)) {
-                                                            updateFlag = AppUtils.isUpdateAvailable(dbModel, locVersion, fwVersion);
+                                                        if (AppUtils.isVersionCheckedModel(fwName)) {
+                                                            updateFlag = AppUtils.isUpdatableVersion(dbModel, locVersion, fwVersion);
                                                         } else {
                                                             updateFlag = true;
                                                         }
@@ -582,7 +581,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                                 }
 
                                 if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING)) {
-                                    DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING);
+                                    DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING);
                                 }
                             }
                         });
@@ -591,12 +590,12 @@ public class InformationContentActivity extends SettingBaseActivity {
                         firmwareAvailable = false;
 
                         if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING)) {
-                            DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING);
+                            DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING);
                         }
                     }
                 } else {
                     if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING)) {
-                        DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING);
+                        DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING);
                     }
 
                     if (result.equalsIgnoreCase("ERR_FIRMLIST_NOCONNECT")) {
@@ -686,7 +685,7 @@ public class InformationContentActivity extends SettingBaseActivity {
     private void startFirmwareSend(CameraRemote remote, byte[] data) {
         cameraRemote = remote;
 
-        boolean result = remote.startSendDataStream(updateMode, String.valueOf(data.length), null, data, data.length, new DownloadCallback() {
+        boolean result = remote.startSendDataStream(updateMode, String.valueOf(data.length), null, data, data.length, new SendProgressListener() {
             @Override
             public void onSuccess() {
                 final CameraAppEvent event = CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT;
@@ -709,12 +708,12 @@ public class InformationContentActivity extends SettingBaseActivity {
                                     @Override
                                     public void run() {
                                         if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT)) {
-                                            DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT);
+                                            DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT);
                                         }
 
                                         DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING, null);
                                         cameraRemote.abortSendData();
-                                        DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING);
+                                        DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING);
                                         DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_BROWSE_FW_DL_UPDATE_CANCEL, null);
                                     }
                                 });
@@ -728,7 +727,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             @Override
             public void onFailure() {
                 if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT)) {
-                    DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT);
+                    DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT);
                 }
 
                 showFwUpdating(InformationContentActivity.this);
@@ -737,7 +736,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             @Override
             public void onError(String errorCode) {
                 if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT)) {
-                    DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT);
+                    DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT);
                 }
 
                 CameraAppEvent event = CameraAppEvent.ON_FW_UPDATE_ERR_CRITICAL;
@@ -797,7 +796,7 @@ public class InformationContentActivity extends SettingBaseActivity {
 
         if (!result) {
             if (DialogManager.isDialogShowing(this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT)) {
-                DialogManager.dismissDialog(this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT);
+                DialogManager.dismissDialogOnUiThread(this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT);
             }
 
             if (!DialogManager.isDialogShowing(this, CameraAppEvent.ON_BROWSE_FW_DL_UPDATE_CANCEL)) {
@@ -834,8 +833,8 @@ public class InformationContentActivity extends SettingBaseActivity {
     }
 
     @Override
-    public void onCameraEventIndexed(CameraAppEvent event, int item) {
-        super.onCameraEventIndexed(event, item);
+    public void onItemSelected(CameraAppEvent event, int item) {
+        super.onItemSelected(event, item);
 
         if (cameraService == null) {
             return;
@@ -851,13 +850,13 @@ public class InformationContentActivity extends SettingBaseActivity {
                 break;
 
             default:
-                super.onCameraEventIndexed(event, item);
+                super.onItemSelected(event, item);
                 break;
         }
     }
 
     @Override
-    public void onCameraEventHandled(CameraAppEvent event) {
+    public void onPositive(CameraAppEvent event) {
         switch (event) {
             case ON_BROWSE_FW_DL_UPDATING_DIALOG: {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -867,10 +866,10 @@ public class InformationContentActivity extends SettingBaseActivity {
                 if (isTransferViewed && isCompleteViewed) {
                     SharedPreferences.Editor editor = prefs.edit();
 
-                    if (AppUtils.isFwTransferAllowed()) {
-                        u_2.r("FW転送中", new HashMap<String, String>());
-                        u_2.r("ファームアップ完了", new HashMap<String, String>());
-                        u_2.q("FwUpdateClose", new HashMap<String, String>());
+                    if (AppUtils.isForeground()) {
+                        MobileCore.trackState("FW転送中", new HashMap<String, String>());
+                        MobileCore.trackState("ファームアップ完了", new HashMap<String, String>());
+                        MobileCore.trackAction("FwUpdateClose", new HashMap<String, String>());
 
                         editor.putBoolean("fwupdate_trans_view", false);
                         editor.putBoolean("fwupdate_complete_view", false);
@@ -886,7 +885,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             }
 
             case ON_BROWSE_FW_DL_SUCCESS:
-                u_2.q("FwUpdateStart", new HashMap<String, String>());
+                MobileCore.trackAction("FwUpdateStart", new HashMap<String, String>());
                 connectForUpdate(updateTarget);
                 break;
 
@@ -948,7 +947,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             }
 
             case ON_BROWSE_FW_DL_WARNING: {
-                u_2.q("FwDownload", new HashMap<String, String>());
+                MobileCore.trackAction("FwDownload", new HashMap<String, String>());
                 FirmwareDownloadDialog dlg = new FirmwareDownloadDialog(this, modelName, firmwareVersion, firmwareSize);
                 String[] dlUrls = new String[2];
                 final String chacheFile = AppContainer.getPathProvider().resolveFilePath(firmwareUrl, context);
@@ -960,8 +959,8 @@ public class InformationContentActivity extends SettingBaseActivity {
                             showFwDlSuccess(InformationContentActivity.this);
 
                             if (getApplicationContext() != null) {
-                                int notificationId = AppUtils.nextNotificationId(getApplicationContext());
-                                AppUtils.showFwNotification(getApplicationContext(), notificationId, modelName, firmwareVersion, chacheFile, "");
+                                int notificationId = AppUtils.nextDownloadIndex(getApplicationContext());
+                                AppUtils.addDownloadRecord(getApplicationContext(), notificationId, modelName, firmwareVersion, chacheFile, "");
                             }
                         }
                     }
@@ -1112,14 +1111,14 @@ public class InformationContentActivity extends SettingBaseActivity {
                 break;
 
             default:
-                super.onCameraEventHandled(event);
+                super.onPositive(event);
                 break;
         }
 
     }
 
     @Override
-    public void onCameraEventIgnored(CameraAppEvent event) {
+    public void onAction(CameraAppEvent event) {
         if (cameraService == null) {
             return;
         }
@@ -1127,7 +1126,7 @@ public class InformationContentActivity extends SettingBaseActivity {
         switch (event) {
             case ON_CONNECTING_CAMERA:
                 cameraService.cancel();
-                DialogManager.dismissDialog(this, CameraAppEvent.ON_CONNECTING_CAMERA);
+                DialogManager.dismissDialogOnUiThread(this, CameraAppEvent.ON_CONNECTING_CAMERA);
 
                 if (shouldShowBtSearch() && (connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFI_SEACH)) {
                     startBtSearchDialog();
@@ -1153,14 +1152,14 @@ public class InformationContentActivity extends SettingBaseActivity {
 
             case ON_BT_SEARCHING_CAMERA:
                 connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
-                DialogManager.dismissDialog(this, CameraAppEvent.ON_BT_SEARCHING_CAMERA);
+                DialogManager.dismissDialogOnUiThread(this, CameraAppEvent.ON_BT_SEARCHING_CAMERA);
                 break;
 
             case ON_CONNECT_CANCEL:
                 break;
 
             default:
-                super.onCameraEventIgnored(event);
+                super.onAction(event);
                 break;
         }
     }
@@ -1171,13 +1170,13 @@ public class InformationContentActivity extends SettingBaseActivity {
     }
 
     @Override
-    public void onCameraEventDispatch(CameraAppEvent event) {
-        super.onCameraEventDispatch(event);
+    public void onNegative(CameraAppEvent event) {
+        super.onNegative(event);
     }
 
     @Override
-    public void onCameraEventNoop(CameraAppEvent event) {
-        super.onCameraEventNoop(event);
+    public void onNeutral(CameraAppEvent event) {
+        super.onNeutral(event);
     }
 
     private void showApList(ArrayList<ApListItem> aplist) {
@@ -1200,7 +1199,7 @@ public class InformationContentActivity extends SettingBaseActivity {
         }
 
         if (cameraModel.equals(info.getModelName())) {
-            if (AppUtils.isUpdateAvailable(info.getModelName(), info.getFirmwareVersion(), firmwareVersion)) {
+            if (AppUtils.isUpdatableVersion(info.getModelName(), info.getFirmwareVersion(), firmwareVersion)) {
                 updateMode = "fw";
             } else {
                 DialogManager.showDialog(((Activity) context), CameraAppEvent.ON_BROWSE_FW_DL_NOT_CONNECT_CAMERA, null);
@@ -1268,7 +1267,7 @@ public class InformationContentActivity extends SettingBaseActivity {
 
                     default:
                         DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING, null);
-                        CameraRemote updateRemote = new CameraRemote(cameraInfo.address, cameraInfo.getAccessKey());
+                        CameraRemote updateRemote = new CameraRemote(cameraInfo.address, cameraInfo.getUuid());
                         String targetZip = AppContainer.getPathProvider().resolveCachePath(firmwareUrl, context);
 
                         ZipHelper zipHelper = new ZipHelper(new ProgressListener() {
@@ -1285,12 +1284,12 @@ public class InformationContentActivity extends SettingBaseActivity {
                         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         p.edit().putString("fw_zipfile_url", targetZip).apply();
                         p.edit().putString("fw_file_url", targetFile).apply();
-                        DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING);
+                        DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING);
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(InformationContentActivity.this).edit();
                         editor.putBoolean("fwupdate_trans_view", true);
                         editor.commit();
                         startFirmwareSend(updateRemote, buffer);
-                        AppUtils.recordFwDownload(context, modelName, firmwareVersion, targetFile);
+                        AppUtils.saveFwUpdateHistory(context, modelName, firmwareVersion, targetFile);
                         break;
                 }
             }
@@ -1309,7 +1308,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                 Context context = getApplicationContext();
                 String message = context.getString(2131691015);
                 DialogManager.callSetText(activity, event, 2131297106, message);
-                u_2.r("カメラにFW転送開始", new HashMap<String, String>());
+                MobileCore.trackState("カメラにFW転送開始", new HashMap<String, String>());
             }
         });
     }
@@ -1325,7 +1324,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                 Context context = getApplicationContext();
                 String message = context.getString(2131691013);
                 DialogManager.callSetText(activity, event, 2131297106, message);
-                u_2.r("FWダウンロード", new HashMap<String, String>());
+                MobileCore.trackState("FWダウンロード", new HashMap<String, String>());
             }
         });
     }
@@ -1369,7 +1368,7 @@ public class InformationContentActivity extends SettingBaseActivity {
     }
 
     private String resolveFwUpdateMode() {
-        CameraRemote remote = new CameraRemote(cameraInfo.address, cameraInfo.getAccessKey());
+        CameraRemote remote = new CameraRemote(cameraInfo.address, cameraInfo.getUuid());
         CameraResponse response = null;
 
         if (updateMode != null) {
@@ -1402,12 +1401,12 @@ public class InformationContentActivity extends SettingBaseActivity {
     }
 
     private void connectForUpdate(String target) {
-        CameraInfo info = AppContainer.getCameraState().getCurrent();
+        CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
         if (info != null) {
             startFirmwareUpdate(info, target);
         } else {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (AppUtils.isBtAvailable(getApplicationContext()) && (bluetoothAdapter != null)) {
+            if (AppUtils.isBluetoothEnabled(getApplicationContext()) && (bluetoothAdapter != null)) {
                 searchDone = true;
             }
 
@@ -1551,17 +1550,17 @@ public class InformationContentActivity extends SettingBaseActivity {
                     @Override
                     public void run() {
                         if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_DMS_RECEIVING)) {
-                            DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_DMS_RECEIVING);
+                            DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_DMS_RECEIVING);
                         }
 
                         if (disconnectReason == 19) {
                             if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA) &&
                                     ((connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP) || (connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP_RC) ||
                                             (connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_CONNECT))) {
-                                DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
+                                DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
                                 DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_BT_DISCONNECTED, null);
                                 connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
-                                AppContainer.getCameraState().getCurrent();
+                                AppContainer.getCameraState().getCurrentCamera();
                                 return;
                             }
                         }
@@ -1573,7 +1572,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                             DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_CAMERA_SETTING_NET_ERROR, null);
                         }
 
-                        AppContainer.getCameraState().getCurrent();
+                        AppContainer.getCameraState().getCurrentCamera();
                     }
                 });
             }
@@ -1671,7 +1670,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                 @Override
                 public void run() {
                     if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_BT_WAKEUP_CONNECTING)) {
-                        DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_BT_WAKEUP_CONNECTING);
+                        DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_BT_WAKEUP_CONNECTING);
                     }
                 }
             });
@@ -1704,7 +1703,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
                 if ((connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP) || (connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP_RC) ||
                         (connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_CONNECT)) {
-                    DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
+                    DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
 
                     if (connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP) {
                         DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_BT_WAKEUP_TIMEOUT, null);
@@ -1713,7 +1712,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                     }
 
                     connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
-                    AppContainer.getCameraState().getCurrent();
+                    AppContainer.getCameraState().getCurrentCamera();
                 }
             }
         }
@@ -1738,7 +1737,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                 if (isWakeup) {
                     SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-                    if (searchDone && AppUtils.isBtPermitted(getApplicationContext())) {
+                    if (searchDone && AppUtils.isBluetoothEnabled(getApplicationContext())) {
                         String addr = preference.getString("CurrentConnectedAddress", "");
 
                         if (!addr.equalsIgnoreCase("") && addr.equalsIgnoreCase(address)
@@ -1780,7 +1779,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                     editor.putBoolean("background_sauto_send_start", false);
                     editor.commit();
 
-                    if (AppContainer.getCameraState().getCurrent() != null) {
+                    if (AppContainer.getCameraState().getCurrentCamera() != null) {
                         return;
                     }
 
@@ -1804,7 +1803,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                         return;
                     }
 
-                    if (searchDone && bluetoothAllowed && AppUtils.isBtPermitted(getApplicationContext())) {
+                    if (searchDone && bluetoothAllowed && AppUtils.isBluetoothEnabled(getApplicationContext())) {
                         if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_BT_AP_LIST)) {
                             return;
                         }
@@ -1866,7 +1865,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA) &&
                     ((connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP) || (connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP_RC) ||
                             (connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_CONNECT))) {
-                DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
+                DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
                 DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_BT_WAKEUP_CONNECT_ERROR, null);
                 connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
                 return;
@@ -1900,7 +1899,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                     public void run() {
                         int supported = cameraService.readCharacteristic("054ac620-3214-11e6-0001-0002a5d5c51b",
                                 "054ac621-3214-11e6-0001-0002a5d5c51b") ? 1 : 0;
-                        AppUtils.saveControlSupport(getApplicationContext(), connectedSsid, supported);
+                        AppUtils.saveCameraSettingSupport(getApplicationContext(), connectedSsid, supported);
                     }
                 }).start();
 
@@ -1910,7 +1909,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             } else if (serviceUuid.equals(UUID.fromString("0d6f1880-3217-11e6-a4cb-0002a5d5c51b"))) {
                 if (!cameraService.isActive() || cameraService.isIdle()) {
                     if (AppUtils.isStoragePermissionDenied(getApplicationContext())) {
-                        if (AppUtils.waitForDisconnect(cameraService, handler, 5000L)) {
+                        if (AppUtils.disconnectWithTimeout(cameraService, handler, 5000L)) {
                             connectedAddress = "Disconnected";
                         }
 
@@ -1998,7 +1997,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             if (state != 2) {
                 if (state == 3) {
                     if (btConnectedFlag) {
-                        PairingDialogs.showBtWifiConfirmDialog(InformationContentActivity.this);
+                        PairingDialogs.showWifiConnectConfirm(InformationContentActivity.this);
                     } else if (new DlnaWrapper().getConnectStatus() != 0) {
                         if (cameraService != null) {
                             NetworkStatus session = cameraService.getSession();
@@ -2059,7 +2058,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             if (cameraService != null) {
                 if (isCameraConnected() &&
                         (cameraService.isIdle() || cameraService.isBusy()) && cameraService.isAvailable()) {
-                    DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_BT_WAKEUP_CONNECTING);
+                    DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_BT_WAKEUP_CONNECTING);
                     return;
                 }
 
@@ -2161,13 +2160,13 @@ public class InformationContentActivity extends SettingBaseActivity {
                     if (cameraService.isActive()) {
                         wifiConnected = true;
                     } else {
-                        showConnectErrorDialog(AppUtils.isWifiUsable(getApplicationContext()));
+                        showConnectErrorDialog(AppUtils.getConnectErrorType(getApplicationContext()));
                         wifiConnected = false;
                     }
                 } else if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
                     if ((connectDlgMode != ConnectDlgMode.CONNECT_DLG_WIFI_SEACH) &&
                             (connectDlgMode != ConnectDlgMode.CONNECT_DLG_CAMERA_CONNECT)) {
-                        showConnectErrorDialog(AppUtils.isWifiUsable(getApplicationContext()));
+                        showConnectErrorDialog(AppUtils.getConnectErrorType(getApplicationContext()));
                     } else {
                         DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_WIFI_AP_DISCONNECT, null);
                     }
@@ -2209,7 +2208,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                     ((connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFI_SEACH) || (state != 15))) {
                 if (isBt) {
                     if (list.size() == 0) {
-                        showConnectErrorDialog(AppUtils.isWifiUsable(getApplicationContext()));
+                        showConnectErrorDialog(AppUtils.getConnectErrorType(getApplicationContext()));
                         return;
                     }
 
@@ -2235,7 +2234,7 @@ public class InformationContentActivity extends SettingBaseActivity {
 
                 if ((cameraService != null) && isCameraConnected() &&
                         (cameraService.isIdle() || cameraService.isBusy()) && cameraService.isAvailable()) {
-                    DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_BT_WAKEUP_CONNECTING);
+                    DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_BT_WAKEUP_CONNECTING);
                     return;
                 }
 
@@ -2274,7 +2273,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                         return;
                     } else {
                         if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
-                            DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
+                            DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
                             connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
                             DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_NO_CAMERA_FOUND, null);
                         }
@@ -2397,7 +2396,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                     }
                 } else if (status == 8) {
                     if (AppUtils.isStoragePermissionDenied(getApplicationContext())) {
-                        if (AppUtils.waitForDisconnect(cameraService, handler, 5000L)) {
+                        if (AppUtils.disconnectWithTimeout(cameraService, handler, 5000L)) {
                             connectedAddress = "Disconnected";
                         }
 
@@ -2429,7 +2428,7 @@ public class InformationContentActivity extends SettingBaseActivity {
 
                         if (cameraService != null) {
                             if (cameraService.isStarted()) {
-                                DialogManager.dismissDialog(InformationContentActivity.this, CameraAppEvent.ON_PROGRESS);
+                                DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_PROGRESS);
                             } else {
                                 cameraService.setName(info.address);
                             }
@@ -2558,7 +2557,7 @@ public class InformationContentActivity extends SettingBaseActivity {
 
             if (info != null) {
                 Logger2.log(2101249, info.description);
-                CameraConfig conf = info.cameraConfig;
+                CameraConfig conf = info.config;
 
                 if (conf != null && !conf.getAppName().equalsIgnoreCase("LUMIX_Sync")) {
                     info.accessPoint.getLevel();
@@ -2627,7 +2626,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             if (!result) {
                 DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_ERROR_PLAYMODE, null);
             } else {
-                CameraInfo info = AppContainer.getCameraState().getCurrent();
+                CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
                 if (info != null) {
                     startFirmwareUpdate(info, updateTarget);
                 }

@@ -29,8 +29,8 @@ public class MenuTermsActivity extends SettingBaseActivity {
 	}
 
 	@Override
-	public void onCameraEventDispatch(CameraAppEvent event) {
-		super.onCameraEventDispatch(event);
+	public void onNegative(CameraAppEvent event) {
+		super.onNegative(event);
 	}
 
 	public void onClickBackButton(View view) {
@@ -79,13 +79,13 @@ public class MenuTermsActivity extends SettingBaseActivity {
 	}
 
 	@Override
-	public void onCameraEventIgnored(CameraAppEvent event) {
-		super.onCameraEventIgnored(event);
+	public void onAction(CameraAppEvent event) {
+		super.onAction(event);
 	}
 
 	@Override
-	public void onCameraEventIndexed(CameraAppEvent event, int index) {
-		super.onCameraEventIndexed(event, index);
+	public void onItemSelected(CameraAppEvent event, int index) {
+		super.onItemSelected(event, index);
 	}
 
 	@Override
@@ -94,12 +94,12 @@ public class MenuTermsActivity extends SettingBaseActivity {
 	}
 
 	@Override
-	public void onCameraEventNoop(CameraAppEvent event) {
-		super.onCameraEventNoop(event);
+	public void onNeutral(CameraAppEvent event) {
+		super.onNeutral(event);
 	}
 
 	@Override
-	public void onCameraEventHandled(CameraAppEvent event) {
+	public void onPositive(CameraAppEvent event) {
 		// Both disconnect-finish events close this screen. Every other event goes to the base
 		// handler.
 		switch (event) {
@@ -109,7 +109,7 @@ public class MenuTermsActivity extends SettingBaseActivity {
 				break;
 
 			default:
-				super.onCameraEventHandled(event);
+				super.onPositive(event);
 				break;
 		}
 	}

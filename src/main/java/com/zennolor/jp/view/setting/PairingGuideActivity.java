@@ -162,7 +162,7 @@ public class PairingGuideActivity extends SettingBaseActivity {
 	 * is shown.
 	 */
 	public void OnClickNext(View v) {
-		if (!AppUtils.checkPermission(AppUtils.PermissionType.LOCATION, context)) {
+		if (!AppUtils.hasPermission(AppUtils.PermissionType.LOCATION, context)) {
 			DialogManager.showDialog(this, CameraAppEvent.ON_GPS_PERMISSION_CONFIRM, null);
 			return;
 		}
@@ -306,7 +306,7 @@ public class PairingGuideActivity extends SettingBaseActivity {
 		}
 		else if (requestCode == 45) {
 			// チェックOKの場合は以降の処理を実行
-			if (AppUtils.checkPermission(AppUtils.PermissionType.LOCATION, context)) {
+			if (AppUtils.hasPermission(AppUtils.PermissionType.LOCATION, context)) {
 				// Request 45 returns from the app settings screen. The permission is checked
 				// again, and the guide moves on only if it was granted there.
 				advanceGuide();
@@ -315,12 +315,12 @@ public class PairingGuideActivity extends SettingBaseActivity {
 	}
 
 	@Override
-	public void onCameraEventDispatch(CameraAppEvent event) {
+	public void onNegative(CameraAppEvent event) {
 		switch (event) {
 			default:
 				break;
 		}
-		super.onCameraEventDispatch(event);
+		super.onNegative(event);
 	}
 
 	@Override
@@ -391,16 +391,16 @@ public class PairingGuideActivity extends SettingBaseActivity {
 	}
 
 	@Override
-	public void onCameraEventNoop(CameraAppEvent event) {
+	public void onNeutral(CameraAppEvent event) {
 		switch (event) {
 			default:
 				break;
 		}
-		super.onCameraEventNoop(event);
+		super.onNeutral(event);
 	}
 
 	@Override
-	public void onCameraEventHandled(CameraAppEvent event) {
+	public void onPositive(CameraAppEvent event) {
 		switch (event) {
 			case ON_PARING_GUIDE_STOP:
 				// Confirming stop at PAGE1 in HOME or BTSETTINGS closes the screen. Anywhere else
@@ -424,7 +424,7 @@ public class PairingGuideActivity extends SettingBaseActivity {
 				this.dispatchActivityResultLaunch(intent, 45);
 				break;
 			default:
-				super.onCameraEventHandled(event);
+				super.onPositive(event);
 				break;
 		}
 	}

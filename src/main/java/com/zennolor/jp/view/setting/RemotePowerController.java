@@ -8,9 +8,9 @@ import app.base.BaseViewModel;
 import com.zennolor.jp.service.DeviceService;
 
 import app.camera.CameraRemote;
-import camera.CameraResponse;
+import app.camera.CameraResponse;
 
-import device.CameraInfo;
+import app.camera.CameraInfo;
 
 import app.store.AppContainer;
 
@@ -36,7 +36,7 @@ public class RemotePowerController extends BaseViewModel {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                CameraInfo cameraInfo = AppContainer.getCameraState().getRemoteCamera();
+                CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
                 // With no remote camera or a disconnected one, nothing is sent and the callback is
                 // never called.
                 if (cameraInfo == null || !cameraInfo.isConnected()) {
@@ -45,7 +45,7 @@ public class RemotePowerController extends BaseViewModel {
                 // The session is created once from the camera's address and port and then reused
                 // on later calls.
                 if (session == null) {
-                    session = new CameraRemote(cameraInfo.address, cameraInfo.getPort());
+                    session = new CameraRemote(cameraInfo.address, cameraInfo.getUuid());
                 }
                 CameraResponse cameraResponse = session.camCmd(null, "poweroff", null);
                 // The callback runs on the worker thread, not through handler.

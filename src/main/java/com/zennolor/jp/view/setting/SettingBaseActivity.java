@@ -3,11 +3,11 @@ package com.zennolor.jp.view.setting;
 import app.base.BaseConnectActivity;
 import app.base.BaseViewModel;
 import app.base.ViewModelRegistry;
-import camera.CameraInfo;
+import app.camera.CameraInfo;
 import control.LiveViewFactory;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
-import dialogview.CommonDialog;
+import app.common.CommonDialog;
 import app.model.ConnectionManager;
 import app.log.AppUtils;
 import app.log.Logger2;
@@ -148,8 +148,8 @@ public abstract class SettingBaseActivity extends BaseConnectActivity {
                 // When storage permission is needed, waits up to 5000 ms for the disconnect.
                 // connectedAddress is set to "Disconnected" only if that wait returns true, but
                 // the permission dialog is shown either way.
-                if (AppUtils.needsStoragePermission(context)) {
-                    waitForDisconnect = AppUtils.waitForDisconnect(cameraService, handler, 5000L);
+                if (AppUtils.isStoragePermissionDenied(context)) {
+                    waitForDisconnect = AppUtils.disconnectWithTimeout(cameraService, handler, 5000L);
                     if (waitForDisconnect) connectedAddress = "Disconnected";
                     DialogManager.showDialog(SettingBaseActivity.this, CameraAppEvent.ON_MEDIA_STORAGE_PERMISSION_DENIED_Q, null);
                 } else {
@@ -272,8 +272,8 @@ public abstract class SettingBaseActivity extends BaseConnectActivity {
             case 1:
                 DialogManager.showDialogOnUiThread(this, CameraAppEvent.ON_DMS_RECEIVING, null, new CommonDialog.DialogSetup() {
                     @Override
-                    public void run() {
-                        DialogManager.setTextResId(SettingBaseActivity.this, CameraAppEvent.ON_DMS_RECEIVING,
+                    public void setUp() {
+                        DialogManager.callSetTextResource(SettingBaseActivity.this, CameraAppEvent.ON_DMS_RECEIVING,
                                 R.id.textMessage, R.string.str_getting_information);
                     }
                 });
@@ -364,7 +364,7 @@ public abstract class SettingBaseActivity extends BaseConnectActivity {
      * 通知受信後のダイアログ選択処理
      */
     @Override
-    public void onCameraEventHandled(CameraAppEvent eventId) {
+    public void onPositive(CameraAppEvent eventId) {
         // Both handled events store a flag in the shared view model's bundle before finishing.
         switch (eventId) {
             case ON_BT_AUTOSEND_RECEIVE_WIFI_CONNECT_CONFIRM:
@@ -382,9 +382,9 @@ public abstract class SettingBaseActivity extends BaseConnectActivity {
                 break;
 
             default:
-                super.onCameraEventHandled(eventId);
+                super.onPositive(eventId);
 		} // switch
 
-	} // onCameraEventHandled()
+	} // onPositive()
 
 }

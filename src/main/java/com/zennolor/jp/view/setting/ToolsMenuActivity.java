@@ -21,7 +21,7 @@ public class ToolsMenuActivity extends SettingBaseActivity {
         Intent intent = new Intent(context, CameraSettingActivity.class);
         // Camera settings are refused while a remote camera is connected and the camera service is
         // either absent or still running without a device.
-        if (AppContainer.getCameraState().getRemoteCamera() != null && (cameraService == null || (!cameraService.isFinished() && cameraService.getDevice() == null))) {
+        if (AppContainer.getCameraState().getCurrentCamera() != null && (cameraService == null || (!cameraService.isFinished() && cameraService.getDevice() == null))) {
             DialogManager.showDialog(this, CameraAppEvent.ON_BT_REMOTE_CONTROL_CANNOT_USE_WIFI, null);
             return;
         }
@@ -76,7 +76,7 @@ public class ToolsMenuActivity extends SettingBaseActivity {
     }
 
     public void onClickLiveStreamingButton(View view) {
-        if (AppContainer.getCameraState().getRemoteCamera() != null) {
+        if (AppContainer.getCameraState().getCurrentCamera() != null) {
             openAppSettings();
             DialogManager.showDialog(this, CameraAppEvent.ON_LIVESTREAM_ERROR_REMOTE_CONNECTED, null);
             return;

@@ -2,7 +2,7 @@ package com.zennolor.jp.view.liveview.lv_parts;
 
 import com.zennolor.jp.view.liveview.LiveViewLumixActivity;
 
-import camera.CameraInfo;
+import app.camera.CameraInfo;
 import event.CameraEvents;
 import app.store.AppContainer;
 
@@ -138,7 +138,7 @@ public class DecimalValueSelector extends BaseValueSelector {
         setApertureM(iNum);
         clearValueItems();
 
-        CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
+        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
 
         short[] dataArray   = ApertureCodec.getValues();
         showDecimalValues(cameraInfo, dataArray);

@@ -1,7 +1,7 @@
 package com.zennolor.jp.view.liveview.lv_parts;
 
 import app.renrotro.BulbDispType;
-import camera.CameraInfo;
+import app.camera.CameraInfo;
 import java.text.DecimalFormat;
 import app.store.AppContainer;
 
@@ -71,7 +71,7 @@ public class ExposureFormatter {
         // 0x4000 shows "B" or "T" from the camera's bulb display setting. It is empty when there
         // is no camera info or the type is neither.
         if (index == 0x4000) {
-            CameraInfo param = AppContainer.getCameraState().getCameraInfo();
+            CameraInfo param = AppContainer.getCameraState().getCurrentCamera();
             if (param == null) {
                 return ret;
             }

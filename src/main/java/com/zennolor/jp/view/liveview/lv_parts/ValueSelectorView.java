@@ -3,7 +3,7 @@ package com.zennolor.jp.view.liveview.lv_parts;
 import com.zennolor.jp.view.liveview.CommandSender;
 import com.zennolor.jp.view.liveview.LiveViewControl;
 import com.zennolor.jp.view.liveview.LiveViewLumixActivity;
-import camera.CameraInfo;
+import app.camera.CameraInfo;
 import app.renrotro.BulbDispType;
 import app.renrotro.CameraState;
 import app.data.parse.SpriteDecoder;

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 
 import com.zennolor.jp.R;
 
-import camera.CameraInfo;
+import app.camera.CameraInfo;
 import app.renrotro.CameraConfig;
 import viewmodel.DeviceSelectViewModel;
 
@@ -196,7 +196,7 @@ public class DeviceSelectActivity extends BaseConnectActivity {
     }
 
     @Override
-    public void onCameraEventHandled(CameraAppEvent event) {
+    public void onPositive(CameraAppEvent event) {
         switch(event) {
             case ON_DISCONNECT_FINISH:
             case ON_DISCONNECT_NO_FINISH:
@@ -208,7 +208,7 @@ public class DeviceSelectActivity extends BaseConnectActivity {
                 break;
             default:
                 // Events other than disconnects keep the base activity's handling.
-                super.onCameraEventHandled(event);
+                super.onPositive(event);
                 break;
         }
     }

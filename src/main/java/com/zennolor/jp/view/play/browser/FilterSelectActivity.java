@@ -22,8 +22,8 @@ import app.model.ConnectionManager;
 import app.store.AppContainer;
 import app.store.AppPreferences;
 import com.zennolor.jp.view.liveview.LiveViewControl;
-import camera.CameraInfo;
-import commondialog.CommonDialog;
+import app.camera.CameraInfo;
+import app.common.CommonDialog;
 
 /**
  * Screen for choosing transfer mode, transfer kind and, when the camera supports it, rating
@@ -139,9 +139,9 @@ public class FilterSelectActivity extends BaseConnectActivity {
             case 1:
                 DialogManager.showDialogOnUiThread(this, CameraAppEvent.ON_DMS_RECEIVING, null, new CommonDialog.DialogSetup() {
                     @Override
-                    public void onSetup() {
+                    public void setUp() {
                         // Sets the text on the dialog as part of its setup, before it is shown.
-                        DialogManager.callSetTextResId(FilterSelectActivity.this, CameraAppEvent.ON_DMS_RECEIVING, 2131297398, 2131689647);
+                        DialogManager.callSetTextResource(FilterSelectActivity.this, CameraAppEvent.ON_DMS_RECEIVING, 2131297398, 2131689647);
                     }
                 });
                 return false;
@@ -163,7 +163,7 @@ public class FilterSelectActivity extends BaseConnectActivity {
             case 10:
                 return false;
             case 11:
-                final CameraInfo info = AppContainer.getCameraState().getCameraInfo();
+                final CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
                 LiveViewControl control = ConnectionManager.getLiveViewHandler(context, info);
                 if (control == null) {
                     return false;
@@ -438,10 +438,10 @@ public class FilterSelectActivity extends BaseConnectActivity {
         });
 
         LinearLayout ratingLayout = findViewById(2131297232);
-        CameraInfo info = AppContainer.getCameraState().getCameraInfo();
+        CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
         // Ratings are shown only when camera info and its config are present and the config allows
         // rating filters. Otherwise the section is hidden and OnClickOk skips it.
-        if (info != null && info.cameraConfig != null && info.cameraConfig.isBrowseXFilterRatingEnable()) {
+        if (info != null && info.config != null && info.config.isBrowseXFilterRatingEnable()) {
             ratingLayout.setVisibility(View.VISIBLE);
             // At least one rating box must stay checked; otherwise an error dialog is shown
             ratingBox5.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -566,7 +566,7 @@ public class FilterSelectActivity extends BaseConnectActivity {
     }
 
     @Override
-    public void onCameraEventHandled(CameraAppEvent event) {
+    public void onPositive(CameraAppEvent event) {
         switch (event) {
             case ON_DISCONNECT_FINISH:
             case ON_DISCONNECT_NO_FINISH:
@@ -577,7 +577,7 @@ public class FilterSelectActivity extends BaseConnectActivity {
                 finish();
                 break;
             default:
-                super.onCameraEventHandled(event);
+                super.onPositive(event);
         }
     }
 }

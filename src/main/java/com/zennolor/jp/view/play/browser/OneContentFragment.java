@@ -30,7 +30,7 @@ import com.zennolor.jp.view.play.browser.br_parts.OneContentPreviewBinder;
 import com.zennolor.jp.view.setting.PlaybackSettingActivity;
 
 import app.model.ConnectionManager;
-import content.CameraInfo;
+import app.camera.CameraInfo;
 import content.VideoContentItem;
 import app.drarora.ContentItemViewModel;
 import app.drarora.PopupController;
@@ -43,7 +43,7 @@ import device.BrowserDeviceEntry;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.dialog.PairingDialogs;
-import dialogview.CommonDialog;
+import app.common.CommonDialog;
 import media.MediaOption;
 import app.store.AppContainer;
 import app.log.AppUtils;
@@ -567,8 +567,8 @@ public class OneContentFragment extends PlayBrowserFragment {
                 }
                 DialogManager.showDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_DMS_RECEIVING, null, new CommonDialog.DialogSetup() {
                     @Override
-                    public void setup() {
-                        DialogManager.callSetTextResId(getPlayActivity(), CameraAppEvent.ON_DMS_RECEIVING, R.id.message_textview, R.string.BluetoothMsg_014);
+                    public void setUp() {
+                        DialogManager.callSetTextResource(getPlayActivity(), CameraAppEvent.ON_DMS_RECEIVING, R.id.message_textview, R.string.BluetoothMsg_014);
                     }
                 });
             } else if (s.equalsIgnoreCase("NotFound")) {
@@ -579,7 +579,7 @@ public class OneContentFragment extends PlayBrowserFragment {
                 DialogManager.dismissAllOnUiThread(getPlayActivity());
                 DialogManager.showDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND, null, new CommonDialog.DialogSetup() {
                     @Override
-                    public void setup() {
+                    public void setUp() {
                         DialogManager.callSetText(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND, R.id.message_textview, context.getString(R.string.BluetoothMsg_005));
                     }
                 });
@@ -595,7 +595,7 @@ public class OneContentFragment extends PlayBrowserFragment {
                 DialogManager.dismissAllOnUiThread(getPlayActivity());
                 DialogManager.showDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND, null, new CommonDialog.DialogSetup() {
                     @Override
-                    public void setup() {
+                    public void setUp() {
                         DialogManager.callSetText(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND, R.id.message_textview, context.getString(R.string.BluetoothMsg_005));
                     }
                 });
@@ -1157,10 +1157,10 @@ public class OneContentFragment extends PlayBrowserFragment {
                     // Each dialog is dismissed only if it is showing. Copying is switched off
                     // last.
                     if (DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_RATING)) {
-                        DialogManager.dismissDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_RATING);
+                        DialogManager.dismissDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_RATING);
                     }
                     if (DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING)) {
-                        DialogManager.dismissDialog(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING);
+                        DialogManager.dismissDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING);
                     }
                     getPlayActivity().clearSelectedItems();
                     viewModel.getBrowserViewModel().reset();
@@ -1179,7 +1179,7 @@ public class OneContentFragment extends PlayBrowserFragment {
 
                 case 13:
                     if (DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING)) {
-                        DialogManager.dismissDialog(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING);
+                        DialogManager.dismissDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING);
                     }
                     DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_CANCEL, null);
                     if(viewModel != null) {

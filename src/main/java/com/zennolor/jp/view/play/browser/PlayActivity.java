@@ -3,20 +3,20 @@ package com.zennolor.jp.view.play.browser;
 import app.base.BaseConnectActivity;
 import app.base.CameraSession;
 import base.LiveViewBase;
-import bluetooth.BtCommand;
+import app.bt.BtCommand;
 import app.model.ConnectionManager;
 import app.model.WifiAccessPoint;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.dialog.PairingDialogs;
 import app.log.Logger2;
-import model.CameraInfo;
+import app.camera.CameraInfo;
 import model.VideoContentItem;
 import app.drarora.ContentItemViewModel;
 import app.drarora.PopupController;
 import app.store.AppContainer;
 import app.store.AppPreferences;
-import ui.CommonDialog;
+import app.common.CommonDialog;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -126,7 +126,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
                 // states mode 3 is ignored.
                 case 3:
                     if (cameraService.isIdle() || cameraService.isBusy()){
-                        DialogManager.show(PlayActivity.this, CameraAppEvent.ON_BT_AUTOSEND_WIFI_CONNECT_CONFIRM, null);
+                        DialogManager.showDialog(PlayActivity.this, CameraAppEvent.ON_BT_AUTOSEND_WIFI_CONNECT_CONFIRM, null);
                     }
                     break;
                 case 2:
@@ -183,8 +183,8 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!DialogManager.isShowing(PlayActivity.this, CameraAppEvent.ON_DISCONNECT_FINISH_WIFI)) {
-                    DialogManager.dismissAll(PlayActivity.this);
+                if (!DialogManager.isDialogShowing(PlayActivity.this, CameraAppEvent.ON_DISCONNECT_FINISH_WIFI)) {
+                    DialogManager.dismissAllOnUiThread(PlayActivity.this);
                 }
             }
         });
@@ -205,7 +205,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
                     }
                 });
             } else if (!cameraService.isSupported()) {
-                cameraService.setName(ci.deviceName);
+                cameraService.setName(ci.name);
             }
         }
     }
@@ -279,19 +279,19 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
 
                 return false;
             case 1:
-                DialogManager.showWithSetup(PlayActivity.this, CameraAppEvent.ON_DMS_RECEIVING, null, new CommonDialog.DialogSetup() {
+                DialogManager.showDialogOnUiThread(PlayActivity.this, CameraAppEvent.ON_DMS_RECEIVING, null, new CommonDialog.DialogSetup() {
                     @Override
-                    public void onSetup() {
-                        DialogManager.setDialogText(PlayActivity.this, CameraAppEvent.ON_DMS_RECEIVING, 2131297398, 2131689647);
+                    public void setUp() {
+                        DialogManager.callSetTextResource(PlayActivity.this, CameraAppEvent.ON_DMS_RECEIVING, 2131297398, 2131689647);
                     }
                 });
                 return false;
             case 2:
-                DialogManager.dismissAll(PlayActivity.this);
+                DialogManager.dismissAllOnUiThread(PlayActivity.this);
                 return false;
             case 7:
-                if (DialogManager.isShowing(PlayActivity.this, CameraAppEvent.ON_DMS_RECEIVING)) {
-                    DialogManager.dismissAll(PlayActivity.this);
+                if (DialogManager.isDialogShowing(PlayActivity.this, CameraAppEvent.ON_DMS_RECEIVING)) {
+                    DialogManager.dismissAllOnUiThread(PlayActivity.this);
                 }
                 break;
             case 10:
@@ -321,7 +321,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
     }
 
     @Override
-    public void onCameraEventDispatch(CameraAppEvent e) {
+    public void onNegative(CameraAppEvent e) {
 
         Fragment current = l0().i0(2131297005);
 
@@ -350,11 +350,11 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
                 break;
             case 10:
                 if (getBrowseController().isCopyRunning()) {
-                    DialogManager.show(PlayActivity.this, CameraAppEvent.ON_WAIT_PROCESSING, null);
+                    DialogManager.showDialog(PlayActivity.this, CameraAppEvent.ON_WAIT_PROCESSING, null);
                 }
                 break;
             default:
-                super.onCameraEventDispatch(e);
+                super.onNegative(e);
         }
     }
 
@@ -471,7 +471,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
     }
 
     @Override
-    public void onCameraEventIgnored(CameraAppEvent e) {
+    public void onAction(CameraAppEvent e) {
         Fragment current = l0().i0(2131297005);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -480,32 +480,32 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
             // stop. commit() writes the flag synchronously, unlike the apply() calls elsewhere.
             case ON_BROWSE_ACTION_PROCESS_COPY:
                 if (getBrowseController().isCopyRunning()) {
-                    DialogManager.show(PlayActivity.this, CameraAppEvent.ON_WAIT_PROCESSING, null);
+                    DialogManager.showDialog(PlayActivity.this, CameraAppEvent.ON_WAIT_PROCESSING, null);
                     getBrowseController().cancelCopy();
                 }
-                DialogManager.dismiss(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY);
+                DialogManager.dismissDialogOnUiThread(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY);
                 prefs.edit().putBoolean("DisconnectedMessageNoDispKey", false).commit();
                 break;
             case ON_BROWSE_ACTION_PROCESS_RATING:
                 if (getBrowseController().isRatingRunning()) {
-                    DialogManager.show(PlayActivity.this, CameraAppEvent.ON_WAIT_PROCESSING, null);
+                    DialogManager.showDialog(PlayActivity.this, CameraAppEvent.ON_WAIT_PROCESSING, null);
                     getBrowseController().cancelRating(true);
                 }
-                DialogManager.dismiss(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_RATING);
+                DialogManager.dismissDialogOnUiThread(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_RATING);
                 break;
             // Turns the rating filter on and shows the cancel prompt. ON_BROWSE_ACTION_CANCEL in
-            // onCameraEventHandled turns it off again and retries the filter selection.
+            // onPositive turns it off again and retries the filter selection.
             case ON_BROWSE_ACTION_PROCESS_FILTERSELECT:
                 if (current != null && current instanceof PlayListFragment) {
                     PlayListFragment _current = (PlayListFragment) current;
                     _current.viewModel.setRatingFilterEnabled(true);
                 }
-                DialogManager.dismiss(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT);
-                DialogManager.show(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_CANCEL, null);
+                DialogManager.dismissDialogOnUiThread(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT);
+                DialogManager.showDialog(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_CANCEL, null);
                 break;
             case ON_CONNECTING_CAMERA:
                 cameraService.cancel();
-                DialogManager.dismiss(PlayActivity.this, e);
+                DialogManager.dismissDialogOnUiThread(PlayActivity.this, e);
                 // Only the three Wi-Fi dialog modes map to a Wi-Fi cancel; any other mode counts
                 // as a Bluetooth cancel.
                 if (connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFI_AP || connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFI_SEACH || connectDlgMode == ConnectDlgMode.CONNECT_DLG_CAMERA_CONNECT) {
@@ -520,7 +520,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
                 }
                 break;
             default:
-                super.onCameraEventIgnored(e);
+                super.onAction(e);
         }
     }
 
@@ -592,7 +592,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
     }
 
     @Override
-    public void onCameraEventHandled(CameraAppEvent e) {
+    public void onPositive(CameraAppEvent e) {
         // Without a service no event is handled, not even by super.
         if (cameraService == null) return;
 
@@ -649,13 +649,13 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
                 // With RAW items the RAW warning is shown first, and its confirmation (below)
                 // starts the copy, so the copy still starts only once.
                 if (getBrowseController().hasRawItems()) {
-                    DialogManager.show(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_WARNING_COPY_RAW, null);
+                    DialogManager.showDialog(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_WARNING_COPY_RAW, null);
                 } else {
                     getBrowseController().startCopy();
                 }
                 return;
             case ON_BROWSE_ACTION_WARNING_COPY_EX_CNT_INC_VDO:
-                DialogManager.show(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_WARNING_COPY, null);
+                DialogManager.showDialog(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_WARNING_COPY, null);
                 return;
             case ON_BROWSE_ACTION_WARNING_COPY_RAW:
                 getBrowseController().startCopy();
@@ -663,7 +663,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
                 return;
             case ON_BROWSE_ACTION_WARNING_COPY:
                 if (getBrowseController().hasRawItems()) {
-                    DialogManager.show(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_WARNING_COPY_RAW, null);
+                    DialogManager.showDialog(PlayActivity.this, CameraAppEvent.ON_BROWSE_ACTION_WARNING_COPY_RAW, null);
                 } else {
                     getBrowseController().startCopy();
                 }
@@ -689,7 +689,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
             case ON_SD_CARD_NEED_REPAIR:
                 // Because of &&, PairingDialogs.powerOffAndWait(this) is called only when a
                 // PlayListFragment is current.
-                if (current != null && current instanceof PlayListFragment && PairingDialogs.powerOffAndWait(this).settings.isEnabled()) {
+                if (current != null && current instanceof PlayListFragment && PairingDialogs.powerOffAndWait(this).result.isEnabled()) {
                     PlayListFragment frag = (PlayListFragment) current;
                     if (frag.viewModel != null) {
                         frag.viewModel.resetPlaybackState();
@@ -743,7 +743,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        DialogManager.show(PlayActivity.this, CameraAppEvent.ON_WAIT_PROCESSING, null);
+                        DialogManager.showDialog(PlayActivity.this, CameraAppEvent.ON_WAIT_PROCESSING, null);
                     }
                 });
                 return;
@@ -752,7 +752,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
         }
 
         // Only events with no case above reach super; every handled case returns first.
-        super.onCameraEventHandled(e);
+        super.onPositive(e);
     }
 
     @Override

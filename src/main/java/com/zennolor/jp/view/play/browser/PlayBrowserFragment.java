@@ -20,7 +20,7 @@ import app.store.AppContainer;
 import com.zennolor.jp.view.home.HomeActivity;
 import device.BrowserDevice;
 import lifecycle.ActivityAttachment;
-import camera.CameraInfo;
+import app.camera.CameraInfo;
 
 import java.util.List;
 
@@ -170,7 +170,7 @@ public class PlayBrowserFragment extends Fragment
     {
         // May be null, in which case commands 4 and 5 do nothing. Any command other than 4, 5 or 6
         // is ignored.
-        CameraInfo ci = AppContainer.getCameraState().getCameraInfo();
+        CameraInfo ci = AppContainer.getCameraState().getCurrentCamera();
 
         switch (command)
         {

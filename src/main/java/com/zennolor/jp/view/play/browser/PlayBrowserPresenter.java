@@ -8,10 +8,9 @@ import app.base.ActivityResultHelper;
 import app.base.BaseViewModel;
 import app.base.ObservableValue;
 import app.base.ViewModelRegistry;
-import renrotro.CameraInfo;
-import renrotro.CameraSettings;
+import app.camera.CameraInfo;
+import app.renrotro.ModelExtra;
 import app.camera.CameraRemote;
-import device.ConnectedCamera;
 import app.log.AppUtils;
 import app.log.SyncLock;
 import media.MediaOption;
@@ -325,7 +324,7 @@ public class PlayBrowserPresenter extends BaseViewModel {
             public void run() {
                 // The camera is re-read on the worker thread. If it is gone by then, neither
                 // session callback fires.
-                ConnectedCamera currentCamera = AppContainer.getCameraState().getCurrentCamera();
+                CameraInfo currentCamera = AppContainer.getCameraState().getCurrentCamera();
                 if (currentCamera != null) {
                     // The session callbacks fire on this worker thread, not on the main thread.
                     if (PlayBrowserPresenter.this.viewCallback != null) {
@@ -334,7 +333,7 @@ public class PlayBrowserPresenter extends BaseViewModel {
                     // The play-mode command and the live view listener change run under the shared
                     // lock, so they don't interleave with other code holding it.
                     synchronized (SyncLock.getLock()) {
-                        new CameraRemote(currentCamera.ipAddress, currentCamera.getUuid()).camCmd(null, "playmode", null);
+                        new CameraRemote(currentCamera.address, currentCamera.getUuid()).camCmd(null, "playmode", null);
                         ConnectionManager.getLiveViewHandler(PlayBrowserPresenter.this.context, currentCamera).setListener(new LiveViewControl.LiveViewCallback() {
                             @Override
                             public void onErrorMessage(String str) {
@@ -387,7 +386,7 @@ public class PlayBrowserPresenter extends BaseViewModel {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        PlayBrowserPresenter.this.sdErrorShown.set(false);
+                        PlayBrowserPresenter.this.sdErrorShown.setValue(false);
                     }
                 });
                 this.browserViewModel.updateStatus();
@@ -415,10 +414,10 @@ public class PlayBrowserPresenter extends BaseViewModel {
             // player.getOptionIndex(). For example, index 1 takes options.get(1).value. Otherwise
             // currentPath is used as is.
             if (this.currentPath.contentEquals(str)) {
-                CameraSettings.SettingGroup group = selectedItem.getGroup();
+                ModelExtra.SettingGroup group = selectedItem.getGroup();
                 if (group != null) {
                     str = group.options.get(this.player.getOptionIndex()).value;
-                    this.loadingFlag.set(true);
+                    this.loadingFlag.setValue(true);
                     // An "sd" group on a camera reporting no SD stops here. The view is told it is
                     // blocked and nothing loads, though loadingFlag was already set true.
                     if (group.name.equalsIgnoreCase("sd")) {
@@ -439,7 +438,7 @@ public class PlayBrowserPresenter extends BaseViewModel {
                 this.browserViewModel.prepareLoad();
             }
             if (AppContainer.getCameraState().getCurrentCamera() != null) {
-                this.sdErrorShown.set(false);
+                this.sdErrorShown.setValue(false);
             }
             // Mode 2 disables the controls before loading.
             if (this.browseMode == 2) {

@@ -4,7 +4,7 @@ import app.log.AppUtils;
 import app.log.Logger2;
 import app.base.BaseViewModel;
 import app.base.ViewModelRegistry;
-import camera.CameraInfo;
+import app.camera.CameraInfo;
 import camera.VideoContentItem;
 import app.camera.CameraRemote;
 import app.dialog.CameraAppEvent;
@@ -12,7 +12,7 @@ import app.dialog.DialogFlag;
 import app.dialog.DialogKey;
 import app.dialog.DialogManager;
 import dialog.ProgressDialogs;
-import widget.CommonDialog;
+import app.common.CommonDialog;
 import media.BrowserHelper;
 import media.MediaOption;
 import app.model.ConnectionManager;
@@ -107,7 +107,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String sortValue = new CameraRemote(aCamera.host, aCamera.getPort()).getSetting("play_sort_mode");
+				String sortValue = new CameraRemote(aCamera.address, aCamera.getUuid()).getSetting("play_sort_mode");
 				if (sortValue == null) {
 					playSortFileNo = true;
 					return;
@@ -296,11 +296,11 @@ public class PlayListFragment extends PlayBrowserFragment {
 			return;
 		}
 		final int selected = viewModel.getPlayer().getFolderIndex();
-		DialogManager.dismissAll(getPlayActivity());
+		DialogManager.dismissAllOnUiThread(getPlayActivity());
 		Logger2.info(this.getClass().getSimpleName(), "selected = " + selected + ", next = " + index);
 		if (selected != index) {
 			if (viewModel.getBrowserViewModel().getSelectedItems().size() > 0 && isConfirmation) {
-				DialogManager.show(getPlayActivity(), CameraAppEvent.ON_WARNING_DIFFERENT_FOLDER_SELECTED, null);
+				DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WARNING_DIFFERENT_FOLDER_SELECTED, null);
 				pendingSelection = index;
 			} else {
 				applyFolderSelection(index);
@@ -627,7 +627,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				// Changed ratings outside a locked or multi-select state re-run the browse: plain
 				// playback for transfer mode 4, a relative-date query otherwise.
 				if (viewModel.isRatingChanged() && !viewModel.isSelectionLocked() && !viewModel.isMultiSelectEnabled()) {
-					DialogManager.show(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
+					DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
 					viewModel.applyPlaybackState(true, viewModel.getTransferMode());
 					if (viewModel.getTransferMode() == 4) {
 						viewModel.startPlayback();
@@ -656,14 +656,14 @@ public class PlayListFragment extends PlayBrowserFragment {
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										if (DialogManager.isShowing(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING)) {
-											DialogManager.dismissAll(getPlayActivity());
+										if (DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING)) {
+											DialogManager.dismissAllOnUiThread(getPlayActivity());
 										}
 									}
 								}, 2000L);
 							}
 						} else {
-							DialogManager.show(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
+							DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
 						}
 
 						if (viewModel != null && viewModel.getBrowserViewModel() != null) {
@@ -677,7 +677,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 						viewModel.startPlayback();
 					} else if (mode == 2) {
 
-						DialogManager.show(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
+						DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
 
 						if (viewModel != null && viewModel.getBrowserViewModel() != null) {
 							Logger2.debug("PlayListFragment", "_viewModel.BrowserVM().getCurrentBrowsingState():" + viewModel.getBrowserViewModel().getBrowsingState());
@@ -822,7 +822,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 					}
 
 					if (AppUtils.isStoragePermissionDenied(context)) {
-						DialogManager.show(getPlayActivity(), CameraAppEvent.ON_MEDIA_STORAGE_PERMISSION_DENIED_Q, null);
+						DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_MEDIA_STORAGE_PERMISSION_DENIED_Q, null);
 						return;
 					}
 					if (popup != null) {
@@ -877,7 +877,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				public void onClick(View v) {
 					// Same sequence as retryFilterSelect.
 					updateSortLabel(SORT_MODE_RATING_UP, 2);
-					DialogManager.show(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
+					DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
 					setTransferButtonsVisible(false);
 					viewModel.getBrowserViewModel().filterActive.setValue(false);
 					viewModel.getBrowserViewModel().refreshEnabled.setValue(false);
@@ -1061,8 +1061,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 				int current = viewModel.getPlayer().getFolderIndex();
 				if (current != index) {
 					if (viewModel.getBrowserViewModel().getSelectedItems().size() > 0) {
-						DialogManager.dismissAll(getPlayActivity());
-						DialogManager.show(getPlayActivity(), CameraAppEvent.ON_WARNING_DIFFERENT_FOLDER_SELECTED, null);
+						DialogManager.dismissAllOnUiThread(getPlayActivity());
+						DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WARNING_DIFFERENT_FOLDER_SELECTED, null);
 						pendingSelection = index;
 						return;
 					}
@@ -1099,7 +1099,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 			protected void onPreExecute() {
 				Logger2.debug("PlayListFragment", "onPreExecute");
 				super.onPreExecute();
-				DialogManager.show(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
+				DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
 			}
 
 			@Override
@@ -1124,7 +1124,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				if (browserHelper != null) {
 					browserHelper.finish();
 				}
-				DialogManager.dismissAll(getPlayActivity());
+				DialogManager.dismissAllOnUiThread(getPlayActivity());
 			}
 		};
 		task.execute(new Void[0]);
@@ -1170,7 +1170,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 	public void retryFilterSelect() {
 		updateSortLabel(SORT_MODE_RATING_UP, 2);
-		DialogManager.show(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
+		DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
 		setTransferButtonsVisible(false);
 		viewModel.getBrowserViewModel().filterActive.setValue(false);
 		viewModel.getBrowserViewModel().refreshEnabled.setValue(false);
@@ -1233,10 +1233,10 @@ public class PlayListFragment extends PlayBrowserFragment {
 	 */
 	protected void selectSdSlot(int index) {
 		CameraInfo camera = AppContainer.getCameraState().getCurrent();
-		CameraRemote remote = new CameraRemote(camera.host, camera.getPort());
+		CameraRemote remote = new CameraRemote(camera.address, camera.getUuid());
 		String slot = index == 0 ? "sd1" : "sd2";
-		DialogManager.dismissAll(getPlayActivity());
-		DialogManager.show(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
+		DialogManager.dismissAllOnUiThread(getPlayActivity());
+		DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
 		new Thread(new SlotChangeTask(this, remote, slot, index)).start();
 	}
 
@@ -1311,7 +1311,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						DialogManager.show(getPlayActivity(), CameraAppEvent.ON_EXCEEDED_MAX_SELECT_NUM, null);
+						DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_EXCEEDED_MAX_SELECT_NUM, null);
 					}
 				});
 			}
@@ -1380,7 +1380,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean(DialogFlag.EXCLUDE_DISMISS.name(), true);
 						bundle.putBoolean("IS_SSD", ConnectionManager.getService(context, true).getStatusSource().isSdMode());
-						DialogManager.show(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_WARNING_LIMIT_CONTENTS, bundle);
+						DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_WARNING_LIMIT_CONTENTS, bundle);
 					}
 				});
 			} else if (reason == 1) {
@@ -1429,8 +1429,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 						if (viewModel != null) {
 							viewModel.setLoading(false);
 						}
-						if (!DialogManager.isShowing(getPlayActivity(), CameraAppEvent.ON_DISCONNECT_FINISH_WIFI)) {
-							DialogManager.dismissAll(getPlayActivity());
+						if (!DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_DISCONNECT_FINISH_WIFI)) {
+							DialogManager.dismissAllOnUiThread(getPlayActivity());
 						}
 					}
 				});
@@ -1470,8 +1470,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 					browserHelper.updateList(true);
 					if (viewModel != null) {
 						viewModel.setLoading(false);
-						if (!viewModel.isRatingChanged() && !DialogManager.isShowing(getPlayActivity(), CameraAppEvent.ON_DISCONNECT_FINISH_WIFI)) {
-							DialogManager.dismissAll(getPlayActivity());
+						if (!viewModel.isRatingChanged() && !DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_DISCONNECT_FINISH_WIFI)) {
+							DialogManager.dismissAllOnUiThread(getPlayActivity());
 						}
 					}
 				}
@@ -1507,8 +1507,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 						// * 100 / 4 = 25.
 						int percent = (total - viewModel.getTransferAssistDisplayMode()) * 100 / total;
 						String number = String.format("%d", percent);
-						DialogManager.setProgress((Activity) context, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT, 2131297198, percent);
-						DialogManager.setText((Activity) context, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT, 2131297247, number);
+						DialogManager.callSetProgress((Activity) context, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT, 2131297198, percent);
+						DialogManager.callSetText((Activity) context, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT, 2131297247, number);
 					}
 					if (viewModel.getBrowserViewModel().getItems().size() > 0) {
 						for (int i = 0; i < viewModel.getBrowserViewModel().getItems().size(); i++) {
@@ -1551,8 +1551,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 							// (10 - 9) * 100 / 10 = 10, and i = 0 gives 100.
 							int percent = (size - i) * 100 / size;
 							String number = String.format("%d", percent);
-							DialogManager.setProgress((Activity) context, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT, 2131297198, percent);
-							DialogManager.setText((Activity) context, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT, 2131297247, number);
+							DialogManager.callSetProgress((Activity) context, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT, 2131297198, percent);
+							DialogManager.callSetText((Activity) context, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT, 2131297247, number);
 						}
 						if (viewModel.getBrowserViewModel().getItems().get(i).getContent() == null) {
 							// With neither a refresh nor a ready device, the missing content is
@@ -1562,7 +1562,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										DialogManager.dismissAll((Activity) context);
+										DialogManager.dismissAllOnUiThread((Activity) context);
 										viewModel.applyPlaybackState(false, -1);
 										viewModel.getBrowserViewModel().clearFilter(true);
 										viewModel.startPlayback();
@@ -1622,8 +1622,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 						});
 						return false;
 					}
-					DialogManager.setProgress((Activity) context, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT, 2131297198, 100);
-					DialogManager.setText((Activity) context, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT, 2131297247, "100");
+					DialogManager.callSetProgress((Activity) context, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT, 2131297198, 100);
+					DialogManager.callSetText((Activity) context, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT, 2131297247, "100");
 					viewModel.applyPlaybackState(false, -1);
 					int size;
 					if (viewModel.getBrowserViewModel().getItems() != null) {
@@ -1646,11 +1646,11 @@ public class PlayListFragment extends PlayBrowserFragment {
 									viewModel.getBrowserViewModel().filterActive.setValue(viewModel.getBrowserViewModel().multiSelect.getValue());
 									viewModel.getBrowserViewModel().selectAllVisible.setValue(viewModel.getBrowserViewModel().multiSelect.getValue());
 									browserHelper.clear();
-									if (DialogManager.isShowing(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT)) {
-										DialogManager.dismiss(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT);
+									if (DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT)) {
+										DialogManager.dismissDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT);
 									}
 									if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("transModeON", false)) {
-										DialogManager.show(getPlayActivity(), CameraAppEvent.ON_FILTER_SELECT_NO_ITEM, null);
+										DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_FILTER_SELECT_NO_ITEM, null);
 									}
 								}
 							}
@@ -1684,8 +1684,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 							if (popup.getSelectedItems() != null) {
 								popup.getSelectedItems().clear();
 							}
-							if (DialogManager.isShowing(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT)) {
-								DialogManager.dismiss(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT);
+							if (DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT)) {
+								DialogManager.dismissDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT);
 							}
 							if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("transModeON", false)) {
 								// This runs on the handler thread, so the one-second pause holds
@@ -1852,7 +1852,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						DialogManager.dismissAll(getPlayActivity());
+						DialogManager.dismissAllOnUiThread(getPlayActivity());
 					}
 				});
 			}
@@ -1885,7 +1885,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 		@Override
 		public void onLoadStarted() {
-			DialogManager.show(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
+			DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
 		}
 	}
 
@@ -1942,8 +1942,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 						viewModel.setMultiSelectEnabled(false);
 						viewModel.setTransferAssistDisplayMode(0);
 					}
-					if (DialogManager.isShowing(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY)) {
-						DialogManager.dismiss(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY);
+					if (DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY)) {
+						DialogManager.dismissDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY);
 					}
 					appData.edit().putBoolean("DisconnectedMessageNoDispKey", false).commit();
 					if (viewModel != null) {
@@ -1957,8 +1957,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 						viewModel.setMultiSelectEnabled(false);
 						viewModel.setTransferAssistDisplayMode(0);
 					}
-					DialogManager.dismissAll(getPlayActivity());
-					DialogManager.show(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_CANCEL, null);
+					DialogManager.dismissAllOnUiThread(getPlayActivity());
+					DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_CANCEL, null);
 					if (viewModel != null) {
 						viewModel.getBrowserViewModel().deselectAll();
 					}
@@ -1969,22 +1969,22 @@ public class PlayListFragment extends PlayBrowserFragment {
 						viewModel.setMultiSelectEnabled(false);
 						viewModel.setTransferAssistDisplayMode(0);
 					}
-					if (DialogManager.isShowing(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY)) {
-						DialogManager.dismiss(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY);
+					if (DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY)) {
+						DialogManager.dismissDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY);
 					}
 					// With code 1, the no-SD dialog is shown and the method returns before
 					// deselecting, so the selection stays.
 					if (code == 0) {
-						DialogManager.show(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_ERROR_COPY, null);
+						DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_ERROR_COPY, null);
 					} else if (code == 1) {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("IS_SSD", ConnectionManager.getService(context, true).getStatusSource().isSdMode());
-						DialogManager.show(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_ERROR_NOSD, bundle);
+						DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_ERROR_NOSD, bundle);
 						return;
 					} else if (code == 2) {
-						DialogManager.show(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_ERROR_COPY_NO_REMAIN, null);
+						DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_ERROR_COPY_NO_REMAIN, null);
 					} else if (code == 3) {
-						DialogManager.show(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_ERROR_COPY_NOT_FOUND, null);
+						DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_ERROR_COPY_NOT_FOUND, null);
 					}
 					if (viewModel != null) {
 						viewModel.getBrowserViewModel().deselectAll();
@@ -2014,11 +2014,11 @@ public class PlayListFragment extends PlayBrowserFragment {
 					break;
 				}
 				case 4: {
-					if (DialogManager.isShowing(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_RATING)) {
-						DialogManager.dismiss(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_RATING);
+					if (DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_RATING)) {
+						DialogManager.dismissDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_PROCESS_RATING);
 					}
-					if (DialogManager.isShowing(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING)) {
-						DialogManager.dismiss(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING);
+					if (DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING)) {
+						DialogManager.dismissDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING);
 					}
 					removeSelectedFromList();
 					resultHandler.updateGroupRating();
@@ -2038,12 +2038,12 @@ public class PlayListFragment extends PlayBrowserFragment {
 						}
 						if (count > 0) {
 							if (remoteContent == 0) {
-								DialogManager.show(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_RATING_COMPLETE_WARNING_PROTECTOFF, null);
+								DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_RATING_COMPLETE_WARNING_PROTECTOFF, null);
 							} else {
 								String message = getString(2131690234, count);
 								Bundle bundle = new Bundle();
 								bundle.putString(DialogKey.MESSAGE_STRING.name(), message);
-								DialogManager.show(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_RATING_COMPLETE_WARNING, bundle);
+								DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_RATING_COMPLETE_WARNING, bundle);
 							}
 						}
 						getPlayActivity().resetSelection();
@@ -2052,8 +2052,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 					break;
 				}
 				case 5: {
-					DialogManager.dismissAll(getPlayActivity());
-					DialogManager.show(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_CANCEL, null);
+					DialogManager.dismissAllOnUiThread(getPlayActivity());
+					DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_CANCEL, null);
 					removeSelectedFromList();
 					resultHandler.updateGroupRating();
 					if (viewModel != null) {
@@ -2062,10 +2062,10 @@ public class PlayListFragment extends PlayBrowserFragment {
 					break;
 				}
 				case 6: {
-					DialogManager.dismissAll(getPlayActivity());
+					DialogManager.dismissAllOnUiThread(getPlayActivity());
 					Bundle bundle = new Bundle();
 					bundle.putString(DialogKey.MESSAGE_STRING.name(), getString(2131690789, code));
-					DialogManager.show(getPlayActivity(), CameraAppEvent.ON_RATING_SET_MULTI_PROTECT_UNSUPPORT, bundle);
+					DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_RATING_SET_MULTI_PROTECT_UNSUPPORT, bundle);
 					removeSelectedFromList();
 					resultHandler.updateGroupRating();
 					if (viewModel != null) {
@@ -2074,19 +2074,19 @@ public class PlayListFragment extends PlayBrowserFragment {
 					break;
 				}
 				case 10: {
-					DialogManager.show(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_WARNING_RATING_AVCHD, null);
+					DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_WARNING_RATING_AVCHD, null);
 					break;
 				}
 				case 11: {
-					DialogManager.show(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_RATING_PROTECT, null);
+					DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_RATING_PROTECT, null);
 					break;
 				}
 				case 13: {
 					CameraAppEvent event = CameraAppEvent.ON_WAIT_PROCESSING;
-					if (DialogManager.isShowing(getPlayActivity(), event)) {
-						DialogManager.dismiss(getPlayActivity(), event);
+					if (DialogManager.isDialogShowing(getPlayActivity(), event)) {
+						DialogManager.dismissDialogOnUiThread(getPlayActivity(), event);
 					}
-					DialogManager.show(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_CANCEL, null);
+					DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_CANCEL, null);
 					removeSelectedFromList();
 					resultHandler.updateGroupRating();
 					if (viewModel != null) {
@@ -2227,8 +2227,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 			// States are compared ignoring case. "Complete" leaves a not-found dialog on screen,
 			// and media options 2 and 3 are refreshed.
 			if (state.equalsIgnoreCase("Complete")) {
-				if (!DialogManager.isShowing(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND)) {
-					DialogManager.dismissAll(getPlayActivity());
+				if (!DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND)) {
+					DialogManager.dismissAllOnUiThread(getPlayActivity());
 				}
 				if (viewModel != null && viewModel.getPlayer() != null
 						&& viewModel.getPlayer().getMediaOption() != null
@@ -2237,35 +2237,35 @@ public class PlayListFragment extends PlayBrowserFragment {
 					viewModel.refreshMedia();
 				}
 			} else if (state.equalsIgnoreCase("Copying")) {
-				if (!DialogManager.isShowing(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND)) {
-					DialogManager.showWithSetup(getPlayActivity(), CameraAppEvent.ON_DMS_RECEIVING, null, new CommonDialog.DialogSetup() {
+				if (!DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND)) {
+					DialogManager.showDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_DMS_RECEIVING, null, new CommonDialog.DialogSetup() {
 						@Override
-						public void onSetup() {
-							DialogManager.setTextResource(getPlayActivity(), CameraAppEvent.ON_DMS_RECEIVING, R.id.dialog_cancel_btn, 2131689647);
+						public void setUp() {
+							DialogManager.callSetTextResource(getPlayActivity(), CameraAppEvent.ON_DMS_RECEIVING, R.id.dialog_cancel_btn, 2131689647);
 						}
 					});
 				}
 			} else if (state.equalsIgnoreCase("NotFound")) {
 				// The not-found dialog is shown once; repeated reports are dropped.
-				if (DialogManager.isShowing(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND)) {
+				if (DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND)) {
 					return;
 				}
-				DialogManager.dismissAll(getPlayActivity());
-				DialogManager.showWithSetup(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND, null, new CommonDialog.DialogSetup() {
+				DialogManager.dismissAllOnUiThread(getPlayActivity());
+				DialogManager.showDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND, null, new CommonDialog.DialogSetup() {
 					@Override
-					public void onSetup() {
-						DialogManager.setText(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND, R.id.dialog_cancel_btn, context.getString(2131690823));
+					public void setUp() {
+						DialogManager.callSetText(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND, R.id.dialog_cancel_btn, context.getString(2131690823));
 					}
 				});
 			} else if (state.equalsIgnoreCase("NotRemain")) {
-				DialogManager.dismissAll(getPlayActivity());
-				DialogManager.show(getPlayActivity(), CameraAppEvent.ON_ERROR_NO_REMAIN_MULTI_PHOTO, null);
+				DialogManager.dismissAllOnUiThread(getPlayActivity());
+				DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_ERROR_NO_REMAIN_MULTI_PHOTO, null);
 			} else if (state.equalsIgnoreCase("Error")) {
-				DialogManager.dismissAll(getPlayActivity());
-				DialogManager.showWithSetup(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND, null, new CommonDialog.DialogSetup() {
+				DialogManager.dismissAllOnUiThread(getPlayActivity());
+				DialogManager.showDialogOnUiThread(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND, null, new CommonDialog.DialogSetup() {
 					@Override
-					public void onSetup() {
-						DialogManager.setText(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND, R.id.dialog_cancel_btn, context.getString(2131690823));
+					public void setUp() {
+						DialogManager.callSetText(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND, R.id.dialog_cancel_btn, context.getString(2131690823));
 					}
 				});
 				if (viewModel != null && viewModel.getPlayer() != null
@@ -2306,7 +2306,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						DialogManager.dismissAll(getPlayActivity());
+						DialogManager.dismissAllOnUiThread(getPlayActivity());
 					}
 				});
 			}
@@ -2400,7 +2400,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 			boolean lensOut = result.getBoolean("LensCheck", false);
 			if (isLensWarningNeeded(lensOut)) {
-				DialogManager.show(getPlayActivity(), CameraAppEvent.ON_WARN_LENS_OUT, null);
+				DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WARN_LENS_OUT, null);
 				return;
 			}
 			if (lensOut) {
@@ -2542,7 +2542,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 			boolean lensOut = result.getBoolean("LensCheck", false);
 			if (isLensWarningNeeded(lensOut)) {
-				DialogManager.show(getPlayActivity(), CameraAppEvent.ON_WARN_LENS_OUT, null);
+				DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WARN_LENS_OUT, null);
 				return;
 			}
 			if (lensOut) {

@@ -1,7 +1,7 @@
 package com.zennolor.jp.view.play.browser;
 
 import app.log.AppUtils;
-import content.CameraInfo;
+import app.camera.CameraInfo;
 import viewmodel.BrowserViewModel;
 import app.drarora.ContentItemViewModel;
 import app.drarora.PopupController;
@@ -9,7 +9,7 @@ import app.store.AppContainer;
 import app.wifi.ConnectListener;
 import com.zennolor.jp.service.DeviceService;
 import content.VideoContentItem;
-import status.CameraStatus;
+import app.renrotro.CameraStatus;
 import media.MediaOption;
 
 import android.app.Activity;
@@ -97,7 +97,7 @@ public class PlaybackBrowser extends PlayBrowserPresenter {
         // Cleared first, so the filter stays empty when ratings are unsupported or no rating is
         // chosen.
         ratingFilter = "";
-        CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
+        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         // Missing camera info is treated as supporting ratings.
         if (cameraInfo == null || cameraInfo.capability.isRatingSupported()) {
             if (rating0 | rating1 | rating2 | rating3 | rating4 | rating5) {
@@ -235,10 +235,10 @@ public class PlaybackBrowser extends PlayBrowserPresenter {
 
     /** Resets playback state. */
     public void resetPlaybackState() {
-        CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
+        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         // Camera info is dropped only for type 0 cameras.
         if (cameraInfo != null && cameraInfo.type == 0) {
-            AppContainer.getCameraState().setCameraInfo(null);
+            AppContainer.getCameraState().setCurrent(null);
         }
 
         this.player.reset();

@@ -21,7 +21,7 @@ class SdCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.camera.setSetting("current_sd", this.path, null).isSuccess()) {
+        if (this.camera.setSetting("current_sd", this.path, null).isOk()) {
             if (this.fragment.handler != null) {
                 this.fragment.handler.post(new SdRetryRunnable(this));
             }

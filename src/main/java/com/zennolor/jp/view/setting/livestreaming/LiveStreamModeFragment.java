@@ -3,7 +3,7 @@ package com.zennolor.jp.view.setting.livestreaming;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.log.AppUtils;
-import app.ui.CommonDialog;
+import app.common.CommonDialog;
 import com.zennolor.jp.R;
 
 import android.content.SharedPreferences;
@@ -231,14 +231,14 @@ public class LiveStreamModeFragment extends LiveStreamingFragment {
             public void onClick(View view) {
                 // Modes ONE and TWO need a network connection. Without one, an error dialog is
                 // shown and the mode is left unchanged.
-                if(AppUtils.isNetworkConnected( r())) {
+                if(AppUtils.isNetworkAvailable( r())) {
                     getViewModel().setMode(LiveStreamingSettings.Mode.ONE);
                     showNextFragment();
                 } else {
                     DialogManager.showDialogOnUiThread(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
                         @Override
-                        public void onSetup() {
-                            DialogManager.callSetTextResId(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.error_description, R.string.INFO_NOTCONNECTPROFILE);
+                        public void setUp() {
+                            DialogManager.callSetTextResource(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.error_description, R.string.INFO_NOTCONNECTPROFILE);
                         }
                     });
 
@@ -250,14 +250,14 @@ public class LiveStreamModeFragment extends LiveStreamingFragment {
         youtubeLiveEventBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(AppUtils.isNetworkConnected( r())) {
+                if(AppUtils.isNetworkAvailable( r())) {
                     getViewModel().setMode(LiveStreamingSettings.Mode.TWO);
                     showNextFragment();
                 } else {
                     DialogManager.showDialogOnUiThread(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
                         @Override
-                        public void onSetup() {
-                            DialogManager.callSetTextResId(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.error_description, R.string.INFO_NOTCONNECTPROFILE);
+                        public void setUp() {
+                            DialogManager.callSetTextResource(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.error_description, R.string.INFO_NOTCONNECTPROFILE);
                         }
                     });
 

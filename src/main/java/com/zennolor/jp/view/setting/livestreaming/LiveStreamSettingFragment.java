@@ -35,7 +35,7 @@ import ble.BluetoothGattCommand;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.dialog.PairingDialogs;
-import popup.CommonDialog;
+import app.common.CommonDialog;
 import app.log.AppUtils;
 import app.log.KeyStoreCipher;
 import app.log.Logger2;
@@ -377,7 +377,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
                     text = getString(R.string.msg_livestream_error_message_title)+ "\n"+ getString(R.string.msg_livestream_error_message_contents)+ "\n" + errorMessage;
                     DialogManager.showDialogOnUiThread(getLiveStreamingActivity(), CameraAppEvent.ON_LIVESTREAM_STREAM_ERROR_DETAIL, null, new CommonDialog.DialogSetup() {
                         @Override
-                        public void setup() {
+                        public void setUp() {
                             DialogManager.callSetText(getLiveStreamingActivity(), CameraAppEvent.ON_LIVESTREAM_STREAM_ERROR_DETAIL, R.id.tv_livestream_message_contents, text);
                         }
                     });
@@ -385,7 +385,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
                     text = getString(R.string.msg_livestream_error_message_title)+ "\n"+ getString(R.string.msg_livestream_error_message_contents)+ "\n" + exception.getMessage();
                     DialogManager.showDialogOnUiThread(getLiveStreamingActivity(), CameraAppEvent.ON_LIVESTREAM_STREAM_ERROR_DETAIL, null, new CommonDialog.DialogSetup() {
                         @Override
-                        public void setup() {
+                        public void setUp() {
                             DialogManager.callSetText(getLiveStreamingActivity(), CameraAppEvent.ON_LIVESTREAM_STREAM_ERROR_DETAIL, R.id.tv_livestream_message_contents, text);
                         }
                     });
@@ -929,7 +929,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
     public void showRtmpsDialog() {
         DialogManager.showDialogOnUiThread(getLiveStreamingActivity(), CameraAppEvent.ON_LIVESTREAM_RTMPS, null, new CommonDialog.DialogSetup() {
             @Override
-            public void setup() {
+            public void setUp() {
                 String url = getViewModel().getPassword();
                 if(getViewModel().getMode() == LiveStreamingSettings.Mode.THREE){
                     url = getRtmpFullUrl();
@@ -1489,8 +1489,8 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
         if (!AppUtils.isNetworkAvailable(getContext())) {
             DialogManager.showDialogOnUiThread(getContext(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
                 @Override
-                public void setup() {
-                    DialogManager.callSetTextResId(getContext(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.tv_livestream_message_contents, R.string.msg_livestream_dialog_start);
+                public void setUp() {
+                    DialogManager.callSetTextResource(getContext(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.tv_livestream_message_contents, R.string.msg_livestream_dialog_start);
                 }
             });
             return;
@@ -1584,8 +1584,8 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
         if (!AppUtils.isNetworkAvailable(getContext())){
             DialogManager.showDialogOnUiThread(getContext(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
                 @Override
-                public void setup() {
-                    DialogManager.callSetTextResId(getContext(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.tv_livestream_message_contents, R.string.msg_livestream_dialog_start);
+                public void setUp() {
+                    DialogManager.callSetTextResource(getContext(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.tv_livestream_message_contents, R.string.msg_livestream_dialog_start);
                 }
             });
             return;
@@ -1791,7 +1791,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
                 request = null;
                 DialogManager.showDialogOnUiThread(getLiveStreamingActivity(), CameraAppEvent.ON_LIVESTREAM_STREAM_ERROR_DETAIL, null, new CommonDialog.DialogSetup() {
                     @Override
-                    public void setup() {
+                    public void setUp() {
                         String text = getString(R.string.msg_livestream_error_message_title)+ "\n"+ getString(R.string.msg_livestream_error_message_contents)+ "\n" + errorMessage;
                         DialogManager.callSetText(getLiveStreamingActivity(), CameraAppEvent.ON_LIVESTREAM_STREAM_ERROR_DETAIL, R.id.tv_livestream_message_contents, text);
 

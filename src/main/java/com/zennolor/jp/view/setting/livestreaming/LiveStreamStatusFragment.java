@@ -1,6 +1,6 @@
 package com.zennolor.jp.view.setting.livestreaming;
 
-import app.ble.BtCommand;
+import app.bt.BtCommand;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.log.AppUtils;

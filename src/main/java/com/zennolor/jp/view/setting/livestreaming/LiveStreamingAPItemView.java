@@ -1,6 +1,6 @@
 package com.zennolor.jp.view.setting.livestreaming;
 
-import wifi.ApListItem;
+import app.wifi.ApListItem;
 
 import com.zennolor.jp.R;
 

@@ -65,7 +65,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
      * dropped otherwise. Every other event goes to the superclass.
      */
     @Override
-    public void onCameraEventDispatch(CameraAppEvent eventId) {
+    public void onNegative(CameraAppEvent eventId) {
         Fragment fragment = l0().i0(R.id.fragment_container);
 
         switch (eventId) {
@@ -80,7 +80,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
                 }
                 break;
             default:
-                super.onCameraEventDispatch(eventId);
+                super.onNegative(eventId);
                 break;
         }
     }
@@ -89,13 +89,13 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
      * These three overrides only call the superclass.
      */
     @Override
-    public void onCameraEventIndexed(CameraAppEvent event, int requestCode) {
-        super.onCameraEventIndexed(event, requestCode);
+    public void onItemSelected(CameraAppEvent event, int requestCode) {
+        super.onItemSelected(event, requestCode);
     }
 
     @Override
-    public void onCameraEventNoop(CameraAppEvent eventId) {
-        super.onCameraEventNoop(eventId);
+    public void onNeutral(CameraAppEvent eventId) {
+        super.onNeutral(eventId);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
      * onInputFinished runs even when no setting fragment is current.
      */
     @Override
-    public void onCameraEventHandled(CameraAppEvent eventId) {
+    public void onPositive(CameraAppEvent eventId) {
         Fragment fragment = l0().i0(R.id.fragment_container);
 		String value = "";
 		switch (eventId) {
@@ -189,7 +189,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
 			}
 			break;
 			default:
-            super.onCameraEventHandled(eventId);
+            super.onPositive(eventId);
 			break;
 		} // switch
 	}

@@ -38,11 +38,11 @@ public class LiveStreamingFragment extends Fragment {
     }
 
     /**
-     * When AppUtils.isSafeToPop is false, the pop is posted to the activity's handler and runs
+     * When AppUtils.isMainThread is false, the pop is posted to the activity's handler and runs
      * later. Otherwise it runs at once.
      */
     protected void popFragmentSafely() {
-        if (!AppUtils.isSafeToPop(((LiveStreamingActivity)r()).getApplicationContext())) {
+        if (!AppUtils.isMainThread(((LiveStreamingActivity)r()).getApplicationContext())) {
             getLiveStreamingActivity().getHandler().post(new Runnable() {
                 @Override
                 public void run() {

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.base.BaseViewModel;
 import com.zennolor.jp.service.DeviceService;
-import model.ApListItem;
+import app.wifi.ApListItem;
 
 /**
  * View-model state for live-streaming settings. Every getter and setter reads or writes a plain

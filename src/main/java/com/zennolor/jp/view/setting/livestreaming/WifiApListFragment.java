@@ -1,7 +1,7 @@
 package com.zennolor.jp.view.setting.livestreaming;
 
 import app.adapter.ApListAdapter;
-import app.adapter.ApListItem;
+import app.wifi.ApListItem;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.log.AppUtils;

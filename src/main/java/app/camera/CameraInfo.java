@@ -1,0 +1,146 @@
+package app.camera;
+
+import app.base.ObservableValue;
+import app.model.WifiAccessPoint;
+import app.renrotro.CameraConfig;
+import app.renrotro.CameraMenu;
+import app.renrotro.FuncAppList;
+import app.renrotro.LensInfo;
+import app.renrotro.MenuCatalog;
+import app.renrotro.OptionGroup;
+
+import java.util.Map;
+
+/**
+ * One camera the app knows: who it is (address, uuid, name, access key), what it can do (config
+ * from getinfo capability, lens, menus) and the state its last getstate reply reported.
+ */
+public class CameraInfo {
+	/** Row id of the saved camera; 0 until saved. */
+	public int id;
+	/** IPv4 address (optionally host:port) CameraRemote talks to. */
+	public String address;
+	public String uuid;
+	/** The camera's network name as the user sees it. */
+	public String name;
+	public String accessKey;
+	/** The camera's access point, when reached over its own Wi-Fi. */
+	public WifiAccessPoint accessPoint;
+	/** 0: not yet known; other values as the connecting code reports them. */
+	public int errorCode;
+	public Model model = new Model();
+	/** What getinfo capability reported. */
+	public CameraConfig config;
+	public LensInfo lens;
+	public CameraMenu menu;
+	public MenuCatalog menuCatalog;
+	/** The current menu values (getinfo curmenu). */
+	public OptionGroup optionGroup;
+	public ObservableValue<FuncAppList> appList = new ObservableValue<FuncAppList>(null);
+
+	// state from the last getstate reply
+	private String cameraMode = "";
+	private String recState = "";
+	private String lensState = "";
+	private String sdStatus = "";
+	private String errorState = "";
+
+	/** Maker, model name and whether the camera wants its pairing identity encrypted. */
+	public static class Model {
+		public String maker = "";
+		public String modelName = "";
+		public boolean encrypted;
+
+		public String getMaker() {
+			return maker;
+		}
+
+		public String getModelName() {
+			return modelName;
+		}
+
+		public boolean isEncrypted() {
+			return encrypted;
+		}
+	}
+
+	public CameraInfo() {
+	}
+
+	public CameraInfo(String address, String uuid, String name, String accessKey, int id) {
+		this.address = address;
+		this.uuid = uuid;
+		this.name = name;
+		this.accessKey = accessKey;
+		this.id = id;
+	}
+
+	public String getUuid() {
+		return uuid;
+	}
+
+	public String getAccessKey() {
+		return accessKey;
+	}
+
+	public String getSsid() {
+		return accessPoint != null ? accessPoint.getSsid() : name;
+	}
+
+	public boolean isEncrypted() {
+		return model.isEncrypted();
+	}
+
+	/** Takes the state items of a getstate reply (element name to text). */
+	public void applyState(Map<String, String> state) {
+		cameraMode = value(state, "mode");
+		recState = value(state, "rec");
+		lensState = value(state, "lens");
+		sdStatus = value(state, "sd");
+		errorState = value(state, "error");
+	}
+
+	private static String value(Map<String, String> state, String key) {
+		String v = state.get(key);
+		return v == null ? "" : v;
+	}
+
+	/** The camera's mode: rec or play. */
+	public String getCameraState() {
+		return cameraMode;
+	}
+
+	public boolean isLiveViewMode() {
+		return cameraMode.equalsIgnoreCase("rec");
+	}
+
+	/** on while recording video, else off. */
+	public String getRecState() {
+		return recState;
+	}
+
+	public boolean isLensOut() {
+		return lensState.equalsIgnoreCase("normal");
+	}
+
+	public boolean isLensRetracted() {
+		return lensState.equalsIgnoreCase("retracted");
+	}
+
+	public boolean isLensDetached() {
+		return lensState.equalsIgnoreCase("detached");
+	}
+
+	/** Card state: set, unset, write_protect. */
+	public String getSdStatus() {
+		return sdStatus;
+	}
+
+	public boolean hasSd() {
+		return sdStatus.equalsIgnoreCase("set") || sdStatus.equalsIgnoreCase("write_protect");
+	}
+
+	public boolean isErrorState() {
+		return errorState.length() > 0 && !errorState.equalsIgnoreCase("none");
+	}
+}

@@ -1,0 +1,64 @@
+package app.log;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * One element of a parsed XML text: its name, attributes, text and child elements.
+ */
+public class XmlNode {
+	private final Element element;
+
+	private XmlNode(Element element) {
+		this.element = element;
+	}
+
+	/** Parses the text; null when it is not well-formed XML. */
+	public static XmlNode parse(String xml) {
+		try {
+			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			builder.setErrorHandler(null);
+			return new XmlNode(builder.parse(new InputSource(new StringReader(xml.trim()))).getDocumentElement());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static boolean isWellFormed(String xml) {
+		return xml != null && parse(xml) != null;
+	}
+
+	public String getName() {
+		return element.getTagName();
+	}
+
+	/** The attribute's value, or null when the element has none of that name. */
+	public String getAttribute(String name) {
+		return element.hasAttribute(name) ? element.getAttribute(name) : null;
+	}
+
+	public String getText() {
+		return element.getTextContent().trim();
+	}
+
+	public List<XmlNode> getChildren() {
+		List<XmlNode> children = new ArrayList<XmlNode>();
+		NodeList nodes = element.getChildNodes();
+		for (int i = 0; i < nodes.getLength(); i++) {
+			Node node = nodes.item(i);
+			if (node.getNodeType() == Node.ELEMENT_NODE) {
+				children.add(new XmlNode((Element) node));
+			}
+		}
+		return children;
+	}
+}
