@@ -17,7 +17,7 @@ import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.dialog.PairingDialogs;
 import app.camera.CameraInfo;
-import app.message.CameraStatus;
+import app.renrotro.CameraStatus;
 import app.model.ConnectionManager;
 import app.model.WifiAccessPoint;
 import app.store.AppContainer;
@@ -334,16 +334,16 @@ public class BaseViewModel {
      */
     protected class BleCallback implements DeviceService.EventListener {
         @Override
-        public void onBleConnected() {
+        public void onStopped() {
             Logger2.log(tag, "onBleConnected");
 
             if (bleListener != null) {
-                bleListener.onBleConnected();
+                bleListener.onStopped();
             }
         }
 
         @Override
-        public void onBleConnectError() {
+        public void onFinished() {
             Logger2.d(tag, "onBleConnectError");
 
             // The service is stopped before seekTo here, whereas onBleDisconnected calls seekTo
@@ -362,21 +362,21 @@ public class BaseViewModel {
             }
 
             if (bleListener != null) {
-                bleListener.onBleConnectError();
+                bleListener.onFinished();
             }
         }
 
         @Override
-        public void onBleServicePrepared() {
+        public void onOpened() {
             Logger2.log(tag, "onBleServicePrepared");
 
             if (bleListener != null) {
-                bleListener.onBleServicePrepared();
+                bleListener.onOpened();
             }
         }
 
         @Override
-        public void onBleDisconnected(int status) {
+        public void onError(int status) {
             Logger2.log(tag, "onBleDisconnected");
 
             if (service != null) {
@@ -392,126 +392,126 @@ public class BaseViewModel {
             }
 
             if (bleListener != null) {
-                bleListener.onBleDisconnected(status);
+                bleListener.onError(status);
             }
         }
 
         @Override
-        public void onBleServiceDisableError() {
+        public void onIdle() {
             if (bleListener != null) {
-                bleListener.onBleServiceDisableError();
+                bleListener.onIdle();
             }
         }
 
         @Override
-        public void onBleServiceEnableError() {
+        public void onClosed() {
             if (bleListener != null) {
-                bleListener.onBleServiceEnableError();
+                bleListener.onClosed();
             }
         }
 
         @Override
-        public void onBleApplicationError() {
+        public void onCancelled() {
             if (bleListener != null) {
-                bleListener.onBleApplicationError();
+                bleListener.onCancelled();
             }
         }
 
         @Override
-        public void onBleNotification(Bundle bundle, String value) {
+        public void onDataBundle(Bundle bundle, String value) {
             Logger2.log(tag, "onBleNotification");
 
             if (bleListener != null) {
-                bleListener.onBleNotification(bundle, value);
+                bleListener.onDataBundle(bundle, value);
             }
         }
 
         @Override
-        public void onBleRemoteControlResult(int result, byte[] data) {
+        public void onPacket(int result, byte[] data) {
             Logger2.log(tag, "onBleRemoteControlResult");
 
             if (bleListener != null) {
-                bleListener.onBleRemoteControlResult(result, data);
+                bleListener.onPacket(result, data);
             }
         }
 
         @Override
-        public void onBleImageTransferResult(int result) {
+        public void onStatus(int result) {
             Logger2.log(tag, "onBleImageTransferResult");
 
             if (bleListener != null) {
-                bleListener.onBleImageTransferResult(result);
+                bleListener.onStatus(result);
             }
         }
 
         @Override
-        public void onBleReadEnd(UUID uuid, int status, Bundle bundle) {
+        public void onServiceChanged(UUID uuid, int status, Bundle bundle) {
             Logger2.log(tag, "onBleReadEnd");
 
             if (bleListener != null) {
-                bleListener.onBleReadEnd(uuid, status, bundle);
+                bleListener.onServiceChanged(uuid, status, bundle);
             }
         }
 
         @Override
-        public void onBleReadEndStreaming(UUID uuid, int status, Bundle bundle) {
+        public void onServiceFound(UUID uuid, int status, Bundle bundle) {
             Logger2.log(tag, "onBleReadEndStreaming");
 
             if (bleListener != null) {
-                bleListener.onBleReadEndStreaming(uuid, status, bundle);
+                bleListener.onServiceFound(uuid, status, bundle);
             }
         }
 
         @Override
-        public void onBleWriteEnd(UUID uuid, int status) {
+        public void onCharacteristic(UUID uuid, int status) {
             Logger2.log(tag, "onBleWriteEnd");
 
             if (bleListener != null) {
-                bleListener.onBleWriteEnd(uuid, status);
+                bleListener.onCharacteristic(uuid, status);
             }
         }
 
         @Override
-        public void onBleScanResult(BluetoothDevice remoteDeiver, String bleName, String macAddress, String pairingMacAddress) {
+        public void onDeviceBonded(BluetoothDevice remoteDeiver, String bleName, String macAddress, String pairingMacAddress) {
             Logger2.log(tag, "onBleScanResult");
 
             if (bleListener != null) {
-                bleListener.onBleScanResult(remoteDeiver, bleName, macAddress, pairingMacAddress);
+                bleListener.onDeviceBonded(remoteDeiver, bleName, macAddress, pairingMacAddress);
             }
         }
 
         @Override
-        public void onBleScanResultError() {
+        public void onReady() {
             Logger2.log(tag, "onBleScanResultError");
 
             if (bleListener != null) {
-                bleListener.onBleScanResultError();
+                bleListener.onReady();
             }
         }
 
         @Override
-        public void onBleNotificationEnable(boolean result) {
+        public void onEnabledChanged(boolean result) {
             Logger2.log(tag, "onBleNotificationEnable");
 
             if (bleListener != null) {
-                bleListener.onBleNotificationEnable(result);
+                bleListener.onEnabledChanged(result);
             }
         }
 
         @Override
-        public void onSendStart() {
+        public void onStarted() {
             Logger2.log(tag, "onSendStart");
             final Bundle extras = new Bundle();
 
             // context must be an Activity here, or the cast throws ClassCastException.
             PairingDialogs.showCopyDialog((Activity) context, "", "", "");
             if (bleListener != null) {
-                bleListener.onSendStart();
+                bleListener.onStarted();
             }
         }
 
         @Override
-        public void onSendProgress(final String fileName, final int progress, final String remainSecond) {
+        public void onMessage(final String fileName, final int progress, final String remainSecond) {
             Logger2.log(tag, "onSendProgress");
             final String str2;
             final String str3;
@@ -564,30 +564,30 @@ public class BaseViewModel {
             }
             // This is forwarded at once, before the posted dialog update has run.
             if (bleListener != null) {
-                bleListener.onSendProgress(fileName, progress, remainSecond);
+                bleListener.onMessage(fileName, progress, remainSecond);
             }
         }
 
         @Override
-        public void onSendCancel() {
+        public void onPaused() {
             Logger2.log(tag, "onSendCancel");
 
             if (bleListener != null) {
-                bleListener.onSendCancel();
+                bleListener.onPaused();
             }
         }
 
         @Override
-        public void onSendDisconnected() {
+        public void onResumed() {
             Logger2.log(tag, "onSendDisconnected");
 
             if (bleListener != null) {
-                bleListener.onSendDisconnected();
+                bleListener.onResumed();
             }
         }
 
         @Override
-        public void onSendMutedChanged(boolean muted) {
+        public void onMutedChanged(boolean muted) {
             // The service is stopped and seeked whatever the value of muted; the flag is only
             // passed on.
             if (service != null) {
@@ -604,16 +604,16 @@ public class BaseViewModel {
             }
 
             if (bleListener != null) {
-                bleListener.onSendMutedChanged(muted);
+                bleListener.onMutedChanged(muted);
             }
         }
 
         @Override
-        public void onAutoSendAcctrlDone() {
+        public void onConnecting() {
             Logger2.log(tag, "onAutoSendAcctrlDone");
 
             if (bleListener != null) {
-                bleListener.onAutoSendAcctrlDone();
+                bleListener.onConnecting();
             }
         }
 
@@ -623,7 +623,7 @@ public class BaseViewModel {
          * either way.
          */
         @Override
-        public void onBleCopyStatus(final String status) {
+        public void onNameChanged(final String status) {
             Logger2.log(tag, "onBleCopyStatus");
 
             if (handler != null) {
@@ -691,7 +691,7 @@ public class BaseViewModel {
                         }
 
                         if (bleListener != null) {
-                            bleListener.onBleCopyStatus(status);
+                            bleListener.onNameChanged(status);
                         }
                     }
                 });
@@ -835,9 +835,9 @@ public class BaseViewModel {
      */
     protected class ServiceEventForwarder implements ConnectListener {
         @Override
-        public void onStart2() {
+        public void onWaitStart() {
             if (serviceEventListener != null) {
-                serviceEventListener.onStart2();
+                serviceEventListener.onWaitStart();
             }
         }
 

@@ -11,7 +11,7 @@ import app.ble.codec.SsidCodec;
 
 import app.camera.CameraInfo;
 import app.bt.BtCommand;
-import app.link.LinkController;
+import app.session.SessionHelper;
 import app.log.AppUtils;
 import app.log.Logger2;
 import app.log.StringCodec;
@@ -168,7 +168,7 @@ public class GattBridge extends ScanCallback {
             // onFinished is raised when the friendly name was not written but Wi-Fi was enabled or
             // the link suspended.
             if(!result.isFriendlyNameWritten()
-                    && (result.isWifiEnabled() || result.isSuspended())
+                    && (result.isWifiEnabled() || result.isDisconnected())
                     && uiCallback != null) {
 
                 Logger2.info(GattBridge.TAG, "onConnectResult -> onBleConnectError");
@@ -282,7 +282,7 @@ public class GattBridge extends ScanCallback {
                 if (bleManager != null) bleManager.safeDisconnect();
 
                 if (uiCallback != null) {
-                    uiCallback.onIdle(status);
+                    uiCallback.onError(status);
                 }
                 appService.clearTransfer();
                 hasCharacteristic = false;
@@ -794,7 +794,7 @@ public class GattBridge extends ScanCallback {
                                         reconnectPending = true;
                                         AppContainer.getCameraState().setSessionActive(false);
                                     } else {
-                                        LinkController helper = ConnectionManager.getHelper(getContext(), false);
+                                        SessionHelper helper = ConnectionManager.getHelper(getContext(), false);
                                         if (helper != null) {
                                             helper.reset();
                                         }
@@ -811,7 +811,7 @@ public class GattBridge extends ScanCallback {
                                         reconnectPending = true;
                                         ConnectionManager.getEventService(getContext(), handler).isConnected();
                                     } else {
-                                        LinkController helper2 = ConnectionManager.getHelper(getContext(), false);
+                                        SessionHelper helper2 = ConnectionManager.getHelper(getContext(), false);
                                         if (helper2 != null) {
                                             helper2.reset();
                                         }
@@ -1208,7 +1208,7 @@ public class GattBridge extends ScanCallback {
                 }
 
                 @Override
-                public void onConnectResult(CameraWifiOperation.CameraWifiResult result) {
+                public void onResult(CameraWifiOperation.CameraWifiResult result) {
                     connectionListener.onConnectResult(result);
                 }
             });
@@ -1383,11 +1383,11 @@ public class GattBridge extends ScanCallback {
 
     // Copies capability flags found outside local discovery. characteristicReady also changes how
     // nonce reads are routed.
-    public void applyServiceFlags(GattManager.ServiceFlags flags) {
-        this.hasGattService = flags.hasGattService;
-        this.hasCharacteristic = flags.hasCharacteristic;
-        this.hasNotifyService = flags.hasNotifyService;
-        this.characteristicReady = flags.characteristicReady;
+    public void applyServiceFlags(GattManager.NotifySupport flags) {
+        this.hasGattService = flags.remoteControllerSupported;
+        this.hasCharacteristic = flags.imageTransferExSupported;
+        this.hasNotifyService = flags.liveStreamSupported;
+        this.characteristicReady = flags.uuidApsSupported;
     }
 
     public byte[] getGattState() {
@@ -1460,7 +1460,7 @@ public class GattBridge extends ScanCallback {
         Logger2.debug(TAG, "startScan scanPeriod:" + period);
         if (leScanner != null) {
             if (this.uiCallback != null) {
-                this.uiCallback.onScanStarted();
+                this.uiCallback.onClosed();
             }
             // Each call replaces the pending scan timer, so only the latest period applies.
             if (this.scanTimer != null) {
@@ -1518,7 +1518,7 @@ public class GattBridge extends ScanCallback {
         if (!(this.scanFinished || AppUtils.isLocationEnabled(getContext()) || this.uiCallback == null)) {
             List<WifiEntry> devices = AppUtils.getSavedDevices(getContext());
             if (devices != null && devices.size() != 0) {
-                this.uiCallback.onLocationDisabled();
+                this.uiCallback.onReady();
             }
         }
         if (this.scanTimer != null) {
@@ -1658,7 +1658,7 @@ public class GattBridge extends ScanCallback {
             // The layout read here is bytes[0] ':', bytes[2] the state and bytes[3..8] six address
             // bytes; bytes[1] is not read. When no manufacturer structure matched, bytes[0] stays
             // 0 and the result was already dropped at the ':' check.
-            String state = addressCodec.decodeState(bytes[2]);
+            String state = addressCodec.getStateName(bytes[2]);
 
             byte[] macBytes = Arrays.copyOfRange(bytes, 3, 9);
             String address = addressCodec.bytesToDecimalString(macBytes);
@@ -1689,18 +1689,18 @@ public class GattBridge extends ScanCallback {
                         }
                     }
                 } else if (savedDevices.size() == 1) {
-                    if (currentSsid.equalsIgnoreCase(savedDevices.get(0).ssid)) {
+                    if (currentSsid.equalsIgnoreCase(savedDevices.get(0).getSsid())) {
                         if (!savedDeviceName.equalsIgnoreCase("") && savedDeviceName.equalsIgnoreCase(address)) {
                             connectToDevice(device, false, address);
                         }
                     } else {
-                        ApListItem item = new ApListItem(savedDevices.get(0).ssid, "", false, true);
+                        ApListItem item = new ApListItem(savedDevices.get(0).getSsid(), "", false, true);
                         scanResults.add(item);
                     }
                 } else if (savedDevices.size() > 1) {
                     for (int i = 0; i < savedDevices.size(); i++) {
-                        if (!currentSsid.equalsIgnoreCase(savedDevices.get(i).ssid)) {
-                            ApListItem item = new ApListItem(savedDevices.get(i).ssid, "", false, true);
+                        if (!currentSsid.equalsIgnoreCase(savedDevices.get(i).getSsid())) {
+                            ApListItem item = new ApListItem(savedDevices.get(i).getSsid(), "", false, true);
                             scanResults.add(item);
                         }
                     }

@@ -76,25 +76,25 @@ public class GattManager {
 	public void registerNotify() {
 		Logger2.debug(TAG, "registNotify");
 
-		bridge.enableNotify(10);
-		bridge.enableNotify(8);
-		bridge.enableNotify(30);
-		bridge.enableNotify(13);
-		bridge.enableNotify(14);
-		bridge.enableNotify(29);
-		bridge.enableNotify(25);
-		bridge.enableNotify(31);
-		bridge.enableNotify(32);
+		bridge.enableNotification(10);
+		bridge.enableNotification(8);
+		bridge.enableNotification(30);
+		bridge.enableNotification(13);
+		bridge.enableNotification(14);
+		bridge.enableNotification(29);
+		bridge.enableNotification(25);
+		bridge.enableNotification(31);
+		bridge.enableNotification(32);
 
-		String ret = bridge.enableNotify(40);
+		String ret = bridge.enableNotification(40);
 		Logger2.info(TAG, "ret:" + ret);
 
 		notifySupport.remoteControllerSupported = !ret.equalsIgnoreCase("No_GattService");
 
-		ret = bridge.enableNotify(43);
+		ret = bridge.enableNotification(43);
 		notifySupport.imageTransferExSupported = !ret.equalsIgnoreCase("No_GattChar");
 
-		ret = bridge.enableNotify(53);
+		ret = bridge.enableNotification(53);
 		notifySupport.liveStreamSupported = !ret.equalsIgnoreCase("No_GattService");
 
 		// uuidApsSupported checks the same characteristic that writeCharacteristic uses for type
@@ -106,7 +106,7 @@ public class GattManager {
 		Logger2.debug(TAG, "registNotify fin:/" + notifySupport);
 
 		// The bridge receives this instance itself, and it is filled in just before.
-		bridge.setNotifySupport(notifySupport);
+		bridge.applyServiceFlags(notifySupport);
 	}
 
 	@SuppressLint("MissingPermission")
@@ -136,13 +136,13 @@ public class GattManager {
 		this.callback = callback;
 	}
 	public void sendString(String dataString){
-		bridge.sendString(dataString);
+		bridge.setTargetAddress(dataString);
 	}
 	public void writeBytes(byte[] data){
-		bridge.writeValue(converter.bytesToLong(data));
+		bridge.setNonce(converter.bytesToLong(data));
 	}
 	public void setFlag(boolean bFlag) {
-		bridge.setFlag(bFlag);
+		bridge.setBusy(bFlag);
 	}
 
 	/**
@@ -171,10 +171,10 @@ public class GattManager {
         }
 	}
 	public void writeData(byte[] data) {
-		bridge.writeData(data);
+		bridge.handleCodecData(data);
 	}
 	public void writeControl(byte[] data) {
-		bridge.writeControl(data);
+		bridge.handleSsidData(data);
 	}
 
 	@SuppressLint("MissingPermission")
@@ -288,7 +288,7 @@ public class GattManager {
 		return;
 	}
 	public void post(Runnable helperRunnable) {
-		bridge.post(helperRunnable);
+		bridge.runOnMain(helperRunnable);
 	}
 	/**
 	 * Only a CameraWifiOperation gets true as the cancel argument. The request stays current until
@@ -304,7 +304,7 @@ public class GattManager {
 	@SuppressLint("MissingPermission")
 	public boolean connect(BluetoothDevice dev, boolean isRetry) {
 		Logger2.event(0x201005, "");
-		bridge.prepareConnect();
+		bridge.stopScan();
 		// Blocks the calling thread for 500 ms after prepareConnect, before any connect call.
 		AppUtils.sleep(500L);
 		if (null == gatt || isRetry) {
@@ -323,7 +323,7 @@ public class GattManager {
 		return true;
 	}
 	public String decodeData(byte[] bytes){
-		String ret = StringCodec.decodeToString(bytes, bridge.getCodecKey());
+		String ret = StringCodec.decodeToString(bytes, bridge.getNonce());
 		return ret;
 	}
 	@SuppressLint("MissingPermission")
@@ -348,11 +348,11 @@ public class GattManager {
 	}
 	public byte[] encodeString(String dataString) {
 
-		return StringCodec.buildCipherBytes(dataString, bridge.getCodecKey(),
+		return StringCodec.buildCipherBytes(dataString, bridge.getNonce(),
 				20);
 	}
 	public byte[] encodeBytes(byte[] data) {
-		return StringCodec.scrambleBytes(data, bridge.getCodecKey(), 20);
+		return StringCodec.scrambleBytes(data, bridge.getNonce(), 20);
 	}
 	/**
 	 * Clearing currentRequest first lets drainRequests start the next queued request. The drain is
@@ -377,10 +377,10 @@ public class GattManager {
 		return device;
 	}
 	public byte[] getKeyA() {
-		return bridge.getKeyA();
+		return bridge.getLocalAddress();
 	}
 	public byte[] getKeyB() {
-		return bridge.getKeyB();
+		return bridge.getLocalKey();
 	}
 	public NotifySupport getNotifySupport(){
 		return notifySupport;
@@ -489,7 +489,7 @@ public class GattManager {
 	private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
 
 		private void notifyDisconnected(int status) {
-			listener.onDisconnected(status);
+			listener.onDisconnect(status);
 		}
 
 		private void notifyStateChanged(int status, int newState) {

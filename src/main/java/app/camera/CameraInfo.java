@@ -18,6 +18,11 @@ import java.util.Map;
 public class CameraInfo {
 	/** Row id of the saved camera; 0 until saved. */
 	public int id;
+	/** How the camera was reached, as the connecting code numbers it (CameraConnector: 0). */
+	public int type;
+	/** True while this camera is the current one (CameraState). */
+	public boolean connected;
+	public String firmwareVersion = "";
 	/** IPv4 address (optionally host:port) CameraRemote talks to. */
 	public String address;
 	public String uuid;
@@ -67,24 +72,42 @@ public class CameraInfo {
 	public CameraInfo() {
 	}
 
-	public CameraInfo(String address, String uuid, String name, String accessKey, int id) {
+	public CameraInfo(String address, String uuid, String name, String accessKey, int type) {
 		this.address = address;
 		this.uuid = uuid;
 		this.name = name;
 		this.accessKey = accessKey;
-		this.id = id;
+		this.type = type;
 	}
 
 	public String getUuid() {
 		return uuid;
 	}
 
-	public String getAccessKey() {
-		return accessKey;
-	}
-
 	public String getSsid() {
 		return accessPoint != null ? accessPoint.getSsid() : name;
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	/** Not reachable now: live view then runs without the camera. */
+	public boolean isOffline() {
+		return !connected;
+	}
+
+	/** A still camera: one that reported its model through getinfo capability. */
+	public boolean isDsc() {
+		return !model.getModelName().isEmpty();
+	}
+
+	public String getFirmwareVersion() {
+		return firmwareVersion;
+	}
+
+	public boolean isLiveViewAvailable() {
+		return isLiveViewMode() && isLensOut();
 	}
 
 	public boolean isEncrypted() {

@@ -91,7 +91,7 @@ public class PairingDialogs {
 				CameraRemote remote = new CameraRemote(current.address, current.getUuid());
 				result = remote.camCmd(null, "poweroff", null);
 				service.end();
-				if (result.isSuccess()) {
+				if (result.isOk()) {
 					service.finish();
 					AppContainer.getInstance().setCurrentCamera(null);
 				}

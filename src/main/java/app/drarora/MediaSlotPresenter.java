@@ -80,8 +80,8 @@ public class MediaSlotPresenter extends BaseViewModel {
         selectedValue = new ObservableValue<Integer>(getSelectedValue());
         slotOneFlag = new ObservableValue<Boolean>(isSelectedTypeOne());
         if (camera != null) {
-            if (camera.deviceInfo != null) {
-                supported = new ObservableValue<Boolean>(camera.deviceInfo.isDoubleSlotEnable());
+            if (camera.config != null) {
+                supported = new ObservableValue<Boolean>(camera.config.isDoubleSlotEnable());
             }
         }
 
@@ -127,16 +127,16 @@ public class MediaSlotPresenter extends BaseViewModel {
             listType = 2;
         }
         if (camera != null && listType == 0) {
-            if (camera.deviceInfo != null && camera.deviceInfo.isDoubleSlotEnable()) {
+            if (camera.config != null && camera.config.isDoubleSlotEnable()) {
                 String s1, s2;
                 s1 = context.getText(R.string.product_slot_1).toString();
                 s2 = context.getText(R.string.product_slot_2).toString();
                 // Only these two slot-type pairings add the card type in parentheses; any other
                 // pairing keeps the generic slot names.
-                if (camera.deviceInfo.getSlot1Type() == 2 && camera.deviceInfo.getSlot2Type() == 1){
+                if (camera.config.getSlot1Type() == 2 && camera.config.getSlot2Type() == 1){
                     s1 = context.getText(R.string.camera_slot).toString() + "(XQD)";
                     s2 = context.getText(R.string.camera_slot).toString() + "(SD)";
-                } else if (camera.deviceInfo.getSlot1Type() == 1 && camera.deviceInfo.getSlot2Type() == 2) {
+                } else if (camera.config.getSlot1Type() == 1 && camera.config.getSlot2Type() == 2) {
                     s1 = context.getText(R.string.camera_slot).toString() + "(SD)";
                     s2 = context.getText(R.string.camera_slot).toString() + "(XQD)";
                 }
@@ -168,7 +168,7 @@ public class MediaSlotPresenter extends BaseViewModel {
         // items is empty when the list type is neither 0 nor 2, and selected is then left
         // unchanged.
         if (items.size() > 0) {
-            if (camera == null || camera.deviceInfo == null) {
+            if (camera == null || camera.config == null) {
                 selected = items.get(0);
                 updateButtons();
                 return;
@@ -284,7 +284,7 @@ public class MediaSlotPresenter extends BaseViewModel {
 
         for (ModelExtra.SettingValue v : set.values) {
             QualityOption opt = new QualityOption(
-                    v.getCode(),
+                    v.key,
                     SlotUtils.formatValue(camera, v.value),
                     v);
             options.add(opt);
@@ -386,7 +386,7 @@ public class MediaSlotPresenter extends BaseViewModel {
                 items.add(0, item);
             }
         } else if (camera != null && listType == 0) {
-            if (camera.deviceInfo != null && camera.deviceInfo.isDoubleSlotEnable()) {
+            if (camera.config != null && camera.config.isDoubleSlotEnable()) {
                 MediaOption item = new MediaOption(1, context.getText(R.string.product_slot_1).toString(), null);
                 items.add(0, item);
                 item = new MediaOption(1, context.getText(R.string.product_slot_2).toString(), null);
@@ -483,7 +483,7 @@ public class MediaSlotPresenter extends BaseViewModel {
             if (item.getType() != type)
                 continue;
 
-            if (camera != null && camera.deviceInfo != null && camera.deviceInfo.isDoubleSlotEnable()) {
+            if (camera != null && camera.config != null && camera.config.isDoubleSlotEnable()) {
                 selectItemAndNotify(items.indexOf(selected));
             } else {
                 selectItemAndNotify(items.indexOf(item));
@@ -543,13 +543,13 @@ public class MediaSlotPresenter extends BaseViewModel {
      * slot type 1 gives the SD icon, type 4 the XQD icon, and anything else the plain slot 1 icon.
      */
     public void updateButtons() {
-        if (camera.deviceInfo != null && (camera.deviceInfo.isDoubleSlotEnable() || camera.deviceInfo.getExt() != 0)) {
+        if (camera.config != null && (camera.config.isDoubleSlotEnable() || camera.config.getExt() != 0)) {
             if (getSelectedIndex() == 0) {
                 iconRes.setValue(R.drawable.ic_slot_1);
-                if (camera != null && camera.deviceInfo != null && camera.deviceInfo.getSlot1Type() == 1) {
+                if (camera != null && camera.config != null && camera.config.getSlot1Type() == 1) {
                     iconRes.setValue(R.drawable.ic_slot_1_sd);
                     return;
-                } else if (camera != null && camera.deviceInfo != null && camera.deviceInfo.getSlot1Type() == 4) {
+                } else if (camera != null && camera.config != null && camera.config.getSlot1Type() == 4) {
                     iconRes.setValue(R.drawable.ic_slot_1_xqd);
                     return;
                 }

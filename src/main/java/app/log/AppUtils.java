@@ -45,6 +45,8 @@ import app.store.FwUpdateDbHelper;
 import app.store.InformationDbHelper;
 import app.wifi.WifiEntry;
 
+import com.zennolor.jp.service.DeviceService;
+
 import com.adobe.marketing.mobile.MobileCore;
 
 import java.io.File;
@@ -59,6 +61,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -83,8 +87,8 @@ public final class AppUtils {
     public static final int PERMISSION_REQUEST_CODE = 20;
 
     private static final String PRIVATE_PREFS = "com.zennolor.jp.lumixsync.privatekey";
-    private static final String KEY_PRIVATE_KEY = "LUMIXSync.PrivateKey";
-    private static final String KEY_DEVICE_ID = "LUMIXSync.DeviceId";
+    private static final String KEY_PRIVATE_KEY = "PrivateKey";
+    private static final String KEY_DEVICE_ID = "DeviceId";
     private static final String KEY_PHOTO_STYLE = "PhotoStyleKey";
     private static final String KEY_REVIEW_SHOWN = "review_shown";
     private static final String CAPTURE_FILE = "captured_image.png";
@@ -375,6 +379,48 @@ public final class AppUtils {
         bindProcessToNetwork(manager, null);
     }
 
+    /**
+     * Disconnects the camera service (on the handler's thread) and waits up to timeoutMs for the
+     * link to drop. True when it is down within the time.
+     */
+    public static boolean disconnectWithTimeout(final DeviceService service, Handler handler, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        if (handler.getLooper() == Looper.myLooper()) {
+            service.disconnect();
+        } else {
+            final CountDownLatch done = new CountDownLatch(1);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    service.disconnect();
+                    done.countDown();
+                }
+            });
+            try {
+                done.await(timeoutMs, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        while (service.isConnected() && System.currentTimeMillis() < end) {
+            sleep(100L);
+        }
+        return !service.isConnected();
+    }
+
+    public static boolean waitForConnection(DeviceService service, Handler handler, long timeoutMs) {
+        return disconnectWithTimeout(service, handler, timeoutMs);
+    }
+
+    public static boolean disconnectCamera(DeviceService service, Handler handler, long timeoutMs) {
+        return disconnectWithTimeout(service, handler, timeoutMs);
+    }
+
+    public static boolean disconnectService(DeviceService service, Handler handler, long timeoutMs) {
+        return disconnectWithTimeout(service, handler, timeoutMs);
+    }
+
     /** The local port can be listened on. */
     public static boolean isPortUsable(int port) {
         ServerSocket socket = null;
@@ -538,9 +584,9 @@ public final class AppUtils {
         return formatDeviceName(name);
     }
 
-    /** Whole or decimal number with an optional sign, e.g. "-1.5". */
+    /** A whole number with an optional sign, e.g. "-200" (callers then parse it with Integer.valueOf). */
     public static boolean isNumeric(String text) {
-        return text != null && text.matches("[-+]?\\d+(\\.\\d+)?");
+        return text != null && text.matches("[-+]?\\d+");
     }
 
     /** text followed by NUL characters up to length characters; longer text is returned as it is. */

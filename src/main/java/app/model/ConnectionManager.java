@@ -19,8 +19,7 @@ import data.ContentItem;
 import device.BrowserDevice;
 import device.CameraBrowserDevice;
 import device.LocalBrowserDevice;
-import helper.DefaultServiceHelper;
-import helper.ServiceHelper;
+import app.session.SessionHelper;
 import app.camera.liveview.LiveViewController;
 import page.LiveViewBrowserPage;
 import status.CameraStatusReader;
@@ -42,7 +41,7 @@ public class ConnectionManager {
 
     private static DeviceService eventService;
 
-    private static ServiceHelper helper;
+    private static SessionHelper helper;
 
     private static boolean eventServiceStarted;
 
@@ -138,14 +137,14 @@ public class ConnectionManager {
      * A null context gives null. Creation happens under the application context lock, so
      * concurrent callers get one helper. With flag1 false, only an existing helper is returned.
      */
-    public static ServiceHelper getHelper(Context context, boolean flag1) {
+    public static SessionHelper getHelper(Context context, boolean flag1) {
         if (context == null) {
             return null;
         }
 
         synchronized (context.getApplicationContext()) {
             if (helper == null && flag1) {
-                helper = new DefaultServiceHelper(context);
+                helper = new SessionHelper(context);
             }
         }
         return helper;

@@ -4,7 +4,8 @@ package app.renrotro;
  * One status message from the camera: play mode, card slots and alert level.
  */
 public class CameraStatus {
-    public boolean playbackMode;
+    /** The camera's mode: rec or play. */
+    public String mode = "";
     public boolean sd1Available;
     public boolean sd2Available;
     /** Slot shown in playback: 1 or 2. */
@@ -20,7 +21,7 @@ public class CameraStatus {
     }
 
     public boolean isPlaybackMode() {
-        return playbackMode;
+        return mode.equalsIgnoreCase("play");
     }
 
     public boolean isSd1Available() {

@@ -90,9 +90,15 @@ public class DefaultSettings {
             if (app != null && key != null && !app.equals(key)) {
                 continue;
             }
-            ModelExtra.SettingGroup group = new ModelExtra.SettingGroup(g.getAttribute("name"));
+            int type = 0;
+            try {
+                type = Integer.parseInt(g.getAttribute("type"));
+            } catch (NumberFormatException e) {
+                // no type or not a number: 0
+            }
+            ModelExtra.SettingGroup group = new ModelExtra.SettingGroup(g.getAttribute("name"), type);
             for (XmlNode v : g.getChildren()) {
-                group.values.add(new ModelExtra.SettingValue(v.getAttribute("name"), v.getText()));
+                group.values.add(new ModelExtra.SettingValue(v.getAttribute("key"), v.getText()));
             }
             extra.groups.add(group);
         }

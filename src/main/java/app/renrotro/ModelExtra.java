@@ -12,19 +12,26 @@ public class ModelExtra {
 
     public static class SettingGroup {
         public String name;
+        private final int type;
         public List<SettingValue> values = new ArrayList<SettingValue>();
 
-        public SettingGroup(String name) {
+        public SettingGroup(String name, int type) {
             this.name = name;
+            this.type = type;
+        }
+
+        /** What the group's values choose, as the camera numbers it (e.g. 1 for the card slot). */
+        public int getType() {
+            return type;
         }
     }
 
     public static class SettingValue {
-        public String name;
+        public String key;
         public String value;
 
-        public SettingValue(String name, String value) {
-            this.name = name;
+        public SettingValue(String key, String value) {
+            this.key = key;
             this.value = value;
         }
     }

@@ -24,10 +24,12 @@ public class CameraState {
 	/** Makes the camera current; null means disconnected. */
 	public synchronized void setCurrent(CameraInfo camera) {
 		if (current != null) {
+			current.connected = false;
 			last = current;
 		}
 		current = camera;
 		if (camera != null) {
+			camera.connected = true;
 			sessionActive = true;
 		}
 	}

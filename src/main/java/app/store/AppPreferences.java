@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.preference.PreferenceManager;
 
-import app.content.CameraInfo;
+import app.camera.CameraInfo;
 
 /**
  * Stores application-wide UI settings, such as last-activity and shared level.

@@ -2,7 +2,7 @@ package app.store;
 
 import android.content.Context;
 
-import app.content.CameraInfo;
+import app.camera.CameraInfo;
 
 /**
  * Records device-connection history through a {@link SharedPrefsHistoryStore}.

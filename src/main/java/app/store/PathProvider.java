@@ -92,4 +92,21 @@ public class PathProvider {
 		return "/DCIM/LUMIXSync";
 	}
 
+	/**
+	 * Where the firmware zip downloaded from url is kept: the app's files directory, folder
+	 * "firmware", under the last segment of the URL (a name made from the URL when it has none).
+	 */
+	public String getZipPath(String url, Context context) {
+		String name = url.substring(url.lastIndexOf('/') + 1);
+		if (name.isEmpty()) {
+			name = "firmware_" + Integer.toHexString(url.hashCode()) + ".zip";
+		}
+		return new File(new File(context.getFilesDir(), "firmware"), name).getPath();
+	}
+
+	/** Folder the firmware file is unpacked into before it is sent to the camera. */
+	public String getExtractDir(Context context) {
+		return new File(new File(context.getFilesDir(), "firmware"), "extract").getPath();
+	}
+
 }

@@ -1,6 +1,6 @@
 package app.store;
 
-import app.content.CameraInfo;
+import app.camera.CameraInfo;
 import app.content.ContentItem;
 import app.content.PhotoContentItem;
 import app.content.VideoContentItem;
@@ -43,7 +43,7 @@ public class PolicyResolver {
 			CameraInfo client = AppContainer.getCameraState().getCurrentCamera();
 			// This check repeats the delegate test in RemotePolicy, so that routing and delegation
 			// agree at the moment of selection.
-			if (client != null && client.controller.getContentsActions() != null) {
+			if (client != null && client.config.getContentsActionInfo() != null) {
 				policy = this.remotePolicy;
 			}
 		} else if (contentItem instanceof PhotoContentItem) {

@@ -1,7 +1,7 @@
 package app.store;
 
 import app.renrotro.ContentsActions;
-import app.content.CameraInfo;
+import app.camera.CameraInfo;
 import app.content.ContentItem;
 import app.content.VideoContentItem;
 
@@ -17,7 +17,7 @@ public class RemotePolicy extends ShootingPolicy {
 	 */
 	private ContentsActions getRemoteDelegate() {
 		CameraInfo client = AppContainer.getCameraState().getCurrentCamera();
-		return client == null ? null : client.controller.getContentsActions();
+		return client == null ? null : client.config.getContentsActionInfo();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package app.store;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.content.CameraInfo;
+import app.camera.CameraInfo;
 
 /**
  * SharedPreferences-backed implementation of {@link HistoryManager.HistoryChecker}.

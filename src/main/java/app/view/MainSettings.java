@@ -7,7 +7,7 @@ import app.camera.CameraInfo;
 import app.camera.CameraRemote;
 import app.camera.CameraResponse;
 import app.log.SyncLock;
-import message.CameraStatus;
+import app.renrotro.CameraStatus;
 import app.store.AppContainer;
 import app.wifi.ConnectListener;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.base.BaseViewModel;
-import message.CameraStatus;
+import app.renrotro.CameraStatus;
 import app.model.ConnectionManager;
 
 public class RecordingSettings extends BaseViewModel {
@@ -24,7 +24,7 @@ public class RecordingSettings extends BaseViewModel {
         // bound. It then marks IntervalRec in the bundle and finishes.
         if (CameraStatus.isValid(io)) {
 
-            if (io.getType().equalsIgnoreCase("rec")) {
+            if (io.mode.equalsIgnoreCase("rec")) {
 
                 boolean shouldClose = ConnectionManager.isActive() && this.context != null;
 

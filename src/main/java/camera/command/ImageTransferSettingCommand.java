@@ -1,6 +1,6 @@
 package camera.command;
 
-import settings.CameraSettings;
+import com.zennolor.jp.service.CameraSettings;
 
 public class ImageTransferSettingCommand extends CameraCommand {
 	public CameraSettings.Mode setting;

@@ -111,7 +111,7 @@ public class CameraWifiOperation extends BleGattOperation<CameraWifiOperation.Ca
 		}
 		// Notifications are registered before the branch that depends on notify support.
 		helper.registerNotify();
-		if (helper.getNotifySupport().isSupported()) {
+		if (helper.getNotifySupport().isUuidApsSupported()) {
 			// With notify support, INITIAL_INFORM is read and passed to the helper before the
 			// encoded identity writes.
 			if (!readCharacteristic(35)) {					// INITIAL_INFORM (0x0023)
@@ -145,7 +145,7 @@ public class CameraWifiOperation extends BleGattOperation<CameraWifiOperation.Ca
 		helper.setFlag(false);
 		this.helper.post(()->notifyConnected());
 		// Without notify support, INITIAL_INFORM is read only after the identity writes.
-		if (!helper.getNotifySupport().isSupported()) {
+		if (!helper.getNotifySupport().isUuidApsSupported()) {
 			if (!readCharacteristic(35)) {   // INITIAL_INFORM (0x0023)
 				Logger2.warn(TAG2, "read INITIAL_INFORM error");
 				return;

@@ -26,10 +26,10 @@ import java.util.List;
 
 import app.bt.BtCommand;
 import app.state.CameraState;
-import parser.ParsedResponse;
-import parser.ResponseParser;
+import app.renrotro.ParsedResponse;
+import app.renrotro.ResponseParser;
 import app.camera.CameraInfo;
-import session.SessionHelper;
+import app.session.SessionHelper;
 
 /**
  * Runs camera search, pairing and connection as named tasks on a TaskQueue. Listener callbacks go
@@ -81,7 +81,7 @@ public class CameraConnector {
             listener.onConnectInfo(false, camInfo, false, 7);
         } else if (result[0].equalsIgnoreCase("ret_empty")) {
             if (camera != null && camera.getSession() != null &&
-                    camera.getSession().getName().equalsIgnoreCase(camInfo.name)) {
+                    camera.getSession().getSsid().equalsIgnoreCase(camInfo.name)) {
                 listener.onConnectInfo(false, camInfo, false, 15);
             }
             listener.onConnectInfo(false, camInfo, false, 12);
@@ -585,7 +585,7 @@ public class CameraConnector {
                 int savedPort = PreferenceManager.getDefaultSharedPreferences(context).
                         getInt("AccessPointSettingPortNum", -1);
                 // For example, 10 seconds with a searchTime of 2 gives 20000 ms.
-                long timeoutMillis = (long) timeoutSeconds * DlnaWrapper.searchTime * 1000L;
+                long timeoutMillis = (long) timeoutSeconds * DlnaWrapper.SCALE * 1000L;
                 service.prepareSearch(query);
                 List<CameraInfo> deviceList = null;
                 int tries = 0;
@@ -603,11 +603,11 @@ public class CameraConnector {
                         // the port table is stepped one port per try.
                         if (savedPort != -1 && tries < savedPortTries) {
                             deviceList = service.searchPorts(false,
-                                    DlnaWrapper.searchTime, savedPort, savedPort + 10);
+                                    DlnaWrapper.SCALE, savedPort, savedPort + 10);
                         } else {
                             CameraConnector.this.retryPorts();
                             deviceList = service.searchPorts(false,
-                                    DlnaWrapper.searchTime, CameraConnector.this.currentPort(), CameraConnector.this.currentPort());
+                                    DlnaWrapper.SCALE, CameraConnector.this.currentPort(), CameraConnector.this.currentPort());
                         }
 
                         if (!isCancelled()) {

@@ -99,6 +99,8 @@ public interface DeviceService {
     void bondDevice(BluetoothDevice device, String name, boolean locked);
     void registerCallback(EventListener callback);
     void startPairing(String name, String address, boolean confirmed);
+    /** Starts the automatic image transfer to the service's target camera. */
+    boolean startSend();
 
     NetworkStatus getSession();
     BluetoothDevice getDevice();
@@ -110,7 +112,7 @@ public interface DeviceService {
      * Declared to return an ArrayList rather than a List, so callers may rely on that concrete
      * type.
      */
-    ArrayList<ApListItem> toApListItems(List<CameraInfo> cameras);
+    ArrayList<ApListItem> buildApList(List<CameraInfo> cameras);
     boolean isReady();
     boolean isWaiting();
     boolean isPlaying();

@@ -94,7 +94,7 @@ public class NetworkManager implements DeviceService {
 
             NetworkStatus network = getSession();
             if (wifiController != null && network != null) {
-                wifiController.onReconnected(network.getSsid());
+                wifiController.postConnectFailed(network.getSsid());
             }
             if (sendController != null) {
                 sendController.cancel();
@@ -397,9 +397,9 @@ public class NetworkManager implements DeviceService {
         }
 
         @Override
-        public void onStart2() {
+        public void onWaitStart() {
             if (wifiListener != null) {
-                wifiListener.onStart2();
+                wifiListener.onWaitStart();
             }
         }
 
@@ -580,7 +580,7 @@ public class NetworkManager implements DeviceService {
             return false;
         }
         // Starts the Wi-Fi check and returns true whenever a controller exists.
-        wifiController.onStart2();
+        wifiController.postWifiStateCode();
         return true;
     }
 
@@ -817,7 +817,7 @@ public class NetworkManager implements DeviceService {
             service.stop();
         }
         // Any service operation is stopped first. wifiController is used without a null check.
-        wifiController.connectToAp(ssid, password, flag);
+        wifiController.connectAccessPoint(ssid, password, flag);
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class NetworkManager implements DeviceService {
 
     public void setForeground(boolean b) {
         if (service != null) {
-            service.setForeground(b);
+            service.setForegroundRunning(b);
         }
     }
 
@@ -1072,6 +1072,11 @@ public class NetworkManager implements DeviceService {
     @Override
     public boolean isVisible() {
         return service != null && service.isVisible();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return service != null && service.isEnabled();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zennolor.jp.service;
 
 import app.camera.CameraInfo;
-import report.ReportData;
+import app.report.ReportData;
 import app.store.AppContainer;
 
 /**
@@ -54,8 +54,8 @@ public class ResponseFlags implements BluetoothCameraService.StatusSource {
 
     @Override
     public boolean isCameraConnected() {
-        CameraInfo camera = AppContainer.getInstance().getSelectedCamera();
-        return camera != null && camera.getConnectionType() == 1;
+        CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
+        return camera != null && camera.type == 1;
     }
 
     @Override

@@ -18,10 +18,18 @@ public class DlnaWrapper {
     private static final String SSDP_ADDRESS = "239.255.255.250";
     private static final int SSDP_PORT = 1900;
     private static final int ANSWER_WAIT_MS = 1000;
+    /**
+     * Seconds one search round takes; a wait of N seconds allows N / SCALE rounds, so 75 / SCALE
+     * is the number of rounds in 75 seconds.
+     */
+    public static final int SCALE = 2;
+    /** Seconds the camera's UPnP side is given after the phone joined its access point. */
+    public static final int connectWaitSeconds = 2;
 
     private MulticastSocket socket;
     private String target;
     private final List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
+    private int answerWaitMs = ANSWER_WAIT_MS;
 
     public synchronized void startSearch(String uuid) {
         stopSearch();
@@ -46,7 +54,7 @@ public class DlnaWrapper {
         try {
             byte[] out = request.getBytes(StandardCharsets.US_ASCII);
             socket.send(new DatagramPacket(out, out.length, InetAddress.getByName(SSDP_ADDRESS), SSDP_PORT));
-            long end = System.currentTimeMillis() + ANSWER_WAIT_MS;
+            long end = System.currentTimeMillis() + answerWaitMs;
             byte[] buffer = new byte[2048];
             while (System.currentTimeMillis() < end) {
                 DatagramPacket in = new DatagramPacket(buffer, buffer.length);
@@ -65,6 +73,33 @@ public class DlnaWrapper {
             return -1;
         }
         return devices.isEmpty() ? -1 : 0;
+    }
+
+    /**
+     * search() sent from the first local port in fromPort..toPort that can be bound (the
+     * started socket's own port when none can), answers awaited for seconds.
+     */
+    public synchronized int search(int fromPort, int toPort, int seconds) {
+        if (socket == null) {
+            return -1;
+        }
+        for (int port = fromPort; port <= toPort; port++) {
+            try {
+                MulticastSocket bound = new MulticastSocket(port);
+                socket.close();
+                socket = bound;
+                break;
+            } catch (Exception e) {
+                // port taken: try the next one
+            }
+        }
+        answerWaitMs = Math.max(1, seconds) * 1000;
+        try {
+            socket.setSoTimeout(answerWaitMs);
+        } catch (Exception e) {
+            return -1;
+        }
+        return search();
     }
 
     private static DeviceInfo parse(String answer, String sender) {

@@ -190,7 +190,7 @@ public class HomeViewModel extends BaseViewModel {
 	public void clearLiveData() {
 		for (ObservableValue ob : liveDataList) {
 			if (ob != null) {
-				ob.clear();
+				ob.release();
 			}
 		}
 	}
@@ -248,7 +248,7 @@ public class HomeViewModel extends BaseViewModel {
 				new Runnable() {
 					@Override
 					public void run() {
-						CameraInfo camcf = AppContainer.getCameraState().getDevice();
+						CameraInfo camcf = AppContainer.getCameraState().getCurrentCamera();
 
 						if (camcf == null) {
 							playModeRequested = false;
@@ -268,7 +268,7 @@ public class HomeViewModel extends BaseViewModel {
 							CameraResponse response = session.camCmd(null, "playmode", null);
 
 							if (response != null) {
-								if (!response.isSuccess()) {
+								if (!response.isOk()) {
 									// Error
 									Logger2.info(tag2, "PlayMode Error:" + response.getBody());
 									if (serviceEventListener != null) {

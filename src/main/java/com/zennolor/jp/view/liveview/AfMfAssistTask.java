@@ -25,7 +25,7 @@ class AfMfAssistTask implements Runnable {
                 // requested. hasPendingRefresh stops a second lock request once one has succeeded.
                 if (viewModel.callbackListener.getFocusMode() == LiveViewBaseViewModel.AssistMode.DigitalScope) {
                     if (!gestureListener.assistModel.hasPendingRefresh) {
-                        response = gestureListener.assistModel.session.request("af_ae_lock", "on", null);
+                        response = gestureListener.assistModel.session.camCtrl("af_ae_lock", "on", null);
                         // Set before the reply is checked and cleared again on failure;
                         // clearTouchPoint starts no new task while it is true.
                         gestureListener.assistModel.hasLensInfo = true;
@@ -39,7 +39,7 @@ class AfMfAssistTask implements Runnable {
                                 gestureListener.assistModel.errorListener.onError();
                             }
                             gestureListener.assistModel.hasLensInfo = false;
-                            response = gestureListener.assistModel.session.request("af_ae_lock", "off", null);
+                            response = gestureListener.assistModel.session.camCtrl("af_ae_lock", "off", null);
                             if (!response.isOk()) {
                                 Logger2.debug("LiveViewLumixViewModel", "enterAfMfAssist afAeLock off error.");
                             }
@@ -48,7 +48,7 @@ class AfMfAssistTask implements Runnable {
                     return;
                 }
                 // Lock AF/AE first; on failure release the lock again
-                response = gestureListener.assistModel.session.request("af_ae_lock", "on", null);
+                response = gestureListener.assistModel.session.camCtrl("af_ae_lock", "on", null);
                 if (gestureListener.assistModel.isAfMfAssistOn) {
                     gestureListener.assistModel.hasLensInfo = true;
                 }
@@ -58,7 +58,7 @@ class AfMfAssistTask implements Runnable {
                         gestureListener.assistModel.errorListener.onError();
                     }
                     gestureListener.assistModel.hasLensInfo = false;
-                    response = gestureListener.assistModel.session.request("af_ae_lock", "off", null);
+                    response = gestureListener.assistModel.session.camCtrl("af_ae_lock", "off", null);
                     if (!response.isOk()) {
                         Logger2.debug("LiveViewLumixViewModel", "enterAfMfAssist afAeLock off error.");
                     }
@@ -68,10 +68,10 @@ class AfMfAssistTask implements Runnable {
 
             }
             // Reached when assist is off, or after the lock succeeded.
-            gestureListener.assistModel.session.prepareSession();
+            gestureListener.assistModel.session.closeConnection();
             // Mode followed by x and y, both 0, joined with slashes.
             String value = FocusMode.MfAssist + "/" + String.valueOf(0) + "/" + String.valueOf(0);
-            response = gestureListener.assistModel.session.setAssistDisp(DisplayLayout.CurrentAuto.toString(), value);
+            response = gestureListener.assistModel.session.assistDisplay(DisplayLayout.CurrentAuto.toString(), value);
             // A null reply counts as accepted.
             if (response == null || response.isOk()) {
                 gestureListener.assistModel.pendingFocusExit = false;
@@ -90,7 +90,7 @@ class AfMfAssistTask implements Runnable {
                         }
                 } else {
                     gestureListener.assistModel.hasLensInfo = false;
-                    response = gestureListener.assistModel.session.request("af_ae_lock", "off", null);
+                    response = gestureListener.assistModel.session.camCtrl("af_ae_lock", "off", null);
                     if (!response.isOk()) {
                         Logger2.debug("LiveViewLumixViewModel", "enterAfMfAssist afAeLock off2 error.");
                     }

@@ -22,10 +22,10 @@ class BurstShutterStartRunnable implements Runnable {
         // The capture flag is set before sending and is cleared if the request fails.
         result.exit.owner.setCaptureInProgress(true);
         if (result.exit.touchCapture) {
-            o_ = result.exit.owner.session.send("touch", result.exit.touchX+"/"+ result.exit.touchY,"on");
+            o_ = result.exit.owner.session.setSetting("touch", result.exit.touchX+"/"+ result.exit.touchY,"on");
             Logger2.i("LiveViewLumixViewModel_B","OnBurstShutterStart[TouchCapture]\u2605");
         }else{
-            o_ = result.exit.owner.session.request(null, "capture", null);
+            o_ = result.exit.owner.session.camCmd(null, "capture", null);
             Logger2.i("LiveViewLumixViewModel_B","OnBurstShutterStart[Capture]\u2605");
         }
         if (!o_.isOk()) {
@@ -41,7 +41,7 @@ class BurstShutterStartRunnable implements Runnable {
         if (result.exit.owner.afReleased) {
             if (result.exit.owner.afState==2){
                 if (AppContainer.getCameraState().getCurrentCamera()!=null) {
-                    result.exit.owner.session.send("touch",0+"/"+0, "off");
+                    result.exit.owner.session.setSetting("touch",0+"/"+0, "off");
                 }
                 Logger2.i("LiveViewLumixViewModel_B","OnBurstShutterStart[TouchCaptureCancel]\u2605\u2605");
             }

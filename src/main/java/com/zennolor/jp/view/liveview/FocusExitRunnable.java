@@ -21,7 +21,7 @@ class FocusExitRunnable implements Runnable {
         synchronized (owner.lock) {
             if (owner.callbackListener.getMode()== LiveViewBaseViewModel.AssistMode.TouchAE) {
                 owner.touchAeActive =false;
-                aeResponse=owner.session.send("touchae_ctrl","off",null);
+                aeResponse=owner.session.setSetting("touchae_ctrl","off",null);
             } else {
                 // The assist display is switched off only while it is allowed or a capture is
                 // running. Otherwise the only action is a view restart, and only when one is

@@ -16,7 +16,7 @@ class HrsCommandRunnable implements Runnable{
             // With no session nothing is sent. The abort, start and exit handling below still
             // runs.
             if (owner.session != null) {
-                owner.session.send("hrs", command, null);
+                owner.session.setSetting("hrs", command, null);
             }
             if (command.equalsIgnoreCase("abort")) {
                 owner.previewBlocked = false;

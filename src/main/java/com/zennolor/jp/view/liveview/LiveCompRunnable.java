@@ -25,7 +25,7 @@ class LiveCompRunnable implements Runnable {
             // With no session the send is skipped, but the listener is still set for start or
             // exit.
             if (assistModel.session != null) {
-                assistModel.session.send("livecomp", command, null);
+                assistModel.session.setSetting("livecomp", command, null);
             }
 
             // Case is ignored; any other command is only sent.

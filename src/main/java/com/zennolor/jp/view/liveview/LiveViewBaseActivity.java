@@ -204,12 +204,12 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
     protected Spinner bracketSpinner;
     private TextView statusText2;
     private TextView modeText;
-    private TextView whiteBalanceText;
+    private TextView apertureText;
     private TextView isoText;
     private TextView exposureText;
     int backgroundResId;
     private TextView scaleMaxText;
-	protected TextView labelText;
+    private TextView focusModeText;
     protected LiveViewControl menuItemSelector;
     protected FullscreenPicker fullscreenPicker3;
     protected ParamListAdapter listAdapter;
@@ -316,8 +316,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
     int firstButtonResId = 2131237861;
     int secondButtonResId = 2131237875;
     protected boolean isShooting;
-    private TextView apertureText;
-    private TextView focusModeText;
+	protected TextView labelText;
     protected int modeIndex = 0;
     protected int settingIndex = 0;
     protected boolean isVisible = false;
@@ -568,7 +567,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         this.presenter.updateIconStates();
         this.modeText.setText(2131690771);
         String apertureCurrent = this.getOnOffLabel(this.presenter.getFlashText());
-        this.labelText.setText(apertureCurrent);
+        this.focusModeText.setText(apertureCurrent);
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
         this.menuItemSelector.selectDevice("menu_item_id_ph_sty");
     }
@@ -686,7 +685,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
             this.modeText.setText(2131690760);
         }
         String apertureCurrent = this.getSensitivityLabel(this.presenter.getDualLabel());
-        this.labelText.setText(apertureCurrent);
+        this.focusModeText.setText(apertureCurrent);
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
         this.menuItemSelector.selectDevice("menu_item_id_ph_sty");
     }
@@ -698,7 +697,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         this.presenter.updateIconStates();
         this.modeText.setText(2131690750);
         String apertureCurrent = this.getSafetyFrameLabel(this.presenter.getShutterSpeedText());
-        this.labelText.setText(apertureCurrent);
+        this.focusModeText.setText(apertureCurrent);
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
         this.menuItemSelector.selectDevice("menu_item_id_ph_sty");
     }
@@ -710,7 +709,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         // other menu here hides the picker.
         this.presenter.filterOn.set(true);
         this.presenter.updateIconStates();
-        this.whiteBalanceText.setText(2131690759);
+        this.apertureText.setText(2131690759);
         this.fullscreenPicker3.setVisibility(View.VISIBLE);
         this.menuItemSelector.selectDevice("menu_item_id_sensitivity_db");
         final DrumPickerAdapter<SensitivityDrumPickerViewModel> adapter = new LutPickerAdapter(this);
@@ -734,7 +733,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         this.presenter.updateIconStates();
         this.modeText.setText(2131690751);
         String apertureCurrent = this.getNoiseReductionLabel(this.presenter.getApertureText());
-        this.labelText.setText(apertureCurrent);
+        this.focusModeText.setText(apertureCurrent);
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
         this.menuItemSelector.selectDevice("menu_item_id_ph_sty");
     }
@@ -763,7 +762,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         this.presenter.exposureLock.set(false);
         this.presenter.filterOn.set(true);
         this.presenter.updateIconStates();
-        this.whiteBalanceText.setText(2131690757);
+        this.apertureText.setText(2131690757);
         this.fullscreenPicker3.setVisibility(View.VISIBLE);
         this.menuItemSelector.selectDevice("menu_item_id_sensitivity");
         final DrumPickerAdapter<IsoDrumPickerViewModel> adapter = new SensitivityPickerAdapter(this);
@@ -994,7 +993,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         this.presenter.updateIconStates();
         this.modeText.setText(2131690742);
         final String s = this.getPhotoStyleTitle(this.presenter.getModeName());
-        this.labelText.setText(s);
+        this.focusModeText.setText(s);
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
         this.menuItemSelector.selectDevice("menu_item_id_ph_sty");
     }
@@ -4215,7 +4214,7 @@ public void refreshItemSpinner() {
         this.apertureText = (TextView)this.findViewById(2131296360);
         this.isoText = (TextView)this.findViewById(2131297321);
         this.exposureText = (TextView)this.findViewById(2131297326);
-        this.whiteBalanceText = (TextView)this.findViewById(2131297320);
+        this.scaleMaxText = (TextView)this.findViewById(2131297320);
         final View infoDispBar = this.findViewById(2131297294);
         final View infoDispColorBar = this.findViewById(2131297295);
         final View extendColorBar = this.findViewById(2131297297);

@@ -68,7 +68,7 @@ public class LiveViewSetupViewModel  extends BaseViewModel{
         Thread t0=new Thread(new Runnable() {
             @Override
             public void run() {
-                CameraResponse response=session.sendCommand(command,value,null);
+                CameraResponse response=session.camCmd(command,value,null);
                 if (response.isOk()){
                     commandSender.setListener(null);
                     if (liveViewCallback!=null) liveViewCallback.onComplete();

@@ -29,7 +29,7 @@ class PinpointScaleMode extends LiveViewAssistModel.MfAssistGestureListener {
         // nothing.
         if (assistModel.isDualModeActive() || assistModel.isPageVisible()) {
             synchronized (assistModel.lock) {
-                assistModel.session.send("touch", String.valueOf(xPermil) + "/" + String.valueOf(yPermil), "on");
+                assistModel.session.setSetting("touch", String.valueOf(xPermil) + "/" + String.valueOf(yPermil), "on");
             }
         }
     }

@@ -220,7 +220,7 @@ class TouchGestureListener extends LiveViewBaseViewModel.CameraCommandHandler {
                 synchronized (assistModel.lock) {
                     // The payload is x and y joined by a slash, e.g. 500 and 250 give "500/250".
                     // It is sent under the lock to keep it apart from other session requests.
-                    assistModel.session.send("touch", String.valueOf(xPermil) + "/" + String.valueOf(yPermil), "on");
+                    assistModel.session.setSetting("touch", String.valueOf(xPermil) + "/" + String.valueOf(yPermil), "on");
                 }
             } else {
                 Activity activity = (Activity)assistModel.context;
@@ -308,7 +308,7 @@ class TouchGestureListener extends LiveViewBaseViewModel.CameraCommandHandler {
      */
     @Override
     public void clearTouchPoint() {
-        assistModel.session.prepareSession();
+        assistModel.session.closeConnection();
 
         CameraInfo current = AppContainer.getCameraState().getCurrentCamera();
         // Missing camera info or config counts as movie assist disabled.

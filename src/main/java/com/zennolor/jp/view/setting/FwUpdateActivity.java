@@ -1,14 +1,15 @@
 package com.zennolor.jp.view.setting;
 
 import app.base.BaseViewModel;
-import base.ConnectDialog.ConnectDlgMode;
-import base.ConnectDialog.ConnectDlgState;
+import app.base.BaseConnectActivity;
+import app.base.BaseConnectActivity.ConnectDlgMode;
+import app.base.BaseConnectActivity.ConnectDlgState;
 import app.base.ViewModelRegistry;
 import app.camera.CameraRemote;
 import app.camera.CameraResponse;
 import app.camera.CameraRemote.SendProgressListener;
 import app.bt.BtCommand;
-import common.FwDownloadDialog;
+import app.common.FwDownloadDialog;
 import app.renrotro.CameraConfig;
 import app.renrotro.LanguageEntry;
 import app.renrotro.ModelInfo2;
@@ -82,10 +83,10 @@ import java.util.UUID;
 public class FwUpdateActivity extends BaseConnectActivity implements AdapterView.OnItemClickListener {
 
     /**
-     * Integer division: the 75 is divided by DlnaWrapper.INTERVAL and truncated. It is passed to
+     * Integer division: the 75 is divided by DlnaWrapper.SCALE and truncated. It is passed to
      * setTimeout by showConnectingWithTimeout.
      */
-    private static final int CONNECT_TIMEOUT = 75 / DlnaWrapper.INTERVAL;
+    private static final int CONNECT_TIMEOUT = 75 / DlnaWrapper.SCALE;
 
     //region variables
     private CameraEventListener cameraEventListener;
@@ -349,7 +350,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
 
                 // The local path is derived from fwUrl. isFirmwareDownloaded later checks the zip
                 // path derived from the same URL.
-                final String localPath = AppContainer.getPathProvider().getDownloadPath(fwUrl, context);
+                final String localPath = AppContainer.getPathProvider().getZipPath(fwUrl, context);
 
                 fwDlDialog.setListener(new FwDownloadDialog.ConfirmListener() {
                     @Override
@@ -1297,8 +1298,8 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
 
         // A camera update is also refused when isUpdatableVersion rejects the installed-to-new
         // version pair for that model.
-        if (deviceId.equals(camera.getModelName())) {
-            if (!AppUtils.isUpdatableVersion(camera.getModelName(), camera.getFirmwareVersion(), fwVersion)) {
+        if (deviceId.equals(camera.model.getModelName())) {
+            if (!AppUtils.isUpdatableVersion(camera.model.getModelName(), camera.getFirmwareVersion(), fwVersion)) {
                 DialogManager.showDialog((Activity)context, CameraAppEvent.ON_BROWSE_FW_DL_NOT_CONNECT_CAMERA, null);
                 return;
             }
@@ -2473,7 +2474,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
         }
 
         @Override
-        public void onStart2() {
+        public void onWaitStart() {
             sendEvent(CameraAppEvent.ON_PROGRESS, null);
         }
 

@@ -79,7 +79,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			cameraService.disconnect();
 		}
 
-		AppContainer.getCameraState().setCameraInfo(null);
+		AppContainer.getCameraState().setCurrent(null);
 
 		SharedPreferences preference = androidx.preference.g_2.c(context);
 		SharedPreferences.Editor editor = preference.edit();
@@ -514,7 +514,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			});
 			
 			// PrivacyPolicy
-			c("LUMIXSync.PrivacyPolicy").N0(new Preference.e_2() {
+			c("ImageApp.PrivacyPolicy").N0(new Preference.e_2() {
 				@Override
 				public boolean a(Preference preference) {
 					Intent intent = new Intent(r(), PrivacyPolicyActivity.class);
@@ -544,7 +544,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			});
 
 			// ICP number
-			c("LUMIXSync.ICPNumber").N0(new Preference.e_2() {
+			c("ImageApp.ICPNumber").N0(new Preference.e_2() {
 				@Override
 				public boolean a(Preference preference) {
 					Uri prmUri = Uri.parse(r().getString(2131691041));
@@ -614,7 +614,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			}
 
 			// The power off item is shown only while a camera is set
-			if (null == AppContainer.getCameraState().getCameraInfo()) {
+			if (null == AppContainer.getCameraState().getCurrentCamera()) {
 				if (null != c("ImageApp.Power.Off")) {
 					Preference preferencePowerOff = c("ImageApp.Power.Off");
 
@@ -626,8 +626,8 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			}
 
 			if (!AppUtils.isIcpNumberRequired()) {
-				if (null != c("LUMIXSync.ICPNumber")) {
-					Preference preferenceIcpNumber = c("LUMIXSync.ICPNumber");
+				if (null != c("ImageApp.ICPNumber")) {
+					Preference preferenceIcpNumber = c("ImageApp.ICPNumber");
 
 					PreferenceGroup customPreference = Y1();
 					if (customPreference != null && preferenceIcpNumber != null) {

@@ -41,9 +41,9 @@ import app.camera.CameraInfo;
 
 import app.wifi.ConnectListener;
 
-import app.firmware.FirmwareChecker;
+import firmware.FirmwareChecker;
 
-import app.download.FirmwareDownloadDialog;
+import app.common.FwDownloadDialog;
 import app.bt.BtCommand;
 
 
@@ -99,7 +99,7 @@ import java.util.TimerTask;
 import java.util.UUID;
 
 public class InformationContentActivity extends SettingBaseActivity {
-    private static final int connectTimeout = (75 / DlnaWrapper.TIMEOUT_UNIT);
+    private static final int connectTimeout = (75 / DlnaWrapper.SCALE);
     private InformationContentActivity.CameraConnectionListener cameraListener;
     private InformationContentActivity.BtConnectionListener btListener;
     private String infoType;
@@ -454,10 +454,10 @@ public class InformationContentActivity extends SettingBaseActivity {
                 FirmwareChecker fc = new FirmwareChecker();
                 String firmListUrl = "https://firmware.example/support/firm_list.xml";
 
-                result = fc.download(normalizeText(firmListUrl));
+                result = fc.fetchFirmList(normalizeText(firmListUrl));
 
                 if (result.equalsIgnoreCase("OK_FIRMLIST_GET")) {
-                    final ArrayList<ModelInfo2> modelList = (ArrayList<ModelInfo2>) fc.getResultMap().get("modelList");
+                    final ArrayList<ModelInfo2> modelList = (ArrayList<ModelInfo2>) fc.getFirmList().get("modelList");
 
                     if (modelList != null && modelList.size() > 0) {
                         Thread updateThread = new Thread(new Runnable() {
@@ -482,7 +482,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                                         for (int j = 0; j < modelList.size(); j++) {
                                             modelInfo = modelList.get(j);
                                             fwName = modelInfo.model;
-                                            fwVersion = modelInfo.version;
+                                            fwVersion = modelInfo.type;
                                             modelInfo.model = AppUtils.normalizeModelName(fwName);
                                             dbModel = c.getString(c.getColumnIndex("model_name"));
 
@@ -505,7 +505,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                                                 }
 
                                                 if (updateFlag) {
-                                                    if ((localVersion != null) && localVersion.equals(modelInfo.version)) {
+                                                    if ((localVersion != null) && localVersion.equals(modelInfo.type)) {
                                                         updateFlag = true;
                                                     } else {
                                                         updateFlag = false;
@@ -513,9 +513,9 @@ public class InformationContentActivity extends SettingBaseActivity {
                                                 }
 
                                                 if (updateFlag) {
-                                                    FirmwareChecker detailChecker = new FirmwareChecker(modelInfo.detailUrl);
-                                                    final boolean flg = detailChecker.parse(normalizeText(modelInfo.detailUrl));
-                                                    final Dictionary detail = detailChecker.getDetail();
+                                                    FirmwareChecker detailChecker = new FirmwareChecker(modelInfo.version);
+                                                    final boolean flg = detailChecker.downloadInfo(normalizeText(modelInfo.version));
+                                                    final Dictionary detail = detailChecker.getInfo();
 
                                                     if ((detail != null) && flg) {
                                                         Locale lo = Locale.getDefault();
@@ -613,7 +613,7 @@ public class InformationContentActivity extends SettingBaseActivity {
     }
 
     private boolean isFirmwareCached(String key) {
-        String chacheFile = AppContainer.getPathProvider().resolveCachePath(key, context);
+        String chacheFile = AppContainer.getPathProvider().getZipPath(key, context);
         return new File(chacheFile).exists();
     }
 
@@ -948,11 +948,11 @@ public class InformationContentActivity extends SettingBaseActivity {
 
             case ON_BROWSE_FW_DL_WARNING: {
                 MobileCore.trackAction("FwDownload", new HashMap<String, String>());
-                FirmwareDownloadDialog dlg = new FirmwareDownloadDialog(this, modelName, firmwareVersion, firmwareSize);
+                FwDownloadDialog dlg = new FwDownloadDialog(this, modelName, firmwareVersion, firmwareSize);
                 String[] dlUrls = new String[2];
-                final String chacheFile = AppContainer.getPathProvider().resolveFilePath(firmwareUrl, context);
+                final String chacheFile = AppContainer.getPathProvider().getZipPath(firmwareUrl, context);
 
-                dlg.setCallback(new FirmwareDownloadDialog.ResultCallback() {
+                dlg.setListener(new FwDownloadDialog.ConfirmListener() {
                     @Override
                     public void onResult(boolean success) {
                         if (success) {
@@ -968,7 +968,7 @@ public class InformationContentActivity extends SettingBaseActivity {
 
                 dlUrls[0] = firmwareUrl;
                 dlUrls[1] = chacheFile;
-                dlg.startDownload(dlUrls);
+                dlg.show(dlUrls);
                 break;
             }
 
@@ -1198,8 +1198,8 @@ public class InformationContentActivity extends SettingBaseActivity {
             return;
         }
 
-        if (cameraModel.equals(info.getModelName())) {
-            if (AppUtils.isUpdatableVersion(info.getModelName(), info.getFirmwareVersion(), firmwareVersion)) {
+        if (cameraModel.equals(info.model.getModelName())) {
+            if (AppUtils.isUpdatableVersion(info.model.getModelName(), info.getFirmwareVersion(), firmwareVersion)) {
                 updateMode = "fw";
             } else {
                 DialogManager.showDialog(((Activity) context), CameraAppEvent.ON_BROWSE_FW_DL_NOT_CONNECT_CAMERA, null);
@@ -1268,7 +1268,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                     default:
                         DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING, null);
                         CameraRemote updateRemote = new CameraRemote(cameraInfo.address, cameraInfo.getUuid());
-                        String targetZip = AppContainer.getPathProvider().resolveCachePath(firmwareUrl, context);
+                        String targetZip = AppContainer.getPathProvider().getZipPath(firmwareUrl, context);
 
                         ZipHelper zipHelper = new ZipHelper(new ProgressListener() {
                             @Override
@@ -2357,7 +2357,7 @@ public class InformationContentActivity extends SettingBaseActivity {
 
             if (!result) {
                 if (status == 1) {
-                    if ((info != null) && (info.isDscCamera())) {
+                    if ((info != null) && (info.isDsc())) {
                         Logger2.log(2101249, "AlreadyConnected DSC");
                         sendEvent(CameraAppEvent.ON_WIFI_FAILED_ALREADY_CONNECTED_DSC, null);
                     } else {
@@ -2422,7 +2422,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                     }
                 } else if (status == 10) {
                     if (mainSettings != null) {
-                        Logger2.log(2101249, info.description);
+                        Logger2.log(2101249, info.name);
                         Logger2.log(2105346, "");
                         cameraService.setPriority(BtCommand.STATE_PAUSE[0]);
 
@@ -2556,7 +2556,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             }
 
             if (info != null) {
-                Logger2.log(2101249, info.description);
+                Logger2.log(2101249, info.name);
                 CameraConfig conf = info.config;
 
                 if (conf != null && !conf.getAppName().equalsIgnoreCase("LUMIX_Sync")) {
@@ -2583,7 +2583,7 @@ public class InformationContentActivity extends SettingBaseActivity {
         }
 
         @Override
-        public void onStart2() {
+        public void onWaitStart() {
             sendEvent(CameraAppEvent.ON_PROGRESS, null);
         }
 

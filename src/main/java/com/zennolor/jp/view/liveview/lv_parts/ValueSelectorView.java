@@ -322,7 +322,7 @@ public class ValueSelectorView extends BaseValueSelector
 		else
 		{
 			short[] valueCodes = ApertureCodec.buildTable((shutterVal == 0x4000 || !useAlternateLabel));
-			applyValueLabels(AppContainer.getCameraState().getCameraInfo(), valueCodes);
+			applyValueLabels(AppContainer.getCameraState().getCurrentCamera(), valueCodes);
 		}
 		applied = true;
 	}

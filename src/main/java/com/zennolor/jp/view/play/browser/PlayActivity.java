@@ -607,7 +607,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
                     CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
                     boolean triggerReload = true;
                     if (info != null && info.config != null) {
-                        if (info.config.hasDualSlot()) {
+                        if (info.config.isDoubleSlotEnable()) {
                             PlayListFragment plistFrag = (PlayListFragment) current;
                             int pending = -1;
                             // Only the slot values 0 and 1 select an SD slot directly. Any other

@@ -416,7 +416,7 @@ public class PlayBrowserPresenter extends BaseViewModel {
             if (this.currentPath.contentEquals(str)) {
                 ModelExtra.SettingGroup group = selectedItem.getGroup();
                 if (group != null) {
-                    str = group.options.get(this.player.getOptionIndex()).value;
+                    str = group.values.get(this.player.getOptionIndex()).value;
                     this.loadingFlag.setValue(true);
                     // An "sd" group on a camera reporting no SD stops here. The view is told it is
                     // blocked and nothing loads, though loadingFlag was already set true.

@@ -192,7 +192,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		if (viewModel == null) {
 			viewModel = new PlaybackBrowser(context, handler, cameraEventListener, dataListenerBridge, position);
 			viewModel.attachComponents(context, handler, loader, uiCallbacks, cameraEventListener, dataListenerBridge);
-			ViewModelRegistry.register(pageUrl, viewModel);
+			ViewModelRegistry.put(pageUrl, viewModel);
 
 			// Launch extras are acted on only when the view model is first created. A reused one
 			// gets only the FromLiveView flag.
@@ -429,7 +429,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		viewModel.startTransferAssist(loadMode, retryCount);
 		viewModel.applyPlaybackState(true, loadMode);
 
-		CameraInfo camera = AppContainer.getCameraState().getCurrent();
+		CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
 		if (camera == null || camera.config == null) {
 			return;
 		}
@@ -529,7 +529,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 						// Live view is prepared first only for a remote, live device with a
 						// current camera.
 						if (viewModel.getDevice().isRemote() && viewModel.getDevice().isLive()) {
-							CameraInfo camera = AppContainer.getCameraState().getCurrent();
+							CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
 							if (camera != null) {
 								getPlayActivity().prepareLiveView(camera);
 							}
@@ -560,7 +560,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 			}
 		}
 		ContentPlayerActivity.setPlaybackActive(getPlayActivity(), false);
-		CameraInfo camera = AppContainer.getCameraState().getCurrent();
+		CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
 		DeviceService service = getPlayActivity().getCameraService();
 		if (service != null) {
 			// With no camera and an inactive service, a 3000 ms seek is started. Otherwise any
@@ -617,7 +617,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 			setTransferButtonsVisible(useTransferAll);
 
 			if (!useTransferAll) {
-				CameraInfo camera = AppContainer.getCameraState().getCurrent();
+				CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
 				// A single-slot camera gets a fixed icon and no slot chooser.
 				if (camera != null && camera.config != null && !camera.config.isDoubleSlotEnable()) {
 					final ImageButton locationSelect = (ImageButton) getPlayActivity().findViewById(R.id.play_location_select);
@@ -784,7 +784,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 					}
 					Intent intent = new Intent(context, DeviceSelectActivity.class);
 					if (viewModel.getPlayer() != null && viewModel.getPlayer().getFolderIndex() == 0) {
-						CameraInfo camera = AppContainer.getCameraState().getCurrent();
+						CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
 						if (camera.config.getSlot1Type() != 3 && camera.config.getSlot1Type() != 4) {
 							intent.putExtra("DeviceSelectXQD", true);
 						} else {
@@ -957,7 +957,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 					Logger2.info("PlayListFragment", "onActivityResult() => OnOneContentPreviewResult()");
 					resultHandler.applyResultBundle(extras);
 				}
-				if (AppContainer.getCameraState().getCurrent() == null) {
+				if (AppContainer.getCameraState().getCurrentCamera() == null) {
 					returnToHome();
 				}
 			}
@@ -1054,7 +1054,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				index = 1;
 			}
 			// Cameras with two slots switch the slot on the camera side
-			CameraInfo camera = AppContainer.getCameraState().getCurrent();
+			CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
 			// On a dual-slot camera, a slot change with items selected waits behind the warning
 			// dialog, and the target is kept in pendingSelection.
 			if (camera != null && camera.config != null && camera.config.isDoubleSlotEnable()) {
@@ -1232,7 +1232,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 	 * Index 0 selects "sd1" and anything else "sd2". The camera call runs on a new thread.
 	 */
 	protected void selectSdSlot(int index) {
-		CameraInfo camera = AppContainer.getCameraState().getCurrent();
+		CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
 		CameraRemote remote = new CameraRemote(camera.address, camera.getUuid());
 		String slot = index == 0 ? "sd1" : "sd2";
 		DialogManager.dismissAllOnUiThread(getPlayActivity());
@@ -1287,7 +1287,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 		@Override
 		public void run() {
-			remote.selectMedia(slot);
+			remote.setSetting("current_sd", slot, null);
 			fragment.handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -1479,7 +1479,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 			// With no current camera, transfer assist is switched off and the list is refreshed
 			// through onLocked instead of being filtered.
-			if (AppContainer.getCameraState().getCurrent() == null && viewModel.isRatingChanged()) {
+			if (AppContainer.getCameraState().getCurrentCamera() == null && viewModel.isRatingChanged()) {
 				viewModel.setTransferAssistActive(false);
 				viewModel.setTransferAssistDisplayMode(0);
 				onLocked();
@@ -2344,7 +2344,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		 * LensCheck flag. No camera means no warning.
 		 */
 		private boolean isLensWarningNeeded(boolean hasLensCheck) {
-			CameraInfo camera = AppContainer.getCameraState().getCurrent();
+			CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
 			if (camera == null) {
 				return false;
 			}

@@ -99,7 +99,7 @@ public class PlaybackBrowser extends PlayBrowserPresenter {
         ratingFilter = "";
         CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         // Missing camera info is treated as supporting ratings.
-        if (cameraInfo == null || cameraInfo.capability.isRatingSupported()) {
+        if (cameraInfo == null || cameraInfo.config.isRatingEnable()) {
             if (rating0 | rating1 | rating2 | rating3 | rating4 | rating5) {
                 // In transfer mode 4 the filter replaces the whole query, so it has no leading
                 // ';'. Otherwise it is appended. For example, ratings 1, 3 and 5 give

@@ -15,9 +15,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
-import androidx.preference.g_2;
+import androidx.preference.PreferenceManager;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -33,7 +33,7 @@ public class LiveStreamModeFragment extends LiveStreamingFragment {
      */
     @Override
     protected void popFragmentSafely() {
-        getLiveStreamingActivity().closeLiveStreaming();
+        getLiveStreamingActivity().finishActivity();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LiveStreamModeFragment extends LiveStreamingFragment {
 
         // A non-zero result stops handling for every UUID, so the read chain ends here.
         if(result != 0) {
-            DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_BT_ERROR,null);
+            DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_BT_ERROR,null);
             return;
         }
 
@@ -87,7 +87,7 @@ public class LiveStreamModeFragment extends LiveStreamingFragment {
                 getViewModel().setAddress(address);
             }
 
-            getLiveStreamingActivity().getBleManager().read(35);
+            getLiveStreamingActivity().getBleManager().describeError(35);
         }else if(uuid.equals(UUID.fromString("56819e6e-1b9d-48d0-a557-153935733956"))){
             if(value_byte == null || value_byte.length <= 0){
 
@@ -96,71 +96,71 @@ public class LiveStreamModeFragment extends LiveStreamingFragment {
                 // unchanged, and read(54) is sent either way.
                 switch (value_byte[0]) {
                     case 0:
-                        getViewModel().setStatusText(a0(2131690886));
+                        getViewModel().setStatusText(getString(2131690886));
                         break;
                     case 1:
-                        getViewModel().setStatusText(a0(2131690887));
+                        getViewModel().setStatusText(getString(2131690887));
                         break;
                     case 2:
-                        getViewModel().setStatusText(a0(2131690888));
+                        getViewModel().setStatusText(getString(2131690888));
                         break;
                     case 3:
-                        getViewModel().setStatusText(a0(2131690889));
+                        getViewModel().setStatusText(getString(2131690889));
                         break;
                     case 4:
-                        getViewModel().setStatusText(a0(2131690890));
+                        getViewModel().setStatusText(getString(2131690890));
                         break;
                     case 5:
-                        getViewModel().setStatusText(a0(2131690891));
+                        getViewModel().setStatusText(getString(2131690891));
                         break;
                     case 6:
-                        getViewModel().setStatusText(a0(2131690892));
+                        getViewModel().setStatusText(getString(2131690892));
                         break;
                     case 7:
-                        getViewModel().setStatusText(a0(2131690893));
+                        getViewModel().setStatusText(getString(2131690893));
                         break;
                     case 8:
-                        getViewModel().setStatusText(a0(2131690894));
+                        getViewModel().setStatusText(getString(2131690894));
                         break;
                     case 9:
-                        getViewModel().setStatusText(a0(2131690895));
+                        getViewModel().setStatusText(getString(2131690895));
                         break;
                     case 10:
-                        getViewModel().setStatusText(a0(2131690896));
+                        getViewModel().setStatusText(getString(2131690896));
                         break;
                     case 11:
-                        getViewModel().setStatusText(a0(2131690897));
+                        getViewModel().setStatusText(getString(2131690897));
                         break;
                     case 12:
-                        getViewModel().setStatusText(a0(2131690955));
+                        getViewModel().setStatusText(getString(2131690955));
                         break;
                     case 13:
-                        getViewModel().setStatusText(a0(2131690956));
+                        getViewModel().setStatusText(getString(2131690956));
                         break;
                     case 14:
-                        getViewModel().setStatusText(a0(2131690957));
+                        getViewModel().setStatusText(getString(2131690957));
                         break;
                     case 15:
-                        getViewModel().setStatusText(a0(2131690958));
+                        getViewModel().setStatusText(getString(2131690958));
                         break;
                     case 16:
-                        getViewModel().setStatusText(a0(2131690959));
+                        getViewModel().setStatusText(getString(2131690959));
                         break;
                     case 17:
-                        getViewModel().setStatusText(a0(2131690960));
+                        getViewModel().setStatusText(getString(2131690960));
                         break;
                     case 18:
-                        getViewModel().setStatusText(a0(2131690961));
+                        getViewModel().setStatusText(getString(2131690961));
                         break;
                     case 19:
-                        getViewModel().setStatusText(a0(2131690962));
+                        getViewModel().setStatusText(getString(2131690962));
                         break;
                     default:
                         break;
                 }
             }
 
-            getLiveStreamingActivity().getBleManager().read(54);
+            getLiveStreamingActivity().getBleManager().describeError(54);
         }else if(uuid.equals(UUID.fromString("ab43993f-fac9-4f27-90e9-7726e88e7d39"))){
             if(value_byte == null || value_byte.length <= 0){
 
@@ -194,7 +194,7 @@ public class LiveStreamModeFragment extends LiveStreamingFragment {
         }else if(uuid.equals(UUID.fromString("c97cf1a5-3c03-4290-8c1b-9e74b9500f54"))){
             // This UUID only triggers read(45) and closes the wait dialog. Its payload is not
             // used.
-            getLiveStreamingActivity().getBleManager().read(45);
+            getLiveStreamingActivity().getBleManager().describeError(45);
 
             DialogManager.dismissAllOnUiThread(getLiveStreamingActivity());
         }
@@ -207,14 +207,14 @@ public class LiveStreamModeFragment extends LiveStreamingFragment {
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         return inflater.inflate(R.layout.fragment_livestream_mode, container, false);
     }
 
     @Override
-    public void a1(View view, Bundle savedInstanceState){
-        super.a1(view,savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view,savedInstanceState);
 
         ImageButton left = getLiveStreamingActivity().findViewById(2131296268);
         left.setOnClickListener(new View.OnClickListener() {
@@ -231,14 +231,14 @@ public class LiveStreamModeFragment extends LiveStreamingFragment {
             public void onClick(View view) {
                 // Modes ONE and TWO need a network connection. Without one, an error dialog is
                 // shown and the mode is left unchanged.
-                if(AppUtils.isNetworkAvailable( r())) {
+                if(AppUtils.isNetworkAvailable( getActivity())) {
                     getViewModel().setMode(LiveStreamingSettings.Mode.ONE);
                     showNextFragment();
                 } else {
-                    DialogManager.showDialogOnUiThread(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
+                    DialogManager.showDialogOnUiThread(getActivity(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
                         @Override
                         public void setUp() {
-                            DialogManager.callSetTextResource(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.error_description, R.string.INFO_NOTCONNECTPROFILE);
+                            DialogManager.callSetTextResource(getActivity(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.error_description, R.string.INFO_NOTCONNECTPROFILE);
                         }
                     });
 
@@ -250,14 +250,14 @@ public class LiveStreamModeFragment extends LiveStreamingFragment {
         youtubeLiveEventBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(AppUtils.isNetworkAvailable( r())) {
+                if(AppUtils.isNetworkAvailable( getActivity())) {
                     getViewModel().setMode(LiveStreamingSettings.Mode.TWO);
                     showNextFragment();
                 } else {
-                    DialogManager.showDialogOnUiThread(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
+                    DialogManager.showDialogOnUiThread(getActivity(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
                         @Override
                         public void setUp() {
-                            DialogManager.callSetTextResource(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.error_description, R.string.INFO_NOTCONNECTPROFILE);
+                            DialogManager.callSetTextResource(getActivity(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.error_description, R.string.INFO_NOTCONNECTPROFILE);
                         }
                     });
 
@@ -277,26 +277,26 @@ public class LiveStreamModeFragment extends LiveStreamingFragment {
             }
         });
 
-        SharedPreferences sp = g_2.c(r());
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Defaults to true when the key was never stored.
         boolean isConnectAP = sp.getBoolean("livestream_connect_wifi", true);
-        getViewModel().setConnectWifi(isConnectAP);
+        getViewModel().setVisible(isConnectAP);
 
         // A later reply in the chain started by read(44) closes this wait dialog.
         DialogManager.showDialog(getLiveStreamingActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
-        getLiveStreamingActivity().getBleManager().read(44);
+        getLiveStreamingActivity().getBleManager().describeError(44);
 
     }
 
     /**
      * Adds a LiveStreamSettingFragment to R.id.frame_main, so callers must set the mode first.
-     * N().u0() must have at least one entry.
+     * The parent fragment list must have at least one entry.
      */
     protected void showNextFragment(){
-        F_2 ft = N().p();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
         Fragment fragment = new LiveStreamSettingFragment();
-        ft.b(R.id.frame_main, fragment);
-        ft.h();
-        ft.n(N().u0().get(0));
+        ft.add(R.id.frame_main, fragment);
+        ft.commit();
+        ft.hide(getParentFragmentManager().getFragments().get(0));
     }
 }

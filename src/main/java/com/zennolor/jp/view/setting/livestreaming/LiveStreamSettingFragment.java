@@ -6,6 +6,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
 import com.facebook.ProfileTracker;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 
 import androidx.activity.result.ActivityResult;
@@ -45,7 +46,7 @@ import app.model.WifiAccessPoint;
 import com.zennolor.jp.R;
 
 import com.google.android.gms.common.ConnectionResult;
-import app.availability.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
@@ -117,8 +118,8 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
         private Exception exception = null;
 
         CreateBroadcastTask(GoogleAccountCredential credential) {
-            com.google.api.client.http.HttpTransport transport = new s3.e_2();
-            com.google.api.client.json.JsonFactory jsonFactory = v3.a_2.k();
+            com.google.api.client.http.HttpTransport transport = new com.google.api.client.http.javanet.NetHttpTransport();
+            com.google.api.client.json.JsonFactory jsonFactory = com.google.api.client.json.gson.GsonFactory.getDefaultInstance();
 
             // This object is used to make YouTube Data API requests.
             youtube = new com.google.api.services.youtube.YouTube.Builder(transport, jsonFactory, credential).setApplicationName("LSSample").build();
@@ -401,7 +402,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
     }
 
     private String getRtmpFullUrl() {
-        String fullUrl = getViewModel().getServerUrl();
+        String fullUrl = getViewModel().getUrl();
         if (!fullUrl.endsWith("/")) {
             fullUrl = fullUrl + "/";
         }
@@ -697,7 +698,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
             LoginManager.getInstance().logOut();
         }
         if (!loggedIn) {
-            LoginManager.getInstance().l(this, Arrays.asList("public_profile", "publish_video"));
+            LoginManager.getInstance().logIn(this, Arrays.asList("public_profile", "publish_video"));
         } else {
             Button button = (Button) getLiveStreamingActivity().findViewById(R.id.btn_livestream_signout);
             button.setText(getString(R.string.msg_livestream_button_signout));
@@ -728,7 +729,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
                     getLiveStreamingActivity().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            TextView v = (TextView) getLiveStreamingActivity().findViewById(getViewModel().getWiredFlag() ? R.id.tv_livestream_apConnect_wired : R.id.tv_livestream_apConnect);
+                            TextView v = (TextView) getLiveStreamingActivity().findViewById(getViewModel().isVersionAtLeast2() ? R.id.tv_livestream_apConnect_wired : R.id.tv_livestream_apConnect);
                             v.setText(extras.getString("APConnect", ""));
                             getViewModel().setLabel(extras.getString("APConnect", ""));
 
@@ -814,7 +815,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
             DialogManager.showDialog(getLiveStreamingActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
             // Each time the fragment is shown again, the progress dialog returns and the streaming
             // service is told to wait.
-            getLiveStreamingActivity().getStreamingService().startWait(45);
+            getLiveStreamingActivity().getStreamingService().describeError(45);
 
         }
 
@@ -843,7 +844,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
         // The URL is encrypted with sessionKey, read from the view model in onCreate, before it is
         // written with command 51.
         byte[] data = StringCodec.buildCipherBytes(streamUrl, sessionKey, 68);
-        getLiveStreamingActivity().getStreamingService().sendCommand(51, data);
+        getLiveStreamingActivity().getStreamingService().formatPacket(51, data);
 
     }
 
@@ -865,7 +866,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
 
             DialogManager.showDialog(getLiveStreamingActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
             String data = AppUtils.padTo(32, getViewModel().getSession2().getKey());
-            getLiveStreamingActivity().getStreamingService().sendCommand(50, data.getBytes());
+            getLiveStreamingActivity().getStreamingService().formatPacket(50, data.getBytes());
         }
 
     }
@@ -972,7 +973,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
                         Context context = getContext();
 
                         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-                        settings.edit().putString("livestream_rtmp_url", getViewModel().getServerUrl()).apply();
+                        settings.edit().putString("livestream_rtmp_url", getViewModel().getUrl()).apply();
                         // The key is stored encrypted and is decrypted in onViewCreated the next
                         // time the view is built. An empty stored key is not decrypted.
                         String streamKey = KeyStoreCipher.encrypt(getViewModel().getStreamKey());
@@ -1058,10 +1059,10 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
             return;
         }
         if (!getViewModel().isVisible()) {
-            getLiveStreamingActivity().getStreamingService().sendCommand(46, getStreamModeCommand());
+            getLiveStreamingActivity().getStreamingService().formatPacket(46, getStreamModeCommand());
         }else {
             String data = AppUtils.padTo(32, getViewModel().getLabel());
-            getLiveStreamingActivity().getStreamingService().sendCommand(50, data.getBytes());
+            getLiveStreamingActivity().getStreamingService().formatPacket(50, data.getBytes());
         }
 
     }
@@ -1161,7 +1162,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
     public void onBleWrite(UUID uuidString, int status) {
 
         if (uuidString.equals(UUID.fromString("f052836b-87de-4fc1-b309-bc3fd968af03"))) {
-            getLiveStreamingActivity().getStreamingService().sendCommand(46, getStreamModeCommand());
+            getLiveStreamingActivity().getStreamingService().formatPacket(46, getStreamModeCommand());
         } else if (uuidString.equals(UUID.fromString("b611ace0-45f7-44a2-b896-6c6fafefd94e"))) {
             String pwd = getViewModel().getPassword();
             if (getViewModel().getMode() == LiveStreamingSettings.Mode.THREE) {
@@ -1171,10 +1172,10 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
             // Mode.THREE it is rebuilt from the server URL and key instead of read from password.
             String data = AppUtils.padTo(448,pwd);
 
-            getLiveStreamingActivity().getStreamingService().sendCommand(47, data.getBytes());
+            getLiveStreamingActivity().getStreamingService().formatPacket(47, data.getBytes());
         } else if (uuidString.equals(UUID.fromString("8aa7f657-8206-471b-a4d9-00f695dc74c4"))) {
             // Wi-Fi on or off follows the transport chosen on this screen.
-            getLiveStreamingActivity().getStreamingService().sendCommand(52, getViewModel().isVisible() ? BluetoothGattCommand.WIFI_ON : BluetoothGattCommand.WIFI_OFF);
+            getLiveStreamingActivity().getStreamingService().formatPacket(52, getViewModel().isVisible() ? BluetoothGattCommand.WIFI_ON : BluetoothGattCommand.WIFI_OFF);
         } else if (uuidString.equals(UUID.fromString("721e4ef1-370e-46f9-9894-1aebae676550"))) {
             // Nothing is sent after this characteristic is written.
         } else if (uuidString.equals(UUID.fromString("60d5527b-017f-43e0-943e-fb52a08d1aac"))) {
@@ -1200,7 +1201,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
         LinearLayout wiredAreaOne = (LinearLayout) getLiveStreamingActivity().findViewById(R.id.ll_livestream_apConnect);
         LinearLayout wiredAreaTwo = (LinearLayout) getLiveStreamingActivity().findViewById(R.id.ll_livestream_apConnect_wired);
         LinearLayout wiredAreaThree = (LinearLayout) getLiveStreamingActivity().findViewById(R.id.ll_livestream_usbConnect_wired);
-        if(getViewModel().getWiredFlag()) {
+        if(getViewModel().isVersionAtLeast2()) {
             wiredAreaOne.setVisibility(View.GONE);
             wiredAreaTwo.setVisibility(View.VISIBLE);
             wiredAreaThree.setVisibility(View.VISIBLE);
@@ -1319,7 +1320,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
             });
         }
 
-        TextView apText = (TextView) getLiveStreamingActivity().findViewById(getViewModel().getWiredFlag() ? R.id.tv_livestream_apConnect_wired : R.id.tv_livestream_apConnect);
+        TextView apText = (TextView) getLiveStreamingActivity().findViewById(getViewModel().isVersionAtLeast2() ? R.id.tv_livestream_apConnect_wired : R.id.tv_livestream_apConnect);
 
         String label = getViewModel().getLabel();
         // An empty label shows the placeholder text instead.
@@ -1451,7 +1452,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
 
         if (getViewModel().getMode() == LiveStreamingSettings.Mode.ONE) {
             DialogManager.showDialog(getLiveStreamingActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
-            E1.o_2.a(getLiveStreamingActivity().getApplication());
+            AppEventsLogger.activateApp(getLiveStreamingActivity().getApplication());
 
             // The callback manager is created only once; onActivityResult needs it for every
             // Mode.ONE result.
@@ -1519,7 +1520,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
             return;
         }
 
-        String serverUrl = getViewModel().getServerUrl();
+        String serverUrl = getViewModel().getUrl();
         if (getViewModel().getMode() == LiveStreamingSettings.Mode.THREE) {
             if (getViewModel().getStreamKey().isEmpty() || serverUrl.isEmpty()) {
                 DialogManager.showDialog(getLiveStreamingActivity(), CameraAppEvent.ON_LIVESTREAM_NOT_URLKEY, null);
@@ -1603,7 +1604,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
                 TextView name = (TextView) getLiveStreamingActivity().findViewById(R.id.tv_livestream_userName);
                 name.setText("");
             } else {
-                LoginManager.getInstance().l(this, Arrays.asList("public_profile", "publish_video"));
+                LoginManager.getInstance().logIn(this, Arrays.asList("public_profile", "publish_video"));
 
             }
         }else if(getViewModel().getMode() == LiveStreamingSettings.Mode.TWO) {
@@ -1649,7 +1650,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
                 TextView qualityText = (TextView) getLiveStreamingActivity().findViewById(R.id.tv_livestream_quality);
                 qualityText.setText(getCurrentQualityLabels()[qualityIndex]);
                 dialog.dismiss();
-                if(getViewModel().getWiredFlag()) {
+                if(getViewModel().isVersionAtLeast2()) {
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getContext());
                     if(getViewModel().isVisible()){
                         settings.edit().putInt("livestream_quality_wifi", qualityIndex).apply();
@@ -1781,8 +1782,8 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
                             DialogManager.showDialog(getLiveStreamingActivity(), CameraAppEvent.ON_LIVESTREAM_STREAM_ERROR, null);
                         }
 
-                        response.d();
-                        response.b();
+                        response.getError();
+                        response.getConnection();
                     }
                 });
             } catch (org.json.JSONException je) {

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import java.util.UUID;
@@ -45,7 +45,7 @@ public class LiveStreamStatusFragment extends LiveStreamingFragment {
         if (streaming) {
             return;
         }
-        if (getViewModel().isConnected()) {
+        if (getViewModel().isConnected2()) {
             return;
         }
 
@@ -58,7 +58,7 @@ public class LiveStreamStatusFragment extends LiveStreamingFragment {
         if (getLiveStreamingActivity().getBleManager().isConnected()) {
             pendingAction = 4;
 
-            getLiveStreamingActivity().getBleManager().write(52, BtCommand.END);
+            getLiveStreamingActivity().getBleManager().formatPacket(52, BtCommand.END);
         } else {
             super.popFragmentSafely();
         }
@@ -117,12 +117,12 @@ public class LiveStreamStatusFragment extends LiveStreamingFragment {
                                 getLiveStreamingActivity().getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        F_2 ft = N().p();
-                                        int position = N().u0().size();
-                                        Fragment currentFragment = N().u0().get(position - 1);
-                                        ft.o(currentFragment).h();
-                                        getViewModel().getExtras().putBoolean("LiveStreaming_Finish", true);
-                                        getLiveStreamingActivity().closeLiveStreaming();
+                                        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+                                        int position = getParentFragmentManager().getFragments().size();
+                                        Fragment currentFragment = getParentFragmentManager().getFragments().get(position - 1);
+                                        ft.remove(currentFragment).commit();
+                                        getViewModel().getBundle().putBoolean("LiveStreaming_Finish", true);
+                                        getLiveStreamingActivity().finishActivity();
                                     }
                                 });
                                 return;
@@ -153,14 +153,14 @@ public class LiveStreamStatusFragment extends LiveStreamingFragment {
                 // generic BLE error.
                 case 0x01:
                     if(pendingAction != 2) {
-                        DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_BT_ERROR,null);
+                        DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_BT_ERROR,null);
                     } else {
                         streaming = false;
 
                         if (getViewModel().getMode() == LiveStreamingSettings.Mode.THREE || getViewModel().getMode() == LiveStreamingSettings.Mode.TWO) {
-                            DialogManager.showDialog(r(), CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_START_RTMP, null);
+                            DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_START_RTMP, null);
                         } else if (getViewModel().getMode() == LiveStreamingSettings.Mode.ONE) {
-                            DialogManager.showDialog(r(), CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_START_FACEBOOK, null);
+                            DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_START_FACEBOOK, null);
                         }
                     }
                     break;
@@ -200,57 +200,57 @@ public class LiveStreamStatusFragment extends LiveStreamingFragment {
                         }
                     }.start();
 
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_CAMERA_STOP,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_CAMERA_STOP,null);
                     break;
                 // The remaining codes only show a dialog and leave streaming and pendingAction as
                 // they are. 0x04 and 0x0B share a dialog, and codes above 0x13 are ignored.
                 case (byte) 0x04:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_START,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_START,null);
                     break;
                 case (byte) 0x05:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_CINEMA,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_CINEMA,null);
                     break;
                 case (byte) 0x06:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_CRIATEVE_MOVIE,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_CRIATEVE_MOVIE,null);
                     break;
                 case (byte) 0x07:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_HDMI_RAW,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_HDMI_RAW,null);
                     break;
                 case (byte) 0x08:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_USB,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_USB,null);
                     break;
                 case (byte) 0x09:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_SETTING_ERROR_STREAM_ON,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_SETTING_ERROR_STREAM_ON,null);
                     break;
                 case (byte) 0x0A:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_STREAM_ON,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_STREAM_ON,null);
                     break;
                 case (byte) 0x0B:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_START,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_START,null);
                     break;
                 case (byte) 0x0C:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_START_DISCONNECT,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_START_DISCONNECT,null);
                     break;
                 case (byte) 0x0D:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_USB,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_USB,null);
                     break;
                 case (byte) 0x0E:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_USB_TETHERING,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_USB_TETHERING,null);
                     break;
                 case (byte) 0x0F:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_LAN_TETHERING,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_LAN_TETHERING,null);
                     break;
                 case (byte) 0x10:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_NO_WIFIAP,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_NO_WIFIAP,null);
                     break;
                 case (byte) 0x11:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_CERTIFICATE_EXPIRATION,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_CERTIFICATE_EXPIRATION,null);
                     break;
                 case (byte) 0x12:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_NO_CERTIFICATE,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_NO_CERTIFICATE,null);
                     break;
                 case (byte) 0x13:
-                    DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_ERROR_NO_RTMPS,null);
+                    DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_ERROR_NO_RTMPS,null);
                     break;
             }
 
@@ -263,7 +263,7 @@ public class LiveStreamStatusFragment extends LiveStreamingFragment {
         if (uuid.equals(UUID.fromString("31257262-74d3-429c-90e9-d29e55d3189c"))) {
             // A non-zero result stops here, before the payload is read.
             if(result != 0) {
-                DialogManager.showDialog(r(),CameraAppEvent.ON_LIVESTREAM_BT_ERROR,null);
+                DialogManager.showDialog(getActivity(),CameraAppEvent.ON_LIVESTREAM_BT_ERROR,null);
                 return;
             }
 
@@ -312,14 +312,14 @@ public class LiveStreamStatusFragment extends LiveStreamingFragment {
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         return inflater.inflate(R.layout.fragment_livestream_status, container, false);
     }
 
     @Override
-    public void a1(View view, Bundle savedInstanceState){
-        super.a1(view,savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view,savedInstanceState);
 
         ImageButton left = getLiveStreamingActivity().findViewById(R.id.head_left);
         left.setOnClickListener(new View.OnClickListener() {
@@ -345,7 +345,7 @@ public class LiveStreamStatusFragment extends LiveStreamingFragment {
 
         // When already connected, a stream is assumed to be running. Address and copy are hidden,
         // back is locked, and read(44) refreshes the camera info.
-        if(getViewModel().isConnected()) {
+        if(getViewModel().isConnected2()) {
             streaming = true;
             textAddress.setVisibility(View.INVISIBLE);
             btnCopy.setVisibility(View.INVISIBLE);
@@ -354,11 +354,11 @@ public class LiveStreamStatusFragment extends LiveStreamingFragment {
             TextView hint = getLiveStreamingActivity().findViewById(R.id.tv_Hint);
             hint.setVisibility(View.INVISIBLE);
 
-            getLiveStreamingActivity().getBleManager().read(44);
+            getLiveStreamingActivity().getBleManager().describeError(44);
         }else {
 
             if(getViewModel().getMode()== LiveStreamingSettings.Mode.THREE) {
-                String address = getViewModel().getServerUrl();
+                String address = getViewModel().getUrl();
                 if(!address.endsWith("/"))
                     address += "/";
                 address += getViewModel().getStreamKey();
@@ -418,19 +418,19 @@ public class LiveStreamStatusFragment extends LiveStreamingFragment {
 
     /**
      * With BLE connected, teardown waits for the 0x00 reply to END (pendingAction 3). Otherwise it
-     * runs now. N().u0() must have at least one entry.
+     * runs now. The parent fragment list must have at least one entry.
      */
     protected void finishStreamSetup(){
         if(getLiveStreamingActivity().getBleManager().isConnected()) {
             pendingAction = 3;
-            getLiveStreamingActivity().getBleManager().write(52, BtCommand.END);
+            getLiveStreamingActivity().getBleManager().formatPacket(52, BtCommand.END);
         }else{
-            F_2 ft = N().p();
-            int position = N().u0().size();
-            Fragment currentFragment = N().u0().get(position - 1);
-            ft.o(currentFragment).h();
-            getViewModel().getExtras().putBoolean("LiveStreaming_Finish", true);
-            getLiveStreamingActivity().closeLiveStreaming();
+            FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+            int position = getParentFragmentManager().getFragments().size();
+            Fragment currentFragment = getParentFragmentManager().getFragments().get(position - 1);
+            ft.remove(currentFragment).commit();
+            getViewModel().getBundle().putBoolean("LiveStreaming_Finish", true);
+            getLiveStreamingActivity().finishActivity();
         }
     }
 
@@ -448,10 +448,10 @@ public class LiveStreamStatusFragment extends LiveStreamingFragment {
 
         if (streaming) {
             pendingAction = 1;
-            getLiveStreamingActivity().getBleManager().write(52, BtCommand.STOP);
+            getLiveStreamingActivity().getBleManager().formatPacket(52, BtCommand.STOP);
         } else {
             pendingAction = 2;
-            getLiveStreamingActivity().getBleManager().write(52, BtCommand.START);
+            getLiveStreamingActivity().getBleManager().formatPacket(52, BtCommand.START);
         }
     }
 
@@ -477,14 +477,14 @@ public class LiveStreamStatusFragment extends LiveStreamingFragment {
 
         if(streaming){
             btnStart.setImageResource(R.drawable.v2_button_back_will);
-            areYouIssueTv.setText(a0(R.string.live_streaming_status_stop));
+            areYouIssueTv.setText(getString(R.string.live_streaming_status_stop));
             left.setEnabled(false);
             copyBtn.setVisibility(View.INVISIBLE);
         } else {
             btnStart.setImageResource(R.drawable.v2_button_back_has);
-            areYouIssueTv.setText(a0(R.string.live_streaming_status_start));
+            areYouIssueTv.setText(getString(R.string.live_streaming_status_start));
 
-            if(!getViewModel().isConnected()) {
+            if(!getViewModel().isConnected2()) {
                 left.setEnabled(true);
             }
 

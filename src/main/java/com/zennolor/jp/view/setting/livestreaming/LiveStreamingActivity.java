@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import java.util.UUID;
@@ -49,14 +49,14 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
             if (bundle != null && bundle.getBoolean("LiveStreaming_Start")) {
                 liveStreamingViewModel.setConnected2(true);
                 LiveStreamStatusFragment  statusFragment = new LiveStreamStatusFragment();
-                F_2 fragmentTransaction = l0().p();
-                fragmentTransaction.b(R.id.fragment_container, statusFragment);
-                fragmentTransaction.h();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.fragment_container, statusFragment);
+                fragmentTransaction.commit();
             }else{
                 LiveStreamModeFragment  fragment = new LiveStreamModeFragment();
-                F_2 fragmentTransaction = l0().p();
-                fragmentTransaction.b(R.id.fragment_container, fragment);
-                fragmentTransaction.h();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.fragment_container, fragment);
+                fragmentTransaction.commit();
             }
         }
     }
@@ -66,7 +66,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
      */
     @Override
     public void onNegative(CameraAppEvent eventId) {
-        Fragment fragment = l0().i0(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         switch (eventId) {
             case ON_LIVESTREAM_SELECT_WIFIAP:
@@ -109,7 +109,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
      */
     @Override
     public void onPositive(CameraAppEvent eventId) {
-        Fragment fragment = l0().i0(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		String value = "";
 		switch (eventId) {
             case ON_INPUT_LIVESTREAM_STREAMKEY:
@@ -204,7 +204,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
         if (this.isFinishing()) {
             super.onBackPressed();
         } else {
-            Fragment fragment = l0().i0(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
                 ((LiveStreamingFragment) fragment).popFragmentSafely();
             }
@@ -222,6 +222,13 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
     }
     public DeviceService getStreamingService() {
         return liveStreamingViewModel.getService();
+    }
+
+    /**
+     * The fragments read and write the camera's characteristics through the view model's service.
+     */
+    public DeviceService getBleManager() {
+        return getStreamingService();
     }
 
     @Override
@@ -265,7 +272,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
         public void onError(int errorCode) {
             // Errors go to the current fragment to dismiss progress, and the same
             // LiveStreamingFragment cast applies.
-            Fragment fragment = l0().i0(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
             if (fragment != null) {
                 ((LiveStreamingFragment) fragment).dismissProgress(errorCode);
@@ -322,7 +329,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
 		 */
 		@Override
 		public void onCharacteristic(UUID cmdID, int processID) {
-            Fragment fragment = l0().i0(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
                 ((LiveStreamingFragment) fragment).onBleWrite(cmdID, processID);
 			}
@@ -333,7 +340,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
         }
 		@Override
 		public void onDataBundle (Bundle response, String action){
-            Fragment fragment = l0().i0(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
                 ((LiveStreamingFragment) fragment).onDataReceived(response, action);
 			}
@@ -341,14 +348,14 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
 
 		@Override
 		public void onServiceChanged(UUID idNum, int status, Bundle data) {
-            Fragment fragment = l0().i0(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
                 ((LiveStreamingFragment) fragment).onBleRead(idNum, status, data);
 			}
 		}
 		@Override
 		public void onServiceFound(UUID idNum, int status, Bundle data) {
-            Fragment fragment = l0().i0(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment != null) {
                 ((LiveStreamingFragment) fragment).onBleRead(idNum, status, data);
 			}

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import java.util.UUID;
@@ -24,12 +24,12 @@ public class LiveStreamingFragment extends Fragment {
 
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
@@ -42,7 +42,7 @@ public class LiveStreamingFragment extends Fragment {
      * later. Otherwise it runs at once.
      */
     protected void popFragmentSafely() {
-        if (!AppUtils.isMainThread(((LiveStreamingActivity)r()).getApplicationContext())) {
+        if (!AppUtils.isMainThread(((LiveStreamingActivity)getActivity()).getApplicationContext())) {
             getLiveStreamingActivity().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -58,11 +58,11 @@ public class LiveStreamingFragment extends Fragment {
      * Acts only when the list holds at least two entries; with one or none nothing is removed.
      */
     protected void popFragment() {
-        F_2 fragmentTransaction = N().p();
-        int size = N().u0().size();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        int size = getParentFragmentManager().getFragments().size();
         if (size > 1) {
-            fragmentTransaction.o(N().u0().get(size - 1)).h();
-            fragmentTransaction.s(N().u0().get(size - 2));
+            fragmentTransaction.remove(getParentFragmentManager().getFragments().get(size - 1)).commit();
+            fragmentTransaction.show(getParentFragmentManager().getFragments().get(size - 2));
         }
     }
 
@@ -87,12 +87,12 @@ public class LiveStreamingFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
     protected LiveStreamingActivity getLiveStreamingActivity() {
-        return (LiveStreamingActivity) r();
+        return (LiveStreamingActivity) getActivity();
     }
 
     protected LiveStreamingSettings getViewModel() {
@@ -110,8 +110,8 @@ public class LiveStreamingFragment extends Fragment {
     }
 
     @Override
-    public void y0(Context context) {
-        super.y0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
         } else {

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -89,14 +89,14 @@ public class WifiApListFragment extends LiveStreamingFragment {
                 // Uses the checked position, not the clicked one.
                 int Position = ((ListView) parent).getCheckedItemPosition();
 
-                // N().u0() must have at least two entries. The one below the top must be a
+                // The parent fragment list must have at least two entries. The one below the top must be a
                 // LiveStreamSettingFragment for the cast below.
-                F_2 ft = N().p();
-                int count = N().u0().size();
-                Fragment f = N().u0().get(count - 1);
-                ft.o(f).h();
-                f = N().u0().get(count - 2);
-                ft.s(f);
+                FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+                int count = getParentFragmentManager().getFragments().size();
+                Fragment f = getParentFragmentManager().getFragments().get(count - 1);
+                ft.remove(f).commit();
+                f = getParentFragmentManager().getFragments().get(count - 2);
+                ft.show(f);
 
                 getViewModel().startSession(items.get(Position).getName(),items.get(Position).isChecked());
 
@@ -116,7 +116,7 @@ public class WifiApListFragment extends LiveStreamingFragment {
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         return inflater.inflate(R.layout.fragment_livestream_ap, container, false);
     }
@@ -160,7 +160,7 @@ public class WifiApListFragment extends LiveStreamingFragment {
             }
 
             // The next read is sent even when the payload was empty.
-            getLiveStreamingActivity().getBleManager().read(49);
+            getLiveStreamingActivity().getBleManager().describeError(49);
 
         }else if(uuid.equals(UUID.fromString("2c8225fa-b3f3-4647-a7ed-83cc1b345907"))){
             if(value_byte == null || value_byte.length <= 0){
@@ -170,7 +170,7 @@ public class WifiApListFragment extends LiveStreamingFragment {
                 int count = (int) (value_byte[0] & 0xFF);
                 String[] data_name = AppUtils.parseStrings(count, subArray);
 
-                getViewModel().setOptionList(data_name);
+                getViewModel().setOptions(data_name);
             }
 
             // The list is built and the wait dialog closed on the handler, whether or not this
@@ -196,8 +196,8 @@ public class WifiApListFragment extends LiveStreamingFragment {
     }
 
     @Override
-    public void a1(View view, Bundle savedInstanceState){
-        super.a1(view,savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view,savedInstanceState);
 
         uiHandler = getLiveStreamingActivity().getHandler();
 
@@ -212,6 +212,6 @@ public class WifiApListFragment extends LiveStreamingFragment {
         apListView = getLiveStreamingActivity().findViewById(R.id.ap_list);
         DialogManager.showDialog(getLiveStreamingActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
         // Starts the chain: read(48), then read(49), then populateApList.
-        getLiveStreamingActivity().getBleManager().read(48);
+        getLiveStreamingActivity().getBleManager().describeError(48);
     }
 }

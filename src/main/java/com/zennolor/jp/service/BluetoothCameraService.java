@@ -1,0 +1,227 @@
+package com.zennolor.jp.service;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ble.codec.BleDataConverter;
+import app.camera.CameraClient;
+import app.camera.CameraInfo;
+import app.camera.CameraRemote;
+import app.camera.CameraResponse;
+import app.log.AppUtils;
+import app.log.Logger2;
+import app.log.StringCodec;
+import app.store.AppContainer;
+
+import com.zennolor.jp.core.dlna.DeviceInfo;
+import com.zennolor.jp.core.dlna.DlnaWrapper;
+
+/**
+ * The CameraService of the app (ConnectionManager.getService): the camera's HTTP side through
+ * CameraRemote (access control, state) and its UPnP search through DlnaWrapper. Its name comes from
+ * the link it serves: the camera found and paired over Bluetooth LE, then reached over Wi-Fi.
+ */
+public class BluetoothCameraService implements CameraService {
+    private static final String TAG = "BluetoothCameraService";
+    private static final long MONITOR_INTERVAL_MS = 1000L;
+
+    /** Told when the watched camera's state changes. */
+    public interface ServiceCameraListener {
+        default void onCameraStateChanged(CameraInfo camera) {
+        }
+    }
+
+    /** The camera's answers to the flags it reports (ResponseFlags). */
+    public interface StatusSource {
+        boolean isCameraConnected();
+
+        Boolean getFlagA();
+
+        Boolean getFlagB();
+    }
+
+    private final Context context;
+    private final DlnaWrapper dlna = new DlnaWrapper();
+    private final ResponseFlags statusSource = new ResponseFlags();
+    private CameraInfo cameraInfo;
+    /** Name of the Wi-Fi network the search runs on; found cameras carry it as their name. */
+    private String searchNetwork = "";
+    private ServiceCameraListener listener;
+    private Thread monitorThread;
+    private volatile boolean monitoring = false;
+
+    public BluetoothCameraService(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void setListener(ServiceCameraListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void start() {
+        prepare();
+        statusSource.reset();
+    }
+
+    @Override
+    public void stop() {
+        AppContainer.getCameraState().setSessionActive(false);
+        stopMonitoring();
+        dlna.stopSearch();
+    }
+
+    @Override
+    public void release() {
+        stop();
+        cameraInfo = null;
+    }
+
+    @Override
+    public void prepare() {
+        AppContainer.getCameraState().setSessionActive(true);
+    }
+
+    private String phoneName() {
+        return AppUtils.formatDeviceName(new String(new BleDataConverter().getDeviceNameBytes(context)));
+    }
+
+    private static String accessAction(Mode mode) {
+        return mode == Mode.Encrypt ? "req_acc_e" : "req_acc";
+    }
+
+    @Override
+    public String[] requestPairing(CameraInfo camera, Mode mode) {
+        CameraRemote remote = new CameraRemote(camera.address);
+        String id = AppUtils.getDeviceId(context);
+        String name = phoneName();
+        if (mode == Mode.Encrypt) {
+            int accessGrant = remote.getAccessGrant();
+            if (accessGrant == -1) {
+                return new String[]{"encrypt_key_failure"};
+            }
+            id = StringCodec.encodeToHex(id, accessGrant);
+            name = StringCodec.encodeToHex(name, accessGrant);
+        }
+        if (id.isEmpty() || name.isEmpty()) {
+            return new String[]{"uuid_or_deviceName_empty"};
+        }
+        remote.accessControl(null, accessAction(mode), id, name);
+        return new String[]{id, name};
+    }
+
+    @Override
+    public String[] pollPairing(CameraInfo camera, String id, String name, Mode mode) {
+        StringBuffer reply = new StringBuffer();
+        new CameraRemote(camera.address).accessControl(reply, accessAction(mode), id, name);
+        if (reply.length() == 0) {
+            return null;
+        }
+        return reply.toString().split(",", -1);
+    }
+
+    @Override
+    public void finishPairing(String id) {
+        CameraInfo camera = cameraInfo;
+        if (camera != null) {
+            new CameraRemote(camera.address).accessControl(null, "req_acc_cancel", id, null);
+        }
+    }
+
+    @Override
+    public void notifyTransfer(String address) {
+        if (address != null && !address.isEmpty()) {
+            CameraClient.setIpAddress(address);
+        }
+    }
+
+    @Override
+    public String connect(CameraInfo camera) {
+        CameraRemote remote = new CameraRemote(camera.address, camera.getUuid());
+        StringBuffer reply = new StringBuffer();
+        CameraResponse response = remote.accessControl(reply, "req_acc", AppUtils.getDeviceId(context), phoneName());
+        String result;
+        if (reply.length() > 0) {
+            result = reply.toString().split(",", -1)[0].trim();
+        } else if (response != null) {
+            result = response.getResult();
+        } else {
+            result = "err_no_response";
+        }
+        Logger2.info(TAG, "connect " + camera.address + " -> " + result);
+        if (result.equalsIgnoreCase("ok") || result.equalsIgnoreCase("hightemp")) {
+            cameraInfo = camera;
+            CameraClient.setIpAddress(camera.address);
+        }
+        return result;
+    }
+
+    @Override
+    public synchronized void startMonitoring(final CameraInfo camera, final Handler handler) {
+        stopMonitoring();
+        monitoring = true;
+        final CameraRemote remote = new CameraRemote(camera.address, camera.getUuid());
+        monitorThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String last = null;
+                while (monitoring && !AppContainer.getCameraState().isStopped()) {
+                    CameraInfo state = remote.getState(null, 1, 0);
+                    if (state != null) {
+                        String now = state.getCameraState() + "/" + state.getRecState();
+                        if (!now.equals(last)) {
+                            last = now;
+                            final ServiceCameraListener target = listener;
+                            if (target != null) {
+                                AppUtils.post(handler, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        target.onCameraStateChanged(camera);
+                                    }
+                                });
+                            }
+                        }
+                    }
+                    AppUtils.sleep(MONITOR_INTERVAL_MS);
+                }
+            }
+        }, "CameraMonitor");
+        monitorThread.start();
+    }
+
+    private synchronized void stopMonitoring() {
+        monitoring = false;
+        monitorThread = null;
+    }
+
+    @Override
+    public void prepareSearch(String network) {
+        searchNetwork = network == null ? "" : network;
+        dlna.startSearch("");
+    }
+
+    @Override
+    public List<CameraInfo> searchPorts(boolean keepResults, int searchTime, int fromPort, int toPort) {
+        List<CameraInfo> cameras = new ArrayList<CameraInfo>();
+        if (dlna.search(fromPort, toPort, searchTime) != 0) {
+            return cameras;
+        }
+        for (DeviceInfo device : dlna.getDevices()) {
+            cameras.add(new CameraInfo(device.ipAddress, device.uuid, searchNetwork, "", 0));
+        }
+        return cameras;
+    }
+
+    @Override
+    public CameraInfo getCameraInfo() {
+        return cameraInfo;
+    }
+
+    @Override
+    public StatusSource getStatusSource() {
+        return statusSource;
+    }
+}

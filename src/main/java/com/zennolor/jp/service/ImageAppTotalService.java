@@ -1,0 +1,590 @@
+package com.zennolor.jp.service;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Base64;
+
+import androidx.preference.PreferenceManager;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ble.GattBridge;
+import app.ble.request.BleGattOperation;
+import app.ble.request.ReadOperation;
+import app.ble.request.WriteOperation;
+import app.bt.BtCommand;
+import app.camera.CameraInfo;
+import app.log.AppUtils;
+import app.log.Logger2;
+import app.model.ConnectionManager;
+import app.state.CameraState;
+import app.store.AppContainer;
+import app.wifi.ApListItem;
+import app.wifi.ConnectListener;
+import app.wifi.WifiEntry;
+
+import camera.command.CameraCommand;
+
+/**
+ * The Android service that keeps the Bluetooth LE link to the camera (one GattBridge) while screens
+ * come and go, relays the camera's location requests (GPS data for type 7) and runs the automatic
+ * image transfer the camera asks for over that link. NetworkManager starts and binds it
+ * (LocalBinder) and hands it the listeners of the screen in front.
+ */
+public class ImageAppTotalService extends Service {
+    private static final String TAG = "ImageAppTotalService";
+    private static final long SCAN_PERIOD_MS = 3000L;
+    private static final int NOTIFICATION_ID = 1;
+
+    /** Handed to NetworkManager by onBind. */
+    public class LocalBinder extends Binder {
+        public ImageAppTotalService getService() {
+            return ImageAppTotalService.this;
+        }
+    }
+
+    private final IBinder binder = new LocalBinder();
+    private GattBridge bridge;
+    private Handler handler;
+    private DeviceService.EventListener eventListener;
+    private ConnectListener connectListener;
+
+    // the camera link as the screens set it
+    private int cameraId;
+    private int priority;
+    private boolean mirrored = false;
+    private boolean muted = false;
+    private boolean foregroundRunning = false;
+
+    // automatic transfer
+    private CameraInfo cameraInfo;
+    private String currentTarget = "0";
+    private String targetName = "";
+    private String statusInfo = "";
+    private String sendDirectory = "";
+    private boolean autoSend = false;
+    private boolean pendingSend = false;
+    private boolean sending = false;
+    private boolean transferActive = false;
+    private boolean transferComplete = false;
+    private boolean cancelTransferDone = false;
+    private boolean notificationVisible = false;
+
+    // location relay
+    private LocationManager locationManager;
+    private boolean gpsActive = false;
+    private final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            saveGpsData(location);
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        handler = new Handler(Looper.getMainLooper());
+        bridge = new GattBridge(this, this);
+        Logger2.debug(TAG, "onCreate");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        setGpsActive(false);
+        if (bridge != null) {
+            bridge.stopScan();
+            bridge.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    // ---------------------------------------------------------------- listeners
+
+    public void setEventListener(DeviceService.EventListener listener) {
+        this.eventListener = listener;
+        bridge.setUiCallback(listener);
+    }
+
+    public void setConnectListener(ConnectListener listener) {
+        this.connectListener = listener;
+    }
+
+    public void setConnectionListener(GattBridge.ConnectionListener listener) {
+        bridge.setListener(listener);
+    }
+
+    // ---------------------------------------------------------------- Bluetooth LE link
+
+    public void startBleScan(long periodMs) {
+        bridge.startScan(periodMs);
+    }
+
+    public void start() {
+        bridge.clearScanResults();
+        bridge.startScan(SCAN_PERIOD_MS);
+    }
+
+    public void refresh() {
+        bridge.startScan(SCAN_PERIOD_MS);
+    }
+
+    public void stop() {
+        bridge.stopScan();
+        bridge.cancelRequest();
+    }
+
+    public void close() {
+        bridge.stopScan();
+    }
+
+    public void flush() {
+        bridge.clearScanResults();
+    }
+
+    public void release() {
+        bridge.disconnect();
+    }
+
+    public void disconnect() {
+        bridge.disconnect();
+    }
+
+    /** Connects to the camera's BLE device (found by a scan or saved). */
+    public void bondDevice(BluetoothDevice device, boolean autoConnect, String address, boolean manualConnect) {
+        bridge.connectDevice(device, autoConnect, address, manualConnect);
+    }
+
+    /**
+     * Makes the camera the one the link is for; when no link is up, a scan starts, which connects
+     * the last connected saved camera as soon as it advertises.
+     */
+    public void connect(CameraInfo camera) {
+        this.cameraInfo = camera;
+        if (!bridge.isConnected()) {
+            bridge.startScan(SCAN_PERIOD_MS);
+        }
+    }
+
+    public BluetoothDevice getDevice() {
+        return bridge.getConnectedDevice();
+    }
+
+    public ArrayList<ApListItem> buildApList(List<CameraInfo> cameras) {
+        return bridge.buildScanResults(cameras);
+    }
+
+    /** Write of a packet type; "Success", "Write_Error" or another error result of GattBridge. */
+    public String writePacket(int type, byte[] data) {
+        return bridge.writeCharacteristic(type, data);
+    }
+
+    /** Read of a packet type; "Success", "Read_Error" or another error result of GattBridge. */
+    public String readPacket(int type) {
+        return bridge.readCharacteristic(type);
+    }
+
+    public boolean startCommand(BleGattOperation<?> operation) {
+        return bridge.sendRequest(operation);
+    }
+
+    public boolean startRead(CameraCommand command, ReadOperation.ReadCallback callback) {
+        return bridge.startGetRequest(command, callback);
+    }
+
+    public boolean startWrite(CameraCommand command, WriteOperation.WriteCallback callback) {
+        return bridge.startReadRequest(command, callback);
+    }
+
+    /** Sets the camera address the link and the transfer are for. */
+    public void setName(String name) {
+        this.targetName = name;
+        this.currentTarget = name;
+        bridge.setTargetAddress(name);
+    }
+
+    public String getTargetName() {
+        return targetName;
+    }
+
+    public void setKeepAwake(boolean keepAwake) {
+        bridge.setKeepAlive(keepAwake);
+    }
+
+    public void setAutoReconnect(boolean enabled) {
+        bridge.setReconnectPending(enabled);
+    }
+
+    public void setCameraId(int id) {
+        this.cameraId = id;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setMirrored(boolean mirrored) {
+        this.mirrored = mirrored;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    public boolean isConnected() {
+        return bridge.isConnected();
+    }
+
+    /** The link is up and paired (NetworkManager asks only while Bluetooth is on). */
+    public boolean isFinished() {
+        return bridge.isConnected();
+    }
+
+    /** A connect is running (from its start until a disconnect or the identity is acknowledged). */
+    public boolean hasConnection() {
+        return bridge.isBusy();
+    }
+
+    public boolean isStarted() {
+        return bridge.isScanning();
+    }
+
+    public boolean isReady() {
+        return bridge.isWifiReady();
+    }
+
+    public boolean isVisible() {
+        return bridge.isWifiTriggered();
+    }
+
+    public boolean isAttached() {
+        return bridge.isWifiSetupState();
+    }
+
+    public boolean isValid() {
+        return bridge.isConfirmState();
+    }
+
+    public boolean isOpen() {
+        return bridge.isDisconnectState();
+    }
+
+    /** The camera takes the phone's network (STA) rather than offering its own access point. */
+    public boolean isStopped() {
+        return bridge.isStaMode();
+    }
+
+    /** The camera asked to pair (its pairing state). */
+    public boolean isEnabled() {
+        return bridge.isPairState();
+    }
+
+    public boolean isLocked() {
+        return bridge.isKeepAlive();
+    }
+
+    /** The camera has the remote-controller service. */
+    public boolean isAvailable() {
+        return bridge.hasGattService();
+    }
+
+    /** The camera has the extended image-transfer characteristic. */
+    public boolean isSupported() {
+        return bridge.hasCharacteristic();
+    }
+
+    /** The camera has the live-stream service. */
+    public boolean isEmpty() {
+        return bridge.hasNotifyService();
+    }
+
+    /** The camera asked for an image transfer. */
+    public boolean isBusy() {
+        return bridge.isTransferRequested();
+    }
+
+    /** An image transfer is running. */
+    public boolean isIdle() {
+        return sending;
+    }
+
+    /** The camera's answer is being taken over Wi-Fi. */
+    public boolean isActive() {
+        return transferActive;
+    }
+
+    /** A saved camera has this network name and these keys. */
+    public boolean authenticate(String ssid, String password) {
+        List<WifiEntry> devices = AppUtils.getSavedDevices(this);
+        if (devices == null || ssid == null || password == null) {
+            return false;
+        }
+        for (WifiEntry device : devices) {
+            if (ssid.equals(device.getSsid()) && password.equals(device.getKeys())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---------------------------------------------------------------- foreground
+
+    /** Whether a screen that manages the link itself (the Bluetooth settings) is in front. */
+    public void setForegroundRunning(boolean running) {
+        this.foregroundRunning = running;
+    }
+
+    public void setNotificationVisible(boolean visible) {
+        this.notificationVisible = visible;
+        if (!visible) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager != null) {
+                manager.cancel(NOTIFICATION_ID);
+            }
+        }
+    }
+
+    /** Ends the background session: the service leaves the foreground. */
+    public void stopSession() {
+        stopForeground(true);
+        foregroundRunning = false;
+    }
+
+    public void stopService() {
+        stopSelf();
+    }
+
+    // ---------------------------------------------------------------- location relay
+
+    public void setGpsActive(boolean active) {
+        this.gpsActive = active;
+        if (!active && locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+            locationManager = null;
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    public void startLocationUpdates(LocationManager manager) {
+        if (manager == null || !gpsActive) {
+            return;
+        }
+        if (!AppUtils.hasPermission(AppUtils.PermissionType.LOCATION, this)) {
+            Logger2.warn(TAG, "no location permission");
+            return;
+        }
+        locationManager = manager;
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            if (manager.isProviderEnabled(provider)) {
+                manager.requestLocationUpdates(provider, 1000L, 0f, locationListener, Looper.getMainLooper());
+            }
+        }
+    }
+
+    /**
+     * Keeps the last position as GPSData (Base64 of latitude, longitude, altitude as little-endian
+     * doubles and the fix time in ms as a long), which GattBridge sends with write type 7 when the
+     * camera asks.
+     */
+    private void saveGpsData(Location location) {
+        byte[] data = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN)
+                .putDouble(location.getLatitude())
+                .putDouble(location.getLongitude())
+                .putDouble(location.getAltitude())
+                .putLong(location.getTime())
+                .array();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        preferences.edit().putString("GPSData", Base64.encodeToString(data, Base64.NO_WRAP)).apply();
+    }
+
+    // ---------------------------------------------------------------- automatic transfer
+
+    /** "0" while no single camera is the target (the pending list is sent instead). */
+    public String getSendTarget() {
+        return currentTarget;
+    }
+
+    public void setCurrentTarget(String target) {
+        this.currentTarget = target;
+    }
+
+    /** The addresses of the saved cameras, the ones a transfer may come from. */
+    public List<String> getPendingList() {
+        List<String> pending = new ArrayList<String>();
+        List<WifiEntry> devices = AppUtils.getSavedDevices(this);
+        if (devices != null) {
+            for (WifiEntry device : devices) {
+                pending.add(device.getAddress());
+            }
+        }
+        return pending;
+    }
+
+    public void setPendingSend(boolean pending) {
+        this.pendingSend = pending;
+    }
+
+    public void sendPending(List<String> targets) {
+        if (targets == null || targets.isEmpty()) {
+            pendingSend = false;
+            return;
+        }
+        sendToTarget(targets.get(0));
+    }
+
+    /** Joins the camera at the target over Wi-Fi and takes its images (NetworkManager.sendFile). */
+    public void sendToTarget(String target) {
+        if (target == null || target.isEmpty()) {
+            return;
+        }
+        targetName = target;
+        sending = true;
+        cancelTransferDone = false;
+        ConnectionManager.getEventService(this, handler).startSend();
+    }
+
+    public void startSend(String target) {
+        sendToTarget(target);
+    }
+
+    public void stopSend() {
+        sending = false;
+        ConnectionManager.getEventService(this, handler).cancel();
+    }
+
+    public boolean isSending() {
+        return sending;
+    }
+
+    /** Stops a running transfer; isCancelTransferDone tells whether there was one to stop. */
+    public void cancelTransfer() {
+        if (sending) {
+            stopSend();
+            cancelTransferDone = true;
+        } else {
+            cancelTransferDone = false;
+        }
+    }
+
+    public boolean isCancelTransferDone() {
+        return cancelTransferDone;
+    }
+
+    public void setAutoSend(boolean enabled) {
+        this.autoSend = enabled;
+    }
+
+    /** Takes up the automatic transfer again after it was paused. */
+    public void resume() {
+        setAutoSend(true);
+    }
+
+    public void setTransferActive(boolean active) {
+        this.transferActive = active;
+    }
+
+    public void setTransferComplete(boolean complete) {
+        this.transferComplete = complete;
+        if (complete) {
+            sending = false;
+        }
+    }
+
+    /** The transfer connection was made; the camera is CameraState's current one. */
+    public void handleSendSuccess() {
+        transferActive = true;
+        CameraState state = AppContainer.getCameraState();
+        if (connectListener != null) {
+            connectListener.onConnectInfo(true, state.getCurrentCamera(), false, 0);
+        }
+    }
+
+    /** The transfer's result value: the camera's auto-upload directory, or the list marker. */
+    public void handleSendError(String message) {
+        this.sendDirectory = message;
+    }
+
+    /** Which auto-upload item the transfer asks the camera for (compared by reference). */
+    public byte[] getConnectData() {
+        return bridge.hasCharacteristic() ? BtCommand.DIR_NAME : BtCommand.DIR_ID_MARK;
+    }
+
+    public void setCameraInfo(CameraInfo camera) {
+        this.cameraInfo = camera;
+    }
+
+    /** A transfer to the kept camera is running. */
+    public boolean isCameraReady() {
+        return cameraInfo != null && sending;
+    }
+
+    public void removeListener(CameraInfo camera) {
+        if (camera != null && camera == cameraInfo) {
+            cameraInfo = null;
+        }
+    }
+
+    public void sendTo(String target, CameraInfo camera) {
+        this.cameraInfo = camera;
+        sendToTarget(target);
+    }
+
+    public void setStatusInfo(String status) {
+        this.statusInfo = status == null ? "" : status;
+    }
+
+    public void clearStatus() {
+        this.statusInfo = "";
+    }
+
+    public void clearTransfer() {
+        sending = false;
+        transferActive = false;
+        pendingSend = false;
+        cameraInfo = null;
+    }
+
+    public void resetTransfer() {
+        sending = false;
+        pendingSend = false;
+        cancelTransferDone = false;
+        currentTarget = "0";
+    }
+}

@@ -1,0 +1,390 @@
+/*
+ * Stand-in for the network camera (no camera can be had here). A small HTTP server on a loopback
+ * port that answers the cam.cgi requests the app's HTTP client (app.camera) sends, in the XML or
+ * CSV forms the app's own parsers read. It keeps state - mode, recording, settings, lens, card,
+ * contents - and computes every answer from it: a setting set is read back, a mode command changes
+ * the state getstate reports, a capture adds an item to the contents playback lists.
+ * Point the app at it with the camera address getAddress() returns ("127.0.0.1:<port>", the port
+ * chosen by the system). failNext makes the next replies answer busy / reject.
+ * Its names and values are the app's own; they follow no real camera.
+ */
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class StandInCamera {
+    public static final String UUID = "4d454930-0000-1000-8000-standin00001";
+    public static final String MODEL_NAME = "SC-1";
+
+    private ServerSocket server;
+    private Thread acceptThread;
+
+    // --- kept state ---
+    private String mode = "rec";            // rec / play
+    private boolean recording = false;
+    private boolean lensOut = true;
+    private boolean cardIn = true;
+    private final Map<String, String> settings = new LinkedHashMap<String, String>();
+    private final List<String> contents = new ArrayList<String>();
+    private int nextNumber = 1;
+    private final List<String> failures = new ArrayList<String>();
+    private final List<String> requests = new ArrayList<String>();
+    private String lastSessionId;
+    private int receivedBytes;
+
+    public StandInCamera() {
+        settings.put("drivemode", "single");
+        settings.put("iso", "auto");
+        settings.put("exposure", "0");
+        settings.put("play_sort_mode", "file_no");
+        settings.put("current_sd", "sd1");
+        settings.put("raw_img_send", "disable");
+    }
+
+    /** Starts serving on a free loopback port. */
+    public synchronized StandInCamera start() throws IOException {
+        server = new ServerSocket(0, 16, InetAddress.getLoopbackAddress());
+        acceptThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!server.isClosed()) {
+                    try {
+                        final Socket socket = server.accept();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                serve(socket);
+                            }
+                        }).start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        }, "StandInCamera");
+        acceptThread.setDaemon(true);
+        acceptThread.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        try {
+            if (server != null) {
+                server.close();
+            }
+        } catch (IOException e) {
+        }
+    }
+
+    /** The camera address to give the app: host:port of this server. */
+    public String getAddress() {
+        return "127.0.0.1:" + server.getLocalPort();
+    }
+
+    /** The next {@code times} cam.cgi replies answer only this result word (e.g. err_busy). */
+    public synchronized void failNext(String result, int times) {
+        for (int i = 0; i < times; i++) {
+            failures.add(result);
+        }
+    }
+
+    /** Every cam.cgi query received, in order. */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<String>(requests);
+    }
+
+    public synchronized List<String> getContents() {
+        return new ArrayList<String>(contents);
+    }
+
+    public synchronized String getSetting(String type) {
+        return settings.get(type);
+    }
+
+    public synchronized String getMode() {
+        return mode;
+    }
+
+    public synchronized String getLastSessionId() {
+        return lastSessionId;
+    }
+
+    public synchronized int getReceivedBytes() {
+        return receivedBytes;
+    }
+
+    // --- HTTP ---
+
+    private static final class Reply {
+        final String type;
+        final byte[] body;
+
+        Reply(String type, String text) {
+            this(type, text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    private void serve(Socket socket) {
+        try {
+            InputStream in = socket.getInputStream();
+            String requestLine = readLine(in);
+            if (requestLine == null) {
+                return;
+            }
+            Map<String, String> headers = new HashMap<String, String>();
+            String line;
+            while ((line = readLine(in)) != null && !line.isEmpty()) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.put(line.substring(0, colon).trim().toLowerCase(Locale.US), line.substring(colon + 1).trim());
+                }
+            }
+            int length = headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length")) : 0;
+            byte[] body = new byte[length];
+            int read = 0;
+            while (read < length) {
+                int n = in.read(body, read, length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            String[] parts = requestLine.split(" ");
+            String target = parts.length > 1 ? parts[1] : "/";
+            Reply reply;
+            synchronized (this) {
+                lastSessionId = headers.get("x-session_id");
+                reply = answer(target, read);
+            }
+            OutputStream out = socket.getOutputStream();
+            String head = (reply == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\n"
+                    + "Content-Type: " + (reply == null ? "text/plain" : reply.type) + "\r\n"
+                    + "Content-Length: " + (reply == null ? 0 : reply.body.length) + "\r\n"
+                    + "Connection: close\r\n\r\n";
+            out.write(head.getBytes(StandardCharsets.US_ASCII));
+            if (reply != null) {
+                out.write(reply.body);
+            }
+            out.flush();
+        } catch (IOException e) {
+            // the client went away
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1) {
+            if (c == '\n') {
+                break;
+            }
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        if (c == -1 && line.size() == 0) {
+            return null;
+        }
+        return line.toString("US-ASCII");
+    }
+
+    // --- cam.cgi ---
+
+    private Reply answer(String target, int bodyLength) {
+        int q = target.indexOf('?');
+        String path = q < 0 ? target : target.substring(0, q);
+        if (!path.equals("/cam.cgi")) {
+            return null;
+        }
+        String query = q < 0 ? "" : target.substring(q + 1);
+        requests.add(query);
+        Map<String, String> p = new HashMap<String, String>();
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (Exception e) {
+                    p.put(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+            }
+        }
+        String m = p.get("mode");
+        String type = p.get("type");
+        String value = p.get("value");
+        String value2 = p.get("value2");
+        if (!failures.isEmpty()) {
+            return xml(failures.remove(0), "");
+        }
+        if (m == null) {
+            return xml("err_param", "");
+        }
+        if (m.equals("getinfo")) {
+            return getInfo(type);
+        } else if (m.equals("getstate")) {
+            return xml("ok", "<state><mode>" + mode + "</mode><rec>" + (recording ? "on" : "off") + "</rec><lens>"
+                    + (lensOut ? "normal" : "retracted") + "</lens><sd>" + (cardIn ? "set" : "unset")
+                    + "</sd><error>none</error><contents>" + contents.size() + "</contents></state>");
+        } else if (m.equals("getsetting")) {
+            String v = settings.get(type);
+            if (v == null) {
+                return xml("err_no_data", "");
+            }
+            return xml("ok", "<settingvalue " + type + "=\"" + escape(v) + "\"/>");
+        } else if (m.equals("setsetting")) {
+            if (type == null || value == null) {
+                return xml("err_param", "");
+            }
+            settings.put(type, value2 == null ? value : value + "/" + value2);
+            return xml("ok", "");
+        } else if (m.equals("camcmd")) {
+            return camCmd(type != null ? type : value);
+        } else if (m.equals("camctrl")) {
+            return camCtrl(type, value, value2);
+        } else if (m.equals("accctrl")) {
+            return accCtrl(type, value, value2);
+        } else if (m.equals("getprogress")) {
+            return xml("ok", "<status>finish</status><progress>100</progress>");
+        } else if (m.equals("get_content_info")) {
+            return xml("ok", "<total>" + contents.size() + "</total>");
+        } else if (m.equals("startsenddata")) {
+            return xml("ok", "<mode>once</mode><size>" + 65536 + "</size>");
+        } else if (m.equals("senddata")) {
+            receivedBytes += bodyLength;
+            return xml("ok", "");
+        } else if (m.equals("playcmd") || m.equals("editcmd") || m.equals("notify") || m.equals("startstream")
+                || m.equals("stopstream") || m.equals("requestsenddata") || m.equals("endsenddata")
+                || m.equals("abortsenddata")) {
+            return xml("ok", "");
+        }
+        return xml("err_param", "");
+    }
+
+    private Reply getInfo(String type) {
+        if ("capability".equals(type)) {
+            StringBuilder cmds = new StringBuilder();
+            for (String c : new String[] {"recmode", "pictmode", "playmode", "capture", "video_recstart", "video_recstop"}) {
+                cmds.append("<cmd>").append(c).append("</cmd>");
+            }
+            return xml("ok", "<capability><modelName>" + MODEL_NAME + "</modelName><protoVer>1.0</protoVer>"
+                    + "<camSpecList>1</camSpecList><dispMagMax>1000</dispMagMax><dispMagMin>100</dispMagMin>"
+                    + "<playSortModeEnable>yes</playSortModeEnable><doubleSlotEnable>no</doubleSlotEnable>"
+                    + "<slot1>sd</slot1><uiType>TypeG</uiType><camCmdList>" + cmds + "</camCmdList></capability>");
+        } else if ("curmenu".equals(type)) {
+            StringBuilder csv = new StringBuilder("ok,1," + settings.size() + "\r\n");
+            for (Map.Entry<String, String> e : settings.entrySet()) {
+                csv.append("menu_item_id_").append(e.getKey()).append(",yes,").append(e.getValue()).append(",,,,yes\r\n");
+            }
+            return new Reply("text/plain", csv.toString());
+        } else if ("allmenu".equals(type)) {
+            StringBuilder menu = new StringBuilder("<menuset>");
+            for (String key : settings.keySet()) {
+                menu.append("<item id=\"menu_item_id_").append(key).append("\"/>");
+            }
+            return xml("ok", menu + "</menuset>");
+        } else if ("lens".equals(type)) {
+            if (!lensOut) {
+                return new Reply("text/plain", "err_no_data");
+            }
+            return new Reply("text/plain", "ok,1600,280,4000,1,0,off,60,12,on,0,on,off,0,StandIn 12-60,StandIn,0001,1.0,on");
+        } else if ("camsetting".equals(type)) {
+            StringBuilder all = new StringBuilder();
+            for (Map.Entry<String, String> e : settings.entrySet()) {
+                all.append(e.getKey()).append('=').append(e.getValue()).append('\n');
+            }
+            return new Reply("application/octet-stream", all.toString());
+        }
+        return xml("err_param", "");
+    }
+
+    private Reply camCmd(String command) {
+        if (command == null) {
+            return xml("err_param", "");
+        }
+        if (command.equals("recmode") || command.equals("pictmode")) {
+            mode = "rec";
+        } else if (command.equals("playmode")) {
+            if (recording) {
+                return xml("err_reject", "");
+            }
+            mode = "play";
+        } else if (command.equals("capture")) {
+            if (!mode.equals("rec") || !cardIn) {
+                return xml("err_reject", "");
+            }
+            contents.add(String.format(Locale.US, "IMG_%04d.JPG", nextNumber++));
+        } else if (command.equals("video_recstart")) {
+            if (!mode.equals("rec") || recording) {
+                return xml("err_reject", "");
+            }
+            recording = true;
+        } else if (command.equals("video_recstop")) {
+            if (!recording) {
+                return xml("err_reject", "");
+            }
+            recording = false;
+            contents.add(String.format(Locale.US, "MOV_%04d.MP4", nextNumber++));
+        } else if (command.equals("poweroff")) {
+            mode = "off";
+        }
+        return xml("ok", "");
+    }
+
+    private Reply camCtrl(String type, String value, String value2) {
+        if ("asst_disp".equals(type)) {
+            // CSV: result, mode, magnification x100, x and y in permil, max and min magnification
+            String[] xy = value2 == null ? new String[0] : value2.split("/");
+            String x = xy.length > 2 ? xy[1] : "500";
+            String y = xy.length > 2 ? xy[2] : "500";
+            return new Reply("text/plain", "ok," + (value == null ? "Full" : value) + ",200," + x + "," + y + ",1000,100");
+        }
+        if (type != null) {
+            settings.put(type, value2 == null ? String.valueOf(value) : value + "/" + value2);
+        }
+        return xml("ok", "");
+    }
+
+    private Reply accCtrl(String type, String value, String value2) {
+        if ("req_acc_g".equals(type)) {
+            return new Reply("text/plain", "req_acc_g,0\r\n");
+        }
+        if (type != null && type.startsWith("req_acc")) {
+            // result, the name the phone gave, the granted use, the phone's id
+            return new Reply("text/plain", "ok," + value2 + ",remote," + value);
+        }
+        return xml("ok", "");
+    }
+
+    private static Reply xml(String result, String inner) {
+        return new Reply("text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<reply><result>" + result
+                + "</result>" + inner + "</reply>");
+    }
+
+    private static String escape(String v) {
+        return v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+}
