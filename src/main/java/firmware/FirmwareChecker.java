@@ -92,18 +92,8 @@ public class FirmwareChecker extends BaseParser {
         return OK_FIRMLIST_GET;
     }
 
-    /** The app-list caller's name for {@link #fetchFirmList}. */
-    public String fetchList(String url) {
-        return fetchFirmList(url);
-    }
-
     public Dictionary<String, Object> getFirmList() {
         return firmList;
-    }
-
-    /** The app-list caller's name for {@link #getFirmList}. */
-    public Dictionary<String, Object> getResult() {
-        return getFirmList();
     }
 
     /**

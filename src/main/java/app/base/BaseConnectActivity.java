@@ -15,7 +15,7 @@ import com.zennolor.jp.service.NetworkStatus;
 import com.zennolor.jp.view.setting.ExposureMenu;
 import app.bt.BtCommand;
 import app.common.CommonDialog;
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
@@ -443,7 +443,7 @@ public class BaseConnectActivity extends FragmentActivity implements CommonDialo
     protected ActivityResultLauncher<Intent> createResultLauncher(final int requestCode) {
         ActivityResultLauncher<Intent> resultLaunchersEntry =
                 registerForActivityResult(
-                        new StartActivityContract(),
+                        new ActivityResultContracts.StartActivityForResult(),
                         result -> handleActivityResult(requestCode, result));
 
         return resultLaunchersEntry;

@@ -346,7 +346,7 @@ public class BaseViewModel {
         public void onFinished() {
             Logger2.d(tag, "onBleConnectError");
 
-            // The service is stopped before seekTo here, whereas onBleDisconnected calls seekTo
+            // The service is stopped before seekTo here, whereas onError calls seekTo
             // without stopping.
             if (service != null) {
                 service.stop();
@@ -619,7 +619,7 @@ public class BaseViewModel {
 
         /**
          * All work here, including forwarding to bleListener, runs inside the posted runnable.
-         * With no handler the status is dropped entirely, unlike onSendProgress, which forwards
+         * With no handler the status is dropped entirely, unlike onMessage, which forwards
          * either way.
          */
         @Override
@@ -787,37 +787,37 @@ public class BaseViewModel {
      */
     GattBridge.ConnectionListener forwardingListener = new GattBridge.ConnectionListener() {
         @Override
-        public void onCameraResult(CameraWifiOperation.CameraWifiResult cameraWifiResult) {
+        public void onConnectResult(CameraWifiOperation.CameraWifiResult cameraWifiResult) {
             if (eventListener != null) {
-                eventListener.onCameraResult(cameraWifiResult);
+                eventListener.onConnectResult(cameraWifiResult);
             }
         }
 
         @Override
-        public void onCode(int i) {
+        public void onDisconnect(int i) {
             if (eventListener != null) {
-                eventListener.onCode(i);
+                eventListener.onDisconnect(i);
             }
         }
 
         @Override
-        public void onState(GattBridge.ConnectionState connectionState) {
+        public void onEvent(GattBridge.TransferEvent connectionState) {
             if (eventListener != null) {
-                eventListener.onState(connectionState);
+                eventListener.onEvent(connectionState);
             }
         }
 
         @Override
-        public void onEvent(CameraWifiOperation.CameraWifiEvent cameraWifiEvent, CameraWifiOperation.CameraWifiInput cameraWifiInput) {
+        public void onRequest(CameraWifiOperation.CameraWifiEvent cameraWifiEvent, CameraWifiOperation.CameraWifiInput cameraWifiInput) {
             if (eventListener != null) {
-                eventListener.onEvent(cameraWifiEvent, cameraWifiInput);
+                eventListener.onRequest(cameraWifiEvent, cameraWifiInput);
             }
         }
 
         @Override
-        public void onProgress(int i, int i1) {
+        public void onStateChanged(int i, int i1) {
             if (eventListener != null) {
-                eventListener.onProgress(i, i1);
+                eventListener.onStateChanged(i, i1);
             }
         }
     };

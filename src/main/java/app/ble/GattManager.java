@@ -305,7 +305,7 @@ public class GattManager {
 	public boolean connect(BluetoothDevice dev, boolean isRetry) {
 		Logger2.event(0x201005, "");
 		bridge.stopScan();
-		// Blocks the calling thread for 500 ms after prepareConnect, before any connect call.
+		// Blocks the calling thread for 500 ms after stopping the scan, before any connect call.
 		AppUtils.sleep(500L);
 		if (null == gatt || isRetry) {
 			if (dev == null) {

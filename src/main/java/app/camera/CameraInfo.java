@@ -84,6 +84,25 @@ public class CameraInfo {
 		return uuid;
 	}
 
+	/** Takes who the camera is from its device description (empty values leave a field as it was). */
+	public void applyResponse(app.renrotro.ParsedResponse description) {
+		if (description == null) {
+			return;
+		}
+		if (!description.getUuid().isEmpty()) {
+			uuid = description.getUuid();
+		}
+		if (!description.getDeviceName().isEmpty()) {
+			name = description.getDeviceName();
+		}
+		if (!description.getKey().isEmpty()) {
+			accessKey = description.getKey();
+		}
+		model.maker = description.getMaker();
+		model.modelName = description.getModelName();
+		model.encrypted = description.isEncrypted();
+	}
+
 	public String getSsid() {
 		return accessPoint != null ? accessPoint.getSsid() : name;
 	}

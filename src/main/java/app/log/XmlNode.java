@@ -4,6 +4,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -26,7 +27,8 @@ public class XmlNode {
 	public static XmlNode parse(String xml) {
 		try {
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			builder.setErrorHandler(null);
+			// A reply that is not XML is expected (CSV replies): fail quietly instead of printing.
+			builder.setErrorHandler(new DefaultHandler());
 			return new XmlNode(builder.parse(new InputSource(new StringReader(xml.trim()))).getDocumentElement());
 		} catch (Exception e) {
 			return null;

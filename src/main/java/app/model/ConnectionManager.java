@@ -15,7 +15,7 @@ import com.zennolor.jp.view.liveview.LiveViewControl;
 import com.zennolor.jp.view.play.browser.BrowserPage;
 
 import app.camera.CameraInfo;
-import data.ContentItem;
+import app.content.ContentItem;
 import device.BrowserDevice;
 import device.CameraBrowserDevice;
 import device.LocalBrowserDevice;
@@ -82,7 +82,7 @@ public class ConnectionManager {
     public static BrowserPage createBrowserPage(Context context, ContentItem item) {
         // The resolver must return non-null; only the two live view policies get a page, anything
         // else gives null.
-        String policy = AppContainer.getPolicyResolver().resolve(item);
+        String policy = AppContainer.getPolicyResolver().getMode(item);
 
         if (!policy.equals("liveview") && !policy.equals("liveview_av_mix")) {
             return null;

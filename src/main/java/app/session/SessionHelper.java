@@ -82,6 +82,11 @@ public class SessionHelper {
         }
     }
 
+    /** The session runs but has no Wi-Fi network at the moment (lost, or not yet there). */
+    public synchronized boolean isSuspended() {
+        return callback != null && network == null;
+    }
+
     /** Drops the binding; a session still running binds to the next Wi-Fi network. */
     public synchronized void reset() {
         network = null;

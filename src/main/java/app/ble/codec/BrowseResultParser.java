@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 import app.renrotro.CameraConfig;
 import app.renrotro.DefaultSettings;
 import app.renrotro.ModelExtra;
-import net.NetworkManager;
+import app.store.AppContainer;
 import app.log.Logger2;
 
 /**
@@ -276,7 +276,7 @@ public class BrowseResultParser {
                     "</RequestedCount><SortCriteria></SortCriteria><pana:X_FromCP>LumixLink2.0</pana:X_FromCP></u:Browse></s:Body></s:Envelope>";
             String newURL = "http://" +
                     serverUrl.trim() + ":60606/Server0/CDS_control";
-            String res = NetworkManager.getInstance().sendRequest(newURL, originalSoapItems, serverUrl.trim());
+            String res = AppContainer.getNetworkManager().browse(newURL, originalSoapItems, serverUrl.trim());
 
             // An empty response stops here and returns false, while URLs from pages already parsed
             // remain queued.

@@ -14,6 +14,7 @@ import app.camera.CameraResponse;
 import app.log.AppUtils;
 import app.log.Logger2;
 import app.log.StringCodec;
+import app.renrotro.ResponseParser;
 import app.store.AppContainer;
 
 import com.zennolor.jp.core.dlna.DeviceInfo;
@@ -210,7 +211,10 @@ public class BluetoothCameraService implements CameraService {
             return cameras;
         }
         for (DeviceInfo device : dlna.getDevices()) {
-            cameras.add(new CameraInfo(device.ipAddress, device.uuid, searchNetwork, "", 0));
+            CameraInfo camera = new CameraInfo(device.ipAddress, device.uuid, searchNetwork, "", 0);
+            // who the camera is (maker, model, coded identity) comes from its device description
+            camera.applyResponse(new ResponseParser().parse(new CameraRemote(device.ipAddress).getDeviceDescription()));
+            cameras.add(camera);
         }
         return cameras;
     }

@@ -584,7 +584,7 @@ public class CameraConnector {
                 long startTime = System.currentTimeMillis();
                 int savedPort = PreferenceManager.getDefaultSharedPreferences(context).
                         getInt("AccessPointSettingPortNum", -1);
-                // For example, 10 seconds with a searchTime of 2 gives 20000 ms.
+                // For example, 10 seconds with a SCALE of 2 gives 20000 ms.
                 long timeoutMillis = (long) timeoutSeconds * DlnaWrapper.SCALE * 1000L;
                 service.prepareSearch(query);
                 List<CameraInfo> deviceList = null;

@@ -33,7 +33,6 @@ import app.camera.CameraInfo;
 import app.log.AppUtils;
 import app.log.Logger2;
 import app.model.ConnectionManager;
-import app.state.CameraState;
 import app.store.AppContainer;
 import app.wifi.ApListItem;
 import app.wifi.ConnectListener;
@@ -530,9 +529,9 @@ public class ImageAppTotalService extends Service {
     /** The transfer connection was made; the camera is CameraState's current one. */
     public void handleSendSuccess() {
         transferActive = true;
-        CameraState state = AppContainer.getCameraState();
-        if (connectListener != null) {
-            connectListener.onConnectInfo(true, state.getCurrentCamera(), false, 0);
+        CameraInfo current = AppContainer.getCameraState().getCurrentCamera();
+        if (connectListener != null && current != null) {
+            connectListener.onConnectInfo(true, current, false, 0);
         }
     }
 

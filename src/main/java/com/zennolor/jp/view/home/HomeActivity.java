@@ -2879,10 +2879,10 @@ private boolean connectPending = false;
 					if(autoConnectEnabled && AppUtils.isNetworkAvailable()){
 						FirmwareChecker fcc = new FirmwareChecker();
 						String ret;
-						ret = fcc.fetchList(resolveUrl(FIRM_URL));
+						ret = fcc.fetchFirmList(resolveUrl(FIRM_URL));
 					if (ret.equalsIgnoreCase("OK_FIRMLIST_GET")) {
 						ArrayList<AppliEntry> targetProductList = null;
-						targetProductList = (ArrayList<AppliEntry>)fcc.getResult().get("modelList");
+						targetProductList = (ArrayList<AppliEntry>)fcc.getFirmList().get("modelList");
 
 						if ( null != targetProductList && targetProductList.size() > 0 ) {
 						    AppliEntry f = new AppliEntry();

@@ -2251,7 +2251,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                     String prevSsid = preferences.getString("CurrentConnectedAddress", "");
                     ArrayList<ApListItem> apListItems;
 
-                    apListItems = cameraService.getApList(null);
+                    apListItems = cameraService.buildApList(null);
 
                     int cameraCount = 0;
 
@@ -2610,7 +2610,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                                 showWifiSearch(ssid, false);
                             }
 
-                            ConnectionManager.getHelper(context, true).startDiscovery();
+                            ConnectionManager.getHelper(context, true).start();
                         } else {
                             DialogManager.showDialog(FwUpdateActivity.this, CameraAppEvent.ON_BT_WIFI_CONNECT_CONFIRM, null);
                         }
@@ -2658,7 +2658,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                     }
 
                     if (stopVisibleTransparent) {
-                        ConnectionManager.getHelper(context, false).stopDiscovery();
+                        ConnectionManager.getHelper(context, false).stop();
                     }
                     return;
                 }
@@ -2753,7 +2753,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                 showProgress = false;
 
                 if (stopVisibleTransparent) {
-                    ConnectionManager.getHelper(context, false).stopDiscovery();
+                    ConnectionManager.getHelper(context, false).stop();
                 }
             }
         }
@@ -2831,7 +2831,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                     }
                 }
 
-                ConnectionManager.getHelper(context, false).stopDiscovery();
+                ConnectionManager.getHelper(context, false).stop();
             }
 
             if (cameraService != null) {
@@ -2980,7 +2980,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                         if (!cameraService.isIdle() && !cameraService.isBusy()) {
                             cameraService.pause();
                             DialogManager.showDialog(FwUpdateActivity.this, CameraAppEvent.ON_BT_AUTOSEND_START, null);
-                            ConnectionManager.getHelper(context, true).startAutoSend();
+                            ConnectionManager.getHelper(context, true).update();
                         } else if (cameraService != null && camera != null) {
                             cameraService.setName(camera.address);
                             DialogManager.showDialog(FwUpdateActivity.this, CameraAppEvent.ON_BT_AUTOSEND_START, null);
@@ -3005,7 +3005,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
 
                     BluetoothCameraService service = (BluetoothCameraService)ConnectionManager.getService(context, false);
                     if (service != null) {
-                        service.reset();
+                        service.prepare();
                         service.setCamera(camera);
                     }
 

@@ -182,7 +182,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             case 43:
                 if (cameraService != null) {
                     cameraService.cancel();
-                    cameraService.resetConnection();
+                    cameraService.isPlaying();
                 }
                 break;
 
@@ -435,12 +435,12 @@ public class InformationContentActivity extends SettingBaseActivity {
             return;
         }
 
-        if (RecordingState.isActive(this)) {
+        if (RecordingState.finishIfActive(this)) {
             return;
         }
 
         if (cameraService == null) {
-            cameraService = mainSettings.getDeviceService();
+            cameraService = mainSettings.createService();
         }
     }
 
@@ -674,7 +674,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             message = message + "\n" + getString(2131689665);
             DialogManager.callSetText(this, CameraAppEvent.ON_CONNECTING_CAMERA, 2131296348, message);
 
-            setConnectDlgState(ConnectDlgState.CONNECT_DLG_ST_WIFI_SEACH);
+            updateConnectDlgState(ConnectDlgState.CONNECT_DLG_ST_WIFI_SEACH);
         }
 
         if (cameraService != null) {
@@ -687,7 +687,7 @@ public class InformationContentActivity extends SettingBaseActivity {
 
         boolean result = remote.startSendDataStream(updateMode, String.valueOf(data.length), null, data, data.length, new SendProgressListener() {
             @Override
-            public void onSuccess() {
+            public void onStart() {
                 final CameraAppEvent event = CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT;
                 DialogManager.showDialogOnUiThread(InformationContentActivity.this, event, null, new CommonDialog.DialogSetup() {
                     @Override
@@ -725,7 +725,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             }
 
             @Override
-            public void onFailure() {
+            public void onComplete() {
                 if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT)) {
                     DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_BROWSE_FW_DL_PROCESS_FILTERSELECT);
                 }
@@ -1019,7 +1019,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                 break;
 
             case ON_WIFI_CONNECT_CONFIRM:
-                cameraService.confirmWifiConnect();
+                cameraService.resetState();
                 break;
 
             case ON_WIFI_AP_DISCONNECT:
@@ -1074,7 +1074,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                 }
 
                 if (bluetoothDevice != null) {
-                    updateConnectedDevice(AppUtils.formatDeviceName(bluetoothDevice.getName()));
+                    showBtWakeupRemote(AppUtils.formatDeviceName(bluetoothDevice.getName()));
                 }
 
                 break;
@@ -1436,13 +1436,13 @@ public class InformationContentActivity extends SettingBaseActivity {
                 DeviceService deviceService = cameraService;
                 if (deviceService != null) {
                     deviceService.cancel();
-                    cameraService.resetConnection();
+                    cameraService.isPlaying();
                 }
             }
         }
     }
 
-    private class BtConnectionListener implements DeviceService.Callback {
+    private class BtConnectionListener implements DeviceService.EventListener {
         @Override
         public void onStarted() {
         }
@@ -1489,11 +1489,11 @@ public class InformationContentActivity extends SettingBaseActivity {
         }
 
         @Override
-        public void onReset() {
+        public void onResumed() {
             BluetoothCameraService btCameraService = (BluetoothCameraService) ConnectionManager.getService(getApplicationContext(), false);
 
             if (btCameraService != null) {
-                btCameraService.resetState();
+                btCameraService.restart();
             }
 
             handler.post(new Runnable() {
@@ -1531,7 +1531,7 @@ public class InformationContentActivity extends SettingBaseActivity {
         }
 
         @Override
-        public void onDisconnected(int reason) {
+        public void onError(int reason) {
             if (cameraService == null) {
                 return;
             }
@@ -1543,7 +1543,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                 cameraService.setPriority(BtCommand.STATE_NONE[0]);
             }
 
-            disconnectReason = reason;
+            connectedChannel = reason;
 
             if (handler != null) {
                 handler.post(new Runnable() {
@@ -1553,7 +1553,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                             DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_DMS_RECEIVING);
                         }
 
-                        if (disconnectReason == 19) {
+                        if (connectedChannel == 19) {
                             if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA) &&
                                     ((connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP) || (connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP_RC) ||
                                             (connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_CONNECT))) {
@@ -1565,8 +1565,8 @@ public class InformationContentActivity extends SettingBaseActivity {
                             }
                         }
 
-                        if ((cameraService.isEnabled2() || cameraService.isActive()) && disconnectReason == 19) {
-                            pendingWifiConnect = false;
+                        if ((cameraService.isEnabled2() || cameraService.isActive()) && connectedChannel == 19) {
+                            wifiSearching = false;
                             btWakeupFlag = false;
                             openAppSettings();
                             DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_CAMERA_SETTING_NET_ERROR, null);
@@ -1579,7 +1579,7 @@ public class InformationContentActivity extends SettingBaseActivity {
         }
 
         @Override
-        public void onDeviceInfo(String name, int value, String extra) {
+        public void onMessage(String name, int value, String extra) {
         }
 
         @Override
@@ -1659,7 +1659,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             } else if (sUUID.equals("e182ec41-3213-11e6-ab07-0002a5d5c51b") && (data != null) && (data.length > 0) && (data[0] == 1)) {
                 cameraService.setPriority(BtCommand.STATE_NONE[0]);
                 cameraService.setMirrored(false);
-                pendingWifiConnect = false;
+                wifiSearching = false;
                 connectRequested = true;
             }
         }
@@ -1729,7 +1729,7 @@ public class InformationContentActivity extends SettingBaseActivity {
         }
 
         @Override
-        public void onDeviceFound(BluetoothDevice device, String ssid, String address, String mode) {
+        public void onDeviceBonded(BluetoothDevice device, String ssid, String address, String mode) {
             if (ssid != null && cameraService != null) {
                 boolean isWakeup = mode.equalsIgnoreCase("wakeup");
                 boolean connectStarted = false;
@@ -1748,7 +1748,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                             bluetoothDevice = device;
 
                             if (!connectedAddress.equalsIgnoreCase("Connecting") || cameraService.isActive() || cameraService.isRecording()) {
-                                connectBtDevice(device, address, false);
+                                updateConnectedDevice(device, address, false);
                                 connectStarted = true;
                             }
                         }
@@ -1756,7 +1756,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                         if (!addr.equalsIgnoreCase("") && addr.equalsIgnoreCase(address)
                                 && cameraService.isActive() && !cameraService.isRecording()) {
                             String wifiSsid = getWifiSsid();
-                            pendingWifiConnect = true;
+                            wifiSearching = true;
 
                             if ((connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFICANCEL) || (connectDlgMode == ConnectDlgMode.CONNECT_DLG_BTCANCEL)) {
                                 if (!connectStarted) {
@@ -1809,7 +1809,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                         }
 
                         String addr = preference.getString("CurrentConnectedAddress", "");
-                        ArrayList<ApListItem> aplist = cameraService.scanAccessPoints(null);
+                        ArrayList<ApListItem> aplist = cameraService.buildApList(null);
 
                         if (cameras != null) {
                             for (int i = 0; i < cameras.size(); i++) {
@@ -1852,7 +1852,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             }
 
             if (serviceUuid.equals(UUID.fromString("e1392720-3215-11e6-a035-0002a5d5c51b"))) {
-                cameraService.requestStatus();
+                cameraService.isConnected();
             }
         }
 
@@ -1875,7 +1875,7 @@ public class InformationContentActivity extends SettingBaseActivity {
         }
 
         @Override
-        public void onWakeup() {
+        public void onCancelled() {
             if ((connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP) || (connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP_RC)) {
                 handler.post(new Runnable() {
                     @Override
@@ -1887,7 +1887,7 @@ public class InformationContentActivity extends SettingBaseActivity {
         }
 
         @Override
-        public void onServiceReady(UUID serviceUuid, int status) {
+        public void onCharacteristic(UUID serviceUuid, int status) {
             if (cameraService == null) {
                 return;
             }
@@ -1897,14 +1897,14 @@ public class InformationContentActivity extends SettingBaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        int supported = cameraService.readCharacteristic("054ac620-3214-11e6-0001-0002a5d5c51b",
+                        int supported = cameraService.authenticate("054ac620-3214-11e6-0001-0002a5d5c51b",
                                 "054ac621-3214-11e6-0001-0002a5d5c51b") ? 1 : 0;
                         AppUtils.saveCameraSettingSupport(getApplicationContext(), connectedSsid, supported);
                     }
                 }).start();
 
                 if (sleepMode.equalsIgnoreCase("wakeup")) {
-                    startWifiConnect();
+                    notifyCameraMode();
                 }
             } else if (serviceUuid.equals(UUID.fromString("0d6f1880-3217-11e6-a4cb-0002a5d5c51b"))) {
                 if (!cameraService.isActive() || cameraService.isIdle()) {
@@ -1914,8 +1914,8 @@ public class InformationContentActivity extends SettingBaseActivity {
                         }
 
                         DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_MEDIA_STORAGE_PERMISSION_DENIED_Q, null);
-                    } else if (cameraService.hasPendingTransfer()) {
-                        cameraService.startTransfer();
+                    } else if (cameraService.isActive()) {
+                        cameraService.flush();
                     }
                 }
             } else if (serviceUuid.equals(UUID.fromString("e182ec40-3213-11e6-ab07-0002a5d5c51b"))) {
@@ -1924,10 +1924,10 @@ public class InformationContentActivity extends SettingBaseActivity {
                     return;
                 }
 
-                if (!wifiConnected && (!cameraService.isActive() || pendingWifiConnect)) {
-                    pendingWifiConnect = false;
+                if (!wifiConnected && (!cameraService.isActive() || wifiSearching)) {
+                    wifiSearching = false;
 
-                    if (cameraService.isWifiEnabled() && !cameraService.isActive() && mainSettings != null) {
+                    if (cameraService.isValid() && !cameraService.isActive() && mainSettings != null) {
                         String name = getConnectedDeviceName();
                         String ssid = bluetoothDevice != null ? getWifiSsid() : "";
 
@@ -1975,13 +1975,13 @@ public class InformationContentActivity extends SettingBaseActivity {
         }
 
         @Override
-        public void onUpdateState(int state) {
+        public void onStatus(int state) {
         }
     }
 
     private class CameraConnectionListener implements ConnectListener {
         @Override
-        public void onBtState(int state, boolean failed) {
+        public void onStep(int state, boolean failed) {
             if (!btConnectedFlag
                     && !DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_BT_AUTOSEND_RECEIVE_WIFI_CONNECT_CONFIRM)
                     && !DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_BT_TRANSFER_WIFI_CONNECT_CONFIRM)) {
@@ -1998,7 +1998,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                 if (state == 3) {
                     if (btConnectedFlag) {
                         PairingDialogs.showWifiConnectConfirm(InformationContentActivity.this);
-                    } else if (new DlnaWrapper().getConnectStatus() != 0) {
+                    } else if (new DlnaWrapper().getStatus() != 0) {
                         if (cameraService != null) {
                             NetworkStatus session = cameraService.getSession();
                             String ssid = session != null ? session.getSsid() : "";
@@ -2018,11 +2018,11 @@ public class InformationContentActivity extends SettingBaseActivity {
 
                     if (bluetoothDevice != null) {
                         if (cameraService.isRecording()) {
-                            updateConnectedDevice(AppUtils.formatDeviceName(bluetoothDevice.getName()));
-                            connectBtDevice(bluetoothDevice, connectedSsid, false);
+                            showBtWakeupRemote(AppUtils.formatDeviceName(bluetoothDevice.getName()));
+                            updateConnectedDevice(bluetoothDevice, connectedSsid, false);
                         } else {
                             showBtWakeup(AppUtils.formatDeviceName(bluetoothDevice.getName()));
-                            connectBtDevice(bluetoothDevice, connectedSsid, false);
+                            updateConnectedDevice(bluetoothDevice, connectedSsid, false);
                         }
                     }
                 } else if (sleepMode.equalsIgnoreCase("normal") || connectedAddress.equals("Connected")) {
@@ -2033,7 +2033,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                     if (bluetoothDevice != null) {
                         if ((connectDlgMode != ConnectDlgMode.CONNECT_DLG_WIFICANCEL) && (connectDlgMode != ConnectDlgMode.CONNECT_DLG_BTCANCEL)) {
                             showBtConnecting(AppUtils.formatDeviceName(bluetoothDevice.getName()));
-                            startWifiConnect();
+                            notifyCameraMode();
                         } else {
                             connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
                         }
@@ -2089,7 +2089,7 @@ public class InformationContentActivity extends SettingBaseActivity {
 
             if (state == 3) {
                 if (ap == null) {
-                    if (shouldShowBtSearch() && searchPending) {
+                    if (shouldShowBtSearch() && showProgress) {
                         startBtSearchDialog();
                     } else {
                         connectDlgMode = ConnectDlgMode.CONNECT_DLG_WIFI_SEACH;
@@ -2105,17 +2105,17 @@ public class InformationContentActivity extends SettingBaseActivity {
 
                 selectedAccessPoint = ap;
                 connectWifiAp(ap, isBt);
-                searchPending = false;
+                showProgress = false;
                 return;
             }
 
             if (state == 8) {
                 if (cameraService != null) {
-                    isWifiOn = true;
+                    wifiEnabled = true;
                     showWifiSearch(ap.getSsid(), isBt);
                 }
 
-                searchPending = false;
+                showProgress = false;
                 return;
             }
 
@@ -2127,7 +2127,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                         selectedAccessPoint
                 );
             } else if (state == 9) {
-                if ((cameraService != null) && cameraService.isWifiConnecting()) {
+                if ((cameraService != null) && cameraService.isRecording()) {
                     if (DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
                         if ((connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFI_AP) ||
                                 (connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFI_SEACH) ||
@@ -2135,21 +2135,21 @@ public class InformationContentActivity extends SettingBaseActivity {
                             DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_WIFI_AP_DISCONNECT, null);
                             cancelSession();
                         }
-                    } else if (shouldShowBtSearch() && searchPending) {
+                    } else if (shouldShowBtSearch() && showProgress) {
                         startBtSearchDialog();
                     }
 
-                    searchPending = false;
+                    showProgress = false;
                     return;
                 }
 
-                searchPending = false;
+                showProgress = false;
                 showWifiSearchStart();
                 return;
             } else if (state == 4 && !DialogManager.isDialogShowing(InformationContentActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
-                if (shouldShowBtSearch() && searchPending) {
+                if (shouldShowBtSearch() && showProgress) {
                     startBtSearchDialog();
-                    searchPending = false;
+                    showProgress = false;
                 }
             } else {
                 if (cameraService != null && isCameraConnected()) {
@@ -2170,12 +2170,12 @@ public class InformationContentActivity extends SettingBaseActivity {
                     } else {
                         DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_WIFI_AP_DISCONNECT, null);
                     }
-                } else if (shouldShowBtSearch() && searchPending) {
+                } else if (shouldShowBtSearch() && showProgress) {
                     startBtSearchDialog();
                 }
             }
 
-            searchPending = false;
+            showProgress = false;
 
             if (isBt) {
                 ConnectionManager
@@ -2189,7 +2189,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             btWakeupFlag = false;
 
             if ((cameraService != null) && cameraService.isActive() && isCameraConnected()) {
-                cameraService.stopScan();
+                cameraService.stop();
             }
 
             if (list == null) {
@@ -2318,7 +2318,7 @@ public class InformationContentActivity extends SettingBaseActivity {
 
             if (connected) {
                 if (cameraService != null) {
-                    cameraService.startScan(10000);
+                    cameraService.setMode(10000);
                 }
             } else {
                 DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_WIFI_ENABLE_ERROR, null);
@@ -2337,7 +2337,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             }
 
             if ((cameraService != null) && cameraService.isActive() && isCameraConnected()) {
-                cameraService.stopScan();
+                cameraService.stop();
             }
 
             if (bluetoothDevice == null && cameraService != null) {
@@ -2440,7 +2440,7 @@ public class InformationContentActivity extends SettingBaseActivity {
 
                     if (btCameraService != null) {
                         btCameraService.prepare();
-                        btCameraService.bindCamera(info);
+                        btCameraService.setCamera(info);
                     }
 
                     if ((cameraService != null) && (info != null)) {

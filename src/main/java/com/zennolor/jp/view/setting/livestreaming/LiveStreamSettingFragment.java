@@ -984,64 +984,64 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
                     break;
                 }
                 case 1:{
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_BT_ERROR, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_BT_ERROR, null);
                     break;
                 }
                 case 4: {
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_NOT_CONNECT_AP, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_NOT_CONNECT_AP, null);
                     break;
                 }
                 case 5: {
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_ERROR_CINEMA, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_ERROR_CINEMA, null);
                     break;
                 }
                 case 6: {
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_CRIATEVE_MOVIE, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_CRIATEVE_MOVIE, null);
                     break;
                 }
                 case 7: {
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_ERROR_HDMI_RAW, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_ERROR_HDMI_RAW, null);
                     break;
                 }
                 case 8: {
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_ERROR_USB, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_ERROR_USB, null);
                     break;
                 }
                 case 9: {
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_SETTING_ERROR_STREAM_ON, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_SETTING_ERROR_STREAM_ON, null);
                     break;
                 }
                 case 10: {
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_ERROR_STREAM_ON, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_ERROR_STREAM_ON, null);
                     break;
                 }
                 case 13: {
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_USB, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_ERROR_NOT_USB, null);
                     break;
                 }
                 case 14: {
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_ERROR_USBSSD_ENABLED, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_ERROR_USBSSD_ENABLED, null);
                     break;
                 }
                 case 15: {
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_ERROR_LAN_TETHERING, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_ERROR_LAN_TETHERING, null);
                     break;
                 }
                 case 16: {
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_ERROR_NO_WIFIAP, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_ERROR_NO_WIFIAP, null);
                     break;
                 }
                 case 17: {
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_ERROR_CERTIFICATE_EXPIRATION, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_ERROR_CERTIFICATE_EXPIRATION, null);
                     break;
                 }
                 case 18: {
-                    DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_ERROR_NO_CERTIFICATE, null);
+                    DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_ERROR_NO_CERTIFICATE, null);
                     break;
                 }
 
                 case 19: {
-                    DialogManager.showDialog(getContext(),  CameraAppEvent.ON_LIVESTREAM_ERROR_NO_RTMPS, null);
+                    DialogManager.showDialog(getActivity(),  CameraAppEvent.ON_LIVESTREAM_ERROR_NO_RTMPS, null);
                     break;
                 }
             }
@@ -1072,7 +1072,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
 
         // A failed read shows the Bluetooth error and leaves the quality unchanged.
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            DialogManager.showDialog(getContext(), CameraAppEvent.ON_LIVESTREAM_BT_ERROR, null);
+            DialogManager.showDialog(getActivity(), CameraAppEvent.ON_LIVESTREAM_BT_ERROR, null);
             return;
         }
 
@@ -1488,10 +1488,10 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
             return;
         }
         if (!AppUtils.isNetworkAvailable(getContext())) {
-            DialogManager.showDialogOnUiThread(getContext(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
+            DialogManager.showDialogOnUiThread(getActivity(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
                 @Override
                 public void setUp() {
-                    DialogManager.callSetTextResource(getContext(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.tv_livestream_message_contents, R.string.msg_livestream_dialog_start);
+                    DialogManager.callSetTextResource(getActivity(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.tv_livestream_message_contents, R.string.msg_livestream_dialog_start);
                 }
             });
             return;
@@ -1583,10 +1583,10 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
     protected void onAccountButtonClicked() {
 
         if (!AppUtils.isNetworkAvailable(getContext())){
-            DialogManager.showDialogOnUiThread(getContext(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
+            DialogManager.showDialogOnUiThread(getActivity(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
                 @Override
                 public void setUp() {
-                    DialogManager.callSetTextResource(getContext(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.tv_livestream_message_contents, R.string.msg_livestream_dialog_start);
+                    DialogManager.callSetTextResource(getActivity(), CameraAppEvent.ON_NO_CONNECT_ERROR, R.id.tv_livestream_message_contents, R.string.msg_livestream_dialog_start);
                 }
             });
             return;

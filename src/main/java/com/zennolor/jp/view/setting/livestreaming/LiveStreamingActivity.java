@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
@@ -208,6 +210,17 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
             if (fragment != null) {
                 ((LiveStreamingFragment) fragment).popFragmentSafely();
             }
+        }
+    }
+
+    /**
+     * After a text input dialog: closes the soft keyboard it left open.
+     */
+    protected void onInputFinished() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        View focus = getCurrentFocus();
+        if (imm != null && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 

@@ -45,6 +45,8 @@ public class LiveStreamingSettings extends BaseViewModel {
     private ApListItem session2;
     private String tag6 = "";
     private boolean visible = true;
+    private String statusText = "";
+    private String option = "";
 
     /**
      * The superclass constructor runs first, so a service it has already set is kept;
@@ -141,6 +143,14 @@ public class LiveStreamingSettings extends BaseViewModel {
     }
 
     /**
+     * The status screen shows its notice about the camera's timeout only when the camera reported
+     * one.
+     */
+    public boolean isTimeoutNoticeHidden() {
+        return timeout == 0L;
+    }
+
+    /**
      * version must hold a numeric string, or parseFloat throws. For example, "2.5" passes
      * isVersionAtLeast2 but fails this check.
      */
@@ -171,6 +181,14 @@ public class LiveStreamingSettings extends BaseViewModel {
 
     public void setOptions(String[] options) {
         this.options = options;
+    }
+
+    public void setOptions(String option) {
+        this.option = option;
+    }
+
+    public void setStatusText(String statusText) {
+        this.statusText = statusText;
     }
 
     public void setVersion(String version) {
