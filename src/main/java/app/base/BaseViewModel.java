@@ -714,7 +714,7 @@ public class BaseViewModel {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        settingListener.onReset();
+                        settingListener.onSettingStart();
                     }
                 });
             }
@@ -726,8 +726,8 @@ public class BaseViewModel {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        settingListener.onRefresh();
-                        settingListener.onChanged();
+                        settingListener.onSettingCancelled();
+                        settingListener.onSettingSucceeded();
                     }
                 });
             }
@@ -739,8 +739,8 @@ public class BaseViewModel {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        settingListener.onRefresh();
-                        settingListener.onChanged();
+                        settingListener.onSettingCancelled();
+                        settingListener.onSettingSucceeded();
                     }
                 });
             }

@@ -5,11 +5,11 @@ import android.os.Handler;
 import app.base.BaseViewModel;
 import app.base.ObservableValue;
 import app.store.AppContainer;
-import browser.BrowserDevice;
-import browser.LocalBrowserDevice;
-import browser.RemoteBrowserDevice;
-import media.ContentItem;
-import media.VideoContentItem;
+import app.content.ContentItem;
+import app.content.VideoContentItem;
+import device.BrowserDevice;
+import device.CameraBrowserDevice;
+import device.LocalBrowserDevice;
 
 /**
  * Wraps the item at position index of a BrowserDevice and exposes observable state for binding.
@@ -207,7 +207,7 @@ public class ContentItemViewModel
     BrowserDevice localBrowserDevice = this.loader;
     if ((localBrowserDevice != null) && (this.contentItem == null) && ((localBrowserDevice instanceof LocalBrowserDevice))) {
       setContentItem(localBrowserDevice.itemAt(this.index));
-    } else if ((localBrowserDevice != null) && (this.contentItem == null) && ((localBrowserDevice instanceof RemoteBrowserDevice))) {
+    } else if ((localBrowserDevice != null) && (this.contentItem == null) && ((localBrowserDevice instanceof CameraBrowserDevice))) {
       setContentItem(localBrowserDevice.itemAt(this.index));
     }
     return this.contentItem;
@@ -357,7 +357,7 @@ public class ContentItemViewModel
   {
     ContentItem localContentItem = this.contentItem;
     // All three must hold: a video item, not blocked by the policy resolver, and not locked.
-    return (localContentItem != null) && ((localContentItem instanceof VideoContentItem)) && (!AppContainer.getPolicyResolver().blocksCopy(this.contentItem)) && (!isLocked());
+    return (localContentItem != null) && ((localContentItem instanceof VideoContentItem)) && (!AppContainer.getPolicyResolver().isRecordable(this.contentItem)) && (!isLocked());
   }
   
   public boolean isRecording()
@@ -386,7 +386,7 @@ public class ContentItemViewModel
   public boolean isSupported()
   {
     // The resolver receives the field as it is, which may be null.
-    return AppContainer.getPolicyResolver().supports(this.contentItem);
+    return AppContainer.getPolicyResolver().isAllowed(this.contentItem);
   }
   
   public boolean isVideoSplit()

@@ -1,6 +1,6 @@
 package com.zennolor.jp.view.home;
 
-import app.availability.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 import app.base.BaseConnectActivity;
 import app.dialog.CameraAppEvent;
 import app.log.AppUtils;

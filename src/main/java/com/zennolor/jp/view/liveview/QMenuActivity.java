@@ -1607,13 +1607,13 @@ public class QMenuActivity extends LiveViewLumixActivity {
 	private class SettingChangeHandler implements ExposureMenu.SettingChangeListener {
 
 		@Override
-		public void onValueChanged(String menuCode, String value) {
+		public void onDrumValuesChanged(String menuCode, String value) {
 
 		}
 
 
 		@Override
-		public void onSettingChanged() {
+		public void onSettingSucceeded() {
 			// On tab 0, the style data matching the current mode is reloaded before the icons and
 			// labels are refreshed.
 			if (presenter != null && (presenter.getFrameCount() == 0) ) {
@@ -1631,18 +1631,18 @@ public class QMenuActivity extends LiveViewLumixActivity {
 		}
 
 		@Override
-		public void onSettingWait(String msg) {
+		public void onSettingCommandError(String msg) {
 
 			DialogManager.dismissDialogOnUiThread((Activity) context, CameraAppEvent.ON_WAIT_PROCESSING);
 		}
 
 		@Override
-		public void onSettingError() {
+		public void onSettingStart() {
 			DialogManager.showDialog((Activity) context, CameraAppEvent.ON_WAIT_PROCESSING, null);
 		}
 
 		@Override
-		public void onDismiss() {
+		public void onSettingCancelled() {
 		}
 	}
 }

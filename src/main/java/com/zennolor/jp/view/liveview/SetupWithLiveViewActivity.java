@@ -136,7 +136,7 @@ public class SetupWithLiveViewActivity
         }
         TextView textTitle = (TextView) findViewById(R.id.liveview_title);
         if (textTitle != null && settingView != null) {
-            textTitle.setText(AppUtils.getStringByName(settingView.getMenuItem().key));
+            textTitle.setText(AppUtils.getStringByName(settingView.getMenuItem().menuItemId));
         }
 
         drumPicker = new DrumPickerView(context, this, viewModel.getSettingValues(), viewModel.getSettingKeys(), settingMode);
@@ -211,26 +211,26 @@ public class SetupWithLiveViewActivity
         }
 
         @Override
-        public void onSettingSelected(String tag) {
+        public void onSettingCommandError(String tag) {
         }
 
         @Override
-        public void onSettingClosed() {
+        public void onSettingCancelled() {
         }
 
         @Override
-        public void onSettingValueChanged(String name, String value) {
+        public void onDrumValuesChanged(String name, String value) {
         }
 
         @Override
-        public void onMenuSettingUpdated() {
+        public void onSettingSucceeded() {
             if (viewModel != null) {
                 viewModel.getBundle().putBoolean("MenuSettingUpdate", true);
             }
         }
 
         @Override
-        public void onSettingReset() {
+        public void onSettingStart() {
         }
     }
 
