@@ -3,21 +3,32 @@
  * port that answers the cam.cgi requests the app's HTTP client (app.camera) sends, in the XML or
  * CSV forms the app's own parsers read. It keeps state - mode, recording, settings, lens, card,
  * contents - and computes every answer from it: a setting set is read back, a mode command changes
- * the state getstate reports, a capture adds an item to the contents playback lists.
+ * the state getstate reports, a capture adds an item to the contents playback lists. startstream
+ * sends live-view datagrams (a small JPEG each) to the UDP port it names until stopstream.
+ * startContentDirectory also serves the contents on loopback port 60606 like a UPnP ContentDirectory:
+ * Browse replies (DIDL-Lite, at most 50 items each) built from the contents list, narrowed by a
+ * rating query carried after '?' in the ObjectID, and the images (a JPEG drawn per item) under
+ * /contents/<name>. editcmd type=rating sets an item's rating.
  * Point the app at it with the camera address getAddress() returns ("127.0.0.1:<port>", the port
  * chosen by the system). failNext makes the next replies answer busy / reject.
  * Its names and values are the app's own; they follow no real camera.
  */
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,12 +37,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 public class StandInCamera {
     public static final String UUID = "4d454930-0000-1000-8000-standin00001";
     public static final String MODEL_NAME = "SC-1";
 
     private ServerSocket server;
     private Thread acceptThread;
+    private ServerSocket contentServer;
+    private final Map<String, Integer> ratings = new HashMap<String, Integer>();
 
     // --- kept state ---
     private String mode = "rec";            // rec / play
@@ -58,7 +73,21 @@ public class StandInCamera {
     /** Starts serving on a free loopback port. */
     public synchronized StandInCamera start() throws IOException {
         server = new ServerSocket(0, 16, InetAddress.getLoopbackAddress());
-        acceptThread = new Thread(new Runnable() {
+        acceptThread = accept(server);
+        return this;
+    }
+
+    /** Also serves the content directory on loopback port 60606, where the app looks for it. */
+    public synchronized StandInCamera startContentDirectory() throws IOException {
+        contentServer = new ServerSocket();
+        contentServer.setReuseAddress(true);
+        contentServer.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 60606), 16);
+        accept(contentServer);
+        return this;
+    }
+
+    private Thread accept(final ServerSocket server) {
+        Thread acceptThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!server.isClosed()) {
@@ -78,13 +107,17 @@ public class StandInCamera {
         }, "StandInCamera");
         acceptThread.setDaemon(true);
         acceptThread.start();
-        return this;
+        return acceptThread;
     }
 
     public synchronized void stop() {
+        stopStream();
         try {
             if (server != null) {
                 server.close();
+            }
+            if (contentServer != null) {
+                contentServer.close();
             }
         } catch (IOException e) {
         }
@@ -109,6 +142,21 @@ public class StandInCamera {
 
     public synchronized List<String> getContents() {
         return new ArrayList<String>(contents);
+    }
+
+    /** Adds an item to the card, as a capture would. */
+    public synchronized void addContent(String name) {
+        contents.add(name);
+    }
+
+    /** The item's rating (0 when none was set). */
+    public synchronized int getRating(String name) {
+        Integer r = ratings.get(name);
+        return r == null ? 0 : r;
+    }
+
+    public synchronized void setRating(String name, int rating) {
+        ratings.put(name, rating);
     }
 
     public synchronized String getSetting(String type) {
@@ -173,7 +221,7 @@ public class StandInCamera {
             Reply reply;
             synchronized (this) {
                 lastSessionId = headers.get("x-session_id");
-                reply = answer(target, read);
+                reply = target.startsWith("/cam.cgi") ? answer(target, read) : contentDirectory(target, new String(body, 0, read, StandardCharsets.UTF_8));
             }
             OutputStream out = socket.getOutputStream();
             String head = (reply == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\n"
@@ -276,12 +324,97 @@ public class StandInCamera {
         } else if (m.equals("senddata")) {
             receivedBytes += bodyLength;
             return xml("ok", "");
-        } else if (m.equals("playcmd") || m.equals("editcmd") || m.equals("notify") || m.equals("startstream")
-                || m.equals("stopstream") || m.equals("requestsenddata") || m.equals("endsenddata")
+        } else if (m.equals("startstream")) {
+            return startStream(value);
+        } else if (m.equals("stopstream")) {
+            stopStream();
+            return xml("ok", "");
+        } else if (m.equals("editcmd") && "rating".equals(type)) {
+            if (!contents.contains(value) || value2 == null) {
+                return xml("err_param", "");
+            }
+            ratings.put(value, Integer.valueOf(value2));
+            return xml("ok", "");
+        } else if (m.equals("playcmd") || m.equals("editcmd") || m.equals("notify") || m.equals("requestsenddata") || m.equals("endsenddata")
                 || m.equals("abortsenddata")) {
             return xml("ok", "");
         }
         return xml("err_param", "");
+    }
+
+    // --- content directory (port 60606) ---
+
+    private Reply contentDirectory(String target, String body) {
+        if (target.startsWith("/contents/")) {
+            String name = target.substring("/contents/".length());
+            if (!contents.contains(name)) {
+                return null;
+            }
+            try {
+                return new Reply(name.endsWith(".MP4") ? "video/mp4" : "image/jpeg", image(contents.indexOf(name)));
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        if (!target.equals("/Server0/CDS_control")) {
+            return null;
+        }
+        String objectId = tag(body, "ObjectID");
+        int start = Integer.parseInt(tag(body, "StartingIndex"));
+        int requested = Integer.parseInt(tag(body, "RequestedCount"));
+        List<String> listed = new ArrayList<String>();
+        int q = objectId.indexOf('?');
+        List<Integer> wanted = null;
+        if (q >= 0) {
+            for (String part : objectId.substring(q + 1).split(";")) {
+                if (part.startsWith("type=rating,value=")) {
+                    wanted = new ArrayList<Integer>();
+                    for (String r : part.substring("type=rating,value=".length()).split("/")) {
+                        wanted.add(Integer.valueOf(r));
+                    }
+                }
+            }
+        }
+        for (String name : contents) {
+            if (wanted == null || wanted.contains(getRating(name))) {
+                listed.add(name);
+            }
+        }
+        if (!"file_no".equals(settings.get("play_sort_mode"))) {
+            java.util.Collections.reverse(listed);
+        }
+        StringBuilder didl = new StringBuilder("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\">");
+        int end = Math.min(listed.size(), start + Math.min(requested, 50));
+        for (int i = start; i < end; i++) {
+            String name = listed.get(i);
+            String kind = name.endsWith(".MP4") ? "video/mp4:CAM_AVC_MP4_ORG" : "image/jpeg:CAM_ORG";
+            didl.append("<item id=\"").append(contents.indexOf(name) + 1).append("\"><res protocolInfo=\"http-get:*:").append(kind)
+                    .append(";OriginalFileName='").append(name).append("'\">http://127.0.0.1:60606/contents/").append(name).append("</res></item>");
+        }
+        didl.append("</DIDL-Lite>");
+        String result = didl.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return new Reply("text/xml", "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
+                + "<u:BrowseResponse xmlns:u=\"urn:schemas-upnp-org:service:ContentDirectory:1\"><Result>" + result + "</Result>"
+                + "<NumberReturned>" + Math.max(0, end - start) + "</NumberReturned><TotalMatches>" + listed.size() + "</TotalMatches>"
+                + "</u:BrowseResponse></s:Body></s:Envelope>");
+    }
+
+    private static String tag(String xml, String name) {
+        int a = xml.indexOf("<" + name + ">");
+        int b = xml.indexOf("</" + name + ">");
+        return a < 0 || b < 0 ? "" : xml.substring(a + name.length() + 2, b);
+    }
+
+    /** The picture of the item at index: a 320x240 JPEG whose shade follows the index. */
+    static byte[] image(int index) throws IOException {
+        BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color((index * 40) & 0xFF, 128, 64));
+        g.fillRect(0, 0, 320, 240);
+        g.dispose();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", jpeg);
+        return jpeg.toByteArray();
     }
 
     private Reply getInfo(String type) {
@@ -366,6 +499,96 @@ public class StandInCamera {
             settings.put(type, value2 == null ? String.valueOf(value) : value + "/" + value2);
         }
         return xml("ok", "");
+    }
+
+    // --- live view stream: UDP datagrams to the port startstream names, on loopback ---
+    private DatagramSocket streamSocket;
+    private Thread streamThread;
+    private int streamPort;
+    private int framesSent;
+
+    private synchronized Reply startStream(String port) {
+        int p;
+        try {
+            p = Integer.parseInt(port);
+        } catch (Exception e) {
+            return xml("err_param", "");
+        }
+        // The app asks again on the same port after a second of silence; one sender per port.
+        if (streamThread != null && streamPort == p) {
+            return xml("ok", "");
+        }
+        stopStream();
+        try {
+            streamSocket = new DatagramSocket();
+        } catch (IOException e) {
+            return xml("err_busy", "");
+        }
+        streamPort = p;
+        final DatagramSocket socket = streamSocket;
+        final int target = p;
+        streamThread = new Thread(new Runnable() {
+            public void run() {
+                short seq = 0;
+                while (!Thread.currentThread().isInterrupted()) {
+                    try {
+                        byte[] d = frame(seq++);
+                        socket.send(new DatagramPacket(d, d.length, InetAddress.getLoopbackAddress(), target));
+                        synchronized (StandInCamera.this) {
+                            framesSent++;
+                        }
+                        Thread.sleep(100);
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }
+        }, "standin-stream");
+        streamThread.setDaemon(true);
+        streamThread.start();
+        return xml("ok", "");
+    }
+
+    private synchronized void stopStream() {
+        if (streamThread != null) {
+            streamThread.interrupt();
+            streamThread = null;
+        }
+        if (streamSocket != null) {
+            streamSocket.close();
+            streamSocket = null;
+        }
+    }
+
+    public synchronized boolean isStreaming() {
+        return streamThread != null;
+    }
+
+    public synchronized int getFramesSent() {
+        return framesSent;
+    }
+
+    public synchronized boolean isRecording() {
+        return recording;
+    }
+
+    /**
+     * One datagram in the layout app.data.parse.DataBlock reads: u16 header length, u16 sequence,
+     * u32 JPEG length, u8 sub-record type (0: none), then a small JPEG whose shade follows the
+     * sequence number.
+     */
+    static byte[] frame(short seq) throws IOException {
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color((seq * 8) & 0xFF, 96, 160));
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", jpeg);
+        byte[] j = jpeg.toByteArray();
+        ByteBuffer b = ByteBuffer.allocate(9 + j.length);
+        b.putShort((short) 9).putShort(seq).putInt(j.length).put((byte) 0).put(j);
+        return b.array();
     }
 
     private Reply accCtrl(String type, String value, String value2) {

@@ -69,6 +69,16 @@ public abstract class BrowserDevice {
         }
     }
 
+    /** True for the camera's card, false for the phone's copies. */
+    public boolean isRemote() {
+        return false;
+    }
+
+    /** True while the browsed source is reachable (the camera still connected). */
+    public boolean isLive() {
+        return true;
+    }
+
     public int getPosition() {
         return position;
     }

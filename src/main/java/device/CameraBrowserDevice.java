@@ -34,6 +34,16 @@ public class CameraBrowserDevice extends BrowserDevice {
         this.mode = mode;
     }
 
+    @Override
+    public boolean isRemote() {
+        return true;
+    }
+
+    @Override
+    public boolean isLive() {
+        return cameraInfo.isConnected();
+    }
+
     public void setFolderId(String folderId) {
         this.folderId = folderId;
     }

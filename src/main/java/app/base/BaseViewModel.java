@@ -261,7 +261,7 @@ public class BaseViewModel {
         if (viewListener != null) {
             viewListener.onResult(errorType);
         } else if (pictureListener != null) {
-            pictureListener.onDisconnect(errorType);
+            pictureListener.onDisconnectFinished();
         }
         // Nothing in this class recreates the session, so getSession returns null from here on.
         // The method always returns false, and connected is left as it was.

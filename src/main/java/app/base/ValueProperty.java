@@ -1,7 +1,8 @@
 package app.base;
 
 /**
- * A value a view shows; subclasses override set to push the value into their view.
+ * A value a view shows; subclasses override onValueChanged (called by set after the value is
+ * stored) or set itself (then calling store) to push the value into their view.
  */
 public class ValueProperty<T> {
     private T value;
@@ -15,6 +16,14 @@ public class ValueProperty<T> {
     }
 
     public void set(T value) {
+        store(value);
+        onValueChanged(value);
+    }
+
+    protected void store(T value) {
         this.value = value;
+    }
+
+    public void onValueChanged(T newValue) {
     }
 }

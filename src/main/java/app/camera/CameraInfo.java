@@ -121,6 +121,25 @@ public class CameraInfo {
 		return !model.getModelName().isEmpty();
 	}
 
+	/**
+	 * 0 while not connected; once connected 1 in the recording mode and 2 in the playback mode (3
+	 * for any other mode).
+	 */
+	public int getStatus() {
+		if (!connected) {
+			return 0;
+		}
+		if (cameraMode.equalsIgnoreCase("rec")) {
+			return 1;
+		}
+		return cameraMode.equalsIgnoreCase("play") ? 2 : 3;
+	}
+
+	/** A device run through the smart-operation screens: one that reported no still-camera model. */
+	public boolean isSmartOperation() {
+		return !isDsc();
+	}
+
 	public String getFirmwareVersion() {
 		return firmwareVersion;
 	}

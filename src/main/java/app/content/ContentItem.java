@@ -68,6 +68,22 @@ public abstract class ContentItem {
         return mode != MODE_MOVIE;
     }
 
+    public boolean isMovie() {
+        return mode == MODE_MOVIE;
+    }
+
+    public boolean isStill() {
+        return mode != MODE_MOVIE;
+    }
+
+    public boolean isJpeg() {
+        return mode == MODE_JPEG;
+    }
+
+    public boolean isRaw() {
+        return mode == MODE_RAW;
+    }
+
     /** An item is available once its resource address is known. */
     public boolean isAvailable() {
         return url != null && !url.isEmpty();

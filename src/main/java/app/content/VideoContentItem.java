@@ -12,6 +12,10 @@ public class VideoContentItem extends ContentItem {
     }
 
     public Info info = new Info();
+    /** For a group (burst, interval, ...): the camera folder holding its members; null otherwise. */
+    public String folder;
+    /** For a group: its title. */
+    public String title;
     /** Copy progress in percent while the item is transferred. */
     public int progressValue;
 
@@ -21,6 +25,8 @@ public class VideoContentItem extends ContentItem {
     public VideoContentItem(String url, String fileName) {
         this.url = url;
         setFileName(fileName);
+        // Listed items are ready to copy (ContentsCopyViewModel copies state 2, skips state 1).
+        this.state = 2;
         info.displayName = fileName;
     }
 
@@ -39,6 +45,8 @@ public class VideoContentItem extends ContentItem {
         locked = other.locked;
         flagged = other.flagged;
         progressValue = other.progressValue;
+        folder = other.folder;
+        title = other.title;
         info = new Info();
         info.displayName = other.info.displayName;
         info.customName = other.info.customName;

@@ -82,18 +82,18 @@ public class PairingDialogs {
 
 		@Override
 		public void run() {
-			CameraInfo current = AppContainer.getInstance().getCurrentCamera();
+			CameraInfo current = AppContainer.getCameraState().getCurrentCamera();
 			if (current != null) {
 				CameraService service = ConnectionManager.getService(context, true);
-				// begin and end bracket the single command. finish runs after end and only on
+				// prepare and stop bracket the single command. release runs after stop and only on
 				// success, so a failed power-off keeps the service and the current camera.
-				service.begin();
+				service.prepare();
 				CameraRemote remote = new CameraRemote(current.address, current.getUuid());
 				result = remote.camCmd(null, "poweroff", null);
-				service.end();
+				service.stop();
 				if (result.isOk()) {
-					service.finish();
-					AppContainer.getInstance().setCurrentCamera(null);
+					service.release();
+					AppContainer.getCameraState().setCurrent(null);
 				}
 			}
 		}

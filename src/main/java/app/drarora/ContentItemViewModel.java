@@ -29,6 +29,7 @@ public class ContentItemViewModel
   public ObservableValue<Integer> frameNumber = new ObservableValue(Integer.valueOf(2));
   private int index;
   private BrowserDevice loader;
+  private int groupRatingCount;
   
   public ContentItemViewModel(ContentItem paramContentItem, int paramInt, Handler paramHandler, BrowserDevice paramBrowserDevice)
   {
@@ -415,7 +416,7 @@ public class ContentItemViewModel
           if (ContentItemViewModel.this.contentItem != null)
           {
             if (ContentItemViewModel.this.flagC != null) {
-              ContentItemViewModel.this.flagC.set(Boolean.valueOf(ContentItemViewModel.this.contentItem.isFlagged()));
+              ContentItemViewModel.this.flagC.setValue(Boolean.valueOf(ContentItemViewModel.this.contentItem.isFlagged()));
             }
             if ((ContentItemViewModel.this.contentItem instanceof VideoContentItem))
             {
@@ -441,5 +442,39 @@ public class ContentItemViewModel
     if (localContentItem != null) {
       localContentItem.setValue(paramInt);
     }
+  }
+
+  /**
+   * The item as the camera's content; the cast throws for a copy on the phone.
+   */
+  public VideoContentItem getContent()
+  {
+    return (VideoContentItem)getContentItem();
+  }
+  
+  /**
+   * A group (burst, interval, ...) has a folder of its own to browse.
+   */
+  public boolean isGroup()
+  {
+    ContentItem localContentItem = this.contentItem;
+    return (localContentItem instanceof VideoContentItem) && (((VideoContentItem)localContentItem).folder != null);
+  }
+  
+  public int getRating()
+  {
+    ContentItem localContentItem = this.contentItem;
+    if (localContentItem != null) {
+      return localContentItem.rating;
+    }
+    return 0;
+  }
+  
+  /**
+   * Number of rated items inside this group, as the group browser reports it back.
+   */
+  public void setGroupRatingCount(int count)
+  {
+    this.groupRatingCount = count;
   }
 }

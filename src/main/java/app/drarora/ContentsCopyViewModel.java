@@ -9,8 +9,9 @@ import app.log.Logger2;
 import app.log.UniqueFiles;
 import app.store.AppContainer;
 import app.model.ConnectionManager;
-import media.VideoContentItem;
+import app.content.VideoContentItem;
 import transfer.Copier;
+import com.zennolor.jp.view.liveview.lv_parts.BlinkingLabel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class ContentsCopyViewModel
     this.mainHandler = paramHandler;
     this.mProgressBlinking = paramBlinkingLabel;
     // The target is the external storage root plus the copy directory from the path provider.
-    this.destinationDir = (Environment.getExternalStorageDirectory().getAbsolutePath() + AppContainer.getPathProvider().getCopyDirectory());
+    this.destinationDir = (Environment.getExternalStorageDirectory().getAbsolutePath() + AppContainer.getPathProvider().getDcimFolder());
   }
   
   /**
@@ -90,7 +91,7 @@ public class ContentsCopyViewModel
     String extension = localVideoContentItem.isPhoto() ? ".JPG" : ".MP4";
     // When raw output is enabled, an item with mode 262145 uses .RW2 instead of the photo or video
     // extension.
-    String fileExtension = ((AppContainer.getHistoryManager().isRawEnabled()) && (localVideoContentItem.getMode() == 262145)) ? ".RW2" : extension;
+    String fileExtension = ((AppContainer.getHistoryManager().canRecord()) && (localVideoContentItem.getMode() == 262145)) ? ".RW2" : extension;
     String defaultName = localVideoContentItem.baseName + fileExtension;
     // A non-empty custom name is used as it is, with no extension added. The default name always
     // ends in an extension, so the fallback never yields null.
@@ -113,7 +114,7 @@ public class ContentsCopyViewModel
           {
             public void run()
             {
-              ContentsCopyViewModel.this.mProgressBlinking.setState("high");
+              ContentsCopyViewModel.this.mProgressBlinking.text.set("high");
             }
           });
         }

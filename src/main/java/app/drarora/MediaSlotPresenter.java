@@ -1,5 +1,7 @@
 package app.drarora;
 
+import com.zennolor.jp.R;
+
 import android.content.Context;
 import android.os.Handler;
 
@@ -9,8 +11,8 @@ import app.renrotro.CameraStatus;
 import app.renrotro.ModelExtra;
 import app.camera.CameraInfo;
 import app.log.SlotUtils;
-import app.media.MediaOption;
-import app.media.QualityOption;
+import media.MediaOption;
+import media.QualityOption;
 import app.model.ConnectionManager;
 import app.store.AppContainer;
 import com.zennolor.jp.service.CameraService;
@@ -46,6 +48,8 @@ public class MediaSlotPresenter extends BaseViewModel {
     public ObservableValue<Boolean> active;
     public ObservableValue<Integer> iconRes;
     public ObservableValue<Boolean> supported;
+    /** Content directory folder browsed for the selected entry; "0" is the root. */
+    public ObservableValue<String> currentFolder = new ObservableValue<String>("0");
 
     private String lastSlot;
     private CameraInfo camera;
@@ -70,7 +74,7 @@ public class MediaSlotPresenter extends BaseViewModel {
      * or its device info is missing.
      */
     private void initialize() {
-        camera = AppContainer.getInstance().getCurrentCamera();
+        camera = AppContainer.getCameraState().getCurrentCamera();
         // Created before buildItems because buildItems calls updateButtons, which writes this
         // value.
         iconRes = new ObservableValue<Integer>(R.drawable.ic_slot_2);
@@ -353,7 +357,7 @@ public class MediaSlotPresenter extends BaseViewModel {
         if (items == null) {
             items = new ArrayList<>();
         }
-        camera = AppContainer.getInstance().getCurrentCamera();
+        camera = AppContainer.getCameraState().getCurrentCamera();
         if (settings == null) {
             settings = null;
             listType = 1;
@@ -403,7 +407,7 @@ public class MediaSlotPresenter extends BaseViewModel {
      * initialize must have run.
      */
     public void refresh() {
-        camera = AppContainer.getInstance().getCurrentCamera();
+        camera = AppContainer.getCameraState().getCurrentCamera();
         buildItems();
         resetOptions();
         multiOption.setValue(hasMultipleOptions());
@@ -431,7 +435,7 @@ public class MediaSlotPresenter extends BaseViewModel {
     }
 
     public void refreshCamera() {
-        AppContainer.getInstance().getCurrentCamera();
+        AppContainer.getCameraState().getCurrentCamera();
     }
 
     /**

@@ -2,31 +2,57 @@ package app.drarora;
 
 import java.util.ArrayList;
 
+import contentlist.SlotSpec;
+
 /**
- * View holding slot items; canChange decides from empty and recording state.
+ * View holding slot items; canChange decides from empty and recording state. BrowserViewModel
+ * reports its selection and search progress here; each screen implements what it shows, the rest
+ * does nothing.
  */
 public interface SlotView {
-    void setRange(int min, int rows);
+    default void setRange(int min, int rows) {}
 
-    MenuItem.SlotSpec getSpec();
+    default SlotSpec getSpec() {
+        return null;
+    }
 
-    boolean canChange(boolean isEmpty, boolean isRec);
+    default boolean canChange(boolean isEmpty, boolean isRec) {
+        return false;
+    }
 
-    void clearItems();
+    default void clearItems() {}
 
-    void removeItem(ContentItemViewModel model);
+    default void removeItem(ContentItemViewModel model) {}
 
-    void addItem(ContentItemViewModel model);
+    default void addItem(ContentItemViewModel model) {}
 
-    ArrayList<ContentItemViewModel> getItems();
+    default ArrayList<ContentItemViewModel> getItems() {
+        return null;
+    }
 
-    void refresh();
+    default void refresh() {}
 
-    void reset();
+    default void reset() {}
 
-    void dismiss();
+    default void dismiss() {}
 
-    void selectPosition(int pos);
+    default void selectPosition(int pos) {}
 
-    void notifyChanged();
+    default void notifyChanged() {}
+
+    default void onSelectLimitExceeded(int code, int max) {}
+
+    default void onRestartBrowsing() {}
+
+    default void onUnlocked() {}
+
+    default void onLocked() {}
+
+    default void onWarningRequested(int reason) {}
+
+    default boolean onCompleteSearch(boolean isErrorSwitchDevice, boolean isErrorFirstConnectSwitchDevice) {
+        return false;
+    }
+
+    default void onScrollFinished() {}
 }

@@ -520,6 +520,16 @@ public final class AppUtils {
         remember(context).getContentResolver().delete(BLUETOOTH_URI, "address = ?", new String[] {address});
     }
 
+    /** Saves a camera registered on the Bluetooth setting screen (keys stay empty until paired). */
+    public static void addSavedDevice(Context context, String address, String name) {
+        ContentValues values = new ContentValues();
+        values.put("address", address);
+        values.put("name", name);
+        values.put("ssid", name);
+        values.put("keys", "");
+        remember(context).getContentResolver().insert(Uri.withAppendedPath(BLUETOOTH_URI, "insert"), values);
+    }
+
     /** Stores whether the camera with this SSID answers the camera-setting characteristic (1) or not (0). */
     public static void saveCameraSettingSupport(Context context, String ssid, int supported) {
         ContentResolver resolver = remember(context).getContentResolver();

@@ -22,8 +22,8 @@ import device.LocalBrowserDevice;
 import app.session.SessionHelper;
 import app.camera.liveview.LiveViewController;
 import page.LiveViewBrowserPage;
-import status.CameraStatusReader;
-import status.StatusReader;
+import transfer.CameraCopier;
+import transfer.Copier;
 import app.store.AppContainer;
 
 /**
@@ -110,8 +110,8 @@ public class ConnectionManager {
         return cachedSession;
     }
 
-    public static StatusReader createStatusReader(Context context) {
-        return new CameraStatusReader(context);
+    public static Copier createStatusReader(Context context) {
+        return new CameraCopier(context);
     }
 
     /**

@@ -8,13 +8,13 @@ public class CameraStatus {
     public String mode = "";
     public boolean sd1Available;
     public boolean sd2Available;
-    /** Slot shown in playback: 1 or 2. */
-    public int currentSlot = 1;
-    /** Slot the camera records to: 1 or 2. */
-    public int recordingSlot = 1;
+    /** Slot shown in playback: "sd1" or "sd2". */
+    public String currentSlot = "sd1";
+    /** Slot the camera records to: "sd1", "sd2" or "ssd". */
+    public String recordingSlot = "sd1";
     public boolean ssdRecording;
-    /** 0: none; higher is more serious. */
-    public int alertLevel;
+    /** "" when there is none, else the camera's level, e.g. "high". */
+    public String alertLevel = "";
 
     public static boolean isValid(CameraStatus status) {
         return status != null;
@@ -36,11 +36,11 @@ public class CameraStatus {
         return sd1Available || sd2Available;
     }
 
-    public int getCurrentSlot() {
+    public String getCurrentSlot() {
         return currentSlot;
     }
 
-    public int getRecordingSlot() {
+    public String getRecordingSlot() {
         return recordingSlot;
     }
 
@@ -48,7 +48,7 @@ public class CameraStatus {
         return ssdRecording;
     }
 
-    public int getAlertLevel() {
+    public String getAlertLevel() {
         return alertLevel;
     }
 }

@@ -85,6 +85,20 @@ public class PathProvider {
 	}
 
 	/**
+	 * The phone's picture root under external storage.
+	 */
+	public String getBaseDir() {
+		return "/DCIM";
+	}
+
+	/**
+	 * The folder under getBaseDir() that copies are written to.
+	 */
+	public String getSubDir() {
+		return getFolderName();
+	}
+
+	/**
 	 * the DCIM subfolder path used by the app.
 	 * @return the path of the folder
 	 */

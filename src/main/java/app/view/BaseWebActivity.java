@@ -104,10 +104,10 @@ public abstract class BaseWebActivity extends BaseConnectActivity {
         settingsViewModel = (RemotePowerController) ViewModelRegistry.get("AppSettingViewModel");
         if (settingsViewModel == null) {
             settingsViewModel = new RemotePowerController(context, handler);
-            settingsViewModel.bindContext(context, handler);
+            settingsViewModel.setContext(context, handler);
             ViewModelRegistry.put("AppSettingViewModel", settingsViewModel);
         } else {
-            settingsViewModel.bindContext(context, handler);
+            settingsViewModel.setContext(context, handler);
         }
 
         this.savedInstanceState = savedState;

@@ -38,7 +38,7 @@ public class RecordingSettings extends BaseViewModel {
     }
 
     @Override
-    public void bindContext(Context context, Handler handler) {
+    public void setContext(Context context, Handler handler) {
 
         super.initialize(context, handler, null, null, null);
         this.context = context;

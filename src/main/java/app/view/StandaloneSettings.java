@@ -13,7 +13,7 @@ public class StandaloneSettings extends BaseViewModel {
     }
 
     @Override
-    public void bindContext(Context context, Handler handler) {
+    public void setContext(Context context, Handler handler) {
 
         super.initialize(context, handler, null, null, null);
         this.context = context;

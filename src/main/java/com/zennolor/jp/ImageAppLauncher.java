@@ -4,7 +4,7 @@ import app.base.BaseConnectActivity;
 import app.log.LogFile;
 import app.log.LogOutput;
 import app.log.Logger2;
-import app.store.AppStorage;
+import app.store.AppContainer;
 
 import android.app.Activity;
 import android.app.Application;
@@ -112,7 +112,7 @@ public class ImageAppLauncher extends BaseConnectActivity {
         // enabled only when that directory already exists.
         String commandExecDate = String.format("%d", 20015008);
         String dir = String.format("%s%s/%s",
-                Environment.getExternalStorageDirectory().getPath(), AppStorage.getInstance().getDirectoryName(), commandExecDate);
+                Environment.getExternalStorageDirectory().getPath(), AppContainer.getPathProvider().getFolderName(), commandExecDate);
         File log_dir = new File(dir);
         if (log_dir.exists()) {
             Logger2.setEnabled(true);
@@ -169,7 +169,7 @@ public class ImageAppLauncher extends BaseConnectActivity {
 
             }
         });
-        ContentPlayerActivity.setPlayerActive(this, false);
+        ContentPlayerActivity.setPlaybackActive(this, false);
 
         Intent intent = getIntent();
         enableLogFileLogging();

@@ -11,6 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.camera.CameraInfo;
+import app.store.AppContainer;
+import standin.StandInCamera;
 
 /**
  * "Start the app" without a device: mvn -q test -Dtest=StartApp
@@ -25,9 +30,29 @@ public class StartApp {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(cls, launch).setup().get();
-        System.out.println("Started " + cls.getName() + ", screen:");
-        dump(a.getWindow().getDecorView(), "  ");
+        // The stand-in camera answers on loopback while the app runs; it is the current camera.
+        StandInCamera camera = new StandInCamera().start();
+        try {
+            AppContainer.init(RuntimeEnvironment.getApplication());
+            AppContainer.getCameraState().setCurrent(
+                    new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0));
+            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Activity a = Robolectric.buildActivity(cls, launch).setup().get();
+            // The launcher and the screens it routes through finish at once: follow them to the
+            // screen that stays.
+            Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+            while (a.isFinishing() && next != null) {
+                System.out.println(a.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                a = Robolectric.buildActivity(nextCls, next).setup().get();
+                next = Shadows.shadowOf(a).getNextStartedActivity();
+            }
+            System.out.println("Started " + a.getClass().getName() + ", screen:");
+            dump(a.getWindow().getDecorView(), "  ");
+        } finally {
+            camera.stop();
+        }
         System.out.println("ProcessLifecycleOwner: "
                 + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState() );
     }

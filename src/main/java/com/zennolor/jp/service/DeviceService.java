@@ -137,4 +137,13 @@ public interface DeviceService {
     boolean isPaired();
     boolean isAvailable();
     boolean hasConnection();
+    /** The camera has this characteristic in this GATT service. */
+    boolean hasCharacteristic(String serviceUuid, String characteristicUuid);
+    /** A remote-control (shooting) request is set (setMirrored). */
+    boolean isShootingRequested();
+    /** A play request is set (setMuted). */
+    boolean isPlayRequested();
+    void clearPlayRequest();
+    /** The camera's live-stream state ("on" while streaming, see isRecording). */
+    app.stream.StreamSettings getStreamSettings();
 }

@@ -267,6 +267,18 @@ public class ImageAppTotalService extends Service {
         this.muted = muted;
     }
 
+    public boolean isMirrored() {
+        return mirrored;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public boolean hasCharacteristic(String serviceUuid, String characteristicUuid) {
+        return bridge.hasServiceCharacteristic(serviceUuid, characteristicUuid);
+    }
+
     public boolean isConnected() {
         return bridge.isConnected();
     }

@@ -1097,4 +1097,31 @@ public class NetworkManager implements DeviceService {
             service.setMuted(isMuted);
         }
     }
+
+    @Override
+    public boolean hasCharacteristic(String serviceUuid, String characteristicUuid) {
+        return service != null && service.hasCharacteristic(serviceUuid, characteristicUuid);
+    }
+
+    @Override
+    public boolean isShootingRequested() {
+        return service != null && service.isMirrored();
+    }
+
+    @Override
+    public boolean isPlayRequested() {
+        return service != null && service.isMuted();
+    }
+
+    @Override
+    public void clearPlayRequest() {
+        if (service != null) {
+            service.setMuted(false);
+        }
+    }
+
+    @Override
+    public app.stream.StreamSettings getStreamSettings() {
+        return new app.stream.StreamSettings(isRecording() ? "on" : "off");
+    }
 }

@@ -273,15 +273,15 @@ public class LUMIXSyncMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(ch);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "1")
-                        .v(2131230819)
-                        .k(data.get("title"))
-                        .j(data.get("body"))
-                        .f(true)
-                        .i(pendingIntent)
-                        .s(true);
+                        .setSmallIcon(2131230819)
+                        .setContentTitle(data.get("title"))
+                        .setContentText(data.get("body"))
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
+                        .setShowWhen(true);
                 // The fixed ID 0 means each new untyped message replaces the previous
                 // notification.
-                notificationManager.notify(0, builder.b());
+                notificationManager.notify(0, builder.build());
             }
             else
             {

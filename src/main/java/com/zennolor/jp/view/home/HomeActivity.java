@@ -39,11 +39,10 @@ import com.zennolor.jp.view.play.browser.PlayActivity;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import camera.CameraInfo;
-import device.CameraDevice;
+import app.camera.CameraInfo;
 import app.dialog.PairingDialogs;
 import app.store.CameraLensDbHelper;
-import wifi.ApListItem;
+import app.wifi.ApListItem;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -62,7 +61,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import app.base.ViewModelRegistry;
-import popup.CommonDialog;
+import app.common.CommonDialog;
 import com.zennolor.jp.view.setting.PairingGuideActivity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.ActivityInfo;
@@ -92,8 +91,6 @@ import android.text.Editable;
 import com.zennolor.jp.InformationProvider;
 import com.zennolor.jp.service.BluetoothCameraService;
 import app.renrotro.CameraConfig;
-import app.renrotro.CameraState;
-import app.dialog.ConnectErrorDialog;
 import app.dialog.DialogFlag;
 import java.util.UUID;
 import com.zennolor.jp.view.bluetooth.BluetoothRemoteControllerActivity;
@@ -126,7 +123,7 @@ public class HomeActivity extends BaseConnectActivity {
     private HomeLayoutHelper homeLayoutHelper;
     private List<CameraInfo> mCameraList;
     private CameraConnectionCallback connectListener;
-    private ServiceListener mServiceListener;
+    private BluetoothCameraService.ServiceCameraListener mServiceListener;
     /**
      * プッシュ通知受信レシーバー
      */
@@ -240,7 +237,7 @@ private boolean connectPending = false;
             if (handler == null) {
                 return;
             }
-            CameraInfo current = AppContainer.getCameraState().getCurrent();
+            CameraInfo current = AppContainer.getCameraState().getCurrentCamera();
             viewModel.resolveShootingMode(current);
             handler.post(new Runnable() {
                 @Override
@@ -249,7 +246,7 @@ private boolean connectPending = false;
                     Intent intent;
                     // The choice is made inside the posted runnable, using the camera read before
                     // posting. No ready camera sends the user to playback.
-                    if (current == null || !current.isReady()) {
+                    if (current == null || !current.isLiveViewAvailable()) {
                         Logger2.event(2105345, "");
                         intent = new Intent(HomeActivity.this.getApplication(), PlayActivity.class);
                     } else {
@@ -432,7 +429,7 @@ private boolean connectPending = false;
         }
         ImageView wifiIcon = (ImageView) findViewById(2131297550);
         TextView wifiText = (TextView) findViewById(2131297554);
-        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrent();
+        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         if (cameraInfo != null) {
             // With a current camera, both icons follow connectionState. -1 is opaque white and
             // -12303292 is Color.DKGRAY (0xFF444444).
@@ -446,10 +443,10 @@ private boolean connectPending = false;
             } else {
                 wifiText.setTextColor(-12303292);
             }
-        } else if (!cameraService.isWifiMode() && !cameraService.isBtMode() && !cameraService.isWaiting()) {
+        } else if (!cameraService.isConnecting() && !cameraService.isFinished() && !cameraService.isWaiting()) {
             wifiIcon.setImageResource(2131239513);
             wifiText.setTextColor(-12303292);
-        } else if (cameraService.isWifiMode()) {
+        } else if (cameraService.isConnecting()) {
             NetworkStatus session = cameraService.getSession();
             String alongURL = session != null ? session.getSsid() : "";
             // In Wi-Fi mode, the icon is lit only when the connected device name equals the
@@ -475,12 +472,12 @@ private boolean connectPending = false;
                     bleIcon.setImageResource(2131239480);
                 }
                 bleText.setText(cameraInfo.name);
-            } else if (!cameraService.isWifiMode() && !cameraService.isBtMode() && !cameraService.isWaiting()) {
+            } else if (!cameraService.isConnecting() && !cameraService.isFinished() && !cameraService.isWaiting()) {
                 if (isCameraConnected() && bluetoothDevice != null) {
                     bleIcon.setImageResource(2131239481);
-                    List<WifiEntry> entries = AppUtils.getRegisteredDevices(getApplicationContext());
+                    List<WifiEntry> entries = AppUtils.getSavedDevices(getApplicationContext());
                     if (entries != null) {
-                        String address = getCurrentDeviceAddress();
+                        String address = getCurrentAddress();
                         for (int i = 0; i < entries.size(); i++) {
                             // Addresses are matched case-insensitively and the first match wins.
                             // With no match, the label keeps its previous text.
@@ -600,7 +597,7 @@ private boolean connectPending = false;
                                 if (HomeActivity.this.bluetoothDevice == null && HomeActivity.this.cameraService != null) {
                                     HomeActivity.this.bluetoothDevice = HomeActivity.this.cameraService.getDevice();
                                 }
-                            } else if (!HomeActivity.this.cameraService.isWifiMode() && !HomeActivity.this.cameraService.isBtMode()) {
+                            } else if (!HomeActivity.this.cameraService.isConnecting() && !HomeActivity.this.cameraService.isFinished()) {
                                 HomeActivity.this.cameraService.isWaiting();
                             }
                             // For NotConnected, the view model is refreshed on every repeat,
@@ -655,7 +652,7 @@ private boolean connectPending = false;
         boolean networkAvailable = AppUtils.isNetworkAvailable(context);
         if (!networkAvailable) {
             // Falls back to the camera-side network when the phone has no network of its own.
-            networkAvailable = cameraService.isNetworkConnected();
+            networkAvailable = cameraService.isInitialized();
         }
         Logger2.info("HomeActivity", "isNetWorkEnabled:" + networkAvailable);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -706,9 +703,9 @@ private boolean connectPending = false;
         }
 
         // The packet is built only in Wi-Fi or BT mode. Otherwise an empty state is logged.
-        if (cameraService.isWifiMode()) {
+        if (cameraService.isConnecting()) {
             State = cameraService.formatPacket(4, BtCommand.STATE_IDLE);
-        } else if (cameraService.isBtMode()) {
+        } else if (cameraService.isFinished()) {
             State = cameraService.formatPacket(4, BtCommand.STATE_BUSY);
         }
         Logger2.debug("HomeActivity", "ACTION_MODE writeData:" + State);
@@ -758,9 +755,9 @@ private boolean connectPending = false;
                     && !cameraInfo.getRecState().equalsIgnoreCase("pause")
                     && !cameraInfo.isErrorState() && !cameraInfo.getCameraState().equalsIgnoreCase("recording")) {
                 // 該当ダイアログが表示中でなければ
-                if (!DialogManager.isShowing((Activity) context, CameraAppEvent.ON_PROGRESS)
-                        && !DialogManager.isShowing(this, CameraAppEvent.ON_BT_AP_LIST)
-                        && !DialogManager.isShowing((Activity) context, CameraAppEvent.ON_CAMERA_BUSY_NO_CANCEL)) {
+                if (!DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_PROGRESS)
+                        && !DialogManager.isDialogShowing(this, CameraAppEvent.ON_BT_AP_LIST)
+                        && !DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_CAMERA_BUSY_NO_CANCEL)) {
                     // ダイアログ表示
                     sendEvent(CameraAppEvent.ON_PROGRESS, null);
                 }
@@ -846,7 +843,7 @@ private boolean connectPending = false;
         if (null == aps || aps.size() <= 0) {
             return;//NOSONAR
         }
-        PairingDialogs.showApListDialog(this, this, aps);
+        PairingDialogs.showBtApListDialog(this, this, aps);
     }
 
     private boolean isAlive() {
@@ -864,9 +861,9 @@ private boolean connectPending = false;
 
         // ダイアログ表示処理
         if (null == wifiAccessPoints) {
-            wifiAccessPoints = cameraService.getAccessPoints();
+            wifiAccessPoints = cameraService.getServices();
         }
-        PairingDialogs.showConnectDialog(this, this, wifiAccessPoints);
+        PairingDialogs.showApListDialog(this, this, wifiAccessPoints);
     }
 
     /**
@@ -875,8 +872,8 @@ private boolean connectPending = false;
     private void onConnectingCamera(int commandCount, int connectTime) {
         // The connecting dialog text is only replaced if that dialog is already showing. The Wi-Fi
         // search starts either way when the service exists.
-        if (DialogManager.isShowing(this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
-            DialogManager.updateDialog(this, CameraAppEvent.ON_CONNECTING_CAMERA,
+        if (DialogManager.isDialogShowing(this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
+            DialogManager.callSetText(this, CameraAppEvent.ON_CONNECTING_CAMERA,
                     2131296348,
                     String.format(getString(2131690256), AppUtils.formatDeviceName(bluetoothDevice.getName())) + "\n" + getString(2131689665));
 
@@ -884,7 +881,7 @@ private boolean connectPending = false;
         }
 
         if (null != cameraService) {
-            cameraService.startWifiSearch(connectTime);
+            cameraService.setTimeout(connectTime);
         }
     }
 
@@ -897,7 +894,7 @@ private boolean connectPending = false;
             Logger2.log("HomeActivity", "ViewModel is null!!");
             return;
         }
-        CameraDevice camera = AppContainer.getCameraState().getDevice();
+        CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
         if (bConnectState) {
             viewModel.isCameraConnected.setValue(true);
             viewModel.isRecording.setValue(true);
@@ -914,8 +911,8 @@ private boolean connectPending = false;
                             "054ac621-3214-11e6-0001-0002a5d5c51b"));
                 }
                 if (camera != null) {
-                    if (cameraService != null && cameraService.getBluetoothDevice() != null
-                            && !AppUtils.isSameConnection(context, getCurrentSsid(), getCurrentAddress(), camera.getDeviceAddress())) {
+                    if (cameraService != null && cameraService.getDevice() != null
+                            && !AppUtils.isSameConnection(context, getCurrentSsid(), getCurrentAddress(), camera.address)) {
                         viewModel.isRemoteWatch.setValue(true);
                     }
                 }
@@ -928,20 +925,20 @@ private boolean connectPending = false;
             viewModel.isRecording.setValue(true);
             viewModel.isBusy.setValue(false);
             if (cameraService != null) {
-                bleDisconnectedFlag = cameraService.isCameraReady();
+                bleDisconnectedFlag = cameraService.isOpen();
             }
             // Reconnecting always makes this false, because it is allowed in the first group and
             // then excluded. The result is true only when the camera is ready or in a sleep mode
             // and no transfer, update or reconnect is running.
-            cameraReady = (bleDisconnectedFlag || cameraService.isReconnecting() || isSleepMode(sleepMode)) && !cameraService.isTransferring() && !cameraService.isUpdating() && !cameraService.isReconnecting();
+            cameraReady = (bleDisconnectedFlag || cameraService.isStarted() || isSleepMode(sleepMode)) && !cameraService.isIdle() && !cameraService.isActive() && !cameraService.isStarted();
             viewModel.isMovieMode.setValue(cameraReady);//ReadyのときだけMovieエリアが表示する
-            viewModel.isRemoteWatch.setValue(!cameraService.isTransferring() && !cameraService.isUpdating() && !cameraService.isReconnecting());
+            viewModel.isRemoteWatch.setValue(!cameraService.isIdle() && !cameraService.isActive() && !cameraService.isStarted());
             viewModel.isPlayMode.setValue(false);
 
-            if (cameraService.isTransferring() || cameraService.isUpdating() || cameraService.isReconnecting()) {
+            if (cameraService.isIdle() || cameraService.isActive() || cameraService.isStarted()) {
                 // While a transfer, update or reconnect runs, the busy flag stays on only for an
                 // automatic transfer in progress.
-                viewModel.isBusy.setValue(cameraService.isAutoTransfer() && cameraService.isTransferring());
+                viewModel.isBusy.setValue(cameraService.isBusy() && cameraService.isIdle());
                 viewModel.isPlayMode.setValue(false);
             } else {
                 if (connectedAddress.equals("Connected")) {
@@ -952,8 +949,8 @@ private boolean connectPending = false;
                             "054ac620-3214-11e6-0001-0002a5d5c51b",
                             "054ac621-3214-11e6-0001-0002a5d5c51b"));
                     if (camera != null) {
-                        if (cameraService != null && cameraService.getBluetoothDevice() != null
-                                && !AppUtils.isSameConnection(context, getCurrentSsid(), getCurrentAddress(), camera.getDeviceAddress())) {
+                        if (cameraService != null && cameraService.getDevice() != null
+                                && !AppUtils.isSameConnection(context, getCurrentSsid(), getCurrentAddress(), camera.address)) {
                             viewModel.isRemoteWatch.setValue(true);
                         }
                     }
@@ -1020,7 +1017,7 @@ private boolean connectPending = false;
         }
 
         // ストレージ
-        if (AppUtils.needsStoragePermission(context)) {
+        if (AppUtils.isStoragePermissionDenied(context)) {
             lstPermission.add(AppUtils.PermissionType.STORAGE);
         }
 
@@ -1390,15 +1387,15 @@ private boolean connectPending = false;
                         return;
                     }
 
-                    CameraDevice dev = AppContainer.getCameraState().getDevice();
+                    CameraInfo dev = AppContainer.getCameraState().getCurrentCamera();
                     if (null != dev && null != viewModel) {
 
                         // No view update is made while the service reports a reconnect.
-                        if (!cameraService.isReconnecting()) {
+                        if (!cameraService.isStarted()) {
                             updateViewModel(true);
                         }
 
-                    } else if (!cameraService.isReconnecting()) {
+                    } else if (!cameraService.isStarted()) {
                         Logger2.log("HomeActivity", "Device or ViewModel is null!!");
                     }
                 }
@@ -1425,7 +1422,7 @@ private boolean connectPending = false;
                         // is set, so it is filled from the service first.
                         if (bluetoothDevice == null) {
                             if (cameraService != null) {
-                                bluetoothDevice = cameraService.getBluetoothDevice();
+                                bluetoothDevice = cameraService.getDevice();
                             }
                         }
 
@@ -1589,7 +1586,7 @@ private boolean connectPending = false;
 		if (!isAlive()) {
 			return;
 		}
-		CameraInfo info = AppContainer.getCameraState().getCurrent();
+		CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
 		if (info != null) {
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 			// The preference defaults to true, so the lens warning shows unless it was turned off.
@@ -1610,7 +1607,7 @@ private boolean connectPending = false;
 		// The current camera is applied only when the service is both idle and stopped. Otherwise
 		// the running state is left as it is.
 		if (cameraService.isIdle() && cameraService.isStopped() && info != null) {
-			applyCamera(info);
+			registerCamera(info);
 		}
 		Intent intent = new Intent(this, LiveViewLumixActivity.class);
 
@@ -1638,7 +1635,7 @@ private boolean connectPending = false;
 			Logger2.debug(TAG, "STATE_ON");
 			// ******* Bluetooth ON *******
 			if (cameraService != null) {
-				if (AppUtils.isNetworkReady(this.context)) {
+				if (AppUtils.isNetworkAvailable(this.context)) {
 					cameraService.seekTo(5000L);
 				}
 			}
@@ -1699,7 +1696,7 @@ private boolean connectPending = false;
 			checkReviewPrompt();
 		}
 
-		CameraInfo info = AppContainer.getCameraState().getCurrent();
+		CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
 		if (info == null) {
 			return;
 		}
@@ -1735,7 +1732,7 @@ private boolean connectPending = false;
 			viewModel.initialize(context, handler, connectListener, btCallback, activityResultHelper);
 		}
 
-		CameraInfo info = AppContainer.getCameraState().getCurrent();
+		CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
 		if (cameraService != null && isCameraConnected()) {
 			connectedAddress = "Connected";
 			bluetoothDevice = cameraService.getDevice();
@@ -1823,7 +1820,7 @@ private boolean connectPending = false;
 					if (info != null) {
 						String connectedDevice = getConnectedDeviceName();
 						if (!connectedDevice.equalsIgnoreCase("")) {
-							if (connectedDevice.equalsIgnoreCase(info.deviceName)) {
+							if (connectedDevice.equalsIgnoreCase(info.name)) {
 								updateConnectionView(ConnectionState.NotConnected);
 							} else {
 								connectedSsid = getCurrentAddress();
@@ -2002,7 +1999,7 @@ private boolean connectPending = false;
 					String connectedDevice = getConnectedDeviceName();
 					if (!connectedDevice.equalsIgnoreCase("")) {
 						if (info != null) {
-							if (connectedDevice.equalsIgnoreCase(info.deviceName)) {
+							if (connectedDevice.equalsIgnoreCase(info.name)) {
 								updateConnectionView(ConnectionState.NotConnected);
 							} else {
 								connectedSsid = PreferenceManager.getDefaultSharedPreferences(context)
@@ -2051,7 +2048,7 @@ private boolean connectPending = false;
 
 				// When the search has not finished or the network is not ready, the screen returns
 				// to the disconnected state and the flag is cleared.
-				if ((!searchDone) || (!AppUtils.isNetworkReady(context))) {
+				if ((!searchDone) || (!AppUtils.isNetworkAvailable(context))) {
 					connectedAddress = "Disconnected";
 					sleepMode = "none";
 					bleDisconnectedFlag = false;
@@ -2192,8 +2189,8 @@ private boolean connectPending = false;
 			DialogManager.showDialogOnUiThread(this, CameraAppEvent.ON_DMS_RECEIVING, null,
 					new CommonDialog.DialogSetup() {
 						@Override
-						public void onSetup() {
-							DialogManager.callSetTextResId(HomeActivity.this, CameraAppEvent.ON_DMS_RECEIVING,
+						public void setUp() {
+							DialogManager.callSetTextResource(HomeActivity.this, CameraAppEvent.ON_DMS_RECEIVING,
 									2131297398, 2131690852);
 						}
 					});
@@ -2392,7 +2389,7 @@ private boolean connectPending = false;
     // case go to super. While no camera service is bound, nothing is handled, and nothing reaches
     // the base class either.
     @Override
-    public void onCameraEventDispatch(CameraAppEvent event) {
+    public void onNegative(CameraAppEvent event) {
         if (this.cameraService == null) {
             return;
         }
@@ -2423,11 +2420,11 @@ private boolean connectPending = false;
             // missing camera info resets the view to NotConnected.
             case ON_BT_AP_LIST: {
                 this.btSearching = true;
-                CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
+                CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
                 if (isCameraConnected()) {
                     updateConnectionView(ConnectionState.ConnectedBt);
                     if (cameraInfo != null) {
-                        CameraService cameraService = this.cameraService;
+                        DeviceService cameraService = this.cameraService;
                         // Without a bound device the camera counts as already on the same network
                         boolean sameNetwork = cameraService != null && cameraService.getDevice() != null
                                 ? AppUtils.isSameNetwork(this.context, getCurrentSsid(), getCurrentAddress(), cameraInfo.getSsid())
@@ -2436,7 +2433,7 @@ private boolean connectPending = false;
                             return;
                         }
                     }
-                    DeviceService deviceService = ConnectionManager.getService(this.context, false);
+                    DeviceService deviceService = ConnectionManager.getEventService(this.context, handler);
                     if (deviceService != null) {
                         deviceService.refresh();
                     }
@@ -2465,7 +2462,7 @@ private boolean connectPending = false;
                 if (AppUtils.isSameNetwork(this.context, getCurrentSsid(), getCurrentAddress(), cameraInfo.getSsid())) {
                     return;
                 }
-                DeviceService deviceService = ConnectionManager.getService(this.context, false);
+                DeviceService deviceService = ConnectionManager.getEventService(this.context, handler);
                 if (deviceService != null) {
                     deviceService.refresh();
                 }
@@ -2579,7 +2576,7 @@ private boolean connectPending = false;
                 }
                 return;
             default:
-                super.onCameraEventDispatch(event);
+                super.onNegative(event);
                 return;
         }
     }
@@ -2589,7 +2586,7 @@ private boolean connectPending = false;
         Logger2.debug("HomeActivity", "onBackPressed()");
         // Nothing happens unless canGoBack allows it. The service is synced before the activity
         // goes back, and the shared container is cleared only after super has handled back.
-        if (canGoBack()) {
+        if (isActive()) {
             if (this.cameraService != null) {
                 Logger2.info("Test", "stopNetworkConnectWatcher");
                 this.cameraService.sync();
@@ -2618,7 +2615,7 @@ private boolean connectPending = false;
         // device is used and kept for later calls.
         if (this.sleepMode.equalsIgnoreCase("sleep_pow_on") || this.sleepMode.equalsIgnoreCase("sleep_pow_on_fast")) {
             if (this.bluetoothDevice != null) {
-                showBtWakeupRemote(AppUtils.toDisplayName(this.bluetoothDevice.getName()));
+                showBtWakeupRemote(AppUtils.formatDeviceName(this.bluetoothDevice.getName()));
             }
             if (this.sleepMode.equalsIgnoreCase("sleep_pow_on_fast")) {
                 this.cameraService.setPriority(BtCommand.PRIORITY_FAST[0]);
@@ -2645,14 +2642,14 @@ private boolean connectPending = false;
         // Either the stored "Connected" marker or a live connection check is enough to take this
         // path.
         if (this.connectedAddress.equals("Connected") || cameraConnected) {
-            if (AppContainer.getCameraState().getCameraInfo() != null) {
+            if (AppContainer.getCameraState().getCurrentCamera() != null) {
                 this.cameraService.setMirrored(true);
                 if (this.bluetoothDevice == null && this.cameraService != null) {
                     this.bluetoothDevice = this.cameraService.getDevice();
                 }
                 BluetoothDevice bluetoothDevice2 = this.bluetoothDevice;
                 if (bluetoothDevice2 != null) {
-                    showBtWakeupRemote(AppUtils.toDisplayName(bluetoothDevice2.getName()));
+                    showBtWakeupRemote(AppUtils.formatDeviceName(bluetoothDevice2.getName()));
                 }
                 this.btRemoteActive = true;
                 Logger2.debug("HomeActivity", "BTRemoteControllerConfirm writeData:" + this.cameraService.formatPacket(39, BtCommand.REMOTE_CONTROL_CONFIRM));
@@ -2665,7 +2662,7 @@ private boolean connectPending = false;
             return;
         }
         // The Wi-Fi dialog appears only when the camera is not connected and camera info exists.
-        if (cameraConnected || AppContainer.getCameraState().getCameraInfo() == null) {
+        if (cameraConnected || AppContainer.getCameraState().getCurrentCamera() == null) {
             return;
         }
         DialogManager.showDialog(this, CameraAppEvent.ON_BT_REMOTE_CONTROL_CANNOT_USE_WIFI, null);
@@ -2693,12 +2690,12 @@ private boolean connectPending = false;
         // refreshed. In any sleep mode, in "normal" mode, or with a "Connected" address, a pending
         // session is cancelled instead of starting liveview. Only other mode strings reach the
         // final startLiveView.
-        if (AppContainer.getCameraState().getCameraInfo() != null) {
+        if (AppContainer.getCameraState().getCurrentCamera() != null) {
             Logger2.event(3153923, "");
             startLiveView(false, false);
             return;
         }
-        DeviceService deviceService = ConnectionManager.getService(this.context, false);
+        DeviceService deviceService = ConnectionManager.getEventService(this.context, handler);
         if (deviceService != null) {
             deviceService.refresh();
         }
@@ -2739,7 +2736,7 @@ private boolean connectPending = false;
                 }).start();
                 return;
             }
-            CameraService cameraService = this.cameraService;
+            DeviceService cameraService = this.cameraService;
             if (cameraService != null) {
                 cameraService.cancel();
                 this.cameraService.isPlaying();
@@ -2764,11 +2761,11 @@ private boolean connectPending = false;
         if (!isAlive()) {
             return;
         }
-        if (AppContainer.getCameraState().getCameraInfo() != null) {
+        if (AppContainer.getCameraState().getCurrentCamera() != null) {
             // Sending is refused while a live stream reports the exact status "on". This check
             // applies only while the camera service is not finished.
             if (this.cameraService != null && !this.cameraService.isFinished()) {
-                DeviceService deviceService = ConnectionManager.getService(this.context, true);
+                DeviceService deviceService = ConnectionManager.getEventService(this.context, handler);
                 if (deviceService != null) {
                     StreamSettings streamSettings = deviceService.getStreamSettings();
                     if (streamSettings != null && streamSettings.getStatus().equals("on")) {
@@ -2785,7 +2782,7 @@ private boolean connectPending = false;
             startSendPhoto(true);
             return;
         }
-        DeviceService deviceService2 = ConnectionManager.getService(this.context, false);
+        DeviceService deviceService2 = ConnectionManager.getEventService(this.context, handler);
         if (deviceService2 != null) {
             deviceService2.refresh();
         }
@@ -2826,7 +2823,7 @@ private boolean connectPending = false;
                 }).start();
                 return;
             }
-            CameraService cameraService = this.cameraService;
+            DeviceService cameraService = this.cameraService;
             if (cameraService != null) {
                 cameraService.isPlaying();
                 return;
@@ -2848,7 +2845,7 @@ private boolean connectPending = false;
         if (this.homeLayoutHelper == null) {
             this.homeLayoutHelper = new HomeLayoutHelper();
         }
-        this.homeLayoutHelper.setup(this, this.viewModel);
+        this.homeLayoutHelper.attach(this, this.viewModel);
         new HomePagerAdapter();
         updateConnectionView(this.connectionState);
         updateInfoIconVisibility();
@@ -2879,7 +2876,7 @@ private boolean connectPending = false;
 					if(autoConnectEnabled && AppUtils.isNetworkAvailable()){
 						FirmwareChecker fcc = new FirmwareChecker();
 						String ret;
-						ret = fcc.fetchFirmList(resolveUrl(FIRM_URL));
+						ret = fcc.fetchFirmList(normalizeString(FIRM_URL));
 					if (ret.equalsIgnoreCase("OK_FIRMLIST_GET")) {
 						ArrayList<AppliEntry> targetProductList = null;
 						targetProductList = (ArrayList<AppliEntry>)fcc.getFirmList().get("modelList");
@@ -2922,7 +2919,7 @@ private boolean connectPending = false;
 			isAutoConnect = getIntent().getBooleanExtra("Reconnect", true);
 
 			viewModel = new HomeViewModel(context, handler, connectListener, btCallback, activityResultHelper);
-			viewModel.setup(context, handler, connectListener, btCallback, activityResultHelper);
+			viewModel.initialize(context, handler, connectListener, btCallback, activityResultHelper);
 			ViewModelRegistry.put("HomeViewModel", viewModel);
 		}
 		else {
@@ -2932,7 +2929,7 @@ private boolean connectPending = false;
 				// This reads back the code that onSaveInstanceState stores under CURRENT_DISP_KEY.
 				connectionState = ConnectionState.fromCode(savedInstanceState.getInt("CURRENT_DISP_KEY"));
 			}
-			viewModel.setup(context, handler, connectListener, btCallback, activityResultHelper);
+			viewModel.initialize(context, handler, connectListener, btCallback, activityResultHelper);
 		}
 
 		cameraService = viewModel.getService();
@@ -3088,7 +3085,7 @@ private boolean connectPending = false;
                 }
 
                 // ペアリング済み端末があり、Bluetooth設定がオンで、位置情報サービスがオフの場合
-                if (AppUtils.getPairedDevices(context).size() != 0
+                if (AppUtils.getSavedDevices(context).size() != 0
                         && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Bluetooth", false)
                         && !AppUtils.isLocationEnabled(context)) {
                     // Posted so the dialog appears after onCreate has finished.
@@ -3122,7 +3119,7 @@ private boolean connectPending = false;
 	 * @param event
 	 */
 	@Override
-	public void onCameraEventIgnored(CameraAppEvent event) {
+	public void onAction(CameraAppEvent event) {
 		// With no service, every event is dropped, including those that would otherwise reach
 		// super in the default case.
 		if (cameraService == null) {
@@ -3189,7 +3186,7 @@ private boolean connectPending = false;
 			break;
 		/* ---------------------------------------------------- */
 		default:
-			super.onCameraEventIgnored(event);
+			super.onAction(event);
 
 		}
 	}
@@ -3374,7 +3371,7 @@ private boolean connectPending = false;
 			connectedAddress = "Connected";
 			updateConnectionView(ConnectionState.ConnectedBt);
 		}
-		pendingConnect = false;
+		mIsPendingConnect = false;
 
 		registerMessageReceiver();
 		refreshHomeState();
@@ -3526,7 +3523,7 @@ private boolean connectPending = false;
 	 }
 
     @Override
-    public void onCameraEventIndexed(CameraAppEvent event, int index) {
+    public void onItemSelected(CameraAppEvent event, int index) {
         // All indexed events are dropped while cameraService is null.
         if (this.cameraService == null) {
             return;
@@ -3664,13 +3661,13 @@ private boolean connectPending = false;
                 break;
 
             default:
-                super.onCameraEventIndexed(event, index);
+                super.onItemSelected(event, index);
                 break;
         }
     }
 
     @Override
-    public void onCameraEventNoop(CameraAppEvent event) {
+    public void onNeutral(CameraAppEvent event) {
         switch (event) {
             case ON_AP_LIST:
 
@@ -3685,7 +3682,7 @@ private boolean connectPending = false;
 
                 break;
             default:
-                super.onCameraEventNoop(event);
+                super.onNeutral(event);
                 break;
         }
     }
@@ -3693,6 +3690,109 @@ private boolean connectPending = false;
     @Override
     protected BaseViewModel getSessionArgs() {
         return viewModel;
+    }
+
+    /**
+     * Home stays in front after a screen could not be opened: its views are brought up to date
+     * again and, when asked, the last camera is looked for again.
+     */
+    private void restoreHome(boolean reconnect) {
+        updateStatusViews();
+        if (reconnect) {
+            connectLastDevice();
+        }
+    }
+
+    /** Brings the status icons and the information badge up to date. */
+    private void refreshHomeState() {
+        updateStatusViews();
+        updateInfoIconVisibility();
+    }
+
+    /** Wi-Fi on: the service checks the phone's Wi-Fi state again (startWifiCheck). */
+    private void setWifiState(boolean enabled) {
+        wifiEnabled = enabled;
+        if (enabled && cameraService != null) {
+            cameraService.isPlaying();
+        }
+    }
+
+    /** Background location allowed: the BLE scan that reconnects the saved camera starts. */
+    private void onBackgroundLocationGranted() {
+        if (cameraService != null) {
+            cameraService.seekTo(5000L);
+        }
+    }
+
+    /**
+     * Sends the current camera's photos to the phone through the service's transfer
+     * (ImageAppTotalService: the service joins the camera over Wi-Fi and takes its images).
+     */
+    private void startSendPhoto(boolean showStart) {
+        if (cameraService == null) {
+            return;
+        }
+        CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
+        if (camera != null) {
+            cameraService.setName(camera.address);
+        }
+        if (showStart) {
+            DialogManager.showDialog(this, CameraAppEvent.ON_BT_AUTOSEND_START, null);
+        }
+        cameraService.startSend();
+    }
+
+    /** The automatic transfer the camera asked for: the camera is told, then the photos are sent. */
+    private void startAutoSend() {
+        if (cameraService != null) {
+            cameraService.setPriority(BtCommand.AUTO_SEND[0]);
+        }
+        startSendPhoto(true);
+    }
+
+    /** Ends a connect attempt: the progress dialog goes and the view shows the result. */
+    private void finishConnect(boolean success, int reason) {
+        Logger2.debug(TAG, "finishConnect:" + success + " reason:" + reason);
+        connectDlgMode = success ? ConnectDlgMode.CONNECT_DLG_COMPLETE : ConnectDlgMode.CONNECT_DLG_NONE;
+        connectStarted = false;
+        DialogManager.dismissDialogOnUiThread(this, CameraAppEvent.ON_CONNECTING_CAMERA);
+        updateConnectionView(success ? ConnectionState.Connected : ConnectionState.NotConnected);
+    }
+
+    /** Wakes the saved camera over Bluetooth with the wake-up progress dialog. */
+    private void startBtWakeup(boolean remote) {
+        CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
+        String name = camera != null ? camera.name : getConnectedDeviceName();
+        if (remote) {
+            showBtWakeupRemote(name);
+        } else {
+            showBtWakeup(name);
+        }
+        if (cameraService != null) {
+            cameraService.seekTo(5000L);
+        }
+    }
+
+    /** Looks for the camera on the phone's Wi-Fi with the search dialog. */
+    private void startWifiSearch(boolean isPairing, boolean keepTimeout) {
+        showWifiSearch(getCurrentSsid(), isPairing);
+        if (!keepTimeout && cameraService != null) {
+            cameraService.setTimeout(-1);
+        }
+    }
+
+    /** Takes the camera's settings and state over (its state is polled into the camera). */
+    private void syncCameraSettings(CameraInfo camera) {
+        CameraService service = ConnectionManager.getService(context, true);
+        if (service != null) {
+            service.startMonitoring(camera, handler);
+        }
+    }
+
+    /** The camera's information changed: it becomes the current camera and the views follow. */
+    private void updateCameraInfo(CameraInfo camera) {
+        AppContainer.getCameraState().setCurrent(camera);
+        updateStatusViews();
     }
 
     public void restartWifiCheck() {
@@ -3714,8 +3814,8 @@ private boolean connectPending = false;
             PairingDialogs.showPairingGuide(this);
             return true;
         }
-        if (AppContainer.getHistoryManager().getLastDevice() != null &&
-                !AppContainer.getHistoryManager().getLastDevice().isRegistered() &&
+        if (AppContainer.getHistoryManager().getStore() != null &&
+                !AppContainer.getHistoryManager().getStore().hasDeviceHistory() &&
                 AppUtils.getSavedDevices(context).size() == 0) {
             PairingDialogs.showPairingGuide(this);
             return true;
@@ -3724,7 +3824,7 @@ private boolean connectPending = false;
     }
 
     @Override
-    public void onCameraEventHandled(CameraAppEvent event) {
+    public void onPositive(CameraAppEvent event) {
 
         // All handled events are dropped while cameraService is null, so later uses in this switch
         // need no check of their own.
@@ -3789,7 +3889,7 @@ private boolean connectPending = false;
                 // BluetoothCameraService. A null result only skips setCamera.
                 BluetoothCameraService bleService = (BluetoothCameraService) ConnectionManager.getService(context, false);
                 if (bleService != null) {
-                    bleService.setCamera(camera);
+                    bleService.notifyTransfer(camera.address);
                 }
 
                 updateConnectionView(ConnectionState.ConnectedBt);
@@ -3960,7 +4060,7 @@ private boolean connectPending = false;
                     }
                 }
                 if (bluetoothDevice != null) {
-                    String name = AppUtils.cleanName(bluetoothDevice.getName());
+                    String name = AppUtils.formatDeviceName(bluetoothDevice.getName());
                     showBtWakeupRemote(name);
                 }
                 // The remote flag is set even when no Bluetooth device could be found for the
@@ -4047,7 +4147,7 @@ private boolean connectPending = false;
                 }
                 break;
             default:
-                super.onCameraEventHandled(event);
+                super.onPositive(event);
                 break;
         }
     }
@@ -4151,7 +4251,7 @@ private boolean connectPending = false;
                     // In step 2, sleep mode shows a wake-up dialog, with the remote variant when
                     // the service is ready. Normal or connected mode shows the connecting dialog,
                     // unless a cancel is pending, which is consumed instead.
-                    if (cameraService != null && (cameraService.isEnabled2() || cameraService.isAttached())) {
+                    if (cameraService != null && (cameraService.isEnabled() || cameraService.isAttached())) {
                         if (isSleepMode(sleepMode)) {
                             if ((bluetoothDevice == null) && (cameraService != null)) {
                                 bluetoothDevice = cameraService.getDevice();
@@ -4159,11 +4259,11 @@ private boolean connectPending = false;
 
                             if (bluetoothDevice != null) {
                                 if (cameraService.isReady()) {
-                                    String deviceName2 = AppUtils.cleanName(bluetoothDevice.getName());
+                                    String deviceName2 = AppUtils.formatDeviceName(bluetoothDevice.getName());
                                     showBtWakeupRemote(deviceName2);
                                     updateConnectedDevice(bluetoothDevice, connectedSsid, false);
                                 } else {
-                                    String deviceName2 = AppUtils.cleanName(bluetoothDevice.getName());
+                                    String deviceName2 = AppUtils.formatDeviceName(bluetoothDevice.getName());
                                     showBtWakeup(deviceName2);
                                     updateConnectedDevice(bluetoothDevice, connectedSsid, false);
                                 }
@@ -4179,7 +4279,7 @@ private boolean connectPending = false;
                                     return;
                                 }
 
-                                String deviceName2 = AppUtils.cleanName(bluetoothDevice.getName());
+                                String deviceName2 = AppUtils.formatDeviceName(bluetoothDevice.getName());
                                 showBtConnecting(deviceName2);
                                 notifyCameraMode();
                             }
@@ -4194,7 +4294,7 @@ private boolean connectPending = false;
                 case 3:
                     if (btConnectedFlag == true) {
                         PairingDialogs.showWifiConnectConfirm(HomeActivity.this);
-                    } else if ((cameraService != null) && (cameraService.isEnabled2() || cameraService.isAttached())) {
+                    } else if ((cameraService != null) && (cameraService.isEnabled() || cameraService.isAttached())) {
                         DialogManager.showDialog(HomeActivity.this, CameraAppEvent.ON_BT_WIFI_CONNECT_CONFIRM, null);
                     } else if (cameraService != null && (cameraService.isIdle() || cameraService.isBusy())) {
                         DialogManager.showDialog(HomeActivity.this, CameraAppEvent.ON_BT_AUTOSEND_WIFI_CONNECT_CONFIRM, null);
@@ -4203,7 +4303,7 @@ private boolean connectPending = false;
                         // Any non-zero status starts a Wi-Fi search and the helper. The helper
                         // starts even when cameraService is null, which skips only the search
                         // dialog. Zero leaves the view NotConnected.
-                        if (dlnaWrapper.getStatus() != 0) {
+                        if (dlnaWrapper.search() != 0) {
                             if (cameraService != null) {
                                 NetworkStatus status = cameraService.getSession();
                                 String ssid = status != null ? status.getSsid() : "";
@@ -4232,8 +4332,8 @@ private boolean connectPending = false;
 
             // This runs before the cancel check, so settings open even on cancel, but only while
             // none of the wake-up, connecting or BT search dialogs is up.
-            if (!DialogManager.isShowing((Activity) context, CameraAppEvent.ON_BT_WAKEUP_CONNECTING) && !DialogManager.isShowing((Activity) context, CameraAppEvent.ON_CONNECTING_CAMERA)
-                    && !DialogManager.isShowing((Activity) context, CameraAppEvent.ON_BT_SEARCHING_CAMERA)) {
+            if (!DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_BT_WAKEUP_CONNECTING) && !DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_CONNECTING_CAMERA)
+                    && !DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_BT_SEARCHING_CAMERA)) {
                 openAppSettings();
             }
 
@@ -4263,7 +4363,7 @@ private boolean connectPending = false;
                         cameraService.setMode(10000);
                     }
                 } else {
-                    DialogManager.show(HomeActivity.this, CameraAppEvent.ON_WIFI_ENABLE_ERROR, null);
+                    DialogManager.showDialog(HomeActivity.this, CameraAppEvent.ON_WIFI_ENABLE_ERROR, null);
                 }
             }
         }
@@ -4279,14 +4379,14 @@ private boolean connectPending = false;
             enable();
             // While pairing guide, review or BT search dialogs are up, or Bluetooth is connected,
             // the result is dropped.
-            if (DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_PARING_GUIDE_START) || DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_REVIEW_DIALOG) || DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_BT_SEARCHING_CAMERA) || btConnected) {
+            if (DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_PARING_GUIDE_START) || DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_REVIEW_DIALOG) || DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_BT_SEARCHING_CAMERA) || btConnected) {
                 return;
             }
-            if ((DialogManager.isShowing((Activity) context, CameraAppEvent.ON_WIFI_AP_DISCONNECT)) ||
-                    (DialogManager.isShowing((Activity) context, CameraAppEvent.ON_WIFI_AP_DISCONNECT_RETRY)) ||
-                    (DialogManager.isShowing((Activity) context, CameraAppEvent.ON_NO_CAMERA_FOUND)) ||
-                    (DialogManager.isShowing((Activity) context, CameraAppEvent.ON_WIFI_AP_CHANGED)) ||
-                    (DialogManager.isShowing((Activity) context, CameraAppEvent.ON_ERROR_CGI_ON_CONNECT))) {
+            if ((DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_WIFI_AP_DISCONNECT)) ||
+                    (DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_WIFI_AP_DISCONNECT_RETRY)) ||
+                    (DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_NO_CAMERA_FOUND)) ||
+                    (DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_WIFI_AP_CHANGED)) ||
+                    (DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_ERROR_CGI_ON_CONNECT))) {
                 return;
             }
 
@@ -4294,10 +4394,10 @@ private boolean connectPending = false;
                 // A camera that is already connected and usable counts as woken up, so status and
                 // cancel are not looked at.
                 if (isCameraConnected() && (cameraService.isIdle() || cameraService.isBusy()) && cameraService.isAvailable()) {
-                    DialogManager.dismiss(HomeActivity.this, CameraAppEvent.ON_BT_WAKEUP_CONNECTING);
+                    DialogManager.dismissDialogOnUiThread(HomeActivity.this, CameraAppEvent.ON_BT_WAKEUP_CONNECTING);
                     updateConnectionView(ConnectionState.ConnectedBt);
                     return;
-                } else if (DialogManager.isShowing((Activity) context, CameraAppEvent.ON_BT_AUTOSEND_RECEIVE_WIFI_CONNECT_CONFIRM)) {
+                } else if (DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_BT_AUTOSEND_RECEIVE_WIFI_CONNECT_CONFIRM)) {
                     Logger2.debug("HomeActivity", "自動画像転送MSG中は無視");
                     return;
                 }
@@ -4305,9 +4405,9 @@ private boolean connectPending = false;
 
             //end when cancel button is pressed
             if (canceled) {
-                if (DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_BT_CANNOT_REMOTE_WAKEUP)) {
+                if (DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_BT_CANNOT_REMOTE_WAKEUP)) {
                     Logger2.debug("HomeActivity", "OnFinishConnectAccessPoint errorMSG表示");
-                } else if (DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_BT_AUTOSEND_PLEASE_OFF)) {
+                } else if (DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_BT_AUTOSEND_PLEASE_OFF)) {
                     Logger2.debug("HomeActivity", "OnFinishConnectAccessPoint ON_BT_AUTOSEND_PLEASE_OFF表示");
                 } else {
                     openAppSettings();
@@ -4377,14 +4477,14 @@ private boolean connectPending = false;
             } else if (apConnectStatus == 6) {
                 // Unlike the other status branches, 6 falls through to the showProgress reset and
                 // helper release below.
-                PairingDialogs.showPasswordDialog(HomeActivity.this, CameraAppEvent.ON_RE_INPUT_AP_PASSWORD, HomeActivity.this, selectedAccessPoint);
+                PairingDialogs.showSsidEditDialog(HomeActivity.this, CameraAppEvent.ON_RE_INPUT_AP_PASSWORD, HomeActivity.this, selectedAccessPoint);
             } else if (apConnectStatus == 9) {
                 // Both paths of status 9 return, so the helper is never released here even when
                 // btOnly.
                 if (cameraService != null && cameraService.isRecording()) {
-                    if (DialogManager.isShowing((Activity) context, CameraAppEvent.ON_CONNECTING_CAMERA)) {
+                    if (DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_CONNECTING_CAMERA)) {
                         if ((connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFI_AP) || (connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFI_SEACH) || (connectDlgMode == ConnectDlgMode.CONNECT_DLG_CAMERA_CONNECT)) {
-                            DialogManager.show(HomeActivity.this, CameraAppEvent.ON_WIFI_AP_DISCONNECT, null);
+                            DialogManager.showDialog(HomeActivity.this, CameraAppEvent.ON_WIFI_AP_DISCONNECT, null);
                             cancelSession();
                         }
                     } else {
@@ -4399,7 +4499,7 @@ private boolean connectPending = false;
                     showWifiSearchStart();
                     return;
                 }
-            } else if (apConnectStatus == 4 && !DialogManager.isShowing((Activity) context, CameraAppEvent.ON_CONNECTING_CAMERA)) {
+            } else if (apConnectStatus == 4 && !DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_CONNECTING_CAMERA)) {
                 if (shouldShowBtSearch() && showProgress) {
                     Logger2.debug("HomeActivity", "startBtSearchDlg起動開始1");
                     startBtSearchDialog();
@@ -4416,7 +4516,7 @@ private boolean connectPending = false;
             } else if (apConnectStatus == 7) {
                 // Kept so a retry after the QR error uses the same access point.
                 selectedAccessPoint = apWifi;
-                showWifiQrError(apWifi);
+                showWifiQrMessage(apWifi);
             } else {
                 if (cameraService != null && isCameraConnected()) {
                     connectedAddress = "Connected";
@@ -4436,9 +4536,9 @@ private boolean connectPending = false;
                     }
                     showConnectErrorDialog(AppUtils.getConnectErrorType(context));
                 } else {
-                    if (DialogManager.isShowing((Activity) context, CameraAppEvent.ON_CONNECTING_CAMERA)) {
+                    if (DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_CONNECTING_CAMERA)) {
                         if ((connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFI_SEACH) || (connectDlgMode == ConnectDlgMode.CONNECT_DLG_CAMERA_CONNECT)) {
-                            DialogManager.show(HomeActivity.this, CameraAppEvent.ON_WIFI_AP_DISCONNECT, null);
+                            DialogManager.showDialog(HomeActivity.this, CameraAppEvent.ON_WIFI_AP_DISCONNECT, null);
                         } else {
                             showConnectErrorDialog(AppUtils.getConnectErrorType(context));
                         }
@@ -4477,21 +4577,21 @@ private boolean connectPending = false;
                 return;
 
             // An empty list must not replace an error dialog that is already up.
-            if (result.size() == 0 && (DialogManager.isShowing((Activity) context, CameraAppEvent.ON_WIFI_AP_DISCONNECT)
-                    || DialogManager.isShowing((Activity) context, CameraAppEvent.ON_WIFI_AP_DISCONNECT_RETRY)
-                    || DialogManager.isShowing((Activity) context, CameraAppEvent.ON_NO_CAMERA_FOUND)
-                    || DialogManager.isShowing((Activity) context, CameraAppEvent.ON_ERROR_CGI_ON_CONNECT)
-                    || DialogManager.isShowing((Activity) context, CameraAppEvent.ON_WIFI_AP_CHANGED))) {
+            if (result.size() == 0 && (DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_WIFI_AP_DISCONNECT)
+                    || DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_WIFI_AP_DISCONNECT_RETRY)
+                    || DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_NO_CAMERA_FOUND)
+                    || DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_ERROR_CGI_ON_CONNECT)
+                    || DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_WIFI_AP_CHANGED))) {
                 return;
             }
             // The retry dialog needs a service that is neither idle nor busy while searching
             // Wi-Fi; any other case shows the disconnect dialog and a Bluetooth-only view.
             if (errorCode == 15) {
                 if (!cameraService.isIdle() && !cameraService.isBusy() && connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFI_SEACH) {
-                    DialogManager.show((Activity) context, CameraAppEvent.ON_WIFI_AP_DISCONNECT_RETRY, null);
+                    DialogManager.showDialog((Activity) context, CameraAppEvent.ON_WIFI_AP_DISCONNECT_RETRY, null);
                     return;
                 } else {
-                    DialogManager.show((Activity) context, CameraAppEvent.ON_WIFI_AP_DISCONNECT, null);
+                    DialogManager.showDialog((Activity) context, CameraAppEvent.ON_WIFI_AP_DISCONNECT, null);
                     updateConnectionView(ConnectionState.ConnectedBt);
                     return;
                 }
@@ -4517,13 +4617,13 @@ private boolean connectPending = false;
             }
             //waked up
             if (cameraService != null && isCameraConnected() && (cameraService.isIdle() || cameraService.isBusy()) && cameraService.isAvailable()) {
-                DialogManager.dismiss(HomeActivity.this, CameraAppEvent.ON_BT_WAKEUP_CONNECTING);
+                DialogManager.dismissDialogOnUiThread(HomeActivity.this, CameraAppEvent.ON_BT_WAKEUP_CONNECTING);
                 updateConnectionView(ConnectionState.ConnectedBt);
                 return;
             }
 
             if (cancel) {
-                if (!DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_BT_CANNOT_REMOTE_WAKEUP) && !DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_BT_SEARCHING_CAMERA) && !DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
+                if (!DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_BT_CANNOT_REMOTE_WAKEUP) && !DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_BT_SEARCHING_CAMERA) && !DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
                     openAppSettings();
                 }
 
@@ -4555,22 +4655,22 @@ private boolean connectPending = false;
                             AppUtils.sleep(1000L);
                             // A single camera on a different SSID than the phone's gets the AP
                             // list instead of a direct connect.
-                            if (!connectedSsid.equalsIgnoreCase(((CameraInfo) cameras.get(0)).ssid)) {
+                            if (!connectedSsid.equalsIgnoreCase(((CameraInfo) cameras.get(0)).getSsid())) {
                                 if (bluetoothDevice == null) {
                                     if (cameraService != null) {
                                         bluetoothDevice = cameraService.getDevice();
                                     }
                                 }
-                                ArrayList<ApListItem> apListItemList = cameraService.toApList(result);
-                                Logger2.debug("HomeActivity", "_NetworkManager.IsBTConnecting():" + cameraService.isBtConnecting());
+                                ArrayList<ApListItem> apListItemList = cameraService.buildApList(result);
+                                Logger2.debug("HomeActivity", "_NetworkManager.IsBTConnecting():" + cameraService.hasConnection());
                                 // Skipped while the list is already shown or a Bluetooth connect
                                 // is running, so it is not stacked twice.
-                                if (!DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_BT_AP_LIST) && !cameraService.isBtConnecting())
+                                if (!DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_BT_AP_LIST) && !cameraService.hasConnection())
                                     showList(apListItemList);
                                 return;
                             } else {
                                 //Case Smartphone is connected to due WiFi-AP
-                                if (!cameraService.isWifiConnecting() && !cameraService.isAttached()) {
+                                if (!cameraService.isConnecting() && !cameraService.isAttached()) {
                                     if (bluetoothDevice == null) {
                                         if (cameraService != null) {
                                             bluetoothDevice = cameraService.getDevice();
@@ -4578,7 +4678,7 @@ private boolean connectPending = false;
                                     }
                                     if (bluetoothDevice != null && cameraService != null) {
                                         if (!isCameraConnected()) {
-                                            updateConnectedDevice(bluetoothDevice, deviceSsid, false);
+                                            updateConnectedDevice(bluetoothDevice, connectedSsid, false);
                                         }
                                     }
                                 }
@@ -4588,9 +4688,9 @@ private boolean connectPending = false;
                                 return;
                             }
                         } else if (cameras.size() > 1) {
-                            ArrayList<ApListItem> apListItemList = cameraService.toApList(result);
-                            Logger2.debug("HomeActivity", "_NetworkManager.IsBTConnecting():" + cameraService.isBtConnecting());
-                            if (!DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_BT_AP_LIST) && !cameraService.isBtConnecting())
+                            ArrayList<ApListItem> apListItemList = cameraService.buildApList(result);
+                            Logger2.debug("HomeActivity", "_NetworkManager.IsBTConnecting():" + cameraService.hasConnection());
+                            if (!DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_BT_AP_LIST) && !cameraService.hasConnection())
                                 showList(apListItemList);
                             return;
                         } else {
@@ -4600,18 +4700,18 @@ private boolean connectPending = false;
                                 updateConnectionView(ConnectionState.NotConnected);
                             }
                             //connect WiFi-AP dialogを消す
-                            if (DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
-                                DialogManager.dismiss(HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
+                            if (DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
+                                DialogManager.dismissDialogOnUiThread(HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
                                 connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
                             }
                         }
                     } else {
-                        ArrayList<ApListItem> apListItemList = cameraService.toApList(result);
+                        ArrayList<ApListItem> apListItemList = cameraService.buildApList(result);
                         // The list shows when it has entries, unless it is exactly one entry that
                         // is already connected; that case falls through to the count check below.
-                        if ((apListItemList.size() != 1 || !apListItemList.get(0).connected) && apListItemList.size() > 0) {
-                            Logger2.debug("HomeActivity", "_NetworkManager.IsBTConnecting():" + cameraService.isBtConnecting());
-                            if (!DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_BT_AP_LIST) && !cameraService.isBtConnecting())
+                        if ((apListItemList.size() != 1 || !apListItemList.get(0).wifiConnected) && apListItemList.size() > 0) {
+                            Logger2.debug("HomeActivity", "_NetworkManager.IsBTConnecting():" + cameraService.hasConnection());
+                            if (!DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_BT_AP_LIST) && !cameraService.hasConnection())
                                 showList(apListItemList);
                             return;
                         }
@@ -4627,14 +4727,14 @@ private boolean connectPending = false;
                             return;
                         }
                     } else if (listSize > 1) {
-                        PairingDialogs.showCameraList(HomeActivity.this, HomeActivity.this, cameras);
+                        PairingDialogs.showCameraListDialog(HomeActivity.this, HomeActivity.this, cameras);
                         return;
                     } else {
                         //connect WiFi-AP dialog消す
-                        if (DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
-                            DialogManager.dismiss(HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
+                        if (DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
+                            DialogManager.dismissDialogOnUiThread(HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
                             connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
-                            DialogManager.show(HomeActivity.this, CameraAppEvent.ON_NO_CAMERA_FOUND, null);
+                            DialogManager.showDialog(HomeActivity.this, CameraAppEvent.ON_NO_CAMERA_FOUND, null);
                         }
                     }
                 }
@@ -4644,7 +4744,7 @@ private boolean connectPending = false;
                 //No support
                 if (connectedCamera != null) {
                     // supportType 0 marks the connected camera as unsupported.
-                    if (connectedCamera.supportType == 0) {
+                    if (!connectedCamera.isDsc()) {
                         sendEvent(CameraAppEvent.ON_UNSUPPORTED_DEVICE, null);
                     }
                 }
@@ -4665,9 +4765,9 @@ private boolean connectPending = false;
         @Override
         public void onFinish() {
             Logger2.info("HomeActivity", "OnStartSearchCamera()");
-            if (!DialogManager.isShowing((Activity) context, CameraAppEvent.ON_BT_WAKEUP_CONNECTING)) {
-                if (!DialogManager.isShowing((Activity) context, CameraAppEvent.ON_BT_AUTOSEND_RECEIVE_WIFI_CONNECT_CONFIRM)) {
-                    DialogManager.isShowing((Activity) context, CameraAppEvent.ON_BT_TRANSFER_WIFI_CONNECT_CONFIRM);
+            if (!DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_BT_WAKEUP_CONNECTING)) {
+                if (!DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_BT_AUTOSEND_RECEIVE_WIFI_CONNECT_CONFIRM)) {
+                    DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_BT_TRANSFER_WIFI_CONNECT_CONFIRM);
                 }
             }
             // The connecting view is not shown in sleep mode.
@@ -4686,9 +4786,9 @@ private boolean connectPending = false;
             afterPairing = false;
             // Progress is shown only when none of these three dialogs is already up, so no second
             // indicator appears.
-            if (!DialogManager.isShowing((Activity) context, CameraAppEvent.ON_BT_WAKEUP_CONNECTING)) {
-                if (!DialogManager.isShowing((Activity) context, CameraAppEvent.ON_CONNECTING_CAMERA)) {
-                    if (!DialogManager.isShowing((Activity) context, CameraAppEvent.ON_BT_SEARCHING_CAMERA)) {
+            if (!DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_BT_WAKEUP_CONNECTING)) {
+                if (!DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_CONNECTING_CAMERA)) {
+                    if (!DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_BT_SEARCHING_CAMERA)) {
                         sendEvent(CameraAppEvent.ON_PROGRESS, null);
                     }
                 }
@@ -4707,7 +4807,7 @@ private boolean connectPending = false;
             // returns.
             if (cancel) {
                 if (cameraService != null) {
-                    cameraService.disconnect(5000);
+                    cameraService.seekTo(5000L);
                 }
 
                 if (pendingSsid != null) {
@@ -4724,16 +4824,16 @@ private boolean connectPending = false;
             }
 
             if (bluetoothDevice == null && cameraService != null) {
-                bluetoothDevice = cameraService.getConnectedDevice();
+                bluetoothDevice = cameraService.getDevice();
             }
 
             // When the BT device name differs from the selected access point (ignoring case), the
             // link is dropped unless the service keeps it.
             if (bluetoothDevice != null && selectedAccessPoint != null) {
-                if (!getConnectedDeviceName().equalsIgnoreCase(selectedAccessPoint.getName())) {
-                    if (cameraService != null && !cameraService.isConnectionKept()) {
-                        cameraService.releaseConnection();
-                        cameraService.disconnect(5000);
+                if (!getConnectedDeviceName().equalsIgnoreCase(selectedAccessPoint.getSsid())) {
+                    if (cameraService != null && !cameraService.isLocked()) {
+                        cameraService.setKeepAwake(false);
+                        cameraService.seekTo(5000L);
                     }
                 }
             }
@@ -4753,9 +4853,9 @@ private boolean connectPending = false;
             {
                 openAppSettings();
                 updateConnectionView(ConnectionState.NotConnected);
-                if (cameraService != null && !cameraService.isBtConnected()
-                        && !cameraService.isBtConnecting() && !cameraService.isBtReconnecting()) {
-                    cameraService.disconnect(5000);
+                if (cameraService != null && !cameraService.isFinished()
+                        && !cameraService.hasConnection() && !cameraService.isStarted()) {
+                    cameraService.seekTo(5000L);
                 }
             }
 
@@ -4765,9 +4865,9 @@ private boolean connectPending = false;
                 // The disconnect is skipped while a BT link is up, connecting or reconnecting, so
                 // a Wi-Fi failure leaves BT alone.
                 updateConnectionView(ConnectionState.NotConnected);
-                if (cameraService != null && !cameraService.isBtConnected()
-                        && !cameraService.isBtConnecting() && !cameraService.isBtReconnecting()) {
-                    cameraService.disconnect(5000);
+                if (cameraService != null && !cameraService.isFinished()
+                        && !cameraService.hasConnection() && !cameraService.isStarted()) {
+                    cameraService.seekTo(5000L);
                 }
                 if (resultReason == 1) {
                     if (info != null && info.isDsc()) {
@@ -4815,35 +4915,35 @@ private boolean connectPending = false;
                     // The link is marked "Disconnected" only if the disconnect succeeds. The
                     // permission dialog is shown either way.
                     if (AppUtils.isMediaPermissionDenied(context)) {
-                        if (AppUtils.disconnectCamera(cameraService, handler, 5000)) {
+                        if (AppUtils.disconnectWithTimeout(cameraService, handler, 5000)) {
                             updateConnectionView(ConnectionState.NotConnected);
-                            connected_address = "Disconnected";
+                            connectedAddress = "Disconnected";
                         }
 
-                        DialogManager.show((Activity) context, CameraAppEvent.ON_MEDIA_STORAGE_PERMISSION_DENIED_Q, null);
+                        DialogManager.showDialog((Activity) context, CameraAppEvent.ON_MEDIA_STORAGE_PERMISSION_DENIED_Q, null);
                     }
 
                     if (viewModel != null) {
                         if (info != null) {
                             PreferenceManager.getDefaultSharedPreferences(context).edit()
-                                    .putString("CurrentConnectedSSID", info.deviceInfo.getSsid()).apply();
+                                    .putString("CurrentConnectedSSID", info.getSsid()).apply();
                             Logger2.event(2101249, info.name);
                         }
                         Logger2.event(2105346, "");
                         // With no BT link, connect in the background and start the transfer
                         // service. Otherwise, connect by address over the existing BT link.
-                        if (!cameraService.isBtConnected() && !cameraService.isBtConnecting()) {
-                            cameraService.startBackgroundConnect();
+                        if (!cameraService.isFinished() && !cameraService.hasConnection()) {
+                            cameraService.start();
 
                             updateConnectionView(ConnectionState.Connected);
-                            DialogManager.show(HomeActivity.this, CameraAppEvent.ON_BT_AUTOSEND_START, null);
+                            DialogManager.showDialog(HomeActivity.this, CameraAppEvent.ON_BT_AUTOSEND_START, null);
 
-                            ConnectionManager.getTransferService(context, true).start();
+                            ConnectionManager.getHelper(context, true).start();
                         } else {
                             updateConnectionView(ConnectionState.ConnectedBt);
                             if (cameraService != null && info != null) {
-                                cameraService.connectDevice(info.address);
-                                DialogManager.show(HomeActivity.this, CameraAppEvent.ON_BT_AUTOSEND_START, null);
+                                cameraService.setName(info.address);
+                                DialogManager.showDialog(HomeActivity.this, CameraAppEvent.ON_BT_AUTOSEND_START, null);
                             }
                         }
                     }
@@ -4852,11 +4952,11 @@ private boolean connectPending = false;
                     if (viewModel != null) {
                         Logger2.event(2101249, info.name);
                         Logger2.event(2105346, "");
-                        cameraService.sendCommand(BtCommand.AUTO_SEND[0]);
+                        cameraService.setPriority(BtCommand.AUTO_SEND[0]);
                         if (cameraService != null) {
-                            DialogManager.dismiss(HomeActivity.this, CameraAppEvent.ON_PROGRESS);
+                            DialogManager.dismissDialogOnUiThread(HomeActivity.this, CameraAppEvent.ON_PROGRESS);
 
-                            if (cameraService.isAutoTransferEnabled()) {
+                            if (cameraService.isWaiting()) {
                                 final CameraService service = ConnectionManager.getService(context, false);
                                 // Registration runs on its own thread, so it may finish after
                                 // setCamera below has already stored info.
@@ -4865,52 +4965,52 @@ private boolean connectPending = false;
                                     public void run() {
                                         super.run();
                                         if (service != null) {
-                                            service.registerCamera(info);
+                                            service.connect(info);
                                         }
                                     }
                                 }.start();
-                                AppContainer.getInstance().setCamera(info);
+                                AppContainer.getCameraState().setCurrent(info);
                             }
 
                             // In extended mode, the device is connected only when auto transfer is
                             // on. Otherwise no dialog is shown.
-                            if (!cameraService.isExtendedMode()) {
-                                cameraService.connectDevice(info.address);
-                                if (cameraService.isAutoTransferEnabled()) {
-                                    DialogManager.show(HomeActivity.this, CameraAppEvent.ON_BT_AUTOSEND_START_EX, null);
+                            if (!cameraService.isSupported()) {
+                                cameraService.setName(info.address);
+                                if (cameraService.isWaiting()) {
+                                    DialogManager.showDialog(HomeActivity.this, CameraAppEvent.ON_BT_AUTOSEND_START_EX, null);
                                 } else {
-                                    DialogManager.show(HomeActivity.this, CameraAppEvent.ON_BT_AUTOSEND_START, null);
+                                    DialogManager.showDialog(HomeActivity.this, CameraAppEvent.ON_BT_AUTOSEND_START, null);
                                 }
                             } else {
-                                if (cameraService.isAutoTransferEnabled()) {
-                                    cameraService.connectDevice(info.address);
-                                    DialogManager.show(HomeActivity.this, CameraAppEvent.ON_BT_AUTOSEND_START_EX, null);
+                                if (cameraService.isWaiting()) {
+                                    cameraService.setName(info.address);
+                                    DialogManager.showDialog(HomeActivity.this, CameraAppEvent.ON_BT_AUTOSEND_START_EX, null);
                                 }
                             }
                         }
                         updateConnectionView(ConnectionState.ConnectedBt);
                     }
                 } else if (resultReason == 14) {
-                    cameraService.sendCommand(BtCommand.BT_CONFIRM[0]);
+                    cameraService.setPriority(BtCommand.BT_CONFIRM[0]);
                     // The cast throws if the returned service is another CameraService type.
                     BluetoothCameraService btsv = (BluetoothCameraService) ConnectionManager.getService(context, false);
                     if (btsv != null) {
                         awaitingBtConfirm = true;
                         btsv.prepare();
-                        btsv.requestConnect(info);
+                        btsv.requestPairing(info, CameraService.Mode.Normal);
                         // Blocks the calling thread for 200 before the view is switched to
                         // ConnectedBt.
                         AppUtils.sleep(200);
                     }
                     updateConnectionView(ConnectionState.ConnectedBt);
                     if (cameraService != null && info != null) {
-                        cameraService.connectDevice(info.address);
+                        cameraService.setName(info.address);
                     }
                 } else if (resultReason == 12) {
                     if (viewModel != null) {
-                        cameraService.sendCommand(BtCommand.REMOTE_CONTROL[0]);
-                        cameraService.setRemoteRequest(false);
-                        final NetworkStatus ns = cameraService.getNetworkStatus();
+                        cameraService.setPriority(BtCommand.REMOTE_CONTROL[0]);
+                        cameraService.setMirrored(false);
+                        final NetworkStatus ns = cameraService.getSession();
                         // A missing NetworkStatus counts as an empty SSID, so it is reported as an
                         // AP disconnect.
                         String ssid = (ns != null) ? ns.getSsid() : "";
@@ -4948,7 +5048,7 @@ private boolean connectPending = false;
                     });
                 } else {
                     Logger2.event(2101249, "ON_ERROR_CGI_ON_CONNECT");
-                    final NetworkStatus ns = cameraService.getNetworkStatus();
+                    final NetworkStatus ns = cameraService.getSession();
                     String ssid = (ns != null) ? ns.getSsid() : "";
 
                     // With a pending SSID, three outcomes follow: same SSID gives a CGI error,
@@ -5001,7 +5101,7 @@ private boolean connectPending = false;
                 // Reason 3 returns before any camera info is used. The guard keeps repeated
                 // results from stacking the same dialog.
                 if (resultReason == 3) {
-                    if (!DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_DISCONNECT_BY_HIGH_TEMP_CAMERA_FINISH)) {
+                    if (!DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_DISCONNECT_BY_HIGH_TEMP_CAMERA_FINISH)) {
                         Bundle bundle = new Bundle();
                         // Marks the dialog so it is kept when other dialogs are dismissed.
                         bundle.putBoolean(DialogFlag.EXCLUDE_DISMISS.name(), true);
@@ -5019,20 +5119,20 @@ private boolean connectPending = false;
                     // The model check is skipped when config is absent or the app name matches,
                     // ignoring case. modelName is only logged.
                     if (config != null && !config.getAppName().equalsIgnoreCase("LUMIX_Sync")) {
-                        String modelName = info.deviceInfo.getModelName();
+                        String modelName = info.model.getModelName();
                         boolean isS = AppUtils.isModelSupported();
                         if (!isS) {
                             // An unsupported model clears the stored camera and returns before the
                             // info is saved.
                             sendEvent(CameraAppEvent.ON_CAMERA_OLD_MODEL, null);
-                            AppContainer.getInstance().setCamera(null);
+                            AppContainer.getCameraState().setCurrent(null);
                             return;
                         } else {
                             Logger2.debug("HomeActivity", "G Series:" + modelName);
                         }
                     }
 
-                    AppUtils.saveCameraInfo(context, info);
+                    AppContainer.getHistoryManager().recordHistory(info);
                     updateConnectionView(ConnectionState.Connected);
                     // The zoom preference is reset on every connect that reaches this point.
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("Zoom_Setting", false).apply();
@@ -5041,19 +5141,19 @@ private boolean connectPending = false;
 
                     CameraService service = ConnectionManager.getService(context, true);
                     if (service != null) {
-                        CameraState cameraState = service.getCameraState();
+                        CameraInfo cameraState = service.getCameraInfo();
                         if (cameraState != null) {
                             // All four flags stay false when the service or its state is missing,
                             // which leads to mode select.
-                            isRec = cameraState.getMode().equalsIgnoreCase("rec");
-                            isPause = cameraState.getMode().equalsIgnoreCase("pause");
-                            recPossible = cameraState.isRecordable();
-                            isRecording = cameraState.getRecordState().equalsIgnoreCase("recording");
+                            isRec = cameraState.getCameraState().equalsIgnoreCase("rec");
+                            isPause = cameraState.getCameraState().equalsIgnoreCase("pause");
+                            recPossible = cameraState.hasSd();
+                            isRecording = cameraState.getRecState().equalsIgnoreCase("on");
                         }
                     }
                     // Pick the next step: Wi-Fi search, BT wake-up or the home screen
                     if (!cameraService.isShootingRequested() && !cameraService.isPlayRequested()
-                            && (!cameraService.isBtConnected() || !sleepMode.equalsIgnoreCase("wakeup"))
+                            && (!cameraService.isFinished() || !sleepMode.equalsIgnoreCase("wakeup"))
                             || !dialogShowing) {
                         // This is reached only when the outer test held. With no dialog showing
                         // and a shooting or play request pending, control falls to the BT wake-up
@@ -5066,37 +5166,37 @@ private boolean connectPending = false;
                             } else {
                                 Logger2.event(2105345, "");
                                 if (viewModel != null) {
-                                    viewModel.startModeSelect();
+                                    viewModel.startPlayModeCheck();
                                 }
                                 // Mode select has started, but with no BT device attached the
                                 // Wi-Fi link is dropped.
-                                if (cameraService != null && cameraService.getConnectedDevice() == null) {
-                                    cameraService.disconnect(5000);
+                                if (cameraService != null && cameraService.getDevice() == null) {
+                                    cameraService.seekTo(5000L);
                                 }
                             }
                         } else {
                             if (cameraService.isShootingRequested()) {
-                                cameraService.sendCommand(BtCommand.REMOTE_CONTROL[0]);
+                                cameraService.setPriority(BtCommand.REMOTE_CONTROL[0]);
                             }
                             // BT wake-up needs a stored camera. Without one, the callback ends
                             // here after the remote control command.
-                            if (AppContainer.getInstance().getCamera() == null) return;
+                            if (AppContainer.getCameraState().getCurrentCamera() == null) return;
 
                             Logger2.event(3153924, "");
                             startBtWakeup(true);
                         }
                     } else {
                         if (cameraService.isShootingRequested()) {
-                            cameraService.sendCommand(BtCommand.REMOTE_CONTROL[0]);
+                            cameraService.setPriority(BtCommand.REMOTE_CONTROL[0]);
                         }
                         startWifiSearch(false, false);
                     }
                 } else {
                     // A connected result without info is treated as a failure and ends with
                     // finishConnect(false, 2).
-                    if (cameraService != null && !cameraService.isBtConnected() &&
-                            !cameraService.isBtConnecting() && !cameraService.isBtReconnecting()) {
-                        cameraService.disconnect(5000);
+                    if (cameraService != null && !cameraService.isFinished() &&
+                            !cameraService.hasConnection() && !cameraService.isStarted()) {
+                        cameraService.seekTo(5000L);
                     }
                     updateConnectionView(ConnectionState.NotConnected);
                     finishConnect(false, 2);
@@ -5110,12 +5210,12 @@ private boolean connectPending = false;
             Logger2.debug("HomeActivity", "isSuccess:" + isSuccess);
             // Settings open unless the AP list or the busy dialog is showing. A failure shows the
             // play mode error either way.
-            if (!DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_BT_AP_LIST)
-                    && !DialogManager.isShowing((Activity) context, CameraAppEvent.ON_CAMERA_BUSY_NO_CANCEL)) {
+            if (!DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_BT_AP_LIST)
+                    && !DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_CAMERA_BUSY_NO_CANCEL)) {
                 openAppSettings();
             }
             if (!isSuccess) {
-                DialogManager.show(HomeActivity.this, CameraAppEvent.ON_ERROR_PLAYMODE, null);
+                DialogManager.showDialog(HomeActivity.this, CameraAppEvent.ON_ERROR_PLAYMODE, null);
             }
         }
 
@@ -5125,11 +5225,11 @@ private boolean connectPending = false;
                 // A successful result clears the wake-up flag. A failure leaves it set.
                 btWakeupFlag = false;
             } else {
-                if (cameraService != null || !cameraService.isBtEnabled()
-                        || !cameraService.isBtConnected()) {
-                    if (!DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_BT_CANNOT_REMOTE_WAKEUP)) {
-                        if (!DialogManager.isShowing(HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
-                            if (!DialogManager.isShowing((Activity) context, CameraAppEvent.ON_BT_SEARCHING_CAMERA)) {
+                if (cameraService != null || !cameraService.isEnabled()
+                        || !cameraService.isFinished()) {
+                    if (!DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_BT_CANNOT_REMOTE_WAKEUP)) {
+                        if (!DialogManager.isDialogShowing(HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA)) {
+                            if (!DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_BT_SEARCHING_CAMERA)) {
                                 openAppSettings();
                             }
                         }
@@ -5144,7 +5244,7 @@ private boolean connectPending = false;
             pendingSsid = ssid;
             switch (errorType) {
                 case 4:
-                    ConnectErrorDialog.show(HomeActivity.this, pendingSsid);
+                    PairingDialogs.showPasswordlessDialog(HomeActivity.this, pendingSsid);
                     break;
                 // Types 17 and 18 retry the connect with the camera info passed in.
                 case 17:
@@ -5173,7 +5273,7 @@ private boolean connectPending = false;
          if(HomeActivity.this.dialogShowing) {
             if(HomeActivity.this.isSleepMode(HomeActivity.this.sleepMode)) {
                if(HomeActivity.this.bluetoothDevice != null) {
-                  HomeActivity.this.showBtWakeup(AppUtils.toDisplayName(HomeActivity.this.bluetoothDevice.getName()));
+                  HomeActivity.this.showBtWakeup(AppUtils.formatDeviceName(HomeActivity.this.bluetoothDevice.getName()));
                   HomeActivity.this.updateConnectedDevice(HomeActivity.this.bluetoothDevice, HomeActivity.this.connectedSsid, false);
                }
             } else if(!HomeActivity.this.sleepMode.equalsIgnoreCase("normal") && !HomeActivity.this.connectedAddress.equals("Connected")) {
@@ -5187,12 +5287,12 @@ private boolean connectPending = false;
                if(HomeActivity.this.bluetoothDevice != null) {
                   // A pending cancel consumes this completion and returns mode to NONE without
                   // showing anything.
-                  if(HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_WIFICANCEL || HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BTCANCEL) {
-                     HomeActivity.this.mode = ConnectDlgMode.CONNECT_DLG_NONE;
+                  if(HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFICANCEL || HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BTCANCEL) {
+                     HomeActivity.this.connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
                      return;
                   }
 
-                  HomeActivity.this.showBtConnecting(AppUtils.toDisplayName(HomeActivity.this.bluetoothDevice.getName()));
+                  HomeActivity.this.showBtConnecting(AppUtils.formatDeviceName(HomeActivity.this.bluetoothDevice.getName()));
                   HomeActivity.this.notifyCameraMode();
                }
             }
@@ -5219,7 +5319,7 @@ private class BleCallbackListener implements DeviceService.EventListener {
          Logger2.debug("HomeActivity", "onBleConnectStart");
          HomeActivity.this.connectedAddress = "Connecting";
          // The view is forced to NotConnected only when no current camera is stored.
-         if (AppContainer.getCameraState().getCurrent() == null && HomeActivity.this.handler != null) {
+         if (AppContainer.getCameraState().getCurrentCamera() == null && HomeActivity.this.handler != null) {
             HomeActivity.this.handler.post(new Runnable() {
                @Override
                public void run() {
@@ -5230,12 +5330,12 @@ private class BleCallbackListener implements DeviceService.EventListener {
 
          // BT cancel returns early. WiFi cancel falls through with nothing further to do. Mode is
          // not reset in this callback.
-         if (HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_WIFICANCEL || HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BTCANCEL) {
-            if (HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BTCANCEL) {
+         if (HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFICANCEL || HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BTCANCEL) {
+            if (HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BTCANCEL) {
                return;
             }
-         } else if (HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP || HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP_RC) {
-            HomeActivity.this.showBtConnectingWait(AppUtils.toDisplayName(HomeActivity.this.bluetoothDevice.getName()));
+         } else if (HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP || HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP_RC) {
+            HomeActivity.this.showBtConnectingWait(AppUtils.formatDeviceName(HomeActivity.this.bluetoothDevice.getName()));
          }
 
       }
@@ -5249,15 +5349,15 @@ private class BleCallbackListener implements DeviceService.EventListener {
          }
          // Both cancel modes are reset to NONE, but only BT cancel stops here. WiFi cancel goes on
          // as a normal connect.
-         if (HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_WIFICANCEL || HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BTCANCEL) {
-            if (HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BTCANCEL) {
-               HomeActivity.this.mode = ConnectDlgMode.CONNECT_DLG_NONE;
+         if (HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFICANCEL || HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BTCANCEL) {
+            if (HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BTCANCEL) {
+               HomeActivity.this.connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
                return;
             }
-            HomeActivity.this.mode = ConnectDlgMode.CONNECT_DLG_NONE;
+            HomeActivity.this.connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
          }
-         if (HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP || HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP_RC) {
-            HomeActivity.this.showBtConnecting(AppUtils.toDisplayName(HomeActivity.this.bluetoothDevice.getName()));
+         if (HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP || HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP_RC) {
+            HomeActivity.this.showBtConnecting(AppUtils.formatDeviceName(HomeActivity.this.bluetoothDevice.getName()));
          }
          HomeActivity.this.connectedAddress = "Connected";
          // If the service is not attached, the session is cancelled, yet connectedAddress stays
@@ -5295,7 +5395,7 @@ private class BleCallbackListener implements DeviceService.EventListener {
             }
          }
 
-         CameraInfo i = AppContainer.getCameraState().getCurrent();
+         CameraInfo i = AppContainer.getCameraState().getCurrentCamera();
          Logger2.debug("HomeActivity", "isBTConnected():" + HomeActivity.this.isCameraConnected());
          // With a current camera, the view shows btState, which is Connected if the camera was
          // found connected just above and otherwise keeps its earlier value. With no camera, not
@@ -5324,7 +5424,7 @@ private class BleCallbackListener implements DeviceService.EventListener {
          // camera.
          BluetoothCameraService service = (BluetoothCameraService) ConnectionManager.getService(HomeActivity.this.context, false);
          if (service != null) {
-            service.close();
+            service.stop();
          }
          
          AppContainer.getCameraState().setCurrent(null);
@@ -5361,7 +5461,7 @@ private class BleCallbackListener implements DeviceService.EventListener {
          HomeActivity.this.sleepMode = "none";
          // Priority falls back to the first BtCommand entry only when the service is neither
          // attached nor enabled2.
-         if(!HomeActivity.this.cameraService.isAttached() && !HomeActivity.this.cameraService.isEnabled2()) {
+         if(!HomeActivity.this.cameraService.isAttached() && !HomeActivity.this.cameraService.isEnabled()) {
             HomeActivity.this.cameraService.setPriority(BtCommand.commands[0]);
          }
 
@@ -5384,11 +5484,11 @@ private class BleCallbackListener implements DeviceService.EventListener {
                   // dialog is up in a wakeup or BT connect mode. Every other case falls through to
                   // the general view refresh.
                   if(HomeActivity.this.connectedChannel == 19) {
-                     if(DialogManager.isDialogShowing((Activity)HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA) && (HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP || HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP_RC || HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BT_CONNECT)) {
+                     if(DialogManager.isDialogShowing((Activity)HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA) && (HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP || HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP_RC || HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_CONNECT)) {
                         DialogManager.dismissDialogOnUiThread((Activity)HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
                         DialogManager.showDialog((Activity)HomeActivity.this, CameraAppEvent.ON_BT_DISCONNECTED, null);
-                        HomeActivity.this.mode = ConnectDlgMode.CONNECT_DLG_NONE;
-                        CameraInfo i = AppContainer.getCameraState().getCurrent();
+                        HomeActivity.this.connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
+                        CameraInfo i = AppContainer.getCameraState().getCurrentCamera();
                         HomeActivity.this.updateConnectionView(i == null ? ConnectionState.NotConnected : ConnectionState.Connected);
                         return;
                      }
@@ -5397,14 +5497,14 @@ private class BleCallbackListener implements DeviceService.EventListener {
                   // This is reached with status 19 only when the swap above did not return. It
                   // clears the search and in-progress flags and shows the network error, and the
                   // view refresh below still runs.
-                  if((HomeActivity.this.cameraService.isEnabled2() || HomeActivity.this.cameraService.isAttached()) && HomeActivity.this.connectedChannel == 19) {
+                  if((HomeActivity.this.cameraService.isEnabled() || HomeActivity.this.cameraService.isAttached()) && HomeActivity.this.connectedChannel == 19) {
                      HomeActivity.this.wifiSearching = false;
-                     HomeActivity.this.connectInProgress = false;
+                     HomeActivity.this.connectStarted = false;
                      HomeActivity.this.openAppSettings();
                      DialogManager.showDialog((Activity)HomeActivity.this, CameraAppEvent.ON_CAMERA_SETTING_NET_ERROR, null);
                   }
 
-                  CameraInfo i1 = AppContainer.getCameraState().getCurrent();
+                  CameraInfo i1 = AppContainer.getCameraState().getCurrentCamera();
                   HomeActivity.this.updateConnectionView(i1 == null ? ConnectionState.NotConnected : ConnectionState.Connected);
                }
             });
@@ -5453,8 +5553,8 @@ private class BleCallbackListener implements DeviceService.EventListener {
                      // A null or empty device name skips the SSID dialog. In either cancel mode
                      // the notification is consumed and mode goes back to NONE.
                      if(deviceName1 != null && !deviceName1.equalsIgnoreCase("")) {
-                        if(HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_WIFICANCEL || HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BTCANCEL) {
-                           HomeActivity.this.mode = ConnectDlgMode.CONNECT_DLG_NONE;
+                        if(HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_WIFICANCEL || HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BTCANCEL) {
+                           HomeActivity.this.connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
                            return;
                         }
 
@@ -5526,7 +5626,7 @@ private class BleCallbackListener implements DeviceService.EventListener {
                      HomeActivity.this.openAppSettings();
                   }
 
-                  CameraInfo camera = AppContainer.getCameraState().getCurrent();
+                  CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
                   if(camera != null) {
                      HomeActivity.this.removeCamera(camera);
                   }
@@ -5582,16 +5682,16 @@ private class BleCallbackListener implements DeviceService.EventListener {
             } else {
                HomeActivity.this.connectedRssi = 0;
             }
-         } else if(DialogManager.isDialogShowing((Activity)HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA) && (HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP || HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP_RC || HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BT_CONNECT)) {
+         } else if(DialogManager.isDialogShowing((Activity)HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA) && (HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP || HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP_RC || HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_CONNECT)) {
             DialogManager.dismissDialogOnUiThread((Activity)HomeActivity.this, CameraAppEvent.ON_CONNECTING_CAMERA);
-            if(HomeActivity.this.mode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP) {
+            if(HomeActivity.this.connectDlgMode == ConnectDlgMode.CONNECT_DLG_BT_WAKEUP) {
                DialogManager.showDialog((Activity)HomeActivity.this, CameraAppEvent.ON_BT_WAKEUP_TIMEOUT, null);
             } else {
                DialogManager.showDialog((Activity)HomeActivity.this, CameraAppEvent.ON_CAMERA_SETTING_NET_ERROR, null);
             }
 
-            HomeActivity.this.mode = ConnectDlgMode.CONNECT_DLG_NONE;
-            CameraInfo i = AppContainer.getCameraState().getCurrent();
+            HomeActivity.this.connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
+            CameraInfo i = AppContainer.getCameraState().getCurrentCamera();
             HomeActivity.this.updateConnectionView(i == null ? ConnectionState.NotConnected : ConnectionState.Connected);
          }
 
@@ -5687,7 +5787,7 @@ private class BleCallbackListener implements DeviceService.EventListener {
 					if (!CurrentConnectedAddress.equalsIgnoreCase("")
 							&& CurrentConnectedAddress
 									.equalsIgnoreCase(scanDeviceAddress)) {
-						if ((cameraService.isEnabled2()
+						if ((cameraService.isEnabled()
 								|| cameraService.isAttached() || cameraService
 									.isReady())) {
 							// 接続可能時は接続する
@@ -5737,7 +5837,7 @@ private class BleCallbackListener implements DeviceService.EventListener {
 				pref.edit().putBoolean("background_sauto_send_start", false).commit();
 
 				// While a camera is connected, sleep notifications leave the state untouched.
-				if (AppContainer.getCameraState().getConnectedCamera() != null) {
+				if (AppContainer.getCameraState().getCurrentCamera() != null) {
 					str = "SLEEP変化無視";
 					Logger2.d(TAG, str);
 					return;
@@ -5786,15 +5886,14 @@ private class BleCallbackListener implements DeviceService.EventListener {
 
 					String CurrentConnectedAddress = pref.getString(
 							"CurrentConnectedAddress", "");
-					ArrayList<ApListItem> _apList = cameraService.getApList(null);
+					ArrayList<ApListItem> _apList = cameraService.buildApList(null);
 
 					// With a camera list, only a listed camera whose name matches is recorded. The
 					// AP list below is offered only when there is no list.
 					if (cameras != null) {
 						for (int id = 0; id < cameras.size(); id++) {
 							if (cameras.get(id)
-									.device
-									.getDeviceName()
+									.name
 									.equalsIgnoreCase(scanDeviceName)) {
 								// リストに保持しているカメラ
 								if (!CurrentConnectedAddress
@@ -5864,7 +5963,7 @@ private class BleCallbackListener implements DeviceService.EventListener {
 				}
 
 				byte[] paramByte = param.getByteArray("VALUE");
-				final String[] SmartAdapterLimit = AppUtils.decodeStrings(
+				final String[] SmartAdapterLimit = AppUtils.parseStrings(
 						1, paramByte);
 				// An empty decode leaves the battery label as it was.
 				if (SmartAdapterLimit.length == 0) {
@@ -5926,7 +6025,7 @@ private class BleCallbackListener implements DeviceService.EventListener {
 							CameraAppEvent.ON_BT_WAKEUP_CONNECT_ERROR, null);
 					connectDlgMode = ConnectDlgMode.CONNECT_DLG_NONE;
 					CameraInfo camera = AppContainer.getCameraState()
-							.getConnectedCamera();
+							.getCurrentCamera();
 					updateConnectionView(camera == null ? ConnectionState.NotConnected
 							: ConnectionState.Connected);
 					return;
@@ -6056,7 +6155,7 @@ private class BleCallbackListener implements DeviceService.EventListener {
 			} else if (characteristic.equals(UUID
 					.fromString("0d6f1880-3217-11e6-a4cb-0002a5d5c51b"))) {
 
-				if (!cameraService.isAttached() || cameraService.isWakeupPending()) {
+				if (!cameraService.isAttached() || cameraService.isVisible()) {
 					if (AppUtils.isStoragePermissionDenied(context)) {
 						// The disconnect waits up to 5000 ms. The view is reset only if it
 						// succeeds, but the permission dialog is shown either way.
@@ -6067,15 +6166,15 @@ private class BleCallbackListener implements DeviceService.EventListener {
 						DialogManager.showDialog((Activity) context,
 								CameraAppEvent.ON_MEDIA_STORAGE_PERMISSION_DENIED_Q, null);
 					} else if (cameraService.isPaired()) {
-						if (((cameraService.isWakeupPending()
+						if (((cameraService.isVisible()
 								&& !sleepMode.equalsIgnoreCase("wakeup"))
-								|| cameraService.isReconnectPending())
+								|| cameraService.isStarted())
 								&& handler != null) {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
 									openAppSettings();
-									updateHomeState();
+									refreshHomeState();
 								}
 							});
 						}
@@ -6274,7 +6373,7 @@ private class BleCallbackListener implements DeviceService.EventListener {
 		public void onStatus(int service) {
 
 			CameraInfo camera = AppContainer.getCameraState()
-					.getConnectedCamera();
+					.getCurrentCamera();
 			switch (service) {
 
 			// Case 4 syncs settings on the calling thread while the wait dialog is up, then
@@ -6283,9 +6382,9 @@ private class BleCallbackListener implements DeviceService.EventListener {
 				if (camera != null) {
 					DialogManager.showDialog((Activity) context,
 							CameraAppEvent.ON_WAIT_PROCESSING, null);
-					viewModel.setProcessing(true);
+					viewModel.setInProgress(true);
 					syncCameraSettings(camera);
-					viewModel.setProcessing(false);
+					viewModel.setInProgress(false);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -6296,7 +6395,7 @@ private class BleCallbackListener implements DeviceService.EventListener {
 								viewModel.updateVisible.setValue(Boolean.FALSE);
 								viewModel.waitVisible.setValue(Boolean.FALSE);
 							}
-							updateMenuState();
+							refreshHomeState();
 							DialogManager.dismissDialogOnUiThread((Activity) context,
 									CameraAppEvent.ON_WAIT_PROCESSING);
 						}
@@ -6331,11 +6430,11 @@ private class BleCallbackListener implements DeviceService.EventListener {
             if(btSendState == 1 || awaitingBtConfirm) {
                 if(ConnectionManager.getHelper(context, true).isSuspended()) {
                     Logger2.d("", "撮ってすぐ転送/スマホで画像を送るの切断は無視");
-                    if(cameraService.isStreaming()) cameraService.stopStreaming();
+                    if(cameraService.isRecording()) cameraService.sync();
                     return;
                 } else {
                     Logger2.d("", "撮ってすぐ転送終了");
-                    cameraService.setTransferMode(0);
+                    cameraService.setVolume(0);
                     btSendState = 0;
                 }
             }
@@ -6414,31 +6513,31 @@ private class BleCallbackListener implements DeviceService.EventListener {
                 final View lay = inflater.inflate(R.layout.home_list_r, null);
                 HomeListItem cameraCtrl = (HomeListItem)lay.findViewById(R.id.home_camera_control);
 
-                CameraInfo camInfo = AppContainer.getCameraState().getCurrent();
+                CameraInfo camInfo = AppContainer.getCameraState().getCurrentCamera();
                 if(camInfo != null) {
-                    if(cameraService != null) cameraConnected = cameraService.checkConnected();
+                    if(cameraService != null) cameraConnected = cameraService.isConnected();
 
                     // In this branch cameraReady is only ever set to true, so a true value from an
                     // earlier call stays.
                     if(cameraConnected || isSleepMode(sleepMode) || connectedAddress.equals("Connected")){
-                        if(!cameraService.isBusy() && !cameraService.isLoading() && !cameraService.isPlaying()) cameraReady = true;
+                        if(!cameraService.isBusy() && !cameraService.isActive() && !cameraService.isPlaying()) cameraReady = true;
                     }
                     if(cameraCtrl != null)cameraCtrl.setEnabled(cameraReady);
 
-                    FuncAppList lst = camInfo.appList.get();
+                    FuncAppList lst = camInfo.appList.getValue();
                     if(lst != null) {
-                        int sz = lst.size();
+                        int sz = lst.functions.size();
                         // Applies each entry of the camera's app list in index order.
                         for(int i=0;i<sz;i++) {
-                            lst.apply(i);
+                            lst.functions.get(i);
                         }
                     }
                 } else {
-                    if(cameraService != null) cameraConnected = cameraService.checkConnected();
+                    if(cameraService != null) cameraConnected = cameraService.isConnected();
 
                     if(cameraConnected || cameraService.isPlaying() || isSleepMode(sleepMode)) {
                         // Here cameraReady is recomputed on every call and can drop back to false.
-                        cameraReady = !cameraService.isBusy() && !cameraService.isLoading() && !cameraService.isPlaying();
+                        cameraReady = !cameraService.isBusy() && !cameraService.isActive() && !cameraService.isPlaying();
                     } else {
                         cameraReady = false;
                     }

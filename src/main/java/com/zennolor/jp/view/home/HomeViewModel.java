@@ -6,6 +6,9 @@ import app.base.ObservableValue;
 import app.camera.CameraInfo;
 import app.camera.CameraRemote;
 import app.camera.CameraResponse;
+import app.renrotro.CameraStatus;
+import app.dialog.CameraAppEvent;
+import app.dialog.DialogManager;
 import app.log.Logger2;
 import app.log.SyncLock;
 import app.model.ConnectionManager;
@@ -17,6 +20,7 @@ import com.zennolor.jp.service.CameraService;
 import com.zennolor.jp.service.DeviceService;
 import com.zennolor.jp.view.liveview.LiveViewControl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
@@ -74,6 +78,17 @@ public class HomeViewModel extends BaseViewModel {
 	public ObservableValue<Boolean> isSdCardInserted;
 
 	public ObservableValue<Boolean> isError;
+
+	/** カメラ/設定メニューの有効状態, 転送・更新・待機表示 */
+	public ObservableValue<Boolean> cameraMenuEnabled;
+
+	public ObservableValue<Boolean> settingMenuEnabled;
+
+	public ObservableValue<Boolean> transferVisible;
+
+	public ObservableValue<Boolean> updateVisible;
+
+	public ObservableValue<Boolean> waitVisible;
 
 	private boolean playModeRequested;
 
@@ -184,6 +199,11 @@ public class HomeViewModel extends BaseViewModel {
 
 		liveDataList.add(isSdCardInserted = new ObservableValue<Boolean>(false));
 		liveDataList.add(isError = new ObservableValue<Boolean>(false));
+		liveDataList.add(cameraMenuEnabled = new ObservableValue<Boolean>(false));
+		liveDataList.add(settingMenuEnabled = new ObservableValue<Boolean>(false));
+		liveDataList.add(transferVisible = new ObservableValue<Boolean>(false));
+		liveDataList.add(updateVisible = new ObservableValue<Boolean>(false));
+		liveDataList.add(waitVisible = new ObservableValue<Boolean>(false));
 	}
 
 	/** 各種Observable Valueを全 clear. */
@@ -193,6 +213,33 @@ public class HomeViewModel extends BaseViewModel {
 				ob.release();
 			}
 		}
+	}
+
+	/** The current camera has answered and its session is open. */
+	public boolean isCameraInitialized() {
+		CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
+		return camera != null && camera.isConnected();
+	}
+
+	/**
+	 * Opens the current camera's session again in the background; the progress dialog the screen
+	 * shows for it is taken down afterwards.
+	 */
+	public void retryCameraInitialize() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
+				CameraService service = ConnectionManager.getService(context, true);
+				if (camera != null && service != null) {
+					String result = service.connect(camera);
+					Logger2.info(tag2, "retryCameraInitialize:" + result);
+				}
+				if (context instanceof Activity) {
+					DialogManager.dismissDialogOnUiThread((Activity) context, CameraAppEvent.ON_PROGRESS);
+				}
+			}
+		}).start();
 	}
 
 	public boolean getInProgress() {
@@ -216,7 +263,7 @@ public class HomeViewModel extends BaseViewModel {
 	}
 
 	@Override
-	public void onMessage(CameraInfo camcf) {
+	public void onMessage(CameraStatus camcf) {
 		super.onMessage(camcf);
 	}
 
@@ -224,12 +271,12 @@ public class HomeViewModel extends BaseViewModel {
 	 * While inProgress is true, this returns false without calling the base handler.
 	 */
 	@Override
-	public boolean markDeviceDisconnected(int disconnectedDeviceId) {
+	public boolean onDeviceDisconnected(int disconnectedDeviceId) {
 		// 処理中は何もしない
 		if (inProgress) {
 			return false;
 		}
-		return super.markDeviceDisconnected(disconnectedDeviceId);
+		return super.onDeviceDisconnected(disconnectedDeviceId);
 	}
 
 	/**
@@ -253,7 +300,7 @@ public class HomeViewModel extends BaseViewModel {
 						if (camcf == null) {
 							playModeRequested = false;
 							if (serviceEventListener != null) {
-								serviceEventListener.onPlayModeResult(false);
+								serviceEventListener.onEnabled(false);
 							}
 							return;
 						}
@@ -272,7 +319,7 @@ public class HomeViewModel extends BaseViewModel {
 									// Error
 									Logger2.info(tag2, "PlayMode Error:" + response.getBody());
 									if (serviceEventListener != null) {
-										serviceEventListener.onPlayModeResult(false);
+										serviceEventListener.onEnabled(false);
 									}
 									playModeRequested = false;
 								} else {
@@ -280,7 +327,7 @@ public class HomeViewModel extends BaseViewModel {
 									Logger2.info(tag2, "PlayMode:" + response.getBody());
 
 									if (serviceEventListener != null) {
-										serviceEventListener.onPlayModeResult(true);
+										serviceEventListener.onEnabled(true);
 									}
 
 									LiveViewControl lch =
@@ -309,7 +356,7 @@ public class HomeViewModel extends BaseViewModel {
 								}
 							} else {
 								if (serviceEventListener != null) {
-									serviceEventListener.onPlayModeResult(false);
+									serviceEventListener.onEnabled(false);
 								}
 							}
 						}

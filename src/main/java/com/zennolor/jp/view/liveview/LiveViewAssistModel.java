@@ -107,41 +107,41 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
      * the current aperture. Camera info or context being null makes the call a no-op.
      */
     private void updateFirstSelectors(int apertureValue) {
-        CameraInfo scenarioInfo = AppContainer.getCameraState().getCameraInfo();
+        CameraInfo scenarioInfo = AppContainer.getCameraState().getCurrentCamera();
         if (scenarioInfo == null || context == null) {
             return;
         }
         if (scenarioInfo.capability == null || !scenarioInfo.capability.isDoubleSlotEnable()) {
-            aperture.set(apertureValue);
+            aperture.setValue(apertureValue);
             return;
         }
         if (((firstMode == 2) || (firstMode == 3)) && ((secondMode == 32) || (secondMode == 48))) {
-            if ((exposureCompensation.get() != 1) || (aperturePosition.get() != 1)) {
+            if ((exposureCompensation.getValue() != 1) || (aperturePosition.getValue() != 1)) {
                 // Both values end at 1. Each is written 0 first and then 1, in this order, so each
                 // passes through 0 before settling.
-                exposureCompensation.set(0);
-                aperturePosition.set(0);
-                exposureCompensation.set(1);
-                aperturePosition.set(1);
+                exposureCompensation.setValue(0);
+                aperturePosition.setValue(0);
+                exposureCompensation.setValue(1);
+                aperturePosition.setValue(1);
                 return;
             }
         }
         // By the grouping of this condition, the firstMode 3 / firstModeAlt 2 case resets the
         // selectors even when both already hold 1. Only the firstMode 2 / firstModeAlt 3 case is
         // gated on the current values.
-        if ((((exposureCompensation.get() != 1) || (aperturePosition.get() != 1)) && ((firstMode == 2) && (firstModeAlt == 3))) || ((firstMode == 3) && (firstModeAlt == 2))) {
-            exposureCompensation.set(0);
-            aperturePosition.set(0);
-            exposureCompensation.set(1);
-            aperturePosition.set(1);
+        if ((((exposureCompensation.getValue() != 1) || (aperturePosition.getValue() != 1)) && ((firstMode == 2) && (firstModeAlt == 3))) || ((firstMode == 3) && (firstModeAlt == 2))) {
+            exposureCompensation.setValue(0);
+            aperturePosition.setValue(0);
+            exposureCompensation.setValue(1);
+            aperturePosition.setValue(1);
             return;
         }
         // The swapped secondMode pair always resets, with no check of the current values.
         if ((((secondMode == 32) && (secondModeAlt == 48)) || ((secondMode == 48) && (secondModeAlt == 32)))) {
-            exposureCompensation.set(0);
-            aperturePosition.set(0);
-            exposureCompensation.set(1);
-            aperturePosition.set(1);
+            exposureCompensation.setValue(0);
+            aperturePosition.setValue(0);
+            exposureCompensation.setValue(1);
+            aperturePosition.setValue(1);
             return;
         }
         // Outside aperture 5-8, 13-16 and 19-20, exposureCompensation follows firstMode and
@@ -149,14 +149,14 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         // Example: aperture 6, firstMode 2, secondMode 0 gives exposureCompensation 0 and
         // aperturePosition 1. The range test reads the stored aperture, because apertureValue is
         // only written on the single-slot path.
-        if (((aperture.get() < 5) || (aperture.get() > 8))
-                && ((aperture.get() < 13) || (aperture.get() > 16))
-                && ((aperture.get() < 19) || (aperture.get() > 20))) {
-            exposureCompensation.set((firstMode == 2) || (firstMode == 3) ? 1 : 0);
-            aperturePosition.set((secondMode == 32) || (secondMode == 48) ? 1 : 0);
+        if (((aperture.getValue() < 5) || (aperture.getValue() > 8))
+                && ((aperture.getValue() < 13) || (aperture.getValue() > 16))
+                && ((aperture.getValue() < 19) || (aperture.getValue() > 20))) {
+            exposureCompensation.setValue((firstMode == 2) || (firstMode == 3) ? 1 : 0);
+            aperturePosition.setValue((secondMode == 32) || (secondMode == 48) ? 1 : 0);
         } else {
-            exposureCompensation.set((secondMode == 32) || (secondMode == 48) ? 1 : 0);
-            aperturePosition.set((firstMode == 2) || (firstMode == 3) ? 1 : 0);
+            exposureCompensation.setValue((secondMode == 32) || (secondMode == 48) ? 1 : 0);
+            aperturePosition.setValue((firstMode == 2) || (firstMode == 3) ? 1 : 0);
         }
     }
 
@@ -165,12 +165,12 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
      * single-slot path stores heightValue.
      */
     private void updateSecondSelectors(int heightValue) {
-        CameraInfo scenarioInfo = AppContainer.getCameraState().getCameraInfo();
+        CameraInfo scenarioInfo = AppContainer.getCameraState().getCurrentCamera();
         if (scenarioInfo == null || context == null) {
             return;
         }
         if (scenarioInfo.capability == null || !scenarioInfo.capability.isDoubleSlotEnable()) {
-            heightIndex.set(heightValue);
+            heightIndex.setValue(heightValue);
             return;
         }
 
@@ -206,9 +206,9 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         // exposureShift follows secondMode; inside them the two swap. Example: heightIndex 20,
         // firstMode 3, secondMode 48 gives 1 for both. heightValue is not stored on this path, so
         // the current heightIndex decides.
-        if (((heightIndex.get() < 5) || (heightIndex.get() > 8))
-                && ((heightIndex.get() < 13) || (heightIndex.get() > 16))
-                && ((heightIndex.get() < 19) || (heightIndex.get() > 20))) {
+        if (((heightIndex.getValue() < 5) || (heightIndex.getValue() > 8))
+                && ((heightIndex.getValue() < 13) || (heightIndex.getValue() > 16))
+                && ((heightIndex.getValue() < 19) || (heightIndex.getValue() > 20))) {
             shutterCount.set((firstMode == 2) || (firstMode == 3) ? 1 : 0);
             exposureShift.set((secondMode == 32) || (secondMode == 48) ? 1 : 0);
         } else {
@@ -255,23 +255,23 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         // still records the raw state.
         switch (state) {
             case 1:
-                exposureCompensationAvailable.set(true);
-                exposureCompensationSetting.set(state);
+                exposureCompensationAvailable.setValue(true);
+                exposureCompensationSetting.setValue(state);
                 imageView1.setVisibility(View.VISIBLE);
                 imageView2.setImageResource(R.drawable.btn_ex_lock_on);
                 imageView2.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                exposureCompensationAvailable.set(true);
-                exposureCompensationSetting.set(state);
+                exposureCompensationAvailable.setValue(true);
+                exposureCompensationSetting.setValue(state);
                 imageView1.setVisibility(View.VISIBLE);
                 imageView2.setImageResource(R.drawable.btn_ex_err);
                 imageView2.setVisibility(View.VISIBLE);
                 break;
             case 0:
             default:
-                exposureCompensationAvailable.set(false);
-                exposureCompensationSetting.set(state);
+                exposureCompensationAvailable.setValue(false);
+                exposureCompensationSetting.setValue(state);
                 imageView1.setVisibility(View.INVISIBLE);
                 imageView2.setVisibility(View.INVISIBLE);
         }
@@ -601,8 +601,8 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            colorModeText.set("");
-                            displayTextVisible.set(false);
+                            colorModeText.setValue("");
+                            displayTextVisible.setValue(false);
                         }
                     });
                 }
@@ -613,8 +613,8 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            colorModeText.set("");
-                            displayTextVisible.set(false);
+                            colorModeText.setValue("");
+                            displayTextVisible.setValue(false);
                         }
                     });
                 }
@@ -1438,7 +1438,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
 
         // In the branches below, a null message means nothing to show, while "" clears the shown
         // text.
-        String setTemp = this.modeText.get();
+        String setTemp = this.modeText.getValue();
         String saveTemp = this.context.getString(R.string.MODE_1_SHORT);
         boolean selected = this.setSelected;
         String warningText = "";
@@ -1552,7 +1552,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
 
         // A message equal to the text already shown is dropped so it is not re-posted.
         if (modeMessage != null) {
-            String shownText = modeText.get();
+            String shownText = modeText.getValue();
             if (shownText != null && shownText.equals(modeMessage)) {
                 modeMessage = null;
             }
@@ -1817,7 +1817,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                                     }
                                     infoPanelVisible.set(Boolean.FALSE);
                                     setInfoBarVisible(false);
-                                    controlsVisible.set(Boolean.FALSE);
+                                    controlsVisible.setValue(Boolean.FALSE);
                                 }
                             } else {
                                 infoHidden.set(Boolean.FALSE);
@@ -1831,7 +1831,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                                     }
                                     infoPanelVisible.set(Boolean.TRUE);
                                     setInfoBarVisible(true);
-                                    controlsVisible.set(Boolean.TRUE);
+                                    controlsVisible.setValue(Boolean.TRUE);
                                     applyInfoDisplay(true);
                                 }
                             }
@@ -2017,7 +2017,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                                     // On failure the listener gets the storage status and the
                                     // capture flag is cleared. The lock state and camera state are
                                     // refreshed in both cases.
-                                    if (!sendCommand.isSuccess()) {
+                                    if (!sendCommand.isOk()) {
                                         Logger2.warning("LiveViewLumixViewModel_B", "OnShutter[fail]");
                                         if (LiveViewAssistModel.this.pictureListener != null) {
                                             LiveViewAssistModel.this.pictureListener.onError(LiveViewAssistModel.this.getStorageStatus());
@@ -2068,13 +2068,13 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                     // The request parameter is the digital scope mode followed by two zero fields,
                     // separated by "/".
                     String assistParam = FocusMode.DigitalScope + "/" + String.valueOf(0) + "/" + String.valueOf(0);
-                    final CameraResponse sendRequest = LiveViewAssistModel.this.session.sendRequest(DisplayLayout.CurrentAuto.toString(), assistParam);
-                    if (!sendRequest.isSuccess()) {
+                    final CameraResponse sendRequest = LiveViewAssistModel.this.session.camCmd(DisplayLayout.CurrentAuto.toString(), assistParam);
+                    if (!sendRequest.isOk()) {
                         Logger2.error("LiveViewLumixViewModel", "executeDigitalScopeDisp assistDisp error.");
                         LiveViewAssistModel.this.assistDispAllowed = false;
                         // A high-temperature error raises a disconnect event, but only when a
                         // picture listener is registered.
-                        if (sendRequest.getErrorCode().equalsIgnoreCase("err_temperature") && LiveViewAssistModel.this.pictureListener != null) {
+                        if (sendRequest.getResult().equalsIgnoreCase("err_temperature") && LiveViewAssistModel.this.pictureListener != null) {
                             LiveViewAssistModel.this.pictureListener.onEvent(CameraAppEvent.ON_DISCONNECT_BY_HIGH_TEMP_CAMERA_NO_FINISH);
                         }
                     } else if (LiveViewAssistModel.this.handler != null) {
@@ -2124,7 +2124,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
 
     @Override
     protected boolean isCaptureSupported(CameraInfo cameraInfo) {
-        DeviceInfo info = AppContainer.getCameraState().getInfo();
+        DeviceInfo info = AppContainer.getCameraState().getCurrentCamera();
         if (info != null) {
             CameraConfig config = info.config;
             if (config != null && config.isDoubleSlotEnable()) {
@@ -2141,7 +2141,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
      * with MF assist, or the default grid.
      */
     protected boolean isAssistDisplayable() {
-        DeviceInfo info = AppContainer.getCameraState().getInfo();
+        DeviceInfo info = AppContainer.getCameraState().getCurrentCamera();
         CameraConfig config;
         boolean movieAssistDispEnable;
         if (info != null && (config = info.config) != null && config.isMovieAssistDispEnable()) {
@@ -2171,7 +2171,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         if (!isAfPointScopeShown()) {
             this.videoRecordable.setValue(Boolean.TRUE);
         }
-        DeviceInfo info = AppContainer.getCameraState().getInfo();
+        DeviceInfo info = AppContainer.getCameraState().getCurrentCamera();
         // zoomIndicatorVisible simply mirrors the zoomIndicatorOn field.
         boolean zoomIndicatorOn = this.zoomIndicatorOn;
         if (zoomIndicatorOn) {
@@ -2657,7 +2657,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                             if (isShutterLocked()) {
                                 bulbState = 3;
                             }
-                            response = session.sendTouchCommand("touch", String.valueOf(0) + "/" + String.valueOf(0), "off");
+                            response = session.setSetting("touch", String.valueOf(0) + "/" + String.valueOf(0), "off");
                             Logger2.debug("LiveViewLumixViewModel_B", "OnBulbShutterEnd[TouchCaptureCancel]\u2605\u2605");
                         } else {
                             cancelRequested = true;
@@ -2700,7 +2700,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                     public void run() {
                         setCountText("");
                         setStatusText("");
-                        if (!result.isSuccess()) {
+                        if (!result.isOk()) {
                             Logger2.error("LiveViewLumixViewModel_B", "OnBulbShutterEnd[fail]");
                             if (callback != null) {
                                 int code = getShutterErrorCode();
@@ -2790,7 +2790,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                             bulbState = 2;
                             // The position is sent as "x/y", for example "120/340" for x=120 and
                             // y=340.
-                            response = session.sendTouchCommand("touch", String.valueOf(x) + "/" + String.valueOf(y), "on");
+                            response = session.setSetting("touch", String.valueOf(x) + "/" + String.valueOf(y), "on");
                             Logger2.debug("LiveViewLumixViewModel_B", "OnBulbShutterStart[TouchCapture]\u2605");
                         } else {
                             bulbState = 1;
@@ -2802,7 +2802,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                         if (response.isRejected()) {
                             bulbState = 0;
                             if (touch) {
-                                session.sendTouchCommand("touch", String.valueOf(0) + "/" + String.valueOf(0), "off");
+                                session.setSetting("touch", String.valueOf(0) + "/" + String.valueOf(0), "off");
                             } else {
                                 session.camCmd(null, "capture_cancel", null);
                             }
@@ -2816,7 +2816,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!result.isSuccess()) {
+                            if (!result.isOk()) {
                                 Logger2.error("LiveViewLumixViewModel_B", "OnBulbShutterStart[fail]");
                                 if (callback != null) {
                                     int code = getShutterErrorCode();
@@ -2890,7 +2890,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!result.isSuccess()) {
+                        if (!result.isOk()) {
                             recording = false;
                             if (callback != null) {
                                 int code = getErrorCode(result);
@@ -2938,7 +2938,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                     // Mode 2 marks a touch-started burst, which is ended by a touch "off" at 0/0.
                     if (mode == 2) {
                         cancelRequested = true;
-                        response = session.sendTouchCommand("touch", String.valueOf(0) + "/" + String.valueOf(0), "off");
+                        response = session.setSetting("touch", String.valueOf(0) + "/" + String.valueOf(0), "off");
                         Logger2.debug("LiveViewLumixViewModel_B", "OnBurstShutterEnd[TouchCaptureCancel]\u2605\u2605");
                     } else {
                         cancelRequested = true;
@@ -2968,7 +2968,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                             setCountText("");
                             setStatusText("");
                         }
-                        if (!result.isSuccess()) {
+                        if (!result.isOk()) {
                             Logger2.error("LiveViewLumixViewModel_B", "OnBurstShutterEnd[fail]");
                             if (callback != null) {
                                 int code = getShutterErrorCode();
@@ -3029,7 +3029,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                     @Override
                     public void run() {
                         if (result != null) {
-                            if (!result.isSuccess()) {
+                            if (!result.isOk()) {
                                 stoppingVideo = false;
                             }
                         } else {
@@ -3287,7 +3287,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                         // The request is made while holding lock, so every other user of lock
                         // waits for the camera reply.
                         CameraResponse response = session.assistDisplay(DisplayLayout.Move.toString(), param);
-                        if (!response.isSuccess()) {
+                        if (!response.isOk()) {
                             Logger2.d("LiveViewLumixViewModel", "OnFocusReset assistDisp error.");
                         } else if (handler != null) {
                             handler.post(new Runnable() {
@@ -3325,7 +3325,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                         // 形式: モード/X/Y
                         String param = mode + "/" + String.valueOf(x) + "/" + String.valueOf(y);
                         CameraResponse response = session.assistDisplay(DisplayLayout.Move.toString(), param);
-                        if (!response.isSuccess()) {
+                        if (!response.isOk()) {
                             Logger2.d("LiveViewLumixViewModel", "OnFocusReset assistDisp error.");
                         } else if (handler != null) {
                             handler.post(new Runnable() {
@@ -3488,7 +3488,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
             // becomes 200. The request runs on the calling thread; only the view update is posted
             // to the handler.
             CameraResponse response = LiveViewAssistModel.this.session.setSetting("change_disp_mag", String.valueOf(aspect.multiply(new BigDecimal(100)).setScale(1, BigDecimal.ROUND_HALF_UP).intValue()), null);
-            if (response.isSuccess() == false) {
+            if (response.isOk() == false) {
                 Logger2.d("LiveViewLumixViewModel", "changeScale error.");
             } else if (LiveViewAssistModel.this.handler != null) {
                 LiveViewAssistModel.this.handler.post(new Runnable() {

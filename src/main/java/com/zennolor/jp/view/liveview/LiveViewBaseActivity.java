@@ -41,7 +41,7 @@ import app.base.BaseConnectActivity;
 import app.base.BaseViewModel;
 import app.base.ObservableValue;
 import app.base.ViewModelRegistry;
-import app.ble.BleCommand;
+import app.bt.BtCommand;
 import app.camera.CameraInfo;
 import app.control.ControlCallback;
 import app.dialog.CameraAppEvent;
@@ -66,18 +66,15 @@ import com.zennolor.jp.view.home.HomeActivity;
 import com.zennolor.jp.view.liveview.lv_parts.ButtonGridAdapter;
 import com.zennolor.jp.view.liveview.lv_parts.DrumPickerAdapter;
 import com.zennolor.jp.view.liveview.lv_parts.FocusController;
-import com.zennolor.jp.view.liveview.lv_parts.FocusHelper;
 import com.zennolor.jp.view.liveview.lv_parts.FullscreenPicker;
 import com.zennolor.jp.view.liveview.lv_parts.ImageButtonBinding;
 import com.zennolor.jp.view.liveview.lv_parts.ImageButtonEx;
 import com.zennolor.jp.view.liveview.lv_parts.InfoPanel;
-import com.zennolor.jp.view.liveview.lv_parts.ListSelectorBase;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewExtension;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewItemBinder;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixZoomView;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewMode;
-import com.zennolor.jp.view.liveview.lv_parts.LiveViewModeHelper;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewResources;
 import com.zennolor.jp.view.liveview.lv_parts.LongClickRepeater;
 import com.zennolor.jp.view.liveview.lv_parts.LutPickerAdapter;
@@ -95,7 +92,6 @@ import com.zennolor.jp.view.liveview.lv_parts.WhiteBalanceMenuItem;
 import com.zennolor.jp.view.play.browser.PlayActivity;
 import com.zennolor.jp.view.setting.ExposureMenu;
 import com.zennolor.jp.view.setting.RecursiveSettingActivity;
-import global.GlobalInfo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
@@ -105,11 +101,8 @@ import java.util.Dictionary;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
-import model.CameraCapability;
 import model.ModeState;
-import renrotro.MenuItemStatus;
 import util.BlockingTouchListener;
-import util.ViewTouchListener;
 
 /**
  * Abstract base for the live view screens. The methods here build the photo style parameter list
@@ -147,7 +140,6 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
     // リスナー
     protected ControlListener callback;
     protected CommandSender cameraSettings;
-    protected LiveViewLumixActivity.ScreenState screenState;
 
 	/**
 	 * Optional. When null, bindViews skips only the surface observers.
@@ -324,7 +316,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
     protected int currentModeIndex = 0;
     protected int secondaryModeIndex = 0;
 
-    private TextView styleTitleView;
+    protected TextView styleTitleView;
 
     protected boolean menuShown = false;
 
@@ -376,8 +368,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
             final SeekBar seekBar = (SeekBar) this.findViewById(2131297322);
             if (seekBar != null) {
                 SeekBarBinding binding = new SeekBarBinding(seekBar);
-                this.presenter.seekProgress.addCallback(binding.progressCallback);
-                this.presenter.seekRange.addCallback(binding.rangeCallback);
+                this.presenter.seekProgress.bind(binding.progressProperty);
+                this.presenter.seekRange.bind(binding.maxProperty);
             }
             if (pickerRow1 != null) {
                 pickerRow1.setVisibility(View.VISIBLE);
@@ -454,8 +446,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
                 final SeekBar seekBar = (SeekBar) this.findViewById(2131297322);
                 if (seekBar != null) {
                     SeekBarBinding binding = new SeekBarBinding(seekBar);
-                    this.presenter.seekProgress.addCallback(binding.progressCallback);
-                    this.presenter.seekRange.addCallback(binding.rangeCallback);
+                    this.presenter.seekProgress.bind(binding.progressProperty);
+                    this.presenter.seekRange.bind(binding.maxProperty);
                 }
                 if (pickerRow1 != null && pickerRow2 != null) {
                     pickerRow1.setVisibility(View.GONE);
@@ -510,8 +502,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
             final SeekBar seekBar = (SeekBar) this.findViewById(2131297322);
             if (seekBar != null) {
                 SeekBarBinding binding = new SeekBarBinding(seekBar);
-                this.presenter.seekProgress.addCallback(binding.progressCallback);
-                this.presenter.seekRange.addCallback(binding.rangeCallback);
+                this.presenter.seekProgress.bind(binding.progressProperty);
+                this.presenter.seekRange.bind(binding.maxProperty);
             }
             if (pickerRow1 != null && pickerRow3 != null) {
                 pickerRow1.setVisibility(View.GONE);
@@ -539,8 +531,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         // zero. Color style uses iso / 100 + 5: 300 gives 8 and -500 gives 0. The other style uses
         // iso * 2 / 100 + 10: -500 gives 0 and 500 gives 20.
         this.presenter.setSelfTimerSeconds(5);
-        this.presenter.exposureLock.set(true);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(true);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.statusText2.setText(2131690748);
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
@@ -562,8 +554,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openOnOffMenu() {
         this.presenter.setSelfTimerSeconds(14);
-        this.presenter.exposureLock.set(false);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(false);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.modeText.setText(2131690771);
         String apertureCurrent = this.getOnOffLabel(this.presenter.getFlashText());
@@ -574,8 +566,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openSaturationMenu() {
         this.presenter.setSelfTimerSeconds(6);
-        this.presenter.exposureLock.set(true);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(true);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.statusText2.setText(2131690749);
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
@@ -597,8 +589,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openSharpnessMenu() {
         this.presenter.setSelfTimerSeconds(1);
-        this.presenter.exposureLock.set(true);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(true);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.statusText2.setText(2131690744);
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
@@ -676,8 +668,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openDualSensitivityMenu() {
         this.presenter.setSelfTimerSeconds(13);
-        this.presenter.exposureLock.set(false);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(false);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         if (this.presenter.getSensitivityUnit().equalsIgnoreCase("sensitivity_db")) {
             this.modeText.setText(2131690761);
@@ -692,8 +684,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openSafetyFrameMenu() {
         this.presenter.setSelfTimerSeconds(7);
-        this.presenter.exposureLock.set(false);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(false);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.modeText.setText(2131690750);
         String apertureCurrent = this.getSafetyFrameLabel(this.presenter.getShutterSpeedText());
@@ -704,10 +696,10 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openSensitivityDbPicker() {
         this.presenter.setSelfTimerSeconds(11);
-        this.presenter.exposureLock.set(false);
+        this.presenter.exposureLock.setValue(false);
         // Only the two sensitivity pickers turn filterOn on and show fullscreenPicker3. Every
         // other menu here hides the picker.
-        this.presenter.filterOn.set(true);
+        this.presenter.filterOn.setValue(true);
         this.presenter.updateIconStates();
         this.apertureText.setText(2131690759);
         this.fullscreenPicker3.setVisibility(View.VISIBLE);
@@ -728,8 +720,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openNoiseReductionMenu() {
         this.presenter.setSelfTimerSeconds(8);
-        this.presenter.exposureLock.set(false);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(false);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.modeText.setText(2131690751);
         String apertureCurrent = this.getNoiseReductionLabel(this.presenter.getApertureText());
@@ -740,8 +732,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openHueMenu() {
         this.presenter.setSelfTimerSeconds(2);
-        this.presenter.exposureLock.set(true);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(true);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.statusText2.setText(2131690745);
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
@@ -759,8 +751,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openSensitivityPicker() {
         this.presenter.setSelfTimerSeconds(11);
-        this.presenter.exposureLock.set(false);
-        this.presenter.filterOn.set(true);
+        this.presenter.exposureLock.setValue(false);
+        this.presenter.filterOn.setValue(true);
         this.presenter.updateIconStates();
         this.apertureText.setText(2131690757);
         this.fullscreenPicker3.setVisibility(View.VISIBLE);
@@ -778,8 +770,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
     private void onLutSelected() {
         Log.v("LiveViewLumixBaseActivity", "onItemClick LUT");
         this.presenter.setSelfTimerSeconds(15);
-        this.presenter.exposureLock.set(false);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(false);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
         this.modeText.setText(2131690774);
@@ -787,8 +779,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openLut1Menu() {
         this.presenter.setSelfTimerSeconds(17);
-        this.presenter.exposureLock.set(false);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(false);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
         this.modeText.setText("LUT1");
@@ -796,8 +788,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openLut1DensityMenu() {
         this.presenter.setSelfTimerSeconds(18);
-        this.presenter.exposureLock.set(true);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(true);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.statusText2.setText("LUT1濃度");
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
@@ -816,8 +808,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openLut2Menu() {
         this.presenter.setSelfTimerSeconds(19);
-        this.presenter.exposureLock.set(false);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(false);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
         this.modeText.setText("LUT2");
@@ -825,8 +817,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openLut2DensityMenu() {
         this.presenter.setSelfTimerSeconds(20);
-        this.presenter.exposureLock.set(true);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(true);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.statusText2.setText("LUT2濃度");
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
@@ -843,8 +835,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openLutDensityMenu() {
         this.presenter.setSelfTimerSeconds(16);
-        this.presenter.exposureLock.set(true);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(true);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.statusText2.setText("LUT濃度");
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
@@ -914,8 +906,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openIntensityMenu() {
         this.presenter.setSelfTimerSeconds(10);
-        this.presenter.exposureLock.set(true);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(true);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.statusText2.setText(2131690753);
         this.fullscreenPicker3.setVisibility(View.INVISIBLE);
@@ -964,7 +956,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         // The result is empty when there is no config, no setting items, no values or no matching
         // value.
         String string = "";
-        final CameraConfig config = AppContainer.getCameraState().getCamera().cameraConfig;
+        final CameraConfig config = AppContainer.getCameraState().getCurrentCamera().config;
         if (config != null) {
             final Dictionary<String, CameraState> items = config.settingItems;
             if (items != null) {
@@ -988,8 +980,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
 
     private void openPhotoStyleMenu() {
         this.presenter.setSelfTimerSeconds(0);
-        this.presenter.exposureLock.set(false);
-        this.presenter.filterOn.set(false);
+        this.presenter.exposureLock.setValue(false);
+        this.presenter.filterOn.setValue(false);
         this.presenter.updateIconStates();
         this.modeText.setText(2131690742);
         final String s = this.getPhotoStyleTitle(this.presenter.getModeName());
@@ -1023,13 +1015,13 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         int selfTimer = 4;
 
         presenter.setSelfTimerSeconds(selfTimer);
-        presenter.exposureLock.set(true);
-        presenter.filterOn.set(false);
+        presenter.exposureLock.setValue(true);
+        presenter.filterOn.setValue(false);
         presenter.updateIconStates();
 
         statusText2.setText(R.string.setmenu_PhotoStyle);
         fullscreenPicker3.setVisibility(View.INVISIBLE);
-        menuItemSelector.selectMenuItem("menu_item_id_ph_sty");
+        menuItemSelector.selectDevice("menu_item_id_ph_sty");
 
         int zoomStep = 0;
         // The step changes only when the label is neither "invalid" nor non-numeric. Otherwise the
@@ -1073,8 +1065,8 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
     private void openSensitivityMenu() {
         int selfTimer = 3;
         presenter.setSelfTimerSeconds(selfTimer);
-        presenter.exposureLock.set(true);
-        presenter.filterOn.set(false);
+        presenter.exposureLock.setValue(true);
+        presenter.filterOn.setValue(false);
         presenter.updateIconStates();
         statusText2.setText(R.string.setmenu_ISO);
         fullscreenPicker3.setVisibility(View.INVISIBLE);
@@ -1116,12 +1108,12 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
     private void openPhotoStyleIntensity() {
         int selfTimer = 9;
         presenter.setSelfTimerSeconds(selfTimer);
-        presenter.exposureLock.set(true);
-        presenter.filterOn.set(false);
+        presenter.exposureLock.setValue(true);
+        presenter.filterOn.setValue(false);
         presenter.updateIconStates();
         statusText2.setText(R.string.setmenu_PhotoStyleIntensity);
         fullscreenPicker3.setVisibility(View.INVISIBLE);
-        menuItemSelector.selectMenuItem("menu_item_id_ph_sty");
+        menuItemSelector.selectDevice("menu_item_id_ph_sty");
 
         int zoomStep = 0;
         if(!presenter.getTitleText().equalsIgnoreCase("invalid")) {
@@ -1170,18 +1162,18 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         presenter.setSelfTimerSeconds(selfTimer);
         // Unlike the other openers, this one turns exposureLock off and filterOn on, and it shows
         // the picker.
-        presenter.exposureLock.set(false);
-        presenter.filterOn.set(true);
+        presenter.exposureLock.setValue(false);
+        presenter.filterOn.setValue(true);
         presenter.updateIconStates();
         apertureText.setText(R.string.setmenu_WhiteBalance);
         fullscreenPicker3.setVisibility(View.VISIBLE);
 
-        menuItemSelector.selectMenuItem("menu_item_id_whitebalance");
+        menuItemSelector.selectDevice("menu_item_id_whitebalance");
 
-        ListSelectorBase<MenuItemState> adapter = new WhiteBalanceMenuItem(this);
+        DrumPickerAdapter<MenuItemState> adapter = new WhiteBalanceMenuItem(this);
         // The adapter gets its menu state before it is attached to the picker. The current value
         // is set before refresh so that the first draw shows it.
-        adapter.setMenuState(new MenuItemState(context,handler,settingView, new SettingUpdateListener()));
+        adapter.setViewModel(new MenuItemState(context,handler,settingView, new SettingUpdateListener()));
         fullscreenPicker3.setTitleImage(R.drawable.titleiconsetting_whitebalance);
         fullscreenPicker3.setAdapter(adapter);
         fullscreenPicker3.setAvailable(false);
@@ -1213,9 +1205,9 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         if(presenter == null) {
             return;
         }
-        presenter.exposureLock.set(false);
-        presenter.filterOn.set(false);
-        presenter.exposureOn.set(false);
+        presenter.exposureLock.setValue(false);
+        presenter.filterOn.setValue(false);
+        presenter.exposureOn.setValue(false);
         // selectItem(-1) clears the selection. The list is then scrolled back to its first row.
         if(listAdapter !=  null) {
             listAdapter.selectItem(-1);
@@ -1311,7 +1303,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         String sensitivityLabel = "";
 
         // Returns "" when the config, the menu items or a matching value is missing.
-        CameraConfig cfg = AppContainer.getCameraState().getCameraInfo().config;
+        CameraConfig cfg = AppContainer.getCameraState().getCurrentCamera().config;
         if (cfg != null) {
             Dictionary<String, CameraState> menuItems = cfg.menuItems;
             if (menuItems != null) {
@@ -1345,20 +1337,20 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
     private String findPhotoStyleCode() {
         String code = null;
         String camera_menu = "menu_item_id_ph_sty";
-        CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
-        CameraState mCameraState = cameraInfo != null ? ConnectionManager.getLiveViewHandler(context, cameraInfo).getMenuState() : null;
+        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
+        CameraState mCameraState = cameraInfo != null ? ConnectionManager.getLiveViewHandler(context, cameraInfo).getCurrentState() : null;
         if (mCameraState != null) {
             // The inner break only leaves the inner loop, so a later menu entry with the same id
             // can overwrite code. null is returned when there is no camera info, no menu state, or
             // no value equal to secondaryMode.
-            for (int i = 0; i < mCameraState.items.size(); i++) {
-                if (mCameraState.items.get(i).id.equalsIgnoreCase(camera_menu)) {
-                    for(int j=0; j < mCameraState.items.get(i).items.size(); j++) {
-                        if (mCameraState.items.get(i).items.get(j).value.equalsIgnoreCase(secondaryMode))
+            for (int i = 0; i < mCameraState.children.size(); i++) {
+                if (mCameraState.children.get(i).menuItemId.equalsIgnoreCase(camera_menu)) {
+                    for(int j=0; j < mCameraState.children.get(i).children.size(); j++) {
+                        if (mCameraState.children.get(i).children.get(j).value.equalsIgnoreCase(secondaryMode))
                         {
                             // The matching entry's key plus "_ps" forms the code, e.g. key "std"
                             // gives "std_ps".
-                            code = mCameraState.items.get(i).items.get(j).key + "_ps";
+                            code = mCameraState.children.get(i).children.get(j).key + "_ps";
                             break;
                         }
                     }
@@ -1377,12 +1369,12 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         // restore writes back the value saved by a previous call with false. If none was saved,
         // pendingCount is still 0 and is written as such.
         if(restore) {
-            mf.set(pendingCount);
+            mf.setValue(pendingCount);
         } else {
             // The current value is kept in pendingCount before it is zeroed, so a later restore
             // can put it back.
-            pendingCount = mf.get();
-            presenter.mfAssistMode.set(0);
+            pendingCount = mf.getValue();
+            presenter.mfAssistMode.setValue(0);
         }
     }
 
@@ -1711,14 +1703,14 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         // The high-temperature event is sent with EXCLUDE_DISMISS. Every other event carries the
         // IS_SSD storage flag instead. Without camera info, no event is sent at all.
         if (event == CameraAppEvent.ON_DISCONNECT_BY_HIGH_TEMP_CAMERA_NO_FINISH) {
-            CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
+            CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
             if (cameraInfo != null) {
                 Bundle args = new Bundle();
                 args.putBoolean(DialogFlag.EXCLUDE_DISMISS.name(), true);
                 sendEvent(event, args);
             }
         } else if (event != CameraAppEvent.ON_NONE) {
-            CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
+            CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
             if (cameraInfo != null) {
                 Bundle args = new Bundle();
                 boolean isSsd = ConnectionManager.getService(context,true).getStorageInfo().isSsd();
@@ -2077,11 +2069,11 @@ public void refreshItemSpinner() {
 
 
 			selectedItem = lvControl.getDeviceProperty("menu_item_id_exposure3_step");
-			if (selectedItem != null && selectedItem.enabled && selectedItem.supported) {
+			if (selectedItem != null && selectedItem.enabledByDefault && selectedItem.visible) {
 				for (int i = 0; i < this.settingItem.values.length; i++) {
 					// Values are matched case-insensitively. The first match wins, and with no
 					// match position 0 is used.
-					if (this.settingItem.items.get(i).value.equalsIgnoreCase(selectedItem.value)) {
+					if (this.settingItem.items.get(i).value.equalsIgnoreCase(selectedItem.caption)) {
 						selectedPos = i;
 						break;
 					}
@@ -2184,9 +2176,9 @@ public void refreshItemSpinner() {
 }
 
 	@Override
-	public void onCameraEvent(CameraAppEvent event, int value) {
+	public void onItemSelected(CameraAppEvent event, int value) {
 		event.ordinal();
-		super.onCameraEvent(event, value);
+		super.onItemSelected(event, value);
 	}
 
 	public void OnClickCancel(View v){
@@ -2617,10 +2609,10 @@ public void refreshItemSpinner() {
         }
 
         // The menu entry is announced only when the camera capability reports menu notify support.
-        CameraInfo camera_info = AppContainer.getCameraState().getCameraInfo();
+        CameraInfo camera_info = AppContainer.getCameraState().getCurrentCamera();
         if (camera_info != null) {
-            if (camera_info.capability != null) {
-                if (camera_info.capability.isMenuNotifySupported()) {
+            if (camera_info.config != null) {
+                if (camera_info.config.isMenuNotifyEnable()) {
                     // camera entry Q menu
                     presenter.sendMenuEntry();
                 }
@@ -2701,7 +2693,7 @@ public void refreshItemSpinner() {
                 }
                 presenter.setOverlayVisible(true, true);
                 if (!presenter.isBusy2() && !presenter.isAutoLocked()) {
-                    presenter.aspectEnabled.set(false);
+                    presenter.aspectEnabled.setValue(false);
                 }
                 return;
             }
@@ -2715,7 +2707,7 @@ public void refreshItemSpinner() {
                 presenter.unlockAutoReview();
             }
             if (!presenter.isBusy2() && !presenter.isAutoLocked()) {
-                presenter.aspectEnabled.set(false);
+                presenter.aspectEnabled.setValue(false);
             }
             // The overlay state is reset before recording is toggled.
             presenter.resetOverlayState();
@@ -2776,7 +2768,7 @@ public void refreshItemSpinner() {
                     if (bracketSpinner != null) {
                         if (lc != null) {
                             OptionItem item;
-                            item = lc.findMenuItem("menu_item_id_bracket_exposure");
+                            item = lc.getDeviceProperty("menu_item_id_bracket_exposure");
                             if (item != null && item.enabledByDefault) {
                                 bracketSpinner.setVisibility(View.VISIBLE);
                             } else {
@@ -2821,7 +2813,7 @@ public void refreshItemSpinner() {
 
         if (presenter != null) {
             presenter.setRecordingState(false);
-            presenter.progressVisible.set(false);
+            presenter.progressVisible.setValue(false);
 
             presenter.setLiveViewStarted(this.liveViewSurface.isLiveViewStarted());
             // オーバーレイ状態リセット
@@ -2876,10 +2868,10 @@ public void refreshItemSpinner() {
                     }
                     Bundle bundle = intent.getExtras();
                     if (bundle.getBoolean("MenuExit") == true) {
-                        CameraInfo camera_info = AppContainer.getCameraState().getCameraInfo();
+                        CameraInfo camera_info = AppContainer.getCameraState().getCurrentCamera();
                         if (camera_info != null) {
-                            if (camera_info.capability != null) {
-                                if (camera_info.capability.isMenuNotifySupported()) {
+                            if (camera_info.config != null) {
+                                if (camera_info.config.isMenuNotifyEnable()) {
                                     // camera menu exit
                                     presenter.sendMenuExit();
                                 }
@@ -2896,14 +2888,14 @@ public void refreshItemSpinner() {
                     fromQMenu = bundle.getBoolean("FromQMenu", false);
                     if (fromQMenu == true) {
                         if (presenter != null) {
-                            presenter.autoFocusEnabled.set(true);
+                            presenter.autoFocusEnabled.setValue(true);
                             // レベル表示
-                            presenter.levelOn.set(true);
+                            presenter.levelOn.setValue(true);
 
                             // 測光枠表示
-                            presenter.meteringVisible.set(true);
+                            presenter.meteringVisible.setValue(true);
 
-                            presenter.secondTouchEnabled.set(false);
+                            presenter.secondTouchEnabled.setValue(false);
                         }
                     }
                     /* QMENU表示フラグ保持 ここまで */
@@ -2969,7 +2961,7 @@ public void refreshItemSpinner() {
                         }
 
                         if (photoStyleMode == true) {
-                            presenter.focusAssistEnabled.set(false);
+                            presenter.focusAssistEnabled.setValue(false);
                             presenter.infoOverlayVisible.set(false);
                             presenter.setRecordingMode(true);
                             resetListSelection();
@@ -3072,9 +3064,9 @@ public void refreshItemSpinner() {
         }
 
         if (presenter != null) {
-            presenter.focusPeakingEnabled.set(presenter.isZoomAllowed());
-            presenter.focusLockOn.set(presenter.isZoomAllowed());
-            presenter.apertureVisible.set(presenter.isZoomAllowed());
+            presenter.focusPeakingEnabled.setValue(presenter.isZoomAllowed());
+            presenter.focusLockOn.setValue(presenter.isZoomAllowed());
+            presenter.apertureVisible.setValue(presenter.isZoomAllowed());
 
             boolean isHdrAutoEnable;
             // A missing "dispType" preference counts as true.
@@ -3086,7 +3078,7 @@ public void refreshItemSpinner() {
 
             // HDR is enabled only when the preference is on, one of the four modes is active, and
             // none of the blocking states hold.
-            presenter.hdrEnabled.set(isHdrAutoEnable
+            presenter.hdrEnabled.setValue(isHdrAutoEnable
                     && (presenter.isModeOne()
                     || presenter.isTouchMode()
                     || presenter.isModeThree()
@@ -3118,10 +3110,10 @@ public void refreshItemSpinner() {
                     }
                 }
             }
-            presenter.progressVisible.set(true);
+            presenter.progressVisible.setValue(true);
             // 露出情報
             if (presenter.isZoomEnabled2() && presenter.isUiTimerRunning()) {
-                presenter.exposureBarVisible.set(true);
+                presenter.exposureBarVisible.setValue(true);
             }
         }
         View bottomView;
@@ -3153,7 +3145,7 @@ public void refreshItemSpinner() {
             }
         } else {
             if (liveViewSurface != null) {
-                liveViewSurface.setEventListener(null);
+                liveViewSurface.setSurfaceListener(null);
                 liveViewSurface.set_mfStatusView(null);
                 liveViewSurface.set_mfSurfaceBar(null);
                 liveViewSurface = null;
@@ -3162,7 +3154,7 @@ public void refreshItemSpinner() {
             if (presenter != null) {
                 presenter.release();
             }
-            ViewModelRegistry.unregister(LiveViewBaseViewModel.REGISTRY_KEY);
+            ViewModelRegistry.unregister(LiveViewBaseViewModel.TAG);
         }
     }
 
@@ -3211,16 +3203,16 @@ public void refreshItemSpinner() {
             case 16:
                 // インターバル撮影関連のダイアログを閉じる
                 if (DialogManager.isDialogShowing(this, CameraAppEvent.ON_INTERVAL_PAUSE_DIALOG)) {
-                    DialogManager.dismissDialog(this, CameraAppEvent.ON_INTERVAL_PAUSE_DIALOG);
+                    DialogManager.dismissDialogOnUiThread(this, CameraAppEvent.ON_INTERVAL_PAUSE_DIALOG);
                 }
                 if (DialogManager.isDialogShowing(this, CameraAppEvent.ON_INTERVAL_RESTART_DIALOG)) {
-                    DialogManager.dismissDialog(this, CameraAppEvent.ON_INTERVAL_RESTART_DIALOG);
+                    DialogManager.dismissDialogOnUiThread(this, CameraAppEvent.ON_INTERVAL_RESTART_DIALOG);
                 }
                 if (DialogManager.isDialogShowing(this, CameraAppEvent.ON_INTERVAL_RESTART_FINISH_CONFIRM_DIALOG)) {
-                    DialogManager.dismissDialog(this, CameraAppEvent.ON_INTERVAL_RESTART_FINISH_CONFIRM_DIALOG);
+                    DialogManager.dismissDialogOnUiThread(this, CameraAppEvent.ON_INTERVAL_RESTART_FINISH_CONFIRM_DIALOG);
                 }
                 if (DialogManager.isDialogShowing(this, CameraAppEvent.ON_INTERVAL_PAUSE_FINISH_CONFIRM_DIALOG)) {
-                    DialogManager.dismissDialog(this, CameraAppEvent.ON_INTERVAL_PAUSE_FINISH_CONFIRM_DIALOG);
+                    DialogManager.dismissDialogOnUiThread(this, CameraAppEvent.ON_INTERVAL_PAUSE_FINISH_CONFIRM_DIALOG);
                 }
                 if (presenter != null) {
                     // Read before any state changes below, because request 16 refetches the menu
@@ -3284,7 +3276,7 @@ public void refreshItemSpinner() {
                         // スマホ優先モードでは現在のメニューを取得し直す
                         if (requestID == 16 && !previousMovieMode) {
                             Logger2.d("LiveViewLumixBaseActivity", "スマホ優先モードでcurmenu取得");
-                            CameraInfo cameraInfo = GlobalInfo.getGlobalInfoInstance().getCameraInfo();
+                            CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
                             // With no control the refetch is skipped. Only onComplete acts, so
                             // errors leave the menu as it was.
                             LiveViewControl control = ConnectionManager.getLiveViewHandler(context, cameraInfo);
@@ -3356,13 +3348,13 @@ public void refreshItemSpinner() {
      */
     public void setupExposureStepSpinner() {
 
-        final CameraInfo cameraInfo = GlobalInfo.getGlobalInfoInstance().getCameraInfo();
+        final CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         StringListAdapter adapter = new StringListAdapter(this);
 
         if (presenter != null) {
-            if (cameraInfo.cameraConfig != null) {
-                if (cameraInfo.cameraConfig.menuItems != null) {
-                    CameraState state = cameraInfo.cameraConfig.menuItems.get("menu_item_id_exposure3_step");
+            if (cameraInfo.config != null) {
+                if (cameraInfo.config.menuItems != null) {
+                    CameraState state = cameraInfo.config.menuItems.get("menu_item_id_exposure3_step");
                     settingItem = settingView.new ExposureMenuEntries(state);
                 }
             }
@@ -3466,7 +3458,7 @@ public void refreshItemSpinner() {
         return new LiveViewExtension(presenter.uiState);
     }
 
-    protected abstract LiveViewBaseViewModel createPresenter(final LiveViewBaseActivity activity, final Handler handler, final LiveViewListener registry, final DeviceService.EventListener eventListener);
+    protected abstract LiveViewBaseViewModel createPresenter(final LiveViewBaseActivity activity, final Handler handler, final ControlCallback registry, final DeviceService.EventListener eventListener);
 
     /**
      * Each button is optional in the layout. The AE off and cancel buttons act only while
@@ -3567,10 +3559,10 @@ public void refreshItemSpinner() {
 
     protected void setControlsEnabled(boolean enabled) {
 
-        cachedButtonBinding1.view.setActive(enabled);
-        cachedButtonBinding2.view.setActive(enabled);
-        cachedButtonBinding3.view.setActive(enabled);
-        cachedButtonBinding4.view.setActive(enabled);
+        cachedButtonBinding1.view.setEnabled(enabled);
+        cachedButtonBinding2.view.setEnabled(enabled);
+        cachedButtonBinding3.view.setEnabled(enabled);
+        cachedButtonBinding4.view.setEnabled(enabled);
     }
 
     /**
@@ -3578,7 +3570,7 @@ public void refreshItemSpinner() {
      * non-null.
      */
     public String[] getSensitivityDbValues() {
-        CameraConfig cameraConfig = GlobalInfo.getGlobalInfoInstance().getCameraInfo().cameraConfig;
+        CameraConfig cameraConfig = AppContainer.getCameraState().getCurrentCamera().config;
         if (cameraConfig != null) {
             Dictionary<String, CameraState> menuItems = cameraConfig.menuItems;
             if (menuItems != null) {
@@ -3676,7 +3668,7 @@ public void refreshItemSpinner() {
      * Same as getSensitivityDbValues but reads "menu_item_id_sensitivity".
      */
     public String[] getSensitivityValues() {
-        CameraConfig cameraConfig = GlobalInfo.getGlobalInfoInstance().getCameraInfo().cameraConfig;
+        CameraConfig cameraConfig = AppContainer.getCameraState().getCurrentCamera().config;
         if (cameraConfig != null) {
             Dictionary<String, CameraState> menuItems = cameraConfig.menuItems;
             if (menuItems != null) {
@@ -3692,7 +3684,7 @@ public void refreshItemSpinner() {
      * All other events go to the base class.
      */
     @Override
-    public void onDialogResult(CameraAppEvent event) {
+    public void onNegative(CameraAppEvent event) {
         switch (event) {
             case ON_INTERVAL_PAUSE_DIALOG:
             case ON_INTERVAL_PAUSE_FINISH_CONFIRM_DIALOG:
@@ -3712,7 +3704,7 @@ public void refreshItemSpinner() {
                 }
                 break;
             default:
-                super.onDialogResult(event);
+                super.onNegative(event);
                 break;
         }
     }
@@ -3892,7 +3884,7 @@ public void refreshItemSpinner() {
             presenter.stopTimer();
         }
 
-        CameraInfo info = GlobalInfo.getGlobalInfoInstance().getCameraInfo();
+        CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
         LiveViewControl control = ConnectionManager.getLiveViewHandler(this.context, info);
         control.setListener(new LiveViewControl.LiveViewCallback() {
             @Override
@@ -3920,9 +3912,9 @@ public void refreshItemSpinner() {
                                     presenter.sendAutoModeCommand("pause");
                                 }
                             }
-                            CameraInfo currentInfo = GlobalInfo.getGlobalInfoInstance().getCameraInfo();
+                            CameraInfo currentInfo = AppContainer.getCameraState().getCurrentCamera();
                             if (currentInfo != null) {
-                                CameraCapability capability = currentInfo.capability;
+                                CameraConfig capability = currentInfo.config;
                                 if (capability != null && capability.isMenuNotifyEnable()) {
                                     presenter.prepareMenuNotify();
                                 }
@@ -4089,7 +4081,7 @@ public void refreshItemSpinner() {
         this.hasPendingRefresh = false;
         this.callback = new ControlListener();
         this.menuListener = new BleListener();
-        final String key = LiveViewBaseViewModel.VIEW_MODEL_KEY;
+        final String key = LiveViewBaseViewModel.TAG;
         // The presenter is kept in ViewModelRegistry under a fixed key, so a recreated activity,
         // for example after rotation, picks up the existing presenter instead of building a new
         // one.
@@ -4103,7 +4095,7 @@ public void refreshItemSpinner() {
             if (extras != null) {
                 this.hasPendingRefresh = extras.getBoolean("LiveviewReasonLumixSubscribeKey", false);
                 if (extras.getBoolean("IsShowSubscribeBusyDialog", false) && this.cameraSession != null) {
-                    this.cameraSession.x(false, true);
+                    this.cameraSession.reconnect(false, true);
                 }
             }
         }
@@ -4164,8 +4156,8 @@ public void refreshItemSpinner() {
             this.firstButtonResId = bundle.getInt("FIRST_BTN");
             this.secondButtonResId = bundle.getInt("SECOND_BTN");
             if (bundle.getBoolean("SELFTIMER_MODE")) {
-                this.presenter.aeIconVisible.set(Boolean.TRUE);
-                this.presenter.afIconIndex.set(1);
+                this.presenter.aeIconVisible.setValue(Boolean.TRUE);
+                this.presenter.afIconIndex.setValue(1);
                 bundle.putBoolean("SELFTIMER_MODE", false);
             }
         }
@@ -4177,10 +4169,10 @@ public void refreshItemSpinner() {
         AppPreferences.setSharedLevel(1);
         // The session listens only for the upload-finished, upload-error and subscribe-update
         // events.
-        this.startCameraSession(false, new CameraAppEvent[] { CameraAppEvent.ON_DMS_FILEUPLOADED_NOTIFY, CameraAppEvent.ON_DMS_FILEUPLOADING_ERROR, CameraAppEvent.ON_SUBSCRIBE_UPDATE });
+        this.startCameraSession(false, CameraAppEvent.ON_DMS_FILEUPLOADED_NOTIFY, CameraAppEvent.ON_DMS_FILEUPLOADING_ERROR, CameraAppEvent.ON_SUBSCRIBE_UPDATE);
         final Bitmap bitmap = AppUtils.getBackgroundBitmap(context);
         final ImageView imageView = (ImageView)((Activity)context).findViewById(2131296364);
-        imageView.setOnTouchListener(new ViewTouchListener());
+        imageView.setOnTouchListener(new BlockingTouchListener());
         // With no stored background bitmap, the bundled default image is shown instead.
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
@@ -4194,14 +4186,14 @@ public void refreshItemSpinner() {
         final boolean dispType = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("dispType", true);
         if (this.presenter != null && !this.dispTypeLocked) {
             if (dispType) {
-                this.presenter.dispTypeOn.set(Boolean.TRUE);
+                this.presenter.dispTypeOn.setValue(Boolean.TRUE);
                 this.presenter.applyLayoutVisibility(true);
                 if (AppUtils.isExtendedUi()) {
                     this.presenter.setTopDownVisibility(true);
                 }
             }
             else {
-                this.presenter.dispTypeOn.set(Boolean.FALSE);
+                this.presenter.dispTypeOn.setValue(Boolean.FALSE);
                 this.presenter.applyLayoutVisibility(false);
                 if (AppUtils.isExtendedUi()) {
                     this.presenter.setTopDownVisibility(false);
@@ -4295,7 +4287,7 @@ public void refreshItemSpinner() {
             if (this.liveViewSurface != null) {
                 // The surface's listener and MF views are detached before the reference is
                 // dropped, so the surface no longer points back into this activity.
-                this.liveViewSurface.setListener(null);
+                this.liveViewSurface.setSurfaceListener(null);
                 this.liveViewSurface.set_mfStatusView(null);
                 this.liveViewSurface.set_mfSurfaceBar(null);
                 this.liveViewSurface = null;
@@ -4428,7 +4420,7 @@ public void refreshItemSpinner() {
         }
         if (this.liveViewSurface != null) {
             final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            this.liveViewSurface.setSelfShotMode(preferences.getBoolean("menu_item_id_self_shot", false));
+            this.liveViewSurface.setMirrorMode(preferences.getBoolean("menu_item_id_self_shot", false));
         }
         // The pending refresh is consumed exactly once. The flag is cleared before the dialog and
         // the session work, so a later resume does not repeat them.
@@ -4441,11 +4433,11 @@ public void refreshItemSpinner() {
                 // The session call runs only when the status source is valid and reports exactly
                 // Boolean.TRUE.
                 if (statusSource.isValid() && statusSource.getValue() == Boolean.TRUE && this.cameraSession != null) {
-                    this.cameraSession.x(false, true);
+                    this.cameraSession.reconnect(false, true);
                 }
             }
             if (this.cameraService != null && this.cameraService.isConnected()) {
-                final CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
+                final CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
                 if (cameraInfo != null) {
                     this.removeCamera(cameraInfo);
                 }
@@ -4490,11 +4482,11 @@ public void refreshItemSpinner() {
             bundle.putInt("FIRST_BTN", this.firstButtonResId);
             bundle.putInt("SECOND_BTN", this.secondButtonResId);
             // The self-timer icon state is cleared on save.
-            if (this.presenter.aeIconVisible.get().booleanValue()) {
-                this.presenter.aeIconVisible.set(Boolean.FALSE);
-                this.presenter.afIconIndex.set(0);
-                this.presenter.aeIconRes.set(0);
-                bundle.putBoolean("SELFTIMER_MODE", this.presenter.aeIconVisible.get().booleanValue());
+            if (this.presenter.aeIconVisible.getValue().booleanValue()) {
+                this.presenter.aeIconVisible.setValue(Boolean.FALSE);
+                this.presenter.afIconIndex.setValue(0);
+                this.presenter.aeIconRes.setValue(0);
+                bundle.putBoolean("SELFTIMER_MODE", this.presenter.aeIconVisible.getValue().booleanValue());
             }
         }
     }
@@ -4554,13 +4546,13 @@ public void refreshItemSpinner() {
     protected abstract LiveViewResources.CameraModel getFocusAssistMode();
 
     public ArrayList<String> getPhotoStyleNames() {
-        final CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
+        final CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         final ArrayList<String> list = new ArrayList<String>();
         // With no camera info or no presenter, this returns an empty list, never null.
         if (cameraInfo != null && this.presenter != null) {
             final LiveViewControl liveViewHandler = ConnectionManager.getLiveViewHandler(context, cameraInfo);
             String key = "menu_item_id_ph_sty_customs";
-            final MenuItemStatus customsItem = liveViewHandler.getDeviceProperty("menu_item_id_ph_sty_customs");
+            final OptionItem customsItem = liveViewHandler.getDeviceProperty("menu_item_id_ph_sty_customs");
             final boolean useCustoms;
             // The customs key is used only when the device reports that property and it is enabled
             // by default. Otherwise the plain photo style key and its ordinary entries are used.
@@ -4600,7 +4592,7 @@ public void refreshItemSpinner() {
     }
 
     public String[] getPhotoStyleItems() {
-        final CameraConfig config = AppContainer.getCameraState().getCameraInfo().config;
+        final CameraConfig config = AppContainer.getCameraState().getCurrentCamera().config;
         // This returns null when the camera has no config or no settings table.
         if (config != null) {
             final Dictionary<String, CameraState> settings = config.settings;
@@ -4629,11 +4621,11 @@ public void refreshItemSpinner() {
 		    if(liveViewSurface != null) {
 		    	liveViewSurface.setSurfaceListener(presenter.getSurfaceListener());
 		    	presenter.surfaceFlagA.bind(liveViewSurface.flagObserver, true);
-		    	presenter.cameraEvent.addObserver(liveViewSurface.cameraEventObserver);
-		    	presenter.surfaceBindingX.addObserver(liveViewSurface.bindingXObserver);
-		    	presenter.surfaceBindingY.addObserver(liveViewSurface.bindingYObserver);
-		    	presenter.surfaceBindingZ.addObserver(liveViewSurface.bindingZObserver);
-		    	presenter.surfaceFrameState.addObserver(liveViewSurface.frameStateObserver);
+		    	presenter.cameraEvent.bind(liveViewSurface.cameraEventObserver);
+		    	presenter.surfaceBindingX.bind(liveViewSurface.bindingXObserver);
+		    	presenter.surfaceBindingY.bind(liveViewSurface.bindingYObserver);
+		    	presenter.surfaceBindingZ.bind(liveViewSurface.bindingZObserver);
+		    	presenter.frameRecord.bind(liveViewSurface.imageObserver);
 		    	// Turns on overlay, frame and guide on the current mode object before the surface
 		    	// starts observing cameraMode. When cameraMode holds null, nothing is enabled
 		    	// here, but the observer below is still registered.
@@ -4642,24 +4634,24 @@ public void refreshItemSpinner() {
 		    		presenter.cameraMode.getValue().setFrameEnabled(true);
 		    		presenter.cameraMode.getValue().setGuideEnabled(true);
 		    	}
-		    	presenter.cameraMode.addObserver(liveViewSurface.cameraModeObserver);
-		    	presenter.surfaceGuideState.addObserver(liveViewSurface.guideStateObserver);
-		    	presenter.surfaceGaugeState.addObserver(liveViewSurface.gaugeStateObserver);
-		    	presenter.surfaceMarkerState.addObserver(liveViewSurface.markerStateObserver);
-		    	presenter.surfaceOverlayState.addObserver(liveViewSurface.overlayStateObserver);
-		    	presenter.surfaceAreaState.addObserver(liveViewSurface.areaStateObserver);
-		    	presenter.surfaceFocusState.addObserver(liveViewSurface.focusStateObserver);
-		    	presenter.surfaceTouchState.addObserver(liveViewSurface.touchStateObserver);
-		    	presenter.surfaceZoomState.addObserver(liveViewSurface.zoomStateObserver);
-		    	presenter.surfaceModeState.addObserver(liveViewSurface.modeStateObserver);
-		    	presenter.surfaceDisplayState.addObserver(liveViewSurface.displayStateObserver);
-		    	presenter.surfaceRotationState.addObserver(liveViewSurface.rotationStateObserver);
-		    	presenter.surfaceScaleState.addObserver(liveViewSurface.scaleStateObserver);
-		    	presenter.surfaceOffsetState.addObserver(liveViewSurface.offsetStateObserver);
+		    	presenter.cameraMode.bind(liveViewSurface.cameraModeObserver);
+		    	presenter.surfaceGuideState.bind(liveViewSurface.guideStateObserver);
+		    	presenter.surfaceGaugeState.bind(liveViewSurface.gaugeStateObserver);
+		    	presenter.surfaceMarkerState.bind(liveViewSurface.markerStateObserver);
+		    	presenter.surfaceOverlayState.bind(liveViewSurface.overlayStateObserver);
+		    	presenter.surfaceAreaState.bind(liveViewSurface.areaStateObserver);
+		    	presenter.surfaceFocusState.bind(liveViewSurface.focusStateObserver);
+		    	presenter.surfaceTouchState.bind(liveViewSurface.touchStateObserver);
+		    	presenter.surfaceZoomState.bind(liveViewSurface.zoomStateObserver);
+		    	presenter.surfaceModeState.bind(liveViewSurface.modeStateObserver);
+		    	presenter.surfaceDisplayState.bind(liveViewSurface.displayStateObserver);
+		    	presenter.surfaceRotationState.bind(liveViewSurface.rotationStateObserver);
+		    	presenter.surfaceScaleState.bind(liveViewSurface.scaleStateObserver);
+		    	presenter.surfaceOffsetState.bind(liveViewSurface.offsetStateObserver);
 		    }
 	 		// Runs after the surface wiring whether or not a surface was present.
 	 		if(extensionBinder != null) {
-	 			extensionBinder.bind(this, presenter);
+	 			extensionBinder.bindViews(this, presenter);
 	 		}
 	 		if(attachment != null) {
 	 			attachment.bind(this, presenter);
@@ -4673,49 +4665,49 @@ public void refreshItemSpinner() {
 	 			StyledTextBinding binding = new StyledTextBinding(shutterText);
 	 			StyledTextBinding binding2 = new StyledTextBinding(shutterText2);
 		 		ViewGroupBinding binding3 = new ViewGroupBinding(buttonGroup);
-		 		presenter.focusLockVisible.addObserver(binding3.visibility);
-		 		presenter.labelBinding.addObserver(binding.text);
-		 		presenter.secondLabelBinding.addObserver(binding2.text);
+		 		presenter.focusLockVisible.bind(binding3.visibleProperty);
+		 		presenter.labelBinding.bind(binding.textProperty);
+		 		presenter.secondLabelBinding.bind(binding2.textProperty);
 	 			presenter.setTouchShutter(true);
 	 		}
 	 		TextView colorModeTxt = (TextView)findViewById(R.id.color_mode_txt);
 	 		if(colorModeTxt != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(colorModeTxt);
-	 			presenter.displayTextVisible.addObserver(binding.visibility);
-	 			presenter.colorModeText.addObserver(binding.text);
+	 			presenter.displayTextVisible.bind(binding.visibleProperty);
+	 			presenter.colorModeText.bind(binding.textProperty);
 	 		}
 	 		TextView aeLockTxt = (TextView)findViewById(R.id.ae_lock_txt);
 	 		if(aeLockTxt != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(aeLockTxt);
-	 			presenter.aeLocked3.addObserver(binding.visibility);
-	 			presenter.aperturaText.addObserver(binding.text);
+	 			presenter.aeLocked3.bind(binding.visibleProperty);
+	 			presenter.aperturaText.bind(binding.textProperty);
 	 		}
 	 		ViewGroup isoLabel = (ViewGroup)findViewById(R.id.iso_setting);
 	 		if(isoLabel != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(isoLabel);
-	 			presenter.assistVisible.addObserver(binding.visibility);
+	 			presenter.assistVisible.bind(binding.visibleProperty);
 	 			// Only the iso_setting group is null-checked. lens_name_text is bound on the
 	 			// assumption that any layout with the group also has the label.
 	 			TextView label = (TextView)findViewById(R.id.lens_name_text);
 	 			StyledTextBinding binding2 = new StyledTextBinding(label);
-	 			presenter.lensName2.addObserver(binding2.text);
+	 			presenter.lensName2.bind(binding2.textProperty);
 	 		}
 	 		ViewGroup arrowLeftFlag = (ViewGroup)findViewById(R.id.arrow_left_flg);
 	 		if(arrowLeftFlag != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(arrowLeftFlag);
-	 			presenter.dispFocusFrame.addObserver(binding.visibility);
+	 			presenter.dispFocusFrame.bind(binding.visibleProperty);
 	 			// toggle_aspect is bound without its own null check and is expected to exist
 	 			// whenever arrow_left_flg does.
 	 			ImageButton toggleAspect = (ImageButton)findViewById(R.id.toggle_aspect);
 	 			ImageButtonBinding binding2 = new ImageButtonBinding(toggleAspect);
-	 			presenter.aspectEnabled.addObserver(binding2.enabled);
+	 			presenter.aspectEnabled.bind(binding2.enabledProperty);
 	 		}
 	 		ImageButton surfaceTouchFlag = (ImageButton)findViewById(R.id.surface_touch_flag);
 	 		if(surfaceTouchFlag != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(surfaceTouchFlag);
-	 			presenter.afAssistVisible.addObserver(binding.visibility);
-	 			presenter.afAreaVisible2.addObserver(binding.enabled);
-	 			presenter.recordingIconRes.addObserver(binding.imageResource);
+	 			presenter.afAssistVisible.bind(binding.visibleProperty);
+	 			presenter.afAreaVisible2.bind(binding.enabledProperty);
+	 			presenter.recordingIconRes.bind(binding.imageResourceProperty);
 	 		}
 	 		ImageButton zoomOut = (ImageButton)findViewById(R.id.do_zoom_out_flg);
 	 		if(zoomOut != null) {
@@ -4723,240 +4715,240 @@ public void refreshItemSpinner() {
 	 			// Each listener is an inner instance tied to this presenter.
 	 			zoomOut.setOnTouchListener(presenter.new ZoomTouchListener(true));
 	 			ImageButtonBinding binding = new ImageButtonBinding(zoomOut);
-	 			presenter.peakingEnabled.addObserver(binding.enabled);
+	 			presenter.peakingEnabled.bind(binding.enabledProperty);
 	 		}
 	 		ImageButton zoomIn = (ImageButton)findViewById(R.id.do_zoom_in_flg);
 	 		if(zoomIn != null) {
 	 			zoomIn.setOnTouchListener(presenter.new ZoomTouchListener(false));
 	 			ImageButtonBinding binding = new ImageButtonBinding(zoomIn);
-	 			presenter.gridEnabled.addObserver(binding.enabled);
+	 			presenter.gridEnabled.bind(binding.enabledProperty);
 	 		}
 	 		ImageButton aeLock = (ImageButton)findViewById(R.id.ae_lock);
 	 		if(aeLock != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(aeLock);
-	 			presenter.focusLockOn.addObserver(binding.visibility);
-	 			presenter.aeLocked.addObserver(binding.enabled);
+	 			presenter.focusLockOn.bind(binding.visibleProperty);
+	 			presenter.aeLocked.bind(binding.enabledProperty);
 	 		}
 	 		ImageButton liveViewFlg = (ImageButton)findViewById(R.id.liveview_flg);
 	 		if(liveViewFlg != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(liveViewFlg);
-	 			presenter.videoRecordable.addObserver(binding.visibility);
-	 			presenter.zoomOutEnabled.addObserver(binding.enabled);
+	 			presenter.videoRecordable.bind(binding.visibleProperty);
+	 			presenter.zoomOutEnabled.bind(binding.enabledProperty);
 	 		}
 	 		ViewGroup recordingFlag = (ViewGroup)findViewById(R.id.do_recording_flg);
 	 		if(recordingFlag != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(recordingFlag);
-	 			presenter.shootingStatusVisible.addObserver(binding.visibility);
+	 			presenter.shootingStatusVisible.bind(binding.visibleProperty);
 	 			// do_recording_desc is bound without its own null check and is expected to exist
 	 			// whenever do_recording_flg does.
 	 			TextView recordingDesc = (TextView)findViewById(R.id.do_recording_desc);
 	 			StyledTextBinding binding2 = new StyledTextBinding(recordingDesc);
-	 			presenter.messageText.addObserver(binding2.text);
+	 			presenter.messageText.bind(binding2.textProperty);
 	 		}
 	 		ViewGroup onAf = (ViewGroup)findViewById(R.id.autofocus_on);
 	 		if(onAf != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(onAf);
-	 			presenter.autoFocusEnabled2.addObserver(binding.visibility);
+	 			presenter.autoFocusEnabled2.bind(binding.visibleProperty);
 	 			// toggle_on_af and focus_mode_desc are bound without their own null checks and are
 	 			// expected to exist whenever autofocus_on does.
 	 			ImageButton toggleOnAf = (ImageButton)findViewById(R.id.toggle_on_af);
 	 			ImageButtonBinding binding2 = new ImageButtonBinding(toggleOnAf);
-	 			presenter.touchRepeat.addObserver(binding2.enabled);
+	 			presenter.touchRepeat.bind(binding2.enabledProperty);
 	 			TextView label = (TextView)findViewById(R.id.focus_mode_desc);
 	 			StyledTextBinding binding3 = new StyledTextBinding(label);
-	 			presenter.focusModeLabel.addObserver(binding3.text);
+	 			presenter.focusModeLabel.bind(binding3.textProperty);
 	 			// A second binding wraps the same label, so its text colour follows labelColor
 	 			// while binding3 carries the text.
-	 			presenter.labelColor.addObserver(new StyledTextBinding(label).textColor);
+	 			presenter.labelColor.bind(new StyledTextBinding(label).textColorProperty);
 	 		}
 	 		ImageButton setup = (ImageButton)findViewById(R.id.setup);
 	 		if(setup != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(setup);
-	 			presenter.modeSwitchVisible.addObserver(binding.visibility);
-	 			presenter.gridVisible.addObserver(binding.enabled);
+	 			presenter.modeSwitchVisible.bind(binding.visibleProperty);
+	 			presenter.gridVisible.bind(binding.enabledProperty);
 	 		}
 	 		ImageButton settings = (ImageButton)findViewById(R.id.do_settings);
 	 		if(settings != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(settings,false);
-	 			presenter.bottomVisible.addObserver(binding.visibility);
-	 			presenter.touchEnabled.addObserver(binding.enabled);
+	 			presenter.bottomVisible.bind(binding.visibleProperty);
+	 			presenter.touchEnabled.bind(binding.enabledProperty);
 	 		}
 	 		ImageButton viewChanger = (ImageButton)findViewById(R.id.view_changer);
 	 		if(viewChanger != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(viewChanger,false);
-	 			presenter.afAssistActive.addObserver(binding.visibility);
-	 			presenter.aeLockEnabled.addObserver(binding.selected);
-	 			presenter.cropOn.addObserver(binding.enabled);
+	 			presenter.afAssistActive.bind(binding.visibleProperty);
+	 			presenter.aeLockEnabled.bind(binding.selectedProperty);
+	 			presenter.cropOn.bind(binding.enabledProperty);
 	 		}
 	 		ImageButton brightIcon = (ImageButton)findViewById(R.id.bright_icon);
 	 		if(brightIcon != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(brightIcon,false);
-	 			presenter.aeLockVisible.addObserver(binding.visibility);
-	 			presenter.spotMeterEnabled.addObserver(binding.enabled);
+	 			presenter.aeLockVisible.bind(binding.visibleProperty);
+	 			presenter.spotMeterEnabled.bind(binding.enabledProperty);
 	 		}
 	 		ImageButton meteringIcon = (ImageButton)findViewById(R.id.metering_icon);
 	 		if(meteringIcon != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(meteringIcon,false);
-	 			presenter.afLockVisible.addObserver(binding.visibility);
-	 			presenter.touchAfActive.addObserver(binding.enabled);
+	 			presenter.afLockVisible.bind(binding.visibleProperty);
+	 			presenter.touchAfActive.bind(binding.enabledProperty);
 	 		}
 	 		ImageButton stabilizerIcon = (ImageButton)findViewById(R.id.stabilizer_icon);
 	 		if(stabilizerIcon != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(stabilizerIcon,false);
-	 			presenter.afAreaOn.addObserver(binding.visibility);
-	 			presenter.dualStabilizerOn.addObserver(binding.enabled);
+	 			presenter.afAreaOn.bind(binding.visibleProperty);
+	 			presenter.dualStabilizerOn.bind(binding.enabledProperty);
 	 		}
 	 		ImageButton displayButton = (ImageButton)findViewById(R.id.do_display);
 	 		if(displayButton != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(displayButton);
-	 			presenter.afAreaVisible3.addObserver(binding.enabled);
-	 			presenter.levelOn.addObserver(binding.visibility);
+	 			presenter.afAreaVisible3.bind(binding.enabledProperty);
+	 			presenter.levelOn.bind(binding.visibleProperty);
 	 		}
 	 		ImageButton wbOn = (ImageButton)findViewById(R.id.exposure_on);
 	 		if(wbOn != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(wbOn);
-	 			presenter.afAreaShown.addObserver(binding.enabled);
-	 			presenter.meteringVisible.addObserver(binding.visibility);
+	 			presenter.afAreaShown.bind(binding.enabledProperty);
+	 			presenter.meteringVisible.bind(binding.visibleProperty);
 	 		}
 	 		ImageButton afLockOn = (ImageButton)findViewById(R.id.af_lock_on);
 	 		if(afLockOn != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(afLockOn);
-	 			presenter.afLockOn.addObserver(binding.enabled);
+	 			presenter.afLockOn.bind(binding.enabledProperty);
 	 		}
 	 		ImageButton histogramOn = (ImageButton)findViewById(R.id.histogram_on);
 	 		if(histogramOn != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(histogramOn);
-	 			presenter.peakingVisible.addObserver(binding.enabled);
-	 			presenter.histogramVisible3.addObserver(binding.visibility);
-	 			presenter.exposureLevel.addObserver(binding.imageResource);
+	 			presenter.peakingVisible.bind(binding.enabledProperty);
+	 			presenter.histogramVisible3.bind(binding.visibleProperty);
+	 			presenter.exposureLevel.bind(binding.imageResourceProperty);
 	 		}
 	 		ImageButton afOn = (ImageButton) findViewById(R.id.af_on);
 	 		if(afOn != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(afOn);
-	 			presenter.aeSliderVisible.addObserver(binding.enabled);
-	 			presenter.afAreaModeOn.addObserver(binding.visibility);
-	 			presenter.afIconResId.addObserver(binding.imageResource);
+	 			presenter.aeSliderVisible.bind(binding.enabledProperty);
+	 			presenter.afAreaModeOn.bind(binding.visibleProperty);
+	 			presenter.afIconResId.bind(binding.imageResourceProperty);
 	 		}
 	 		ImageButton wbIcon2 = (ImageButton)findViewById(R.id.wb_icon2);
 	 		if(wbIcon2 != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(wbIcon2);
-	 			presenter.overlayEnabled.addObserver(binding.enabled);
-	 			presenter.mediaRecording.addObserver(binding.visibility);
+	 			presenter.overlayEnabled.bind(binding.enabledProperty);
+	 			presenter.mediaRecording.bind(binding.visibleProperty);
 	 		}
 	 		ViewGroup isoGroup = (ViewGroup)findViewById(R.id.iso_group);
 	 		if(isoGroup != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(isoGroup);
-	 			presenter.firstPageFlag.addObserver(binding.visibility);
+	 			presenter.firstPageFlag.bind(binding.visibleProperty);
 	 		}
 	 		ViewGroup qMenu = (ViewGroup)findViewById(R.id.q_menu_group);
 	 		if(qMenu != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(qMenu);
-	 			presenter.secondPageFlag.addObserver(binding.visibility);
+	 			presenter.secondPageFlag.bind(binding.visibleProperty);
 	 		}
 	 		ImageButton starIcon = (ImageButton)findViewById(R.id.star_icon);
 	 		if(starIcon != null) {
 	 			// The local and the field hold the same binding object, so the field keeps it
 	 			// reachable after this method returns.
 	 			ImageButtonBinding binding = cachedButtonBinding1 = new ImageButtonBinding(starIcon);
-	 			presenter.exposureCompVisible.addObserver(binding.visibility);
-	 			presenter.focusPeakingVisible.addObserver(cachedButtonBinding1.enabled);
+	 			presenter.exposureCompVisible.bind(binding.visibleProperty);
+	 			presenter.focusPeakingVisible.bind(cachedButtonBinding1.enabledProperty);
 	 		}
 	 		ImageButton onIconLayout = (ImageButton)findViewById(R.id.on_icon_layout);
 	 		if(onIconLayout != null) {
 	 			ImageButtonBinding binding = cachedButtonBinding2 = new ImageButtonBinding(onIconLayout);
-	 			presenter.isFaceVisible.addObserver(binding.visibility);
-	 			presenter.exposureLockVisible.addObserver(cachedButtonBinding2.enabled);
+	 			presenter.isFaceVisible.bind(binding.visibleProperty);
+	 			presenter.exposureLockVisible.bind(cachedButtonBinding2.enabledProperty);
 	 		}
 			ViewGroup stabilizerGreen = (ViewGroup) findViewById(R.id.stabilizer_green);
 			if(stabilizerGreen != null) {
 				ViewGroupBinding binding = new ViewGroupBinding(stabilizerGreen, true);
-				presenter.afAreaVisible.addObserver(binding.visibility);
+				presenter.afAreaVisible.bind(binding.visibleProperty);
 			}
 			ViewGroup stabilizerGray = (ViewGroup) findViewById(R.id.stabilizer_gray);
 			if(stabilizerGray != null) {
 				ViewGroupBinding binding = new ViewGroupBinding(stabilizerGray, true);
-				presenter.apertureVisible.addObserver(binding.visibility);
+				presenter.apertureVisible.bind(binding.visibleProperty);
 			}
 			ImageButton focusMeteringButton = (ImageButton)findViewById(R.id.focus_metering);
 			if(focusMeteringButton != null) {
 				ImageButtonBinding binding = cachedButtonBinding3 = new ImageButtonBinding(focusMeteringButton);
-				presenter.afLockVisible2.addObserver(binding.visibility);
-				presenter.isMagnifyVisible.addObserver(cachedButtonBinding3.enabled);
+				presenter.afLockVisible2.bind(binding.visibleProperty);
+				presenter.isMagnifyVisible.bind(cachedButtonBinding3.enabledProperty);
 			}
 			ImageButton autoReviewButton = (ImageButton)findViewById(R.id.auto_review);
 			if(autoReviewButton != null) {
 				ImageButtonBinding binding = cachedButtonBinding4 = new ImageButtonBinding(autoReviewButton);
-				presenter.autoReviewVisible.addObserver(binding.visibility);
-				presenter.exposureVisible2.addObserver(cachedButtonBinding4.enabled);
+				presenter.autoReviewVisible.bind(binding.visibleProperty);
+				presenter.exposureVisible2.bind(cachedButtonBinding4.enabledProperty);
 			}
 			ImageButton liveViewFlash = (ImageButton)findViewById(R.id.liveview_flash);
 			if(liveViewFlash != null) {
 				ImageButtonBinding binding = cachedButtonBinding5 = new ImageButtonBinding(liveViewFlash);
 				// Only the enabled state follows the presenter here; visibility is left as the
 				// layout sets it.
-				presenter.flashVisible.addObserver(binding.enabled);
+				presenter.flashVisible.bind(binding.enabledProperty);
 			}
 			ImageButton modalIconText = (ImageButton)findViewById(R.id.modal_icon_text);
 			if(modalIconText != null) {
 				ImageButtonBinding binding = cachedButtonBinding6 = new ImageButtonBinding(modalIconText);
 				// Only the enabled state follows the presenter here; visibility is left as the
 				// layout sets it.
-				presenter.autoModeActive.addObserver(binding.enabled);
+				presenter.autoModeActive.bind(binding.enabledProperty);
 			}
 			ImageButton panoramaIcon = (ImageButton) findViewById(R.id.panorama_icon);
 			if(panoramaIcon != null) {
 				ImageButtonBinding binding = new ImageButtonBinding(panoramaIcon);
-				presenter.exposureSliderVisible.addObserver(binding.visibility);
-				presenter.aeTouchOn.addObserver(binding.enabled);
+				presenter.exposureSliderVisible.bind(binding.visibleProperty);
+				presenter.aeTouchOn.bind(binding.enabledProperty);
 			}
 			ViewGroup afExposureAreaGroup = (ViewGroup) findViewById(R.id.ae_expose_area_group);
 			if(afExposureAreaGroup != null) {
-				presenter.stabilizerOn.addObserver(new ViewGroupBinding(afExposureAreaGroup).visibility);
+				presenter.stabilizerOn.bind(new ViewGroupBinding(afExposureAreaGroup).visibleProperty);
 			}
 			ImageButton afAreaButton = (ImageButton) findViewById(R.id.af_area_button);
 			if(afAreaButton != null) {
 				ImageButtonBinding binding = new ImageButtonBinding(afAreaButton);
-				presenter.dispTouchAe.addObserver(binding.visibility);
-				presenter.dispTouchFocus.addObserver(binding.enabled);
+				presenter.dispTouchAe.bind(binding.visibleProperty);
+				presenter.dispTouchFocus.bind(binding.enabledProperty);
 			}
 			ViewGroup lvWbWrap = (ViewGroup) findViewById(R.id.lv_wb_wrap);
 			if(lvWbWrap != null) {
 				ViewGroupBinding binding = new ViewGroupBinding(lvWbWrap);
-				presenter.isWbVisible.addObserver(binding.visibility);
+				presenter.isWbVisible.bind(binding.visibleProperty);
 			}
 			ViewGroup lvAfModeButton = (ViewGroup) findViewById(R.id.lv_af_mode_button);
 			if(lvAfModeButton != null) {
 				ViewGroupBinding binding = new ViewGroupBinding(lvAfModeButton);
-				presenter.afModeVisible.addObserver(binding.visibility);
+				presenter.afModeVisible.bind(binding.visibleProperty);
 			}
 			ViewGroup batteryContents = (ViewGroup) findViewById(R.id.battery_contents);
 			if(batteryContents != null) {
 				ViewGroupBinding binding = new ViewGroupBinding(batteryContents);
-				presenter.batteryWarning.addObserver(binding.visibility);
+				presenter.batteryWarning.bind(binding.visibleProperty);
 				//battery_bar
 				ProgressBar progressBar = (ProgressBar) findViewById(R.id.battery_bar);
 				ProgressBarBinding binding2 = new ProgressBarBinding(progressBar);
-				presenter.gridVisible2.addObserver(binding2.progress);
-				presenter.imageQualityIndex.addObserver(binding2.max);
+				presenter.gridVisible2.bind(binding2.progressProperty);
+				presenter.imageQualityIndex.bind(binding2.maxProperty);
 			}
 			ViewGroup smoothOnIcon = (ViewGroup) findViewById(R.id.smooth_on_icon);
 			if(smoothOnIcon != null) {
-				presenter.gyroOn.addObserver(new ViewGroupBinding(smoothOnIcon).visibility);
+				presenter.gyroOn.bind(new ViewGroupBinding(smoothOnIcon).visibleProperty);
 			}
 			ViewGroup lvBinocularsButton = (ViewGroup) findViewById(R.id.lv_binoculars_button);
 			if(lvBinocularsButton != null) {
 				ViewGroupBinding binding = new ViewGroupBinding(lvBinocularsButton);
-				presenter.dualStreamOn.addObserver(binding.visibility);
-				presenter.rightEnabled.addObserver(binding.visibility);
-				presenter.leftEnabled.addObserver(binding.enabled);
+				presenter.dualStreamOn.bind(binding.visibleProperty);
+				presenter.rightEnabled.bind(binding.visibleProperty);
+				presenter.leftEnabled.bind(binding.enabledProperty);
 			}
 		 	ViewGroup lvBackButton = (ViewGroup) findViewById(R.id.lv_back_button);
 		 	if(lvBackButton != null) {
-		 		presenter.apertureVisible2.addObserver(new ViewGroupBinding(lvBackButton).visibility);
+		 		presenter.apertureVisible2.bind(new ViewGroupBinding(lvBackButton).visibleProperty);
 		 	}
 	 		ViewGroup iconTextGroupA = (ViewGroup)findViewById(R.id.icon_text_group_a);
 	 		if(iconTextGroupA != null) {
-	 			presenter.focusAreaOn.addObserver(new ViewGroupBinding(iconTextGroupA).visibility);
+	 			presenter.focusAreaOn.bind(new ViewGroupBinding(iconTextGroupA).visibleProperty);
 	 		}
 	 		// Runs once per call, after the bindings above are registered. Face detection turns
 	 		// the recording state on; otherwise only the switch icons are refreshed.
@@ -4968,68 +4960,68 @@ public void refreshItemSpinner() {
 	 		ViewGroup playerControlsContainer = (ViewGroup)findViewById(R.id.player_controls_container);
 	 		if(playerControlsContainer != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(playerControlsContainer);
-	 			presenter.liveViewActive.addObserver(binding.visibility);
+	 			presenter.liveViewActive.bind(binding.visibleProperty);
 	 		}
 	 		ViewGroup playerPause =  (ViewGroup)findViewById(R.id.player_pause);
 	 		if(playerPause != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(playerPause);
-	 			presenter.pauseIndicator.addObserver(binding.visibility);
+	 			presenter.pauseIndicator.bind(binding.visibleProperty);
 	 		}
 	 		ViewGroup playerRecord =  (ViewGroup)findViewById(R.id.player_record);
 	 		if(playerRecord != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(playerRecord);
-	 			presenter.recordingIndicator.addObserver(binding.visibility);
+	 			presenter.recordingIndicator.bind(binding.visibleProperty);
 	 		}
 	 		ViewGroup binocularsDim = (ViewGroup)findViewById(R.id.binoculars_dim);
 	 		if(binocularsDim != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(binocularsDim);
-	 			presenter.secondTouchEnabled.addObserver(binding.visibility);
+	 			presenter.secondTouchEnabled.bind(binding.visibleProperty);
 	 		}
 	 		ViewGroup histgramTop = (ViewGroup) findViewById(R.id.hist_group_top);
 	 		if(histgramTop != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(histgramTop);
-	 			presenter.histogramVisible.addObserver(binding.visibility);
+	 			presenter.histogramVisible.bind(binding.visibleProperty);
 	 		}
 	 		ImageButton focusFaceAfButton =  (ImageButton)findViewById(R.id.face_detect_icon);
 	 		if(focusFaceAfButton != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(focusFaceAfButton);
-	 			presenter.exposureVisible.addObserver(binding.visibility);
+	 			presenter.exposureVisible.bind(binding.visibleProperty);
 	 		}
 	 		ImageButton focusTraceButton =  (ImageButton)findViewById(R.id.focus_traceAf);
 	 		if(focusTraceButton != null) {
 	 			ImageButtonBinding binding = new ImageButtonBinding(focusTraceButton);
-	 			presenter.flashOn.addObserver(binding.visibility);
-	 			presenter.afVisible.addObserver(binding.enabled);
+	 			presenter.flashOn.bind(binding.visibleProperty);
+	 			presenter.afVisible.bind(binding.enabledProperty);
 	 		}
 	 		ViewGroup hyperFocalGroup =  (ViewGroup)findViewById(R.id.hyper_focal_group);
 	 		if(hyperFocalGroup != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(hyperFocalGroup);
-	 			presenter.levelVisible.addObserver(binding.visibility);
+	 			presenter.levelVisible.bind(binding.visibleProperty);
 	 		}
 	 		ViewGroup lvAppMacroMode =  (ViewGroup)findViewById(R.id.lv_app_macro_mode);
 	 		if(lvAppMacroMode != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(lvAppMacroMode);
-	 			presenter.firstIconEnabled.addObserver(binding.visibility);
+	 			presenter.firstIconEnabled.bind(binding.visibleProperty);
 	 		}
 	 		ViewGroup iconGroup2 =  (ViewGroup)findViewById(R.id.icon_text_group2);
 	 		if(iconGroup2 != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(iconGroup2);
-	 			presenter.autoFocusEnabled.addObserver(binding.visibility);
+	 			presenter.autoFocusEnabled.bind(binding.visibleProperty);
 	 		}
 	 		ViewGroup lvAppTrace =  (ViewGroup)findViewById(R.id.lv_app_trace);
 	 		if(lvAppTrace != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(lvAppTrace);
-	 			presenter.focusAssistEnabled.addObserver(binding.visibility);
+	 			presenter.focusAssistEnabled.bind(binding.visibleProperty);
 	 			ImageButton focusButton =  (ImageButton)findViewById(R.id.focus_button);
 	 			if(focusButton != null) {
 	 				ImageButtonBinding binding2 = new ImageButtonBinding(focusButton);
-	 				presenter.focusLocked.addObserver(binding2.enabled);
+	 				presenter.focusLocked.bind(binding2.enabledProperty);
 	 			}
 	 		}
 	 		ViewGroup playerMeteringContainer  =  (ViewGroup)findViewById(R.id.player_metering_container);
 	 		if(playerMeteringContainer != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(playerMeteringContainer);
-	 			presenter.progressVisible.addObserver(binding.visibility);
+	 			presenter.progressVisible.bind(binding.visibleProperty);
 	 		}
 	 		// Looks the view up through context rather than this, so context must be a non-null
 	 		// Activity here. Any other Context type fails the cast with a ClassCastException
@@ -5037,94 +5029,94 @@ public void refreshItemSpinner() {
 	 		ImageView lensDetached  =  (ImageView)((Activity) context).findViewById(R.id.lens_detached);
 	 		if(lensDetached != null) {
 	 			ViewBinding binding = new ViewBinding(lensDetached);
-	 			presenter.lensDetached.addObserver(binding.visibility);
-	 			presenter.afAssistOn.addObserver(binding.enabled);
+	 			presenter.lensDetached.bind(binding.visibleProperty);
+	 			presenter.afAssistOn.bind(binding.enabledProperty);
 	 		}
 	 		// Uses the same lookup through context as above, so it has the same requirement that
 	 		// context is an Activity.
 	 		ImageView liveViewLeft  =  (ImageView)((Activity) context).findViewById(R.id.liveview_left);
 	 		if(liveViewLeft != null) {
 	 			ViewBinding binding = new ViewBinding(liveViewLeft);
-	 			presenter.guideEnabled.addObserver(binding.visibility);
-	 			presenter.touchShutterEnabled.addObserver(binding.enabled);
+	 			presenter.guideEnabled.bind(binding.visibleProperty);
+	 			presenter.touchShutterEnabled.bind(binding.enabledProperty);
 	 		}
 	 		TextView assistText2 = (TextView) findViewById(R.id.assist_text2);
 	 		if(assistText2 != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(assistText2);
-	 			presenter.focusLabelVisible.addObserver(binding.visibility);
-	 			presenter.aeLockText.addObserver(binding.text);
-	 			presenter.isoOptions.addObserver(binding.textColor);
+	 			presenter.focusLabelVisible.bind(binding.visibleProperty);
+	 			presenter.aeLockText.bind(binding.textProperty);
+	 			presenter.isoOptions.bind(binding.textColorProperty);
 	 		}
 	 		TextView magnifyText = (TextView) findViewById(R.id.magnify_text);
 	 		if(magnifyText != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(magnifyText);
-	 			presenter.assistEnabled.addObserver(binding.visibility);
-	 			presenter.lensName.addObserver(binding.text);
-	 			presenter.mfAssistLevel.addObserver(binding.textColor);
+	 			presenter.assistEnabled.bind(binding.visibleProperty);
+	 			presenter.lensName.bind(binding.textProperty);
+	 			presenter.mfAssistLevel.bind(binding.textColorProperty);
 	 		}
 	 		ViewGroup soundToggle = (ViewGroup) findViewById(R.id.sound_toggle);
 	 		if(soundToggle != null) {
-	 			presenter.soundOn.addObserver(new ViewGroupBinding(soundToggle).visibility);
+	 			presenter.soundOn.bind(new ViewGroupBinding(soundToggle).visibleProperty);
 	 		}
 	 		ViewGroup zoomToggle = (ViewGroup) findViewById(R.id.zoom_toggle);
 	 		if(zoomToggle != null) {
-	 			presenter.zoomButtonOn.addObserver(new ViewGroupBinding(zoomToggle).visibility);
+	 			presenter.zoomButtonOn.bind(new ViewGroupBinding(zoomToggle).visibleProperty);
 	 		}
 	 		ViewGroup exposureFlag = (ViewGroup) findViewById(R.id.exposure_flg);
 	 		if(exposureFlag != null) {
-	 			presenter.exposureLock.addObserver(new ViewGroupBinding(exposureFlag).visibility);
+	 			presenter.exposureLock.bind(new ViewGroupBinding(exposureFlag).visibleProperty);
 	 		}
 	 		ViewGroup exposureOff = (ViewGroup) findViewById(R.id.exposure_off);
 	 		if(exposureOff != null) {
-	 			presenter.exposureOn.addObserver(new ViewGroupBinding(exposureOff).visibility);
+	 			presenter.exposureOn.bind(new ViewGroupBinding(exposureOff).visibleProperty);
 	 		}
 	 		TextView flgTxt = (TextView) findViewById(R.id.flg_txt);
 	 		if(flgTxt != null) {
-	 			presenter.iconTextVisible.addObserver(new ViewBinding(flgTxt, true).visibility);
-	 			presenter.iconText.addObserver(new StyledTextBinding(flgTxt).text);
+	 			presenter.iconTextVisible.bind(new ViewBinding(flgTxt, true).visibleProperty);
+	 			presenter.iconText.bind(new StyledTextBinding(flgTxt).textProperty);
 	 		}
 	 		View leftLine = findViewById(R.id.left_line);
 	 		if(leftLine != null) {
-	 			presenter.firstIconVisible.addObserver(new ViewBinding(leftLine).enabled);
+	 			presenter.firstIconVisible.bind(new ViewBinding(leftLine).enabledProperty);
 	 		}
 	 		View rightLine = findViewById(R.id.right_line);
 	 		if(rightLine != null) {
-	 			presenter.secondIconEnabled.addObserver(new ViewBinding(rightLine).enabled);
+	 			presenter.secondIconEnabled.bind(new ViewBinding(rightLine).enabledProperty);
 	 		}
 	 		ViewGroup filterFlag = (ViewGroup) findViewById(R.id.filter_flg);
 	 		if(filterFlag != null) {
-	 			presenter.filterOn.addObserver(new ViewGroupBinding(filterFlag).visibility);
+	 			presenter.filterOn.bind(new ViewGroupBinding(filterFlag).visibleProperty);
 	 		}
 	 		ViewGroup lockFlag = (ViewGroup) findViewById(R.id.lock_flg);
 	 		if(lockFlag != null) {
-	 			presenter.lockOn.addObserver(new ViewGroupBinding(lockFlag).visibility);
+	 			presenter.lockOn.bind(new ViewGroupBinding(lockFlag).visibleProperty);
 	 		}
 	 		TextView shutterView = (TextView)findViewById(R.id.shutter);
 	 		if(shutterView != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(shutterView);
-	 			presenter.histogramVisible2.addObserver(binding.visibility);
+	 			presenter.histogramVisible2.bind(binding.visibleProperty);
 	 		}
 	 		SeekBar afSlider = (SeekBar)findViewById(R.id.aperture_slider2);
 	 		if(afSlider != null) {
 	 			SeekBarBinding binding = new SeekBarBinding(afSlider);
-	 			presenter.currentFocusMode.addObserver(binding.max);
-	 			presenter.apertureIndex.addObserver(binding.progress);
+	 			presenter.currentFocusMode.bind(binding.maxProperty);
+	 			presenter.apertureIndex.bind(binding.progressProperty);
 	 		}
 	 		ViewGroup dispTypeIndicator = (ViewGroup) findViewById(R.id.disp_type_indicator);
 	 		if(dispTypeIndicator != null) {
-	 			presenter.dispTypeOn.addObserver(new ViewGroupBinding(dispTypeIndicator).visibility);
+	 			presenter.dispTypeOn.bind(new ViewGroupBinding(dispTypeIndicator).visibleProperty);
 	 		}
 	 		// The flash indicator id depends on which layout variant is active. The findViewById
 	 		// result is passed on without a null check, so the active layout is expected to
 	 		// contain whichever id is chosen.
 	 		int layoutId = AppUtils.isDefaultLayout() ? R.id.apperture_flash : R.id.apperture_flash_m_clear;
 	 		ViewBinding flashBinding = new ViewBinding(findViewById(layoutId), true);
-	 		presenter.focusFlash.addObserver(flashBinding.visibility);
+	 		presenter.focusFlash.bind(flashBinding.visibleProperty);
 	 		TextView exposureText = (TextView)findViewById(R.id.apperture_level);
 	 		if(exposureText != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(exposureText);
-	 			presenter.exposureText.addObserver(binding.text);
-	 			presenter.aeLevel.addObserver(binding.textColor);
+	 			presenter.exposureText.bind(binding.textProperty);
+	 			presenter.aeLevel.bind(binding.textColorProperty);
 	 		}
 	 		// Refreshes the presenter's view state partway through binding. Observers added above
 	 		// are already attached when it runs; those added below are not yet attached.
@@ -5132,95 +5124,95 @@ public void refreshItemSpinner() {
 	 		ViewGroup hdrfinderGroup = (ViewGroup) findViewById(R.id.hdrfinder_group);
 	 		if(hdrfinderGroup != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(hdrfinderGroup);
-	 			presenter.hdrEnabled.addObserver(binding.visibility);
+	 			presenter.hdrEnabled.bind(binding.visibleProperty);
 	 		}
 	 		ImageView assistIndicator = (ImageView) findViewById(R.id.assist_indicator);
 	 		if(assistIndicator != null) {
 	 			ViewBinding binding = new ViewBinding(assistIndicator, true);
-	 			presenter.focusAssistOn.addObserver(binding.visibility);
+	 			presenter.focusAssistOn.bind(binding.visibleProperty);
 	 		}
 	 		TextView shootCountText = (TextView) findViewById(R.id.remainig_shooting_count);
 	 		if(shootCountText != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(shootCountText);
-	 			presenter.intervalShotCountText.addObserver(binding.text);
+	 			presenter.intervalShotCountText.bind(binding.textProperty);
 	 		}
 	 		ViewGroup intervalStartTime = (ViewGroup) findViewById(R.id.remainig_shooting_start_time_group);
 	 		if(intervalStartTime != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(intervalStartTime);
-	 			presenter.intervalStartTimeVisible.addObserver(binding.visibility);
+	 			presenter.intervalStartTimeVisible.bind(binding.visibleProperty);
 	 		}
 	 		TextView driveModeText = (TextView) findViewById(R.id.drive_mode_text);
 	 		if(driveModeText != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(driveModeText);
-	 			presenter.driveModeText.addObserver(binding.text);
+	 			presenter.driveModeText.bind(binding.textProperty);
 	 		}
 	 		ViewGroup intervalShootNum = (ViewGroup) findViewById(R.id.interval_shooting_number_group);
 	 		if(intervalShootNum != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(intervalShootNum);
-	 			presenter.intervalShootNumVisible.addObserver(binding.visibility);
+	 			presenter.intervalShootNumVisible.bind(binding.visibleProperty);
 	 		}
 	 		TextView intervalShootNumTxt = (TextView) findViewById(R.id.interval_shooting_number_text);
 	 		if(intervalShootNumTxt != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(intervalShootNumTxt);
-	 			presenter.intervalShootNumText.addObserver(binding.text);
+	 			presenter.intervalShootNumText.bind(binding.textProperty);
 	 		}
 	 		ViewGroup intervalShootInterval = (ViewGroup) findViewById(R.id.interval_shooting_interval_group);
 	 		if(intervalShootInterval != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(intervalShootInterval);
-	 			presenter.intervalShootIntervalVisible.addObserver(binding.visibility);
+	 			presenter.intervalShootIntervalVisible.bind(binding.visibleProperty);
 	 		}
 	 		TextView intervalShootIntervalTxt = (TextView) findViewById(R.id.interval_shooting_interval_text);
 	 		if(intervalShootIntervalTxt != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(intervalShootIntervalTxt);
-	 			presenter.intervalShootIntervalText.addObserver(binding.text);
+	 			presenter.intervalShootIntervalText.bind(binding.textProperty);
 	 		}
 	 		ViewGroup remaingShootingGroup = (ViewGroup) findViewById(R.id.remainig_shooting_group);
 	 		if(remaingShootingGroup != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(remaingShootingGroup);
-	 			presenter.intervalEnabled.addObserver(binding.visibility);
+	 			presenter.intervalEnabled.bind(binding.visibleProperty);
 	 		}
 	 		TextView remainingText = (TextView) findViewById(R.id.remaining_text);
 	 		if(remainingText != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(remainingText);
-	 			presenter.cardStatusText.addObserver(binding.text);
+	 			presenter.cardStatusText.bind(binding.textProperty);
 	 		}
 	 		//disp_mf_button
 	 		ViewGroup mfButtonGroup  =  (ViewGroup)findViewById(R.id.disp_mf_button);
 	 		if(mfButtonGroup != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(mfButtonGroup);
-	 			presenter.dispTouchMf.addObserver(binding.visibility);
+	 			presenter.dispTouchMf.bind(binding.visibleProperty);
 	 			//disp_mf
 	 			ImageButton mfButton  =  (ImageButton)findViewById(R.id.disp_mf);
 	 			ImageButtonBinding binding2 = new ImageButtonBinding(mfButton);
-	 			presenter.mfVisible.addObserver(binding2.enabled);
+	 			presenter.mfVisible.bind(binding2.enabledProperty);
 	 			TextView mfBurstActive  =  (TextView)findViewById(R.id.disp_mf_burst_active);
 	 			StyledTextBinding binding3 = new StyledTextBinding(mfBurstActive);
-	 			presenter.burstActive.addObserver(binding3.textColor);
+	 			presenter.burstActive.bind(binding3.textColorProperty);
 	 		}
 	 		TextView zoomText = (TextView) findViewById(R.id.zoom_text);
 	 		if(zoomText != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(zoomText);
-	 			presenter.currentZoomText.addObserver(binding.text);
+	 			presenter.currentZoomText.bind(binding.textProperty);
 	 		}
 	 		TextView touchAfMessage = (TextView) findViewById(R.id.touch_af_message);
 	 		if(touchAfMessage != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(touchAfMessage);
-	 			presenter.touchAfMessage.addObserver(binding.text);
+	 			presenter.touchAfMessage.bind(binding.textProperty);
 	 		}
 	 		TextView touchAfText = (TextView) findViewById(R.id.touch_af_text);
 	 		if(touchAfText != null) {
 	 			StyledTextBinding binding = new StyledTextBinding(touchAfText);
-	 			presenter.touchAfLabel.addObserver(binding.text);
+	 			presenter.touchAfLabel.bind(binding.textProperty);
 	 		}
 	 		ViewGroup nrButtonRoot = (ViewGroup) findViewById(R.id.noise_reduction_root);
 	 		if(nrButtonRoot != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(nrButtonRoot);
-	 			presenter.noiseReductionLevel.addObserver(binding.visibility);
+	 			presenter.noiseReductionLevel.bind(binding.visibleProperty);
 	 		}
 	 		ViewGroup aeLock2View = (ViewGroup) findViewById(R.id.aeLock_guide_text_view);
 	 		if(aeLock2View != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(aeLock2View);
-	 			presenter.aeLockVisible2.addObserver(binding.visibility);
+	 			presenter.aeLockVisible2.bind(binding.visibleProperty);
 	 			// Reset to false right after the guide view starts observing it, so each bind
 	 			// sends the hidden state through the binding. This happens only when the view
 	 			// exists in the layout.
@@ -5228,22 +5220,22 @@ public void refreshItemSpinner() {
 	 		}
 	 		ViewGroup fNum = (ViewGroup) findViewById(R.id.f_num);
 	 		if(fNum != null) {
-	 			presenter.isDispTypeVisible.addObserver(new ViewGroupBinding(fNum).visibility);
+	 			presenter.isDispTypeVisible.bind(new ViewGroupBinding(fNum).visibleProperty);
 	 			// f_num_text is bound without a null check whenever f_num exists. focus_info,
 	 			// inside the same group, is checked separately and may be absent.
 	 			TextView fNumText = (TextView) findViewById(R.id.f_num_text);
-	 			presenter.colorMode.addObserver(new StyledTextBinding(fNumText).text);
+	 			presenter.colorMode.bind(new StyledTextBinding(fNumText).textProperty);
 	 			TextView focusInfo = (TextView) findViewById(R.id.focus_info);
 	 			if(focusInfo != null) {
 		 			ViewBinding binding = new ViewBinding(focusInfo, true);
-		 			presenter.isInfoVisible.addObserver(binding.visibility);
-	 				presenter.focusInfoText.addObserver(new StyledTextBinding(focusInfo).text);
+		 			presenter.isInfoVisible.bind(binding.visibleProperty);
+	 				presenter.focusInfoText.bind(new StyledTextBinding(focusInfo).textProperty);
 	 			}
 	 		}
 	 		ViewGroup zebra = (ViewGroup) findViewById(R.id.zebra);
 	 		if(zebra != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(zebra);
-	 			presenter.highlightEnabled2.addObserver(binding.visibility);
+	 			presenter.highlightEnabled2.bind(binding.visibleProperty);
 	 		}
 	 	}
 	}
@@ -5257,7 +5249,7 @@ public void refreshItemSpinner() {
     public String[] getWhiteBalanceItems() {
         // Returns null when there is no current config or it has no menu items. settingView must
         // be non-null, since the options object is created as its inner class.
-        CameraConfig setting = AppContainer.getCameraState().getCurrent().config;
+        CameraConfig setting = AppContainer.getCameraState().getCurrentCamera().config;
         if (setting != null) {
             Dictionary<String, CameraState> menuItems = setting.menuItems;
             if (menuItems != null) {
@@ -6101,7 +6093,7 @@ public void refreshItemSpinner() {
                         }
                         // The wait dialog is dismissed at the end of every posted run, whichever
                         // path ran above.
-                        DialogManager.dismissDialog(LiveViewBaseActivity.this, CameraAppEvent.ON_WAIT_PROCESSING);
+                        DialogManager.dismissDialogOnUiThread(LiveViewBaseActivity.this, CameraAppEvent.ON_WAIT_PROCESSING);
                     }
                 });
             }
@@ -6507,9 +6499,9 @@ public void refreshItemSpinner() {
     }
 
     @Override
-    public void onCameraEventNoop(CameraAppEvent eventId) {
+    public void onNeutral(CameraAppEvent eventId) {
         // Pause and restart dialog events open the matching finish-confirm dialog. Every other
-        // event is passed to the superclass's onCameraEventHandled.
+        // event is passed to the superclass's onPositive.
         switch (eventId) {
             case ON_INTERVAL_PAUSE_DIALOG:
                 DialogManager.showDialog(LiveViewBaseActivity.this, CameraAppEvent.ON_INTERVAL_PAUSE_FINISH_CONFIRM_DIALOG, null);
@@ -6518,7 +6510,7 @@ public void refreshItemSpinner() {
                 DialogManager.showDialog(LiveViewBaseActivity.this, CameraAppEvent.ON_INTERVAL_RESTART_FINISH_CONFIRM_DIALOG, null);
                 break;
             default:
-                super.onCameraEventHandled(eventId);
+                super.onPositive(eventId);
                 break;
         }
     }
@@ -6560,7 +6552,7 @@ public void refreshItemSpinner() {
     }
 
     @Override
-    public void onCameraEventHandled(CameraAppEvent eventId) {
+    public void onPositive(CameraAppEvent eventId) {
         // Both finish-confirm dialogs end in a "stop" operation; pause and restart dialogs send
         // their own operation. Without a presenter these events are ignored.
         switch (eventId) {
@@ -6617,7 +6609,7 @@ public void refreshItemSpinner() {
                 break;
             }
             default:
-                super.onCameraEventHandled(eventId);
+                super.onPositive(eventId);
                 break;
         }
     }
@@ -6665,13 +6657,13 @@ public void refreshItemSpinner() {
                         // Shutter-speed dial modes carry tenths. For example, "2505" becomes
                         // 250.5. The "###.#" pattern drops a trailing ".0", so "2500" shows as
                         // "250".
-                        if (("menu_item_id_ss_sync".equalsIgnoreCase(currentDialCode.id)) ||
-                                ("menu_item_id_f_and_ss_sync".equalsIgnoreCase(currentDialCode.id))) {
+                        if (("menu_item_id_ss_sync".equalsIgnoreCase(currentDialCode.menuItemId)) ||
+                                ("menu_item_id_f_and_ss_sync".equalsIgnoreCase(currentDialCode.menuItemId))) {
                             float tmpData = shutterValue / 10.0f;
                             String str2 = String.format("%s", f.format(tmpData));
                             valueText.setText(str2);
-                        } else if (("menu_item_id_ss_angle_sync".equalsIgnoreCase(currentDialCode.id)) ||
-                                ("menu_item_id_f_and_ss_angle_sync".equalsIgnoreCase(currentDialCode.id))) {
+                        } else if (("menu_item_id_ss_angle_sync".equalsIgnoreCase(currentDialCode.menuItemId)) ||
+                                ("menu_item_id_f_and_ss_angle_sync".equalsIgnoreCase(currentDialCode.menuItemId))) {
                             float tmpData = shutterValue / 100.0f;
                             String str2 = f.format(tmpData);
                             if (AppUtils.useTextDegreeUnit())
@@ -6894,7 +6886,7 @@ public void refreshItemSpinner() {
                     if (AppUtils.disconnectService(cameraService, handler, 5000L)) {
                         connectedAddress = "Disconnected";
                     }
-                    cameraService.setPriority(BleCommand.commands[0]);
+                    cameraService.setPriority(BtCommand.commands[0]);
                     DialogManager.showDialog(LiveViewBaseActivity.this, CameraAppEvent.ON_MEDIA_STORAGE_PERMISSION_DENIED_Q, null);
                 }
             } else if (status == 6) {

@@ -34,12 +34,9 @@ import app.camera.CameraInfo;
 import renrotro.MenuTable;
 import app.renrotro.OptionItem;
 import renrotro.SettingValue;
-import com.zennolor.jp.view.liveview.lv_parts.FixedIndexImage;
-import com.zennolor.jp.view.liveview.lv_parts.HistogramView;
 import com.zennolor.jp.view.liveview.lv_parts.IndexedImage;
 import com.zennolor.jp.view.liveview.lv_parts.StyledTextBinding;
 import com.zennolor.jp.view.liveview.lv_parts.ViewBinding;
-import dialog.DialogId;
 import app.dialog.DialogManager;
 import app.renrotro.CameraState;
 import app.store.AppContainer;
@@ -47,20 +44,14 @@ import app.log.AppUtils;
 import app.log.Logger2;
 import app.base.BaseViewModel;
 import app.camera.CameraResponse;
-import com.zennolor.jp.view.liveview.lv_parts.BarPart;
-import com.zennolor.jp.view.liveview.lv_parts.IndicatorPart;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewOverlay;
-import util.DeviceUtils;
 import app.camera.DisplayLayout;
 import app.camera.FocusMode;
 import app.camera.ZoomSettings;
 import device.CameraManager;
-import remote.CameraServiceProvider;
 import app.renrotro.CameraStatus;
 import com.zennolor.jp.service.CameraService;
 import com.zennolor.jp.view.liveview.lv_parts.LevelView;
-import com.zennolor.jp.view.liveview.lv_parts.LiveViewPanel;
-import com.zennolor.jp.view.liveview.lv_parts.LiveViewPart;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewResources;
 import camera.SettingItem;
 import app.camera.ZoomReply;
@@ -71,50 +62,33 @@ import com.zennolor.jp.service.CameraSettings;
 import com.zennolor.jp.view.liveview.lv_parts.AfFrameView;
 import com.zennolor.jp.view.liveview.lv_parts.BurstIndicator;
 import com.zennolor.jp.view.liveview.lv_parts.ControlPanel;
-import app.util.ScreenHelper;
-import com.zennolor.jp.view.liveview.lv_parts.PartsView;
 import app.base.ViewModelRegistry;
 import app.renrotro.CameraConfig;
 import app.renrotro.CameraSpec;
 import com.zennolor.jp.view.liveview.lv_parts.OverlayView;
 import app.model.ConnectionManager;
 import event.CameraEvents;
-import stream.LiveViewClient;
-import com.zennolor.jp.view.liveview.lv_parts.ActionPanel;
+import client.LiveViewClient;
 import com.zennolor.jp.view.liveview.lv_parts.FocusControlView;
 import com.zennolor.jp.view.liveview.lv_parts.ViewPart;
 import setting.RecordSetting;
-import com.zennolor.jp.view.liveview.lv_parts.FocusRingView;
 import com.zennolor.jp.service.BluetoothCameraService;
-import com.zennolor.jp.view.liveview.lv_parts.LiveViewGrid;
 import com.zennolor.jp.view.liveview.lv_parts.IndicatorView;
 import renrotro.DeviceStatus;
-import util.LogUtil;
 import app.renrotro.AfSizeChange;
-import app.renrotro.CameraReply;
-import app.renrotro.ConnectedCamera;
+import app.renrotro.CameraInfo;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
-import com.zennolor.jp.view.liveview.lv_parts.OverlayFrame;
-import com.zennolor.jp.view.liveview.lv_parts.ShutterView;
 import app.camera.PanTiltStatus;
 import app.camera.PlayAction;
 import app.camera.ZoomPosition;
 import app.camera.ZoomState;
-import com.zennolor.jp.view.liveview.lv_parts.PartsPanel;
-import com.zennolor.jp.view.liveview.lv_parts.PreviewGroup;
 import com.zennolor.jp.view.liveview.lv_parts.SeekBarView;
 import com.zennolor.jp.view.liveview.lv_parts.SeekRangeHolder;
-import com.zennolor.jp.view.liveview.lv_parts.ThumbView;
-import com.zennolor.jp.view.liveview.lv_parts.ViewPanel;
 import com.zennolor.jp.service.DeviceService;
-import com.zennolor.jp.view.liveview.lv_parts.SlotPart;
-import app.camera.ResponseField;
 import com.zennolor.jp.view.liveview.lv_parts.FocusFrameView;
 import status.MovieInfo;
-import util.DisplayUtil;
 import app.renrotro.LensInfo;
 import app.dialog.CameraAppEvent;
-import com.zennolor.jp.view.liveview.lv_parts.PanelPart;
 
 /**
  * Abstract base for the live view screens. It holds the observable UI state bound to the layout
@@ -235,11 +209,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> fineLevelAdjustEnabled;
     public ObservableValue<Integer> saturationLevel;
     public ObservableValue<Integer> logStyleMode;
-    protected FixedIndexImage fixedIndexImage;
+    protected View fixedIndexImage;
     protected StyledTextBinding styledTextBinding;
     protected ViewBinding viewBinding;
-    protected FixedIndexImage subFixedIndexImage;
-    protected HistogramView subHistogramView;
+    protected View subFixedIndexImage;
+    protected View subHistogramView;
     protected boolean isFrozen;
     protected boolean isInitialized;
     protected boolean isTouching;
@@ -573,7 +547,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     Logger2.log("LiveViewLumixBaseViewModel", "#setPhotoStyle2Setting: mCommand == null");
                     return;
                 }
-                if (!LiveViewBaseViewModel.this.session.setSetting("photostyle2", key, value).isSuccess()) {
+                if (!LiveViewBaseViewModel.this.session.setSetting("photostyle2", key, value).isOk()) {
                     return;
                 }
                 if (LiveViewBaseViewModel.this.handler != null) {
@@ -602,15 +576,15 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 boolean visible = true;
                 boolean dispType = preferences.getBoolean("dispType", true);
                 // context must be an Activity here because of these casts.
-                boolean pauseDialogShown = DialogManager.isShowing((Activity) context, DialogId.ON_INTERVAL_PAUSE_DIALOG);
-                boolean restartDialogShown = DialogManager.isShowing((Activity) context, DialogId.ON_INTERVAL_RESTART_DIALOG);
+                boolean pauseDialogShown = DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_INTERVAL_PAUSE_DIALOG);
+                boolean restartDialogShown = DialogManager.isDialogShowing((Activity) context, CameraAppEvent.ON_INTERVAL_RESTART_DIALOG);
                 // The panel hides whenever recording, a menu overlay, an interval pause or restart
                 // dialog, a guide, the expanded histogram, assist or another dialog is up.
-                intervalInfoVisible.set(dispType && !isRecording() && !menuOverlayShown.get().booleanValue() && !pauseDialogShown && !restartDialogShown && !isFocusGuideShown() && !isZoomGuideShown() && !isHistogramExpanded() && !isAssistShown() && !isDialogShown());
-                stopMotionInfoVisible.set(isStopMotionMode() && dispType && !isRecording() && !menuOverlayShown.get().booleanValue() && !pauseDialogShown && !restartDialogShown && !isFocusGuideShown() && !isZoomGuideShown() && !isHistogramExpanded() && !isAssistShown()
+                intervalInfoVisible.set(dispType && !isRecording() && !menuOverlayShown.getValue().booleanValue() && !pauseDialogShown && !restartDialogShown && !isFocusGuideShown() && !isZoomGuideShown() && !isHistogramExpanded() && !isAssistShown() && !isDialogShown());
+                stopMotionInfoVisible.set(isStopMotionMode() && dispType && !isRecording() && !menuOverlayShown.getValue().booleanValue() && !pauseDialogShown && !restartDialogShown && !isFocusGuideShown() && !isZoomGuideShown() && !isHistogramExpanded() && !isAssistShown()
                         && !isDialogShown());
                 intervalCountText.set(String.valueOf(info.getIntervalCount()));
-                intervalStartTimeVisible.set(Boolean.TRUE);
+                intervalStartTimeVisible.setValue(Boolean.TRUE);
                 SettingValue startTime = settings.getSetting("menu_item_id_interval_start_time");
                 if (startTime != null) {
                     String startValue = startTime.value;
@@ -659,12 +633,12 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                         + String.valueOf(intValue - (minuteSeconds + tens * 10));
                             }
                         }
-                        intervalStartTimeText.set(text);
+                        intervalStartTimeText.setValue(text);
                     }
                 }
                 ObservableValue<Boolean> shotCountVisible = intervalShotCountVisible;
                 Boolean shown = Boolean.TRUE;
-                shotCountVisible.set(shown);
+                shotCountVisible.setValue(shown);
                 SettingValue shotNum = settings.getSetting("menu_item_id_interval_shoot_num");
                 if (shotNum != null) {
                     String shotValue = shotNum.value;
@@ -684,10 +658,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                 : thousands == 0 && hundreds == 0 ? String.valueOf(tens) + String.valueOf(ones)
                                 : thousands == 0 ? String.valueOf(hundreds) + String.valueOf(tens) + String.valueOf(ones)
                                 : String.valueOf(thousands) + String.valueOf(hundreds) + String.valueOf(tens) + String.valueOf(ones);
-                        intervalShotCountText.set(text);
+                        intervalShotCountText.setValue(text);
                     }
                 }
-                intervalShootIntervalVisible.set(shown);
+                intervalShootIntervalVisible.setValue(shown);
                 SettingValue shootInterval = settings.getSetting("menu_item_id_interval_shoot_interval");
                 if (shootInterval != null) {
                     String intervalValue = shootInterval.value;
@@ -713,33 +687,33 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                     + String.valueOf(secondOnes) + "s"
                                     : String.valueOf(minuteOnes) + "m" + String.valueOf(secondTens) + String.valueOf(secondOnes) + "s";
                         }
-                        intervalShootIntervalText.set(string);
+                        intervalShootIntervalText.setValue(string);
                     }
                 }
                 // A year of 65535 means that no end date is set
                 if (info.getYear().equalsIgnoreCase("65535")) {
-                    intervalEndDateVisible.set(Boolean.FALSE);
+                    intervalEndDateVisible.setValue(Boolean.FALSE);
                     // The end date text keeps its previous value when no end date is set.
                     return;
                 }
                 // visible is always true here, so the end date shows exactly when dispType is on
                 // and not recording.
-                intervalEndDateVisible.set(!dispType || isRecording() ? false : visible);
+                intervalEndDateVisible.setValue(!dispType || isRecording() ? false : visible);
                 // Date and time parts are joined exactly as the camera reports them, with no
                 // padding.
                 String endDate = info.getYear() + "." + info.getMonth() + "." + info.getDay() + " " + info.getHour() + ":" + info.getMinute();
-                intervalEndDateText.set(endDate);
+                intervalEndDateText.setValue(endDate);
                 return;
             }
         }
         ObservableValue<Boolean> infoVisible = intervalInfoVisible;
         Boolean hidden = Boolean.FALSE;
-        infoVisible.set(hidden);
-        stopMotionInfoVisible.set(hidden);
-        intervalStartTimeVisible.set(hidden);
-        intervalShotCountVisible.set(hidden);
-        intervalShootIntervalVisible.set(hidden);
-        intervalEndDateVisible.set(hidden);
+        infoVisible.setValue(hidden);
+        stopMotionInfoVisible.setValue(hidden);
+        intervalStartTimeVisible.setValue(hidden);
+        intervalShotCountVisible.setValue(hidden);
+        intervalShootIntervalVisible.setValue(hidden);
+        intervalEndDateVisible.setValue(hidden);
     }
 
     /**
@@ -771,7 +745,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             public void run() {
                 // command is used here without a null check, so it must be set before this method
                 // is called.
-                if (!LiveViewBaseViewModel.this.session.setSetting("photostyle", key, value).isSuccess()) {
+                if (!LiveViewBaseViewModel.this.session.setSetting("photostyle", key, value).isOk()) {
                     return;
                 }
                 if (LiveViewBaseViewModel.this.handler != null) {
@@ -786,8 +760,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }).start();
     }
     protected LiveViewClient connection;
-    protected IndicatorPart afAreaView;
-    protected IndicatorPart exposureView2;
+    protected View afAreaView;
+    protected View exposureView2;
     protected boolean settingChanged;
     protected boolean layoutReady;
     protected boolean zoomEnabled;
@@ -865,15 +839,15 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // In check mode the first difference returns true and later values are not compared. In
         // apply mode each control is also forced off while any menu is open.
         if (checkOnly) {
-            if (!focusModeVisible.get().equals(isFocusModeSupported())) {
+            if (!focusModeVisible.getValue().equals(isFocusModeSupported())) {
                 return true;
             }
         } else {
-            focusModeVisible.set(isFocusModeSupported() && !isAnyMenuOpen());
+            focusModeVisible.setValue(isFocusModeSupported() && !isAnyMenuOpen());
         }
 
         if (checkOnly) {
-            if (!afAreaOn.get().equals(isAfAreaSupported())) {
+            if (!afAreaOn.getValue().equals(isAfAreaSupported())) {
                 return true;
             }
         } else {
@@ -881,7 +855,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }
 
         if (checkOnly) {
-            if (!afLockVisible.get().equals(isAfAreaSupported())) {
+            if (!afLockVisible.getValue().equals(isAfAreaSupported())) {
                 return true;
             }
         } else {
@@ -890,14 +864,14 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         if (checkOnly) {
             boolean scopeHidden = !isAfPointScopeShown();
-            if (!afIconResId.get().equals(scopeHidden)) {
+            if (!afIconResId.getValue().equals(scopeHidden)) {
                 return true;
             }
         } else {
             if (isAfPointScopeShown()) {
-                afIconResId.set(2131239916);
+                afIconResId.setValue(2131239916);
             } else {
-                afIconResId.set(2131239912);
+                afIconResId.setValue(2131239912);
             }
         }
 
@@ -919,19 +893,19 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     && !pendingTouch;
             boolean aeLockToggle = aeStatus.byteValue() != 2;
             if (checkOnly) {
-                if (!aeSliderVisible.get().equals(aeSupported)) {
+                if (!aeSliderVisible.getValue().equals(aeSupported)) {
                     return true;
                 }
-                if (!cropOn.get().equals(aeLockAvailable)) {
+                if (!cropOn.getValue().equals(aeLockAvailable)) {
                     return true;
                 }
-                if (!aeLockEnabled.get().equals(aeLockToggle)) {
+                if (!aeLockEnabled.getValue().equals(aeLockToggle)) {
                     return true;
                 }
             } else {
-                aeSliderVisible.set(aeSupported);
-                cropOn.set(aeLockAvailable && !bulbMode && !isAfPointScopeShown());
-                aeLockEnabled.set(aeLockToggle);
+                aeSliderVisible.setValue(aeSupported);
+                cropOn.setValue(aeLockAvailable && !bulbMode && !isAfPointScopeShown());
+                aeLockEnabled.setValue(aeLockToggle);
             }
         }
 
@@ -939,45 +913,45 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // both unchanged, though touchAfActive is still set false.
         if (flashSupported && flashStatus != null) {
             if (checkOnly) {
-                if (!afIcon.get().equals(2131240070)) {
+                if (!afIcon.getValue().equals(2131240070)) {
                     return true;
                 }
-                if (!touchAfActive.get().equals(flashStatus.byteValue() == 1)) {
+                if (!touchAfActive.getValue().equals(flashStatus.byteValue() == 1)) {
                     return true;
                 }
             } else {
                 if (flashStatus.byteValue() == 1) {
-                    afIcon.set(2131240070);
+                    afIcon.setValue(2131240070);
                     setFlashEnabled(true);
                 } else if (flashStatus.byteValue() == 0) {
-                    afIcon.set(2131240058);
+                    afIcon.setValue(2131240058);
                     setFlashEnabled(true);
                 } else if (flashStatus.byteValue() == 2) {
-                    afIcon.set(2131240066);
+                    afIcon.setValue(2131240066);
                     setFlashEnabled(false);
                 }
-                touchAfActive.set(flashStatus.byteValue() == 1);
+                touchAfActive.setValue(flashStatus.byteValue() == 1);
             }
         }
 
         if (checkOnly) {
-            if (!histogramVisible3.get().equals(afPointVisible)) {
+            if (!histogramVisible3.getValue().equals(afPointVisible)) {
                 return true;
             }
         } else {
-            histogramVisible3.set(afPointVisible);
+            histogramVisible3.setValue(afPointVisible);
             // On large screens frameStyle 1 to 3 picks the resource; any other frameStyle leaves
             // exposureLevel unchanged.
-            if (DeviceUtils.isLargeScreen()) {
+            if (AppUtils.isTabletLayout()) {
                 if (frameStyle == 1) {
-                    exposureLevel.set(2131231406);
+                    exposureLevel.setValue(2131231406);
                 } else if (frameStyle == 2) {
-                    exposureLevel.set(2131231405);
+                    exposureLevel.setValue(2131231405);
                 } else if (frameStyle == 3) {
-                    exposureLevel.set(2131231404);
+                    exposureLevel.setValue(2131231404);
                 }
             } else {
-                exposureLevel.set(2131239992);
+                exposureLevel.setValue(2131239992);
             }
         }
 
@@ -995,12 +969,12 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     && !isPageVisible() && !inRecording && !isOverlayLocked()) {
                 if ((!isAutoLocked() || getAssistMode().equalsIgnoreCase("off")) && !inRecording) {
                     if (checkOnly) {
-                        if (!focusAreaOn.get().equals(Boolean.TRUE)) {
+                        if (!focusAreaOn.getValue().equals(Boolean.TRUE)) {
                             return true;
                         }
                     } else {
-                        focusAreaOn.set(canStartTouch());
-                        focusLockOn.set(aeMeterOn && !isAnyMenuOpen());
+                        focusAreaOn.setValue(canStartTouch());
+                        focusLockOn.setValue(aeMeterOn && !isAnyMenuOpen());
                         // Focus assist stays on only when the default grid is visible, focus is
                         // not manual and no menu is open.
                         if (defaultGridVisible) {
@@ -1011,30 +985,30 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                         } else {
                             assistEnabled = false;
                         }
-                        focusAssistEnabled.set(assistEnabled);
+                        focusAssistEnabled.setValue(assistEnabled);
                     }
                 }
             } else if (checkOnly) {
                 // Reached when connected remotely, recording is running or paused, a page is
                 // visible or the overlay is locked. In that case every focus control must be off.
-                if (!focusAreaOn.get().equals(Boolean.FALSE)) return true;
-                if (!focusLockOn.get().equals(Boolean.FALSE)) return true;
-                if (!flashOn.get().equals(Boolean.FALSE)) return true;
-                if (!focusModeVisible.get().equals(Boolean.FALSE)) return true;
-                if (!afAreaOn.get().equals(Boolean.FALSE)) return true;
-                if (!afLockVisible.get().equals(Boolean.FALSE)) return true;
+                if (!focusAreaOn.getValue().equals(Boolean.FALSE)) return true;
+                if (!focusLockOn.getValue().equals(Boolean.FALSE)) return true;
+                if (!flashOn.getValue().equals(Boolean.FALSE)) return true;
+                if (!focusModeVisible.getValue().equals(Boolean.FALSE)) return true;
+                if (!afAreaOn.getValue().equals(Boolean.FALSE)) return true;
+                if (!afLockVisible.getValue().equals(Boolean.FALSE)) return true;
             } else {
-                focusLockOn.set(false);
-                focusAssistEnabled.set(false);
-                focusModeVisible.set(false);
-                afAreaOn.set(false);
-                afLockVisible.set(false);
-                afAssistOn.set(false);
+                focusLockOn.setValue(false);
+                focusAssistEnabled.setValue(false);
+                focusModeVisible.setValue(false);
+                afAreaOn.setValue(false);
+                afLockVisible.setValue(false);
+                afAssistOn.setValue(false);
                 updateAssistViews();
                 // flashOn is the one value here that follows aeMeterOn instead of being forced
                 // off.
-                flashOn.set(aeMeterOn);
-                focusAreaOn.set(false);
+                flashOn.setValue(aeMeterOn);
+                focusAreaOn.setValue(false);
             }
         } else {
             if (checkOnly) {
@@ -1054,7 +1028,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 CameraResponse result = session.setSetting("colormode", modeKey, modeValue);
-                if (!result.isSuccess()) return;
+                if (!result.isOk()) return;
 
                 if (handler != null) {
                     handler.post(new Runnable() {
@@ -1180,7 +1154,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                 callbackListener.onChangeScaleMode();
                                 break;
                             case CHANGE_SCALE_SMALL:
-                                callbackListener.onChangeScale(focusDistance.get().add(
+                                callbackListener.onChangeScale(focusDistance.getValue().add(
                                         new BigDecimal(evt.isZoomIn ? 0.1 : -0.1)));
                                 break;
                             case CHANGE_SCALE_LARGE:
@@ -1194,7 +1168,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                 }
                                 // setScale(1, 4) rounds half up to one decimal place, e.g. 2.35 +
                                 // 1.0 gives 3.4. Only the large step is rounded this way.
-                                callbackListener.onChangeScale(focusDistance.get().add(
+                                callbackListener.onChangeScale(focusDistance.getValue().add(
                                         new BigDecimal(evt.isZoomIn ? step : -step)).setScale(1, 4));
                                 break;
                             case ONESHOT_AF:
@@ -1227,28 +1201,28 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // The label is gray only while a menu is open here. In the other branch it is gray when a
         // view is active but there is neither a connection nor an active link.
         if (isModeFive() || isCardError() || isAnyMenuOpen() || (pendingTouch && isBusy2())) {
-            cardStatusText.set(context.getString(2131690544));
+            cardStatusText.setValue(context.getString(2131690544));
             if (isAnyMenuOpen()) {
-                labelColor.set(Color.GRAY);
+                labelColor.setValue(Color.GRAY);
             } else {
-                labelColor.set(Color.WHITE);
+                labelColor.setValue(Color.WHITE);
             }
         } else {
-            cardStatusText.set(context.getString(2131689545));
+            cardStatusText.setValue(context.getString(2131689545));
             if (isAnyViewActive()) {
                 if (isConnected() || isLinkActive()) {
-                    labelColor.set(Color.WHITE);
+                    labelColor.setValue(Color.WHITE);
                 } else {
-                    labelColor.set(Color.GRAY);
+                    labelColor.setValue(Color.GRAY);
                 }
             } else {
-                labelColor.set(Color.WHITE);
+                labelColor.setValue(Color.WHITE);
             }
         }
 
-        autoFocusEnabled2.set((forceActive && !isRemoteConnected()) || isAnyViewActive());
+        autoFocusEnabled2.setValue((forceActive && !isRemoteConnected()) || isAnyViewActive());
         touchRepeat.set((forceActive && !isAnyMenuOpen() && !isRecordingPaused()) || isConnected() || isLinkActive());
-        dispFocusFrame.set(!forceActive && !DeviceUtils.isLargeScreen());
+        dispFocusFrame.set(!forceActive && !AppUtils.isTabletLayout());
     }
 
     /**
@@ -1327,61 +1301,61 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 || context instanceof SetupWithLiveViewActivity) return;
 
         if (enabled) {
-            liveViewActive.set(false);
-            dispTypeOn.set(false);
-            stabilizerOn.set(false);
-            soundOn.set(true);
-            lockOn.set(true);
-            zoomButtonOn.set(true);
-            focusAreaOn.set(false);
-            apertureVisible2.set(false);
-            gyroOn.set(false);
-            dualStreamOn.set(false);
-            rightEnabled.set(false);
-            histogramVisible2.set(true);
-            meteringVisible.set(false);
-            levelOn.set(false);
+            liveViewActive.setValue(false);
+            dispTypeOn.setValue(false);
+            stabilizerOn.setValue(false);
+            soundOn.setValue(true);
+            lockOn.setValue(true);
+            zoomButtonOn.setValue(true);
+            focusAreaOn.setValue(false);
+            apertureVisible2.setValue(false);
+            gyroOn.setValue(false);
+            dualStreamOn.setValue(false);
+            rightEnabled.setValue(false);
+            histogramVisible2.setValue(true);
+            meteringVisible.setValue(false);
+            levelOn.setValue(false);
             setStatusIconsVisibility(false);
             hideLayoutViews();
         } else {
-            liveViewActive.set(true);
-            firstIconEnabled.set(false);
+            liveViewActive.setValue(true);
+            firstIconEnabled.setValue(false);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             // The display type counts as shown when the preference was never saved.
             boolean dispTypeVisible = prefs.getBoolean("dispType", true);
-            dispTypeOn.set(dispTypeVisible);
+            dispTypeOn.setValue(dispTypeVisible);
             applyLayoutVisibility(dispTypeVisible);
             setStatusIconsVisibility(dispTypeVisible);
-            stabilizerOn.set(true);
-            soundOn.set(false);
-            lockOn.set(false);
-            zoomButtonOn.set(false);
+            stabilizerOn.setValue(true);
+            soundOn.setValue(false);
+            lockOn.setValue(false);
+            zoomButtonOn.setValue(false);
 
             // If apertureVisible2 and gyroOn are both on, dualStreamOn and rightEnabled are turned
             // off. Otherwise, if apertureVisible2 or dualStreamOn is on and gyroOn or rightEnabled
             // is on, those two are turned on. Failing both, the view falls back to
             // apertureVisible2 and gyroOn on.
-            if (apertureVisible2.get() == Boolean.TRUE && gyroOn.get() == Boolean.TRUE) {
-                dualStreamOn.set(false);
-                rightEnabled.set(false);
-            } else if ((apertureVisible2.get() == true || dualStreamOn.get() == true)
-                    && (gyroOn.get() == true || rightEnabled.get() == true)) {
-                dualStreamOn.set(true);
-                rightEnabled.set(true);
+            if (apertureVisible2.getValue() == Boolean.TRUE && gyroOn.getValue() == Boolean.TRUE) {
+                dualStreamOn.setValue(false);
+                rightEnabled.setValue(false);
+            } else if ((apertureVisible2.getValue() == true || dualStreamOn.getValue() == true)
+                    && (gyroOn.getValue() == true || rightEnabled.getValue() == true)) {
+                dualStreamOn.setValue(true);
+                rightEnabled.setValue(true);
             } else {
-                apertureVisible2.set(true);
-                dualStreamOn.set(false);
-                gyroOn.set(true);
-                rightEnabled.set(false);
+                apertureVisible2.setValue(true);
+                dualStreamOn.setValue(false);
+                gyroOn.setValue(true);
+                rightEnabled.setValue(false);
             }
 
-            exposureOn.set(false);
-            filterOn.set(false);
-            exposureLock.set(false);
-            histogramVisible2.set(false);
-            meteringVisible.set(true);
-            levelOn.set(true);
-            afAreaVisible3.set(true);
+            exposureOn.setValue(false);
+            filterOn.setValue(false);
+            exposureLock.setValue(false);
+            histogramVisible2.setValue(false);
+            meteringVisible.setValue(true);
+            levelOn.setValue(true);
+            afAreaVisible3.setValue(true);
         }
     }
 
@@ -1409,7 +1383,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         } else {
             return;
         }
-        iconText.set(getFlashLabel());
+        iconText.setValue(getFlashLabel());
     }
 
     public boolean isPhotoMode() {
@@ -1442,12 +1416,12 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     public void run() {
                         // Only a failure is handled here: the picture listener, if any, gets the
                         // storage status, and the capture-in-progress flag is cleared.
-                        if (!finalResult.isSuccess()) {
+                        if (!finalResult.isOk()) {
                             Logger2.warn("LiveViewLumixBaseViewModel_B",
                                     "OnShutterEnd[fail]");
                             if (pictureListener != null) {
                                 int status = getStorageStatus();
-                                pictureListener.notifyStatus(status);
+                                pictureListener.onErrorCode(status);
                             }
                             setCaptureInProgress(false);
                         }
@@ -1549,12 +1523,12 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> aspectEnabled;
     private final int screenType;
     protected IndexedImage bottomBar;
-    protected LevelView levelView;
-    protected LiveViewPart histogramView;
-    protected LiveViewPart liveViewPart;
+    protected View levelView;
+    protected View histogramView;
+    protected View liveViewPart;
     protected IndexedImage previewOverlay;
-    protected LiveViewPart secondHistogramView;
-    protected FixedIndexImage histogramOverlay;
+    protected View secondHistogramView;
+    protected View histogramOverlay;
     protected boolean baseAreaHidden;
     /**
      * Set by onVideoRecord before a record request is dispatched. While it is true, further record
@@ -1699,42 +1673,42 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // page only turns exposure off and leaves the other icon states unchanged.
         switch (pageMode) {
             case 15:
-                exposureOn.set(Boolean.TRUE);
-                iconTextVisible.set(Boolean.TRUE);
+                exposureOn.setValue(Boolean.TRUE);
+                iconTextVisible.setValue(Boolean.TRUE);
                 iconText.set(getAeMode());
                 break;
             case 17:
-                exposureOn.set(Boolean.TRUE);
-                iconTextVisible.set(Boolean.TRUE);
-                iconText.set(getFlashLabel());
+                exposureOn.setValue(Boolean.TRUE);
+                iconTextVisible.setValue(Boolean.TRUE);
+                iconText.setValue(getFlashLabel());
                 break;
             case 19:
-                exposureOn.set(Boolean.TRUE);
-                iconTextVisible.set(Boolean.TRUE);
-                iconText.set(getAspectLabel());
+                exposureOn.setValue(Boolean.TRUE);
+                iconTextVisible.setValue(Boolean.TRUE);
+                iconText.setValue(getAspectLabel());
                 break;
             case 0:
             case 7:
             case 8:
             case 13:
             case 14:
-                exposureOn.set(Boolean.TRUE);
-                secondIconEnabled.set(Boolean.TRUE);
-                firstIconVisible.set(Boolean.TRUE);
-                iconTextVisible.set(Boolean.TRUE);
+                exposureOn.setValue(Boolean.TRUE);
+                secondIconEnabled.setValue(Boolean.TRUE);
+                firstIconVisible.setValue(Boolean.TRUE);
+                iconTextVisible.setValue(Boolean.TRUE);
                 return;
             default:
-                exposureOn.set(Boolean.FALSE);
+                exposureOn.setValue(Boolean.FALSE);
                 return;
         }
 
         // A null or empty last setting value hides the first icon and disables the second.
         if (lastSettingValue == null || lastSettingValue.length() == 0) {
-            firstIconVisible.set(Boolean.FALSE);
-            secondIconEnabled.set(Boolean.FALSE);
+            firstIconVisible.setValue(Boolean.FALSE);
+            secondIconEnabled.setValue(Boolean.FALSE);
         } else {
-            firstIconVisible.set(Boolean.TRUE);
-            secondIconEnabled.set(Boolean.TRUE);
+            firstIconVisible.setValue(Boolean.TRUE);
+            secondIconEnabled.setValue(Boolean.TRUE);
         }
     }
 
@@ -1936,12 +1910,12 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             } else {
                 // Without flash support no command is sent. The AF area is hidden, and
                 // afAreaHidden mirrors afAreaVisible.
-                afAreaVisible.set(Boolean.FALSE);
-                afAreaHidden.set(afAreaVisible.get());
+                afAreaVisible.setValue(Boolean.FALSE);
+                afAreaHidden.setValue(afAreaVisible.getValue());
             }
         } else {
             // The current AF icon resource decides whether touch capture is disabled or enabled.
-            if (afIcon.get().intValue() == 2131240066) {
+            if (afIcon.getValue().intValue() == 2131240066) {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1982,17 +1956,17 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // cleared. If both are off, aperture is turned back on. Only when aperture is off and the
         // stream flag is on do the page flags and icons switch to the first page, and then only if
         // the second slot has focus.
-        if (apertureVisible.get() == Boolean.TRUE) {
-            dualStreamOn.set(Boolean.FALSE);
+        if (apertureVisible.getValue() == Boolean.TRUE) {
+            dualStreamOn.setValue(Boolean.FALSE);
         } else {
-            if (!apertureVisible.get().booleanValue() && !dualStreamOn.get().booleanValue()) {
-                apertureVisible.set(Boolean.TRUE);
-                dualStreamOn.set(Boolean.FALSE);
+            if (!apertureVisible.getValue().booleanValue() && !dualStreamOn.getValue().booleanValue()) {
+                apertureVisible.setValue(Boolean.TRUE);
+                dualStreamOn.setValue(Boolean.FALSE);
             } else {
-                dualStreamOn.set(Boolean.TRUE);
+                dualStreamOn.setValue(Boolean.TRUE);
                 if (getFocusType() == LiveViewBaseActivity.PanelSlot.Second) {
-                    secondPageFlag.set(Boolean.FALSE);
-                    firstPageFlag.set(Boolean.TRUE);
+                    secondPageFlag.setValue(Boolean.FALSE);
+                    firstPageFlag.setValue(Boolean.TRUE);
                     if (firstButton != null) {
                         firstButton.setImageResource(2131237863);
                     }
@@ -2008,17 +1982,17 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         // gyroOn and rightEnabled follow the same pairing, switching to the second page when the
         // first slot has focus.
-        if (gyroOn.get() == Boolean.TRUE) {
-            rightEnabled.set(Boolean.FALSE);
+        if (gyroOn.getValue() == Boolean.TRUE) {
+            rightEnabled.setValue(Boolean.FALSE);
         } else {
-            if (!gyroOn.get().booleanValue() && !rightEnabled.get().booleanValue()) {
-                gyroOn.set(Boolean.TRUE);
-                rightEnabled.set(Boolean.FALSE);
+            if (!gyroOn.getValue().booleanValue() && !rightEnabled.getValue().booleanValue()) {
+                gyroOn.setValue(Boolean.TRUE);
+                rightEnabled.setValue(Boolean.FALSE);
             } else {
-                rightEnabled.set(Boolean.TRUE);
+                rightEnabled.setValue(Boolean.TRUE);
                 if (getFocusType() == LiveViewBaseActivity.PanelSlot.First) {
-                    secondPageFlag.set(Boolean.TRUE);
-                    firstPageFlag.set(Boolean.FALSE);
+                    secondPageFlag.setValue(Boolean.TRUE);
+                    firstPageFlag.setValue(Boolean.FALSE);
                     if (firstButton != null) {
                         firstButton.setImageResource(2131237867);
                     }
@@ -2070,7 +2044,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         // A camera reporting no recording ("none" or empty) in capture mode 1 hands the request to
         // pictureListener and returns. In that case recRequesting is not set.
-        CameraInfo camera = CameraServiceProvider.get(context, true).getCameraInfo();
+        CameraInfo camera = ConnectionManager.getService(context, true).getCameraInfo();
         if (camera != null && (camera.getRecStatus().equalsIgnoreCase("none") || camera.getRecStatus().equalsIgnoreCase(""))) {
             if (!recRequesting && !isBusy()) {
                 int value = getCaptureMode();
@@ -2079,7 +2053,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     if (pictureCallback != null) {
                         pictureCallback.onCaptureMode(value);
                         if (!isBackgroundOnly()) {
-                            aspectEnabled.set(Boolean.TRUE);
+                            aspectEnabled.setValue(Boolean.TRUE);
                         }
                         return;
                     }
@@ -2101,7 +2075,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // and re-enable the aspect control.
         if (getExposureLevel() == 0 || getExposureLevel() == 2) {
             Logger2.debug("LiveViewLumixBaseViewModel", "フォーカスボタン押下中はキャンセル");
-            aspectEnabled.set(Boolean.TRUE);
+            aspectEnabled.setValue(Boolean.TRUE);
             return;
         }
 
@@ -2140,11 +2114,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * the stream and right flags take value, and aperture and gyro are cleared.
      */
     public void setRecordingState(boolean value) {
-        dualStreamOn.set(value);
-        rightEnabled.set(value);
+        dualStreamOn.setValue(value);
+        rightEnabled.setValue(value);
 
-        apertureVisible.set(Boolean.FALSE);
-        gyroOn.set(Boolean.FALSE);
+        apertureVisible.setValue(Boolean.FALSE);
+        gyroOn.setValue(Boolean.FALSE);
     }
 
     public String getSubtitleText() {
@@ -2173,11 +2147,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             hasPendingRefresh = false;
 
             CameraResponse res = session.setSetting("af_ae_lock", "off", null);
-            if (!res.isSuccess()) {
+            if (!res.isOk()) {
                 Logger2.debug("LiveViewLumixBaseViewModel", "changeAssistMode afAeLock off error.");
                 return;
             }
-            session.requestFocusMode(FocusMode.MfAssist.toString());
+            session.setSetting(FocusMode.MfAssist.toString());
         }
     }
 
@@ -2203,7 +2177,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public int getFrameCount() {
-        return frameCount;
+        return frameCount.getValue();
     }
 
     public boolean isFlashAvailable() {
@@ -2266,7 +2240,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 CameraResponse res = LiveViewBaseViewModel.this.session.camCmd(null, "capture_cancel", null);
-                if (!res.isSuccess()) {
+                if (!res.isOk()) {
                     Logger2.warn("LiveViewLumixBaseViewModel", "Capture cancel fail.");
                 }
                 LiveViewBaseViewModel.this.afReleased = false;
@@ -2286,7 +2260,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             // The camera request runs while holding lock, so it cannot interleave with
             // disableAssistModeAsync.
             final CameraResponse response = session.assistDisplay(Lastpage2.toString(), position);
-            if (!response.isSuccess()) {
+            if (!response.isOk()) {
                 Logger2.debug("LiveViewLumixBaseViewModel", "doubleTapCommon error.");
                 doubleTapSucceeded = false;
             } else {
@@ -2333,7 +2307,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public boolean isFocusLocked() {
-        return focusLocked;
+        return focusLocked.getValue();
     }
 
     public void showFocusFrame() {
@@ -2480,7 +2454,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 CameraResponse c = session.camCmd(null, "autoreviewunlock", null);
-                if (!c.isSuccess()) {
+                if (!c.isOk()) {
                     Logger2.warn("LiveViewLumixBaseViewModel", "Auto Reviewf unlock fail.");
                 }
             }
@@ -2612,7 +2586,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 CameraResponse response = session.camCmd(null, "capture_cancel", null);
-                if (!response.isSuccess()) {
+                if (!response.isOk()) {
                     Logger2.warn("LiveViewLumixBaseViewModel", "Capture cancel fail.");
                 }
                 afReleased = false;
@@ -2626,9 +2600,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 // intervalRequested is set whether or not the command succeeds.
-                CameraResponse response = session.runCommandWithValue("interval", action, null);
+                CameraResponse response = session.camCmd("interval", action, null);
                 intervalRequested = true;
-                if (response.isSuccess()) {
+                if (response.isOk()) {
                     Logger2.debug("LiveViewLumixBaseViewModel", "executeIntervalOperation success");
                 }
             }
@@ -2796,9 +2770,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 public void run() {
                     CameraResponse response;
                     synchronized (SyncLock.getLock()) {
-                        response = session.runCommandWithValue("frame_ctrl", magnification, null);
+                        response = session.camCmd("frame_ctrl", magnification, null);
                     }
-                    if (response.isSuccess()) {
+                    if (response.isOk()) {
                         LiveViewBaseViewModel.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -2820,7 +2794,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public boolean isHistogramVisible() {
-        return histogramVisible;
+        return histogramVisible.getValue();
     }
 
     // 開始時刻を5秒前に設定します。
@@ -2907,14 +2881,14 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         new Thread(new Runnable() {
             @Override
             public void run() {
-                CameraResponse r = session.runCommandWithValue("stop_motion", mode, null);
-                r.isSuccess();
+                CameraResponse r = session.camCmd("stop_motion", mode, null);
+                r.isOk();
             }
         }).start();
     }
 
     public int getExposureLevel() {
-        return exposureLevel;
+        return exposureLevel.getValue();
     }
 
     // 撮影モード 17〜20・25〜28、またはドライブモード 2・4 の場合は常に true を返します。
@@ -2945,8 +2919,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
     public ObservableValue<String> exposureText;
     public ObservableValue<Boolean> focusAssistOn;
-    protected PartsView partsView;
-    protected FixedIndexImage bottomRightLockPm;
+    protected View partsView;
+    protected View bottomRightLockPm;
     protected boolean isSlowMode;
 
     protected String colorModeFull;
@@ -2987,8 +2961,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
        if (iv == null) return;
         // This branch needs afAssistOn to be on already and every blocking state to be off. It
         // only refreshes the screenshot and leaves the flag as it is.
-        if (afAssistOn.get() && !previewBlocked && !isRecordingMode2 && !isPageVisibleOrMenu() && !isModeFour()){
-            Bitmap bitmap = ScreenHelper.getBitmapFromScreenShot(context);
+        if (afAssistOn.getValue() && !previewBlocked && !isRecordingMode2 && !isPageVisibleOrMenu() && !isModeFour()){
+            Bitmap bitmap = AppUtils.getPreviewSource(context);
             // A failed screenshot falls back to a fixed drawable, so the overlay is never left
             // showing a stale or empty bitmap.
             if(bitmap == null){
@@ -3005,8 +2979,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (isAfPointScopeShown() ||
                 isFlashFired() ||
                 isConnectedToCamera()){
-            afAssistOn.set(true);
-            Bitmap bitmap = ScreenHelper.getBitmapFromScreenShot(context);
+            afAssistOn.setValue(true);
+            Bitmap bitmap = AppUtils.getPreviewSource(context);
             if(bitmap == null){
                 iv.setImageResource(2131239996);
 
@@ -3015,7 +2989,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             }
             iv.setVisibility(View.VISIBLE);
         }else{
-            afAssistOn.set(false);
+            afAssistOn.setValue(false);
             // With afAssistOn off, these states still keep the overlay on screen, showing only the
             // fixed drawable and no screenshot.
             if(isRemoteConnected() ||
@@ -3450,6 +3424,305 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<String> isoValueText;
     public ObservableValue<String> remainingTimeText;
 
+    // Set up by initObservables and cleared by release(); no view binds them yet.
+    public ObservableValue<Boolean> menuButtonPressed;
+    public ObservableValue<Boolean> zoomButtonPressed;
+    public ObservableValue<Integer> zoomMin;
+    public ObservableValue<Integer> focusMin;
+    public ObservableValue<Integer> focusStep;
+    public ObservableValue<Integer> focusIconRes;
+    public ObservableValue<Integer> afModeIconRes;
+    public ObservableValue<Integer> meteringIconRes;
+    public ObservableValue<Integer> wbIconRes;
+    public ObservableValue<Integer> wbColorTemp;
+    public ObservableValue<String> wbText;
+    public ObservableValue<Boolean> wbHighlighted;
+    public ObservableValue<Boolean> wbAdjusting;
+    public ObservableValue<Integer> batteryIcon;
+    public ObservableValue<Integer> cardIcon;
+    public ObservableValue<Integer> wifiIcon;
+    public ObservableValue<Integer> bluetoothIcon;
+    public ObservableValue<Integer> gpsIcon;
+    public ObservableValue<Integer> lensIcon;
+    public ObservableValue<Integer> levelIcon;
+    public ObservableValue<Integer> histogramIcon;
+    public ObservableValue<Integer> recFormatIcon;
+    public ObservableValue<Integer> recQualityIcon;
+    public ObservableValue<String> recTimeText;
+    public ObservableValue<Boolean> recTimeVisible;
+    public ObservableValue<Integer> audioLevelLeft;
+    public ObservableValue<Integer> audioLevelRight;
+    public ObservableValue<Integer> audioPeakLeft;
+    public ObservableValue<Integer> audioPeakRight;
+    public ObservableValue<String> timecodeText;
+    public ObservableValue<Boolean> timecodeVisible;
+    public ObservableValue<Integer> frameRateIcon;
+    public ObservableValue<Integer> shutterAngleIcon;
+    public ObservableValue<Integer> gammaIcon;
+    public ObservableValue<Integer> colorSpaceIcon;
+    public ObservableValue<Integer> codecIcon;
+    public ObservableValue<Integer> bitRateIcon;
+    public ObservableValue<Integer> anamorphicIcon;
+    public ObservableValue<Boolean> anamorphicEnabled;
+    public ObservableValue<Integer> guideLineType;
+    public ObservableValue<Integer> guideLineColor;
+    public ObservableValue<Integer> frameMarkerType;
+    public ObservableValue<Integer> frameMarkerColor;
+    public ObservableValue<Boolean> remainingTimeVisible;
+    public ObservableValue<Integer> remainingTimeColor;
+    public ObservableValue<Boolean> lowBatteryVisible;
+    public ObservableValue<String> cardText;
+    public ObservableValue<Boolean> cardErrorVisible;
+    public ObservableValue<Boolean> overheatVisible;
+    public ObservableValue<Integer> touchY;
+    public ObservableValue<Integer> touchWidth;
+    public ObservableValue<Integer> touchHeight;
+    public ObservableValue<Boolean> touchFrameVisible;
+    public ObservableValue<Boolean> touchFrameLocked;
+    public ObservableValue<Integer> touchFrameColor;
+    public ObservableValue<Boolean> magnifierVisible;
+    public ObservableValue<Boolean> magnifierEnabled;
+    public ObservableValue<Integer> magnifierX;
+    public ObservableValue<Boolean> lutEnabled;
+    public ObservableValue<Boolean> lutApplied;
+    public ObservableValue<String> focusGuideText;
+    public ObservableValue<Boolean> exposureGuideVisible;
+    public ObservableValue<Boolean> exposureGuideEnabled;
+    public ObservableValue<String> exposureGuideText;
+    public ObservableValue<Integer> exposureGuideIndex;
+    public ObservableValue<Boolean> afButtonEnabled;
+    public ObservableValue<Boolean> afButtonPressed;
+    public ObservableValue<Boolean> aeLockPressed;
+    public ObservableValue<Boolean> afLockPressed;
+    public ObservableValue<Boolean> focusLockActive;
+    public ObservableValue<Boolean> exposureLockActive;
+    public ObservableValue<Boolean> wbLockActive;
+    public ObservableValue<Boolean> lockButtonEnabled;
+    public ObservableValue<Boolean> fnButtonPressed;
+    public ObservableValue<Boolean> customButtonActive;
+    public ObservableValue<Boolean> customDialActive;
+    public ObservableValue<Boolean> quickMenuActive;
+    public ObservableValue<Boolean> playbackVisible;
+    public ObservableValue<Boolean> playbackActive;
+    public ObservableValue<Boolean> captureEnabled;
+    public ObservableValue<Boolean> recordEnabled;
+    public ObservableValue<Boolean> zoomInPressed;
+    public ObservableValue<Boolean> zoomOutPressed;
+    public ObservableValue<Boolean> zoomStopPressed;
+    public ObservableValue<Boolean> powerZoomEnabled;
+    public ObservableValue<Integer> powerZoomSpeed;
+    public ObservableValue<Boolean> modeDialEnabled;
+    public ObservableValue<String> exposureValueText;
+    public ObservableValue<String> wbValueText;
+    public ObservableValue<Boolean> wbValueVisible;
+    public ObservableValue<Boolean> exposureMeterVisible;
+    public ObservableValue<Integer> exposureMeterIndex;
+    public ObservableValue<Integer> exposureMeterSteps;
+    public ObservableValue<Integer> exposureMeterRange;
+    public ObservableValue<String> focalLengthText;
+    public ObservableValue<String> lensNameText;
+    public ObservableValue<String> lensStatusText;
+    public ObservableValue<Boolean> lensUpdating;
+    public ObservableValue<Boolean> lensError;
+    public ObservableValue<String> modelNameText;
+    public ObservableValue<String> firmwareText;
+    public ObservableValue<Boolean> firmwareUpdateAvailable;
+    public ObservableValue<Boolean> bleConnected;
+    public ObservableValue<Boolean> wifiConnected;
+    public ObservableValue<Boolean> remoteConnected;
+    public ObservableValue<Boolean> tetherConnected;
+    public ObservableValue<Boolean> streamingActive;
+    public ObservableValue<Integer> selfTimerMode;
+    public ObservableValue<Integer> selfTimerCount;
+    public ObservableValue<Integer> burstRate;
+    public ObservableValue<Integer> burstCount;
+    public ObservableValue<Integer> bracketCount;
+    public ObservableValue<Integer> intervalFrames;
+    public ObservableValue<Integer> intervalMinutes;
+    public ObservableValue<Boolean> leftPanelVisible;
+    public ObservableValue<Boolean> leftPanelEnabled;
+    public ObservableValue<Boolean> rightPanelVisible;
+    public ObservableValue<Boolean> rightPanelEnabled;
+    public ObservableValue<Integer> rightPanelPage;
+    public ObservableValue<Boolean> topPanelVisible;
+    public ObservableValue<Boolean> topPanelEnabled;
+    public ObservableValue<Boolean> bottomPanelVisible;
+    public ObservableValue<Boolean> bottomPanelEnabled;
+    public ObservableValue<Boolean> sidePanelVisible;
+    public ObservableValue<Integer> sidePanelPage;
+    public ObservableValue<Boolean> settingsEnabled;
+    public ObservableValue<Boolean> shortcutsEnabled;
+    public ObservableValue<Boolean> recordVisible;
+    public ObservableValue<Boolean> controlsVisible;
+    public ObservableValue<Boolean> controlsLocked;
+    public ObservableValue<Boolean> controlsDimmed;
+    public ObservableValue<Boolean> controlsInteractive;
+    public ObservableValue<Boolean> fullScreenLocked;
+    public ObservableValue<Boolean> orientationAuto;
+    public ObservableValue<Boolean> dualIsActive;
+    public ObservableValue<Boolean> dualSlotActive;
+    // View and helper references release() drops.
+    protected Timer holdTimer;
+    protected Timer elapsedTimer;
+    protected Timer bitmapTimer;
+    protected Bitmap frameBuffer;
+    protected android.graphics.Rect frameBounds;
+    protected View contentView;
+    protected View rootView;
+    protected View zoomInButton;
+    protected View zoomOutButton;
+    protected View focusFrameView;
+    protected View touchAreaView;
+    protected View levelGaugeView;
+    protected View gridView;
+    protected View guideView;
+    protected View batteryView;
+    protected View cardView;
+    protected View recordTimeView;
+    protected View remainingView;
+    protected View modeIconView;
+    protected View shutterSpeedView;
+    protected View whiteBalanceView;
+    protected View focusModeView;
+    protected View afModeView;
+    protected View driveModeView;
+    protected View meteringView;
+    protected View qualityView;
+    protected View pictureSizeView;
+    protected View photoStyleView;
+    protected View filterView;
+    protected View stabilizerView;
+    protected View flashView;
+    protected View zoomView;
+    protected View lensView;
+    protected View timecodeView;
+    protected View frameRateView;
+    protected View audioView;
+    protected View markerView;
+    protected View settingsPanel;
+    protected Object settingsAdapter;
+    protected View popupView;
+    protected View dialogView;
+    protected View progressView;
+    protected View messageView;
+    protected View menuView;
+    protected View remoteView;
+    protected Activity hostActivity;
+    protected Handler eventHandler;
+    protected Object settingsListener;
+    protected View.OnTouchListener touchListener;
+    protected Context hostContext;
+    // Flags the reset in release() puts back to their defaults.
+    protected boolean pausedFlag;
+    protected boolean captureBlocked;
+    protected boolean previewStopped;
+    protected int stepSize;
+    protected boolean gridShown;
+    protected boolean slotAvailable;
+    protected boolean slotVisible;
+    protected int slotCount;
+    protected boolean isoFetched;
+    protected boolean configLoaded;
+    protected boolean evUpdated;
+    protected String styleLabel;
+    protected String numericLabel;
+    protected boolean afSoundEnabled;
+    protected int touchState;
+    protected int gridState;
+    protected boolean apertureChanged;
+    protected boolean autoFocusPending;
+    protected boolean autoFocusStarting;
+    protected boolean autoFocusDone;
+    protected int retryIndex;
+    protected int lastFrameIndex;
+    protected int frameLeft;
+    protected int frameTop;
+    protected int frameRight;
+    protected int frameBottom;
+    protected int frameType;
+    protected int secondaryMode;
+    protected boolean modeLocked;
+    protected int modeCounter;
+    protected boolean cafActive;
+    protected int cafStart;
+    protected int cafEnd;
+    protected int assistTime;
+    protected int positionX;
+    protected int positionY;
+
+    // Fields the merged parts use but none declared: typed from their getters, setters and release().
+    protected int displayIndex;
+    protected boolean capturing;
+    protected boolean afStatusShown;
+    protected String deviceName;
+    protected boolean highSpeedMode;
+    protected boolean mfAssistEnabled;
+    protected String productName;
+    protected boolean silentMode;
+    protected int viewOrientation;
+    protected boolean screenLocked;
+    protected int ratioStep;
+    protected boolean pendingRefresh;
+    public ObservableValue<Integer> remainingTimeValue;
+    public ObservableValue<Boolean> dispCropFrame;
+    public ObservableValue<Boolean> overlayOn;
+    public ObservableValue<Boolean> highlightOn;
+    public ObservableValue<Integer> flashIndex;
+    public ObservableValue<Integer> evIndex;
+    public ObservableValue<Integer> sharpnessLevel;
+    public ObservableValue<Boolean> dispExposure;
+    public ObservableValue<Integer> tintLevel;
+    public ObservableValue<Integer> zoomOffsetIndex;
+    public ObservableValue<Integer> meteringIndex;
+    public ObservableValue<Integer> focusRangeIndex;
+    public ObservableValue<String> filterName;
+    public ObservableValue<Integer> aeModeRes;
+    public ObservableValue<Integer> timerIndex;
+    public ObservableValue<Integer> qualityIndex;
+    public ObservableValue<Integer> stabilizerIndex;
+    public ObservableValue<Integer> burstSpeedIndex;
+    public ObservableValue<String> shutterTypeText;
+    public ObservableValue<Boolean> recordTimeVisible;
+    public ObservableValue<Integer> recordTimeIndex;
+    public ObservableValue<String> colorModeName;
+    public ObservableValue<Integer> shutterIndex;
+    public ObservableValue<Integer> focusStepIndex;
+    public ObservableValue<Integer> wbIndex;
+    public ObservableValue<Integer> touchModeIndex;
+    public ObservableValue<Boolean> timecodeEnabled;
+    public ObservableValue<Boolean> frameRateVisible;
+    public ObservableValue<Boolean> frameRateEnabled;
+    public ObservableValue<Boolean> cardWritable;
+    public ObservableValue<Boolean> audioEnabled;
+    public ObservableValue<String> cancelTouchAf;
+    public ObservableValue<Boolean> highlightEnabled2;
+    public ObservableValue<String> zoomText;
+    public ObservableValue<String> powerZoomText;
+    public ObservableValue<Boolean> afLockVisible2;
+    public ObservableValue<Boolean> autoReviewVisible;
+    public ObservableValue<Boolean> lensEnabled;
+    public ObservableValue<BigDecimal> focalLength;
+    public ObservableValue<Boolean> focalLengthVisible;
+    public ObservableValue<Boolean> cardVisible;
+    public ObservableValue<Integer> frameSizeIndex;
+    public ObservableValue<Integer> colorIndex;
+    public ObservableValue<Integer> noiseIndex;
+    public ObservableValue<Integer> exposureModeIndex;
+    public ObservableValue<Boolean> stabilizerActive;
+    public ObservableValue<Integer> hdrLevel;
+    public ObservableValue<Boolean> sliderEnabled;
+    public ObservableValue<Integer> menuIndex;
+    public ObservableValue<Integer> menuPageIndex;
+    public ObservableValue<Integer> menuItemCount;
+    public ObservableValue<Integer> menuSelection;
+    public ObservableValue<Boolean> remoteEnabled;
+    protected boolean pendingDispOn;
+    protected boolean pendingDispOff;
+    protected boolean dispTypeApplied;
+    protected int layoutType;
+    protected boolean afStartNotified;
+    protected int messageCount;
+
     /**
      * Creates every observable with its starting value, so it must run before any view binds to
      * these fields. It reads context for string resources and the service lookup, so context must
@@ -3612,9 +3885,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // magnification and zoomRatio start from the same initial constant. minMagnification and
         // maxMagnification both start from the unset constant. BigDecimal is immutable, so the
         // shared instances cannot change each other.
-        BigDecimal initialDecimal = LiveViewOptions.DecimalConstants.initial;
+        BigDecimal initialDecimal = LiveViewOptions.DecimalConstants.one;
         magnification = new ObservableValue<>(initialDecimal);
-        BigDecimal unsetDecimal = LiveViewOptions.DecimalConstants.unset;
+        BigDecimal unsetDecimal = LiveViewOptions.DecimalConstants.negativeOne;
         minMagnification = new ObservableValue<>(unsetDecimal);
         maxMagnification = new ObservableValue<>(unsetDecimal);
         Point origin = new Point(0, 0);
@@ -3798,7 +4071,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * The camera is read before teardown, so the rebuild uses the camera state current at entry.
      */
     public void restartLiveView(boolean reconnect) {
-        CameraInfo camera = AppContainer.getCameraState().getCamera();
+        CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
         if (connection != null) {
             connection.shutdown();
             connection = null;
@@ -3850,7 +4123,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * case-sensitive.
      */
     protected int getAfModeId() {
-        CameraInfo cameraInfo = AppContainer.getCameraState().getCamera();
+        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         if (cameraInfo != null) {
             CameraCommand handler = ConnectionManager.getLiveViewHandler(this.context, cameraInfo);
             if (handler == null) {
@@ -3911,8 +4184,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * If the init branch raised modeValue to 10, this restores 10.
      */
     public void resetIntValues() {
-        currentFocusMode.set(currentZoomStep);
-        apertureIndex.set(modeValue);
+        currentFocusMode.setValue(currentZoomStep);
+        apertureIndex.setValue(modeValue);
     }
 
     /**
@@ -4117,7 +4390,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
     // View fields
     protected StyledTextBinding textBinding;
-    protected LevelView histgramView;
+    protected View histgramView;
     protected BurstIndicator frameOverlay;
     protected boolean commandRunning;
     protected boolean histgramEnabled;
@@ -4141,7 +4414,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public boolean isZebraEnabled() {
-        return zebraEnabled;
+        return zebraEnabled.getValue();
     }
 
     public boolean isBusy() {
@@ -4171,7 +4444,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
     // Puts both decimal values back to their initial value.
     protected void resetDecimalStates() {
-        BigDecimal initial = LiveViewDefaults.DecimalValues.INITIAL;
+        BigDecimal initial = LiveViewOptions.DecimalConstants.one;
         decimalState.setValue(initial);
         ratioState.setValue(initial);
     }
@@ -4187,7 +4460,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
     public void syncOverlayItem() {
         if (context == null) return;
-        CameraInfo state = AppContainer.getCameraState().getCameraInfo();
+        CameraInfo state = AppContainer.getCameraState().getCurrentCamera();
         LiveViewControl util = ConnectionManager.getLiveViewHandler(context, state);
         if (util == null) return;
         // Cleared before the "off" check, so the flag is reset even when no overlay is applied.
@@ -4243,7 +4516,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 // The position goes out as "x/y". For example, x=120 and y=45 send "120/45". A
                 // failure is only logged and is not retried.
                 CameraResponse cr = session.setSetting("touch", "" + x + "/" + y, "on");
-                if (cr == null || !cr.isSuccess()) {
+                if (cr == null || !cr.isOk()) {
                     Logger2.d("LiveViewLumixBaseViewModel", "AE position setting error.");
                 }
             }
@@ -4482,7 +4755,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 }
                 // Called after any parse that does not return early or throw, even when no branch
                 // changed a field.
-                if(pictureListener != null) pictureListener.notifyChanged();
+                if(pictureListener != null) pictureListener.onSettingsChanged();
             }
         }).start();
     }
@@ -4549,13 +4822,13 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected IndexedImage wbImage;
     protected IndexedImage qualityImage;
     protected IndexedImage sizeImage;
-    protected LevelView focusLevel;
+    protected View focusLevel;
     protected ViewBinding shutterBinding;
     protected IndexedImage batteryImage;
     protected ViewBinding apertureBinding;
     protected IndexedImage cardImage;
-    protected LevelView audioLevel;
-    protected ActionPanel rightPanel;
+    protected View audioLevel;
+    protected View rightPanel;
     protected IndexedImage recImage;
     protected IndexedImage wifiImage;
     protected ViewPart referenceView;
@@ -4610,22 +4883,22 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // This and the next flags are set before the service check, so they update even when the
         // method returns early. focusLockEnabled is forced false again below whenever AF status or
         // tracking owns the buttons.
-        focusLockEnabled.set(!hasPendingState() && !isAnyViewActive());
-        settingButtonEnabled.set(!hasPendingState() && !getBackgroundOnly() && !isLensAttached() && !isExposureLocked()
+        focusLockEnabled.setValue(!hasPendingState() && !isAnyViewActive());
+        settingButtonEnabled.setValue(!hasPendingState() && !getBackgroundOnly() && !isLensAttached() && !isExposureLocked()
                 && !busy && !bulbMode && !isAnyViewActive());
-        settingLabelEnabled.set(!hasPendingState() && !getBackgroundOnly() && !isLensAttached() && !isExposureLocked()
+        settingLabelEnabled.setValue(!hasPendingState() && !getBackgroundOnly() && !isLensAttached() && !isExposureLocked()
                 && !busy && !bulbMode && !isAnyViewActive());
         menuButtonEnabled.set(!hasPendingState() && !getBackgroundOnly() && !busy && !bulbMode && !isRecordingMovie()
                 && !isRecordPreparing() && !isAnyViewActive());
         menuLabelEnabled.set(!hasPendingState() && !getBackgroundOnly() && !busy && !bulbMode && !isRecordingMovie()
                 && !isRecordPreparing() && !isAnyViewActive());
-        dispTouchFocus.set(isIdle());
+        dispTouchFocus.setValue(isIdle());
         peakingButtonEnabled.set(!hasPendingState() && !isRecordingMovie() && !isRecordPreparing() && peakingOn
                 && !isAnyViewActive());
         dispStateIcon.set(isStateIconVisible());
         // One boxed zero, reused to clear the mode icon values.
         Integer zero = 0;
-        CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
+        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         CameraService service = cameraService;
         // Without a service, nothing below runs: no panel refresh, no listener notification and no
         // capture panel update.
@@ -4688,37 +4961,37 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     // A pending touch AF, or movie recording, switches to the assist panel and
                     // hides touch focus.
                     if (isTouchAfEnabled() && pendingTouch || isRecordingMovie()) {
-                        dispAssistPanel.set(Boolean.TRUE);
-                        dispNormalPanel.set(Boolean.FALSE);
-                        dispTouchFocus.set(Boolean.FALSE);
+                        dispAssistPanel.setValue(Boolean.TRUE);
+                        dispNormalPanel.setValue(Boolean.FALSE);
+                        dispTouchFocus.setValue(Boolean.FALSE);
                         // The mode icon stays only while recording with an icon pending. Otherwise
                         // all four icon values are cleared to zero.
                         if (assistIconPending && isRecordingMovie()) {
                             updateModeIcon(cameraInfo);
                         } else {
-                            modeIconVisible.set(Boolean.FALSE);
-                            modeIconIndex.set(zero);
-                            modeIconRes.set(zero);
-                            modeIconColor.set(zero);
+                            modeIconVisible.setValue(Boolean.FALSE);
+                            modeIconIndex.setValue(zero);
+                            modeIconRes.setValue(zero);
+                            modeIconColor.setValue(zero);
                         }
                     } else if (isMovieMode()) {
                         // Movie mode drops the focus frame and disables the shutter button.
                         moveFocusFrame(null, null);
-                        shutterButtonEnabled.set(Boolean.FALSE);
+                        shutterButtonEnabled.setValue(Boolean.FALSE);
                         updatePreviewImage();
-                        modeIconRes.set(2131238825);
-                        modeIconVisible.set(Boolean.TRUE);
-                        modeIconIndex.set(1);
+                        modeIconRes.setValue(2131238825);
+                        modeIconVisible.setValue(Boolean.TRUE);
+                        modeIconIndex.setValue(1);
                     } else if (isPlaybackMode()) {
                         CameraConfig config = cameraInfo.config;
                         // A null config counts as available and takes the else branch.
                         if (config != null && !config.isAvailable()) {
                             updateShutterLabels(true);
-                            touchAfActive.set(Boolean.FALSE);
+                            touchAfActive.setValue(Boolean.FALSE);
                         } else {
                             updateShutterLabels(false);
-                            externalModeVisible.set(Boolean.FALSE);
-                            touchAfActive.set(Boolean.TRUE);
+                            externalModeVisible.setValue(Boolean.FALSE);
+                            touchAfActive.setValue(Boolean.TRUE);
                         }
                         if (isHistogramEnabled()) {
                             updateViewState(true);
@@ -4726,22 +4999,22 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     } else if (!isLensCovered() && !isOverlayAvailable()) {
                         if (isExposureLocked()) {
                             updateShutterLabels(true);
-                            touchAfActive.set(Boolean.FALSE);
+                            touchAfActive.setValue(Boolean.FALSE);
                             hideAllIndicators();
                         } else if (isSettingMenuMode()) {
                             updateShutterLabels(true);
-                            touchAfActive.set(Boolean.FALSE);
+                            touchAfActive.setValue(Boolean.FALSE);
                             if (isFocusLocked() || isHistogramVisible() || isTouchMode() || isHalfPressed()) {
                                 hideAllIndicators();
                             }
                         } else {
                             setFocusGuideVisible(false);
-                            dispAssistPanel.set(isRecordingMovie() || isTouchAfEnabled() && pendingTouch);
-                            dispNormalPanel.set(!isRecordingMovie() && (!isTouchAfEnabled() || !pendingTouch));
-                            dispTouchFocus.set(isIdle());
-                            flashAvailable.set(isFlashAvailable());
-                            recordingPaused.set(isRecordingPaused());
-                            shutterButtonEnabled.set(isShutterAvailable());
+                            dispAssistPanel.setValue(isRecordingMovie() || isTouchAfEnabled() && pendingTouch);
+                            dispNormalPanel.setValue(!isRecordingMovie() && (!isTouchAfEnabled() || !pendingTouch));
+                            dispTouchFocus.setValue(isIdle());
+                            flashAvailable.setValue(isFlashAvailable());
+                            recordingPaused.setValue(isRecordingPaused());
+                            shutterButtonEnabled.setValue(isShutterAvailable());
                             updatePreviewImage();
                             // Exposure lock visibility is left as it is while recording.
                             if (!isRecordingMovie()) {
@@ -4750,28 +5023,28 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                             // touchAfActive is assigned again a few lines below, so its final
                             // value in this branch comes from isTouchOperationAllowed().
                             if (touchAeRequested) {
-                                touchAeIndicator.set(Boolean.TRUE);
-                                touchAfActive.set(Boolean.FALSE);
+                                touchAeIndicator.setValue(Boolean.TRUE);
+                                touchAfActive.setValue(Boolean.FALSE);
                             } else {
-                                touchAeIndicator.set(Boolean.FALSE);
+                                touchAeIndicator.setValue(Boolean.FALSE);
                             }
                             // While busy, the mode icon is cleared instead of refreshing the
                             // shutter labels.
                             if (!busy) {
                                 updateShutterLabels(false);
                             } else {
-                                modeIconVisible.set(Boolean.FALSE);
-                                modeIconIndex.set(zero);
-                                modeIconRes.set(zero);
-                                modeIconColor.set(zero);
+                                modeIconVisible.setValue(Boolean.FALSE);
+                                modeIconIndex.setValue(zero);
+                                modeIconRes.setValue(zero);
+                                modeIconColor.setValue(zero);
                             }
-                            touchAfActive.set(isTouchOperationAllowed());
+                            touchAfActive.setValue(isTouchOperationAllowed());
                             externalModeVisible.set(isRemoteConnected() || isStreamingMode() || isExternalRecording());
                             externalModeIconVisible.set(isRemoteConnected() || isStreamingMode() || isExternalRecording());
                         }
                     } else {
                         updateShutterLabels(true);
-                        touchAfActive.set(Boolean.FALSE);
+                        touchAfActive.setValue(Boolean.FALSE);
                         if (isHistogramEnabled()) {
                             updateViewState(true);
                         }
@@ -4779,10 +5052,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 }
             } else {
                 setFocusGuideVisible(false);
-                exposureLockVisible.set(Boolean.FALSE);
-                dispAssistPanel.set(Boolean.FALSE);
-                dispNormalPanel.set(Boolean.TRUE);
-                touchAfActive.set(isTouchOperationAllowed());
+                exposureLockVisible.setValue(Boolean.FALSE);
+                dispAssistPanel.setValue(Boolean.FALSE);
+                dispNormalPanel.setValue(Boolean.TRUE);
+                touchAfActive.setValue(isTouchOperationAllowed());
             }
         }
         // The listener is notified on every call that gets past the service check, whether or not
@@ -4830,19 +5103,19 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 shutterTouch.set(isTouchShutterSupported() && !isSelfTimerOn() && !isSelfTimerCounting()
                         && !isExposureLocked() && !busy && !hasPendingState() && !isAnyViewActive());
             }
-            flashAvailable.set(isFlashAvailable());
-            recordingPaused.set(isRecordingPaused());
+            flashAvailable.setValue(isFlashAvailable());
+            recordingPaused.setValue(isRecordingPaused());
         } else {
             if (!isTrackingMode() && !isFaceMode() || !isAfOn() || !afLocked) {
                 // Face mode with AF on and continuous shooting ties exposure lock to the center
                 // button. Other unlocked cases always show it.
                 if (isFaceMode() && isAfOn() && isContinuousShooting()) {
-                    exposureLockVisible.set(centerButtonEnabled && !hasPendingState() && !bulbMode && !isAnyViewActive());
+                    exposureLockVisible.setValue(centerButtonEnabled && !hasPendingState() && !bulbMode && !isAnyViewActive());
                 } else {
-                    exposureLockVisible.set(Boolean.TRUE);
+                    exposureLockVisible.setValue(Boolean.TRUE);
                 }
             } else {
-                exposureLockVisible.set(Boolean.FALSE);
+                exposureLockVisible.setValue(Boolean.FALSE);
             }
             // With AF off, every button is disabled.
             if (isAfOn()) {
@@ -4857,7 +5130,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 this.captureSettingsPanel.update(Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, buttonLayoutType);
             }
             // Overrides the value set at the top of the method.
-            focusLockEnabled.set(Boolean.FALSE);
+            focusLockEnabled.setValue(Boolean.FALSE);
         }
     }
 
@@ -4927,9 +5200,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * connection manager leaves everything unchanged.
      */
     protected void startAeUpdate() {
-        CameraInfo cameraInfo = AppContainer.getCameraState().getCameraInfo();
+        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         if (cameraInfo == null) {
-            liveSettingText.set("off");
+            liveSettingText.setValue("off");
         } else {
             CameraCommand command = ConnectionManager.getLiveViewHandler(context, cameraInfo);
             if (command == null) {
@@ -4966,7 +5239,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }
         if (response != null && response.isOk()) {
             this.touchAeEnabled = enabled;
-            touchAeOn.set(enabled);
+            touchAeOn.setValue(enabled);
             if (this.touchAeEnabled) {
                 setScaleState(AssistMode.TouchAE, null);
             } else {
@@ -5023,7 +5296,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         int count;
         if (countValue != null) {
             // A missing observable gives -1, which hides the count.
-            count = countValue.get().intValue();
+            count = countValue.getValue().intValue();
         } else {
             count = -1;
         }
@@ -5062,7 +5335,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             ObservableValue<String> timeValue = elapsedTimeText;
             String timeText;
             if (timeValue != null) {
-                timeText = timeValue.get();
+                timeText = timeValue.getValue();
             } else {
                 // A missing observable parses as -1, so no time is shown.
                 timeText = "-1";
@@ -5107,34 +5380,34 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }
         if (!isLensCovered() && !isOverlayAvailable()) {
             if (dispType) {
-                dispRemainCount.set(showCount);
-                dispRemainIcon.set(showIcon);
-                this.dispRemainArea.set(showIcon || showCount);
-                dispRemainNone.set(showNone);
-                dispRemainTime.set(showTime);
-                dispRemainEmpty.set(countEmpty);
+                dispRemainCount.setValue(showCount);
+                dispRemainIcon.setValue(showIcon);
+                this.dispRemainArea.setValue(showIcon || showCount);
+                dispRemainNone.setValue(showNone);
+                dispRemainTime.setValue(showTime);
+                dispRemainEmpty.setValue(countEmpty);
             } else {
-                dispRemainCount.set(Boolean.FALSE);
-                dispRemainIcon.set(Boolean.FALSE);
-                this.dispRemainArea.set(Boolean.FALSE);
-                dispRemainNone.set(Boolean.FALSE);
-                dispRemainTime.set(Boolean.FALSE);
-                dispRemainEmpty.set(Boolean.FALSE);
+                dispRemainCount.setValue(Boolean.FALSE);
+                dispRemainIcon.setValue(Boolean.FALSE);
+                this.dispRemainArea.setValue(Boolean.FALSE);
+                dispRemainNone.setValue(Boolean.FALSE);
+                dispRemainTime.setValue(Boolean.FALSE);
+                dispRemainEmpty.setValue(Boolean.FALSE);
             }
-            remainLabelText.set("");
-            dispRemainLabel.set(Boolean.FALSE);
+            remainLabelText.setValue("");
+            dispRemainLabel.setValue(Boolean.FALSE);
         } else {
-            dispRemainCount.set(Boolean.FALSE);
-            dispRemainIcon.set(Boolean.FALSE);
-            this.dispRemainArea.set(Boolean.FALSE);
-            dispRemainNone.set(Boolean.FALSE);
-            dispRemainTime.set(Boolean.FALSE);
-            dispRemainEmpty.set(Boolean.FALSE);
+            dispRemainCount.setValue(Boolean.FALSE);
+            dispRemainIcon.setValue(Boolean.FALSE);
+            this.dispRemainArea.setValue(Boolean.FALSE);
+            dispRemainNone.setValue(Boolean.FALSE);
+            dispRemainTime.setValue(Boolean.FALSE);
+            dispRemainEmpty.setValue(Boolean.FALSE);
             if (dispType) {
-                remainLabelText.set("r" + String.valueOf(getZoomStep()));
-                dispRemainLabel.set(Boolean.TRUE);
+                remainLabelText.setValue("r" + String.valueOf(getZoomStep()));
+                dispRemainLabel.setValue(Boolean.TRUE);
             } else {
-                dispRemainLabel.set(Boolean.FALSE);
+                dispRemainLabel.setValue(Boolean.FALSE);
             }
         }
     }
@@ -5182,7 +5455,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 // On small screens the expanded panel returns after showing the fixed spaces, so
                 // the center spaces and weights keep their previous values.
                 if (isExpandedPanel()) {
-                    if (DeviceUtils.isSmallScreen()) {
+                    if (!AppUtils.isTabletLayout()) {
                         return;
                     }
                     centerSpaceTop.setVisibility(8);
@@ -5344,7 +5617,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         return silentMode;
     }
     public ObservableValue<String> remainText;
-    public ObservableValue<CameraState.StatusEvent> statusEvent;
+    public ObservableValue<LiveViewClient.StatusEvent> statusEvent;
     private boolean previewStarted;
     public ObservableValue<Boolean> af_assist;
     public ObservableValue<Boolean> af_assist_ef;
@@ -5382,12 +5655,12 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> faceFrameVisible;
     public ObservableValue<Boolean> trackingVisible;
     public ObservableValue<String> recordTimeText;
-    protected LevelView levelGauge;
-    protected LevelView zoomButton;
+    protected View levelGauge;
+    protected View zoomButton;
     protected IndexedImage shutterButton;
     protected IndexedImage playbackButton;
-    protected FixedIndexImage statusIcon;
-    protected FocusRingView focusRing;
+    protected View statusIcon;
+    protected View focusRing;
     protected boolean recordStarted;
     protected boolean afLockActive;
     protected boolean touchShutterOn;
@@ -5494,7 +5767,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public boolean getTouchAfEnabled() {
-        return touchAfEnabled;
+        return touchAfEnabled.getValue();
     }
 
     public void setCameraConnected(boolean flag) {
@@ -5508,7 +5781,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     @Override
-    public void onStatusEvent(CameraState.StatusEvent event) {
+    public void onStatusEvent(LiveViewClient.StatusEvent event) {
         statusEvent.setValue(event);
         // Only the exact pair type 3 and value -1 reaches the error callback; the event is stored
         // in statusEvent first in every case, before onError is called.
@@ -5540,7 +5813,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 synchronized (SyncLock.getLock()) {
                     resp = session.camCmd(null, "4kphoto_marking", null);
                 }
-                if (!resp.isSuccess()) {
+                if (!resp.isOk()) {
                     Logger2.error("LiveViewLumixBaseViewModel", "Marking Error");
                     // The reject result is matched ignoring case; every other error result is only
                     // logged.
@@ -5605,7 +5878,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 CameraResponse resp = session.camCmd(null, "menu_entry", null);
-                if (resp != null && !resp.isSuccess()) {
+                if (resp != null && !resp.isOk()) {
                     Logger2.warn("LiveViewLumixBaseViewModel", "MenuEntry fail.");
                 }
             }
@@ -5613,7 +5886,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public String getShutterSpeedText() {
-        return shutterSpeedText;
+        return shutterSpeedText.getValue();
     }
 
     public boolean getRecordingStopped() {
@@ -5637,7 +5910,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 CameraResponse resp = session.camCmd(null, "menu_exit", null);
-                if (resp != null && !resp.isSuccess()) {
+                if (resp != null && !resp.isOk()) {
                     Logger2.warn("LiveViewLumixBaseViewModel", "MenuExit fail.");
                 }
             }
@@ -6068,7 +6341,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected abstract void refreshSettings();
 
     public String getIsoText() {
-        return isoText;
+        return isoText.getValue();
     }
 
     public boolean isLiveViewInactive() {
@@ -6105,10 +6378,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Integer> fringeLevel;
     public ObservableValue<Integer> assistLevel;
     protected ViewBinding driveRing;
-    protected LiveViewPanel afFrameView2;
-    protected LiveViewPanel afPointPanel;
-    protected FixedIndexImage fixedImage;
-    protected LiveViewGrid liveViewGrid;
+    protected View afFrameView2;
+    protected View afPointPanel;
+    protected View fixedImage;
+    protected View liveViewGrid;
     protected boolean lensCovered;
     protected boolean menuInteractionDone;
     protected boolean shutterPressed;
@@ -6159,11 +6432,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public void setAeLockText(String text) {
         // Only the empty string hides the label. The text is stored in both cases.
         if (text.equalsIgnoreCase("")) {
-            aeLockVisible2.set(Boolean.FALSE);
-            aeLockText.set(text);
+            aeLockVisible2.setValue(Boolean.FALSE);
+            aeLockText.setValue(text);
         } else {
-            aeLockVisible2.set(Boolean.TRUE);
-            aeLockText.set(text);
+            aeLockVisible2.setValue(Boolean.TRUE);
+            aeLockText.setValue(text);
         }
     }
 
@@ -6225,7 +6498,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             liveViewHandler.setState(1);
             liveViewHandler.startTimeout(1000L);
 
-            CameraInfo info = AppContainer.getCameraState().getCamera();
+            CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
             if (info != null) {
                 LiveViewControl h = ConnectionManager.getLiveViewHandler(context, info);
                 if (h == null) return;
@@ -6327,7 +6600,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     }
                 }
             }
-            assistLevel.set(errorCode);
+            assistLevel.setValue(errorCode);
 
             // The indicators are refreshed for any code except -1. This block runs only when the
             // focus mode item itself exists.
@@ -6405,11 +6678,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             Logger2.debug("LiveViewDebug", "AF_NONE");
             afMode = 0;
         }
-        afModeState.set(afMode);
+        afModeState.setValue(afMode);
 
         // Without a current camera the method stops here. Stabilizer, peaking, overlay, AF point
         // scope, button visibility and photo style are then all left as they were.
-        CameraInfo d = AppContainer.getCameraState().getCamera();
+        CameraInfo d = AppContainer.getCameraState().getCurrentCamera();
         if (d == null) return;
 
         // hasLensStabilizer dereferences lensStatus, so it is called only when that status is
@@ -6443,18 +6716,18 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     // unchanged. Otherwise one fixed resource is always used.
                     if (AppUtils.isExtendedLayout()) {
                         if (menuItem.caption.equals("off")) {
-                            exposureLevel.set(2131231406);
+                            exposureLevel.setValue(2131231406);
                         } else if (menuItem.caption.equals("low")) {
-                            exposureLevel.set(2131231405);
+                            exposureLevel.setValue(2131231405);
                         } else if (menuItem.caption.equals("high")) {
-                            exposureLevel.set(2131231404);
+                            exposureLevel.setValue(2131231404);
                         }
                     } else {
-                        exposureLevel.set(2131239992);
+                        exposureLevel.setValue(2131239992);
                     }
 
-                    histogramVisible3.set(afPointVisible);
-                    peakingVisible.set(peakingOn);
+                    histogramVisible3.setValue(afPointVisible);
+                    peakingVisible.setValue(peakingOn);
                 } else {
                     frameStyle = 0;
                 }
@@ -6480,28 +6753,28 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                         overlayMode = 0;
                     }
 
-                    mediaRecording.set(true);
+                    mediaRecording.setValue(true);
 
                     if (menuItem.enabledByDefault) {
-                        overlayEnabled.set(true);
+                        overlayEnabled.setValue(true);
                     } else {
-                        overlayEnabled.set(false);
+                        overlayEnabled.setValue(false);
                     }
 
                 } else {
-                    mediaRecording.set(false);
+                    mediaRecording.setValue(false);
                 }
 
             } else {
-                mediaRecording.set(false);
+                mediaRecording.setValue(false);
             }
         }
 
         if (renroTro != null) {
             if (renroTro.menuItems.get("menu_item_id_af_point_scope") != null) {
-                afAreaModeOn.set(true);
+                afAreaModeOn.setValue(true);
             } else {
-                afAreaModeOn.set(false);
+                afAreaModeOn.setValue(false);
             }
         }
 
@@ -6542,18 +6815,18 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public void setStatusText(String text) {
         // Null and empty are treated alike. The text is stored as "" and the label is hidden.
         if (text != null && text.length() >= 1) {
-            statusText2.set(text);
-            displayTextVisible.set(Boolean.TRUE);
+            statusText2.setValue(text);
+            displayTextVisible.setValue(Boolean.TRUE);
         } else {
-            statusText2.set("");
-            displayTextVisible.set(Boolean.FALSE);
+            statusText2.setValue("");
+            displayTextVisible.setValue(Boolean.FALSE);
         }
     }
 
     public void refreshOverlayState() {
         if (context == null) return;
 
-        CameraInfo cameraInfo = AppContainer.getCameraState().getCamera();
+        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         LiveViewControl liveViewControl = ConnectionManager.getLiveViewHandler(context, cameraInfo);
         if (liveViewControl == null) return;
 
@@ -6779,9 +7052,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             if (view != null) {
                 view.setText(text);
             }
-            recordingVisible.set(Boolean.TRUE);
+            recordingVisible.setValue(Boolean.TRUE);
         } else {
-            recordingVisible.set(Boolean.FALSE);
+            recordingVisible.setValue(Boolean.FALSE);
         }
     }
     //region Observable Values
@@ -6807,7 +7080,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     //endregion
 
     //region Layout Member Variables
-    protected LevelView modeBar;
+    protected View modeBar;
     protected boolean layoutHidden;
     //endregion
 
@@ -6819,11 +7092,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected ViewListener zoomListener;
     protected IndexedImage focusImage;
     protected StyledTextBinding centerText;
-    protected OverlayView overlayView;
-    protected IndicatorView apertureView;
+    protected View overlayView;
+    protected View apertureView;
     protected IndicatorView shutterView;
-    protected IndicatorView isoView;
-    protected FixedIndexImage pictureView;
+    protected View isoView;
+    protected View pictureView;
     protected LiveViewClient.Listener eventListener;
     public boolean aeLockPending;
     protected byte mFocusMode;
@@ -6856,7 +7129,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (nb != null && !nb.equals("")) {
             panelWidth = Integer.valueOf(nb);
 
-            if (ScreenHelper.isWideLayout())
+            if (AppUtils.isTabletLayout())
                 panelWidth = panelWidth + 3;
         }
 
@@ -6876,7 +7149,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             if (id != 0) {
                 view = ((Activity) context).findViewById(id);
                 if (view != null) {
-                    if (ScreenHelper.isWideLayout()) {
+                    if (AppUtils.isTabletLayout()) {
                         // On a wide layout, index 13 is always shown, whatever the requested
                         // visibility.
                         if (i == 13)
@@ -6893,7 +7166,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             if (id != 0) {
                 view = ((Activity) context).findViewById(id);
                 if (view != null) {
-                    if (ScreenHelper.isWideLayout()) {
+                    if (AppUtils.isTabletLayout()) {
                         if (i == 13)
                             view.setVisibility(View.VISIBLE);
                         else
@@ -6937,7 +7210,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (null != view)
             view.setVisibility(setVisibility);
 
-        if (ScreenHelper.isWideLayout()) {
+        if (AppUtils.isTabletLayout()) {
             setOverlayVisibility(setVisibility);
         } else {
             view = ((Activity) context).findViewById(R.id.focus_iris_wrap);
@@ -6982,9 +7255,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // hdrEnabled is true only when the layout is visible, the current mode is one of the
         // listed modes, and none of the blocking states apply. assistVisible must hold a non-null
         // value.
-        hdrEnabled.set(isVisible &&
+        hdrEnabled.setValue(isVisible &&
                 !isGuideOn() &&
-                !assistVisible.get() &&
+                !assistVisible.getValue() &&
                 (isModeOne() || isTouchMode() || isModeThree() || isModeFive()) &&
                 !isRemoteConnected() &&
                 !isRecordingPaused() &&
@@ -6998,7 +7271,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
     public boolean getLiveViewTitleFlag() {
         // normalMode must hold a non-null value.
-        if (liveViewTitleFlag || (normalMode.get().intValue() == 1))
+        if (liveViewTitleFlag || (normalMode.getValue().intValue() == 1))
             return true;
         else
             return false;
@@ -7017,11 +7290,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public void setDisplayText(String text) {
         // A null or empty text is stored as "" and hides the display text.
         if (text != null && text.length() >= 1) {
-            colorModeText.set(text);
-            displayTextVisible.set(true);
+            colorModeText.setValue(text);
+            displayTextVisible.setValue(true);
         } else {
-            colorModeText.set("");
-            displayTextVisible.set(false);
+            colorModeText.setValue("");
+            displayTextVisible.setValue(false);
         }
     }
 
@@ -7031,7 +7304,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         int panelWidth = 0;
         if (nb != null && !nb.equals("")) {
             panelWidth = Integer.valueOf(nb);
-            if (ScreenHelper.isWideLayout())
+            if (AppUtils.isTabletLayout())
                 panelWidth = panelWidth + 3;
         }
         // Here true means hide: the views become INVISIBLE, otherwise VISIBLE.
@@ -7077,7 +7350,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             view.setVisibility(setVisibility);
         }
 
-        if (ScreenHelper.isWideLayout()) {
+        if (AppUtils.isTabletLayout()) {
             setOverlayVisibility(setVisibility);
         } else {
             view = ((Activity) context).findViewById(R.id.focus_iris_wrap);
@@ -7112,7 +7385,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public void updateOverlayMenu() {
-        CameraInfo cam = AppContainer.getCameraState().getCamera();
+        CameraInfo cam = AppContainer.getCameraState().getCurrentCamera();
         LiveViewControl ctr = ConnectionManager.getLiveViewHandler(context, cam);
 
         // Each overlay mode picks one menu item and a fallback. Mode 1 gives low or high, mode 3
@@ -7157,11 +7430,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public void setFocusLabel(String label) {
         // label must be non-null. An empty label hides the focus label but is still stored.
         if (label.equalsIgnoreCase("")) {
-            focusLabelVisible.set(false);
-            aeLockText.set(label);
+            focusLabelVisible.setValue(false);
+            aeLockText.setValue(label);
         } else {
-            focusLabelVisible.set(true);
-            aeLockText.set(label);
+            focusLabelVisible.setValue(true);
+            aeLockText.setValue(label);
         }
     }
 
@@ -7174,7 +7447,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             aeMode = "on";
         else
             return;
-        iconText.set(getAeMode2());
+        iconText.setValue(getAeMode2());
     }
     //endregion
 
@@ -7200,8 +7473,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public void updatePeakingMenu() {
         // A wide layout uses the same three-way menu scheme as the overlay. Other layouts only
         // switch between "on" for frame style 1 and "off".
-        if (ScreenHelper.isWideLayout()) {
-            CameraInfo cam = AppContainer.getCameraState().getCamera();
+        if (AppUtils.isTabletLayout()) {
+            CameraInfo cam = AppContainer.getCameraState().getCurrentCamera();
             LiveViewControl ctr = ConnectionManager.getLiveViewHandler(context, cam);
 
             if (frameStyle == 1) {
@@ -7276,7 +7549,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 focusMode = -1;
                 flagL2 = false;
                 callbackListener = createSettings();
-                lensInfo.set(DisplayLayout.Off);
+                lensInfo.setValue(DisplayLayout.Off);
                 break;
         }
 
@@ -7297,13 +7570,13 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // When enabled, with no quick menu open and a style other than sty9, modeValue becomes 9
         // only if focus is locked or the style is sty13. Otherwise the previous modeValue is kept.
         if (enabled) {
-            if (!getQuickMenuOpen() && !ScreenHelper.getPhotoStyleKey(context).equals("sp_embeded_ph_sty9")) {
-                if (isFocusLocked2() || ScreenHelper.getPhotoStyleKey(context).equals("sp_embeded_ph_sty13"))
+            if (!getQuickMenuOpen() && !AppUtils.getPhotoStyleLayoutKey(context).equals("sp_embeded_ph_sty9")) {
+                if (isFocusLocked2() || AppUtils.getPhotoStyleLayoutKey(context).equals("sp_embeded_ph_sty13"))
                     modeValue = 9;
             } else
                 modeValue = 22;
         } else {
-            if (ScreenHelper.isWideLayout() && (isMenuOpen() || ScreenHelper.isLargeScreen(context)))
+            if (AppUtils.isTabletLayout() && (isMenuOpen() || AppUtils.isTablet(context)))
                 modeValue = 10;
             else
                 modeValue = 20;
@@ -7323,7 +7596,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             aspectLabel = "on";
         else
             return;
-        iconText.set(getAspectLabel());
+        iconText.setValue(getAspectLabel());
     }
     //endregion
     //region Nested Classes
@@ -7336,7 +7609,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         private void checkZoomLimit() {
             CameraService service = ConnectionManager.getService(context, true);
-            CameraInfo cam = AppContainer.getCameraState().getCamera();
+            CameraInfo cam = AppContainer.getCameraState().getCurrentCamera();
             if (service != null && cam != null) {
                 DeviceStatus info = service.getDeviceStatus();
                 if (info != null && cam.lens.getMountType() != null && !cam.lens.getMountType().equalsIgnoreCase("")) {
@@ -7360,7 +7633,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             // The new state starts from a fresh snapshot or a clone of the current one. The
             // snapshot held by cameraMode is not changed here, and it is replaced only on the
             // handler's thread.
-            SettingsSnapshot settings = cameraMode.get();
+            SettingsSnapshot settings = cameraMode.getValue();
             pendingState = settings;
             if (settings == null) {
                 pendingState = new SettingsSnapshot();
@@ -7391,7 +7664,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        cameraMode.set(pendingState);
+                        cameraMode.setValue(pendingState);
                     }
                 });
             }
@@ -7403,7 +7676,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         @Override
         public void onZoomReset() {
-            SettingsSnapshot settings = cameraMode.get();
+            SettingsSnapshot settings = cameraMode.getValue();
             pendingState = settings;
             if (settings == null)
                 pendingState = new SettingsSnapshot();
@@ -7413,7 +7686,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        cameraMode.set(pendingState);
+                        cameraMode.setValue(pendingState);
                     }
                 });
             }
@@ -7421,7 +7694,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         @Override
         public void onZoomPartial(int zoomIndex, int shutterSpeed, int exposure, int wb, boolean stabilizeEnabledForZoom) {
-            SettingsSnapshot settings = cameraMode.get();
+            SettingsSnapshot settings = cameraMode.getValue();
             pendingState = settings;
             if (settings == null) {
                 pendingState = new SettingsSnapshot();
@@ -7443,7 +7716,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        cameraMode.set(pendingState);
+                        cameraMode.setValue(pendingState);
                     }
                 });
             }
@@ -7456,7 +7729,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         @Override
         public void onZoomAlt(int zoomIndex, int shutterSpeed, int aperture, int iso, int exposure, int wb, boolean stabilizeEnabledForZoom) {
-            SettingsSnapshot settings = cameraMode.get();
+            SettingsSnapshot settings = cameraMode.getValue();
             pendingState = settings;
             if (settings == null) {
                 pendingState = new SettingsSnapshot();
@@ -7480,7 +7753,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        cameraMode.set(pendingState);
+                        cameraMode.setValue(pendingState);
                     }
                 });
             }
@@ -7520,11 +7793,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             // ignored. lastUpdateTime is always updated, and this resets the 5-tick limit in
             // handleMessage.
             if(currtime - prevTime >= 3){
-                LogUtil.log("LiveViewLumixBaseViewModel", String.format("ElapsedTime Remain[%d],[%d]", prevTime, currtime));
+                Logger2.log("LiveViewLumixBaseViewModel", String.format("ElapsedTime Remain[%d],[%d]", prevTime, currtime));
                 elapsedTime = currtime;
             }
 
-            LogUtil.log("LiveViewLumixBaseViewModel", String.format("UpdateTime Remain[%d],[%d]", this.remainTime, remainTime));
+            Logger2.log("LiveViewLumixBaseViewModel", String.format("UpdateTime Remain[%d],[%d]", this.remainTime, remainTime));
             this.remainTime = remainTime;
         }
 
@@ -7536,13 +7809,13 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             remainTime = 0;
             lastUpdateTime = -1;
 
-            focusTargetText.set("");
-            elapsedText.set("");
-            infoText.set("");
+            focusTargetText.setValue("");
+            elapsedText.setValue("");
+            infoText.setValue("");
         }
 
         public void start2(long elapsedTime, int remainTime) {
-            LogUtil.log("LiveViewLumixBaseViewModel", String.format("elapsed[%d],remain[%d]", elapsedTime, remainTime));
+            Logger2.log("LiveViewLumixBaseViewModel", String.format("elapsed[%d],remain[%d]", elapsedTime, remainTime));
 
             running = true;
             this.elapsedTime = elapsedTime;
@@ -7603,7 +7876,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         @Override
         public void onPinchEnd(Point firstPoint, Point secondPoint) {
             Logger2.debug("PINCH-EVENT","OnSurfacePinchEndEvent");
-            if (touchEnabled || isRemoteConnected()) {
+            if (touchEnabled.getValue() || isRemoteConnected()) {
                 // When live view or the camera is ready, the pinch is forwarded with no lock, page
                 // or shutter checks.
                 if (isLiveViewReady() || isCameraReady2()) {
@@ -7624,7 +7897,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         @Override
         public void onDoubleTap(int i, int i2) {
-            if (!touchEnabled && !isRemoteConnected()) {
+            if (!touchEnabled.getValue() && !isRemoteConnected()) {
                 return;
             }
             if (!isShutterReady() && (!isDualModeActive() || getFocusLimit() == 3) && !isPageVisible()
@@ -7636,7 +7909,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         @Override
         public void onPinchStart(Point firstPoint, Point secondPoint) {
             Logger2.debug("PINCH-EVENT","OnSurfacePinchStartEvent");
-            if (touchEnabled || isRemoteConnected()) {
+            if (touchEnabled.getValue() || isRemoteConnected()) {
                 if (isLiveViewReady() || isCameraReady2()) {
                     pushTouchData(TouchEventType.PINCH_START, firstPoint.x, firstPoint.y, secondPoint.x, secondPoint.y, false);
                 } else if ((getFocusLimit() == 3 || getAfModeId() != 5) || isRecordingPaused()) {
@@ -7656,7 +7929,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         @Override
         public void onPinchMove(Point secondPoint, Point firstPoint) {
             Logger2.debug("PINCH-EVENT","OnSurfacePinchMoveEvent");
-            if (touchEnabled || isRemoteConnected()) {
+            if (touchEnabled.getValue() || isRemoteConnected()) {
                 if (isLiveViewReady() || isCameraReady2()) {
                     // The first parameter's coordinates are always sent first, whatever the
                     // parameters are named, so the point order stays the same as the surface
@@ -7679,7 +7952,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         @Override
         public void onMoveStart(int i, int i2) {
-            if (touchEnabled || isRemoteConnected()) {
+            if (touchEnabled.getValue() || isRemoteConnected()) {
                 if (isLiveViewReady() || isCameraReady2()) {
                     pushTouchData(TouchEventType.MOVE_START, i, i2, 0, 0, false);
                 } else if (!isShutterReady() && ((!isDualModeActive() || getFocusLimit() == 3 || isAfMfAssistOn) && !isPageVisible())) {
@@ -7692,7 +7965,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         @Override
         public void onMove(int i, int i2) {
-            if (touchEnabled || isRemoteConnected()) {
+            if (touchEnabled.getValue() || isRemoteConnected()) {
                 // This check has no else, so when live view is ready the lock-gated check below is
                 // still evaluated for the same move.
                 if (isLiveViewReady() || isCameraReady2()) {
@@ -7710,10 +7983,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         public void onAreaChangeDown() {
             // Unlike the move and pinch handlers, AF area resizing is not allowed for a remote
             // connection unless touch is enabled as well.
-            if (!touchEnabled) {
+            if (!touchEnabled.getValue()) {
                 return;
             }
-            ConnectedCamera camera = AppContainer.getCameraState().getCamera();
+            CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
             // Unboxing will throw if afAreaHidden holds null, so the holder must always carry a
             // value.
             if (!afAreaHidden.getValue().booleanValue()) {
@@ -7746,7 +8019,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         @Override
         public void onMoveEnd(int i, int i2) {
-            if (touchEnabled || isRemoteConnected()) {
+            if (touchEnabled.getValue() || isRemoteConnected()) {
                 if (isLiveViewReady() || isCameraReady2()) {
                     pushTouchData(TouchEventType.MOVE_END, i, i2, 0, 0, false);
                 } else if (!isShutterReady() && ((!isDualModeActive() || getFocusLimit() == 3 || isAfMfAssistOn) && !isPageVisible())) {
@@ -7766,7 +8039,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
                     @Override
                     public void run() {
-                        session.sendRequest(null, "lcd_on", null);
+                        session.camCmd(null, "lcd_on", null);
                     }
                 }).start();
             }
@@ -7774,11 +8047,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         @Override
         public void onAreaChangeUp() {
-            if (!touchEnabled) {
+            if (!touchEnabled.getValue()) {
                 return;
             }
 
-            ConnectedCamera camera = AppContainer.getCameraState().getCamera();
+            CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
 
             if (!afAreaHidden.getValue().booleanValue()) {
                 if (camera != null && !(isLiveViewReady() || isCameraReady2() || isFlipped()) && getFocusLimit() != 3) {
@@ -7807,7 +8080,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             Logger2.info("LiveViewLumixBaseViewModel","OnSurfaceTouchUpEvent[0]");
             // A gesture that starts while dirty is set is ignored for both down and up. A visible
             // page allows touch even when touchEnabled is false.
-            if ((touchEnabled || isPageVisible()) && !dirty) {
+            if ((touchEnabled.getValue() || isPageVisible()) && !dirty) {
                 if (isDualModeActive() || isPageVisible()) {
                     setFaceDetect(true);
                 }
@@ -7823,7 +8096,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                 aeLockEnabled.setValue(Boolean.FALSE);
                             }
 
-                            if(AppContainer.getCameraState().getCamera() != null){
+                            if(AppContainer.getCameraState().getCurrentCamera() != null){
                                 applyAfEnabled(false);
                             }
 
@@ -7889,7 +8162,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             // is disabled or dirty is set.
             setSelfTimerActive(false);
 
-            if ((touchEnabled || isPageVisible()) && !dirty) {
+            if ((touchEnabled.getValue() || isPageVisible()) && !dirty) {
 
                 // While the camera is auto-locked, a touch only sends lcd_on to wake it. The touch
                 // is not used for focus or shutter.
@@ -7899,7 +8172,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
                         @Override
                         public void run() {
-                            session.sendRequest(null, "lcd_on", null);
+                            session.camCmd(null, "lcd_on", null);
                         }
                     }).start();
 
@@ -7968,12 +8241,12 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                     @Override
                                     public void run() {
 
-                                        if (!r.isSuccess()) {
+                                        if (!r.isOk()) {
                                             aeLockState = 0;
                                             updateTouchAfState(false);
                                             if (LiveViewBaseViewModel.this.pictureListener != null) {
                                                 int storageStatus = getStorageStatus();
-                                                LiveViewBaseViewModel.this.pictureListener.showError(storageStatus);
+                                                LiveViewBaseViewModel.this.pictureListener.onErrorCode(storageStatus);
                                             }
                                         }
                                     }
@@ -7998,8 +8271,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                     // After a successful touch-on, the matching touch-off is sent
                                     // while the lock is still held. Another touch command on this
                                     // lock cannot get between the pair.
-                                    if (rA[0].isSuccess()) {
-                                        if (AppContainer.getCameraState().getCamera() != null) {
+                                    if (rA[0].isOk()) {
+                                        if (AppContainer.getCameraState().getCurrentCamera() != null) {
                                             aeLockedByTouch = true;
                                             session.setSetting("touch", String.valueOf(0) + "/" + String.valueOf(0), "off");
                                         }
@@ -8019,11 +8292,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!r.isSuccess()) {
+                                        if (!r.isOk()) {
                                             updateTouchAfState(false);
                                             if (LiveViewBaseViewModel.this.pictureListener != null) {
                                                 int storageStatus = getStorageStatus();
-                                                LiveViewBaseViewModel.this.pictureListener.showError(storageStatus);
+                                                LiveViewBaseViewModel.this.pictureListener.onErrorCode(storageStatus);
                                             }
                                         }
                                     }
@@ -8073,7 +8346,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         @Override
         public void run() {
-            if (AppContainer.getCameraState().getCamera() == null){
+            if (AppContainer.getCameraState().getCurrentCamera() == null){
                 return;
             }
 
@@ -8090,7 +8363,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     // Each keep_alive request is sent under the shared SyncLock, so it never
                     // overlaps with other code that synchronizes on the same lock.
                     synchronized (SyncLock.getLock()) {
-                        CameraReply rInfo = LiveViewBaseViewModel.this.session.getState("keep_alive", 5, 1000);
+                        CameraInfo rInfo = LiveViewBaseViewModel.this.session.getState("keep_alive", 5, 1000);
                         Logger2.info("LiveViewLumixBaseViewModel_B","KeepAlive[]");
                         if (rInfo != null) {
                             continue;
@@ -8118,8 +8391,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected IndexedImage movieStopOff;
     protected IndexedImage holdSign;
     protected IndexedImage aeLockOn;
-    protected OverlayFrame pinchFrame;
-    protected ShutterView syncShutter;
+    protected View pinchFrame;
+    protected View syncShutter;
     protected boolean captureActive;
     protected boolean faceDetectActive;
     protected boolean sendTouchOff;
@@ -8127,15 +8400,15 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 	public ObservableValue<Boolean> aeLocked;
 	private boolean attached;
 	public ObservableValue<Boolean> spotMeterEnabled;
-	protected OverlayView topOverlay;
-	protected PartsPanel upperPanel;
-	protected OverlayView bottomOverlay;
-	protected OverlayView leftOverlay;
-	protected OverlayView rightOverlay;
-	protected OverlayView infoOverlay;
-	protected OverlayView guideOverlay;
-	protected PartsPanel lowerPanel;
-	protected PartsPanel sidePanel;
+	protected View topOverlay;
+	protected View upperPanel;
+	protected View bottomOverlay;
+	protected View leftOverlay;
+	protected View rightOverlay;
+	protected View infoOverlay;
+	protected View guideOverlay;
+	protected View lowerPanel;
+	protected View sidePanel;
 	private boolean started;
 	protected boolean shooting;
 	protected boolean dragging;
@@ -8247,7 +8520,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
 				// Listeners get only the main value. The other two arguments are always null here.
 				if (pictureListener != null){
-					pictureListener.onFlagChanged(mainValue, null, null);
+					pictureListener.onFlagsChanged(mainValue, null, null);
 				}
 
 				if (spotMeterEnabled != null)
@@ -8488,7 +8761,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 			// example 1.25 gives 125, and 2.005 gives 200.5, which is sent as 200.
 			final CameraResponse response = session.setSetting("change_disp_mag",
 					String.valueOf(scaleValue.multiply(new BigDecimal(100)).setScale(1, BigDecimal.ROUND_HALF_UP).intValue()), null);
-			if (response.isSuccess() == false) {
+			if (response.isOk() == false) {
 				Logger2.d("LiveViewLumixBaseViewModel", "changeScale error.");
 				return;
 			}
@@ -8525,7 +8798,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 		public void onOneshotAf() {
 			// A failure is only logged and nothing is retried.
 			CameraResponse response = session.camCmd(null, "oneshot_af", null);
-			if (response.isSuccess() == false) {
+			if (response.isOk() == false) {
 				Logger2.d("LiveViewLumixBaseViewModel", "MF assist position setting error.");
 				return;
 			}
@@ -8549,7 +8822,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 			// The parameter has the form "mode/x/y".
 			String param = assistMode + "/" + String.valueOf(x) + "/" + String.valueOf(y);
 			final CameraResponse response = session.assistDisplay(type.toString(), param);
-			if (response.isSuccess() == false) {
+			if (response.isOk() == false) {
 				Logger2.d("LiveViewLumixBaseViewModel", "changeAssistModeCommon error.");
 				return;
 			}
@@ -8582,7 +8855,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
 				// ドラッグをコントロール
 				final CameraResponse response = session.camCtrlTouchTrace(playAction.toString(), param);
-				if (response.isSuccess() == false) {
+				if (response.isOk() == false) {
 					Logger2.d("LiveViewLumixBaseViewModel", "dragCommon error.");
 					return;
 				}
@@ -8615,7 +8888,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 						.valueOf(y2);
 
 				final CameraResponse response = session.camCtrlPinch(playAction.toString(), param);
-				if (response.isSuccess() == false) {
+				if (response.isOk() == false) {
 					Logger2.d("LiveViewLumixBaseViewModel", "pinchCommon error.");
 					return;
 				}
@@ -8657,7 +8930,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
 
 				final CameraResponse resp = session.camCtrlPinch(playAction.toString(), param);
-				if (resp.isSuccess() == false) {
+				if (resp.isOk() == false) {
 					Logger2.d("LiveViewLumixBaseViewModel", "pinchCommon error.");
 					return;
 				}
@@ -9138,9 +9411,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected IndexedImage driveModeImage;
     protected IndexedImage afModeImage;
     public StyledTextBinding apertureLabel;
-    protected ViewPanel settingPanel;
-    protected ViewPanel quickMenuPanel;
-    protected ThumbView thumbView;
+    protected View settingPanel;
+    protected View quickMenuPanel;
+    protected View thumbView;
     protected IndexedImage focusModeImage;
     protected StyledTextBinding isoLabel;
     protected StyledTextBinding exposureLabel;
@@ -9151,21 +9424,21 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected IndexedImage imageSizeImage;
     protected IndexedImage aspectRatioImage;
     protected IndexedImage bluetoothImage;
-    protected LevelView zoomLevelView;
-    protected LevelView focusLevelView;
-    protected LevelView audioLevelView;
+    protected View zoomLevelView;
+    protected View focusLevelView;
+    protected View audioLevelView;
     protected IndexedImage recordingImage;
     protected IndexedImage timeCodeImage;
-    protected LevelView peakingLevelView;
-    protected LevelView zebraLevelView;
+    protected View peakingLevelView;
+    protected View zebraLevelView;
     protected StyledTextBinding recordingTimeLabel;
     protected StyledTextBinding timeCodeLabel;
     protected SeekBarView exposureBar;
-    protected FixedIndexImage zoomIndicator;
+    protected View zoomIndicator;
     protected IndexedImage zoomImage;
-    protected LevelView zoomBarView;
-    protected FixedIndexImage focusIndicator;
-    protected LevelView focusBarView;
+    protected View zoomBarView;
+    protected View focusIndicator;
+    protected View focusBarView;
     protected SeekBarView whiteBalanceBar;
     protected SeekBarView colorTempBar;
     protected IndexedImage zoomInImage;
@@ -9173,7 +9446,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected IndexedImage zoomOutImage;
     protected SeekBarView focusBar;
     protected SeekBarView powerZoomBar;
-    protected PreviewGroup previewGroup;
+    protected View previewGroup;
     protected IndexedImage shutterImage;
     protected IndexedImage recordImage;
     protected LiveViewClient.Listener controllerListener;
@@ -9456,7 +9729,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Integer> isoOptions;
 	
 	protected IndexedImage overlayMenuItem = null; 
-	protected ViewPart focusView = null;
+	protected View focusView = null;
 	protected StyledTextBinding titleBinding = null;
 	protected IndexedImage focusAssistHandler = null;
 	protected IndexedImage histogramMenuItem = null;
@@ -9465,8 +9738,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 	protected IndexedImage focusOverlay = null;
 	protected IndexedImage cameraCommand = null;
 	protected StyledTextBinding cameraSettings = null;
-	protected SeekRangeHolder liveViewSettings = null;
-	protected SlotPart displayView = null;
+	protected View liveViewSettings = null;
+	protected View displayView = null;
 	protected IndexedImage guideMenuItem = null; 	
 	protected StyledTextBinding peakingOverlay = null;
 	protected StyledTextBinding pinchIndicator = null;
@@ -9478,29 +9751,29 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 	protected IndexedImage settingsBar = null;
 	protected IndexedImage leftPanel = null; 
 	protected IndexedImage cameraButton = null;
-	protected LevelView histogramView4 = null;
-	protected LevelView histogramPanel = null;
+	protected View histogramView4 = null;
+	protected View histogramPanel = null;
 	protected IndexedImage recordButton = null;
 	protected IndexedImage aeLockButton = null;	
 	protected LevelView liveViewState = null; 
-	protected LevelView playButton = null;
-	protected LevelView menuButton = null;
+	protected View playButton = null;
+	protected View menuButton = null;
 	protected IndexedImage burstButton = null;
 	protected IndexedImage modeButton = null;
 	protected LevelView backButton = null; 
-	protected LevelView histogramView5 = null; 
+	protected View histogramView5 = null; 
 	protected StyledTextBinding statusBar = null; 
 	protected StyledTextBinding exposureSlider = null;
 	protected ViewBinding displayState = null;
 	protected IndexedImage bottomBar3 = null; 
-	protected LevelView centerOverlay = null; 
+	protected View centerOverlay = null; 
 	protected ViewBinding exposureRing = null; 
 	protected IndexedImage bottomPanel = null;
-	protected LevelView iconBar = null; 
+	protected View iconBar = null; 
 	protected IndexedImage hintView = null; 
 	protected	IndexedImage isoBar = null;
-	protected	ViewPart histogramView2 = null;
-	protected	FixedIndexImage histogramView3 = null;
+	protected	View histogramView2 = null;
+	protected	View histogramView3 = null;
 	protected	IndexedImage exposureView = null;  
 	protected	IndexedImage hintBar = null; 
 	/**
@@ -9831,7 +10104,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> exposureVisible2;
     public ObservableValue<Boolean> flipVisible;
     protected SeekRangeHolder seekRange;
-    protected IndicatorView statusIndicator;
+    protected View statusIndicator;
     protected boolean assistPending2;
     protected boolean isAeModeOff;
     protected boolean restartPending;
@@ -9872,7 +10145,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override // java.lang.Runnable
             public void run() {
                 synchronized (LiveViewBaseViewModel.this.lock) {
-                    CameraInfo a = AppContainer.getCameraState().getCurrent();
+                    CameraInfo a = AppContainer.getCameraState().getCurrentCamera();
                     if (a != null && a.connection.isConnected()) {
                         LiveViewBaseViewModel viewModel = LiveViewBaseViewModel.this;
                         // Capture or AF locking takes precedence and exits MF assist. Otherwise
@@ -10095,7 +10368,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * from the camera.
      */
     private void updateRecordingState() {
-        CameraInfo a = AppContainer.getCameraState().getCurrent();
+        CameraInfo a = AppContainer.getCameraState().getCurrentCamera();
         if (a == null || a.state != 1) {
             this.focusLockEnabled.setValue(Boolean.valueOf(false));
             this.focusPeakingVisible.setValue(Boolean.valueOf(false));
@@ -10141,8 +10414,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             public void run() {
                 // The position is sent as "x/y", so x=500, y=300 gives "500/300". This is a
                 // blocking call, hence the worker thread.
-                final CameraResponse response = LiveViewBaseViewModel.this.session.sendRequest("touchaf_chg_pos", String.valueOf(x) + "/" + String.valueOf(y), null);
-                if (!response.isSuccess()) {
+                final CameraResponse response = LiveViewBaseViewModel.this.session.camCmd("touchaf_chg_pos", String.valueOf(x) + "/" + String.valueOf(y), null);
+                if (!response.isOk()) {
                     Logger2.d("LiveViewLumixBaseViewModel", "AF pinpoint position setting error.");
                 } else if (LiveViewBaseViewModel.this.handler != null) {
                     // The reply is applied through the handler, not on the worker thread. A
@@ -10151,8 +10424,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     LiveViewBaseViewModel.this.handler.post(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
-                            int xPermil = response.getInt(ResponseField.xPermil.ordinal());
-                            int yPermil = response.getInt(ResponseField.yPermil.ordinal());
+                            int xPermil = response.getInt(ZoomPosition.xPermil.ordinal());
+                            int yPermil = response.getInt(ZoomPosition.yPermil.ordinal());
                             if (xPermil >= 0 && yPermil >= 0) {
                                 LiveViewBaseViewModel.this.touchPosition.setValue(new Point(xPermil, yPermil));
                             }
@@ -10284,7 +10557,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             }
         } else {
             this.histogramVisible3.setValue(Boolean.valueOf(this.afPointVisible));
-            if (ScreenHelper.isCompactLayout()) {
+            if (AppUtils.isCompactLayout()) {
                 if (this.frameStyle == 1) {
                     this.exposureLevel.setValue(Integer.valueOf(2131231406));
                 } else if (this.frameStyle == 2) {
@@ -10406,7 +10679,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             return;
         }
         int i = z ? 0 : 4;
-        if (ScreenHelper.isCompactLayout()) {
+        if (AppUtils.isCompactLayout()) {
             View findViewById = ((Activity) this.context).findViewById(2131296953);
             if (findViewById != null) {
                 findViewById.setVisibility(i);
@@ -10456,9 +10729,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> topAreaVisible;
     protected IndexedImage leftIndicator;
     protected IndexedImage rightIndicator;
-    protected LevelView horizontalLevel;
-    protected LevelView verticalLevel;
-    protected FixedIndexImage fixedIndicator;
+    protected View horizontalLevel;
+    protected View verticalLevel;
+    protected View fixedIndicator;
     protected boolean levelGaugeSuppressed;
     protected boolean previewMode;
     protected boolean connecting;
@@ -10701,7 +10974,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             if (getCameraState() == LiveViewLumixActivity.ActivityCallbacks.Available) {
                 setRecordingState(false);
                 recordButtonVisible.setValue(off);
-                int viewId = DisplayUtil.isLargeLayout() ? 2131296887 : 2131296570;
+                int viewId = AppUtils.isTabletLayout() ? 2131296887 : 2131296570;
                 View view = ((Activity) context).findViewById(viewId);
                 if (view != null) {
                     view.setVisibility(4);
@@ -10752,7 +11025,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // An "err_reject" error, compared ignoring case, is handled like success: the request flag
         // is cleared, live view restarts if asked, and the response is posted. Any other failure
         // does this only while focusAssistActive is still true.
-        if (!response.isSuccess() && !response.getError().equalsIgnoreCase("err_reject")) {
+        if (!response.isOk() && !response.getError().equalsIgnoreCase("err_reject")) {
             Logger2.d("LiveViewLumixBaseViewModel", "OnFocusExit assistDisp error.");
             assistDispRequested = false;
             if (focusAssistActive) {
@@ -10795,7 +11068,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public boolean isZoomAllowed() {
         // Zoom is refused while the camera state is Available, while remote-locked, during touch
         // AF, while zooming, while paused, in playback mode, or when the zoom preference is off.
-        if (zoomSupported && isZoomSettingOn() && getCameraState() != LiveViewLumixActivity.ActivityCallbacks.Available && !isRemoteLocked() && !touchAfActive) {
+        if (zoomSupported && isZoomSettingOn() && getCameraState() != LiveViewLumixActivity.ActivityCallbacks.Available && !isRemoteLocked() && !touchAfActive.getValue()) {
             boolean zooming = this.zooming;
             if (!zooming && !zooming && !paused && !isPlaybackMode()) {
                 return true;
@@ -11048,7 +11321,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 CameraResponse response = session.setSetting("peaking", focusPeakingState, null);
-                if (!((response == null) || response.isSuccess()))
+                if (!((response == null) || response.isOk()))
                     return;
 
                 if (handler != null) {
@@ -11073,7 +11346,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 CameraResponse response = session.setSetting("overlay", overlayState, null);
-                if (!((response == null) || response.isSuccess()))
+                if (!((response == null) || response.isOk()))
                     return;
 
                 if (handler != null) {
@@ -11104,7 +11377,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             count = Integer.valueOf(layoutCount);
             // Wide layouts carry three more numbered views. Example: count "5" on a wide screen
             // becomes 8.
-            if (ScreenHelper.isWideLayout()) {
+            if (AppUtils.isTabletLayout()) {
                 count += 3;
             }
         } else {
@@ -11148,7 +11421,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (fourthView != null) {
             fourthView.setVisibility(View.INVISIBLE);
         }
-        if (ScreenHelper.isWideLayout()) {
+        if (AppUtils.isTabletLayout()) {
             setSideViewsVisibility(View.INVISIBLE);
         } else {
             View sideView = activity.findViewById(2131296955);
@@ -11289,7 +11562,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 }
                 // The listener is notified from this background thread, not from the UI thread.
                 if(pictureListener != null) {
-                    pictureListener.notifyChanged();
+                    pictureListener.onSettingsChanged();
                 }
             }
         }).start();
@@ -11360,7 +11633,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean modeFlag;
     protected boolean operationActive;
     protected boolean operationPending;
-    protected LiveViewHelper.PanelSlot panelSlot;
+    protected LiveViewBaseActivity.PanelSlot panelSlot;
     protected int recMode;
     protected int subModeCode;
     protected byte intervalMode;
@@ -11592,13 +11865,13 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 CameraResponse response = null;
-                ConnectedCamera mainCamera = AppContainer.getCameraState().getCamera();
+                CameraInfo mainCamera = AppContainer.getCameraState().getCurrentCamera();
                 if(mainCamera != null){
                     response = session.setSetting("touch", String.valueOf(500) + "/" + String.valueOf(500), "on");
                 }
                 // A null response means no camera was connected, and it is logged the same way as
                 // a rejected command.
-                if (response == null || !response.isSuccess()) {
+                if (response == null || !response.isOk()) {
                     Logger2.d("LiveViewLumixBaseViewModel", "Touch AF Reset is Fail.");
                 }
             }
@@ -11652,7 +11925,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!session.camCmd(null, "touchaerelease", null).isSuccess()) {
+                if (!session.camCmd(null, "touchaerelease", null).isOk()) {
                     Logger2.d("LiveViewLumixBaseViewModel", "Touch AE OFF is Fail.");
                 }
             }
@@ -11673,7 +11946,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 public void run() {
                     String qmenu_status = LiveViewBaseViewModel.this.session.getSetting("qmenu_disp_style");
                     if (LiveViewBaseViewModel.this.pictureListener != null) {
-                        LiveViewBaseViewModel.this.pictureListener.onQuickMenuStyle(qmenu_status);
+                        LiveViewBaseViewModel.this.pictureListener.openQuickMenu(qmenu_status);
                     }
                 }
             }).start();
@@ -11691,21 +11964,21 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 // Retries while the camera reports "ok_under_research", until cancelled.
                 while (!LiveViewBaseViewModel.this.intervalSetCancelled) {
                     CameraResponse rsp = LiveViewBaseViewModel.this.session.setSetting("interval", "set", null);
-                    if (rsp.isSuccess()) {
+                    if (rsp.isOk()) {
                         if (LiveViewBaseViewModel.this.pictureListener != null) {
-                            LiveViewBaseViewModel.this.pictureListener.onIntervalResult("ok", LiveViewBaseViewModel.this.intervalMode);
+                            LiveViewBaseViewModel.this.pictureListener.onIntervalSetResult("ok", LiveViewBaseViewModel.this.intervalMode);
                         }
                         LiveViewBaseViewModel.this.intervalSetCancelled = false;
                         return;
                     } else if (rsp.getResult().equalsIgnoreCase("ok_under_research")) {
                         if (LiveViewBaseViewModel.this.pictureListener != null) {
-                            LiveViewBaseViewModel.this.pictureListener.onIntervalResult(rsp.getResult(), LiveViewBaseViewModel.this.intervalMode);
+                            LiveViewBaseViewModel.this.pictureListener.onIntervalSetResult(rsp.getResult(), LiveViewBaseViewModel.this.intervalMode);
                         }
                         AppUtils.sleep(1000L);
                     } else {
                         LiveViewBaseViewModel.this.intervalSetCancelled = false;
                         if (LiveViewBaseViewModel.this.pictureListener != null) {
-                            LiveViewBaseViewModel.this.pictureListener.onIntervalResult(rsp.getResult(), LiveViewBaseViewModel.this.intervalMode);
+                            LiveViewBaseViewModel.this.pictureListener.onIntervalSetResult(rsp.getResult(), LiveViewBaseViewModel.this.intervalMode);
                             return;
                         } else {
                             return;
@@ -11730,7 +12003,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * slotEnabled value is returned.
      */
     public boolean isSlotEnabled() {
-        ConnectedCamera rsp = AppContainer.getCameraState().getCamera();
+        CameraInfo rsp = AppContainer.getCameraState().getCurrentCamera();
         if (rsp !=null) {
             CameraConfig cp = rsp.cameraConfig;
             if (cp != null && cp.isDoubleSlotEnable()) {
@@ -11746,7 +12019,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!session.camCmd(null, "touchafaerelease", null).isSuccess()) {
+                if (!session.camCmd(null, "touchafaerelease", null).isOk()) {
                     Logger2.d("LiveViewLumixBaseViewModel", "Touch AFAE OFF is Fail.");
                 }
             }
@@ -11756,7 +12029,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected abstract CameraCommandListener createSettings();
 
     public boolean isModeSwitchVisible() {
-        return this.modeSwitchVisible;
+        return this.modeSwitchVisible.getValue();
     }
 
     /**
@@ -11910,7 +12183,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }
     }
 
-    public void setPanelSlot(LiveViewHelper.PanelSlot panelSlot) {
+    public void setPanelSlot(LiveViewBaseActivity.PanelSlot panelSlot) {
         this.panelSlot = panelSlot;
     }
 
@@ -11926,7 +12199,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!session.camCmd(null, "touchafrelease", null).isSuccess()) {
+                if (!session.camCmd(null, "touchafrelease", null).isOk()) {
                     Logger2.d("LiveViewLumixBaseViewModel", "Touch AF OFF is Fail.");
                 }
             }
@@ -11999,11 +12272,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 CameraResponse response = null;
-                ConnectedCamera mainCamera = AppContainer.getCameraState().getCamera();
+                CameraInfo mainCamera = AppContainer.getCameraState().getCurrentCamera();
                 if(mainCamera != null){
                     response = session.camCmd(null, "af_area_reset", null);
                 }
-                if (response == null || !response.isSuccess()) {
+                if (response == null || !response.isOk()) {
                     Logger2.d("LiveViewLumixBaseViewModel", "Touch AF Reset is Fail.");
                 }
             }
@@ -12066,90 +12339,90 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // skipped.
         ObservableValue<String> titleSubText = this.titleSubText;
         if (titleSubText != null) {
-            titleSubText.clear();
+            titleSubText.release();
         }
         ObservableValue<Boolean> dispMfAssist = this.dispMfAssist;
         if (dispMfAssist != null) {
-            dispMfAssist.clear();
+            dispMfAssist.release();
         }
         ObservableValue<String> elapsedText = this.elapsedText;
         if (elapsedText != null) {
-            elapsedText.clear();
+            elapsedText.release();
         }
         ObservableValue<Boolean> dispAfLocked = this.dispAfLocked;
         if (dispAfLocked != null) {
-            dispAfLocked.clear();
+            dispAfLocked.release();
         }
         ObservableValue<String> infoText = this.infoText;
         if (infoText != null) {
-            infoText.clear();
+            infoText.release();
         }
         ObservableValue<Boolean> infoVisible = this.infoVisible;
         if (infoVisible != null) {
-            infoVisible.clear();
+            infoVisible.release();
         }
         ObservableValue<String> batteryText = this.batteryText;
         if (batteryText != null) {
-            batteryText.clear();
+            batteryText.release();
         }
         ObservableValue<Boolean> isBatteryVisible = this.isBatteryVisible;
         if (isBatteryVisible != null) {
-            isBatteryVisible.clear();
+            isBatteryVisible.release();
         }
         ObservableValue<Boolean> focusLockEnabled = this.focusLockEnabled;
         if (focusLockEnabled != null) {
-            focusLockEnabled.clear();
+            focusLockEnabled.release();
         }
         ObservableValue<Integer> remainingCount = this.remainingCount;
         if (remainingCount != null) {
-            remainingCount.clear();
+            remainingCount.release();
         }
         ObservableValue<Boolean> afAreaVisible = this.afAreaVisible;
         if (afAreaVisible != null) {
-            afAreaVisible.clear();
+            afAreaVisible.release();
         }
         ObservableValue<Boolean> apertureVisible = this.apertureVisible;
         if (apertureVisible != null) {
-            apertureVisible.clear();
+            apertureVisible.release();
         }
         ObservableValue<SpriteDecoder.FrameRecord> frameRecord = this.frameRecord;
         if (frameRecord != null) {
-            frameRecord.clear();
+            frameRecord.release();
         }
         ObservableValue<SpriteDecoder.Span> cameraEvent = this.cameraEvent;
         if (cameraEvent != null) {
-            cameraEvent.clear();
+            cameraEvent.release();
         }
         ObservableValue<String> statusText2 = this.statusText2;
         if (statusText2 != null) {
-            statusText2.clear();
+            statusText2.release();
         }
         ObservableValue<Boolean> afAssistVisible = this.afAssistVisible;
         if (afAssistVisible != null) {
-            afAssistVisible.clear();
+            afAssistVisible.release();
         }
         ObservableValue<Boolean> afAreaVisible2 = this.afAreaVisible2;
         if (afAreaVisible2 != null) {
-            afAreaVisible2.clear();
+            afAreaVisible2.release();
         }
         // From here on, many fields cleared by this method are declared outside this class's field
         // list above. Each is still null-checked in the same way, so a missing assignment skips
         // that block.
         ObservableValue<Integer> remainingTimeValue = this.remainingTimeValue;
         if (remainingTimeValue != null) {
-            remainingTimeValue.clear();
+            remainingTimeValue.release();
         }
         ObservableValue<Boolean> dispFocusFrame = this.dispFocusFrame;
         if (dispFocusFrame != null) {
-            dispFocusFrame.clear();
+            dispFocusFrame.release();
         }
         ObservableValue<Boolean> dispTouchFocus = this.dispTouchFocus;
         if (dispTouchFocus != null) {
-            dispTouchFocus.clear();
+            dispTouchFocus.release();
         }
         ObservableValue<Boolean> selectionLocked = this.selectionLocked;
         if (selectionLocked != null) {
-            selectionLocked.clear();
+            selectionLocked.release();
         }
         // This is a LiveViewOverlay, not an ObservableValue, so it is shut down with its own
         // release() rather than clear(). Because it sits in the middle of the sequence, it runs
@@ -12160,79 +12433,79 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }
         ObservableValue<Boolean> dispCropFrame = this.dispCropFrame;
         if (dispCropFrame != null) {
-            dispCropFrame.clear();
+            dispCropFrame.release();
         }
         ObservableValue<Boolean> dispGrid = this.dispGrid;
         if (dispGrid != null) {
-            dispGrid.clear();
+            dispGrid.release();
         }
         ObservableValue<Boolean> aspectEnabled = this.aspectEnabled;
         if (aspectEnabled != null) {
-            aspectEnabled.clear();
+            aspectEnabled.release();
         }
         ObservableValue<Boolean> dispTypeOn = this.dispTypeOn;
         if (dispTypeOn != null) {
-            dispTypeOn.clear();
+            dispTypeOn.release();
         }
         ObservableValue<Boolean> cropOn = this.cropOn;
         if (cropOn != null) {
-            cropOn.clear();
+            cropOn.release();
         }
         ObservableValue<Boolean> overlayOn = this.overlayOn;
         if (overlayOn != null) {
-            overlayOn.clear();
+            overlayOn.release();
         }
         ObservableValue<Boolean> highlightOn = this.highlightOn;
         if (highlightOn != null) {
-            highlightOn.clear();
+            highlightOn.release();
         }
         ObservableValue<Boolean> peakingOn = this.peakingOn;
         if (peakingOn != null) {
-            peakingOn.clear();
+            peakingOn.release();
         }
         ObservableValue<Integer> aeIconRes = this.aeIconRes;
         if (aeIconRes != null) {
-            aeIconRes.clear();
+            aeIconRes.release();
         }
         ObservableValue<Integer> afIconColor = this.afIconColor;
         if (afIconColor != null) {
-            afIconColor.clear();
+            afIconColor.release();
         }
         ObservableValue<Integer> afIconIndex = this.afIconIndex;
         if (afIconIndex != null) {
-            afIconIndex.clear();
+            afIconIndex.release();
         }
         ObservableValue<Boolean> progressVisible = this.progressVisible;
         if (progressVisible != null) {
-            progressVisible.clear();
+            progressVisible.release();
         }
         ObservableValue<Integer> flashIndex = this.flashIndex;
         if (flashIndex != null) {
-            flashIndex.clear();
+            flashIndex.release();
         }
         ObservableValue<Integer> evIndex = this.evIndex;
         if (evIndex != null) {
-            evIndex.clear();
+            evIndex.release();
         }
         ObservableValue<Integer> saturationLevel = this.saturationLevel;
         if (saturationLevel != null) {
-            saturationLevel.clear();
+            saturationLevel.release();
         }
         ObservableValue<Integer> sharpnessLevel = this.sharpnessLevel;
         if (sharpnessLevel != null) {
-            sharpnessLevel.clear();
+            sharpnessLevel.release();
         }
         ObservableValue<Integer> exposureIndex2 = this.exposureIndex2;
         if (exposureIndex2 != null) {
-            exposureIndex2.clear();
+            exposureIndex2.release();
         }
         ObservableValue<Integer> zoomLevel = this.zoomLevel;
         if (zoomLevel != null) {
-            zoomLevel.clear();
+            zoomLevel.release();
         }
         ObservableValue<Integer> zoomIndex = this.zoomIndex;
         if (zoomIndex != null) {
-            zoomIndex.clear();
+            zoomIndex.release();
         }
         ObservableValue<Integer> focusModeIndex2 = this.focusModeIndex2;
         if (focusModeIndex2 != null) {
@@ -12241,82 +12514,82 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             // name the same object. The other fields that get this -1 step before clear() follow
             // the same pattern.
             focusModeIndex2.setValue(-1);
-            this.focusModeIndex2.clear();
+            this.focusModeIndex2.release();
         }
         ObservableValue<String> focusTargetText = this.focusTargetText;
         if (focusTargetText != null) {
-            focusTargetText.clear();
+            focusTargetText.release();
         }
         ObservableValue<Boolean> dispExposure = this.dispExposure;
         if (dispExposure != null) {
-            dispExposure.clear();
+            dispExposure.release();
         }
         ObservableValue<Boolean> assistEnabled2 = this.assistEnabled2;
         if (assistEnabled2 != null) {
-            assistEnabled2.clear();
+            assistEnabled2.release();
         }
         ObservableValue<Integer> focusModeValue = this.focusModeValue;
         if (focusModeValue != null) {
-            focusModeValue.clear();
+            focusModeValue.release();
         }
         ObservableValue<Boolean> dispAeEnabled = this.dispAeEnabled;
         if (dispAeEnabled != null) {
-            dispAeEnabled.clear();
+            dispAeEnabled.release();
         }
         ObservableValue<Boolean> dispFocusOk = this.dispFocusOk;
         if (dispFocusOk != null) {
-            dispFocusOk.clear();
+            dispFocusOk.release();
         }
         ObservableValue<Integer> focusModeIndex = this.focusModeIndex;
         if (focusModeIndex != null) {
-            focusModeIndex.clear();
+            focusModeIndex.release();
         }
         ObservableValue<Integer> aspectIndex = this.aspectIndex;
         if (aspectIndex != null) {
-            aspectIndex.clear();
+            aspectIndex.release();
         }
         ObservableValue<Integer> brightnessLevel = this.brightnessLevel;
         if (brightnessLevel != null) {
             brightnessLevel.setValue(-1);
-            this.brightnessLevel.clear();
+            this.brightnessLevel.release();
         }
         ObservableValue<Integer> widthIndex = this.widthIndex;
         if (widthIndex != null) {
             widthIndex.setValue(-1);
-            this.widthIndex.clear();
+            this.widthIndex.release();
         }
         // Unlike widthIndex just above, heightIndex is cleared without first being set to -1. Keep
         // this difference in mind when changing either block.
         ObservableValue<Integer> heightIndex = this.heightIndex;
         if (heightIndex != null) {
-            heightIndex.clear();
+            heightIndex.release();
         }
         ObservableValue<Integer> intervalCount = this.intervalCount;
         if (intervalCount != null) {
-            intervalCount.clear();
+            intervalCount.release();
         }
         ObservableValue<Integer> iso = this.iso;
         if (iso != null) {
             iso.setValue(-1);
-            this.iso.clear();
+            this.iso.release();
         }
         ObservableValue<Integer> aperture = this.aperture;
         if (aperture != null) {
             aperture.setValue(-1);
-            this.aperture.clear();
+            this.aperture.release();
         }
         ObservableValue<Integer> afAreaMode = this.afAreaMode;
         if (afAreaMode != null) {
             afAreaMode.setValue(-1);
-            this.afAreaMode.clear();
+            this.afAreaMode.release();
         }
         ObservableValue<Integer> exposureCompensation = this.exposureCompensation;
         if (exposureCompensation != null) {
-            exposureCompensation.clear();
+            exposureCompensation.release();
         }
         ObservableValue<Integer> aperturePosition = this.aperturePosition;
         if (aperturePosition != null) {
-            aperturePosition.clear();
+            aperturePosition.release();
         }
         ObservableValue<Integer> exposureStep = this.exposureStep;
         if (exposureStep != null) {
@@ -12326,7 +12599,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         ObservableValue<Integer> apertureStep = this.apertureStep;
         if (apertureStep != null) {
             apertureStep.setValue(-1);
-            this.apertureStep.clear();
+            this.apertureStep.release();
         }
         ObservableValue<Integer> tintLevel = this.tintLevel;
         if (tintLevel != null) {
@@ -12335,42 +12608,42 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }
         ObservableValue<Boolean> menuVisible = this.menuVisible;
         if (menuVisible != null) {
-            menuVisible.clear();
+            menuVisible.release();
         }
         ObservableValue<Boolean> menuVisibleCopy = this.menuVisible;
         if (menuVisibleCopy != null) {
-            menuVisibleCopy.clear();
+            menuVisibleCopy.release();
         }
         ObservableValue<Integer> zoomPosition = this.zoomPosition;
         if (zoomPosition != null) {
-            zoomPosition.clear();
+            zoomPosition.release();
         }
         ObservableValue<Integer> isoIndex = this.isoIndex;
         if (isoIndex != null) {
             isoIndex.setValue(-1);
-            this.isoIndex.clear();
+            this.isoIndex.release();
         }
         ObservableValue<Boolean> cameraState = this.cameraState;
         if (cameraState != null) {
-            cameraState.clear();
+            cameraState.release();
         }
         ObservableValue<Integer> afMfAssistLevel = this.afMfAssistLevel;
         if (afMfAssistLevel != null) {
-            afMfAssistLevel.clear();
+            afMfAssistLevel.release();
         }
         ObservableValue<Integer> mfAssistMode = this.mfAssistMode;
         if (mfAssistMode != null) {
             mfAssistMode.setValue(-1);
-            this.mfAssistMode.clear();
+            this.mfAssistMode.release();
         }
         ObservableValue<Integer> pinpointMode = this.pinpointMode;
         if (pinpointMode != null) {
-            pinpointMode.clear();
+            pinpointMode.release();
         }
         ObservableValue<Integer> touchAeMode = this.touchAeMode;
         if (touchAeMode != null) {
             touchAeMode.setValue(-1);
-            this.touchAeMode.clear();
+            this.touchAeMode.release();
         }
         ObservableValue<Integer> zoomOffsetIndex = this.zoomOffsetIndex;
         if (zoomOffsetIndex != null) {
@@ -12384,168 +12657,168 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }
         ObservableValue<Integer> focusStatus = this.focusStatus;
         if (focusStatus != null) {
-            focusStatus.clear();
+            focusStatus.release();
         }
         ObservableValue<Integer> exposureCompensation2 = this.exposureCompensation2;
         if (exposureCompensation2 != null) {
-            exposureCompensation2.clear();
+            exposureCompensation2.release();
         }
         ObservableValue<Integer> focusIndex = this.focusIndex;
         if (focusIndex != null) {
-            focusIndex.clear();
+            focusIndex.release();
         }
         ObservableValue<Integer> focusRangeIndex = this.focusRangeIndex;
         if (focusRangeIndex != null) {
-            focusRangeIndex.clear();
+            focusRangeIndex.release();
         }
         ObservableValue<Integer> exposureIndex = this.exposureIndex;
         if (exposureIndex != null) {
-            exposureIndex.clear();
+            exposureIndex.release();
         }
         ObservableValue<String> filterName = this.filterName;
         if (filterName != null) {
-            filterName.clear();
+            filterName.release();
         }
         ObservableValue<Boolean> grainEnabled = this.grainEnabled;
         if (grainEnabled != null) {
-            grainEnabled.clear();
+            grainEnabled.release();
         }
         ObservableValue<Integer> photoStyleId = this.photoStyleId;
         if (photoStyleId != null) {
-            photoStyleId.clear();
+            photoStyleId.release();
         }
         ObservableValue<Integer> apertureIconRes = this.apertureIconRes;
         if (apertureIconRes != null) {
-            apertureIconRes.clear();
+            apertureIconRes.release();
         }
         ObservableValue<Integer> filterGrade = this.filterGrade;
         if (filterGrade != null) {
-            filterGrade.clear();
+            filterGrade.release();
         }
         ObservableValue<Integer> noiseLevel = this.noiseLevel;
         if (noiseLevel != null) {
-            noiseLevel.clear();
+            noiseLevel.release();
         }
         ObservableValue<String> focusModeText = this.focusModeText;
         if (focusModeText != null) {
-            focusModeText.clear();
+            focusModeText.release();
         }
         ObservableValue<Boolean> isLockOn = this.isLockOn;
         if (isLockOn != null) {
-            isLockOn.clear();
+            isLockOn.release();
         }
         ObservableValue<Integer> aeModeRes = this.aeModeRes;
         if (aeModeRes != null) {
-            aeModeRes.clear();
+            aeModeRes.release();
         }
         ObservableValue<Integer> colorLevel = this.colorLevel;
         if (colorLevel != null) {
-            colorLevel.clear();
+            colorLevel.release();
         }
         ObservableValue<Integer> driveModeIndex = this.driveModeIndex;
         if (driveModeIndex != null) {
-            driveModeIndex.clear();
+            driveModeIndex.release();
         }
         ObservableValue<Integer> timerIndex = this.timerIndex;
         if (timerIndex != null) {
-            timerIndex.clear();
+            timerIndex.release();
         }
         ObservableValue<Integer> qualityIndex = this.qualityIndex;
         if (qualityIndex != null) {
-            qualityIndex.clear();
+            qualityIndex.release();
         }
         ObservableValue<Integer> stabilizerIndex = this.stabilizerIndex;
         if (stabilizerIndex != null) {
-            stabilizerIndex.clear();
+            stabilizerIndex.release();
         }
         ObservableValue<Integer> fringeLevel = this.fringeLevel;
         if (fringeLevel != null) {
             fringeLevel.setValue(-1);
-            this.fringeLevel.clear();
+            this.fringeLevel.release();
         }
         ObservableValue<Boolean> bracketVisible = this.bracketVisible;
         if (bracketVisible != null) {
-            bracketVisible.clear();
+            bracketVisible.release();
         }
         ObservableValue<Integer> bracketCount = this.bracketCount;
         if (bracketCount != null) {
-            bracketCount.clear();
+            bracketCount.release();
         }
         ObservableValue<Integer> burstCount = this.burstCount;
         if (burstCount != null) {
-            burstCount.clear();
+            burstCount.release();
         }
         ObservableValue<Integer> burstSpeedIndex = this.burstSpeedIndex;
         if (burstSpeedIndex != null) {
-            burstSpeedIndex.clear();
+            burstSpeedIndex.release();
         }
         ObservableValue<Integer> shutterTypeIndex = this.shutterTypeIndex;
         if (shutterTypeIndex != null) {
-            shutterTypeIndex.clear();
+            shutterTypeIndex.release();
         }
         ObservableValue<Integer> batteryLevel = this.batteryLevel;
         if (batteryLevel != null) {
-            batteryLevel.clear();
+            batteryLevel.release();
         }
         ObservableValue<Boolean> levelGaugeVisible = this.levelGaugeVisible;
         if (levelGaugeVisible != null) {
-            levelGaugeVisible.clear();
+            levelGaugeVisible.release();
         }
         ObservableValue<String> qualityText = this.qualityText;
         if (qualityText != null) {
-            qualityText.clear();
+            qualityText.release();
         }
         ObservableValue<Integer> pictureSizeIndex = this.pictureSizeIndex;
         if (pictureSizeIndex != null) {
-            pictureSizeIndex.clear();
+            pictureSizeIndex.release();
         }
         ObservableValue<Boolean> photoStyleVisible = this.photoStyleVisible;
         if (photoStyleVisible != null) {
-            photoStyleVisible.clear();
+            photoStyleVisible.release();
         }
         ObservableValue<String> photoStyleText = this.photoStyleText;
         if (photoStyleText != null) {
-            photoStyleText.clear();
+            photoStyleText.release();
         }
         ObservableValue<Integer> filterIndex = this.filterIndex;
         if (filterIndex != null) {
-            filterIndex.clear();
+            filterIndex.release();
         }
         ObservableValue<String> filterText = this.filterText;
         if (filterText != null) {
-            filterText.clear();
+            filterText.release();
         }
         ObservableValue<Integer> afModeIndex = this.afModeIndex;
         if (afModeIndex != null) {
-            afModeIndex.clear();
+            afModeIndex.release();
         }
         ObservableValue<String> afAreaText = this.afAreaText;
         if (afAreaText != null) {
-            afAreaText.clear();
+            afAreaText.release();
         }
         ObservableValue<Boolean> stabilizerVisible = this.stabilizerVisible;
         if (stabilizerVisible != null) {
-            stabilizerVisible.clear();
+            stabilizerVisible.release();
         }
         ObservableValue<Boolean> flashVisible = this.flashVisible;
         if (flashVisible != null) {
-            flashVisible.clear();
+            flashVisible.release();
         }
         ObservableValue<String> flashText = this.flashText;
         if (flashText != null) {
-            flashText.clear();
+            flashText.release();
         }
         ObservableValue<Boolean> shutterTypeVisible = this.shutterTypeVisible;
         if (shutterTypeVisible != null) {
-            shutterTypeVisible.clear();
+            shutterTypeVisible.release();
         }
         ObservableValue<String> shutterTypeText = this.shutterTypeText;
         if (shutterTypeText != null) {
-            shutterTypeText.clear();
+            shutterTypeText.release();
         }
         ObservableValue<Boolean> recordTimeVisible = this.recordTimeVisible;
         if (recordTimeVisible != null) {
-            recordTimeVisible.clear();
+            recordTimeVisible.release();
         }
         ObservableValue<Integer> recordTimeIndex = this.recordTimeIndex;
         if (recordTimeIndex != null) {
@@ -12554,91 +12827,91 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }
         ObservableValue<Boolean> focusLockVisible = this.focusLockVisible;
         if (focusLockVisible != null) {
-            focusLockVisible.clear();
+            focusLockVisible.release();
         }
         ObservableValue<String> recordTimeText = this.recordTimeText;
         if (recordTimeText != null) {
-            recordTimeText.clear();
+            recordTimeText.release();
         }
         ObservableValue<String> colorModeName = this.colorModeName;
         if (colorModeName != null) {
-            colorModeName.clear();
+            colorModeName.release();
         }
         ObservableValue<Boolean> focusFlash = this.focusFlash;
         if (focusFlash != null) {
-            focusFlash.clear();
+            focusFlash.release();
         }
         ObservableValue<Boolean> exposureSliderVisible = this.exposureSliderVisible;
         if (exposureSliderVisible != null) {
-            exposureSliderVisible.clear();
+            exposureSliderVisible.release();
         }
         ObservableValue<Boolean> aeTouchOn = this.aeTouchOn;
         if (aeTouchOn != null) {
-            aeTouchOn.clear();
+            aeTouchOn.release();
         }
         ObservableValue<Integer> shutterIndex = this.shutterIndex;
         if (shutterIndex != null) {
-            shutterIndex.clear();
+            shutterIndex.release();
         }
         ObservableValue<Integer> focusStepIndex = this.focusStepIndex;
         if (focusStepIndex != null) {
-            focusStepIndex.clear();
+            focusStepIndex.release();
         }
         ObservableValue<Integer> wbIndex = this.wbIndex;
         if (wbIndex != null) {
-            wbIndex.clear();
+            wbIndex.release();
         }
         ObservableValue<Integer> bracketIndex = this.bracketIndex;
         if (bracketIndex != null) {
-            bracketIndex.clear();
+            bracketIndex.release();
         }
         ObservableValue<Boolean> peakingVisible = this.peakingVisible;
         if (peakingVisible != null) {
-            peakingVisible.clear();
+            peakingVisible.release();
         }
         ObservableValue<Boolean> histogramVisible3 = this.histogramVisible3;
         if (histogramVisible3 != null) {
-            histogramVisible3.clear();
+            histogramVisible3.release();
         }
         ObservableValue<Integer> exposureLevel = this.exposureLevel;
         if (exposureLevel != null) {
-            exposureLevel.clear();
+            exposureLevel.release();
         }
         ObservableValue<Boolean> overlayEnabled = this.overlayEnabled;
         if (overlayEnabled != null) {
-            overlayEnabled.clear();
+            overlayEnabled.release();
         }
         ObservableValue<Boolean> mediaRecording = this.mediaRecording;
         if (mediaRecording != null) {
-            mediaRecording.clear();
+            mediaRecording.release();
         }
         ObservableValue<Boolean> secondPageFlag = this.secondPageFlag;
         if (secondPageFlag != null) {
-            secondPageFlag.clear();
+            secondPageFlag.release();
         }
         ObservableValue<Boolean> firstPageFlag = this.firstPageFlag;
         if (firstPageFlag != null) {
-            firstPageFlag.clear();
+            firstPageFlag.release();
         }
         ObservableValue<Boolean> touchAfEnabled = this.touchAfEnabled;
         if (touchAfEnabled != null) {
-            touchAfEnabled.clear();
+            touchAfEnabled.release();
         }
         ObservableValue<Boolean> touchAeEnabled = this.touchAeEnabled;
         if (touchAeEnabled != null) {
-            touchAeEnabled.clear();
+            touchAeEnabled.release();
         }
         ObservableValue<Integer> touchModeIndex = this.touchModeIndex;
         if (touchModeIndex != null) {
-            touchModeIndex.clear();
+            touchModeIndex.release();
         }
         ObservableValue<Integer> whiteBalanceMode = this.whiteBalanceMode;
         if (whiteBalanceMode != null) {
-            whiteBalanceMode.clear();
+            whiteBalanceMode.release();
         }
         ObservableValue<Boolean> isoVisible = this.isoVisible;
         if (isoVisible != null) {
-            isoVisible.clear();
+            isoVisible.release();
         }
         ObservableValue<OverlayState> overlayState = this.overlayState;
         if (overlayState != null) {
@@ -12646,599 +12919,599 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }
         ObservableValue<Boolean> qualityVisible = this.qualityVisible;
         if (qualityVisible != null) {
-            qualityVisible.clear();
+            qualityVisible.release();
         }
         ObservableValue<Boolean> timerVisible = this.timerVisible;
         if (timerVisible != null) {
-            timerVisible.clear();
+            timerVisible.release();
         }
         ObservableValue<BigDecimal> exposureValue = this.exposureValue;
         if (exposureValue != null) {
-            exposureValue.clear();
+            exposureValue.release();
         }
         ObservableValue<BigDecimal> apertureValue = this.apertureValue;
         if (apertureValue != null) {
-            apertureValue.clear();
+            apertureValue.release();
         }
         ObservableValue<BigDecimal> shutterValue = this.shutterValue;
         if (shutterValue != null) {
-            shutterValue.clear();
+            shutterValue.release();
         }
         ObservableValue<Point> touchPoint = this.touchPoint;
         if (touchPoint != null) {
-            touchPoint.clear();
+            touchPoint.release();
         }
         ObservableValue<Boolean> zoomBarVisible = this.zoomBarVisible;
         if (zoomBarVisible != null) {
-            zoomBarVisible.clear();
+            zoomBarVisible.release();
         }
         ObservableValue<Boolean> driveModeVisible = this.driveModeVisible;
         if (driveModeVisible != null) {
-            driveModeVisible.clear();
+            driveModeVisible.release();
         }
         ObservableValue<Boolean> timerEnabled = this.timerEnabled;
         if (timerEnabled != null) {
-            timerEnabled.clear();
+            timerEnabled.release();
         }
         ObservableValue<Boolean> exposureValueVisible = this.exposureValueVisible;
         if (exposureValueVisible != null) {
-            exposureValueVisible.clear();
+            exposureValueVisible.release();
         }
         ObservableValue<Boolean> shutterValueVisible = this.shutterValueVisible;
         if (shutterValueVisible != null) {
-            shutterValueVisible.clear();
+            shutterValueVisible.release();
         }
         ObservableValue<Boolean> isoValueVisible = this.isoValueVisible;
         if (isoValueVisible != null) {
-            isoValueVisible.clear();
+            isoValueVisible.release();
         }
         ObservableValue<Boolean> touchPointVisible = this.touchPointVisible;
         if (touchPointVisible != null) {
-            touchPointVisible.clear();
+            touchPointVisible.release();
         }
         ObservableValue<Boolean> histogramEnabled = this.histogramEnabled;
         if (histogramEnabled != null) {
-            histogramEnabled.clear();
+            histogramEnabled.release();
         }
         ObservableValue<Boolean> pictureSizeVisible = this.pictureSizeVisible;
         if (pictureSizeVisible != null) {
-            pictureSizeVisible.clear();
+            pictureSizeVisible.release();
         }
         ObservableValue<Boolean> aspectVisible = this.aspectVisible;
         if (aspectVisible != null) {
-            aspectVisible.clear();
+            aspectVisible.release();
         }
         ObservableValue<Boolean> photoStyleEnabled = this.photoStyleEnabled;
         if (photoStyleEnabled != null) {
-            photoStyleEnabled.clear();
+            photoStyleEnabled.release();
         }
         ObservableValue<Boolean> filterEnabled = this.filterEnabled;
         if (filterEnabled != null) {
-            filterEnabled.clear();
+            filterEnabled.release();
         }
         ObservableValue<Boolean> focusModeEnabled = this.focusModeEnabled;
         if (focusModeEnabled != null) {
-            focusModeEnabled.clear();
+            focusModeEnabled.release();
         }
         ObservableValue<Boolean> mfEnabled = this.mfEnabled;
         if (mfEnabled != null) {
-            mfEnabled.clear();
+            mfEnabled.release();
         }
         ObservableValue<String> afModeText = this.afModeText;
         if (afModeText != null) {
-            afModeText.clear();
+            afModeText.release();
         }
         ObservableValue<Boolean> touchShutterEnabled = this.touchShutterEnabled;
         if (touchShutterEnabled != null) {
-            touchShutterEnabled.clear();
+            touchShutterEnabled.release();
         }
         ObservableValue<String> stabilizerText = this.stabilizerText;
         if (stabilizerText != null) {
-            stabilizerText.clear();
+            stabilizerText.release();
         }
         ObservableValue<Boolean> evVisible = this.evVisible;
         if (evVisible != null) {
-            evVisible.clear();
+            evVisible.release();
         }
         ObservableValue<String> evText = this.evText;
         if (evText != null) {
-            evText.clear();
+            evText.release();
         }
         ObservableValue<Boolean> timecodeEnabled = this.timecodeEnabled;
         if (timecodeEnabled != null) {
-            timecodeEnabled.clear();
+            timecodeEnabled.release();
         }
         ObservableValue<String> timecodeText = this.timecodeText;
         if (timecodeText != null) {
-            timecodeText.clear();
+            timecodeText.release();
         }
         ObservableValue<Boolean> frameRateVisible = this.frameRateVisible;
         if (frameRateVisible != null) {
-            frameRateVisible.clear();
+            frameRateVisible.release();
         }
         ObservableValue<String> frameRateText = this.frameRateText;
         if (frameRateText != null) {
-            frameRateText.clear();
+            frameRateText.release();
         }
         ObservableValue<Boolean> frameRateEnabled = this.frameRateEnabled;
         if (frameRateEnabled != null) {
-            frameRateEnabled.clear();
+            frameRateEnabled.release();
         }
         ObservableValue<Boolean> mfVisible = this.mfVisible;
         if (mfVisible != null) {
-            mfVisible.clear();
+            mfVisible.release();
         }
         ObservableValue<Integer> noiseReductionLevel = this.noiseReductionLevel;
         if (noiseReductionLevel != null) {
-            noiseReductionLevel.clear();
+            noiseReductionLevel.release();
         }
         ObservableValue<Boolean> levelGaugeEnabled = this.levelGaugeEnabled;
         if (levelGaugeEnabled != null) {
-            levelGaugeEnabled.clear();
+            levelGaugeEnabled.release();
         }
         ObservableValue<Boolean> qualityEnabled = this.qualityEnabled;
         if (qualityEnabled != null) {
-            qualityEnabled.clear();
+            qualityEnabled.release();
         }
         ObservableValue<Boolean> pictureSizeEnabled = this.pictureSizeEnabled;
         if (pictureSizeEnabled != null) {
-            pictureSizeEnabled.clear();
+            pictureSizeEnabled.release();
         }
         ObservableValue<DisplayLayout> displayLayout = this.displayLayout;
         if (displayLayout != null) {
-            displayLayout.clear();
+            displayLayout.release();
         }
         ObservableValue<Boolean> filterVisible = this.filterVisible;
         if (filterVisible != null) {
-            filterVisible.clear();
+            filterVisible.release();
         }
         ObservableValue<Boolean> focusModeVisible = this.focusModeVisible;
         if (focusModeVisible != null) {
-            focusModeVisible.clear();
+            focusModeVisible.release();
         }
         ObservableValue<Boolean> afModeEnabled = this.afModeEnabled;
         if (afModeEnabled != null) {
-            afModeEnabled.clear();
+            afModeEnabled.release();
         }
         ObservableValue<Boolean> afAreaEnabled = this.afAreaEnabled;
         if (afAreaEnabled != null) {
-            afAreaEnabled.clear();
+            afAreaEnabled.release();
         }
         ObservableValue<Boolean> touchShutterVisible = this.touchShutterVisible;
         if (touchShutterVisible != null) {
-            touchShutterVisible.clear();
+            touchShutterVisible.release();
         }
         ObservableValue<Boolean> stabilizerEnabled = this.stabilizerEnabled;
         if (stabilizerEnabled != null) {
-            stabilizerEnabled.clear();
+            stabilizerEnabled.release();
         }
         ObservableValue<Boolean> flashEnabled = this.flashEnabled;
         if (flashEnabled != null) {
-            flashEnabled.clear();
+            flashEnabled.release();
         }
         ObservableValue<Boolean> evEnabled = this.evEnabled;
         if (evEnabled != null) {
-            evEnabled.clear();
+            evEnabled.release();
         }
         ObservableValue<Boolean> cardWritable = this.cardWritable;
         if (cardWritable != null) {
-            cardWritable.clear();
+            cardWritable.release();
         }
         ObservableValue<Boolean> audioLevelVisible = this.audioLevelVisible;
         if (audioLevelVisible != null) {
-            audioLevelVisible.clear();
+            audioLevelVisible.release();
         }
         ObservableValue<Boolean> audioEnabled = this.audioEnabled;
         if (audioEnabled != null) {
-            audioEnabled.clear();
+            audioEnabled.release();
         }
         ObservableValue<String> currentZoomText = this.currentZoomText;
         if (currentZoomText != null) {
-            currentZoomText.clear();
+            currentZoomText.release();
         }
         ObservableValue<String> touchAfMessage = this.touchAfMessage;
         if (touchAfMessage != null) {
-            touchAfMessage.clear();
+            touchAfMessage.release();
         }
         ObservableValue<String> cancelTouchAf = this.cancelTouchAf;
         if (cancelTouchAf != null) {
-            cancelTouchAf.clear();
+            cancelTouchAf.release();
         }
         ObservableValue<Boolean> isDispTypeVisible = this.isDispTypeVisible;
         if (isDispTypeVisible != null) {
-            isDispTypeVisible.clear();
+            isDispTypeVisible.release();
         }
         ObservableValue<Boolean> isInfoVisible = this.isInfoVisible;
         if (isInfoVisible != null) {
-            isInfoVisible.clear();
+            isInfoVisible.release();
         }
         ObservableValue<String> colorMode = this.colorMode;
         if (colorMode != null) {
-            colorMode.clear();
+            colorMode.release();
         }
         ObservableValue<String> focusInfoText = this.focusInfoText;
         if (focusInfoText != null) {
-            focusInfoText.clear();
+            focusInfoText.release();
         }
         ObservableValue<Boolean> highlightEnabled2 = this.highlightEnabled2;
         if (highlightEnabled2 != null) {
-            highlightEnabled2.clear();
+            highlightEnabled2.release();
         }
         ObservableValue<Boolean> zoomVisible = this.zoomVisible;
         if (zoomVisible != null) {
-            zoomVisible.clear();
+            zoomVisible.release();
         }
         ObservableValue<String> zoomText = this.zoomText;
         if (zoomText != null) {
-            zoomText.clear();
+            zoomText.release();
         }
         ObservableValue<Boolean> zoomEnabled = this.zoomEnabled;
         if (zoomEnabled != null) {
-            zoomEnabled.clear();
+            zoomEnabled.release();
         }
         ObservableValue<Boolean> powerZoomVisible = this.powerZoomVisible;
         if (powerZoomVisible != null) {
-            powerZoomVisible.clear();
+            powerZoomVisible.release();
         }
         ObservableValue<String> powerZoomText = this.powerZoomText;
         if (powerZoomText != null) {
-            powerZoomText.clear();
+            powerZoomText.release();
         }
         ObservableValue<Integer> labelColor = this.labelColor;
         if (labelColor != null) {
-            labelColor.clear();
+            labelColor.release();
         }
         ObservableValue<Boolean> modeSwitchVisible = this.modeSwitchVisible;
         if (modeSwitchVisible != null) {
-            modeSwitchVisible.clear();
+            modeSwitchVisible.release();
         }
         ObservableValue<Boolean> gridVisible = this.gridVisible;
         if (gridVisible != null) {
-            gridVisible.clear();
+            gridVisible.release();
         }
         ObservableValue<Boolean> exposureCompVisible = this.exposureCompVisible;
         if (exposureCompVisible != null) {
-            exposureCompVisible.clear();
+            exposureCompVisible.release();
         }
         ObservableValue<Boolean> focusPeakingVisible = this.focusPeakingVisible;
         if (focusPeakingVisible != null) {
-            focusPeakingVisible.clear();
+            focusPeakingVisible.release();
         }
         ObservableValue<Boolean> isFaceVisible = this.isFaceVisible;
         if (isFaceVisible != null) {
-            isFaceVisible.clear();
+            isFaceVisible.release();
         }
         ObservableValue<Boolean> exposureLockVisible = this.exposureLockVisible;
         if (exposureLockVisible != null) {
-            exposureLockVisible.clear();
+            exposureLockVisible.release();
         }
         ObservableValue<Boolean> afLockOn = this.afLockOn;
         if (afLockOn != null) {
-            afLockOn.clear();
+            afLockOn.release();
         }
         ObservableValue<Boolean> afAreaVisible3 = this.afAreaVisible3;
         if (afAreaVisible3 != null) {
-            afAreaVisible3.clear();
+            afAreaVisible3.release();
         }
         ObservableValue<Boolean> levelOn = this.levelOn;
         if (levelOn != null) {
-            levelOn.clear();
+            levelOn.release();
         }
         ObservableValue<Boolean> afAreaShown = this.afAreaShown;
         if (afAreaShown != null) {
-            afAreaShown.clear();
+            afAreaShown.release();
         }
         ObservableValue<Boolean> meteringVisible = this.meteringVisible;
         if (meteringVisible != null) {
-            meteringVisible.clear();
+            meteringVisible.release();
         }
         ObservableValue<Boolean> afLockVisible2 = this.afLockVisible2;
         if (afLockVisible2 != null) {
-            afLockVisible2.clear();
+            afLockVisible2.release();
         }
         ObservableValue<Boolean> isMagnifyVisible = this.isMagnifyVisible;
         if (isMagnifyVisible != null) {
-            isMagnifyVisible.clear();
+            isMagnifyVisible.release();
         }
         ObservableValue<Boolean> autoReviewVisible = this.autoReviewVisible;
         if (autoReviewVisible != null) {
-            autoReviewVisible.clear();
+            autoReviewVisible.release();
         }
         ObservableValue<Boolean> lensVisible = this.lensVisible;
         if (lensVisible != null) {
-            lensVisible.clear();
+            lensVisible.release();
         }
         ObservableValue<Boolean> lensAttached = this.lensAttached;
         if (lensAttached != null) {
-            lensAttached.clear();
+            lensAttached.release();
         }
         ObservableValue<Boolean> lensEnabled = this.lensEnabled;
         if (lensEnabled != null) {
-            lensEnabled.clear();
+            lensEnabled.release();
         }
         ObservableValue<BigDecimal> focalLength = this.focalLength;
         if (focalLength != null) {
-            focalLength.clear();
+            focalLength.release();
         }
         ObservableValue<Boolean> isWbVisible = this.isWbVisible;
         if (isWbVisible != null) {
-            isWbVisible.clear();
+            isWbVisible.release();
         }
         ObservableValue<Boolean> liveViewActive = this.liveViewActive;
         if (liveViewActive != null) {
-            liveViewActive.clear();
+            liveViewActive.release();
         }
         ObservableValue<Boolean> afModeVisible = this.afModeVisible;
         if (afModeVisible != null) {
-            afModeVisible.clear();
+            afModeVisible.release();
         }
         ObservableValue<Boolean> focalLengthVisible = this.focalLengthVisible;
         if (focalLengthVisible != null) {
-            focalLengthVisible.clear();
+            focalLengthVisible.release();
         }
         ObservableValue<Boolean> cardVisible = this.cardVisible;
         if (cardVisible != null) {
-            cardVisible.clear();
+            cardVisible.release();
         }
         ObservableValue<Integer> cardStatus = this.cardStatus;
         if (cardStatus != null) {
-            cardStatus.clear();
+            cardStatus.release();
         }
         ObservableValue<Boolean> timecodeVisible = this.timecodeVisible;
         if (timecodeVisible != null) {
-            timecodeVisible.clear();
+            timecodeVisible.release();
         }
         // playbackEnabled is declared public above and is cleared here, far from its declaration.
         // The order of clears does not follow the order in which fields are declared.
         ObservableValue<Boolean> playbackEnabled = this.playbackEnabled;
         if (playbackEnabled != null) {
-            playbackEnabled.clear();
+            playbackEnabled.release();
         }
         ObservableValue<Boolean> whiteBalanceVisible = this.whiteBalanceVisible;
         if (whiteBalanceVisible != null) {
-            whiteBalanceVisible.clear();
+            whiteBalanceVisible.release();
         }
         ObservableValue<Boolean> guideVisible = this.guideVisible;
         if (guideVisible != null) {
-            guideVisible.clear();
+            guideVisible.release();
         }
         ObservableValue<Boolean> guideEnabled = this.guideEnabled;
         if (guideEnabled != null) {
-            guideEnabled.clear();
+            guideEnabled.release();
         }
         ObservableValue<Boolean> markerVisible = this.markerVisible;
         if (markerVisible != null) {
-            markerVisible.clear();
+            markerVisible.release();
         }
         ObservableValue<Boolean> markerEnabled = this.markerEnabled;
         if (markerEnabled != null) {
-            markerEnabled.clear();
+            markerEnabled.release();
         }
         ObservableValue<Boolean> centerMarkerVisible = this.centerMarkerVisible;
         if (centerMarkerVisible != null) {
-            centerMarkerVisible.clear();
+            centerMarkerVisible.release();
         }
         ObservableValue<Boolean> safetyZoneVisible = this.safetyZoneVisible;
         if (safetyZoneVisible != null) {
-            safetyZoneVisible.clear();
+            safetyZoneVisible.release();
         }
         // recordingVisible is the first field declared in this class, yet it is among the last
         // observables cleared.
         ObservableValue<Boolean> recordingVisible = this.recordingVisible;
         if (recordingVisible != null) {
-            recordingVisible.clear();
+            recordingVisible.release();
         }
         ObservableValue<String> shutterSpeedText = this.shutterSpeedText;
         if (shutterSpeedText != null) {
-            shutterSpeedText.clear();
+            shutterSpeedText.release();
         }
         ObservableValue<Boolean> recordFormatVisible = this.recordFormatVisible;
         if (recordFormatVisible != null) {
-            recordFormatVisible.clear();
+            recordFormatVisible.release();
         }
         ObservableValue<Boolean> zoomButtonsEnabled = this.zoomButtonsEnabled;
         if (zoomButtonsEnabled != null) {
-            zoomButtonsEnabled.clear();
+            zoomButtonsEnabled.release();
         }
         ObservableValue<Boolean> driveModeEnabled = this.driveModeEnabled;
         if (driveModeEnabled != null) {
-            driveModeEnabled.clear();
+            driveModeEnabled.release();
         }
         ObservableValue<Boolean> meteringEnabled = this.meteringEnabled;
         if (meteringEnabled != null) {
-            meteringEnabled.clear();
+            meteringEnabled.release();
         }
         ObservableValue<Boolean> shutterVisible = this.shutterVisible;
         if (shutterVisible != null) {
-            shutterVisible.clear();
+            shutterVisible.release();
         }
         ObservableValue<Integer> recordFormatIndex = this.recordFormatIndex;
         if (recordFormatIndex != null) {
-            recordFormatIndex.clear();
+            recordFormatIndex.release();
         }
         ObservableValue<String> recordFormatText = this.recordFormatText;
         if (recordFormatText != null) {
-            recordFormatText.clear();
+            recordFormatText.release();
         }
         ObservableValue<Integer> frameSizeIndex = this.frameSizeIndex;
         if (frameSizeIndex != null) {
-            frameSizeIndex.clear();
+            frameSizeIndex.release();
         }
         ObservableValue<Integer> colorIndex = this.colorIndex;
         if (colorIndex != null) {
-            colorIndex.clear();
+            colorIndex.release();
         }
         ObservableValue<Integer> noiseIndex = this.noiseIndex;
         if (noiseIndex != null) {
-            noiseIndex.clear();
+            noiseIndex.release();
         }
         ObservableValue<Integer> exposureModeIndex = this.exposureModeIndex;
         if (exposureModeIndex != null) {
-            exposureModeIndex.clear();
+            exposureModeIndex.release();
         }
         ObservableValue<Boolean> stabilizerActive = this.stabilizerActive;
         if (stabilizerActive != null) {
-            stabilizerActive.clear();
+            stabilizerActive.release();
         }
         ObservableValue<Integer> hdrLevel = this.hdrLevel;
         if (hdrLevel != null) {
-            hdrLevel.clear();
+            hdrLevel.release();
         }
         ObservableValue<Boolean> sliderEnabled = this.sliderEnabled;
         if (sliderEnabled != null) {
-            sliderEnabled.clear();
+            sliderEnabled.release();
         }
         ObservableValue<Integer> menuIndex = this.menuIndex;
         if (menuIndex != null) {
-            menuIndex.clear();
+            menuIndex.release();
         }
         ObservableValue<Integer> menuPageIndex = this.menuPageIndex;
         if (menuPageIndex != null) {
-            menuPageIndex.clear();
+            menuPageIndex.release();
         }
         ObservableValue<Integer> menuItemCount = this.menuItemCount;
         if (menuItemCount != null) {
-            menuItemCount.clear();
+            menuItemCount.release();
         }
         ObservableValue<Integer> menuSelection = this.menuSelection;
         if (menuSelection != null) {
-            menuSelection.clear();
+            menuSelection.release();
         }
         ObservableValue<String> menuTitleText = this.menuTitleText;
         if (menuTitleText != null) {
-            menuTitleText.clear();
+            menuTitleText.release();
         }
         ObservableValue<String> driveModeText = this.driveModeText;
         if (driveModeText != null) {
-            driveModeText.clear();
+            driveModeText.release();
         }
         ObservableValue<String> meteringText = this.meteringText;
         if (meteringText != null) {
-            meteringText.clear();
+            meteringText.release();
         }
         ObservableValue<Boolean> apertureTextVisible = this.apertureTextVisible;
         if (apertureTextVisible != null) {
-            apertureTextVisible.clear();
+            apertureTextVisible.release();
         }
         ObservableValue<String> apertureText = this.apertureText;
         if (apertureText != null) {
-            apertureText.clear();
+            apertureText.release();
         }
         ObservableValue<Boolean> isoTextVisible = this.isoTextVisible;
         if (isoTextVisible != null) {
-            isoTextVisible.clear();
+            isoTextVisible.release();
         }
         ObservableValue<Boolean> aeLockVisible = this.aeLockVisible;
         if (aeLockVisible != null) {
-            aeLockVisible.clear();
+            aeLockVisible.release();
         }
         ObservableValue<Boolean> spotMeterEnabled = this.spotMeterEnabled;
         if (spotMeterEnabled != null) {
-            spotMeterEnabled.clear();
+            spotMeterEnabled.release();
         }
         ObservableValue<Boolean> afAreaModeOn = this.afAreaModeOn;
         if (afAreaModeOn != null) {
-            afAreaModeOn.clear();
+            afAreaModeOn.release();
         }
         ObservableValue<Boolean> aeSliderVisible = this.aeSliderVisible;
         if (aeSliderVisible != null) {
-            aeSliderVisible.clear();
+            aeSliderVisible.release();
         }
         ObservableValue<Integer> afIconResId = this.afIconResId;
         if (afIconResId != null) {
-            afIconResId.clear();
+            afIconResId.release();
         }
         ObservableValue<Boolean> afAreaOn = this.afAreaOn;
         if (afAreaOn != null) {
-            afAreaOn.clear();
+            afAreaOn.release();
         }
         ObservableValue<Boolean> dualStabilizerOn = this.dualStabilizerOn;
         if (dualStabilizerOn != null) {
-            dualStabilizerOn.clear();
+            dualStabilizerOn.release();
         }
         ObservableValue<Boolean> afLockVisible = this.afLockVisible;
         if (afLockVisible != null) {
-            afLockVisible.clear();
+            afLockVisible.release();
         }
         ObservableValue<Boolean> touchAfActive = this.touchAfActive;
         if (touchAfActive != null) {
-            touchAfActive.clear();
+            touchAfActive.release();
         }
         ObservableValue<Boolean> afAreaVisible4 = this.afAreaVisible4;
         if (afAreaVisible4 != null) {
-            afAreaVisible4.clear();
+            afAreaVisible4.release();
         }
         ObservableValue<Integer> afIcon = this.afIcon;
         if (afIcon != null) {
-            afIcon.clear();
+            afIcon.release();
         }
         ObservableValue<Boolean> remoteEnabled = this.remoteEnabled;
         if (remoteEnabled != null) {
-            remoteEnabled.clear();
+            remoteEnabled.release();
         }
         ObservableValue<Boolean> remoteConnected = this.remoteConnected;
         if (remoteConnected != null) {
-            remoteConnected.clear();
+            remoteConnected.release();
         }
         ObservableValue<Boolean> apertureVisible2 = this.apertureVisible2;
         if (apertureVisible2 != null) {
-            apertureVisible2.clear();
+            apertureVisible2.release();
         }
         ObservableValue<Boolean> shutterButtonEnabled = this.shutterButtonEnabled;
         if (shutterButtonEnabled != null) {
-            shutterButtonEnabled.clear();
+            shutterButtonEnabled.release();
         }
         ObservableValue<Boolean> focusAreaOn = this.focusAreaOn;
         if (focusAreaOn != null) {
-            focusAreaOn.clear();
+            focusAreaOn.release();
         }
         ObservableValue<Boolean> recordButtonEnabled = this.recordButtonEnabled;
         if (recordButtonEnabled != null) {
-            recordButtonEnabled.clear();
+            recordButtonEnabled.release();
         }
         ObservableValue<Boolean> menuButtonEnabled = this.menuButtonEnabled;
         if (menuButtonEnabled != null) {
-            menuButtonEnabled.clear();
+            menuButtonEnabled.release();
         }
         ObservableValue<Boolean> playbackButtonEnabled = this.playbackButtonEnabled;
         if (playbackButtonEnabled != null) {
-            playbackButtonEnabled.clear();
+            playbackButtonEnabled.release();
         }
         ObservableValue<Boolean> popupVisible = this.popupVisible;
         if (popupVisible != null) {
-            popupVisible.clear();
+            popupVisible.release();
         }
         ObservableValue<Boolean> dialogVisible = this.dialogVisible;
         if (dialogVisible != null) {
-            dialogVisible.clear();
+            dialogVisible.release();
         }
         ObservableValue<Boolean> burstActive = this.burstActive;
         if (burstActive != null) {
-            burstActive.clear();
+            burstActive.release();
         }
         ObservableValue<Boolean> aeLockVisible2 = this.aeLockVisible2;
         if (aeLockVisible2 != null) {
-            aeLockVisible2.clear();
+            aeLockVisible2.release();
         }
         // These two protected fields are cleared in the same null-checked way as the public ones.
         ObservableValue<Integer> screenOrientation = this.screenOrientation;
         if (screenOrientation != null) {
-            screenOrientation.clear();
+            screenOrientation.release();
         }
         ObservableValue<Integer> screenRotation = this.screenRotation;
         if (screenRotation != null) {
-            screenRotation.clear();
+            screenRotation.release();
         }
         // frameCount is the last field to get -1 before clear(). After this, only plain clears and
         // the reference resets remain.
         ObservableValue<Integer> frameCount = this.frameCount;
         if (frameCount != null) {
             frameCount.setValue(-1);
-            this.frameCount.clear();
+            this.frameCount.release();
         }
         ObservableValue<Integer> recordingTimeValue = this.recordingTimeValue;
         if (recordingTimeValue != null) {
-            recordingTimeValue.clear();
+            recordingTimeValue.release();
         }
         // References are dropped only after every observable and the settings panel have been
         // cleared or released. Code reached from those calls therefore still finds indexedImage
@@ -13379,35 +13652,35 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     private final int layoutWidth;
     private final int layoutHeight;
     private final int layoutMargin;
-    protected PanelPart shutterPanel;
-    protected ViewPart aperturePart;
-    protected ViewPart isoPart;
-    protected ViewPart wbPart;
-    protected ViewPart exposurePart;
-    protected PanelPart focusPanel;
+    protected View shutterPanel;
+    protected View aperturePart;
+    protected View isoPart;
+    protected View wbPart;
+    protected View exposurePart;
+    protected View focusPanel;
     protected ViewBinding mainBinding;
     protected ViewBinding subBinding;
-    protected ViewPart meteringPart;
-    protected PanelPart qualityPanel;
-    protected PanelPart sizePanel;
-    protected PanelPart photoStylePanel;
-    protected ViewPart flashPart;
-    protected PanelPart drivePanel;
-    protected ViewPart batteryPart;
-    protected ViewPart cardPart;
-    protected ViewPart timerPart;
-    protected ViewPart zoomPart;
-    protected ViewPart recordPart;
-    protected ViewPart stabilizerPart;
-    protected ViewPart histogramPart;
-    protected ViewPart levelPart;
-    protected BarPart audioBar;
-    protected ViewPart afModePart;
-    protected ViewPart wifiPart;
-    protected BarPart shutterBar;
-    protected PanelPart menuPanel;
+    protected View meteringPart;
+    protected View qualityPanel;
+    protected View sizePanel;
+    protected View photoStylePanel;
+    protected View flashPart;
+    protected View drivePanel;
+    protected View batteryPart;
+    protected View cardPart;
+    protected View timerPart;
+    protected View zoomPart;
+    protected View recordPart;
+    protected View stabilizerPart;
+    protected View histogramPart;
+    protected View levelPart;
+    protected View audioBar;
+    protected View afModePart;
+    protected View wifiPart;
+    protected View shutterBar;
+    protected View menuPanel;
     public IndexedImage iconImage;
-    protected ViewPart timeCodePart;
+    protected View timeCodePart;
     protected boolean prepared;
     protected boolean isDriveUpdating;
     protected boolean afAssistEnabled;
@@ -13425,17 +13698,17 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (this.assistFlag && step == 1 && this.modeValue == 22) {
             this.currentZoomStep = 0;
         }
-        this.currentFocusMode.set(this.currentZoomStep);
+        this.currentFocusMode.setValue(this.currentZoomStep);
         int current = this.currentZoomStep;
         if (current == this.modeValue) {
-            this.autoModeActive.set(false);
-            this.flashVisible.set(true);
+            this.autoModeActive.setValue(false);
+            this.flashVisible.setValue(true);
         } else if (current == 0) {
-            this.flashVisible.set(false);
-            this.autoModeActive.set(true);
+            this.flashVisible.setValue(false);
+            this.autoModeActive.setValue(true);
         } else {
-            this.autoModeActive.set(true);
-            this.flashVisible.set(true);
+            this.autoModeActive.setValue(true);
+            this.flashVisible.setValue(true);
         }
     }
 
@@ -13482,7 +13755,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      */
     public void resetOverlayState() {
         cancelTimer();
-        this.overlayVisible.set(false);
+        this.overlayVisible.setValue(false);
     }
 
     /**
@@ -13501,7 +13774,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 Logger2.debug("LiveViewLumixBaseViewModel", "Content is null!!!");
                 return;
             }
-            final ConnectedCamera info2 = AppContainer.getCameraState().getCameraInfo();
+            final CameraInfo info2 = AppContainer.getCameraState().getCurrentCamera();
             if (info2 == null) {
                 return;
             }
@@ -13657,11 +13930,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                         } else {
                             timeString = Integer.toString(LiveViewBaseViewModel.this.displayStateCode);
                         }
-                        LiveViewBaseViewModel.this.elapsedTimeText.set(timeString);
+                        LiveViewBaseViewModel.this.elapsedTimeText.setValue(timeString);
                         LiveViewBaseViewModel.this.updateDisplayState();
                         LiveViewBaseViewModel.this.recordingTimeValue.set(info.getRecordingTime());
                         LiveViewBaseViewModel.this.frameCount.set(info.getFrameTotal());
-                        LiveViewBaseViewModel.this.statusText2.set(LiveViewBaseViewModel.this.afMode2);
+                        LiveViewBaseViewModel.this.statusText2.setValue(LiveViewBaseViewModel.this.afMode2);
                         // Every status, panel and visibility update below requires a camera
                         // service. Without one only the counter, time and frame values above are
                         // refreshed.
@@ -13827,8 +14100,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                 LiveViewBaseViewModel.this.setDisplayText(LiveViewBaseViewModel.this.context.getText(2131690724).toString());
                                 short code = LiveViewBaseViewModel.this.statusCode;
                                 if (code >= 0) {
-                                    LiveViewBaseViewModel.this.isoIndex.set(String.valueOf(code));
-                                    LiveViewBaseViewModel.this.isoIndexVisible.set(true);
+                                    LiveViewBaseViewModel.this.isoIndex.setValue(String.valueOf(code));
+                                    LiveViewBaseViewModel.this.isoIndexVisible.setValue(true);
                                 }
                                 if (LiveViewBaseViewModel.this.pendingDispOn) {
                                     LiveViewBaseViewModel.this.pendingDispOn = false;
@@ -13838,11 +14111,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                         LiveViewBaseViewModel.this.setControlsVisible(false);
                                     }
                                     if (LiveViewBaseViewModel.this.getRecordingStopped()) {
-                                        LiveViewBaseViewModel.this.firstIconEnabled.set(false);
+                                        LiveViewBaseViewModel.this.firstIconEnabled.setValue(false);
                                     }
-                                    LiveViewBaseViewModel.this.dispTypeOn.set(false);
+                                    LiveViewBaseViewModel.this.dispTypeOn.setValue(false);
                                     LiveViewBaseViewModel.this.applyDispType(false);
-                                    LiveViewBaseViewModel.this.dispMfAssist.set(false);
+                                    LiveViewBaseViewModel.this.dispMfAssist.setValue(false);
                                     LiveViewBaseViewModel.this.pendingDispOff = true;
                                 }
                             } else if (LiveViewBaseViewModel.this.isRecordingFull()) {
@@ -13851,36 +14124,36 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                 // stored.
                                 boolean val = PreferenceManager.getDefaultSharedPreferences(LiveViewBaseViewModel.this.context).getBoolean("dispType", true);
                                 if (val) {
-                                    if (LiveViewBaseViewModel.this.aeLockEnabled.get().booleanValue()) {
-                                        LiveViewBaseViewModel.this.isDispTypeVisible.set(false);
+                                    if (LiveViewBaseViewModel.this.aeLockEnabled.getValue().booleanValue()) {
+                                        LiveViewBaseViewModel.this.isDispTypeVisible.setValue(false);
                                     } else {
-                                        LiveViewBaseViewModel.this.isDispTypeVisible.set(true);
+                                        LiveViewBaseViewModel.this.isDispTypeVisible.setValue(true);
                                         // Text is aspect X, a resource string, "×" and aspect Y.
                                         // With aspect 16 and 9 it reads 16, that string, "×9".
                                         LiveViewBaseViewModel.this.colorMode.set(info.getAspectX() + LiveViewBaseViewModel.this.context.getText(2131690508).toString() + "\u00d7" + String.valueOf(info.getAspectY()));
                                     }
                                 } else {
-                                    LiveViewBaseViewModel.this.isDispTypeVisible.set(false);
+                                    LiveViewBaseViewModel.this.isDispTypeVisible.setValue(false);
                                 }
-                                LiveViewBaseViewModel.this.isInfoVisible.set(false);
-                                LiveViewBaseViewModel.this.isoIndexVisible.set(false);
+                                LiveViewBaseViewModel.this.isInfoVisible.setValue(false);
+                                LiveViewBaseViewModel.this.isoIndexVisible.setValue(false);
                                 if (LiveViewBaseViewModel.this.pendingDispOff) {
                                     LiveViewBaseViewModel.this.pendingDispOff = false;
                                     if (val) {
                                         if (LiveViewBaseViewModel.this.getRecordingStopped()) {
                                             LiveViewBaseViewModel.this.setFirstIconVisible(true);
-                                            LiveViewBaseViewModel.this.firstIconEnabled.set(true);
+                                            LiveViewBaseViewModel.this.firstIconEnabled.setValue(true);
                                         } else {
                                             if (AppUtils.isTabletLayout()) {
                                                 LiveViewBaseViewModel.this.setTabletControlsVisible(true);
                                             } else {
                                                 LiveViewBaseViewModel.this.setControlsVisible(true);
                                             }
-                                            LiveViewBaseViewModel.this.dispTypeOn.set(true);
+                                            LiveViewBaseViewModel.this.dispTypeOn.setValue(true);
                                             LiveViewBaseViewModel.this.applyDispType(true);
                                         }
                                     }
-                                    LiveViewBaseViewModel.this.dispMfAssist.set(true);
+                                    LiveViewBaseViewModel.this.dispMfAssist.setValue(true);
                                 } else if (LiveViewBaseViewModel.this.isAutoLocked() || LiveViewBaseViewModel.this.isTimeLapseActive() || LiveViewBaseViewModel.this.isStopMotionActive() || LiveViewBaseViewModel.this.isIntervalActive() || LiveViewBaseViewModel.this.isFocusStacking()) {
                                     LiveViewBaseViewModel.this.setOverlayMode(false);
                                 }
@@ -13891,43 +14164,43 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                 if (!LiveViewBaseViewModel.this.afRunning && (LiveViewBaseViewModel.this.isAutoLocked() || LiveViewBaseViewModel.this.isTimeLapseActive() || LiveViewBaseViewModel.this.isStopMotionActive() || LiveViewBaseViewModel.this.isIntervalActive() || LiveViewBaseViewModel.this.isFocusStacking())) {
                                     LiveViewBaseViewModel.this.setOverlayMode(true);
                                 }
-                                LiveViewBaseViewModel.this.isDispTypeVisible.set(false);
-                                LiveViewBaseViewModel.this.isoIndexVisible.set(false);
+                                LiveViewBaseViewModel.this.isDispTypeVisible.setValue(false);
+                                LiveViewBaseViewModel.this.isoIndexVisible.setValue(false);
                             } else {
                                 // Arms the restore step consumed by a later recording-full pass.
                                 LiveViewBaseViewModel.this.pendingDispOff = true;
                                 boolean val = PreferenceManager.getDefaultSharedPreferences(LiveViewBaseViewModel.this.context).getBoolean("dispType", true);
                                 if (val) {
-                                    LiveViewBaseViewModel.this.isDispTypeVisible.set(true);
-                                    LiveViewBaseViewModel.this.isInfoVisible.set(true);
+                                    LiveViewBaseViewModel.this.isDispTypeVisible.setValue(true);
+                                    LiveViewBaseViewModel.this.isInfoVisible.setValue(true);
                                     LiveViewBaseViewModel.this.colorMode.set(info.getAspectX() + LiveViewBaseViewModel.this.context.getText(2131690508).toString() + "\u00d7" + String.valueOf(info.getAspectY()));
                                 } else {
-                                    LiveViewBaseViewModel.this.isDispTypeVisible.set(false);
+                                    LiveViewBaseViewModel.this.isDispTypeVisible.setValue(false);
                                 }
                                 String strDuration = LiveViewBaseViewModel.this.formatDuration(info.getDuration());
-                                LiveViewBaseViewModel.this.focusInfoText.set(strDuration);
-                                LiveViewBaseViewModel.this.isoIndexVisible.set(false);
+                                LiveViewBaseViewModel.this.focusInfoText.setValue(strDuration);
+                                LiveViewBaseViewModel.this.isoIndexVisible.setValue(false);
                                 if (LiveViewBaseViewModel.this.getRecordingStopped()) {
                                     LiveViewBaseViewModel.this.setFirstIconVisible(false);
-                                    LiveViewBaseViewModel.this.firstIconEnabled.set(false);
+                                    LiveViewBaseViewModel.this.firstIconEnabled.setValue(false);
                                     LiveViewBaseViewModel.this.setControlsVisible(true);
                                 } else {
                                     LiveViewBaseViewModel.this.applyDispType(val);
                                     LiveViewBaseViewModel.this.setControlsVisible(val);
                                 }
-                                LiveViewBaseViewModel.this.dispTypeOn.set(true);
+                                LiveViewBaseViewModel.this.dispTypeOn.setValue(true);
                                 LiveViewBaseViewModel.this.setInfoPanelVisible(false);
                                 // Runs once per change to index 1, so the pause below is not
                                 // repeated while the index stays 1.
-                                if (LiveViewBaseViewModel.this.focusModeIndex2.get().intValue() != 1) {
+                                if (LiveViewBaseViewModel.this.focusModeIndex2.getValue().intValue() != 1) {
                                     boolean wasLock = false;
-                                    if (LiveViewBaseViewModel.this.isLockOn.get().booleanValue()) {
-                                        LiveViewBaseViewModel.this.isLockOn.set(false);
+                                    if (LiveViewBaseViewModel.this.isLockOn.getValue().booleanValue()) {
+                                        LiveViewBaseViewModel.this.isLockOn.setValue(false);
                                         wasLock = true;
                                     }
                                     boolean wasGrainOn = false;
-                                    if (LiveViewBaseViewModel.this.grainEnabled.get().booleanValue()) {
-                                        LiveViewBaseViewModel.this.grainEnabled.set(false);
+                                    if (LiveViewBaseViewModel.this.grainEnabled.getValue().booleanValue()) {
+                                        LiveViewBaseViewModel.this.grainEnabled.setValue(false);
                                         wasGrainOn = true;
                                     }
                                     // Short pause after hiding the indicators before switching the index.
@@ -13940,36 +14213,36 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                         } catch (InterruptedException e) {
                                         }
                                     }
-                                    LiveViewBaseViewModel.this.zoomIndex.set(1);
-                                    LiveViewBaseViewModel.this.focusModeIndex2.set(1);
+                                    LiveViewBaseViewModel.this.zoomIndex.setValue(1);
+                                    LiveViewBaseViewModel.this.focusModeIndex2.setValue(1);
                                     if (wasLock) {
-                                        LiveViewBaseViewModel.this.isLockOn.set(true);
+                                        LiveViewBaseViewModel.this.isLockOn.setValue(true);
                                     }
                                     if (wasGrainOn) {
-                                        LiveViewBaseViewModel.this.grainEnabled.set(true);
+                                        LiveViewBaseViewModel.this.grainEnabled.setValue(true);
                                     }
                                 }
                             }
                             // Hidden on every pass, so it shows only when the bulb or time
                             // recording branch sets it again.
-                            LiveViewBaseViewModel.this.isBatteryVisible.set(false);
+                            LiveViewBaseViewModel.this.isBatteryVisible.setValue(false);
                             if (!LiveViewBaseViewModel.this.isBulbRecording() && !LiveViewBaseViewModel.this.isTimeRecording()) {
                                 // A pause clears dispTypeApplied, so the next resume applies the
                                 // "dispType" preference exactly once.
                                 if (LiveViewBaseViewModel.this.isRecordingPaused()) {
-                                    LiveViewBaseViewModel.this.dispTypeOn.set(false);
+                                    LiveViewBaseViewModel.this.dispTypeOn.setValue(false);
                                     LiveViewBaseViewModel.this.applyDispType(false);
-                                    LiveViewBaseViewModel.this.zoomIndex.set(0);
-                                    LiveViewBaseViewModel.this.focusModeIndex2.set(-1);
+                                    LiveViewBaseViewModel.this.zoomIndex.setValue(0);
+                                    LiveViewBaseViewModel.this.focusModeIndex2.setValue(-1);
                                     LiveViewBaseViewModel.this.dispTypeApplied = false;
                                 } else if (LiveViewBaseViewModel.this.isRecordingResumed()) {
                                     if (!LiveViewBaseViewModel.this.dispTypeApplied) {
                                         if (PreferenceManager.getDefaultSharedPreferences(LiveViewBaseViewModel.this.context).getBoolean("dispType", true)) {
-                                            LiveViewBaseViewModel.this.dispTypeOn.set(true);
+                                            LiveViewBaseViewModel.this.dispTypeOn.setValue(true);
                                             LiveViewBaseViewModel.this.applyDispType(true);
                                             LiveViewBaseViewModel.this.setControlsVisible(true);
                                         } else {
-                                            LiveViewBaseViewModel.this.dispTypeOn.set(false);
+                                            LiveViewBaseViewModel.this.dispTypeOn.setValue(false);
                                             LiveViewBaseViewModel.this.applyDispType(false);
                                             LiveViewBaseViewModel.this.setControlsVisible(false);
                                         }
@@ -13977,8 +14250,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                     }
                                 }
                             } else {
-                                LiveViewBaseViewModel.this.zoomIndex.set(1);
-                                LiveViewBaseViewModel.this.focusModeIndex2.set(1);
+                                LiveViewBaseViewModel.this.zoomIndex.setValue(1);
+                                LiveViewBaseViewModel.this.focusModeIndex2.setValue(1);
                                 if (PreferenceManager.getDefaultSharedPreferences(LiveViewBaseViewModel.this.context).getBoolean("dispType", true)) {
                                     // Visibility rule for the ratio text. With no slash, indexOf
                                     // gives -1 and the whole string is tested: "5" shows and "0"
@@ -13988,14 +14261,14 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                     int slash = strBatteryState.indexOf("/");
                                     if (slash != 0) {
                                         if (strBatteryState.substring(slash + 1).equals("0")) {
-                                            LiveViewBaseViewModel.this.isBatteryVisible.set(false);
+                                            LiveViewBaseViewModel.this.isBatteryVisible.setValue(false);
                                         } else {
-                                            LiveViewBaseViewModel.this.isBatteryVisible.set(true);
-                                            LiveViewBaseViewModel.this.batteryText.set(strBatteryState);
+                                            LiveViewBaseViewModel.this.isBatteryVisible.setValue(true);
+                                            LiveViewBaseViewModel.this.batteryText.setValue(strBatteryState);
                                         }
                                     }
                                 } else {
-                                    LiveViewBaseViewModel.this.isBatteryVisible.set(false);
+                                    LiveViewBaseViewModel.this.isBatteryVisible.setValue(false);
                                 }
                             }
                             LiveViewBaseViewModel.this.updateIntervalShootingState(info, liveViewHandler);
@@ -14023,41 +14296,41 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                     } else {
                                         hasLevel = false;
                                     }
-                                    observableValue.set(hasLevel);
+                                    observableValue.setValue(hasLevel);
                                 }
                                 if (info2 != null) {
                                     if (LiveViewBaseViewModel.this.getRecordingMode() && LiveViewBaseViewModel.this.isFocusAssistMode()) {
-                                        LiveViewBaseViewModel.this.afAssistVisible.set(false);
-                                        LiveViewBaseViewModel.this.markingPanelVisible.set(false);
+                                        LiveViewBaseViewModel.this.afAssistVisible.setValue(false);
+                                        LiveViewBaseViewModel.this.markingPanelVisible.setValue(false);
                                     } else if (LiveViewBaseViewModel.this.isFocusAssistMode()) {
                                         if (LiveViewBaseViewModel.this.assistModeHolder.getCurrentMode() == AssistMode.AFMFAssist && LiveViewBaseViewModel.this.isAfMfAssistOn) {
-                                            LiveViewBaseViewModel.this.afAssistVisible.set(false);
+                                            LiveViewBaseViewModel.this.afAssistVisible.setValue(false);
                                         } else {
-                                            LiveViewBaseViewModel.this.afAssistVisible.set(true);
+                                            LiveViewBaseViewModel.this.afAssistVisible.setValue(true);
                                             LiveViewBaseViewModel.this.afAreaVisible2.set(LiveViewBaseViewModel.this.isTouchBlocked());
                                         }
-                                        LiveViewBaseViewModel.this.markingPanelVisible.set(false);
+                                        LiveViewBaseViewModel.this.markingPanelVisible.setValue(false);
                                     } else {
                                         CameraConfig config = info2.config;
                                         if (config != null && config.has4kPhotoMarking() && (LiveViewBaseViewModel.this.isPostFocusMode() || LiveViewBaseViewModel.this.getRecordingMode()) && LiveViewBaseViewModel.this.isVideoMode()) {
-                                            LiveViewBaseViewModel.this.afAssistVisible.set(false);
-                                            LiveViewBaseViewModel.this.markingPanelVisible.set(true);
-                                            LiveViewBaseViewModel.this.markingButtonVisible.set(true);
+                                            LiveViewBaseViewModel.this.afAssistVisible.setValue(false);
+                                            LiveViewBaseViewModel.this.markingPanelVisible.setValue(true);
+                                            LiveViewBaseViewModel.this.markingButtonVisible.setValue(true);
                                         } else if (!LiveViewBaseViewModel.this.isAssistEnabled() || LiveViewBaseViewModel.this.getAssistMode().equalsIgnoreCase("off")) {
                                             if (LiveViewBaseViewModel.this.getRecordingMode()) {
-                                                LiveViewBaseViewModel.this.afAssistVisible.set(false);
-                                                LiveViewBaseViewModel.this.markingPanelVisible.set(false);
+                                                LiveViewBaseViewModel.this.afAssistVisible.setValue(false);
+                                                LiveViewBaseViewModel.this.markingPanelVisible.setValue(false);
                                             } else if (!LiveViewBaseViewModel.this.isManualFocusLocked()) {
-                                                LiveViewBaseViewModel.this.afAssistVisible.set(true);
-                                                LiveViewBaseViewModel.this.touchAfVisible.set(false);
+                                                LiveViewBaseViewModel.this.afAssistVisible.setValue(true);
+                                                LiveViewBaseViewModel.this.touchAfVisible.setValue(false);
                                                 if (LiveViewBaseViewModel.this.afMode2.equals("off")) {
                                                     LiveViewBaseViewModel.this.afAreaVisible2.set(LiveViewBaseViewModel.this.isTouchBlocked());
                                                 } else if (!info.isAeFailed() && !info.isAfFailed() || info.isFocusFail()) {
-                                                    LiveViewBaseViewModel.this.afAreaVisible2.set(false);
+                                                    LiveViewBaseViewModel.this.afAreaVisible2.setValue(false);
                                                 } else {
                                                     LiveViewBaseViewModel.this.afAreaVisible2.set(LiveViewBaseViewModel.this.isTouchBlocked());
                                                 }
-                                                LiveViewBaseViewModel.this.markingPanelVisible.set(false);
+                                                LiveViewBaseViewModel.this.markingPanelVisible.setValue(false);
                                                 ObservableValue<Boolean> observableValue2 = LiveViewBaseViewModel.this.focusPeakingVisible;
                                                 observableValue2.set(!LiveViewBaseViewModel.this.isMenuOpen() && !LiveViewBaseViewModel.this.isPlaybackShown() && !LiveViewBaseViewModel.this.isZoomLocked() && !LiveViewBaseViewModel.this.isRecordingPaused() && !LiveViewBaseViewModel.this.busy2 && !LiveViewBaseViewModel.this.bulbMode && !LiveViewBaseViewModel.this.isDialogOpen());
                                                 ObservableValue<Boolean> observableValue3 = LiveViewBaseViewModel.this.focusGuideVisible;
@@ -14066,21 +14339,21 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                                 observableValue4.set(!LiveViewBaseViewModel.this.isPlaybackShown() && !LiveViewBaseViewModel.this.busy2 && !LiveViewBaseViewModel.this.bulbMode && !LiveViewBaseViewModel.this.isFocusRunning() && !LiveViewBaseViewModel.this.isManualFocusLocked());
                                                 ObservableValue<Boolean> observableValue5 = LiveViewBaseViewModel.this.focusRingVisible;
                                                 observableValue5.set(!LiveViewBaseViewModel.this.isPlaybackShown() && !LiveViewBaseViewModel.this.busy2 && !LiveViewBaseViewModel.this.bulbMode && !LiveViewBaseViewModel.this.isFocusRunning() && !LiveViewBaseViewModel.this.isManualFocusLocked());
-                                                LiveViewBaseViewModel.this.modeButtonVisible.set(LiveViewBaseViewModel.this.computeModeAvailable());
-                                                LiveViewBaseViewModel.this.zoomInVisible.set(LiveViewBaseViewModel.this.isZoomAllowed());
-                                                LiveViewBaseViewModel.this.zoomOutVisible.set(LiveViewBaseViewModel.this.isZoomAllowed());
-                                                LiveViewBaseViewModel.this.zoomResetVisible.set(LiveViewBaseViewModel.this.isZoomAllowed());
+                                                LiveViewBaseViewModel.this.modeButtonVisible.setValue(LiveViewBaseViewModel.this.computeModeAvailable());
+                                                LiveViewBaseViewModel.this.zoomInVisible.setValue(LiveViewBaseViewModel.this.isZoomAllowed());
+                                                LiveViewBaseViewModel.this.zoomOutVisible.setValue(LiveViewBaseViewModel.this.isZoomAllowed());
+                                                LiveViewBaseViewModel.this.zoomResetVisible.setValue(LiveViewBaseViewModel.this.isZoomAllowed());
                                             }
                                         }
                                     }
                                 } else {
                                     if (LiveViewBaseViewModel.this.assistModeHolder.getCurrentMode() == AssistMode.AFMFAssist && LiveViewBaseViewModel.this.isAfMfAssistOn) {
-                                        LiveViewBaseViewModel.this.afAssistVisible.set(false);
+                                        LiveViewBaseViewModel.this.afAssistVisible.setValue(false);
                                     } else {
-                                        LiveViewBaseViewModel.this.afAssistVisible.set(true);
+                                        LiveViewBaseViewModel.this.afAssistVisible.setValue(true);
                                         LiveViewBaseViewModel.this.afAreaVisible2.set(LiveViewBaseViewModel.this.isTouchBlocked());
                                     }
-                                    LiveViewBaseViewModel.this.markingPanelVisible.set(false);
+                                    LiveViewBaseViewModel.this.markingPanelVisible.setValue(false);
                                 }
                                 // The label lets the aeLockState 1 or 2 case break out early. With
                                 // layoutType 1 nothing in this block runs, and isWbVisible keeps
@@ -14091,10 +14364,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                         // Slider range and value are zeroed together, so a hidden
                                         // slider never keeps a stale range.
                                         if (!LiveViewBaseViewModel.this.isFocusRunning() && !LiveViewBaseViewModel.this.isManualFocusLocked() && !LiveViewBaseViewModel.this.isLevelShown()) {
-                                            LiveViewBaseViewModel.this.sliderVisible.set(false);
-                                            LiveViewBaseViewModel.this.sliderMin.set(0);
-                                            LiveViewBaseViewModel.this.sliderValue.set(0);
-                                            LiveViewBaseViewModel.this.sliderMax.set(0);
+                                            LiveViewBaseViewModel.this.sliderVisible.setValue(false);
+                                            LiveViewBaseViewModel.this.sliderMin.setValue(0);
+                                            LiveViewBaseViewModel.this.sliderValue.setValue(0);
+                                            LiveViewBaseViewModel.this.sliderMax.setValue(0);
                                         }
                                         // The control panel is always the exact complement of the
                                         // level panel. The level panel shows while focus runs, or
@@ -14102,36 +14375,36 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                         LiveViewBaseViewModel.this.levelPanelVisible.set(LiveViewBaseViewModel.this.isFocusRunning() || LiveViewBaseViewModel.this.isLevelMode() && LiveViewBaseViewModel.this.levelEnabled);
                                         LiveViewBaseViewModel.this.controlPanelVisible.set(!LiveViewBaseViewModel.this.isFocusRunning() && (!LiveViewBaseViewModel.this.isLevelMode() || !LiveViewBaseViewModel.this.levelEnabled));
                                         if (LiveViewBaseViewModel.this.isAeLockMode() && LiveViewBaseViewModel.this.aeLockState == 3) {
-                                            LiveViewBaseViewModel.this.isWbVisible.set(LiveViewBaseViewModel.this.flashFired2 && !LiveViewBaseViewModel.this.isMenuOpen());
+                                            LiveViewBaseViewModel.this.isWbVisible.setValue(LiveViewBaseViewModel.this.flashFired2 && !LiveViewBaseViewModel.this.isMenuOpen());
                                         } else if (!LiveViewBaseViewModel.this.isAeLockMode() || !LiveViewBaseViewModel.this.isZoomActive()) {
                                             if (LiveViewBaseViewModel.this.isAeLockMode()) {
                                                 int state = LiveViewBaseViewModel.this.aeLockState;
                                                 if (state == 1 || state == 2) {
-                                                    LiveViewBaseViewModel.this.isWbVisible.set(true);
+                                                    LiveViewBaseViewModel.this.isWbVisible.setValue(true);
                                                     break wbVisibility;
                                                 }
                                             }
                                             if (!LiveViewBaseViewModel.this.isVideoMode() || !LiveViewBaseViewModel.this.isRecording()) {
                                                 if ((LiveViewBaseViewModel.this.isPhotoMode() || LiveViewBaseViewModel.this.isPostFocusMode()) && LiveViewBaseViewModel.this.isVideoMode() && LiveViewBaseViewModel.this.aeLockedByTouch) {
-                                                    LiveViewBaseViewModel.this.isWbVisible.set(false);
+                                                    LiveViewBaseViewModel.this.isWbVisible.setValue(false);
                                                 } else if (!LiveViewBaseViewModel.this.isHalfPressed() && !LiveViewBaseViewModel.this.isFullPressed()) {
                                                     if (LiveViewBaseViewModel.this.isManualFocusLocked()) {
-                                                        LiveViewBaseViewModel.this.isWbVisible.set(false);
+                                                        LiveViewBaseViewModel.this.isWbVisible.setValue(false);
                                                     } else if (LiveViewBaseViewModel.this.afMode2.equals("off")) {
-                                                        LiveViewBaseViewModel.this.isWbVisible.set(LiveViewBaseViewModel.this.isFlashAvailable());
+                                                        LiveViewBaseViewModel.this.isWbVisible.setValue(LiveViewBaseViewModel.this.isFlashAvailable());
                                                     } else if (!info.isAeFailed() && !info.isAfFailed() || info.isFocusFail()) {
-                                                        LiveViewBaseViewModel.this.isWbVisible.set(false);
+                                                        LiveViewBaseViewModel.this.isWbVisible.setValue(false);
                                                     } else {
-                                                        LiveViewBaseViewModel.this.isWbVisible.set(LiveViewBaseViewModel.this.isFlashAvailable());
+                                                        LiveViewBaseViewModel.this.isWbVisible.setValue(LiveViewBaseViewModel.this.isFlashAvailable());
                                                     }
                                                 } else {
-                                                    LiveViewBaseViewModel.this.isWbVisible.set(true);
+                                                    LiveViewBaseViewModel.this.isWbVisible.setValue(true);
                                                 }
                                             } else {
-                                                LiveViewBaseViewModel.this.isWbVisible.set(true);
+                                                LiveViewBaseViewModel.this.isWbVisible.setValue(true);
                                             }
                                         } else {
-                                            LiveViewBaseViewModel.this.isWbVisible.set(true);
+                                            LiveViewBaseViewModel.this.isWbVisible.setValue(true);
                                         }
                                     }
                                 }
@@ -14219,24 +14492,24 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     // Clears the stored camera info and resets the view before the listener hears
                     // the error. Then every indicator is hidden, and the texts are blanked in
                     // place rather than removed.
-                    AppContainer.getCameraState().setInfo(null);
+                    AppContainer.getCameraState().setCurrent(null);
                     LiveViewBaseViewModel.this.resetView();
                     if (LiveViewBaseViewModel.this.errorListener != null) {
                         LiveViewBaseViewModel.this.errorListener.notifyError(errorCode);
                     }
-                    LiveViewBaseViewModel.this.liveViewActive.set(false);
-                    LiveViewBaseViewModel.this.focusPeakingVisible.set(false);
-                    LiveViewBaseViewModel.this.focusGuideVisible.set(false);
-                    LiveViewBaseViewModel.this.manualFocusVisible.set(false);
-                    LiveViewBaseViewModel.this.focusRingVisible.set(false);
-                    LiveViewBaseViewModel.this.isWbVisible.set(false);
+                    LiveViewBaseViewModel.this.liveViewActive.setValue(false);
+                    LiveViewBaseViewModel.this.focusPeakingVisible.setValue(false);
+                    LiveViewBaseViewModel.this.focusGuideVisible.setValue(false);
+                    LiveViewBaseViewModel.this.manualFocusVisible.setValue(false);
+                    LiveViewBaseViewModel.this.focusRingVisible.setValue(false);
+                    LiveViewBaseViewModel.this.isWbVisible.setValue(false);
                     LiveViewBaseViewModel.this.captureSettingsPanel.update(false, false, false, LiveViewBaseViewModel.this.exposureStep);
-                    LiveViewBaseViewModel.this.disconnectedVisible.set(true);
-                    LiveViewBaseViewModel.this.elapsedTimeText.set("");
-                    LiveViewBaseViewModel.this.elapsedText.set("");
-                    LiveViewBaseViewModel.this.infoText.set("");
+                    LiveViewBaseViewModel.this.disconnectedVisible.setValue(true);
+                    LiveViewBaseViewModel.this.elapsedTimeText.setValue("");
+                    LiveViewBaseViewModel.this.elapsedText.setValue("");
+                    LiveViewBaseViewModel.this.infoText.setValue("");
                     Logger2.info("ElapsedTimeIconView(empty 0)", "empty 0 recording time");
-                    LiveViewBaseViewModel.this.focusTargetText.set("");
+                    LiveViewBaseViewModel.this.focusTargetText.setValue("");
                     LiveViewBaseViewModel.this.updateDisplayState();
                     LiveViewBaseViewModel.this.resetTimerDisplay();
                 }
@@ -14250,4 +14523,183 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             onCameraStateChanged(movieActive);
         }
     }
+
+    // Flag accessors the screens and the touch callbacks call.
+    public boolean isAfLocked() {
+        return afLocked;
+    }
+
+    public boolean isRecordingPaused() {
+        return recordingPaused.getValue();
+    }
+
+    public boolean isRemoteConnected() {
+        return remoteConnected.getValue();
+    }
+
+    public boolean isMenuOpen() {
+        return menuOpen.getValue();
+    }
+
+    public boolean isRecordingMovie() {
+        return isRecordingMovie;
+    }
+
+    public boolean isAutoLocked() {
+        return autoLocked;
+    }
+
+    public boolean isTouchAfEnabled() {
+        return touchAfEnabled.getValue();
+    }
+
+    public boolean isLensCovered() {
+        return lensCovered;
+    }
+
+    public boolean isHistogramEnabled() {
+        return histogramEnabled.getValue();
+    }
+
+    public boolean isPlaybackMode() {
+        return playbackMode;
+    }
+
+    public boolean isBusy2() {
+        return busy2;
+    }
+
+    public boolean isPeakingOn() {
+        return peakingOn;
+    }
+
+    public boolean isPostFocusMode() {
+        return isPostFocusMode;
+    }
+
+    public boolean isZoomLocked() {
+        return zoomLocked;
+    }
+
+    public boolean isFlipped() {
+        return flipped;
+    }
+
+    public boolean isTouchShutterEnabled() {
+        return touchShutterEnabled.getValue();
+    }
+
+    public boolean isLevelGaugeSupported() {
+        return isLevelGaugeSupported;
+    }
+
+    public boolean isLevelOn() {
+        return levelOn.getValue();
+    }
+
+    public boolean isIntervalActive() {
+        return intervalActive.getValue();
+    }
+
+    public boolean isZoomActive() {
+        return zoomActive.getValue();
+    }
+
+    public boolean isStopMotionMode() {
+        return isStopMotionMode;
+    }
+
+    public boolean isDialogShown() {
+        return dialogShown;
+    }
+
+    public boolean isFocusModeSupported() {
+        return isFocusModeSupported;
+    }
+
+    public boolean isUpdating() {
+        return isUpdating;
+    }
+
+    public boolean isExternalRecording() {
+        return externalRecording.getValue();
+    }
+
+    public boolean isShutterLocked() {
+        return shutterLocked;
+    }
+
+    public boolean isBurstActive() {
+        return burstActive.getValue();
+    }
+
+    public boolean isBracketActive() {
+        return bracketActive;
+    }
+
+    public boolean isTimeLapseActive() {
+        return timeLapseActive.getValue();
+    }
+
+    public boolean isStopMotionActive() {
+        return stopMotionActive.getValue();
+    }
+
+    public boolean isIntervalMode() {
+        return isIntervalMode;
+    }
+
+    public boolean isTimeLapseMode() {
+        return isTimeLapseMode;
+    }
+
+    public boolean isBackgroundOnly() {
+        return isBackgroundOnly;
+    }
+
+    public boolean isOverlayEnabled() {
+        return overlayEnabled.getValue();
+    }
+
+    public boolean isMenuShown() {
+        return menuShown;
+    }
+
+    public boolean isTouchShutterSupported() {
+        return isTouchShutterSupported;
+    }
+
+    public boolean isZoomEnabled() {
+        return zoomEnabled;
+    }
+
+    public boolean isShutterPressed() {
+        return shutterPressed;
+    }
+
+    public boolean isZooming() {
+        return zooming;
+    }
+
+    public boolean isFocusing() {
+        return focusing;
+    }
+
+    public boolean isCapturing() {
+        return isCapturing;
+    }
+
+    public boolean isIntervalRunning() {
+        return intervalRunning.getValue();
+    }
+
+    public boolean isCardLocked() {
+        return isCardLocked;
+    }
+
+    // Bounds check used when reading a reply's fields from the end.
+    protected static boolean isValidIndex(int length, int index) {
+        return length > index && index >= 0;
+    }
+
 }

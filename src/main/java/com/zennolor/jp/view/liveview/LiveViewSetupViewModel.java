@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.base.BaseViewModel;
 import app.renrotro.CameraState;
-import app.renrotro.CameraUpdate;
+import app.renrotro.CameraStatus;
 import app.camera.CameraResponse;
 import app.camera.CameraInfo;
 import app.model.ConnectionManager;
@@ -108,7 +108,7 @@ public class LiveViewSetupViewModel  extends BaseViewModel{
         sendControlCommand("sceneguide",settingItems.values[mode]);
     }
     @Override
-    public void onMessage(CameraUpdate update){
+    public void onMessage(CameraStatus update){
         super.onMessage(update);
     }
 }

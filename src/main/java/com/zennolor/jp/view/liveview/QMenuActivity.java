@@ -18,6 +18,7 @@ import com.zennolor.jp.view.liveview.lv_parts.ImageStripAdapter;
 import com.zennolor.jp.view.liveview.lv_parts.SeekBarBinding;
 import com.zennolor.jp.view.setting.ExposureMenu;
 
+import app.control.ControlCallback;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -39,6 +40,9 @@ import java.util.ArrayList;
 public class QMenuActivity extends LiveViewLumixActivity {
 
 	private ImageStripAdapter valueAdapter;
+	private ExposureMenu exposureMenu;
+	/** The alternate quick menu layout (activity_control_menu2); set from the QMenuDispType extra. */
+	private boolean isAltDispType = false;
 	private GridView topGrid;
 	private GridView bottomGrid;
 	private ViewGroup topPanel;
@@ -166,7 +170,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 
 		if (cand != null) {
 			for (int i = 0; i < cand.children.size(); i++) {
-				if (cand.children.get(i).id.equalsIgnoreCase(menuId)) {
+				if (cand.children.get(i).menuItemId.equalsIgnoreCase(menuId)) {
 					CameraState menuItems = cand.children.get(i);
 					ExposureMenu.ExposureMenuEntries menuEntries = getSettingsManager().new ExposureMenuEntries(menuItems);
 
@@ -294,7 +298,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 			int hiddenItemCount = 0;
 
 			for (int i = 0; i < cand.children.size(); i++) {
-				if (cand.children.get(i).id.equalsIgnoreCase(menuCode)) {
+				if (cand.children.get(i).menuItemId.equalsIgnoreCase(menuCode)) {
 					CameraState menuItems = cand.children.get(i);
 					ExposureMenu.ExposureMenuEntries menuEntries = getSettingsManager().new ExposureMenuEntries(menuItems);
 
@@ -352,7 +356,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				CameraState cand = sdk.getLiveViewState();
 				if (cand != null) {
 					for (int i = 0; i < cand.children.size(); i++) {
-						if (cand.children.get(i).id.equalsIgnoreCase(menuCode)) {
+						if (cand.children.get(i).menuItemId.equalsIgnoreCase(menuCode)) {
 							for (int j = 0; j < cand.children.get(i).children.size(); j++) {
 								if (oi.caption.equalsIgnoreCase(cand.children.get(i).children.get(j).altKey)) {
 									if (oi.visible) {
@@ -404,7 +408,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 		// On embedded styles 9 and 13, leaving a tab restores slider A and normal B and rebinds
 		// the seek bar. Position 7 may swap these back below. currentTab must be updated only
 		// after this comparison.
-		if ((embedded9Active || embedded13Active) && position != currentTab) {
+		if ((isVideoMode || isStillMode) && position != currentTab) {
 			if (sliderPanelA != null && normalPanelA != null) {
 				sliderPanelA.setVisibility(View.VISIBLE);
 				normalPanelA.setVisibility(View.GONE);
@@ -526,7 +530,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 							// quality level. This is the reverse of the reset at the top of this
 							// method.
 							zeroOrigin = true;
-							if (embedded9Active) {
+							if (isVideoMode) {
 								if (sliderPanelA != null && normalPanelA != null) {
 									sliderPanelA.setVisibility(View.GONE);
 									normalPanelA.setVisibility(View.VISIBLE);
@@ -641,7 +645,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 			// Zero-origin scales start at step 0. On sty9, position 7 (which sets 10 via
 			// setSelfTimerSeconds) is shifted two steps further, so "0" lands on step 2.
 			if (zero_origin) {
-				if (embedded9Active) {
+				if (isVideoMode) {
 					if (presenter.getSelfTimerSeconds() == 10) {
 						iSliderValue = iSliderValue + 2;
 					}
@@ -665,7 +669,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 		CameraState cand = sdk.getLiveViewState();
 		if (cand != null) {
 			for (int i = 0; i < cand.children.size(); i++) {
-				if (cand.children.get(i).id.equalsIgnoreCase("menu_item_id_ph_sty_contrast")) {
+				if (cand.children.get(i).menuItemId.equalsIgnoreCase("menu_item_id_ph_sty_contrast")) {
 					infoAdapter.setImage3(cand.children.get(i).code + "_q");
 				}
 			}
@@ -686,7 +690,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 
 		if (candidate != null) {
 			for (int i = 0; i < candidate.children.size(); i++) {
-				if (candidate.children.get(i).id.equalsIgnoreCase(menuCode)) {
+				if (candidate.children.get(i).menuItemId.equalsIgnoreCase(menuCode)) {
 					for (int j = 0; j < candidate.children.get(i).children.size(); j++) {
 						OptionItem oi = sdk.getDeviceProperty(menuCode);
 						if (oi != null && oi.caption != null) {
@@ -703,7 +707,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 							} else if (candidate.children.get(i).children.get(j).altKey != null) {
 								if (candidate.children.get(i).children.get(j).altKey.equalsIgnoreCase("custom")) {
 									String custom_name = oi.name + "_" + oi.caption;
-									if (custom_name.equalsIgnoreCase(candidate.children.get(i).children.get(j).id)) {
+									if (custom_name.equalsIgnoreCase(candidate.children.get(i).children.get(j).menuItemId)) {
 										statusText.setText(AppUtils
 											.getStringByName(candidate.children.get(i).children.get(j).label));
 									}
@@ -739,12 +743,12 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				CameraState cand = sdk.getLiveViewState();
 				if (cand != null) {
 					for (int i = 0; i < cand.children.size(); i++) {
-						if (cand.children.get(i).id.equalsIgnoreCase("menu_item_id_selftimer")) {
+						if (cand.children.get(i).menuItemId.equalsIgnoreCase("menu_item_id_selftimer")) {
 							for (int j = 0; j < cand.children.get(i).children.size(); j++) {
 								// Self-timer children are matched by the composite id
 								// "<name>_<caption>" rather than by altKey.
 								String id = burstCandidate.name + "_" + burstCandidate.caption;
-								if (id.equalsIgnoreCase(cand.children.get(i).children.get(j).id)) {
+								if (id.equalsIgnoreCase(cand.children.get(i).children.get(j).menuItemId)) {
 									if (burstCandidate.visible) {
 										infoAdapter.setImage8(cand.children.get(i).children.get(j).code + "_q");
 									} else {
@@ -765,7 +769,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				CameraState cand = sdk.getLiveViewState();
 				if (cand != null) {
 					for (int i = 0; i < cand.children.size(); i++) {
-						if (cand.children.get(i).id.equalsIgnoreCase("menu_item_id_1shoot")) {
+						if (cand.children.get(i).menuItemId.equalsIgnoreCase("menu_item_id_1shoot")) {
 							if (burstCandidate.visible) {
 								infoAdapter.setImage8(cand.children.get(i).code + "_q");
 							} else {
@@ -793,7 +797,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 		CameraState cand = sdk.getLiveViewState();
 		if (cand != null) {
 			for (int i = 0; i < cand.children.size(); i++) {
-				if (cand.children.get(i).id.equalsIgnoreCase("menu_item_id_ph_sty_highlight")) {
+				if (cand.children.get(i).menuItemId.equalsIgnoreCase("menu_item_id_ph_sty_highlight")) {
 					infoAdapter.setImage4(cand.children.get(i).code + "_q");
 				}
 			}
@@ -808,7 +812,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 		if (cand != null) {
 			for (int i = 0; i < cand.children.size(); i++) {
 
-				if (cand.children.get(i).id.equalsIgnoreCase("menu_item_id_ph_sty_noise_reduction")) {
+				if (cand.children.get(i).menuItemId.equalsIgnoreCase("menu_item_id_ph_sty_noise_reduction")) {
 					infoAdapter.setImage7(cand.children.get(i).code + "_q");
 				}
 			}
@@ -823,7 +827,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 		CameraState cand = sdk.getLiveViewState();
 		if (cand != null) {
 			for (int i = 0; i < cand.children.size(); i++) {
-				if (cand.children.get(i).id.equalsIgnoreCase("menu_item_id_ph_sty_saturation")) {
+				if (cand.children.get(i).menuItemId.equalsIgnoreCase("menu_item_id_ph_sty_saturation")) {
 					infoAdapter.setImage1(cand.children.get(i).code + "_q");
 				}
 			}
@@ -838,7 +842,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 		CameraState cand = sdk.getLiveViewState();
 		if (cand != null) {
 			for (int i = 0; i < cand.children.size(); i++) {
-				if (cand.children.get(i).id.equalsIgnoreCase("menu_item_id_ph_sty_shadow")) {
+				if (cand.children.get(i).menuItemId.equalsIgnoreCase("menu_item_id_ph_sty_shadow")) {
 					infoAdapter.setImage5(cand.children.get(i).code + "_q");
 
 
@@ -855,7 +859,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 		CameraState cand = sdk.getLiveViewState();
 		if (cand != null) {
 			for (int i = 0; i < cand.children.size(); i++) {
-				if (cand.children.get(i).id.equalsIgnoreCase("menu_item_id_ph_sty_sharpness")) {
+				if (cand.children.get(i).menuItemId.equalsIgnoreCase("menu_item_id_ph_sty_sharpness")) {
 					infoAdapter.setImage6(cand.children.get(i).code + "_q");
 				}
 			}
@@ -882,10 +886,10 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				CameraState cand = sdk.getLiveViewState();
 				if (cand != null) {
 					for (int i = 0; i < cand.children.size(); i++) {
-						if (cand.children.get(i).id.equalsIgnoreCase(menuCode)) {
+						if (cand.children.get(i).menuItemId.equalsIgnoreCase(menuCode)) {
 							for (int j = 0; j < cand.children.get(i).children.size(); j++) {
 								if (menuCode.equalsIgnoreCase("menu_item_id_ph_sty")) {
-									String id = cand.children.get(i).children.get(j).id;
+									String id = cand.children.get(i).children.get(j).menuItemId;
 									String valueKey = cand.children.get(i).children.get(j).valueKey;
 									String caption = oi.caption;
 									if (valueKey.equalsIgnoreCase(caption) || id.endsWith(caption)) {
@@ -956,7 +960,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 	 * +5.
 	 */
 	private void updateLabels(int position) {
-		if (embeddedActive && (presenter.getModeLabel().equalsIgnoreCase("vlog") ||
+		if (newPhotoStyle && (presenter.getModeLabel().equalsIgnoreCase("vlog") ||
 			presenter.getModeName().equalsIgnoreCase("vlog") ||
 			presenter.getModeLabel().equalsIgnoreCase("vlog_gamma") ||
 			presenter.getModeName().equalsIgnoreCase("vlog_gamma") ||
@@ -972,7 +976,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 			} else if (position == 7) {
 				if (!AppUtils
 					.getPhotoStyleLayoutKey(context).equals("sp_embeded_ph_sty10")) {
-					if (embedded9Active) {
+					if (isVideoMode) {
 						presenter.setAssistFlag(true);
 					} else {
 						valueLow.setText("0");
@@ -1059,8 +1063,8 @@ public class QMenuActivity extends LiveViewLumixActivity {
 	 * activity closes.
 	 */
 	@Override
-	protected void onActivityResultReceived(int requestCode, int resultCode, Intent data) {
-		super.onActivityResultReceived(requestCode, resultCode, data);
+	protected void onCameraActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onCameraActivityResult(requestCode, resultCode, data);
 
 		if(data == null || presenter == null) { return; }
 
@@ -1088,11 +1092,6 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				}
 				break;
 		}
-	}
-
-	@Override
-	protected boolean handleKey(int keycode) {
-		return super.handleKey(keycode);
 	}
 
 
@@ -1178,8 +1177,8 @@ public class QMenuActivity extends LiveViewLumixActivity {
 	 * No new presenter is built here; the current presenter field is returned as is.
 	 */
 	@Override
-	protected LiveViewPresenter createController(LiveViewBaseActivity activity, Handler handler,
-			LiveViewBaseActivity.ControlListener controlListener, DeviceService.EventListener eventListener) {
+	protected LiveViewBaseViewModel createPresenter(LiveViewBaseActivity activity, Handler handler,
+			ControlCallback controlListener, DeviceService.EventListener eventListener) {
 		return presenter;
 	}
 
@@ -1276,9 +1275,9 @@ public class QMenuActivity extends LiveViewLumixActivity {
 
 		ImageButton controlButton = ((ImageButton) findViewById(R.id.disp_btn));
 		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			presenter.autoFocusEnabled.set(false);
-			presenter.levelOn.set(false);
-			presenter.meteringVisible.set(false);
+			presenter.autoFocusEnabled.setValue(false);
+			presenter.levelOn.setValue(false);
+			presenter.meteringVisible.setValue(false);
 
 			// In landscape with the normal layout, the top panel is one column tall, matching
 			// setGridWidth's column width.
@@ -1310,7 +1309,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 			if (catalog != null && catalog.rootMenu != null) {
 				LiveViewControl sdk = ConnectionManager.getLiveViewHandler(context, cur);
 				CameraState cand = sdk.getCurrentState();
-				// The scan stops at the first embedded style key it finds. embeddedActive is set
+				// The scan stops at the first embedded style key it finds. newPhotoStyle is set
 				// for any of sty7 to sty13, and sty9 and sty13 also set their own flag.
 				for (int i = 0; i < cand.children.size(); i++) {
 					if (cand.children != null && cand.children.size() > 0) {
@@ -1322,14 +1321,14 @@ public class QMenuActivity extends LiveViewLumixActivity {
 								cand.children.get(i).key.equalsIgnoreCase("sp_embeded_ph_sty11") ||
 								cand.children.get(i).key.equalsIgnoreCase("sp_embeded_ph_sty12") ||
 								cand.children.get(i).key.equalsIgnoreCase("sp_embeded_ph_sty13"))) {
-							embeddedActive = true;
+							newPhotoStyle = true;
 							presenter.setRecordingVisible(true);
 							if (cand.children.get(i).key.equalsIgnoreCase("sp_embeded_ph_sty9")) {
-								embedded9Active = true;
+								isVideoMode = true;
 								break;
 							}
 							if (cand.children.get(i).key.equalsIgnoreCase("sp_embeded_ph_sty13")) {
-								embedded13Active = true;
+								isStillMode = true;
 							}
 							break;
 						}
@@ -1467,7 +1466,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				valueAdapter.selectItem(pos);
 			}
 		});
-		registerCameraEvents(false, CameraAppEvent.ON_DMS_FILEUPLOADED_NOTIFY,
+		startCameraSession(false, CameraAppEvent.ON_DMS_FILEUPLOADED_NOTIFY,
 			CameraAppEvent.ON_DMS_FILEUPLOADING_ERROR, CameraAppEvent.ON_SUBSCRIBE_UPDATE);
 
 	}
@@ -1563,14 +1562,14 @@ public class QMenuActivity extends LiveViewLumixActivity {
 					}
 					switch (event.getAction() & MotionEvent.ACTION_MASK) {
 						case MotionEvent.ACTION_DOWN:
-							onTouchDown();
+							onShutterTouchDown();
 							break;
 						// Falls through, so a cancelled touch is released the same way as a lift.
 						case MotionEvent.ACTION_CANCEL:
 							Logger2.logDebug("QMenuActivity", "onTouch:ACTION_CANCEL");
 						case MotionEvent.ACTION_UP:
 							Logger2.logDebug("QMenuActivity", "onTouch:ACTION_UP");
-							onTouchUp();
+							onShutterTouchUp();
 							break;
 						default:
 							break;
@@ -1589,7 +1588,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 	}
 
 	@Override
-	public void onEvent(final CameraAppEvent event) {
+	public void onPositive(final CameraAppEvent event) {
 		switch (event) {
 			case ON_DISCONNECT_FINISH_WIFI:
 				// The disconnect flag goes into the session bundle before finishing, so the flag
@@ -1599,7 +1598,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 				finish();
 				break;
 			default:
-				super.onEvent(event);
+				super.onPositive(event);
 				break;
 		}
 	}
@@ -1617,9 +1616,9 @@ public class QMenuActivity extends LiveViewLumixActivity {
 			// On tab 0, the style data matching the current mode is reloaded before the icons and
 			// labels are refreshed.
 			if (presenter != null && (presenter.getFrameCount() == 0) ) {
-				if (isPhotoStyleMode) {
+				if (photoStyleMode) {
 					presenter.loadPhotoStyle();
-				} else if (isColorMode) {
+				} else if (colorPhotoStyle) {
 					presenter.loadColorMode();
 				} else {
 					presenter.loadPhotoStyleDetails();

@@ -13,6 +13,7 @@ import app.base.BaseViewModel;
 import app.base.ViewModelRegistry;
 import app.dialog.CameraAppEvent;
 import app.log.AppUtils;
+import com.zennolor.jp.R;
 import picker.DrumPickerView;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
 import com.zennolor.jp.view.setting.ExposureMenu;
@@ -71,7 +72,7 @@ public class SetupWithLiveViewActivity
     }
 
     @Override
-    protected boolean handleEventCode(int eventNo) {
+    protected void onSearchProgress(int eventNo) {
         switch (eventNo) {
             case 10:
                 pendingBusyDialog = true;
@@ -88,7 +89,7 @@ public class SetupWithLiveViewActivity
                 }
                 break;
         }
-        return super.handleEventCode(eventNo);
+        super.onSearchProgress(eventNo);
     }
 
     @Override
@@ -112,7 +113,7 @@ public class SetupWithLiveViewActivity
 
         // View models come from ViewModelRegistry so they outlive recreation of the activity. A
         // presenter built here gets orientation 1.
-        presenter = (LiveViewBaseViewModel) ViewModelRegistry.get(LiveViewBaseViewModel.REGISTRY_KEY);
+        presenter = (LiveViewBaseViewModel) ViewModelRegistry.get(LiveViewBaseViewModel.TAG);
         if (presenter == null) {
             presenter = new LiveViewAssistModel(this, handler, callback, menuListener);
             presenter.setOrientation(1);
@@ -148,7 +149,7 @@ public class SetupWithLiveViewActivity
                 if (settingMode == 1) {
                     viewModel.setCreativeCtrl(drumSelection);
                 } else if (settingMode == 2) {
-                    viewModel.setDrumValue(drumSelection);
+                    viewModel.setFilterSetting(drumSelection);
                 } else if (settingMode == 3) {
                     viewModel.setSceneGuide(drumSelection);
                 }
@@ -161,10 +162,10 @@ public class SetupWithLiveViewActivity
         }
         presenter.levelOn.setValue(Boolean.TRUE);
         presenter.afAreaVisible3.setValue(Boolean.TRUE);
-        startCameraSession(false, new CameraAppEvent[]{
+        startCameraSession(false,
                 CameraAppEvent.ON_DMS_FILEUPLOADED_NOTIFY,
                 CameraAppEvent.ON_DMS_FILEUPLOADING_ERROR,
-                CameraAppEvent.ON_SUBSCRIBE_UPDATE});
+                CameraAppEvent.ON_SUBSCRIBE_UPDATE);
     }
 
     @Override
@@ -173,8 +174,8 @@ public class SetupWithLiveViewActivity
         // The surface is looked up again on every resume. Live view is restarted only while
         // controls are hidden.
         surface = ((LiveViewLumixSurface) findViewById(R.id.camera_surface));
-        presenter.liveViewImage.addObserver(surface.imageObserver, true);
-        presenter.cameraEvent.setObserver(surface.eventObserver);
+        presenter.frameRecord.bind(surface.imageObserver);
+        presenter.cameraEvent.bind(surface.cameraEventObserver);
         if (presenter != null) {
             if (!presenter.getControlsVisible()) {
                 presenter.restartLiveView(false);
@@ -198,7 +199,7 @@ public class SetupWithLiveViewActivity
     }
 
     @Override
-    protected BaseViewModel getViewModel() {
+    protected BaseViewModel getSessionArgs() {
         return viewModel;
     }
 
@@ -235,7 +236,7 @@ public class SetupWithLiveViewActivity
     }
 
     @Override
-    protected void releaseResources() {
+    protected void saveAndCleanup() {
         // IntervalRec defaults to false without a presenter. It is copied into the view model
         // bundle before the base release runs.
         boolean isIntervalRecStart = false;
@@ -246,7 +247,7 @@ public class SetupWithLiveViewActivity
             viewModel.getBundle().putBoolean("IntervalRec", isIntervalRecStart);
         }
 
-        super.releaseResources();
+        super.saveAndCleanup();
         // Unregistered so the next onCreate builds a fresh view model instead of reusing this
         // released one.
         ViewModelRegistry.remove(LiveViewSetupViewModel.TAG);

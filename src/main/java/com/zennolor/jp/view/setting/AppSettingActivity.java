@@ -35,7 +35,7 @@ import java.util.Locale;
 public class AppSettingActivity extends BaseConnectActivity {
     private RemotePowerController viewModel;
 
-    public static class AppSettingPrefsFragment extends androidx.preference.d_2 {
+    public static class AppSettingPrefsFragment extends androidx.preference.PreferenceFragmentCompat {
         private SharedPreferences networkPrefs;
 
         // Splits the packed version code into four dot-separated parts.
@@ -59,7 +59,7 @@ public class AppSettingActivity extends BaseConnectActivity {
          * handler, so it opens after the click callback has returned.
          */
         private boolean showNetworkNameDialog() {
-            AppSettingActivity appSettingActivity = (AppSettingActivity) r();
+            AppSettingActivity appSettingActivity = (AppSettingActivity) getActivity();
             SharedPreferences prefs =
                     appSettingActivity.getSharedPreferences("com.zennolor.jp.lumixsync.privatekey", 0);
             String savedName = prefs.getString("LUMIXSync.Network.Name", "");
@@ -75,7 +75,7 @@ public class AppSettingActivity extends BaseConnectActivity {
                     new Runnable() {
                         @Override
                         public void run() {
-                            AppSettingActivity appSettingActivity2 = (AppSettingActivity) r();
+                            AppSettingActivity appSettingActivity2 = (AppSettingActivity) getActivity();
                             DialogManager.showDialogOnUiThread(
                                     appSettingActivity2,
                                     CameraAppEvent.ON_NETWORK_DEVICE_NAME_CHANGE,
@@ -84,13 +84,13 @@ public class AppSettingActivity extends BaseConnectActivity {
                                         @Override
                                         public void setUp() {
                                             AppSettingActivity appSettingActivity2 =
-                                                    (AppSettingActivity) r();
+                                                    (AppSettingActivity) getActivity();
                                             CameraAppEvent cameraAppEvent =
                                                     CameraAppEvent.ON_NETWORK_DEVICE_NAME_CHANGE;
                                             DialogManager.callSetText(
                                                     appSettingActivity2, cameraAppEvent, R.id.label, str);
                                             DialogManager.callSetInputType(
-                                                    (AppSettingActivity) r(),
+                                                    (AppSettingActivity) getActivity(),
                                                     cameraAppEvent,
                                                     R.id.label,
                                                     1);
@@ -107,54 +107,54 @@ public class AppSettingActivity extends BaseConnectActivity {
          */
         private void setupPreferences(String str) {
             this.networkPrefs =
-                    r().getSharedPreferences("com.zennolor.jp.lumixsync.privatekey", 0);
+                    getActivity().getSharedPreferences("com.zennolor.jp.lumixsync.privatekey", 0);
             if (isBeforeVersionSwitch()) {
-                k2(R.xml.app_settings_deprecated, str);
+                setPreferencesFromResource(R.xml.app_settings_deprecated, str);
             } else {
-                k2(R.xml.app_settings, str);
+                setPreferencesFromResource(R.xml.app_settings, str);
             }
             // Can be null when the inflated layout does not define this key.
-            Preference networkNamePref = c("ImageApp.Network.Name");
+            Preference networkNamePref = findPreference("ImageApp.Network.Name");
             if (networkNamePref != null) {
-                networkNamePref.N0(
-                        new Preference.e_2() {
+                networkNamePref.setOnPreferenceClickListener(
+                        new Preference.OnPreferenceClickListener() {
                             @Override
-                            public boolean a(Preference preference) {
+                            public boolean onPreferenceClick(Preference preference) {
                                 return showNetworkNameDialog();
                             }
                         });
             }
             // There is no null check here, so both settings layouts must define this key.
-            c("ImageApp.USAGES")
-                    .N0(
-                            new Preference.e_2() {
+            findPreference("ImageApp.USAGES")
+                    .setOnPreferenceClickListener(
+                            new Preference.OnPreferenceClickListener() {
                                 @Override
-                                public boolean a(Preference preference) {
+                                public boolean onPreferenceClick(Preference preference) {
                                     // Request code 4 is the one handleUsagesResult checks for.
                                     Intent intent =
-                                            new Intent(r(), UsagesSettingActivity.class);
-                                    ((BaseConnectActivity) r()).dispatchActivityResultLaunch(intent, 4);
+                                            new Intent(getActivity(), UsagesSettingActivity.class);
+                                    ((BaseConnectActivity) getActivity()).dispatchActivityResultLaunch(intent, 4);
                                     return false;
                                 }
                             });
-            Preference imageAppPref = c("ImageApp.ImageApp");
+            Preference imageAppPref = findPreference("ImageApp.ImageApp");
             if (AppUtils.isImageAppAvailable()) {
-                imageAppPref.N0(
-                        new Preference.e_2() {
+                imageAppPref.setOnPreferenceClickListener(
+                        new Preference.OnPreferenceClickListener() {
                             @Override
-                            public boolean a(Preference preference) {
+                            public boolean onPreferenceClick(Preference preference) {
                                 return returnToImageApp();
                             }
                         });
             } else {
                 // When the image app is not available, the entry is removed from the screen
                 // instead of getting a listener.
-                Y1().i1(imageAppPref);
+                getPreferenceScreen().removePreference(imageAppPref);
             }
             // The version entry is set only while the deprecated layout is in use, and it is cast
             // to PreferenceScreen.
             if (isBeforeVersionSwitch()) {
-                ((PreferenceScreen) c("ImageApp.Build.Version")).Q0(buildVersionName());
+                ((PreferenceScreen) findPreference("ImageApp.Build.Version")).setSummary(buildVersionName());
             }
         }
 
@@ -162,7 +162,7 @@ public class AppSettingActivity extends BaseConnectActivity {
         public boolean isBeforeVersionSwitch() {
             // The resource must be "year/month/day" with numeric parts, or parsing throws. The
             // month is reduced by one because Calendar months start at zero.
-            String[] split = a0(R.string.mntDateVersionSwitch).split("/");
+            String[] split = getString(R.string.mntDateVersionSwitch).split("/");
             Calendar instance = Calendar.getInstance();
             // Only the date fields change, so the time of day stays at the moment of the call. On
             // the switch date itself this method already returns false.
@@ -183,7 +183,7 @@ public class AppSettingActivity extends BaseConnectActivity {
          * reads them afterwards can tell how the screen was left.
          */
         private boolean returnToImageApp() {
-            AppSettingActivity appSettingActivity = (AppSettingActivity) r();
+            AppSettingActivity appSettingActivity = (AppSettingActivity) getActivity();
             if (appSettingActivity.getSessionArgs() != null) {
                 appSettingActivity.getSessionArgs().getBundle().putBoolean("FromImageApp", true);
             }
@@ -192,46 +192,46 @@ public class AppSettingActivity extends BaseConnectActivity {
         }
 
         @Override
-        public void B0(Bundle bundle) {
-            super.B0(bundle);
+        public void onCreate(Bundle bundle) {
+            super.onCreate(bundle);
         }
 
         @Override
-        public void W0() {
-            super.W0();
+        public void onResume() {
+            super.onResume();
         }
 
         @Override
-        public void Y0() {
+        public void onStart() {
             // Refreshes the shown name from the stored value. networkPrefs stays null until
             // setupPreferences has run.
-            Preference networkNamePref = c("ImageApp.Network.Name");
+            Preference networkNamePref = findPreference("ImageApp.Network.Name");
             if (networkNamePref != null && this.networkPrefs != null) {
-                networkNamePref.Q0(
+                networkNamePref.setSummary(
                         this.networkPrefs.getString(
                                 "LUMIXSync.Network.Name",
                                 Build.MODEL));
             }
-            super.Y0();
+            super.onStart();
         }
 
         @Override
-        public void c2(Bundle bundle, String str) {
+        public void onCreatePreferences(Bundle bundle, String str) {
             setupPreferences(str);
         }
 
         @Override
-        public RecyclerView d2(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            RecyclerView recyclerView = super.d2(layoutInflater, viewGroup, bundle);
+        public RecyclerView onCreateRecyclerView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+            RecyclerView recyclerView = super.onCreateRecyclerView(layoutInflater, viewGroup, bundle);
             if (recyclerView != null) {
-                DisplayMetrics displayMetrics = r().getResources().getDisplayMetrics();
-                Configuration configuration = T().getConfiguration();
+                DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
+                Configuration configuration = getResources().getConfiguration();
                 // Padding is one fifteenth of the height. Tablets take the smaller of height/15
                 // and width/15, for example 2560x1600 gives min(170, 106) = 106. Phones in
                 // landscape (orientation 2) use width/15.
                 int heightPixels = displayMetrics.heightPixels;
                 int padding = heightPixels / 15;
-                if (AppUtils.isTablet(r())) {
+                if (AppUtils.isTablet(getActivity())) {
                     int widthPixels = displayMetrics.widthPixels;
                     if (padding > widthPixels / 15) {
                         padding = widthPixels / 15;
@@ -249,7 +249,7 @@ public class AppSettingActivity extends BaseConnectActivity {
 
         public void handleUsagesResult(int requestCode, int resultCode, Intent intent) {
             if (intent != null) {
-                BaseBundle sessionArgs = ((AppSettingActivity) r()).getSessionArgs().getBundle();
+                BaseBundle sessionArgs = ((AppSettingActivity) getActivity()).getSessionArgs().getBundle();
                 BaseBundle extras = intent.getExtras();
                 // A result without extras leaves the session args untouched.
                 if (extras == null) {
@@ -270,7 +270,7 @@ public class AppSettingActivity extends BaseConnectActivity {
                         shouldFinish = true;
                     }
                     if (shouldFinish) {
-                        r().finish();
+                        getActivity().finish();
                     }
                 }
             }
@@ -281,7 +281,7 @@ public class AppSettingActivity extends BaseConnectActivity {
     protected void onCameraActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onCameraActivityResult(requestCode, resultCode, intent);
         AppSettingPrefsFragment fragment =
-                (AppSettingPrefsFragment) l0().j0("AppSettingPrefsFragment");
+                (AppSettingPrefsFragment) getSupportFragmentManager().findFragmentByTag("AppSettingPrefsFragment");
         if (fragment != null) {
             fragment.handleUsagesResult(requestCode, resultCode, intent);
         }
@@ -322,22 +322,22 @@ public class AppSettingActivity extends BaseConnectActivity {
         this.viewModel = remotePowerController;
         if (remotePowerController == null) {
             this.viewModel = new RemotePowerController(this.context, this.handler);
-            this.viewModel.bindContext(this.context, this.handler);
+            this.viewModel.setContext(this.context, this.handler);
             ViewModelRegistry.put("AppSettingViewModel", this.viewModel);
         } else {
-            remotePowerController.bindContext(this.context, this.handler);
+            remotePowerController.setContext(this.context, this.handler);
         }
         setContentView(R.layout.age_catalogsetting);
         setTitle(R.string.mnuSetup);
         // The tag "AppSettingPrefsFragment" is what the result handler and the name-change refresh
         // use to find this fragment.
-        l0().p()
-                .q(
+        getSupportFragmentManager().beginTransaction()
+                .replace(
                         android.R.id.content,
                         new AppSettingPrefsFragment(),
                         "AppSettingPrefsFragment")
-                .h();
-        setEventsEnabled(
+                .commit();
+        startCameraSession(
                 false,
                 CameraAppEvent.ON_DMS_FILEUPLOADED_NOTIFY,
                 CameraAppEvent.ON_DMS_FILEUPLOADING_ERROR,
@@ -387,15 +387,15 @@ public class AppSettingActivity extends BaseConnectActivity {
                                 @Override
                                 public void run() {
                                     AppSettingPrefsFragment appSettingPrefsFragment =
-                                            (AppSettingPrefsFragment) l0()
-                                                    .j0("AppSettingPrefsFragment");
+                                            (AppSettingPrefsFragment) getSupportFragmentManager()
+                                                    .findFragmentByTag("AppSettingPrefsFragment");
                                     if (appSettingPrefsFragment != null) {
                                         Preference networkNamePref =
-                                                appSettingPrefsFragment.Y1()
-                                                        .b1("ImageApp.Network.Name");
+                                                appSettingPrefsFragment.getPreferenceScreen()
+                                                        .findPreference("ImageApp.Network.Name");
                                         if (!(networkNamePref == null
                                                 || appSettingPrefsFragment.networkPrefs == null)) {
-                                            networkNamePref.Q0(
+                                            networkNamePref.setSummary(
                                                     appSettingPrefsFragment.networkPrefs.getString(
                                                             "LUMIXSync.Network.Name",
                                                             Build.MODEL));

@@ -81,6 +81,11 @@ public class ExposureMenu {
         }
     }
 
+    /** Sends setsetting type/value on a worker thread; the listener hears the outcome. */
+    public void sendSetting(String type, String value) {
+        send(type, value);
+    }
+
     private void send(final String type, final String value) {
         final CameraInfo info = currentCamera();
         if (info == null) {

@@ -102,7 +102,7 @@ public class HelpActivity extends BaseWebActivity {
         this.handler = new Handler();
         this.connectionMode = 0;
         loadWebPage((WebView) findViewById(R.id.id), getString(R.string.app_help_html_url));
-        setEventsEnabled(
+        startCameraSession(
                 false,
                 CameraAppEvent.ON_DMS_FILEUPLOADED_NOTIFY,
                 CameraAppEvent.ON_DMS_FILEUPLOADING_ERROR,

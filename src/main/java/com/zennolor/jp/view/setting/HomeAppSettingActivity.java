@@ -76,12 +76,12 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 	private void disconnectAndFinish() {
 		CameraService cameraService = ConnectionManager.getService(context, true);
 		if (cameraService != null) {
-			cameraService.disconnect();
+			cameraService.stop();
 		}
 
 		AppContainer.getCameraState().setCurrent(null);
 
-		SharedPreferences preference = androidx.preference.g_2.c(context);
+		SharedPreferences preference = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putBoolean("NoDeviceDisconnectedMessageKey", false).commit();
 
@@ -97,7 +97,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			DeviceService deviceService = settingViewModel.getService();
 			// A null service skips the Wi-Fi check and opens the QR reader (request 1). Wi-Fi that
 			// is still off shows the dialog again, which reopens the panel.
-			if( (deviceService != null) && !deviceService.isWifiEnabled() ) {
+			if( (deviceService != null) && !AppUtils.isWifiOn(context) ) {
 				DialogManager.showDialog(currentActivity, CameraAppEvent.ON_WIFI_DISABLED, null);
 			} else {
 				dispatchActivityResultLaunch(new Intent(getApplication(), QrCodeReaderVisionActivity.class), 1);
@@ -109,7 +109,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 				DialogManager.showDialog(currentActivity, CameraAppEvent.ON_LOCATION_SERVICE_DISABLED, null);
 			} else {
 				DeviceService deviceService = settingViewModel.getService();
-				if( (deviceService != null) && !deviceService.isWifiEnabled() ) {
+				if( (deviceService != null) && !AppUtils.isWifiOn(context) ) {
 					DialogManager.showDialog(currentActivity, CameraAppEvent.ON_WIFI_DISABLED, null);
 				} else {
 					dispatchActivityResultLaunch(new Intent(getApplication(), QrCodeReaderVisionActivity.class), 1);
@@ -132,7 +132,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			}
 		} else {
 			// Forward
-			AppSettingPrefsFragment prf = (AppSettingPrefsFragment) l0().j0("NewAppSettingPrefsFragment");
+			AppSettingPrefsFragment prf = (AppSettingPrefsFragment) getSupportFragmentManager().findFragmentByTag("NewAppSettingPrefsFragment");
 			// Every other request goes to the fragment found by the tag set in onCreate, including
 			// 45 while the permission is still missing. If that fragment is not attached, the
 			// result is dropped.
@@ -174,15 +174,15 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 		resultCallback = new ResultCallback();
 		settingViewModel.setResultCallback(resultCallback);
 
-		if( cameraService.isBluetoothConnected() ) {
+		if( cameraService.isFinished() ) {
 			settingViewModel.setAutoSendEnabled(false);
 		}
 
-		FragmentManager manager = l0();
-		FragmentTransaction trans = manager.p();
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction trans = manager.beginTransaction();
 		// The tag must match the lookups in onCameraActivityResult and forwardActivityResult.
-		trans.q(android.R.id.content, new AppSettingPrefsFragment(), "NewAppSettingPrefsFragment");
-		trans.h();
+		trans.replace(android.R.id.content, new AppSettingPrefsFragment(), "NewAppSettingPrefsFragment");
+		trans.commit();
 
 		Intent intent = this.getIntent();
 		if( intent != null ) {
@@ -263,7 +263,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 					DialogManager.showDialog(currentActivity, CameraAppEvent.ON_LOCATION_SERVICE_DISABLED, null);
 				} else {
 					DeviceService deviceService = settingViewModel.getService();
-					if( (deviceService != null) && !deviceService.isWifiEnabled() ) {
+					if( (deviceService != null) && !AppUtils.isWifiOn(context) ) {
 						DialogManager.showDialog(currentActivity, CameraAppEvent.ON_WIFI_DISABLED, null);
 					} else {
 						dispatchActivityResultLaunch(new Intent(getApplication(), QrCodeReaderVisionActivity.class), 1);
@@ -291,13 +291,13 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			case ON_POWER_OFF_SELECT:
 			case ON_BT_AUTOSEND_NOT_SEND_IMAGE_POWEROFF:
 				if (settingViewModel != null) {
-					SharedPreferences preference = androidx.preference.g_2.c(context);
+					SharedPreferences preference = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 					SharedPreferences.Editor editor = preference.edit();
-					// Set before requestPowerOff. ResultCallback or the ON_CFEXPRESS_TEMPERATURE
+					// Set before powerOff. ResultCallback or the ON_CFEXPRESS_TEMPERATURE
 					// handler sets it back to false.
 					editor.putBoolean("NoDeviceDisconnectedMessageKey", true).commit();
 
-					settingViewModel.requestPowerOff();
+					settingViewModel.powerOff();
 				}
 				break;
 		
@@ -353,7 +353,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 				DialogManager.showDialog(currentActivity, CameraAppEvent.ON_CFEXPRESS_TEMPERATURE, null);
 			}else{
 				DialogManager.showDialog(currentActivity, CameraAppEvent.ON_CAMERA_SETTING_NET_ERROR, null);
-				SharedPreferences preference = androidx.preference.g_2.c(context);
+				SharedPreferences preference = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
 				SharedPreferences.Editor editor = preference.edit();
 				// Reset so the disconnected message is no longer suppressed after a failed power
 				// off.
@@ -378,11 +378,11 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 	/**
 	 * Preference fragment for the app setting menu.
 	 */
-	public static class AppSettingPrefsFragment extends androidx.preference.d_2 {
+	public static class AppSettingPrefsFragment extends androidx.preference.PreferenceFragmentCompat {
 
 		private RecyclerView recyclerView = null;
-		private androidx.activity.result.c_2<Intent> bluetoothLauncher;
-		private androidx.activity.result.c_2<Intent> settingsLauncher;
+		private androidx.activity.result.ActivityResultLauncher<Intent> bluetoothLauncher;
+		private androidx.activity.result.ActivityResultLauncher<Intent> settingsLauncher;
 		private SharedPreferences preferences;
 		private BroadcastReceiver messageReceiver;
 
@@ -391,18 +391,18 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 		 * forwardActivityResult like request codes: 4 for Bluetooth, 31 for the other screens. A
 		 * null result is ignored.
 		 */
-		private androidx.activity.result.c_2<Intent> createActivityLauncher(int requestCode) {
-			return B1(
-					new h.c_2(),
+		private androidx.activity.result.ActivityResultLauncher<Intent> createActivityLauncher(int requestCode) {
+			return registerForActivityResult(
+					new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
 					result -> onLauncherResult(requestCode, result));
 		}
 
-		private void onLauncherResult(int requestCode, androidx.activity.result.a_2 result) {
+		private void onLauncherResult(int requestCode, androidx.activity.result.ActivityResult result) {
 			if (result == null) {
 				return;
 			}
-			int resultCode = result.b();
-			Intent resultData = result.a();
+			int resultCode = result.getResultCode();
+			Intent resultData = result.getData();
 			forwardActivityResult(requestCode, resultCode, resultData);
 		}
 
@@ -410,42 +410,42 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 		 * Listeners cast currentActivity, so HomeAppSettingActivity must have run onCreate first.
 		 */
 		private void bindPreferences(String inRootKey) {
-			k2(2131886085, inRootKey);
+			setPreferencesFromResource(2131886085, inRootKey);
 
-			preferences = androidx.preference.g_2.c(r());
+			preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getActivity());
 
 			// BT Usage
-			c("ImageApp.Bluetooth.Setting").N0(new Preference.e_2() {
+			findPreference("ImageApp.Bluetooth.Setting").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				// Both flags are cleared before the permission check, so a later result on request
 				// 19 or 45 takes the Bluetooth path.
 				@Override
-				public boolean a(Preference preference) {
+				public boolean onPreferenceClick(Preference preference) {
 					((HomeAppSettingActivity) currentActivity).wifiPermissionPending = false;
 					((HomeAppSettingActivity) currentActivity).wifiConnectPending = false;
 
 					// Without the location permission, ask the user for it first.
-					if( !AppUtils.hasPermission(AppUtils.PermissionType.LOCATION, r()) ) {
+					if( !AppUtils.hasPermission(AppUtils.PermissionType.LOCATION, getActivity()) ) {
 						DialogManager.showDialog(currentActivity, CameraAppEvent.ON_GPS_PERMISSION_CONFIRM, null);
 						return false;
 					}
-					final Intent btIntent = new Intent(r(), BluetoothSettingActivity.class);
+					final Intent btIntent = new Intent(getActivity(), BluetoothSettingActivity.class);
 					btIntent.putExtra("BluetoothSettingType", BluetoothSettingActivity.SettingType.TYPE_SETTING_MENU.code);
-					bluetoothLauncher.a(btIntent);
+					bluetoothLauncher.launch(btIntent);
 					return false;
 				}
 			});
 
-			c("ImageApp.Wi-Fi.Setting").N0(new Preference.e_2() {
+			findPreference("ImageApp.Wi-Fi.Setting").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				// Both flags are set even when the permission is already granted.
 				// ON_WIFI_CONNECT_SELECT then continues in onNeutral or
 				// onPositive.
 				@Override
-				public boolean a(Preference preference) {
+				public boolean onPreferenceClick(Preference preference) {
 					((HomeAppSettingActivity) currentActivity).wifiPermissionPending = true;
 					((HomeAppSettingActivity) currentActivity).wifiConnectPending = true;
 
 					// Without the location permission, ask the user for it first.
-					if( !AppUtils.hasPermission(AppUtils.PermissionType.LOCATION, r()) ) {
+					if( !AppUtils.hasPermission(AppUtils.PermissionType.LOCATION, getActivity()) ) {
 						DialogManager.showDialog(currentActivity, CameraAppEvent.ON_GPS_PERMISSION_CONFIRM, null);
 						return false;
 					}
@@ -455,15 +455,15 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 				}
 			});
 
-			c("ImageApp.Power.Off").N0(new Preference.e_2() {
+			findPreference("ImageApp.Power.Off").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean a(Preference preference) {
+				public boolean onPreferenceClick(Preference preference) {
 					// With Bluetooth enabled and connected, power off is sent over Bluetooth
 					// without confirmation. Otherwise the confirmation dialog leads to
-					// requestPowerOff on the view model.
-					if (((HomeAppSettingActivity) currentActivity).cameraService.isBluetoothEnabled()
-							&& ((HomeAppSettingActivity) currentActivity).cameraService.isBluetoothConnected()) {
-						((HomeAppSettingActivity) currentActivity).cameraService.sendCommand(42, BtCommand.POWER_OFF);
+					// powerOff on the view model.
+					if (AppUtils.isBluetoothEnabled(currentActivity)
+							&& ((HomeAppSettingActivity) currentActivity).cameraService.isFinished()) {
+						((HomeAppSettingActivity) currentActivity).cameraService.formatPacket(42, BtCommand.POWER_OFF);
 					} else {
 						// Confirm the power off; handled in onPositive()
 						DialogManager.showDialog(currentActivity, CameraAppEvent.ON_POWER_OFF_SELECT, null);
@@ -473,39 +473,39 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			});
 
 			// App Setting
-			c("ImageApp.App.Function").N0(new Preference.e_2() {
+			findPreference("ImageApp.App.Function").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean a(Preference preference) {
-					Intent intent = new Intent(r(), AppSettingActivity.class);
-					settingsLauncher.a(intent);
+				public boolean onPreferenceClick(Preference preference) {
+					Intent intent = new Intent(getActivity(), AppSettingActivity.class);
+					settingsLauncher.launch(intent);
 					return false;
 				}
 			});
 			
 			// Information
-			c("ImageApp.Info.Setting").N0(new Preference.e_2() {
+			findPreference("ImageApp.Info.Setting").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean a(Preference preference) {
-					Intent intent = new Intent(r(), InformationActivity.class);
-					settingsLauncher.a(intent);
+				public boolean onPreferenceClick(Preference preference) {
+					Intent intent = new Intent(getActivity(), InformationActivity.class);
+					settingsLauncher.launch(intent);
 					return false;
 				}
 			});
 
 			// Firmware update
-			c("ImageApp.FW.update").N0(new Preference.e_2() {
+			findPreference("ImageApp.FW.update").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean a(Preference preference) {
-					ConnectivityManager manager = (ConnectivityManager) r().getSystemService(Context.CONNECTIVITY_SERVICE);
-					if( AppUtils.isNetworkAvailable(r()) ) {
-						Intent intent = new Intent(r(), FwUpdateActivity.class);
+				public boolean onPreferenceClick(Preference preference) {
+					ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+					if( AppUtils.isNetworkAvailable(getActivity()) ) {
+						Intent intent = new Intent(getActivity(), FwUpdateActivity.class);
 						intent.putExtra("TRANSITION_BY_MENU", true);
-						settingsLauncher.a(intent);
+						settingsLauncher.launch(intent);
 					} else {
-						DialogManager.showDialogOnUiThread(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
+						DialogManager.showDialogOnUiThread(getActivity(), CameraAppEvent.ON_NO_CONNECT_ERROR, null, new CommonDialog.DialogSetup() {
 							@Override
 							public void setUp() {
-								DialogManager.callSetTextResource(r(), CameraAppEvent.ON_NO_CONNECT_ERROR, 2131297398, 2131690996);
+								DialogManager.callSetTextResource(getActivity(), CameraAppEvent.ON_NO_CONNECT_ERROR, 2131297398, 2131690996);
 							}	
 						});
 					}
@@ -514,42 +514,42 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			});
 			
 			// PrivacyPolicy
-			c("ImageApp.PrivacyPolicy").N0(new Preference.e_2() {
+			findPreference("ImageApp.PrivacyPolicy").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean a(Preference preference) {
-					Intent intent = new Intent(r(), PrivacyPolicyActivity.class);
-					settingsLauncher.a(intent);
+				public boolean onPreferenceClick(Preference preference) {
+					Intent intent = new Intent(getActivity(), PrivacyPolicyActivity.class);
+					settingsLauncher.launch(intent);
 					return false;
 				}
 			});
 
 			// Help
-			c("ImageApp.Help.Function").N0(new Preference.e_2() {
+			findPreference("ImageApp.Help.Function").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean a(Preference preference) {
-					Intent intent = new Intent(r(), HelpActivity.class);
-					settingsLauncher.a(intent);
+				public boolean onPreferenceClick(Preference preference) {
+					Intent intent = new Intent(getActivity(), HelpActivity.class);
+					settingsLauncher.launch(intent);
 					return false;
 				}
 			});
 
 			// Terms
-			c("ImageApp.Setup.Terms").N0(new Preference.e_2() {
+			findPreference("ImageApp.Setup.Terms").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean a(Preference preference) {
-					Intent intent = new Intent(r(), MenuTermsActivity.class);
-					settingsLauncher.a(intent);
+				public boolean onPreferenceClick(Preference preference) {
+					Intent intent = new Intent(getActivity(), MenuTermsActivity.class);
+					settingsLauncher.launch(intent);
 					return false;
 				}
 			});
 
 			// ICP number
-			c("ImageApp.ICPNumber").N0(new Preference.e_2() {
+			findPreference("ImageApp.ICPNumber").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean a(Preference preference) {
-					Uri prmUri = Uri.parse(r().getString(2131691041));
+				public boolean onPreferenceClick(Preference preference) {
+					Uri prmUri = Uri.parse(getActivity().getString(2131691041));
 					Intent intent = new Intent(Intent.ACTION_VIEW, prmUri);
-					settingsLauncher.a(intent);
+					settingsLauncher.launch(intent);
 					return false;
 				}
 			});
@@ -557,7 +557,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 
 
 		/**
-		 * Registered in Y0 and unregistered in Z0. Each Y0 creates a new receiver, so the two
+		 * Registered in onStart and unregistered in onStop. Each onStart creates a new receiver, so the two
 		 * calls must stay paired.
 		 */
 		private void registerMessageReceiver() {
@@ -571,8 +571,8 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 					// Refresh the list when a push message arrives
 					boolean fb_message = intent.getBooleanExtra("FirebaseMessage", false);
 					if (fb_message == true) {
-						// Relies on recyclerView having been set in d2.
-						recyclerView.getAdapter().j();
+						// Relies on recyclerView having been set in onCreateRecyclerView.
+						recyclerView.getAdapter().notifyDataSetChanged();
 						intent.putExtra("FirebaseMessage", false);
 					}
 				}
@@ -581,16 +581,16 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			// From API 33 the export flag is passed; RECEIVER_NOT_EXPORTED keeps broadcasts from
 			// other apps out.
 			if (Build.VERSION.SDK_INT >= 33) {
-				r().registerReceiver(messageReceiver, new IntentFilter("MessagingService"), Context.RECEIVER_NOT_EXPORTED );
+				getActivity().registerReceiver(messageReceiver, new IntentFilter("MessagingService"), Context.RECEIVER_NOT_EXPORTED );
 			} else {
-				r().registerReceiver(messageReceiver, new IntentFilter("MessagingService"));
+				getActivity().registerReceiver(messageReceiver, new IntentFilter("MessagingService"));
 			}
 		}
 
 
 		@Override
-		public void B0(Bundle inSavedInstanceState) {
-			super.B0(inSavedInstanceState);
+		public void onCreate(Bundle inSavedInstanceState) {
+			super.onCreate(inSavedInstanceState);
 
 			// Both launchers exist here before any preference can be clicked.
 			bluetoothLauncher = createActivityLauncher(4);
@@ -599,58 +599,58 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 
 
 		@Override
-		public void c2(Bundle savedInstanceState, String inRootKey) {
+		public void onCreatePreferences(Bundle savedInstanceState, String inRootKey) {
 			bindPreferences(inRootKey);
 		}
 
 
 		@Override
-		public void Y0() {
-			if (null != c("ImageApp.Bluetooth.Setting")
+		public void onStart() {
+			if (null != findPreference("ImageApp.Bluetooth.Setting")
 					&& null != preferences) {
 
 				boolean isBluetoothOn = preferences.getBoolean("Bluetooth", false);
-				c("ImageApp.Bluetooth.Setting").Q0(isBluetoothOn ? "ON" : "OFF");
+				findPreference("ImageApp.Bluetooth.Setting").setSummary(isBluetoothOn ? "ON" : "OFF");
 			}
 
 			// The power off item is shown only while a camera is set
 			if (null == AppContainer.getCameraState().getCurrentCamera()) {
-				if (null != c("ImageApp.Power.Off")) {
-					Preference preferencePowerOff = c("ImageApp.Power.Off");
+				if (null != findPreference("ImageApp.Power.Off")) {
+					Preference preferencePowerOff = findPreference("ImageApp.Power.Off");
 
-					PreferenceGroup customPreference2 = Y1();
+					PreferenceGroup customPreference2 = getPreferenceScreen();
 					if (customPreference2 != null && preferencePowerOff != null) {
-						customPreference2.i1(preferencePowerOff);
+						customPreference2.removePreference(preferencePowerOff);
 					}
 				}
 			}
 
 			if (!AppUtils.isIcpNumberRequired()) {
-				if (null != c("ImageApp.ICPNumber")) {
-					Preference preferenceIcpNumber = c("ImageApp.ICPNumber");
+				if (null != findPreference("ImageApp.ICPNumber")) {
+					Preference preferenceIcpNumber = findPreference("ImageApp.ICPNumber");
 
-					PreferenceGroup customPreference = Y1();
+					PreferenceGroup customPreference = getPreferenceScreen();
 					if (customPreference != null && preferenceIcpNumber != null) {
-						customPreference.i1(preferenceIcpNumber);
+						customPreference.removePreference(preferenceIcpNumber);
 					}
 				}
 			}
 
-			super.Y0();
+			super.onStart();
 
-			// The list is refreshed on every Y0 before listening for push messages.
-			recyclerView.getAdapter().j();
+			// The list is refreshed on every onStart before listening for push messages.
+			recyclerView.getAdapter().notifyDataSetChanged();
 			registerMessageReceiver();
 		}
 
 
 		@Override
-		public void Z0() {
+		public void onStop() {
 			// Unregistering a receiver that is not registered throws IllegalArgumentException, so
-			// this must follow a Y0.
-			r().unregisterReceiver(messageReceiver);
+			// this must follow an onStart.
+			getActivity().unregisterReceiver(messageReceiver);
 
-			super.Z0();
+			super.onStop();
 		}
 
 
@@ -658,22 +658,22 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 		 * Pads the list by a fifteenth of the screen height, or of the width in landscape or when the width is smaller on a tablet.
 		 */
 		@Override
-		public RecyclerView d2(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+		public RecyclerView onCreateRecyclerView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
 
-			recyclerView = super.d2(arg0, arg1, arg2);
+			recyclerView = super.onCreateRecyclerView(arg0, arg1, arg2);
 
 			if(null != recyclerView) {
 
-				Resources resource = r().getResources();
+				Resources resource = getActivity().getResources();
 				DisplayMetrics displayMetrics = resource.getDisplayMetrics();
 
-				Configuration config = T().getConfiguration();
+				Configuration config = getResources().getConfiguration();
 
 				// Integer division. Phone 1080x1920 portrait: 1920/15 = 128. The same phone in
 				// landscape uses width: 1920/15 = 128. Tablet 1600x2560: min(170, 106) = 106.
 				int prefPadding = displayMetrics.heightPixels / 15;
 
-				if (AppUtils.isTablet(r())) {
+				if (AppUtils.isTablet(getActivity())) {
 					if(prefPadding > displayMetrics.widthPixels / 15){
 						prefPadding = displayMetrics.widthPixels / 15;
 					}
@@ -698,15 +698,15 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			// runs.
 			if (null != bundle && bundle.getBoolean("FromImageApp")) {
 
-				if (r() != null && ((HomeAppSettingActivity) r()).getSessionArgs() != null) {
-					((HomeAppSettingActivity) r()).getSessionArgs().getBundle().putBoolean("FromImageApp", true);
+				if (getActivity() != null && ((HomeAppSettingActivity) getActivity()).getSessionArgs() != null) {
+					((HomeAppSettingActivity) getActivity()).getSessionArgs().getBundle().putBoolean("FromImageApp", true);
 				}
-				r().finish();
+				getActivity().finish();
 
 			} else {
-				FragmentManager manager = N();
+				FragmentManager manager = getParentFragmentManager();
 				// Found by the activity's tag, normally this same instance.
-				AppSettingPrefsFragment prf = (AppSettingPrefsFragment) manager.j0("NewAppSettingPrefsFragment");
+				AppSettingPrefsFragment prf = (AppSettingPrefsFragment) manager.findFragmentByTag("NewAppSettingPrefsFragment");
 				if (null != prf) {
 					prf.processActivityResult(inRequest, inResult, inData);
 				}
@@ -716,23 +716,23 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 
 		public void processActivityResult(int inRequest, int inResult, Intent inData) {
 			// The list is refreshed for every result, before any early return.
-			recyclerView.getAdapter().j();
+			recyclerView.getAdapter().notifyDataSetChanged();
 
-			if (r() == null
-					|| ((HomeAppSettingActivity) r()).getSessionArgs() == null
-					|| ((HomeAppSettingActivity) r()).getSessionArgs() == null
-					|| ((HomeAppSettingActivity) r()).getSessionArgs().getBundle() == null) {
+			if (getActivity() == null
+					|| ((HomeAppSettingActivity) getActivity()).getSessionArgs() == null
+					|| ((HomeAppSettingActivity) getActivity()).getSessionArgs() == null
+					|| ((HomeAppSettingActivity) getActivity()).getSessionArgs().getBundle() == null) {
 				return;
 			}
 
-			Bundle menuBundle = ((HomeAppSettingActivity) r()).getSessionArgs().getBundle();
+			Bundle menuBundle = ((HomeAppSettingActivity) getActivity()).getSessionArgs().getBundle();
 
 			// Request 13 is checked before the data tests because its return is handled regardless
 			// of extras.
 			if (inRequest == 13) {
 				menuBundle.putBoolean("APConnect", true);
 				menuBundle.remove("BluetoothPairingSuccess");
-				r().finish();
+				getActivity().finish();
 				return;
 			}
 
@@ -745,10 +745,10 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			}
 
 			// A move to another screen takes priority over the request-specific handling below.
-			if (((HomeAppSettingActivity) r()).cameraSession.isMoveToOtherRequested(inData)) {
-				if (((HomeAppSettingActivity) r()).getSessionArgs() != null) {
-					((HomeAppSettingActivity) r()).getSessionArgs().getBundle().putString("MoveToOtherKey", "LiveView");
-					r().finish();
+			if (((HomeAppSettingActivity) getActivity()).cameraSession.isLiveViewRequested(inData)) {
+				if (((HomeAppSettingActivity) getActivity()).getSessionArgs() != null) {
+					((HomeAppSettingActivity) getActivity()).getSessionArgs().getBundle().putString("MoveToOtherKey", "LiveView");
+					getActivity().finish();
 				}
 				return;
 			}
@@ -756,7 +756,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			// Result from the QR reader
 			if( (inRequest == 1) && (inResult == Activity.RESULT_OK) ) {
 				menuBundle.putString("QrKey", moveToOtherBundle.getString("QrKey"));
-				r().finish();
+				getActivity().finish();
 				return;
 			}
 
@@ -767,19 +767,19 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 				boolean isAutoSend = moveToOtherBundle.getBoolean("BluetoothAutoSend");
 				if (isAutoSend) {
 					menuBundle.putBoolean("BluetoothAutoSend", true);
-					r().finish();
+					getActivity().finish();
 				} else {
 					// Pairing success
 					boolean isPairingSuccess = moveToOtherBundle.getBoolean("BluetoothPairingSuccess");
 					if (isPairingSuccess) {
 						menuBundle.putBoolean("BluetoothPairingSuccess", true);
-						r().finish();
+						getActivity().finish();
 					} else {
 						// Pairing close
 						boolean isPairingClose = moveToOtherBundle.getBoolean("BluetoothPairingClose");
 						if (isPairingClose) {
 							menuBundle.putBoolean("BluetoothPairingClose", true);
-							r().finish();
+							getActivity().finish();
 						} else {
 							// Camera change
 							boolean isDeviceChanged = moveToOtherBundle.getBoolean("DeviceChangedKey");
@@ -789,7 +789,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 						}
 					}
 				}
-				((HomeAppSettingActivity) r()).refreshViewModel();
+				((HomeAppSettingActivity) getActivity()).refreshViewModel();
 			} else if (inRequest == 4) {
 				// Camera disconnected
 				boolean isDeviceChanged = moveToOtherBundle.getBoolean("DeviceDisconnectedKey");
@@ -797,7 +797,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 				// opened in onCreate.
 				if (isDeviceChanged) {
 					menuBundle.putBoolean("DeviceDisconnectedKey", true);
-					r().finish();
+					getActivity().finish();
 				}
 			}
 		}

@@ -3,6 +3,8 @@ package com.zennolor.jp.view.setting;
 import app.dialog.CameraAppEvent;
 import app.view.RecordingState;
 
+import com.zennolor.jp.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;

@@ -5,6 +5,8 @@ import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.log.AppUtils;
 
+import com.zennolor.jp.R;
+
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;

@@ -4,11 +4,11 @@ import app.base.BaseConnectActivity;
 import app.base.BaseViewModel;
 import app.base.ViewModelRegistry;
 import app.camera.CameraInfo;
-import control.LiveViewFactory;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.common.CommonDialog;
 import app.model.ConnectionManager;
+import app.store.AppContainer;
 import app.log.AppUtils;
 import app.log.Logger2;
 
@@ -289,16 +289,16 @@ public abstract class SettingBaseActivity extends BaseConnectActivity {
                 }
 				break;
             case 11: {
-                CameraInfo cameraInfo = ConnectionManager.getInstance().getCurrentCamera();
+                CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
                 // Returns false when no live view control can be made for the current camera. Each
                 // callback below posts its dialog change and skips it if handler is null.
-                LiveViewControl liveViewControl = LiveViewFactory.create(context, cameraInfo);
+                LiveViewControl liveViewControl = ConnectionManager.getLiveViewHandler(context, cameraInfo);
                 if (liveViewControl == null) {
                     return false;
                 }
-                liveViewControl.start(new LiveViewControl.Listener() {
+                liveViewControl.setListener(new LiveViewControl.LiveViewCallback() {
                     @Override
-                    public void onError(String message) {
+                    public void onErrorMessage(String message) {
                         if (handler != null) {
                             handler.post(new Runnable() {
                                 @Override
@@ -310,7 +310,7 @@ public abstract class SettingBaseActivity extends BaseConnectActivity {
                     }
 
                     @Override
-                    public void onProcessing() {
+                    public void onSuccess() {
                         if (handler != null) {
                             handler.post(new Runnable() {
                                 @Override
@@ -325,7 +325,7 @@ public abstract class SettingBaseActivity extends BaseConnectActivity {
                     }
 
                     @Override
-                    public void onCompleted() {
+                    public void onComplete() {
                         if (handler != null) {
                             handler.post(new Runnable() {
                                 @Override

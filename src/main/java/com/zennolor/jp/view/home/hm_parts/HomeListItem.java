@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import styles.FlexibleTextStyleable;
+import com.zennolor.jp.R;
 
 /**
  * Shows an icon and title read from styled attributes. When an icon is set, the item is resized to
@@ -29,7 +29,7 @@ public class HomeListItem extends FrameLayout {
   }
 
   private void init(Context context, AttributeSet attributeSet) {
-    TypedArray typedArray = context.obtainStyledAttributes(attributeSet, FlexibleTextStyleable.homeListItem);
+    TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.HomeListItem);
 
     // Inflated without attaching, so it must be added with addView once both children are filled.
     View inflate = LayoutInflater.from(context).inflate(2131492978, this, false);

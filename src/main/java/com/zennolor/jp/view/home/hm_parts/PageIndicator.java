@@ -65,22 +65,22 @@ public class PageIndicator extends View {
     }
 
     public void refresh() {
-        viewPager.f();
+        viewPager.getAdapter().notifyDataSetChanged();
     }
 
     public void setViewPager(ViewPager vp) {
         viewPager = vp;
         updatePageCount();
-        viewPager.b(new ViewPager.j_2() {
-            @Override public void a(int i, float v, int i1) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override public void onPageScrolled(int i, float v, int i1) {
 
             }
 
-            @Override public void b(int i) {
+            @Override public void onPageScrollStateChanged(int i) {
 
             }
 
-            @Override public void c(int i) {
+            @Override public void onPageSelected(int i) {
                 // The pages are recounted before setPosition, so its bound check sees the
                 // adapter's current count.
                 updatePageCount();

@@ -1,5 +1,7 @@
 package com.zennolor.jp.view.liveview.lv_parts;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -12,6 +14,10 @@ import android.view.ViewParent;
  * Touch input is ignored until _mTouchable is set; D-pad up and down always step the progress.
  */
 public class AbstractSeekBar extends ProgressBarView {
+    public AbstractSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     private Drawable _mDrawableThumb;
 
     private int    _mThumbOffset;

@@ -10,7 +10,7 @@ import app.renrotro.OptionItem;
  * 露出モードを選択するためのViewModel
  */
 
-public class ExposureMenuSelector extends ListSelectorBase<ExposureDrumPickerViewModel> {
+public class ExposureMenuSelector extends DrumPickerAdapter<ExposureDrumPickerViewModel> {
 
     public ExposureMenuSelector(LiveViewLumixActivity activity) {
         super(activity);
@@ -25,9 +25,9 @@ public class ExposureMenuSelector extends ListSelectorBase<ExposureDrumPickerVie
 
     @Override
     public void selectValue(String val) {
-        ExposureMenu.ExposureMenuEntries entries = getSettingMenu().new ExposureMenuEntries(getActivity());
+        ExposureMenu.ExposureMenuEntries entries = getSettingMenu().new ExposureMenuEntries(getMenuNode("menu_item_id_exposure3"));
 
-        OptionItem itemOpt = getMenuInfo().findOption("menu_item_id_exposure3");
+        OptionItem itemOpt = getController().getDeviceProperty("menu_item_id_exposure3");
         String nameColon = val;
         // A null val falls back to the caption of option "menu_item_id_exposure3".
         if (nameColon == null) {

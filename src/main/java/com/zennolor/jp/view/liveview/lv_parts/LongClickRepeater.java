@@ -3,7 +3,7 @@ package com.zennolor.jp.view.liveview.lv_parts;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
-import log.LogUtil;
+import app.log.Logger2;
 
 /**
  * ロングクリック時に連続でクリックイベントを発生させるクラス
@@ -64,19 +64,19 @@ public class LongClickRepeater {
         final Runnable mRunnable = new Runnable() {
             @Override
             public void run() {
-                LogUtil.trace("LongClickRepeatAdapter", "_isContinue.value:" + _isContinue.value);
+                Logger2.trace("LongClickRepeatAdapter", "_isContinue.value:" + _isContinue.value);
                 // Clearing the flag on release or via stop() ends the loop at its next tick;
                 // stop() does not call onLongClickEnd or reset the count.
                 if (!_isContinue.value) {
                     return;
                 }
-                LogUtil.trace("LongClickRepeatAdapter", "長押し中");
+                Logger2.trace("LongClickRepeatAdapter", "長押し中");
                 if (increment) {
                     mCount += 3;
                 } else {
                     mCount -= 3;
                 }
-                LogUtil.trace("LongClickRepeatAdapter", "mCount:" + mCount);
+                Logger2.trace("LongClickRepeatAdapter", "mCount:" + mCount);
                 if (mListener != null) {
                     mListener.onCountChanged(mCount);
                 }
@@ -90,7 +90,7 @@ public class LongClickRepeater {
             @Override
             public boolean onLongClick(final View v) {
                 _isContinue.value = true;
-                LogUtil.debug("LongClickRepeatAdapter", "長押し開始");
+                Logger2.debug("LongClickRepeatAdapter", "長押し開始");
                 if (mListener != null) {
                     mListener.onLongClickStart();
                 }
@@ -107,8 +107,8 @@ public class LongClickRepeater {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    LogUtil.debug("LongClickRepeatAdapter", "長押し終了");
-                    LogUtil.debug("LongClickRepeatAdapter", "_isContinue.value:" + _isContinue.value);
+                    Logger2.debug("LongClickRepeatAdapter", "長押し終了");
+                    Logger2.debug("LongClickRepeatAdapter", "_isContinue.value:" + _isContinue.value);
                     // A short tap with no long press counts ±1; after a long press, the release
                     // adds nothing beyond the ±3 ticks.
                     if (!_isContinue.value) {
@@ -118,7 +118,7 @@ public class LongClickRepeater {
                             --mCount;
                         }
                     }
-                    LogUtil.debug("LongClickRepeatAdapter", "mCount:" + mCount);
+                    Logger2.debug("LongClickRepeatAdapter", "mCount:" + mCount);
                     if (mListener != null) {
                         mListener.onLongClickEnd(mCount);
                     }

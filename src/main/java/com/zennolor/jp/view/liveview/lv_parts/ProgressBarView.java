@@ -1,5 +1,6 @@
 package com.zennolor.jp.view.liveview.lv_parts;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -7,6 +8,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewDebug;
 import android.widget.RemoteViews;
@@ -30,6 +32,12 @@ public class ProgressBarView extends View {
     private long uiThreadId;
     private ProgressUpdateTask pendingUpdate;
     private boolean suppressPostInvalidate;
+
+    public ProgressBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.uiThreadId = Thread.currentThread().getId();
+        this.max = 100;
+    }
 
     /**
      * A reusable update. After running, it parks itself in pendingUpdate so the next off-thread

@@ -1,18 +1,25 @@
 package com.zennolor.jp.view.liveview.lv_parts;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 /**
  * The tracking callbacks are empty, and progress refresh passes unchanged to the base class.
  */
 public class SeekBarView extends AbstractSeekBar {
+    public SeekBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
     }
 
     @Override
-    void onStartTrackingTouch() {
+    void onTouchStart() {
     }
 
     @Override
-    void onStopTrackingTouch() {
+    void onTouchEnd() {
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SelectMenuPopup extends AnchoredPopup {
     	// again.
     	for(int i=0; i<items.size();i++)
         {
-        	View anItemView = createItemView(items.get(i).getTitle(),items.get(i).getIcon(),items.get(i).getOnClickListener(),items.get(i).getTag());
+        	View anItemView = createItemView(items.get(i).getTitle(),items.get(i).getIcon(),items.get(i).getOnClickListener(),items.get(i).getBadge());
             anItemView.setFocusable(true);
             anItemView.setClickable(true);
             itemContainer.addView(anItemView);

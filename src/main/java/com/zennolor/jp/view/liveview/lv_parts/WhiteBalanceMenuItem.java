@@ -7,7 +7,7 @@ import com.zennolor.jp.view.liveview.LiveViewBaseActivity;
 import com.zennolor.jp.view.liveview.MenuItemState;
 import com.zennolor.jp.view.setting.ExposureMenu;
 
-public class WhiteBalanceMenuItem extends ListSelectorBase<MenuItemState> {
+public class WhiteBalanceMenuItem extends DrumPickerAdapter<MenuItemState> {
     public WhiteBalanceMenuItem(LiveViewBaseActivity activity) {
         super(activity);
     }
@@ -16,16 +16,16 @@ public class WhiteBalanceMenuItem extends ListSelectorBase<MenuItemState> {
      * Only the first index is used; an empty array throws ArrayIndexOutOfBoundsException.
      */
     @Override
-    public void applyIndices(int...selectedIndices) {
-        getItemState().setSelectedIndex(selectedIndices[0]);
+    public void selectIndex(int...selectedIndices) {
+        getViewModel().setSelectedIndex(selectedIndices[0]);
     }
 
     @Override
-    public void setSelectedValue(String value) {
+    public void selectValue(String value) {
         Resources resources = getContext().getResources();
-        ExposureMenu.ExposureMenuEntries menuItemEntries = getExposureMenu().new ExposureMenuEntries(getMenuContext());
+        ExposureMenu.ExposureMenuEntries menuItemEntries = getSettingMenu().new ExposureMenuEntries(getMenuNode("menu_item_id_whitebalance"));
 
-        OptionItem item = getMenuItems().findById("menu_item_id_whitebalance");
+        OptionItem item = getController().getDeviceProperty("menu_item_id_whitebalance");
         String selectValue = null;
         // A null value falls back to the white balance item's current caption.
         if (value == null) {

@@ -91,7 +91,7 @@ public class DeviceSelectActivity extends BaseConnectActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_select);
 
-        AppPreferences.load(this);
+        AppPreferences.setLastActivityToBrowser(this);
 
         // アクティビティアクセス用コンテキストとハンドラの取得
         this.context = this;
@@ -137,7 +137,7 @@ public class DeviceSelectActivity extends BaseConnectActivity {
             }
         }
 
-        CameraInfo cameraInfo = AppContainer.getInstance().getCameraInfo();
+        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         View layout1 = findViewById(R.id.memoryselect2);
         View layout2 = findViewById(R.id.memoryselect3);
         ImageButton mediaButton = (ImageButton) findViewById(R.id.memorySelectImage2);

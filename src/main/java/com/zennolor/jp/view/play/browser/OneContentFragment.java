@@ -31,15 +31,15 @@ import com.zennolor.jp.view.setting.PlaybackSettingActivity;
 
 import app.model.ConnectionManager;
 import app.camera.CameraInfo;
-import content.VideoContentItem;
+import app.content.VideoContentItem;
 import app.drarora.ContentItemViewModel;
 import app.drarora.PopupController;
 import app.drarora.SlotListener;
 import contentlist.SlotSpec;
 import app.drarora.SlotView;
-import contract.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import device.BrowserDevice;
-import device.BrowserDeviceEntry;
+import device.CameraBrowserDevice;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.dialog.PairingDialogs;
@@ -69,7 +69,7 @@ public class OneContentFragment extends PlayBrowserFragment {
 
     private ActivityResultLauncher<Intent> createResultLauncher(int requestCode) {
         return registerForActivityResult(
-                new StartForResultContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> handleActivityResult(requestCode, result)
         );
     }
@@ -142,8 +142,8 @@ public class OneContentFragment extends PlayBrowserFragment {
      * Prepares the view model; grouped, play-list and live-view previews keep separate view models.
      */
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Results for this launcher reach onActivityResult with request code 4. No branch there
         // handles 4, so only the player-showing and connection checks apply.
         settingLauncher = createResultLauncher(4);
@@ -160,18 +160,18 @@ public class OneContentFragment extends PlayBrowserFragment {
 
         boolean fromGroup = false;
         boolean fromNormal = false;
-        if (w() != null) {
-            fromGroup = w().getBoolean("StartOneContentPreview_Key", false);
-            fromNormal = w().getBoolean("PreviewFromPlayList", false);
-            loadMode = w().getInt("TransferAssistMode", -1);
+        if (getArguments() != null) {
+            fromGroup = getArguments().getBoolean("StartOneContentPreview_Key", false);
+            fromNormal = getArguments().getBoolean("PreviewFromPlayList", false);
+            loadMode = getArguments().getInt("TransferAssistMode", -1);
             // getInt without a default gives 0 when StatusBarHeight is absent. The value is passed
             // with every transfer started by startTransfer.
-            statusBarHeight = w().getInt("StatusBarHeight");
+            statusBarHeight = getArguments().getInt("StatusBarHeight");
             // position is 0 when neither flag is set, 1 for one-content browsing and 2 for
             // local-folder browsing. OneContentBrowse wins when both are set.
-            if (w().getBoolean("OneContentBrowse", false)) {
+            if (getArguments().getBoolean("OneContentBrowse", false)) {
                 position = 1;
-            } else if (w().getBoolean("LocalFolderBrowse", false)) {
+            } else if (getArguments().getBoolean("LocalFolderBrowse", false)) {
                 position = 2;
                 needsRescan = !fromNormal ? true:false;
             }
@@ -207,11 +207,11 @@ public class OneContentFragment extends PlayBrowserFragment {
         int type = 0;
         String fileType = "";
 
-        if (w() != null) {
-            currentPosition = w().getInt("OneContentPreviewPosition_Key", 0);
-            type = w().getInt("SelectMediaType_Key");
-            fileType = w().getString("SelectFormatType_Key");
-            viewModel.setReady(w().getBoolean("FromLiveView", false));
+        if (getArguments() != null) {
+            currentPosition = getArguments().getInt("OneContentPreviewPosition_Key", 0);
+            type = getArguments().getInt("SelectMediaType_Key");
+            fileType = getArguments().getString("SelectFormatType_Key");
+            viewModel.setReady(getArguments().getBoolean("FromLiveView", false));
         }
 
         viewModel.setPosition(currentPosition);
@@ -221,9 +221,9 @@ public class OneContentFragment extends PlayBrowserFragment {
         // The session, storage callback and BLE listener are created only for positions 1 and 2.
         // With position 0, loader stays unset.
         if (position != 0) {
-            loader = new BrowserCallback();
+            slotView = new BrowserCallback();
             viewModel.initSession(true, position);
-            viewModel.setStorage(loader);
+            viewModel.setStorage(slotView);
             viewModel.getService();
             BleCallback bleListener = new BleCallback();
             viewModel.setBleListener(bleListener);
@@ -236,8 +236,8 @@ public class OneContentFragment extends PlayBrowserFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroy() {
+        super.onDestroy();
         // browseParts is set in onViewCreated and must exist here.
         browseParts.release();
         // The registry entry is removed before onPlayReady releases and clears the view model, so
@@ -251,13 +251,13 @@ public class OneContentFragment extends PlayBrowserFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void L0(boolean hidden) {
-        super.L0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // Visibility is applied again when the fragment is shown, since the orientation may have
         // changed while it was hidden.
@@ -272,8 +272,8 @@ public class OneContentFragment extends PlayBrowserFragment {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
         BaseViewModel model = viewModel;
         if (model == null) {
             return;
@@ -291,8 +291,8 @@ public class OneContentFragment extends PlayBrowserFragment {
     }
 
     @Override
-    public void X0(Bundle outState) {
-        super.X0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             // B0 reads this back into loading.
             outState.putBoolean("ROTATE", true);
@@ -312,7 +312,7 @@ public class OneContentFragment extends PlayBrowserFragment {
     class BrowserCallback implements SlotView {
 
         @Override
-        public SlotSpec.Range getSpec() {
+        public SlotSpec getSpec() {
             return null;
         }
 
@@ -357,7 +357,7 @@ public class OneContentFragment extends PlayBrowserFragment {
 
         final void syncCurrentPosition() {
             BrowserDevice sd = ConnectionManager.getActiveSession();
-            if (sd != null && sd instanceof BrowserDeviceEntry) {
+            if (sd != null && sd instanceof CameraBrowserDevice) {
                 viewModel.setPosition(sd.getPosition());
             }
             browseParts.refreshAndHasContent();
@@ -551,9 +551,9 @@ public class OneContentFragment extends PlayBrowserFragment {
                 // option skips the call.
                 if (viewModel != null) {
                     if (viewModel.getPlayer() == null) {
-                    } else if (viewModel.getPlayer().getMediaOption() == null) {
-                    } else if ((viewModel.getPlayer().getMediaOption().getMode() == 2)
-                            || (viewModel.getPlayer().getMediaOption().getMode() == 3)) {
+                    } else if (viewModel.getPlayer().getSelectedItem() == null) {
+                    } else if ((viewModel.getPlayer().getSelectedItem().getType() == 2)
+                            || (viewModel.getPlayer().getSelectedItem().getType() == 3)) {
                         viewModel.handleModeChange();
                     }
                 }
@@ -602,9 +602,9 @@ public class OneContentFragment extends PlayBrowserFragment {
 
                 if (viewModel != null) {
                     if (viewModel.getPlayer() == null) {
-                    } else if (viewModel.getPlayer().getMediaOption() == null) {
-                    } else if ((viewModel.getPlayer().getMediaOption().getMode() == 2)
-                            || (viewModel.getPlayer().getMediaOption().getMode() == 3)) {
+                    } else if (viewModel.getPlayer().getSelectedItem() == null) {
+                    } else if ((viewModel.getPlayer().getSelectedItem().getType() == 2)
+                            || (viewModel.getPlayer().getSelectedItem().getType() == 3)) {
                         viewModel.handleModeChange();
                     }
                 }
@@ -627,7 +627,7 @@ public class OneContentFragment extends PlayBrowserFragment {
                     return;
                 }
 
-                getPlayActivity().getCameraService().onValueReceived();
+                getPlayActivity().getCameraService().startSend();
                 // Dismissing the dialogs is posted to the handler.
                 handler.post(new Runnable() {
                     @Override
@@ -701,8 +701,8 @@ public class OneContentFragment extends PlayBrowserFragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onStart() {
+        super.onStart();
 
         // Nothing is started for position 0.
         if (position == 1) {
@@ -725,10 +725,10 @@ public class OneContentFragment extends PlayBrowserFragment {
             }
 
             if (viewModel != null && viewModel.getBrowserViewModel() != null) {
-                Logger2.debug("OneContentFragment", "_viewModel.BrowserVM().getCurrentBrowsingState():" + viewModel.getBrowserViewModel().getCurrentBrowsingState());
+                Logger2.debug("OneContentFragment", "_viewModel.BrowserVM().getBrowsingState():" + viewModel.getBrowserViewModel().getBrowsingState());
                 // Returns early when the browsing state is above 0, so neither start path below
                 // runs again.
-                if (viewModel.getBrowserViewModel().getCurrentBrowsingState() > 0) {
+                if (viewModel.getBrowserViewModel().getBrowsingState() > 0) {
                     return;
                 }
             }
@@ -737,22 +737,22 @@ public class OneContentFragment extends PlayBrowserFragment {
             // With a transfer-assist mode the loader path runs without a position sync; otherwise
             // playback starts.
             if (loadMode != -1) {
-                loader.canChange(false, false);
+                slotView.canChange(false, false);
             } else {
                 viewModel.startPlayback();
             }
         } else if (position == 2) {
             viewModel.connectSession();
             if (viewModel != null && viewModel.getBrowserViewModel() != null) {
-                Logger2.debug("OneContentFragment", "_viewModel.BrowserVM().getCurrentBrowsingState():" + viewModel.getBrowserViewModel().getCurrentBrowsingState());
-                if (viewModel.getBrowserViewModel().getCurrentBrowsingState() > 0) {
+                Logger2.debug("OneContentFragment", "_viewModel.BrowserVM().getBrowsingState():" + viewModel.getBrowserViewModel().getBrowsingState());
+                if (viewModel.getBrowserViewModel().getBrowsingState() > 0) {
                     return;
                 }
             }
             // The path is joined as plain strings, so the folder values from the provider must
             // carry their own separators.
-            String rootDir = Environment.getExternalStorageDirectory().getPath() + AppContainer.getPathProvider().getAppFolder();
-            String unixPath = rootDir + AppContainer.getPathProvider().getMediaFolder();
+            String rootDir = Environment.getExternalStorageDirectory().getPath() + AppContainer.getPathProvider().getBaseDir();
+            String unixPath = rootDir + AppContainer.getPathProvider().getSubDir();
             viewModel.onPlayFailed(unixPath);
         }
     }
@@ -816,8 +816,8 @@ public class OneContentFragment extends PlayBrowserFragment {
                     showOnePreview();
                 }
             });
-            // The back button is shown only when N().u0() holds exactly one entry.
-            if (N().u0().size() == 1) {
+            // The back button is shown only when getParentFragmentManager().getFragments() holds exactly one entry.
+            if (getParentFragmentManager().getFragments().size() == 1) {
                 backButton.setVisibility(View.VISIBLE);
             } else {
                 backButton.setVisibility(View.INVISIBLE);
@@ -911,8 +911,8 @@ public class OneContentFragment extends PlayBrowserFragment {
                     }
                 }
             });
-            // The back button is shown only when N().u0() holds exactly one entry.
-            if (N().u0().size() == 1) {
+            // The back button is shown only when getParentFragmentManager().getFragments() holds exactly one entry.
+            if (getParentFragmentManager().getFragments().size() == 1) {
                 backButton.setVisibility(View.VISIBLE);
             } else {
                 backButton.setVisibility(View.INVISIBLE);
@@ -950,7 +950,7 @@ public class OneContentFragment extends PlayBrowserFragment {
         if (activity.getConnectionHelper() != null) {
             // When the connection helper consumes the result, DeviceDisconnectedKey is set so the
             // fragment below sees it in the bundle that popFragment passes on.
-            if (activity.getConnectionHelper().handleIntentResult(data)) {
+            if (activity.getConnectionHelper().isDisconnected(data)) {
                 viewModel.getBundle().putBoolean("DeviceDisconnectedKey", true);
                 popFragment(false);
                 return;
@@ -973,7 +973,7 @@ public class OneContentFragment extends PlayBrowserFragment {
             resultHandler.handleContentsUpdate(extras);
             showOnePreview();
         } else if (requestCode == 7) {
-            viewModel.setStorage(loader);
+            viewModel.setStorage(slotView);
 
             // The position falls back to 0 when the extras lack it.
             int position = extras.getInt("OneContentPreviewPosition_Key", 0);
@@ -1042,7 +1042,7 @@ public class OneContentFragment extends PlayBrowserFragment {
                                 return;
                             }
                             if (item.fileName.equalsIgnoreCase(unixPath)) {
-                                list.get(i).progress.setValue(0);
+                                list.get(i).counter.setValue(0);
                                 break;
                             }
                         }
@@ -1129,7 +1129,7 @@ public class OneContentFragment extends PlayBrowserFragment {
                         int current = viewModel.getCurrentIndex();
                         VideoContentItem currentItem = (VideoContentItem) list.get(current).getContentItem();
                         if (currentItem.fileName.equalsIgnoreCase(unixPath)) {
-                            list.get(current).progress.setValue(0);
+                            list.get(current).counter.setValue(0);
                             currentItem.progressValue = progress;
                         }
 
@@ -1143,7 +1143,7 @@ public class OneContentFragment extends PlayBrowserFragment {
                                     VideoContentItem pItem = (VideoContentItem) list.get(k).getContentItem();
                                     String cName = cItem.fileName;
                                     if (cName == pItem.fileName && cName.equalsIgnoreCase(unixPath)) {
-                                        list.get(k).progress.setValue(0);
+                                        list.get(k).counter.setValue(0);
                                         pItem.progressValue = progress;
                                         break;
                                     }
@@ -1271,18 +1271,18 @@ public class OneContentFragment extends PlayBrowserFragment {
             bundle.putBoolean("OneContentBrowse", true);
         }
 
-        FragmentTransaction transaction = N().p();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
         // Only the normal and live-view pages open a new play list. The group page pops back to
         // the fragment it came from.
         if (pageUrl.equalsIgnoreCase("OneContentPreviewViewModel_Normal")
                 || pageUrl.equalsIgnoreCase("OneContentPreviewViewModel_TopPreviewFromLiveView")) {
             Fragment f = new PlayListFragment();
-            f.K1(bundle);
-            transaction.b(R.id.content, f);
-            transaction.h();
-            int size = N().u0().size();
-            transaction.n(N().u0().get(size - 1));
+            f.setArguments(bundle);
+            transaction.add(R.id.content, f);
+            transaction.commit();
+            int size = getParentFragmentManager().getFragments().size();
+            transaction.hide(getParentFragmentManager().getFragments().get(size - 1));
             browserDevice = ConnectionManager.getActiveSession();
 
             // The new play list gets the same bundle through onActivityResult with request code 2,
@@ -1307,11 +1307,11 @@ public class OneContentFragment extends PlayBrowserFragment {
         Intent intent = new Intent(context, LiveViewLumixActivity.class);
         if(viewModel != null) {
             // getPlayer must not be null here.
-            MediaOption option = viewModel.getPlayer().getMediaOption();
+            MediaOption option = viewModel.getPlayer().getSelectedItem();
             if (option != null) {
-                intent.putExtra("SmartOperationDeviceMode_Key", option.getMode());
+                intent.putExtra("SmartOperationDeviceMode_Key", option.getType());
             }
-            String currentFormat = viewModel.getPlayer().getFormat();
+            String currentFormat = viewModel.getPlayer().getSelectedLabel();
             if (currentFormat != null) {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = pref.edit();
@@ -1320,8 +1320,8 @@ public class OneContentFragment extends PlayBrowserFragment {
                 // started.
                 editor.commit();
             }
-            if(viewModel.getPlayer().getMediaOption() != null) {
-                int folder_type = viewModel.getPlayer().getMediaOption().getMode();
+            if(viewModel.getPlayer().getSelectedItem() != null) {
+                int folder_type = viewModel.getPlayer().getSelectedItem().getType();
                 // A folder mode of 0 is not stored.
                 if (folder_type != 0) {
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -1346,16 +1346,16 @@ public class OneContentFragment extends PlayBrowserFragment {
         // as ContentsUpdateKey, DeviceDisconnectedKey or CurrentSDChange, reach the fragment
         // below.
         Bundle bundle = viewModel.getBundle();
-        FragmentTransaction transaction = N().p();
-        int size = N().u0().size();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        int size = getParentFragmentManager().getFragments().size();
         // The top entry is removed first. When there is an entry below, it is shown again and gets
         // the bundle through onActivityResult with request code 2.
         if (size > 0) {
-            transaction.o(N().u0().get(size - 1)).h();
+            transaction.remove(getParentFragmentManager().getFragments().get(size - 1)).commit();
         }
         if (size > 1) {
-            final Fragment f = N().u0().get(size - 2);
-            transaction.s(f);
+            final Fragment f = getParentFragmentManager().getFragments().get(size - 2);
+            transaction.show(f);
             // Posted so it runs after this method returns. With refresh set, it also calls that
             // fragment's Y0.
             handler.post(new Runnable() {
@@ -1366,7 +1366,7 @@ public class OneContentFragment extends PlayBrowserFragment {
                     if (f instanceof PlayListFragment) {
                         ((PlayListFragment) f).onActivityResult(2, Activity.RESULT_OK, intent);
                         if (refresh) {
-                            ((PlayListFragment) f).Y0();
+                            ((PlayListFragment) f).onStart();
                         }
                     }
                 }
@@ -1382,7 +1382,7 @@ public class OneContentFragment extends PlayBrowserFragment {
                 if (viewModel.getService().isIdle() && viewModel.getService().isStopped()) {
                     CameraInfo cam = AppContainer.getCameraState().getLastCamera();
                     if (cam != null) {
-                        getPlayActivity().showCameraConnect(cam);
+                        getPlayActivity().registerCamera(cam);
                     }
                 }
             } else {
@@ -1458,10 +1458,10 @@ public class OneContentFragment extends PlayBrowserFragment {
 
         @Override
         public void showPreviewFragment(Bundle show) {
-            FragmentTransaction transaction = N().p();
-            int size = N().u0().size();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            int size = getParentFragmentManager().getFragments().size();
             if (size > 0) {
-                transaction.n(N().u0().get(size - 1));
+                transaction.hide(getParentFragmentManager().getFragments().get(size - 1));
 
                 // FromLiveView is added only when a fragment already exists and the view model is
                 // ready.
@@ -1470,10 +1470,10 @@ public class OneContentFragment extends PlayBrowserFragment {
                 }
             }
             Fragment f = new PlayListFragment();
-            f.K1(show);
-            transaction.b(R.id.content, f);
-            transaction.s(f);
-            transaction.h();
+            f.setArguments(show);
+            transaction.add(R.id.content, f);
+            transaction.show(f);
+            transaction.commit();
         }
 
         @Override
@@ -1520,7 +1520,7 @@ public class OneContentFragment extends PlayBrowserFragment {
      */
     protected void showNoContentMessage() {
         if (viewModel != null) {
-            viewModel.statusText.setValue(f0(R.string.MSG_CF_ERROR_NOTIFICATION_020).toString());
+            viewModel.statusText.setValue(getText(R.string.MSG_CF_ERROR_NOTIFICATION_020).toString());
             viewModel.sdErrorShown.setValue(Boolean.TRUE);
         }
         hideControls();
@@ -1533,9 +1533,9 @@ public class OneContentFragment extends PlayBrowserFragment {
         if (viewModel != null) {
             // SSD storage gets its own message.
             if (ConnectionManager.getService(context, true).getInfo().isSsd()) {
-                viewModel.statusText.setValue(f0(R.string.MSG_CF_ERROR_NOTIFICATION_001).toString());
+                viewModel.statusText.setValue(getText(R.string.MSG_CF_ERROR_NOTIFICATION_001).toString());
             } else {
-                viewModel.statusText.setValue(f0(R.string.MSG_CF_ERROR_NOTIFICATION_000).toString());
+                viewModel.statusText.setValue(getText(R.string.MSG_CF_ERROR_NOTIFICATION_000).toString());
             }
             viewModel.sdErrorShown.setValue(Boolean.TRUE);
         }

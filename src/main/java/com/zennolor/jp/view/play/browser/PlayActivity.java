@@ -11,7 +11,7 @@ import app.dialog.DialogManager;
 import app.dialog.PairingDialogs;
 import app.log.Logger2;
 import app.camera.CameraInfo;
-import model.VideoContentItem;
+import app.content.VideoContentItem;
 import app.drarora.ContentItemViewModel;
 import app.drarora.PopupController;
 import app.store.AppContainer;
@@ -62,7 +62,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
      * Returns null when no fragment is attached; saveAndCleanup checks for that before use.
      */
     protected PopupController getBrowseController() {
-        Fragment f = l0().i0(2131297005);
+        Fragment f = getSupportFragmentManager().findFragmentById(2131297005);
         if (f == null) return null;
         return ((PlayBrowserFragment) f).popup;
     }
@@ -195,7 +195,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Fragment fragment = l0().i0(2131297005);
+                        Fragment fragment = getSupportFragmentManager().findFragmentById(2131297005);
                         if (fragment != null && fragment instanceof PlayListFragment) {
                             PlayListFragment frag = (PlayListFragment) fragment;
                             frag.setControlsVisible(true);
@@ -217,7 +217,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
         // == 0 is forwarded, 0x10005 >> 16 == 1 is not, and a negative code shifts to -1 and is
         // not.
         if ((requestCode >> 16) == 0) {
-            Fragment f = l0().i0(2131297005);
+            Fragment f = getSupportFragmentManager().findFragmentById(2131297005);
             if (f != null) {
                 ((PlayBrowserFragment) f).handleActivityResult(requestCode, resultCode, data);
             }
@@ -226,23 +226,23 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
 
     @Override
     public <T extends View> T findViewById(int id) {
-        Fragment current = l0().i0(2131297005);
-        if (current == null || current.g0() == null)
+        Fragment current = getSupportFragmentManager().findFragmentById(2131297005);
+        if (current == null || current.getView() == null)
             return super.findViewById(id);
-        return (T) current.g0().findViewById(id);
+        return (T) current.getView().findViewById(id);
     }
 
     @Override
     protected boolean canHandleRequest(int requestCode) {
 
-        Fragment current = l0().i0(2131297005);
+        Fragment current = getSupportFragmentManager().findFragmentById(2131297005);
 
         switch (requestCode) {
             // Code 10 sets refreshing to true, and this branch sets it back to false: at once when
             // no LiveViewControl can be created, otherwise from the listener.
             case 11:
                 CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
-                LiveViewControl ptr = ConnectionManager.createLiveViewControl(context, info);
+                LiveViewControl ptr = ConnectionManager.getLiveViewHandler(context, info);
                 if (ptr == null) {
                     if (current != null) ((PlayBrowserFragment) current).refreshing = false;
                     return false;
@@ -323,7 +323,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
     @Override
     public void onNegative(CameraAppEvent e) {
 
-        Fragment current = l0().i0(2131297005);
+        Fragment current = getSupportFragmentManager().findFragmentById(2131297005);
 
         // cases are the event's ordinal values
         switch (e.ordinal()) {
@@ -365,7 +365,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
         if (isFinishing()) {
             super.onBackPressed();
         } else {
-            Fragment current = l0().i0(2131297005);
+            Fragment current = getSupportFragmentManager().findFragmentById(2131297005);
             if (current != null) {
                 ((PlayBrowserFragment) current).handleBackPressed();
             }
@@ -384,7 +384,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492915);
-        AppPreferences.initialize(this);
+        AppPreferences.setLastActivityToBrowser(this);
         context = this;
         // Created in onCreate, so it posts to the main thread's looper; the Runnables posted in
         // this class depend on that.
@@ -416,10 +416,10 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
             frag = new PlayListFragment();
         }
 
-        frag.K1(args);
-        FragmentTransaction ft = l0().p();
-        ft.p(2131297005, frag);
-        ft.h();
+        frag.setArguments(args);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(2131297005, frag);
+        ft.commit();
     }
 
     @Override
@@ -464,7 +464,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Fragment current = l0().i0(2131297005);
+        Fragment current = getSupportFragmentManager().findFragmentById(2131297005);
         if (current != null) {
             ((PlayBrowserFragment) current).setBusy(hasFocus);
         }
@@ -472,7 +472,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
 
     @Override
     public void onAction(CameraAppEvent e) {
-        Fragment current = l0().i0(2131297005);
+        Fragment current = getSupportFragmentManager().findFragmentById(2131297005);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         switch (e) {
@@ -526,7 +526,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
 
     @Override
     protected PlayBrowserPresenter getSessionArgs() {
-        Fragment f = l0().i0(2131297005);
+        Fragment f = getSupportFragmentManager().findFragmentById(2131297005);
         if (f != null && f instanceof PlayListFragment) {
             PlayListFragment frag = (PlayListFragment) f;
             return frag.viewModel;
@@ -587,6 +587,36 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
         selectedItems.add(clip);
     }
 
+    /**
+     * Runs before the session starts: takes the service from the fragment's presenter when none is
+     * set yet.
+     */
+    private void prepareCameraSession() {
+        if (cameraService == null && getSessionArgs() != null) {
+            cameraService = getSessionArgs().getDeviceService();
+        }
+    }
+
+    /**
+     * The list was loaded again: selected entries that are no longer listed are dropped.
+     */
+    public void updateItems(ArrayList<ContentItemViewModel> items) {
+        for (int i = selectedItems.size() - 1; i >= 0; i--) {
+            ContentItemViewModel selected = selectedItems.get(i);
+            boolean listed = false;
+            for (ContentItemViewModel item : items) {
+                if (item.getContentItem() != null && selected.getContentItem() != null
+                        && item.getContentItem().fileName.equalsIgnoreCase(selected.getContentItem().fileName)) {
+                    listed = true;
+                    break;
+                }
+            }
+            if (!listed) {
+                selectedItems.remove(i);
+            }
+        }
+    }
+
     public void clearSelectedItems() {
         selectedItems.clear();
     }
@@ -596,7 +626,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
         // Without a service no event is handled, not even by super.
         if (cameraService == null) return;
 
-        Fragment current = l0().i0(2131297005);
+        Fragment current = getSupportFragmentManager().findFragmentById(2131297005);
 
         switch (e) {
             case ON_FILTER_SELECT_NO_ITEM:
@@ -639,7 +669,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
                     PlaybackBrowser plback = plist_current.viewModel;
                     if (plback != null) {
                         if (plist_current.groupBrowse)
-                            plist_current.refreshFromBack();
+                            plist_current.viewModel.refreshGroup();
                         else
                             plback.openGroup(plback.getCurrentIndex());
                     }
@@ -773,7 +803,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
             }
         }
 
-        Fragment current = l0().i0(2131297005);
+        Fragment current = getSupportFragmentManager().findFragmentById(2131297005);
         if (current != null) {
             PlayBrowserFragment frag = (PlayBrowserFragment) current;
             LiveViewBase.release(frag.pageUrl);

@@ -84,11 +84,11 @@ public class PlayBrowserFragment extends Fragment
     }
 
     @Override
-    public void B0( Bundle savedInstanceState )
+    public void onCreate( Bundle savedInstanceState )
     {
-        super.B0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        context = r();
+        context = getActivity();
         handler = getPlayActivity().getHandler();
 
         attachment = new ActivityAttachment();
@@ -97,9 +97,9 @@ public class PlayBrowserFragment extends Fragment
 
 
     @Override
-    public void G0()
+    public void onDestroy()
     {
-        super.G0();
+        super.onDestroy();
 
         // dismiss a showing popup and mark the controller busy
         if (popup != null && popup.isShowing())
@@ -128,9 +128,9 @@ public class PlayBrowserFragment extends Fragment
     }
 
     @Override
-    public void J0()
+    public void onDetach()
     {
-        super.J0();
+        super.onDetach();
         // From here on returnToHome never starts the home screen.
         listener = null;
     }
@@ -151,9 +151,9 @@ public class PlayBrowserFragment extends Fragment
     }
 
     @Override
-    public void W0()
+    public void onResume()
     {
-        super.W0();
+        super.onResume();
         if (getPlayActivity().getCameraService() == null)
         {
             getController().getService();
@@ -161,7 +161,7 @@ public class PlayBrowserFragment extends Fragment
 
         if (getPlayActivity().getConnectionHelper() != null)
         {
-            getPlayActivity().getConnectionHelper().start();
+            getPlayActivity().getConnectionHelper().resume();
             getPlayActivity().getConnectionHelper().refresh();
         }
     }
@@ -218,10 +218,26 @@ public class PlayBrowserFragment extends Fragment
     protected void setBusy(boolean busy)
     { }
 
+    /** Back key: leaves the browser for the home screen unless a screen handles it itself. */
+    protected void handleBackPressed()
+    {
+        returnToHome();
+    }
+
+    /** The camera connection was lost: back to the home screen. */
+    public void onDeviceDisconnected()
+    {
+        returnToHome();
+    }
+
+    /** Bluetooth state reported by the service; screens that show it override this. */
+    protected void onBluetoothStatus(int state)
+    { }
+
     protected PlayActivity getPlayActivity()
     {
         // Any host other than a PlayActivity throws ClassCastException here.
-        return (PlayActivity) r();
+        return (PlayActivity) getActivity();
     }
 
     protected BaseViewModel getController()
@@ -261,7 +277,7 @@ public class PlayBrowserFragment extends Fragment
         // way.
         getPlayActivity().startCameraSession(false, CameraAppEvent.ON_DMS_FILEUPLOADED_NOTIFY,
                 CameraAppEvent.ON_DMS_FILEUPLOADING_ERROR, CameraAppEvent.ON_SUBSCRIBE_UPDATE);
-        getPlayActivity().getConnectionHelper().start();
+        getPlayActivity().getConnectionHelper().resume();
         getPlayActivity().getConnectionHelper().refresh();
 
     }

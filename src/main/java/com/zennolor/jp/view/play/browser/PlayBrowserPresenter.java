@@ -15,7 +15,7 @@ import app.log.AppUtils;
 import app.log.SyncLock;
 import media.MediaOption;
 import app.model.ConnectionManager;
-import drarora.BrowserViewModel;
+import viewmodel.BrowserViewModel;
 import app.drarora.MediaSlotPresenter;
 import app.drarora.PopupController;
 import app.drarora.SlotView;
@@ -74,7 +74,7 @@ public class PlayBrowserPresenter extends BaseViewModel {
                 PlayBrowserPresenter.this.pendingIndex = -1;
                 PlayBrowserPresenter.this.browserViewModel.setStarting(false);
                 if (PlayBrowserPresenter.this.viewCallback != null) {
-                    PlayBrowserPresenter.this.viewCallback.onSessionStart();
+                    PlayBrowserPresenter.this.viewCallback.onLoadStarted();
                 }
                 PlayBrowserPresenter.this.autoPlayPending = true;
                 PlayBrowserPresenter.this.loadContent(false);
@@ -83,13 +83,15 @@ public class PlayBrowserPresenter extends BaseViewModel {
     }
 
     interface BrowserViewCallback extends ViewCallback {
-        void onRestoreState(Bundle bundle);
+        default void onRestoreState(Bundle bundle) {
+        }
 
-        void onSaveState(Bundle bundle);
+        default void onSaveState(Bundle bundle) {
+        }
 
-        void onSessionEnd();
+        void onLoadFinished();
 
-        void onSessionStart();
+        void onLoadStarted();
     }
 
     public PlayBrowserPresenter(Context context, Handler handler) {
@@ -328,7 +330,7 @@ public class PlayBrowserPresenter extends BaseViewModel {
                 if (currentCamera != null) {
                     // The session callbacks fire on this worker thread, not on the main thread.
                     if (PlayBrowserPresenter.this.viewCallback != null) {
-                        PlayBrowserPresenter.this.viewCallback.onSessionStart();
+                        PlayBrowserPresenter.this.viewCallback.onLoadStarted();
                     }
                     // The play-mode command and the live view listener change run under the shared
                     // lock, so they don't interleave with other code holding it.
@@ -349,7 +351,7 @@ public class PlayBrowserPresenter extends BaseViewModel {
                         });
                     }
                     if (PlayBrowserPresenter.this.viewCallback != null) {
-                        PlayBrowserPresenter.this.viewCallback.onSessionEnd();
+                        PlayBrowserPresenter.this.viewCallback.onLoadFinished();
                     }
                 }
             }
@@ -425,7 +427,7 @@ public class PlayBrowserPresenter extends BaseViewModel {
                         if (cameraInfo != null && !cameraInfo.hasSd()) {
                             ViewCallback viewCallback2 = this.viewCallback;
                             if (viewCallback2 != null) {
-                                viewCallback2.onBlocked();
+                                viewCallback2.onLoadFailed();
                                 return;
                             }
                             return;

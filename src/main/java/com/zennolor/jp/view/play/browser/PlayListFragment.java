@@ -5,20 +5,20 @@ import app.log.Logger2;
 import app.base.BaseViewModel;
 import app.base.ViewModelRegistry;
 import app.camera.CameraInfo;
-import camera.VideoContentItem;
+import app.content.VideoContentItem;
 import app.camera.CameraRemote;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogFlag;
 import app.dialog.DialogKey;
 import app.dialog.DialogManager;
-import dialog.ProgressDialogs;
+import app.dialog.PairingDialogs;
 import app.common.CommonDialog;
 import media.BrowserHelper;
 import media.MediaOption;
 import app.model.ConnectionManager;
 import app.model.WifiAccessPoint;
-import session.BrowseSession;
-import content.ContentBrowser;
+import contentlist.SlotSpec;
+import device.BrowserDevice;
 import app.drarora.ContentItemViewModel;
 import app.drarora.PopupController;
 import app.drarora.SlotListener;
@@ -64,7 +64,7 @@ import java.util.UUID;
 
 public class PlayListFragment extends PlayBrowserFragment {
 	protected PlaybackBrowser viewModel;
-	private BrowserHelper browserHelper;
+	BrowserHelper browserHelper;
 	protected int pendingSelection;
 	private ActivityResultLauncher<Intent> menuSettingLauncher;
 	private ActivityResultLauncher<Intent> deviceSelectLauncher;
@@ -121,7 +121,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 	/**
 	 * AndroidX only accepts launcher registration before the fragment is started; B0 creates all
-	 * three. Each result is routed to onActivityResult2 under the given request code.
+	 * three. Each result is routed to handleActivityResult under the given request code.
 	 */
 	private ActivityResultLauncher<Intent> createResultLauncher(int requestCode) {
 		PlayListFragment fragment = this;
@@ -131,34 +131,34 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 	/**
 	 * A null result is dropped. Otherwise the launch's request code (4 for settings, 32 for device
-	 * select, 29 for filter select) drives onActivityResult2.
+	 * select, 29 for filter select) drives handleActivityResult.
 	 */
 	private void handleLauncherResult(int requestCode, ActivityResult result) {
 		if (result == null) {
 			return;
 		}
-		onActivityResult2(requestCode, result.getResultCode(), result.getData());
+		handleActivityResult(requestCode, result.getResultCode(), result.getData());
 	}
 
 	@Override
-	public void B0(Bundle savedInstanceState) {
-		super.B0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		menuSettingLauncher = createResultLauncher(4);
 		deviceSelectLauncher = createResultLauncher(32);
 		filterSelectLauncher = createResultLauncher(29);
 
-		if (w() != null) {
-			if (w().getBoolean("PlayListGroupBrowse", false)) {
+		if (getArguments() != null) {
+			if (getArguments().getBoolean("PlayListGroupBrowse", false)) {
 				// The active session is saved in browserDevice. G0 and popBackStack put it back.
 				groupBrowse = true;
 				browserDevice = ConnectionManager.getActiveSession();
 				this.position = 1;
-			} else if (w().getBoolean("PlayListBrowse", false)) {
+			} else if (getArguments().getBoolean("PlayListBrowse", false)) {
 				this.position = 1;
-			} else if (w().getBoolean("OneContentBrowse", false)) {
+			} else if (getArguments().getBoolean("OneContentBrowse", false)) {
 				this.position = 1;
-			} else if (w().getBoolean("LocalFolderBrowse", false)) {
+			} else if (getArguments().getBoolean("LocalFolderBrowse", false)) {
 				this.position = 2;
 			} else {
 				this.position = 0;
@@ -173,7 +173,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 
 		BrowserCallbacks uiCallbacks = new BrowserCallbacks();
-		loader = new SelectionCallbacks();
+		slotView = new SelectionCallbacks();
 		ViewModelForwarder dataListenerBridge = new ViewModelForwarder();
 		BleCallbacks cameraEventListener = new BleCallbacks();
 
@@ -191,7 +191,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 		if (viewModel == null) {
 			viewModel = new PlaybackBrowser(context, handler, cameraEventListener, dataListenerBridge, position);
-			viewModel.attachComponents(context, handler, loader, uiCallbacks, cameraEventListener, dataListenerBridge);
+			viewModel.bindUi(context, handler, slotView, uiCallbacks, cameraEventListener, dataListenerBridge);
 			ViewModelRegistry.put(pageUrl, viewModel);
 
 			// Launch extras are acted on only when the view model is first created. A reused one
@@ -205,11 +205,11 @@ public class PlayListFragment extends PlayBrowserFragment {
 				// Camera settings take precedence over a live-view start, which also needs device
 				// mode 0. A non-zero device mode on its own is passed on.
 				if (startWithCameraSetting) {
-					viewModel.getPlayer().openCameraSetting();
+					viewModel.getPlayer().selectItemByType(1);
 				} else if ((startFromLiveView != null) && (deviceMode == 0)) {
-					viewModel.getPlayer().openFromLiveView(startFromLiveView);
+					viewModel.getPlayer().selectOptionByName(startFromLiveView);
 				} else if (deviceMode != 0) {
-					viewModel.getPlayer().setDeviceMode(deviceMode);
+					viewModel.getPlayer().selectItemByType(deviceMode);
 				}
 				viewModel.setReady(extras.getBoolean("FromLiveView", false));
 			}
@@ -241,7 +241,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				retryCount = 2;
 			}
 		} else {
-			viewModel.attachComponents(context, handler, loader, uiCallbacks, cameraEventListener, dataListenerBridge);
+			viewModel.bindUi(context, handler, slotView, uiCallbacks, cameraEventListener, dataListenerBridge);
 
 			Bundle extras = getPlayActivity().getIntent().getExtras();
 			if (extras != null) {
@@ -249,17 +249,17 @@ public class PlayListFragment extends PlayBrowserFragment {
 			}
 		}
 
-		// Group browsing takes its folder and title from w() and hides the select-all, filter and
+		// Group browsing takes its folder and title from getArguments() and hides the select-all, filter and
 		// transfer-assist controls.
 		if (groupBrowse) {
-			String strDir = w().getString("OneContentPreviewFolder_Key");
-			String strTitle = w().getString("GroupBrowserFolderTitle_Key", null);
+			String strDir = getArguments().getString("OneContentPreviewFolder_Key");
+			String strTitle = getArguments().getString("GroupBrowserFolderTitle_Key", null);
 			if (strTitle != null) {
 				viewModel.getBrowserViewModel().groupTitle.setValue(strTitle);
 				viewModel.getBrowserViewModel().groupTitleVisible.setValue(true);
 			}
 			viewModel.setCurrentPath(strDir);
-			boolean multi = w().getBoolean("MultiSelectCheck", false);
+			boolean multi = getArguments().getBoolean("MultiSelectCheck", false);
 			if (multi) {
 				viewModel.getBrowserViewModel().multiSelect.setValue(true);
 				viewModel.getBrowserViewModel().selectAllVisible.setValue(true);
@@ -282,7 +282,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 		// A local-folder browse treats its own arguments as a result bundle.
 		if (position == 2) {
-			resultHandler.applyResultBundle(w());
+			resultHandler.applyResultBundle(getArguments());
 		}
 	}
 
@@ -295,7 +295,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		if (viewModel == null) {
 			return;
 		}
-		final int selected = viewModel.getPlayer().getFolderIndex();
+		final int selected = viewModel.getPlayer().getSelectedIndex();
 		DialogManager.dismissAllOnUiThread(getPlayActivity());
 		Logger2.info(this.getClass().getSimpleName(), "selected = " + selected + ", next = " + index);
 		if (selected != index) {
@@ -319,8 +319,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 	}
 
 	@Override
-	public void G0() {
-		super.G0();
+	public void onDestroy() {
+		super.onDestroy();
 
 		browserHelper.detach();
 
@@ -454,43 +454,43 @@ public class PlayListFragment extends PlayBrowserFragment {
 		Button btnFilterSelect = (Button) getPlayActivity().findViewById(R.id.btn_filter_select);
 		if (loadMode == SORT_MODE_DATE_UP_IN_SD) {
 			if (retryCount == 0) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690806)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690806)));
 			} else if (retryCount == 1) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690801)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690801)));
 			} else if (retryCount == 2) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690790)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690790)));
 			}
 		} else if (loadMode == SORT_MODE_DATE_DOWN_IN_SD) {
 			if (retryCount == 0) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690807)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690807)));
 			} else if (retryCount == 1) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690802)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690802)));
 			} else if (retryCount == 2) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690791)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690791)));
 			}
 		} else if (loadMode == SORT_MODE_NUM_UP_IN_SD) {
 			if (retryCount == 0) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690808)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690808)));
 			} else if (retryCount == 1) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690803)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690803)));
 			} else if (retryCount == 2) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690792)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690792)));
 			}
 		} else if (loadMode == SORT_MODE_NUM_DOWN_IN_SD) {
 			if (retryCount == 0) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690809)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690809)));
 			} else if (retryCount == 1) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690804)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690804)));
 			} else if (retryCount == 2) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690793)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690793)));
 			}
 		} else if (loadMode == SORT_MODE_RATING_UP) {
 			if (retryCount == 0) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690810)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690810)));
 			} else if (retryCount == 1) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690805)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690805)));
 			} else if (retryCount == 2) {
-				btnFilterSelect.setText(String.format(a0(2131690818), a0(2131690826)));
+				btnFilterSelect.setText(String.format(getString(2131690818), getString(2131690826)));
 			}
 		}
 	}
@@ -512,26 +512,26 @@ public class PlayListFragment extends PlayBrowserFragment {
 				return;
 			}
 
-			FragmentTransaction transaction = N().p();
+			FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
-			List<Fragment> fragmentList = N().u0();
+			List<Fragment> fragmentList = getParentFragmentManager().getFragments();
 			int count = fragmentList.size();
 			// With only one fragment listed, the activity is left: for live view when it came from
 			// there, otherwise for home.
 			if (count > 0) {
-				transaction.o(fragmentList.get(count - 1));
+				transaction.remove(fragmentList.get(count - 1));
 				if (count > 1) {
-					transaction.s(fragmentList.get(count - 2)).h();
+					transaction.show(fragmentList.get(count - 2)).commit();
 				} else {
 					Intent home;
-					if (viewModel.isFromLiveView()) {
+					if (viewModel.isReady()) {
 						home = new Intent(context, LiveViewLumixActivity.class);
 						// Live view is prepared first only for a remote, live device with a
 						// current camera.
-						if (viewModel.getDevice().isRemote() && viewModel.getDevice().isLive()) {
+						if (ConnectionManager.getActiveSession() != null && ConnectionManager.getActiveSession().isRemote() && ConnectionManager.getActiveSession().isLive()) {
 							CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
 							if (camera != null) {
-								getPlayActivity().prepareLiveView(camera);
+								ConnectionManager.getLiveViewHandler(getPlayActivity(), camera);
 							}
 						}
 					} else {
@@ -544,8 +544,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 	}
 
 	@Override
-	public void W0() {
-		super.W0();
+	public void onResume() {
+		super.onResume();
 
 		if (viewModel != null) {
 			// A pending reload request is consumed once here. The sort mode is re-read from the
@@ -554,7 +554,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				attachment.setReloadRequested(false);
 				viewModel.reloadContent();
 			}
-			viewModel.resumeSession();
+			viewModel.resumePlayback();
 			if (viewModel.isConnected()) {
 				viewModel.setConnected(false);
 			}
@@ -575,8 +575,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 	}
 
 	@Override
-	public void X0(Bundle outState) {
-		super.X0(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (viewModel != null) {
 			viewModel.setCurrentIndex(browserHelper.getSortMode());
 		}
@@ -591,14 +591,14 @@ public class PlayListFragment extends PlayBrowserFragment {
 	}
 
 	@Override
-	public void Y0() {
-		super.Y0();
+	public void onStart() {
+		super.onStart();
 
 		if (getPlayActivity() == null) {
 			return;
 		}
-		// With two or more fragments listed, this stops here unless t0() returns true.
-		if (N().u0().size() >= 2 && !t0()) {
+		// With two or more fragments listed, this stops here unless isVisible() returns true.
+		if (getParentFragmentManager().getFragments().size() >= 2 && !isVisible()) {
 			return;
 		}
 
@@ -747,7 +747,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 			// A popup kept by the view model is reattached to the new callbacks instead of being
 			// rebuilt. Either way it is stored back on the view model.
-			PopupController controller = viewModel.getPopupController();
+			PopupController controller = viewModel.getPlayController();
 			popup = controller;
 			if (controller == null) {
 				popup = new PopupController(context, actionCallbacks, handler);
@@ -755,7 +755,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				controller.attach(context, actionCallbacks, handler);
 			}
 			browserHelper.setPopupController(popup);
-			viewModel.setPopupController(popup);
+			viewModel.setPlayController(popup);
 		}
 
 		((ImageButton) getPlayActivity().findViewById(R.id.btn_home)).setOnClickListener(new View.OnClickListener() {
@@ -783,7 +783,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 						return;
 					}
 					Intent intent = new Intent(context, DeviceSelectActivity.class);
-					if (viewModel.getPlayer() != null && viewModel.getPlayer().getFolderIndex() == 0) {
+					if (viewModel.getPlayer() != null && viewModel.getPlayer().getSelectedIndex() == 0) {
 						CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
 						if (camera.config.getSlot1Type() != 3 && camera.config.getSlot1Type() != 4) {
 							intent.putExtra("DeviceSelectXQD", true);
@@ -900,14 +900,14 @@ public class PlayListFragment extends PlayBrowserFragment {
 	}
 
 	@Override
-	public void onActivityResult2(int aRequest, int aResultCode, Intent aData) {
-		super.onActivityResult2(aRequest, aResultCode, aData);
+	public void handleActivityResult(int aRequest, int aResultCode, Intent aData) {
+		super.handleActivityResult(aRequest, aResultCode, aData);
 
 		int index = 0;
 		// Return-home, navigate and stop requests from the connection helper take precedence over
 		// every request code and end the handling.
 		if ((getPlayActivity() != null) && (getPlayActivity().getConnectionHelper() != null)) {
-			if (getPlayActivity().getConnectionHelper().isReturnHomeRequested(aData)) {
+			if (getPlayActivity().getConnectionHelper().isDisconnected(aData)) {
 				returnToHome();
 				return;
 			}
@@ -915,8 +915,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 				navigateToScreen(getPlayActivity().getConnectionHelper().getNavigateTarget(aData));
 				return;
 			}
-			if (getPlayActivity().getConnectionHelper().isStopRequested(aData)) {
-				getPlayActivity().getConnectionHelper().stopConnection(false, true);
+			if (getPlayActivity().getConnectionHelper().handleResult(aData)) {
+				getPlayActivity().getConnectionHelper().reconnect(false, true);
 				return;
 			}
 		}
@@ -943,7 +943,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		// In group browsing, a lens check goes up to the parent through the bundle and this level
 		// is popped.
 		if (aRequest == 2 && aResultCode == Activity.RESULT_OK) {
-			viewModel.setStorage(loader);
+			viewModel.setStorage(slotView);
 			if (groupBrowse) {
 				if (extras.getBoolean("LensCheck", false)) {
 					viewModel.getBundle().putBoolean("LensCheck", true);
@@ -968,7 +968,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				public void run() {
 					if (viewModel != null) {
 						for (int i = 0; i < viewModel.getBrowserViewModel().getItems().size(); i++) {
-							viewModel.getBrowserViewModel().getItems().get(i).checkState.setValue(2);
+							viewModel.getBrowserViewModel().getItems().get(i).frameNumber.setValue(2);
 						}
 					}
 				}
@@ -984,7 +984,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		// value of RESULT_OK.
 		if (aRequest == 5 && aResultCode == Activity.RESULT_OK) {
 			Logger2.info("PlayListFragment", "onActivityResult() => OnGroupFolderResult()");
-			viewModel.setStorage(loader);
+			viewModel.setStorage(slotView);
 			browserHelper.prepareRestore();
 			resultHandler.handleSdChangeBundle(extras);
 			if (viewModel != null && browserHelper != null) {
@@ -1001,7 +1001,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 								viewModel.getBrowserViewModel().deselectAll();
 							} else {
 								for (int i = 0; i < viewModel.getBrowserViewModel().getItems().size(); i++) {
-									viewModel.getBrowserViewModel().getItems().get(i).checkState.setValue(2);
+									viewModel.getBrowserViewModel().getItems().get(i).frameNumber.setValue(2);
 								}
 							}
 						} else {
@@ -1031,7 +1031,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 			if (loadMode != -1 && retryCount != -1) {
 				setTransferButtonsVisible(true);
-				ProgressDialogs.dismiss(getPlayActivity());
+				DialogManager.dismissAllOnUiThread(getPlayActivity());
 				startTransfer(loadMode, retryCount,
 						extras.getBoolean("TransferAssistRatingOff", true),
 						extras.getBoolean("TransferAssistRating1", true),
@@ -1058,7 +1058,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 			// On a dual-slot camera, a slot change with items selected waits behind the warning
 			// dialog, and the target is kept in pendingSelection.
 			if (camera != null && camera.config != null && camera.config.isDoubleSlotEnable()) {
-				int current = viewModel.getPlayer().getFolderIndex();
+				int current = viewModel.getPlayer().getSelectedIndex();
 				if (current != index) {
 					if (viewModel.getBrowserViewModel().getSelectedItems().size() > 0) {
 						DialogManager.dismissAllOnUiThread(getPlayActivity());
@@ -1186,18 +1186,18 @@ public class PlayListFragment extends PlayBrowserFragment {
 		Intent intent = new Intent(context, LiveViewLumixActivity.class);
 
 		if (viewModel != null) {
-			MediaOption option = viewModel.getPlayer().getMediaOption();
+			MediaOption option = viewModel.getPlayer().getSelectedItem();
 			if (option != null) {
-				intent.putExtra("SmartOperationDeviceMode_Key", option.getId());
+				intent.putExtra("SmartOperationDeviceMode_Key", option.getType());
 			}
-			String format = viewModel.getPlayer().getPlayFormat();
+			String format = viewModel.getPlayer().getSelectedLabel();
 			if (format != null) {
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 				editor.putString("current_play_format", format);
 				editor.commit();
 			}
-			if (viewModel.getPlayer().getMediaOption() != null) {
-				int id = viewModel.getPlayer().getMediaOption().getId();
+			if (viewModel.getPlayer().getSelectedItem() != null) {
+				int id = viewModel.getPlayer().getSelectedItem().getType();
 				if (id != 0) {
 					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 					editor.putInt("current_play_folder", id);
@@ -1221,7 +1221,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 		paused = true;
 	}
 
-	protected void cancelAndGoBack() {
+	@Override
+	protected void handleBackPressed() {
 		if (viewModel != null && viewModel.getBrowserViewModel() != null) {
 			viewModel.getBrowserViewModel().cancelLoad();
 		}
@@ -1259,11 +1260,11 @@ public class PlayListFragment extends PlayBrowserFragment {
 			return;
 		}
 		if (viewModel != null) {
-			if (viewModel.isFilterEnabled()) {
+			if (viewModel.isRatingFilterEnabled()) {
 				viewModel.resetFilter();
 				viewModel.startPlayback();
 			} else {
-				viewModel.disconnect();
+				viewModel.stopPlayback();
 			}
 		}
 	}
@@ -1299,9 +1300,9 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 	private class SelectionCallbacks implements SlotView {
 		@Override
-		public void onCancel() {
+		public void dismiss() {
 			if (getPlayActivity() != null) {
-				getPlayActivity().resetSelection();
+				getPlayActivity().clearSelectedItems();
 			}
 		}
 
@@ -1333,13 +1334,13 @@ public class PlayListFragment extends PlayBrowserFragment {
 							browserHelper.clear();
 						}
 						if (viewModel != null) {
-							viewModel.clearContents();
+							viewModel.getBrowserViewModel().clearContents(true);
 							viewModel.refreshing.setValue(false);
 							viewModel.getBrowserViewModel().refreshEnabled.setValue(false);
 							if (ConnectionManager.getService(context, true).getStatusSource().isSdMode()) {
-								viewModel.statusText.setValue(f0(2131690849).toString());
+								viewModel.statusText.setValue(getText(2131690849).toString());
 							} else {
-								viewModel.statusText.setValue(f0(2131690784).toString());
+								viewModel.statusText.setValue(getText(2131690784).toString());
 							}
 						}
 					}
@@ -1394,9 +1395,9 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 
 		@Override
-		public void onItemRemoved(ContentItemViewModel aItem) {
+		public void removeItem(ContentItemViewModel aItem) {
 			if (getPlayActivity() != null) {
-				getPlayActivity().onItemRemoved(aItem);
+				getPlayActivity().removeItem(aItem);
 			}
 		}
 
@@ -1412,9 +1413,9 @@ public class PlayListFragment extends PlayBrowserFragment {
 				if (ConnectionManager.getActiveSession() == null) {
 					return false;
 				}
-				viewModel.getBrowserViewModel().setTotalCount(ConnectionManager.getActiveSession().getItemCount());
+				viewModel.getBrowserViewModel().setTotalCount(ConnectionManager.getActiveSession().getCount());
 				if (getPlayActivity() != null) {
-					viewModel.getBrowserViewModel().setSelection(getPlayActivity().getSelection());
+					viewModel.getBrowserViewModel().setSelection(getPlayActivity().copySelectedItems());
 				}
 				handler.post(new Runnable() {
 					@Override
@@ -1427,7 +1428,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 							browserHelper.updateList(true);
 						}
 						if (viewModel != null) {
-							viewModel.setLoading(false);
+							viewModel.setBusy(false);
 						}
 						if (!DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_DISCONNECT_FINISH_WIFI)) {
 							DialogManager.dismissAllOnUiThread(getPlayActivity());
@@ -1447,9 +1448,9 @@ public class PlayListFragment extends PlayBrowserFragment {
 			// When ratings changed, the total count is set later from the filtered size, not from
 			// the session.
 			if (!viewModel.isRatingChanged()) {
-				BrowseSession session = ConnectionManager.getActiveSession();
+				BrowserDevice session = ConnectionManager.getActiveSession();
 				if (session != null) {
-					viewModel.getBrowserViewModel().setTotalCount(session.getItemCount());
+					viewModel.getBrowserViewModel().setTotalCount(session.getCount());
 				}
 			}
 			if (getPlayActivity() != null) {
@@ -1461,7 +1462,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				public void run() {
 					if (isErrorSwitchDevice) {
 						if (viewModel != null) {
-							viewModel.getPlayer().restoreSession();
+							viewModel.getPlayer().refreshCamera();
 						}
 					}
 					if (position == 2) {
@@ -1469,7 +1470,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 					}
 					browserHelper.updateList(true);
 					if (viewModel != null) {
-						viewModel.setLoading(false);
+						viewModel.setBusy(false);
 						if (!viewModel.isRatingChanged() && !DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_DISCONNECT_FINISH_WIFI)) {
 							DialogManager.dismissAllOnUiThread(getPlayActivity());
 						}
@@ -1489,7 +1490,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				if (viewModel.isRatingChanged() && !viewModel.isMultiSelectEnabled()) {
 					// Cancel before filtering starts: the playback state is cleared and the full
 					// list is reloaded on a new thread.
-					if (viewModel.isCancelRequested()) {
+					if (viewModel.getBrowserViewModel().isCancelRequested()) {
 						viewModel.applyPlaybackState(false, -1);
 						Thread thread = new Thread(new Runnable() {
 							@Override
@@ -1534,7 +1535,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 						// Cancel is checked on every item, so a long filter stops at the next
 						// item. The full list is then reloaded on a new thread instead of being
 						// filtered further.
-						if (viewModel.isCancelRequested()) {
+						if (viewModel.getBrowserViewModel().isCancelRequested()) {
 							viewModel.applyPlaybackState(false, -1);
 							Thread thread = new Thread(new Runnable() {
 								@Override
@@ -1589,9 +1590,9 @@ public class PlayListFragment extends PlayBrowserFragment {
 							}
 						} else if (!viewModel.getBrowserViewModel().getItems().get(i).getContent().isJpeg()
 								&& !viewModel.getBrowserViewModel().getItems().get(i).getContent().isRaw()
-								&& viewModel.getBrowserViewModel().getItems().get(i).getContent().getFormatCode() != 262145) {
+								&& viewModel.getBrowserViewModel().getItems().get(i).getContent().getMode() != 262145) {
 							// Format code 196613 is dropped only for parameter 0.
-							if (viewModel.getBrowserViewModel().getItems().get(i).getContent().getFormatCode() == 196613) {
+							if (viewModel.getBrowserViewModel().getItems().get(i).getContent().getMode() == 196613) {
 								if (viewModel.getTransferParam() == 0) {
 									viewModel.getBrowserViewModel().getItems().remove(i);
 								}
@@ -1641,7 +1642,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 							@Override
 							public void run() {
 								if (viewModel != null && viewModel.getBrowserViewModel() != null) {
-									viewModel.getBrowserViewModel().totalText.setValue(String.format(a0(2131690799), Integer.valueOf(0)));
+									viewModel.getBrowserViewModel().totalText.setValue(String.format(getString(2131690799), Integer.valueOf(0)));
 									viewModel.getBrowserViewModel().refreshEnabled.setValue(false);
 									viewModel.getBrowserViewModel().filterActive.setValue(viewModel.getBrowserViewModel().multiSelect.getValue());
 									viewModel.getBrowserViewModel().selectAllVisible.setValue(viewModel.getBrowserViewModel().multiSelect.getValue());
@@ -1662,7 +1663,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							viewModel.getBrowserViewModel().totalText.setValue(String.format(a0(2131690799), Integer.valueOf(itemCount)));
+							viewModel.getBrowserViewModel().totalText.setValue(String.format(getString(2131690799), Integer.valueOf(itemCount)));
 							// Refresh is offered only outside multi-select.
 							viewModel.getBrowserViewModel().refreshEnabled.setValue(!viewModel.getBrowserViewModel().multiSelect.getValue());
 							viewModel.getBrowserViewModel().filterActive.setValue(viewModel.getBrowserViewModel().multiSelect.getValue());
@@ -1670,7 +1671,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 							if (viewModel.getBrowserViewModel().multiSelect.getValue()) {
 								for (int i = 0; i < viewModel.getBrowserViewModel().getItems().size(); i++) {
-									viewModel.getBrowserViewModel().getItems().get(i).checkState.setValue(0);
+									viewModel.getBrowserViewModel().getItems().get(i).frameNumber.setValue(0);
 								}
 								// Counter text in multi-select is "selected/total". Twelve
 								// filtered items show "0/12" because every check state was just
@@ -1679,7 +1680,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 							}
 							browserHelper.updateList(true);
 							if (viewModel != null) {
-								viewModel.setLoading(false);
+								viewModel.setBusy(false);
 							}
 							if (popup.getSelectedItems() != null) {
 								popup.getSelectedItems().clear();
@@ -1709,7 +1710,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 						@Override
 						public void run() {
 							if ((browserHelper != null) && (viewModel != null)) {
-								browserHelper.scrollToPosition(viewModel.getSortMode());
+								browserHelper.scrollToPosition(viewModel.getCurrentIndex());
 							}
 						}
 					});
@@ -1721,7 +1722,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 								viewModel.getBrowserViewModel().selectAllVisible.setValue(true);
 								viewModel.getBrowserViewModel().selectionCountText.setValue(String.format(Locale.US, "%d/%d", Integer.valueOf(0), Integer.valueOf(viewModel.getBrowserViewModel().getItems().size())));
 								for (int i = 0; i < viewModel.getBrowserViewModel().getItems().size(); i++) {
-									viewModel.getBrowserViewModel().getItems().get(i).checkState.setValue(0);
+									viewModel.getBrowserViewModel().getItems().get(i).frameNumber.setValue(0);
 								}
 							}
 						}
@@ -1732,7 +1733,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 
 		@Override
-		public ContentBrowser.SlotSpec getSlotSpec() {
+		public SlotSpec getSpec() {
 			// Returns null once browserHelper is gone.
 			if (browserHelper != null) {
 				return browserHelper.getSlotSpec();
@@ -1741,9 +1742,9 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 
 		@Override
-		public void onItemLoaded(ContentItemViewModel aItem) {
+		public void addItem(ContentItemViewModel aItem) {
 			if (getPlayActivity() != null) {
-				getPlayActivity().onItemLoaded(aItem);
+				getPlayActivity().addSelectedItem(aItem);
 			}
 		}
 
@@ -1752,9 +1753,9 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 
 		@Override
-		public ArrayList<ContentItemViewModel> getCheckedItems() {
+		public ArrayList<ContentItemViewModel> getItems() {
 			if (getPlayActivity() != null) {
-				return getPlayActivity().getCheckedItems();
+				return getPlayActivity().copySelectedItems();
 			}
 			return null;
 		}
@@ -1766,25 +1767,25 @@ public class PlayListFragment extends PlayBrowserFragment {
 		// PlayListFragment with this bundle is added.
 		Bundle bundle = viewModel.getBundle();
 		bundle.putBoolean("MultiSelectCheck", viewModel.getBrowserViewModel().multiSelect.getValue());
-		FragmentTransaction transaction = N().p();
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
-		int count = N().u0().size();
+		int count = getParentFragmentManager().getFragments().size();
 		if (count > 0) {
-			transaction.o(N().u0().get(count - 1)).h();
+			transaction.remove(getParentFragmentManager().getFragments().get(count - 1)).commit();
 		}
 
 		if (count > 1) {
-			final Fragment previous = N().u0().get(count - 2);
-			transaction.s(previous);
+			final Fragment previous = getParentFragmentManager().getFragments().get(count - 2);
+			transaction.show(previous);
 			ConnectionManager.setActiveSession(browserDevice);
 
 			if (!reconnect && previous instanceof OneContentFragment) {
-				transaction.n(previous);
-				FragmentTransaction transaction2 = N().p();
+				transaction.hide(previous);
+				FragmentTransaction transaction2 = getParentFragmentManager().beginTransaction();
 				Fragment playlist = new PlayListFragment();
-				playlist.K1(bundle);
-				transaction2.b(R.id.fragment_container, playlist);
-				transaction2.h();
+				playlist.setArguments(bundle);
+				transaction2.add(R.id.fragment_container, playlist);
+				transaction2.commit();
 			}
 			// Posted, so the parent handles the bundle as request 5 with RESULT_OK (-1) after the
 			// current message. With reconnect, it also runs the parent's Y0.
@@ -1794,9 +1795,9 @@ public class PlayListFragment extends PlayBrowserFragment {
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
 					if (previous instanceof PlayListFragment) {
-						((PlayListFragment) previous).onActivityResult2(5, -1, intent);
+						((PlayListFragment) previous).handleActivityResult(5, -1, intent);
 						if (reconnect) {
-							((PlayListFragment) previous).Y0();
+							((PlayListFragment) previous).onStart();
 						}
 					}
 				}
@@ -1804,7 +1805,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 	}
 
-	private class BrowserCallbacks implements PlayBrowserViewModel.BrowserViewCallback {
+	private class BrowserCallbacks implements PlayBrowserPresenter.BrowserViewCallback {
 
 		@Override
 		public void onPageChanged(String key) {
@@ -1820,14 +1821,14 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 		@Override
 		public void onOpenGroup(Bundle args) {
-			FragmentTransaction transaction = N().p();
+			FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 			Fragment playlist = new PlayListFragment();
-			playlist.K1(args);
-			transaction.b(R.id.fragment_container, playlist);
-			transaction.h();
-			int count = N().u0().size();
+			playlist.setArguments(args);
+			transaction.add(R.id.fragment_container, playlist);
+			transaction.commit();
+			int count = getParentFragmentManager().getFragments().size();
 			if (count > 0) {
-				transaction.n(N().u0().get(count - 1));
+				transaction.hide(getParentFragmentManager().getFragments().get(count - 1));
 			}
 		}
 
@@ -1838,7 +1839,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 					@Override
 					public void run() {
 						if (viewModel != null) {
-							viewModel.statusText.setValue(f0(2131690175).toString());
+							viewModel.statusText.setValue(getText(2131690175).toString());
 							viewModel.sdErrorShown.setValue(true);
 						}
 					}
@@ -1860,13 +1861,13 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 		@Override
 		public void onOpenContent(Bundle args) {
-			FragmentTransaction transaction = N().p();
+			FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 			Fragment oneContent = new OneContentFragment();
 			// Flags record the source: group, live view, local folder or single-content browse.
 			if (groupBrowse) {
 				args.putBoolean("StartOneContentPreview_Key", true);
 			}
-			if (viewModel.isFromLiveView()) {
+			if (viewModel.isReady()) {
 				args.putBoolean("FromLiveView", true);
 			}
 			if (position == 2) {
@@ -1875,12 +1876,12 @@ public class PlayListFragment extends PlayBrowserFragment {
 				args.putBoolean("OneContentBrowse", true);
 			}
 			args.putBoolean("PreviewFromPlayList", true);
-			oneContent.K1(args);
+			oneContent.setArguments(args);
 
-			transaction.b(R.id.fragment_container, oneContent);
-			transaction.h();
-			int count = N().u0().size();
-			transaction.n(N().u0().get(count - 1));
+			transaction.add(R.id.fragment_container, oneContent);
+			transaction.commit();
+			int count = getParentFragmentManager().getFragments().size();
+			transaction.hide(getParentFragmentManager().getFragments().get(count - 1));
 		}
 
 		@Override
@@ -1892,7 +1893,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 	private class ActionCallbacks implements SlotListener {
 
 		@Override
-		public void onActionStateChanged(boolean isRecording) {
+		public void onRecordingChanged(boolean isRecording) {
 			// refreshing is true only while the list has items.
 			if (viewModel != null) {
 				if (viewModel.getBrowserViewModel().getItems().size() > 0) {
@@ -1904,7 +1905,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 
 		@Override
-		public void onCopyEvent(int type, int code, int arg, String arg2) {
+		public void onPictureReady(int type, int code, int arg, String arg2) {
 			final SharedPreferences appData = PreferenceManager.getDefaultSharedPreferences(context);
 			// Type 1 starts the copy progress and sets DisconnectedMessageNoDispKey. Type 4 clears
 			// it again.
@@ -1915,28 +1916,28 @@ public class PlayListFragment extends PlayBrowserFragment {
 					}
 					new Bundle().putBoolean(DialogFlag.EXCLUDE_DISMISS.name(), true);
 					String number = String.valueOf(popup != null && popup.getSelectedItems() != null ? popup.getSelectedItems().size() : 0);
-					ProgressDialogs.showCopyProgress(getPlayActivity(), "1", number, "");
+					PairingDialogs.showCopyDialog(getPlayActivity(), "1", number, "");
 					appData.edit().putBoolean("DisconnectedMessageNoDispKey", true).commit();
 					break;
 				}
 				case 9: {
 					if (arg2 != null) {
-						getPlayActivity().onFileProcessed(arg2);
+						getPlayActivity().removeItemByName(arg2);
 					}
 					// After each file, only media options 2 and 3 are refreshed.
 					if (viewModel != null && viewModel.isRatingChanged()
-							&& viewModel.getPlayer().getMediaOption() != null
-							&& (viewModel.getPlayer().getMediaOption().getId() == 2
-							|| viewModel.getPlayer().getMediaOption().getId() == 3)) {
-						viewModel.refreshMedia();
+							&& viewModel.getPlayer().getSelectedItem() != null
+							&& (viewModel.getPlayer().getSelectedItem().getType() == 2
+							|| viewModel.getPlayer().getSelectedItem().getType() == 3)) {
+						viewModel.startPlayback();
 					}
 					break;
 				}
 				case 4: {
 					if (viewModel != null && viewModel.isRatingChanged()) {
-						if (viewModel.getPlayer().getMediaOption() != null
-								&& (viewModel.getPlayer().getMediaOption().getId() == 2
-								|| viewModel.getPlayer().getMediaOption().getId() == 3)) {
+						if (viewModel.getPlayer().getSelectedItem() != null
+								&& (viewModel.getPlayer().getSelectedItem().getType() == 2
+								|| viewModel.getPlayer().getSelectedItem().getType() == 3)) {
 							viewModel.reloadContent();
 						}
 						viewModel.setMultiSelectEnabled(false);
@@ -1947,7 +1948,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 					}
 					appData.edit().putBoolean("DisconnectedMessageNoDispKey", false).commit();
 					if (viewModel != null) {
-						getPlayActivity().resetSelection();
+						getPlayActivity().clearSelectedItems();
 						viewModel.getBrowserViewModel().deselectAll();
 					}
 					break;
@@ -1998,18 +1999,18 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 
 		@Override
-		public void onRatingEvent(int type, int code, int arg, String arg2) {
+		public void onPictureSaved(int type, int code, int arg, String arg2) {
 			switch (type) {
 				case 1: {
 					new Bundle().putBoolean(DialogFlag.EXCLUDE_DISMISS.name(), true);
 					String number = String.valueOf(code);
-					ProgressDialogs.showRatingProgress(getPlayActivity(), "1", number);
+					PairingDialogs.showRatingDialog(getPlayActivity(), "1", number);
 					break;
 				}
 				case 2: {
 					if (arg2 != null) {
-						getPlayActivity().onFileProcessed(arg2);
-						getPlayActivity().onRatingProcessed(code, arg2);
+						getPlayActivity().removeItemByName(arg2);
+						getPlayActivity().addPendingItem(code, arg2);
 					}
 					break;
 				}
@@ -2025,8 +2026,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 					popup.closeMenu(false);
 
 					if (viewModel != null) {
-						VideoContentItem[] remoteContents = viewModel.getPopupController().getProcessedContents();
-						int remoteContent = viewModel.getPopupController().getProcessedCount();
+						VideoContentItem[] remoteContents = viewModel.getPlayController().getProcessedContents();
+						int remoteContent = viewModel.getPlayController().getProcessedCount();
 						int count = 0;
 						// Counts protected contents among those processed. With none processed,
 						// the protect-off warning is shown; otherwise a message carrying the
@@ -2046,7 +2047,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 								DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_RATING_COMPLETE_WARNING, bundle);
 							}
 						}
-						getPlayActivity().resetSelection();
+						getPlayActivity().clearSelectedItems();
 						viewModel.getBrowserViewModel().deselectAll();
 					}
 					break;
@@ -2101,42 +2102,42 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 
 		@Override
-		public void onActionFinished() {
+		public void onDismiss() {
 		}
 	}
 
 	private class ViewModelForwarder implements ConnectListener {
 		@Override
-		public void onModeChanged(int aState, boolean aStatusChanged) {
+		public void onStep(int aState, boolean aStatusChanged) {
 			listener.onModeChanged(aState, aStatusChanged);
 		}
 
 		@Override
-		public void onItemSelected(WifiAccessPoint device, int aState, boolean aInterrupted, boolean aStateChanged) {
+		public void onResult(WifiAccessPoint device, int aState, boolean aInterrupted, boolean aStateChanged) {
 			listener.onItemSelected(device, aState, aInterrupted, aStateChanged);
 		}
 
 		@Override
-		public void onListLoaded(List<CameraInfo> aDevices, boolean aDirty, boolean aChanged, int aConnectedIndex) {
+		public void onScanList(List<CameraInfo> aDevices, boolean aDirty, boolean aChanged, int aConnectedIndex) {
 			listener.onListLoaded(aDevices, aDirty, aChanged, aConnectedIndex);
 		}
 
 		@Override
-		public void onStateChanged(boolean aAuth, int aState, boolean aStateChanged) {
+		public void onWifiState(boolean aAuth, int aState, boolean aStateChanged) {
 			listener.onStateChanged(aAuth, aState, aStateChanged);
 		}
 
 		@Override
-		public void onContentChanged(boolean aKindChanged, CameraInfo aDevice, boolean aDeviceListUpdated, int aConnectedIndex) {
+		public void onConnectInfo(boolean aKindChanged, CameraInfo aDevice, boolean aDeviceListUpdated, int aConnectedIndex) {
 			listener.onContentChanged(aKindChanged, aDevice, aDeviceListUpdated, aConnectedIndex);
 		}
 
 		@Override
-		public void onSearchStarted() {
+		public void onWaitStart() {
 		}
 
 		@Override
-		public void onConnectionEvent(int aState, String aMessage, CameraInfo device) {
+		public void onError(int aState, String aMessage, CameraInfo device) {
 			// Only connection states 17 and 18 lead to a camera connection. All others are
 			// ignored.
 			if (aState == 17 || aState == 18) {
@@ -2145,82 +2146,82 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 
 		@Override
-		public void onPairingResult(boolean isSuccess) {
+		public void onEnabled(boolean isSuccess) {
 		}
 
 		@Override
-		public void onAuthResult(boolean isSuccess) {
+		public void onVisible(boolean isSuccess) {
 		}
 
 		@Override
-		public void onSearchFinished() {
+		public void onFinish() {
 		}
 
 		@Override
-		public void onTimeout() {
+		public void onPrepare() {
 		}
 
 		@Override
-		public void onCancelled() {
+		public void onCancel() {
 		}
 
 		@Override
-		public void onReset() {
+		public void onComplete() {
 		}
 	}
 
 	private class BleCallbacks implements DeviceService.EventListener {
 
 		@Override
-		public void onServiceConnected() {
+		public void onStarted() {
 		}
 
 		@Override
-		public void onServiceDisconnected() {
+		public void onStopped() {
 		}
 
 		@Override
-		public void onScanStarted() {
+		public void onPaused() {
 		}
 
 		@Override
-		public void onScanStopped() {
+		public void onResumed() {
 		}
 
 		@Override
-		public void onBleConnected() {
+		public void onIdle() {
 		}
 
 		@Override
-		public void onBleDisconnected() {
+		public void onConnecting() {
 		}
 
 		@Override
-		public void onPairingStarted() {
+		public void onFinished() {
 		}
 
 		@Override
-		public void onPairingFailed(int cause) {
+		public void onError(int cause) {
 		}
 
 		@Override
-		public void onWifiConnectResult(String proc, int code, String ssid) {
+		public void onMessage(String proc, int code, String ssid) {
 		}
 
 		@Override
-		public void onWifiConnected() {
+		public void onOpened() {
 		}
 
 		@Override
-		public void onNotification(Bundle extra, String message) {
+		public void onDataBundle(Bundle extra, String message) {
 		}
 
 		@Override
-		public void onWifiDisconnected() {
+		public void onClosed() {
 		}
 
 		@Override
-		public void onBleCopyStatus(String state) {
+		public void onNameChanged(String state) {
 			Logger2.info("PlayListFragment", "onBleCopyStatus");
 			Logger2.info("PlayListFragment", "state:" + state);
 
@@ -2231,10 +2232,10 @@ public class PlayListFragment extends PlayBrowserFragment {
 					DialogManager.dismissAllOnUiThread(getPlayActivity());
 				}
 				if (viewModel != null && viewModel.getPlayer() != null
-						&& viewModel.getPlayer().getMediaOption() != null
-						&& (viewModel.getPlayer().getMediaOption().getId() == 2
-						|| viewModel.getPlayer().getMediaOption().getId() == 3)) {
-					viewModel.refreshMedia();
+						&& viewModel.getPlayer().getSelectedItem() != null
+						&& (viewModel.getPlayer().getSelectedItem().getType() == 2
+						|| viewModel.getPlayer().getSelectedItem().getType() == 3)) {
+					viewModel.startPlayback();
 				}
 			} else if (state.equalsIgnoreCase("Copying")) {
 				if (!DialogManager.isDialogShowing(getPlayActivity(), CameraAppEvent.ON_BT_AUTOSEND_NOT_FOUND)) {
@@ -2269,32 +2270,32 @@ public class PlayListFragment extends PlayBrowserFragment {
 					}
 				});
 				if (viewModel != null && viewModel.getPlayer() != null
-						&& viewModel.getPlayer().getMediaOption() != null
-						&& (viewModel.getPlayer().getMediaOption().getId() == 2
-						|| viewModel.getPlayer().getMediaOption().getId() == 3)) {
-					viewModel.refreshMedia();
+						&& viewModel.getPlayer().getSelectedItem() != null
+						&& (viewModel.getPlayer().getSelectedItem().getType() == 2
+						|| viewModel.getPlayer().getSelectedItem().getType() == 3)) {
+					viewModel.startPlayback();
 				}
 			}
 		}
 
 		@Override
-		public void onBluetoothStateChanged(boolean on) {
+		public void onEnabledChanged(boolean on) {
 		}
 
 		@Override
-		public void onGattConnectionChanged(boolean isConnectedToGatt) {
+		public void onMutedChanged(boolean isConnectedToGatt) {
 		}
 
 		@Override
-		public void onBleWrite(UUID uuid, int id, Bundle bundle) {
+		public void onServiceFound(UUID uuid, int id, Bundle bundle) {
 		}
 
 		@Override
-		public void onDeviceFound(BluetoothDevice bleDevice, String name, String signal, String advertisePower) {
+		public void onDeviceBonded(BluetoothDevice bleDevice, String name, String signal, String advertisePower) {
 		}
 
 		@Override
-		public void onBleRead(UUID uuid, int id, Bundle bundle) {
+		public void onServiceChanged(UUID uuid, int id, Bundle bundle) {
 			Logger2.info("PlayListFragment", "onBleRead");
 			byte[] data = bundle.getByteArray("VALUE");
 			// Auto send starts only for non-empty data on this one characteristic, and only with a
@@ -2302,7 +2303,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 			if ((data != null) && (data.length > 0)
 					&& uuid.equals(UUID.fromString("e1392720-3215-11e6-a035-0002a5d5c51b"))
 					&& getPlayActivity().getCameraService() != null) {
-				getPlayActivity().getCameraService().startAutoSend();
+				getPlayActivity().getCameraService().startSend();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -2313,26 +2314,26 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 
 		@Override
-		public void onAutoSendStarted() {
+		public void onReady() {
 		}
 
 		@Override
-		public void onAutoSendFinished() {
+		public void onCancelled() {
 		}
 
 		@Override
-		public void onBleServiceFound(UUID uuid, int id) {
+		public void onCharacteristic(UUID uuid, int id) {
 			if (uuid.equals(UUID.fromString("0d6f1880-3217-11e6-a4cb-0002a5d5c51b")) && getPlayActivity().getCameraService().isFinished()) {
 				returnToHome();
 			}
 		}
 
 		@Override
-		public void onBleNotify(int profile, byte[] addr) {
+		public void onPacket(int profile, byte[] addr) {
 		}
 
 		@Override
-		public void onBleStateChanged(int state) {
+		public void onStatus(int state) {
 			onBluetoothStatus(state);
 		}
 	}
@@ -2384,13 +2385,13 @@ public class PlayListFragment extends PlayBrowserFragment {
 							browserHelper.clear();
 						}
 						if (viewModel != null) {
-							viewModel.clearContents();
+							viewModel.getBrowserViewModel().clearContents(true);
 							viewModel.refreshing.setValue(false);
 							viewModel.getBrowserViewModel().refreshEnabled.setValue(false);
 							if (ConnectionManager.getService(context, true).getStatusSource().isSdMode()) {
-								viewModel.statusText.setValue(f0(2131690849).toString());
+								viewModel.statusText.setValue(getText(2131690849).toString());
 							} else {
-								viewModel.statusText.setValue(f0(2131690784).toString());
+								viewModel.statusText.setValue(getText(2131690784).toString());
 							}
 						}
 					}
@@ -2522,13 +2523,13 @@ public class PlayListFragment extends PlayBrowserFragment {
 							browserHelper.clear();
 						}
 						if (viewModel != null) {
-							viewModel.clearContents();
+							viewModel.getBrowserViewModel().clearContents(true);
 							viewModel.refreshing.setValue(false);
 							viewModel.getBrowserViewModel().refreshEnabled.setValue(false);
 							if (ConnectionManager.getService(context, true).getStatusSource().isSdMode()) {
-								viewModel.statusText.setValue(f0(2131690849).toString());
+								viewModel.statusText.setValue(getText(2131690849).toString());
 							} else {
-								viewModel.statusText.setValue(f0(2131690784).toString());
+								viewModel.statusText.setValue(getText(2131690784).toString());
 							}
 						}
 					}
@@ -2553,13 +2554,13 @@ public class PlayListFragment extends PlayBrowserFragment {
 			restoreBrowsePosition(result);
 
 			if (result.getBoolean("DeviceDisconnectedNoRefleshKey", false)) {
-				viewModel.disconnect();
+				viewModel.stopPlayback();
 			}
 			if (result.getBoolean("ReconnectDeviceNoReflesh", false)) {
-				viewModel.pause();
+				viewModel.pausePlayback();
 			}
 
-			if (viewModel.isFromLiveView()) {
+			if (viewModel.isReady()) {
 				getPlayActivity().findViewById(R.id.btn_goto_liveview).setVisibility(View.INVISIBLE);
 			}
 		}
@@ -2573,7 +2574,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				if (getPlayActivity().getPendingItems().size() == 0) {
 					browserHelper.updateList(true);
 					if (popup != null) {
-						popup.update(viewModel.isFilterEnabled(), viewModel.getBrowserViewModel());
+						popup.update(viewModel.isRatingFilterEnabled(), viewModel.getBrowserViewModel());
 					}
 				} else {
 					viewModel.getBrowserViewModel().refreshList(true);

@@ -1,5 +1,6 @@
 package com.zennolor.jp.view.play.browser;
 
+import app.base.ObservableValue;
 import app.log.AppUtils;
 import app.camera.CameraInfo;
 import viewmodel.BrowserViewModel;
@@ -8,7 +9,7 @@ import app.drarora.PopupController;
 import app.store.AppContainer;
 import app.wifi.ConnectListener;
 import com.zennolor.jp.service.DeviceService;
-import content.VideoContentItem;
+import app.content.VideoContentItem;
 import app.renrotro.CameraStatus;
 import media.MediaOption;
 
@@ -36,6 +37,9 @@ public class PlaybackBrowser extends PlayBrowserPresenter {
     private int transferAssistDisplayMode = 0;
     /** Last reported playback mode flag, used to detect changes. */
     private Boolean lastPlaying = null;
+    private boolean popupShown = false;
+    /** True while the list has items after an action changed them. */
+    public ObservableValue<Boolean> refreshing = new ObservableValue<>(Boolean.valueOf(false));
 
     public PlaybackBrowser(Context context, Handler handler, DeviceService.EventListener eventListener, ConnectListener connectListener, int i) {
         super(context, handler, connectListener, eventListener, null);
@@ -61,6 +65,22 @@ public class PlaybackBrowser extends PlayBrowserPresenter {
      */
     public boolean isFlagSet(int flag) { return flag != 0; }
     public boolean isSelectionLocked() { return selectionLocked; }
+    public boolean isPopupShown() { return popupShown; }
+    public void setPopupShown(boolean shown) { this.popupShown = shown; }
+
+    /** Drops the rating filter, so the next query lists every rating. */
+    public void resetFilter() {
+        this.ratingFilter = "";
+        this.ratingFilterEnabled = false;
+        if (this.browserViewModel != null) {
+            this.browserViewModel.clearFilter(true);
+        }
+    }
+
+    /** Forgets the flags a nested screen handed back through the bundle. */
+    public void resetResultState() {
+        getBundle().clear();
+    }
 
     /** Pauses the current playback. */
     public void pausePlayback() {
@@ -218,10 +238,10 @@ public class PlaybackBrowser extends PlayBrowserPresenter {
 
     public void resumeIfRemote() {
         // Continues only when a media option exists and its mode is 2.
-        if (this.player.getMediaOption() == null) {
+        if (this.player.getSelectedItem() == null) {
             return;
         }
-        if (this.player.getMediaOption().getMode() != 2) {
+        if (this.player.getSelectedItem().getType() != 2) {
             return;
         }
 
@@ -241,7 +261,7 @@ public class PlaybackBrowser extends PlayBrowserPresenter {
             AppContainer.getCameraState().setCurrent(null);
         }
 
-        this.player.reset();
+        this.player.refresh();
         this.pendingIndex = -1;
         this.savedIndex = -1;
 
@@ -287,7 +307,7 @@ public class PlaybackBrowser extends PlayBrowserPresenter {
 
             // The context must be an Activity, or this cast throws ClassCastException.
             extras.putInt("StatusBarHeight", (int)AppUtils.getStatusBarHeight((Activity)this.context));
-            this.viewCallback.openPreview(extras);
+            this.viewCallback.onOpenContent(extras);
         } else if (selected) {
             PopupController popupController = this.playController;
             if (popupController != null) {
@@ -309,7 +329,7 @@ public class PlaybackBrowser extends PlayBrowserPresenter {
         bundle.putBoolean("MultiSelectCheck", this.browserViewModel.multiSelectCheck.getValue().booleanValue());
         bundle.putBoolean("PlayListGroupBrowse", true);
 
-        this.viewCallback.openGroupBrowser(bundle);
+        this.viewCallback.onOpenGroup(bundle);
     }
 
     /** Refresh group item list. */
@@ -328,7 +348,7 @@ public class PlaybackBrowser extends PlayBrowserPresenter {
                     @Override
                     public void run() {
                         if (PlaybackBrowser.this.viewCallback != null) {
-                            PlaybackBrowser.this.viewCallback.showAlert("high");
+                            PlaybackBrowser.this.viewCallback.onPageChanged("high");
                         }
                     }
                 });
@@ -402,7 +422,7 @@ public class PlaybackBrowser extends PlayBrowserPresenter {
     }
 
     public void sendRelativeDateQuery(boolean refresh) {
-        MediaOption mediaOption = this.player.getMediaOption();
+        MediaOption mediaOption = this.player.getSelectedItem();
         // The error flag is reset even when there is no media option.
         this.sdErrorShown.setValue(Boolean.valueOf(false));
         if (mediaOption == null) {
@@ -423,7 +443,7 @@ public class PlaybackBrowser extends PlayBrowserPresenter {
                 query += this.ratingFilter;
             }
             this.browserViewModel.requestContents(
-                mediaOption.getMode(), "0", "", query, refresh, true);
+                mediaOption.getType(), "0", "", query, refresh, true);
         }
     }
 

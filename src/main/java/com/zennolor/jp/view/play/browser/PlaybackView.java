@@ -2,7 +2,7 @@ package com.zennolor.jp.view.play.browser;
 
 import android.view.SurfaceHolder;
 
-import content.ContentItem;
+import app.content.ContentItem;
 
 /**
  * Playback control contract. A player reports progress, errors, buffering, size changes and start,

@@ -469,10 +469,10 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
     private void showStreamingFragment() {
 
         DialogManager.dismissAllOnUiThread(getLiveStreamingActivity());
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         transaction.replace(R.id.livestream_fl_childroot, new LiveStreamStatusFragment());
         transaction.commit();
-        transaction.show(getChildFragmentManager().getFragments().get(1));
+        transaction.show(getParentFragmentManager().getFragments().get(1));
 
 
 
@@ -1709,10 +1709,10 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
             DialogManager.showDialog(getLiveStreamingActivity(), CameraAppEvent.ON_LIVESTREAM_NOT_CONNECT_BT, null);
             return;
         }
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         transaction.replace(R.id.livestream_fl_childroot, new WifiApListFragment());
         transaction.commit();
-        transaction.show(getChildFragmentManager().getFragments().get(1));
+        transaction.show(getParentFragmentManager().getFragments().get(1));
 
     }
 

@@ -19,11 +19,12 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
+import java.util.List;
 import java.util.UUID;
 
 /**
- * Hosts the live streaming fragments in R.id.fragment_container and forwards device events and
- * dialog results to whichever fragment is current there.
+ * Hosts the live streaming fragments, starting in R.id.fragment_container, and forwards device
+ * events and dialog results to whichever of them is on top.
  */
 public class LiveStreamingActivity extends BaseConnectActivity implements LiveStreamingFragment.OnFragmentInteractionListener {
 
@@ -68,7 +69,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
      */
     @Override
     public void onNegative(CameraAppEvent eventId) {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment fragment = currentFragment();
 
         switch (eventId) {
             case ON_LIVESTREAM_SELECT_WIFIAP:
@@ -111,7 +112,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
      */
     @Override
     public void onPositive(CameraAppEvent eventId) {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment fragment = currentFragment();
 		String value = "";
 		switch (eventId) {
             case ON_INPUT_LIVESTREAM_STREAMKEY:
@@ -197,20 +198,34 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
 	}
 
     /**
-     * While finishing, normal back handling applies. Otherwise back pops inside the container and
-     * does not close the activity here. The cast requires every fragment in the container to be a
-     * LiveStreamingFragment.
+     * While finishing, normal back handling applies. Otherwise back pops the top live streaming
+     * screen and does not close the activity here.
      */
     @Override
     public void onBackPressed() {
         if (this.isFinishing()) {
             super.onBackPressed();
         } else {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            Fragment fragment = currentFragment();
             if (fragment != null) {
                 ((LiveStreamingFragment) fragment).popFragmentSafely();
             }
         }
+    }
+
+    /**
+     * The live streaming screen now on top: the last one added. The settings, access point list
+     * and status screens are added over the mode screen in other containers, so the container id
+     * alone would always give the mode screen; dialogs in the same manager are skipped.
+     */
+    private Fragment currentFragment() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i) instanceof LiveStreamingFragment) {
+                return fragments.get(i);
+            }
+        }
+        return null;
     }
 
     /**
@@ -283,9 +298,8 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
 
         @Override
         public void onError(int errorCode) {
-            // Errors go to the current fragment to dismiss progress, and the same
-            // LiveStreamingFragment cast applies.
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            // Errors go to the current fragment to dismiss progress.
+            Fragment fragment = currentFragment();
 
             if (fragment != null) {
                 ((LiveStreamingFragment) fragment).dismissProgress(errorCode);
@@ -337,12 +351,12 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
 		}
 
 		/**
-		 * Writes, bundles and reads go to the current fragment; nothing happens when the container
-		 * is empty. onServiceChanged and onServiceFound both end in onBleRead.
+		 * Writes, bundles and reads go to the current fragment; nothing happens when there is
+		 * none. onServiceChanged and onServiceFound both end in onBleRead.
 		 */
 		@Override
 		public void onCharacteristic(UUID cmdID, int processID) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            Fragment fragment = currentFragment();
             if (fragment != null) {
                 ((LiveStreamingFragment) fragment).onBleWrite(cmdID, processID);
 			}
@@ -353,7 +367,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
         }
 		@Override
 		public void onDataBundle (Bundle response, String action){
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            Fragment fragment = currentFragment();
             if (fragment != null) {
                 ((LiveStreamingFragment) fragment).onDataReceived(response, action);
 			}
@@ -361,14 +375,14 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
 
 		@Override
 		public void onServiceChanged(UUID idNum, int status, Bundle data) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            Fragment fragment = currentFragment();
             if (fragment != null) {
                 ((LiveStreamingFragment) fragment).onBleRead(idNum, status, data);
 			}
 		}
 		@Override
 		public void onServiceFound(UUID idNum, int status, Bundle data) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            Fragment fragment = currentFragment();
             if (fragment != null) {
                 ((LiveStreamingFragment) fragment).onBleRead(idNum, status, data);
 			}

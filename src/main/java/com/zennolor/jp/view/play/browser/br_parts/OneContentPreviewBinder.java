@@ -91,34 +91,34 @@ public class OneContentPreviewBinder {
 
     private void bindControls() {
         StyledTextBinding txtMode = new StyledTextBinding((TextView) activity.findViewById(R.id.twoTxtMode));
-        browseScreen.modeText.addListener(txtMode.textListener);
+        browseScreen.modeText.bind(txtMode.textProperty);
 
         StyledTextBinding txtAperture = new StyledTextBinding((TextView) activity.findViewById(R.id.twoTxtAperture));
-        browseScreen.apertureText.addListener(txtAperture.textListener);
+        browseScreen.apertureText.bind(txtAperture.textProperty);
 
         StyledTextBinding txtShutterSpeed = new StyledTextBinding((TextView) activity.findViewById(R.id.twoTxtShutterSpeed));
-        browseScreen.shutterSpeedText.addListener(txtShutterSpeed.textListener);
+        browseScreen.shutterSpeedText.bind(txtShutterSpeed.textProperty);
 
         ImageButtonBinding btnMovieStart = new ImageButtonBinding((ImageButton) activity.findViewById(R.id.twoBtnMovieStart));
-        browseScreen.movieStartEnabled.addListener(btnMovieStart.enableListener);
-        browseScreen.movieStartSource.addListener(btnMovieStart.sourceListener);
+        browseScreen.movieStartEnabled.bind(btnMovieStart.enabledProperty);
+        browseScreen.movieStartSource.bind(btnMovieStart.imageResourceProperty);
 
-        ImageButtonBinding btnDelete = new ImageButtonBinding((ImageButton) activity.findViewById(R.id.oneBtnDelete), true);
-        browseScreen.deleteButtonEnabled.addListener(btnDelete.enableListener);
-        browseScreen.deleteButtonSource.addListener(btnDelete.sourceListener);
+        ImageButtonBinding btnDelete = new ImageButtonBinding((ImageButton) activity.findViewById(R.id.oneBtnDelete));
+        browseScreen.deleteButtonEnabled.bind(btnDelete.enabledProperty);
+        browseScreen.deleteButtonSource.bind(btnDelete.imageResourceProperty);
 
         StyledTextBinding txtRemain = new StyledTextBinding((TextView) activity.findViewById(R.id.twoTxtRemain));
-        browseScreen.remainText.addListener(txtRemain.textListener);
+        browseScreen.remainText.bind(txtRemain.textProperty);
 
-        ImageButtonBinding btnRecMode = new ImageButtonBinding((ImageButton) activity.findViewById(R.id.twoBtnRecMode), true);
-        browseScreen.recModeSource.addListener(btnRecMode.sourceListener);
+        ImageButtonBinding btnRecMode = new ImageButtonBinding((ImageButton) activity.findViewById(R.id.twoBtnRecMode));
+        browseScreen.recModeSource.bind(btnRecMode.imageResourceProperty);
 
-        ImageButtonBinding btnPlayMode = new ImageButtonBinding((ImageButton) activity.findViewById(R.id.twoBtnPlayMode), true);
-        browseScreen.playModeSource.addListener(btnPlayMode.sourceListener);
+        ImageButtonBinding btnPlayMode = new ImageButtonBinding((ImageButton) activity.findViewById(R.id.twoBtnPlayMode));
+        browseScreen.playModeSource.bind(btnPlayMode.imageResourceProperty);
 
         titleLabel = new StyledTextBinding((TextView) activity.findViewById(R.id.oneLabelTitle));
-        browseScreen.titleText.addListener(titleLabel.textListener);
-        browseScreen.titleVisible.addListener(titleLabel.visibleListener);
+        browseScreen.titleText.bind(titleLabel.textProperty);
+        browseScreen.titleVisible.bind(titleLabel.visibleProperty);
     }
 
     private void setupFlipper() {
@@ -128,7 +128,7 @@ public class OneContentPreviewBinder {
             return;
         }
 
-        imageFlipper.setContents(browseScreen.getContentList(), browseScreen.getCurrentPosition());
+        imageFlipper.setContents(browseScreen.getContentItems(), browseScreen.getCurrentIndex());
 
         imageFlipper.setListener(new ImageFlipper.FlipListener() {
             @Override
@@ -137,7 +137,7 @@ public class OneContentPreviewBinder {
                     // The new index is written to the bundle and to the screen, so both hold the
                     // same position. The overlay is then forced visible for 5 seconds.
                     OneContentPreviewBinder.this.browseScreen.getBundle().putInt("BrowsePositionKey", newIndex);
-                    OneContentPreviewBinder.this.browseScreen.setCurrentPosition(newIndex);
+                    OneContentPreviewBinder.this.browseScreen.setPosition(newIndex);
                     OneContentPreviewBinder.this.showOverlay(true);
                 }
             }
@@ -173,7 +173,7 @@ public class OneContentPreviewBinder {
      * ImageFlipperを再表示します。
      */
     public void refreshFlipper() {
-        imageFlipper.setContents(browseScreen.getContentList(), browseScreen.getCurrentPosition());
+        imageFlipper.setContents(browseScreen.getContentItems(), browseScreen.getCurrentIndex());
         imageFlipper.refresh();
     }
 
@@ -189,12 +189,12 @@ public class OneContentPreviewBinder {
         //コンテンツの再読込み
         browseScreen.reloadContents();
 
-        imageFlipper.setContents(browseScreen.getContentList(), browseScreen.getCurrentPosition());
+        imageFlipper.setContents(browseScreen.getContentItems(), browseScreen.getCurrentIndex());
         imageFlipper.refresh();
 
         //コンテンツの有無を返す
-        return browseScreen.getContentList() != null &&
-                browseScreen.getContentList().size() > 0;
+        return browseScreen.getContentItems() != null &&
+                browseScreen.getContentItems().size() > 0;
     }
 
     /**

@@ -1,0 +1,102 @@
+package com.zennolor.jp.view.setting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import app.camera.CameraInfo;
+import app.log.AppUtils;
+import app.renrotro.CameraState;
+import app.store.AppContainer;
+
+/**
+ * The camera's menu tree, one level at a time, from the root of the current camera's menu. A
+ * node with children opens them; a leaf is a value of its parent and is sent to the camera (see
+ * ExposureMenu). Back goes up a level; leaving the top level returns RESULT_OK with "MenuExit" so
+ * the live-view screen ends the camera's menu mode.
+ */
+public class RecursiveSettingActivity extends Activity {
+    private final Deque<CameraState> path = new ArrayDeque<CameraState>();
+    private ExposureMenu menu;
+    private ListView listView;
+    private ArrayAdapter<String> adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        menu = new ExposureMenu(this, new Handler(), null);
+        listView = new ListView(this);
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        listView.setAdapter(adapter);
+        setContentView(listView);
+
+        CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
+        if (info == null || info.menuCatalog == null || info.menuCatalog.rootMenu == null) {
+            finishWithResult();
+            return;
+        }
+        path.push(info.menuCatalog.rootMenu);
+        show();
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                CameraState node = path.peek();
+                CameraState child = node.children.get(position);
+                if (!child.children.isEmpty()) {
+                    path.push(child);
+                    show();
+                } else {
+                    menu.new ExposureMenuEntries(node).select(adapter.getItem(position));
+                }
+            }
+        });
+    }
+
+    private void show() {
+        ExposureMenu.ExposureMenuEntries entries = menu.new ExposureMenuEntries(path.peek());
+        List<String> labels = new ArrayList<String>();
+        for (String label : entries.getLabels()) {
+            labels.add(label);
+        }
+        adapter.clear();
+        adapter.addAll(labels);
+        adapter.notifyDataSetChanged();
+        setTitle(AppUtils.getStringByName(entries.menuItem.menuItemId));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (path.size() > 1) {
+            path.pop();
+            show();
+        } else {
+            finishWithResult();
+        }
+    }
+
+    private void finishWithResult() {
+        Intent data = new Intent();
+        data.putExtra("MenuExit", true);
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (menu != null) {
+            menu.release();
+        }
+        super.onDestroy();
+    }
+}

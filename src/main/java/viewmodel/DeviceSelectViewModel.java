@@ -1,0 +1,16 @@
+package viewmodel;
+
+import android.content.Context;
+import android.os.Handler;
+
+import app.base.BaseViewModel;
+
+/**
+ * View model of DeviceSelectActivity: the shared state (the choice handed back to the play list) lives
+ * in the base view model and survives the activity through ViewModelRegistry.
+ */
+public class DeviceSelectViewModel extends BaseViewModel {
+    public DeviceSelectViewModel(Context context, Handler handler) {
+        super(context, handler);
+    }
+}

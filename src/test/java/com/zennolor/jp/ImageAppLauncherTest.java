@@ -1,0 +1,94 @@
+package com.zennolor.jp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import com.zennolor.jp.view.ImageAppBaseActivity;
+import com.zennolor.jp.view.home.HomeActivity;
+import com.zennolor.jp.view.setting.FwUpdateActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The launcher's routing: normal start, deep link, push, relaunch into a new task. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageAppLauncherTest {
+
+    private static Intent launchIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    /** The scheme of the launcher's VIEW filter in the manifest. */
+    private static String deepLinkScheme() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (IntentFilter filter : shadowOf(app.getPackageManager())
+                .getIntentFiltersForActivity(new ComponentName(app, ImageAppLauncher.class))) {
+            if (filter.hasAction(Intent.ACTION_VIEW) && filter.countDataSchemes() > 0) {
+                return filter.getDataScheme(0);
+            }
+        }
+        throw new AssertionError("no deep-link filter");
+    }
+
+    @Test
+    public void normalStartReachesHomeThroughImageAppBaseActivity() {
+        ImageAppLauncher launcher = Robolectric.buildActivity(ImageAppLauncher.class, launchIntent()).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ImageAppBaseActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+
+        ImageAppBaseActivity base = Robolectric.buildActivity(ImageAppBaseActivity.class, next).setup().get();
+        Intent home = shadowOf(base).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(base.isFinishing());
+    }
+
+    @Test
+    public void fwUpdateDeepLinkOpensFirmwareUpdate() {
+        Intent intent = launchIntent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(deepLinkScheme() + "://launch/fwupdate"));
+        ImageAppLauncher launcher = Robolectric.buildActivity(ImageAppLauncher.class, intent).setup().get();
+
+        Intent first = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(FwUpdateActivity.class.getName(), first.getComponent().getClassName());
+        assertTrue(first.getBooleanExtra("TRANSITION_BY_DEEPLINK", false));
+    }
+
+    @Test
+    public void pushStartOpensHomeWithThePushMove() {
+        Intent intent = launchIntent();
+        intent.putExtra("Push", true);
+        ImageAppLauncher launcher = Robolectric.buildActivity(ImageAppLauncher.class, intent).setup().get();
+
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("PushAlertMove", false));
+    }
+
+    @Test
+    public void startOutsideANewTaskRelaunchesTheLauncherInOne() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        ImageAppLauncher launcher = Robolectric.buildActivity(ImageAppLauncher.class, intent).setup().get();
+
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ImageAppLauncher.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(launcher.isFinishing());
+    }
+}

@@ -1,0 +1,64 @@
+package com.zennolor.jp.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+
+import com.zennolor.jp.InformationProvider;
+import com.zennolor.jp.R;
+import com.zennolor.jp.view.setting.HomeAppSettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Home's unread-information badge, read from the information table, and its menu button. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private InformationProvider provider;
+
+    @Before
+    public void setUp() {
+        provider = Robolectric.setupContentProvider(InformationProvider.class, "com.zennolor.jp.informationprovider");
+    }
+
+    private void addInformation(String unread, String start, String finish) {
+        ContentValues v = new ContentValues();
+        v.put("info_index", "1");
+        v.put("info_unread", unread);
+        v.put("info_start", start);
+        v.put("info_finish", finish);
+        provider.insert(InformationProvider.INSERT_URI, v);
+    }
+
+    private int badgeVisibility() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.updateInfoIconVisibility();
+        return home.findViewById(R.id.tb_iv_info).getVisibility();
+    }
+
+    @Test
+    public void unreadInformationWithoutDatesShowsTheBadge() {
+        addInformation("new", "", "");
+        assertEquals(View.VISIBLE, badgeVisibility());
+    }
+
+    @Test
+    public void unreadInformationPastItsEndDateShowsNoBadge() {
+        addInformation("new", "2000/01/01", "2000/01/02");
+        assertEquals(View.GONE, badgeVisibility());
+    }
+
+    @Test
+    public void menuButtonOpensTheAppSettingsForAResult() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_btn_menu).performClick();
+        Intent next = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(HomeAppSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

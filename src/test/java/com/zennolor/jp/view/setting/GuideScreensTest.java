@@ -1,0 +1,71 @@
+package com.zennolor.jp.view.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.base.ViewModelRegistry;
+
+import com.zennolor.jp.R;
+import com.zennolor.jp.view.bluetooth.BluetoothSettingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The how-to menu, its pages and the pairing guide that ends in the Bluetooth scan. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideScreensTest {
+
+    @After
+    public void tearDown() {
+        ViewModelRegistry.remove("AppSettingViewModel");
+    }
+
+    @Test
+    public void guideButtonOpensThePagesOfItsTopicAndTheLastNextCloses() {
+        HowToUseGuideActivity guide = Robolectric.buildActivity(HowToUseGuideActivity.class).setup().get();
+        guide.onClickButton5(null);
+        Intent pages = shadowOf(guide).getNextStartedActivity();
+        assertEquals(HowToUsePagerActivity.class.getName(), pages.getComponent().getClassName());
+        assertEquals(HowToUsePagerActivity.HowToUseType.TYPE_REMOTE_CAMERA.code, pages.getIntExtra("HowToUseType", -1));
+
+        HowToUsePagerActivity pager = Robolectric.buildActivity(HowToUsePagerActivity.class, pages).setup().get();
+        TextView text = pager.findViewById(R.id.howto_text);
+        assertEquals(pager.getString(R.string.howto_remote_camera_1), text.getText().toString());
+        pager.OnClickNext(null);
+        assertEquals(pager.getString(R.string.howto_remote_camera_2), text.getText().toString());
+        assertFalse(pager.isFinishing());
+        pager.OnClickNext(null);
+        assertTrue(pager.isFinishing());
+    }
+
+    @Test
+    public void pairingGuideAsksForBluetoothAndEndsInTheScan() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PairingGuideActivity.class)
+                .putExtra("PairngGuidePage1_BT", true);
+        PairingGuideActivity guide = Robolectric.buildActivity(PairingGuideActivity.class, start).setup().get();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(guide).getNextStartedActivity().getAction());
+
+        guide.OnClickNext(null);
+        guide.OnClickNext(null);
+        guide.OnClickNext(null);
+        assertEquals(guide.getString(R.string.pairing_txt_pairing_guide_04_list),
+                ((TextView) guide.findViewById(R.id.guide_text)).getText().toString());
+        guide.OnClickNext(null);
+
+        Intent scan = shadowOf(guide).getNextStartedActivity();
+        assertEquals(BluetoothSettingActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(BluetoothSettingActivity.SettingType.TYPE_SCAN.code, scan.getIntExtra("BluetoothSettingType", -1));
+    }
+}
