@@ -64,6 +64,10 @@ public class ImageAppLauncherTest {
         intent.setData(Uri.parse(deepLinkScheme() + "://launch/fwupdate"));
         ImageAppLauncher launcher = Robolectric.buildActivity(ImageAppLauncher.class, intent).setup().get();
 
+        // The deep-link screen is started first, then the normal way to Home (the most recent
+        // start is read first).
+        Intent normal = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ImageAppBaseActivity.class.getName(), normal.getComponent().getClassName());
         Intent first = shadowOf(launcher).getNextStartedActivity();
         assertEquals(FwUpdateActivity.class.getName(), first.getComponent().getClassName());
         assertTrue(first.getBooleanExtra("TRANSITION_BY_DEEPLINK", false));

@@ -2584,7 +2584,7 @@ private boolean connectPending = false;
     @Override
     public void onBackPressed() {
         Logger2.debug("HomeActivity", "onBackPressed()");
-        // Nothing happens unless canGoBack allows it. The service is synced before the activity
+        // Nothing happens unless the active flag allows it. The service is synced before the activity
         // goes back, and the shared container is cleared only after super has handled back.
         if (isActive()) {
             if (this.cameraService != null) {
@@ -3886,7 +3886,7 @@ private boolean connectPending = false;
                 }
 
                 // The cast throws ClassCastException if the service returned is not a
-                // BluetoothCameraService. A null result only skips setCamera.
+                // BluetoothCameraService. A null result only skips notifyTransfer.
                 BluetoothCameraService bleService = (BluetoothCameraService) ConnectionManager.getService(context, false);
                 if (bleService != null) {
                     bleService.notifyTransfer(camera.address);
@@ -4743,7 +4743,7 @@ private boolean connectPending = false;
                     updateConnectionView(ConnectionState.NotConnected);
                 //No support
                 if (connectedCamera != null) {
-                    // supportType 0 marks the connected camera as unsupported.
+                    // A camera that reported no still-camera model is unsupported.
                     if (!connectedCamera.isDsc()) {
                         sendEvent(CameraAppEvent.ON_UNSUPPORTED_DEVICE, null);
                     }
@@ -4959,7 +4959,7 @@ private boolean connectPending = false;
                             if (cameraService.isWaiting()) {
                                 final CameraService service = ConnectionManager.getService(context, false);
                                 // Registration runs on its own thread, so it may finish after
-                                // setCamera below has already stored info.
+                                // setCurrent below has already stored info.
                                 new Thread() {
                                     @Override
                                     public void run() {

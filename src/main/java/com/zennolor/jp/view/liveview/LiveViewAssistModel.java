@@ -36,7 +36,7 @@ import app.log.AppUtils;
 import com.zennolor.jp.R;
 import com.zennolor.jp.service.DeviceService;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewResources;
-import app.camera.CaptureCallback;
+import app.camera.CameraRemote;
 import app.camera.DisplayLayout;
 import com.zennolor.jp.service.CameraService;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewOverlay;
@@ -46,7 +46,6 @@ import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.data.parse.SpriteDecoder;
 import store.CameraStore;
-import util.LogUtil;
 import app.log.Logger2;
 import app.log.SyncLock;
 import app.renrotro.CameraConfig;
@@ -57,7 +56,7 @@ import app.camera.ZoomSettings;
 import callback.LiveViewCallback;
 import app.renrotro.LensInfo;
 import app.renrotro.ZoomBarType;
-import state.CameraState;
+import app.state.CameraState;
 import app.camera.PlayAction;
 import app.camera.ZoomPosition;
 
@@ -695,11 +694,11 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                 // warningCode.
                 if ((recordingStarted)) {
                     statusMessage.set(context.getString(R.string.LVAE214));
-                    colorModeName.set(String.valueOf(statusCode));
+                    colorModeName.setValue(String.valueOf(statusCode));
                     statusMessageVisible.set(true);
                 } else {
                     statusMessage.set("");
-                    colorModeName.set("");
+                    colorModeName.setValue("");
                     statusMessageVisible.set(false);
                     wasErrorShown = false;
                 }
@@ -1254,9 +1253,9 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                 if (cameraInfo != null) {
                     // Registers under the "hrs_synthesis" key. Each callback does nothing if
                     // handler is null at call time.
-                    session.startStatePolling("hrs_synthesis", new CaptureCallback() {
+                    session.startStatePolling("hrs_synthesis", new CameraRemote.StateListener() {
                         @Override
-                        public void onSuccess() {
+                        public void onFinish() {
                             if (handler != null)
                                 handler.post(new Runnable() {
                                     @Override
@@ -1276,7 +1275,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                         }
 
                         @Override
-                        public void onProgress(int percentage) {
+                        public void onState(final int percentage) {
                             if (handler != null)
                                 handler.post(new Runnable() {
                                     @Override
@@ -1291,7 +1290,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onError() {
                             if (handler != null)
                                 handler.post(new Runnable() {
                                     @Override
@@ -2124,7 +2123,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
 
     @Override
     protected boolean isCaptureSupported(CameraInfo cameraInfo) {
-        DeviceInfo info = AppContainer.getCameraState().getCurrentCamera();
+        CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
         if (info != null) {
             CameraConfig config = info.config;
             if (config != null && config.isDoubleSlotEnable()) {
@@ -2141,7 +2140,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
      * with MF assist, or the default grid.
      */
     protected boolean isAssistDisplayable() {
-        DeviceInfo info = AppContainer.getCameraState().getCurrentCamera();
+        CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
         CameraConfig config;
         boolean movieAssistDispEnable;
         if (info != null && (config = info.config) != null && config.isMovieAssistDispEnable()) {
@@ -2171,7 +2170,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         if (!isAfPointScopeShown()) {
             this.videoRecordable.setValue(Boolean.TRUE);
         }
-        DeviceInfo info = AppContainer.getCameraState().getCurrentCamera();
+        CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
         // zoomIndicatorVisible simply mirrors the zoomIndicatorOn field.
         boolean zoomIndicatorOn = this.zoomIndicatorOn;
         if (zoomIndicatorOn) {

@@ -53,6 +53,7 @@ import app.log.Logger2;
 import app.model.ConnectionManager;
 import app.renrotro.CameraConfig;
 import app.renrotro.CameraState;
+import app.renrotro.MenuCatalog;
 import app.renrotro.CameraStatus;
 import app.renrotro.OptionItem;
 import app.store.AppContainer;
@@ -97,7 +98,7 @@ import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Dictionary;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -956,9 +957,9 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         // The result is empty when there is no config, no setting items, no values or no matching
         // value.
         String string = "";
-        final CameraConfig config = AppContainer.getCameraState().getCurrentCamera().config;
+        final MenuCatalog config = AppContainer.getCameraState().getCurrentCamera().menuCatalog;
         if (config != null) {
-            final Dictionary<String, CameraState> items = config.settingItems;
+            final Map<String, CameraState> items = config.menusById;
             if (items != null) {
                 final CameraState a = items.get("menu_item_id_sensitivity_db");
                 final ExposureMenu.ExposureMenuEntries settingItem = this.settingView.new ExposureMenuEntries(a);
@@ -1303,9 +1304,9 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         String sensitivityLabel = "";
 
         // Returns "" when the config, the menu items or a matching value is missing.
-        CameraConfig cfg = AppContainer.getCameraState().getCurrentCamera().config;
+        MenuCatalog cfg = AppContainer.getCameraState().getCurrentCamera().menuCatalog;
         if (cfg != null) {
-            Dictionary<String, CameraState> menuItems = cfg.menuItems;
+            Map<String, CameraState> menuItems = cfg.menusById;
             if (menuItems != null) {
                 CameraState sensitivityState = menuItems.get("menu_item_id_sensitivity");
                 ExposureMenu.ExposureMenuEntries entries = settingView.new ExposureMenuEntries(sensitivityState);
@@ -2792,7 +2793,7 @@ public void refreshItemSpinner() {
         if (presenter != null) {
             presenter.setCameraState(availability);
             if (!AppUtils.isProMode()) {
-                presenter.dispExposure.set(false);
+                presenter.dispExposure.setValue(false);
                 presenter.dispExposureDetail.set(false);
             }
         }
@@ -3154,7 +3155,7 @@ public void refreshItemSpinner() {
             if (presenter != null) {
                 presenter.release();
             }
-            ViewModelRegistry.unregister(LiveViewBaseViewModel.TAG);
+            ViewModelRegistry.remove(LiveViewBaseViewModel.TAG);
         }
     }
 
@@ -3311,7 +3312,7 @@ public void refreshItemSpinner() {
                     // Movie mode only prepares the launch intent. The QMenu branch also finishes,
                     // with the restart flag set first.
                     if (presenter.isMovieMode2()) {
-                        resetRecordingViews();
+                        resetListSelection();
                         photoStyleMode = false;
                         presenter.setRecordingMode(false);
                         presenter.setInputEnabled(false);
@@ -3352,9 +3353,9 @@ public void refreshItemSpinner() {
         StringListAdapter adapter = new StringListAdapter(this);
 
         if (presenter != null) {
-            if (cameraInfo.config != null) {
-                if (cameraInfo.config.menuItems != null) {
-                    CameraState state = cameraInfo.config.menuItems.get("menu_item_id_exposure3_step");
+            if (cameraInfo.menuCatalog != null) {
+                if (cameraInfo.menuCatalog.menusById != null) {
+                    CameraState state = cameraInfo.menuCatalog.menusById.get("menu_item_id_exposure3_step");
                     settingItem = settingView.new ExposureMenuEntries(state);
                 }
             }
@@ -3570,9 +3571,9 @@ public void refreshItemSpinner() {
      * non-null.
      */
     public String[] getSensitivityDbValues() {
-        CameraConfig cameraConfig = AppContainer.getCameraState().getCurrentCamera().config;
+        MenuCatalog cameraConfig = AppContainer.getCameraState().getCurrentCamera().menuCatalog;
         if (cameraConfig != null) {
-            Dictionary<String, CameraState> menuItems = cameraConfig.menuItems;
+            Map<String, CameraState> menuItems = cameraConfig.menusById;
             if (menuItems != null) {
                 CameraState state = menuItems.get("menu_item_id_sensitivity_db");
                 return settingView.new ExposureMenuEntries(state).getValues();
@@ -3668,9 +3669,9 @@ public void refreshItemSpinner() {
      * Same as getSensitivityDbValues but reads "menu_item_id_sensitivity".
      */
     public String[] getSensitivityValues() {
-        CameraConfig cameraConfig = AppContainer.getCameraState().getCurrentCamera().config;
+        MenuCatalog cameraConfig = AppContainer.getCameraState().getCurrentCamera().menuCatalog;
         if (cameraConfig != null) {
-            Dictionary<String, CameraState> menuItems = cameraConfig.menuItems;
+            Map<String, CameraState> menuItems = cameraConfig.menusById;
             if (menuItems != null) {
                 CameraState state = menuItems.get("menu_item_id_sensitivity");
                 return settingView.new ExposureMenuEntries(state).getValues();
@@ -4563,9 +4564,9 @@ public void refreshItemSpinner() {
                 key = "menu_item_id_ph_sty";
                 useCustoms = false;
             }
-            final CameraConfig config = cameraInfo.config;
+            final MenuCatalog config = cameraInfo.menuCatalog;
             if (config != null) {
-                final Dictionary<String, CameraState> settings = config.settings;
+                final Map<String, CameraState> settings = config.menusById;
                 if (settings != null) {
                     final CameraState cameraState = settings.get(key);
                     final ExposureMenu.ExposureMenuEntries entries = this.settingView.new ExposureMenuEntries(cameraState);
@@ -4592,10 +4593,10 @@ public void refreshItemSpinner() {
     }
 
     public String[] getPhotoStyleItems() {
-        final CameraConfig config = AppContainer.getCameraState().getCurrentCamera().config;
+        final MenuCatalog config = AppContainer.getCameraState().getCurrentCamera().menuCatalog;
         // This returns null when the camera has no config or no settings table.
         if (config != null) {
-            final Dictionary<String, CameraState> settings = config.settings;
+            final Map<String, CameraState> settings = config.menusById;
             if (settings != null) {
                 final CameraState cameraState = settings.get("menu_item_id_ph_sty");
                 return this.settingView.new ExposureMenuEntries(cameraState).getEntries();
@@ -5249,9 +5250,9 @@ public void refreshItemSpinner() {
     public String[] getWhiteBalanceItems() {
         // Returns null when there is no current config or it has no menu items. settingView must
         // be non-null, since the options object is created as its inner class.
-        CameraConfig setting = AppContainer.getCameraState().getCurrentCamera().config;
+        MenuCatalog setting = AppContainer.getCameraState().getCurrentCamera().menuCatalog;
         if (setting != null) {
-            Dictionary<String, CameraState> menuItems = setting.menuItems;
+            Map<String, CameraState> menuItems = setting.menusById;
             if (menuItems != null) {
                 // get may return null when the config lacks this id; that null is passed to
                 // WhiteBalanceOptions as is.

@@ -1048,7 +1048,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      */
     private boolean isCameraReady() {
         if (cameraOpened && !isOfflineMode()) {
-            CameraInfo state = AppContainer.getInstance().getCameraInfo();
+            CameraInfo state = AppContainer.getCameraState().getCurrentCamera();
             if (state != null) {
                 return !state.status.isBusy();
             }
@@ -1222,7 +1222,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         autoFocusEnabled2.setValue((forceActive && !isRemoteConnected()) || isAnyViewActive());
         touchRepeat.set((forceActive && !isAnyMenuOpen() && !isRecordingPaused()) || isConnected() || isLinkActive());
-        dispFocusFrame.set(!forceActive && !AppUtils.isTabletLayout());
+        dispFocusFrame.setValue(!forceActive && !AppUtils.isTabletLayout());
     }
 
     /**
@@ -2045,7 +2045,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // A camera reporting no recording ("none" or empty) in capture mode 1 hands the request to
         // pictureListener and returns. In that case recRequesting is not set.
         CameraInfo camera = ConnectionManager.getService(context, true).getCameraInfo();
-        if (camera != null && (camera.getRecStatus().equalsIgnoreCase("none") || camera.getRecStatus().equalsIgnoreCase(""))) {
+        if (camera != null && (camera.getRecState().equalsIgnoreCase("none") || camera.getRecState().equalsIgnoreCase(""))) {
             if (!recRequesting && !isBusy()) {
                 int value = getCaptureMode();
                 if (value == 1) {
@@ -2085,7 +2085,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             boolean lensCoverCheck = camera.getLensCoverCheck();
             boolean sdUnlocked = camera.isSdUnlocked();
             boolean isRecording = false;
-            if (camera.getRecStatus().equalsIgnoreCase("on") || camera.getRecStatus().equalsIgnoreCase("start")) {
+            if (camera.getRecState().equalsIgnoreCase("on") || camera.getRecState().equalsIgnoreCase("start")) {
                 isRecording = true;
             }
 
@@ -2275,7 +2275,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                             // An Off reply first starts the assist release on another thread,
                             // because that path makes blocking camera calls under the same lock.
                             // The reply is then applied to the live view.
-                            if (response.getValue(ZoomSettings.mode.ordinal()).equalsIgnoreCase(DisplayLayout.Off.toString())) {
+                            if (response.getString(ZoomSettings.mode.ordinal()).equalsIgnoreCase(DisplayLayout.Off.toString())) {
                                 LiveViewBaseViewModel.this.disableAssistModeAsync();
                             }
                             LiveViewBaseViewModel.this.applyLiveViewInfo(response);
@@ -5572,7 +5572,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 clearTouchFrame();
                 setScaleState(AssistMode.Normal, null);
             }
-            mfAssistState.set(mfAssistEnabled);
+            mfAssistState.setValue(mfAssistEnabled);
             updateViewState(true);
         } else if (isTouchAfMode()) {
             if (reset) {
@@ -7392,7 +7392,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // gives off or low, and mode 2 gives high or off. A missing menu item leaves the overlay
         // unchanged, and any other mode forces "off".
         if (overlayMode == 1) {
-            OptionItem settingObj = ctr.findMenuItem("menu_item_id_overlay_low");
+            OptionItem settingObj = ctr.getDeviceProperty("menu_item_id_overlay_low");
             if (settingObj != null) {
                 if (settingObj.selected)
                     applyOverlay("low");
@@ -7400,7 +7400,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     applyOverlay("high");
             }
         } else if (overlayMode == 3) {
-            OptionItem settingObj = ctr.findMenuItem("menu_item_id_overlay_off");
+            OptionItem settingObj = ctr.getDeviceProperty("menu_item_id_overlay_off");
             if (settingObj != null) {
                 if (settingObj.selected)
                     applyOverlay("off");
@@ -7408,7 +7408,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     applyOverlay("low");
             }
         } else if (overlayMode == 2) {
-            OptionItem settingObj = ctr.findMenuItem("menu_item_id_overlay_high");
+            OptionItem settingObj = ctr.getDeviceProperty("menu_item_id_overlay_high");
             if (settingObj != null) {
                 if (settingObj.selected)
                     applyOverlay("high");
@@ -7478,7 +7478,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             LiveViewControl ctr = ConnectionManager.getLiveViewHandler(context, cam);
 
             if (frameStyle == 1) {
-                OptionItem settingObj = ctr.findMenuItem("menu_item_id_peaking_low");
+                OptionItem settingObj = ctr.getDeviceProperty("menu_item_id_peaking_low");
                 if (settingObj != null) {
                     if (settingObj.selected)
                         applyPeaking("low");
@@ -7486,7 +7486,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                         applyPeaking("high");
                 }
             } else if (frameStyle == 3) {
-                OptionItem settingObj = ctr.findMenuItem("menu_item_id_peaking_off");
+                OptionItem settingObj = ctr.getDeviceProperty("menu_item_id_peaking_off");
                 if (settingObj != null) {
                     if (settingObj.selected)
                         applyPeaking("off");
@@ -7494,7 +7494,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                         applyPeaking("low");
                 }
             } else if (frameStyle == 2) {
-                OptionItem settingObj = ctr.findMenuItem("menu_item_id_peaking_high");
+                OptionItem settingObj = ctr.getDeviceProperty("menu_item_id_peaking_high");
                 if (settingObj != null) {
                     if (settingObj.selected)
                         applyPeaking("high");
@@ -9909,7 +9909,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * their Java defaults.
      */
     public LiveViewBaseViewModel(Context context, Handler handler, ControlCallback callback,
-            DeviceService.SDKServiceMsgListener serviceListener) {
+            DeviceService.EventListener serviceListener) {
         super(context, handler, callback, serviceListener);
         isRecordingMode = false;
         pausedFlag = false;
@@ -10032,7 +10032,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         presenter = createPresenter();
         // Runs last, after every field above and the presenter have been assigned, so anything it
         // reads from them is already set.
-        initDefaults();
+        initObservables();
     }
 
     /**
@@ -10775,7 +10775,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             controlAreaVisible.setValue(off);
             shutterAreaVisible.setValue(on);
             shutterButtonVisible.setValue(off);
-            CameraInfo info = AppContainer.getInstance().getCameraInfo();
+            CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
             MovieInfo movieInfo;
             // The movie button is shown only when both the camera info and its movieInfo exist and
             // report available.
@@ -11030,7 +11030,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             assistDispRequested = false;
             if (focusAssistActive) {
                 if (restart) {
-                    restartLiveView();
+                    restartLiveView(false);
                 }
                 Handler resultHandler = handler;
                 if (resultHandler != null) {
@@ -11045,7 +11045,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         } else {
             assistDispRequested = false;
             if (restart) {
-                restartLiveView();
+                restartLiveView(false);
             }
             Handler resultHandler = handler;
             if (resultHandler != null) {
@@ -12604,7 +12604,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         ObservableValue<Integer> tintLevel = this.tintLevel;
         if (tintLevel != null) {
             tintLevel.setValue(-1);
-            this.tintLevel.clear();
+            this.tintLevel.release();
         }
         ObservableValue<Boolean> menuVisible = this.menuVisible;
         if (menuVisible != null) {
@@ -12648,12 +12648,12 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         ObservableValue<Integer> zoomOffsetIndex = this.zoomOffsetIndex;
         if (zoomOffsetIndex != null) {
             zoomOffsetIndex.setValue(-1);
-            this.zoomOffsetIndex.clear();
+            this.zoomOffsetIndex.release();
         }
         ObservableValue<Integer> meteringIndex = this.meteringIndex;
         if (meteringIndex != null) {
             meteringIndex.setValue(-1);
-            this.meteringIndex.clear();
+            this.meteringIndex.release();
         }
         ObservableValue<Integer> focusStatus = this.focusStatus;
         if (focusStatus != null) {
@@ -12823,7 +12823,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         ObservableValue<Integer> recordTimeIndex = this.recordTimeIndex;
         if (recordTimeIndex != null) {
             recordTimeIndex.setValue(-1);
-            this.recordTimeIndex.clear();
+            this.recordTimeIndex.release();
         }
         ObservableValue<Boolean> focusLockVisible = this.focusLockVisible;
         if (focusLockVisible != null) {

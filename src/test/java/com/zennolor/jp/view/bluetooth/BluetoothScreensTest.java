@@ -1,6 +1,7 @@
 package com.zennolor.jp.view.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,17 @@ public class BluetoothScreensTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("BluetoothPairingClose", false));
+    }
+
+    @Test
+    public void remoteControllerWithoutLinkOnlyReportsItsEnd() {
+        Intent start = new Intent(context, BluetoothRemoteControllerActivity.class)
+                .putExtra("BT_Connected", false).putExtra("DeviceName", "SC-1");
+        BluetoothRemoteControllerActivity remote = Robolectric.buildActivity(BluetoothRemoteControllerActivity.class, start).setup().get();
+        assertFalse(remote.findViewById(R.id.remote_shutter_button).isEnabled());
+
+        remote.onBackPressed();
+        assertTrue(remote.isFinishing());
+        assertTrue(shadowOf(remote).getResultIntent().getBooleanExtra("BTShutterStop", false));
     }
 }

@@ -1,11 +1,18 @@
 package com.zennolor.jp.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+
+import app.camera.CameraInfo;
+import app.model.ConnectionManager;
+import app.store.AppContainer;
 
 import com.zennolor.jp.InformationProvider;
 import com.zennolor.jp.R;
@@ -16,8 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Home's unread-information badge, read from the information table, and its menu button. */
+import standin.StandInCamera;
+
+/**
+ * Home's connect path against the stand-in camera, its unread-information badge (read from the
+ * information table) and its menu button.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private InformationProvider provider;
@@ -60,5 +73,32 @@ public class HomeActivityTest {
         home.findViewById(R.id.home_btn_menu).performClick();
         Intent next = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(HomeAppSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static int iconOf(ImageView view) {
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void savedCameraConnectsAndHomeShowsItConnected() throws Exception {
+        StandInCamera camera = new StandInCamera().start();
+        try {
+            AppContainer.init(RuntimeEnvironment.getApplication());
+            CameraInfo saved = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
+            AppContainer.getCameraState().setCurrent(saved);
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+            // The connection layer connects the camera as Home's reconnect asks it to.
+            ConnectionManager.getEventService(home, null).removeEntry(saved);
+            ImageView wifiIcon = home.findViewById(R.id.home_wifi_icon);
+            for (int i = 0; i < 100 && iconOf(wifiIcon) != R.drawable.ic_home_wifi_on; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(R.drawable.ic_home_wifi_on, iconOf(wifiIcon));
+            assertTrue(camera.getRequests().size() > 0);
+        } finally {
+            camera.stop();
+        }
     }
 }

@@ -121,8 +121,13 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
             com.google.api.client.http.HttpTransport transport = new com.google.api.client.http.javanet.NetHttpTransport();
             com.google.api.client.json.JsonFactory jsonFactory = com.google.api.client.json.gson.GsonFactory.getDefaultInstance();
 
+            // The API's root URL is a setting (livestream_youtube_root_url), so the requests can be
+            // pointed at a stand-in service.
+            String rootUrl = PreferenceManager.getDefaultSharedPreferences(getLiveStreamingActivity())
+                    .getString("livestream_youtube_root_url", YouTube.DEFAULT_ROOT_URL);
+
             // This object is used to make YouTube Data API requests.
-            youtube = new com.google.api.services.youtube.YouTube.Builder(transport, jsonFactory, credential).setApplicationName("LSSample").build();
+            youtube = new com.google.api.services.youtube.YouTube.Builder(transport, jsonFactory, credential).setApplicationName("LSSample").setRootUrl(rootUrl).build();
         }
 
         private List<String> createYouTubeBroadcast() throws IOException {
