@@ -84,19 +84,19 @@ public class HomeActivityTest {
         StandInCamera camera = new StandInCamera().start();
         try {
             AppContainer.init(RuntimeEnvironment.getApplication());
-            CameraInfo saved = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
-            AppContainer.getCameraState().setCurrent(saved);
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-
-            // The connection layer connects the camera as Home's reconnect asks it to.
-            ConnectionManager.getEventService(home, null).removeEntry(saved);
             ImageView wifiIcon = home.findViewById(R.id.home_wifi_icon);
-            for (int i = 0; i < 100 && iconOf(wifiIcon) != R.drawable.ic_home_wifi_on; i++) {
+            assertEquals(R.drawable.ic_home_wifi_off, iconOf(wifiIcon));
+
+            // The connection layer connects the saved camera, as Home's reconnect asks it to.
+            CameraInfo saved = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
+            ConnectionManager.getEventService(home, null).removeEntry(saved);
+            for (int i = 0; i < 200 && iconOf(wifiIcon) != R.drawable.ic_home_wifi_on; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(R.drawable.ic_home_wifi_on, iconOf(wifiIcon));
-            assertTrue(camera.getRequests().size() > 0);
+            assertTrue(camera.getRequests().get(0).startsWith("mode=accctrl"));
         } finally {
             camera.stop();
         }

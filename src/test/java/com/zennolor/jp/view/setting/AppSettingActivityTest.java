@@ -88,4 +88,17 @@ public class AppSettingActivityTest {
         enterName("");
         assertFalse(names().contains("LUMIXSync.Network.Name"));
     }
+
+    @Test
+    public void usageDataItemOpensTheConsentThatStoresTheChoice() {
+        AppSettingActivity.AppSettingPrefsFragment fragment = (AppSettingActivity.AppSettingPrefsFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("AppSettingPrefsFragment");
+        fragment.findPreference("ImageApp.USAGES").performClick();
+        android.content.Intent usages = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UsagesSettingActivity.class.getName(), usages.getComponent().getClassName());
+
+        UsagesSettingActivity consent = Robolectric.buildActivity(UsagesSettingActivity.class, usages).setup().get();
+        consent.findViewById(R.id.usages_switch).performClick();
+        assertTrue(androidx.preference.PreferenceManager.getDefaultSharedPreferences(consent).getBoolean("UsagesAccept", false));
+    }
 }

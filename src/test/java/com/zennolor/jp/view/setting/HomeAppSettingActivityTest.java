@@ -14,6 +14,8 @@ import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.store.AppContainer;
 
+import com.zennolor.jp.view.bluetooth.BluetoothSettingActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,12 +78,25 @@ public class HomeAppSettingActivityTest {
 
     @Test
     public void menuItemsOpenTheirScreens() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        menu().findPreference("ImageApp.Bluetooth.Setting").performClick();
+        Intent bluetooth = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BluetoothSettingActivity.class.getName(), bluetooth.getComponent().getClassName());
+        assertEquals(BluetoothSettingActivity.SettingType.TYPE_SETTING_MENU.code, bluetooth.getIntExtra("BluetoothSettingType", -1));
+
         menu().findPreference("ImageApp.PrivacyPolicy").performClick();
         Intent privacy = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrivacyPolicyActivity.class.getName(), privacy.getComponent().getClassName());
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, privacy).setup().get();
+        assertEquals("file:///android_asset/privacy_en.html",
+                shadowOf((android.webkit.WebView) policy.findViewById(com.zennolor.jp.R.id.web_view)).getLastLoadedUrl());
 
         menu().findPreference("ImageApp.Setup.Terms").performClick();
-        assertEquals(MenuTermsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent terms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MenuTermsActivity.class.getName(), terms.getComponent().getClassName());
+        MenuTermsActivity termsActivity = Robolectric.buildActivity(MenuTermsActivity.class, terms).setup().get();
+        assertEquals("file:///android_asset/terms_en.html",
+                shadowOf((android.webkit.WebView) termsActivity.findViewById(com.zennolor.jp.R.id.web_view)).getLastLoadedUrl());
 
         menu().findPreference("ImageApp.Help.Function").performClick();
         Intent help = shadowOf(activity).getNextStartedActivity();
