@@ -11,6 +11,12 @@
  * /contents/<name>. editcmd type=rating sets an item's rating.
  * Point the app at it with the camera address getAddress() returns ("127.0.0.1:<port>", the port
  * chosen by the system). failNext makes the next replies answer busy / reject.
+ * startDiscovery answers the app's UPnP search (SSDP M-SEARCH on 239.255.255.250:1900) with this
+ * camera's UUID and the device description URL (port 60606, /Server0/ddd) on the machine the
+ * search came from; as requests for that address do not reach this loopback server by themselves,
+ * the app's HTTP is pointed here with a proxy setting (proxy()). The description carries the
+ * maker and name a test sets (manufacturer, friendlyName). answerPairing sets the replies to the
+ * pairing requests (accctrl req_acc): e.g. ok_under_research, then ok or err_user_refused.
  * Its names and values are the app's own; they follow no real camera.
  */
 package standin;
@@ -60,6 +66,11 @@ public class StandInCamera {
     private final List<String> requests = new ArrayList<String>();
     private String lastSessionId;
     private int receivedBytes;
+    /** What the device description reports (set by the test). */
+    public volatile String manufacturer = "";
+    public volatile String friendlyName = "StandIn-" + MODEL_NAME;
+    private final List<String> pairingAnswers = new ArrayList<String>(java.util.Collections.singletonList("ok"));
+    private java.net.MulticastSocket discovery;
 
     public StandInCamera() {
         settings.put("drivemode", "single");
@@ -110,8 +121,55 @@ public class StandInCamera {
         return acceptThread;
     }
 
+    /** Answers the app's SSDP searches until stop(). */
+    public synchronized StandInCamera startDiscovery() throws IOException {
+        final java.net.MulticastSocket socket = new java.net.MulticastSocket(1900);
+        socket.joinGroup(InetAddress.getByName("239.255.255.250"));
+        discovery = socket;
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[2048];
+                while (!socket.isClosed()) {
+                    try {
+                        DatagramPacket in = new DatagramPacket(buffer, buffer.length);
+                        socket.receive(in);
+                        String request = new String(in.getData(), 0, in.getLength(), StandardCharsets.US_ASCII);
+                        if (!request.startsWith("M-SEARCH") || !(request.contains("ST: ssdp:all") || request.contains("ST: uuid:" + UUID))) {
+                            continue;
+                        }
+                        String host = in.getAddress().getHostAddress();
+                        byte[] out = ("HTTP/1.1 200 OK\r\nST: uuid:" + UUID + "\r\nUSN: uuid:" + UUID
+                                + "::urn:schemas-upnp-org:device:MediaServer:1\r\nLOCATION: http://" + host
+                                + ":60606/" + UUID + "/Server0/ddd\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
+                        socket.send(new DatagramPacket(out, out.length, in.getAddress(), in.getPort()));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        }, "standin-ssdp");
+        t.setDaemon(true);
+        t.start();
+        return this;
+    }
+
+    /** A proxy to this server: requests for the camera's address, sent through it, reach here. */
+    public java.net.Proxy proxy() {
+        return new java.net.Proxy(java.net.Proxy.Type.HTTP, server.getLocalSocketAddress());
+    }
+
+    /** The replies to the next pairing requests, in order; the last one stays. */
+    public synchronized void answerPairing(String... results) {
+        pairingAnswers.clear();
+        pairingAnswers.addAll(java.util.Arrays.asList(results));
+    }
+
     public synchronized void stop() {
         stopStream();
+        if (discovery != null) {
+            discovery.close();
+        }
         try {
             if (server != null) {
                 server.close();
@@ -218,6 +276,11 @@ public class StandInCamera {
             }
             String[] parts = requestLine.split(" ");
             String target = parts.length > 1 ? parts[1] : "/";
+            if (target.startsWith("http://")) {
+                // sent through the proxy: the absolute form names the camera's address
+                int slash = target.indexOf('/', "http://".length());
+                target = slash < 0 ? "/" : target.substring(slash);
+            }
             Reply reply;
             synchronized (this) {
                 lastSessionId = headers.get("x-session_id");
@@ -345,6 +408,12 @@ public class StandInCamera {
     // --- content directory (port 60606) ---
 
     private Reply contentDirectory(String target, String body) {
+        if (target.endsWith("/Server0/ddd")) {
+            return new Reply("text/xml", "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
+                    + "<deviceType>urn:schemas-upnp-org:device:MediaServer:1</deviceType><friendlyName>" + escape(friendlyName)
+                    + "</friendlyName><manufacturer>" + escape(manufacturer) + "</manufacturer><modelName>" + MODEL_NAME
+                    + "</modelName><UDN>uuid:" + UUID + "</UDN><X_Encrypt>0</X_Encrypt></device></root>");
+        }
         if (target.startsWith("/contents/")) {
             String name = target.substring("/contents/".length());
             if (!contents.contains(name)) {
@@ -595,9 +664,13 @@ public class StandInCamera {
         if ("req_acc_g".equals(type)) {
             return new Reply("text/plain", "req_acc_g,0\r\n");
         }
+        if ("req_acc_cancel".equals(type)) {
+            return xml("ok", "");
+        }
         if (type != null && type.startsWith("req_acc")) {
+            String result = pairingAnswers.size() > 1 ? pairingAnswers.remove(0) : pairingAnswers.get(0);
             // result, the name the phone gave, the granted use, the phone's id
-            return new Reply("text/plain", "ok," + value2 + ",remote," + value);
+            return new Reply("text/plain", result + "," + value2 + ",remote," + value);
         }
         return xml("ok", "");
     }

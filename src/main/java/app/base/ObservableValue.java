@@ -30,6 +30,21 @@ public class ObservableValue<T> {
         }
     }
 
+    /** Short spelling of getValue that the live-view slices use. */
+    public T get() {
+        return getValue();
+    }
+
+    /** Short spelling of setValue that the live-view slices use. */
+    public void set(T value) {
+        setValue(value);
+    }
+
+    /** Passes the current value to the bound properties again. */
+    public void notifyChange() {
+        setValue(getValue());
+    }
+
     /** The property takes the current value now and every later one. */
     public void bind(ValueProperty<T> property) {
         synchronized (this) {

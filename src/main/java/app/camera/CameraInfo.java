@@ -49,6 +49,8 @@ public class CameraInfo {
 	private String lensState = "";
 	private String sdStatus = "";
 	private String errorState = "";
+	/** Every item of the last getstate reply, element name to text. */
+	private Map<String, String> stateItems = new java.util.HashMap<String, String>();
 
 	/** Maker, model name and whether the camera wants its pairing identity encrypted. */
 	public static class Model {
@@ -159,6 +161,7 @@ public class CameraInfo {
 		lensState = value(state, "lens");
 		sdStatus = value(state, "sd");
 		errorState = value(state, "error");
+		stateItems = new java.util.HashMap<String, String>(state);
 	}
 
 	private static String value(Map<String, String> state, String key) {
@@ -204,4 +207,359 @@ public class CameraInfo {
 	public boolean isErrorState() {
 		return errorState.length() > 0 && !errorState.equalsIgnoreCase("none");
 	}
+
+	// ---- status items of the getstate reply that the live-view presenter reads ----
+
+	/** The text of one getstate item, "" when the reply had none. */
+	public String getStateItem(String key) {
+		return value(stateItems, key);
+	}
+
+	private boolean stateFlag(String key) {
+		String v = value(stateItems, key);
+		return v.equalsIgnoreCase("on") || v.equalsIgnoreCase("yes") || v.equalsIgnoreCase("true") || v.equals("1");
+	}
+
+	private int stateInt(String key) {
+		try {
+			return Integer.parseInt(value(stateItems, key).trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public String getShootMode() {
+		return value(stateItems, "shoot_mode");
+	}
+
+	public String getLensStatus() {
+		return lensState;
+	}
+
+	public String getDispStatus() {
+		return value(stateItems, "disp");
+	}
+
+	public String getFocusArea() {
+		return value(stateItems, "focus_area");
+	}
+
+	public String getAfMode() {
+		return value(stateItems, "af_mode");
+	}
+
+	public String getYear() {
+		return value(stateItems, "year");
+	}
+
+	public String getMonth() {
+		return value(stateItems, "month");
+	}
+
+	public String getDay() {
+		return value(stateItems, "day");
+	}
+
+	public String getHour() {
+		return value(stateItems, "hour");
+	}
+
+	public String getMinute() {
+		return value(stateItems, "minute");
+	}
+
+	public String getExposureRatio() {
+		return value(stateItems, "batt");
+	}
+
+	public String getAspectX() {
+		return value(stateItems, "aspect_x");
+	}
+
+	public String getAspectY() {
+		return value(stateItems, "aspect_y");
+	}
+
+	public String getMode() {
+		return cameraMode;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getIntervalCount() {
+		return stateInt("interval_count");
+	}
+
+	public int getCounter() {
+		return stateInt("counter");
+	}
+
+	public int getActiveCount() {
+		return stateInt("active_count");
+	}
+
+	public int getElapsedFrames() {
+		return stateInt("elapsed_frames");
+	}
+
+	public int getFrameTotal() {
+		return stateInt("frame_total");
+	}
+
+	public int getRemainingCount() {
+		return stateInt("remaining");
+	}
+
+	public int getFocalLength() {
+		return stateInt("focal_length");
+	}
+
+	public int getDuration() {
+		return stateInt("duration");
+	}
+
+	public int getRecordingTime() {
+		return stateInt("rec_time");
+	}
+
+	public long getElapsedTime() {
+		return stateInt("elapsed_time");
+	}
+
+	public boolean isActive() {
+		return stateFlag("active");
+	}
+
+	public boolean isFocusFail() {
+		return stateFlag("focus_fail");
+	}
+
+	public boolean isPrimaryActive() {
+		return stateFlag("slot1_active");
+	}
+
+	public boolean isSecondaryActive() {
+		return stateFlag("slot2_active");
+	}
+
+	public boolean isPrimarySupported() {
+		return stateFlag("slot1_supported");
+	}
+
+	public boolean isSecondarySupported() {
+		return stateFlag("slot2_supported");
+	}
+
+	public boolean isPrimaryLocked() {
+		return stateFlag("slot1_locked");
+	}
+
+	public boolean isSecondaryLocked() {
+		return stateFlag("slot2_locked");
+	}
+
+	public boolean isPrimaryEnabled() {
+		return stateFlag("slot1_enabled");
+	}
+
+	public boolean isSecondaryEnabled() {
+		return stateFlag("slot2_enabled");
+	}
+
+	public boolean isLcdSync() {
+		return stateFlag("lcd_sync");
+	}
+
+	public boolean getFlashReady() {
+		return stateFlag("flash_ready");
+	}
+
+	public boolean isTouchEnabled() {
+		return stateFlag("touch");
+	}
+
+	public boolean isAfPossible() {
+		return stateFlag("af_possible");
+	}
+
+	public boolean isMfPossible() {
+		return stateFlag("mf_possible");
+	}
+
+	public boolean isMovieActive() {
+		return stateFlag("movie_active");
+	}
+
+	public boolean isAfCapable() {
+		return stateFlag("af_capable");
+	}
+
+	public boolean isSlowShotAvailable() {
+		return stateFlag("slow_shot");
+	}
+
+	public boolean isCaptureBusy() {
+		return stateFlag("capture_busy");
+	}
+
+	public boolean isLensError() {
+		return stateFlag("lens_error");
+	}
+
+	public boolean isLensLocked() {
+		return stateFlag("lens_locked");
+	}
+
+	public boolean isBatteryLow() {
+		return stateFlag("batt_low");
+	}
+
+	public boolean isLensCapped() {
+		return stateFlag("lens_cap");
+	}
+
+	public boolean isAeFailed() {
+		return stateFlag("ae_fail");
+	}
+
+	public boolean isAfFailed() {
+		return stateFlag("af_fail");
+	}
+
+	public boolean isShutterHalf() {
+		return stateFlag("shutter_half");
+	}
+
+	public boolean isStorageError() {
+		return stateFlag("sd_error");
+	}
+
+	public boolean isIntervalPaused() {
+		return stateFlag("interval_paused");
+	}
+
+	public boolean isPlaybackLimit() {
+		return stateFlag("play_limit");
+	}
+
+	public boolean isPlaybackError() {
+		return stateFlag("play_error");
+	}
+
+	public boolean isInternalError() {
+		return stateFlag("internal_error");
+	}
+
+	public boolean isBatteryWarn() {
+		return stateFlag("batt_warn");
+	}
+
+	public boolean isStorageFull() {
+		return stateFlag("sd_full");
+	}
+
+	public boolean isStorageWarn() {
+		return stateFlag("sd_warn");
+	}
+
+	public boolean isAutoPowerOff() {
+		return stateFlag("auto_power_off");
+	}
+
+	public boolean isShutterBlocked() {
+		return stateFlag("shutter_blocked");
+	}
+
+	public boolean isMemoryError() {
+		return stateFlag("memory_error");
+	}
+
+	public boolean isWriteError() {
+		return stateFlag("write_error");
+	}
+
+	public boolean isFormatError() {
+		return stateFlag("format_error");
+	}
+
+	public boolean isShootingError() {
+		return stateFlag("shooting_error");
+	}
+
+	public boolean isFocusError() {
+		return stateFlag("focus_error");
+	}
+
+	public boolean isWaitError() {
+		return stateFlag("wait_error");
+	}
+
+	public boolean isOperationError() {
+		return stateFlag("operation_error");
+	}
+
+	public boolean isRejectVideo() {
+		return stateFlag("reject_video");
+	}
+
+	public boolean isBatteryDegradation() {
+		return stateFlag("batt_degradation");
+	}
+
+	public boolean isIntervalRunning() {
+		return stateFlag("interval");
+	}
+
+	public boolean isCovered() {
+		return stateFlag("lens_cover");
+	}
+
+	public boolean isPhotoCapable() {
+		return stateFlag("photo_capable");
+	}
+
+	public boolean isMovieCapable() {
+		return stateFlag("movie_capable");
+	}
+
+	public boolean isMovieSupported() {
+		return stateFlag("movie_supported");
+	}
+
+	public boolean isPhotoSupported() {
+		return stateFlag("photo_supported");
+	}
+
+	public boolean getLensCoverCheck() {
+		return stateFlag("lens_cover_check");
+	}
+
+	public boolean isSdUnlocked() {
+		return stateFlag("sd_unlocked");
+	}
+
+	/** Recording video: the rec item is on. */
+	public boolean isRecording() {
+		return recState.equalsIgnoreCase("on");
+	}
+
+	/** Live view runs while the camera is in rec mode. */
+	public static boolean isLiveView(CameraInfo info) {
+		return info != null && info.isLiveViewMode();
+	}
+
+	public static int getErrorCode(CameraInfo info) {
+		return info == null ? 0 : info.errorCode;
+	}
+
+	/** Movie recording of the current camera: available while the getstate reply's movie item is on. */
+	public class MovieInfo {
+		public boolean isAvailable() {
+			return stateFlag("movie");
+		}
+	}
+
+	public final MovieInfo movieInfo = new MovieInfo();
 }

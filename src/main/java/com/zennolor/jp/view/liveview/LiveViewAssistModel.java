@@ -2019,7 +2019,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                                     if (!sendCommand.isOk()) {
                                         Logger2.warning("LiveViewLumixViewModel_B", "OnShutter[fail]");
                                         if (LiveViewAssistModel.this.pictureListener != null) {
-                                            LiveViewAssistModel.this.pictureListener.onError(LiveViewAssistModel.this.getStorageStatus());
+                                            LiveViewAssistModel.this.pictureListener.onErrorCode(LiveViewAssistModel.this.getStorageStatus());
                                         }
                                         LiveViewAssistModel.this.setCaptureInProgress(false);
                                     }
@@ -2074,7 +2074,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                         // A high-temperature error raises a disconnect event, but only when a
                         // picture listener is registered.
                         if (sendRequest.getResult().equalsIgnoreCase("err_temperature") && LiveViewAssistModel.this.pictureListener != null) {
-                            LiveViewAssistModel.this.pictureListener.onEvent(CameraAppEvent.ON_DISCONNECT_BY_HIGH_TEMP_CAMERA_NO_FINISH);
+                            LiveViewAssistModel.this.pictureListener.onDialogEvent(CameraAppEvent.ON_DISCONNECT_BY_HIGH_TEMP_CAMERA_NO_FINISH);
                         }
                     } else if (LiveViewAssistModel.this.handler != null) {
                         LiveViewAssistModel.this.handler.post(new Runnable() {
@@ -3504,4 +3504,54 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
             }
         }
     }
+
+    // ---- state the slices read and set but none declares ----
+    protected int firstMode;
+    protected int secondMode;
+    protected int firstModeAlt;
+    protected int secondModeAlt;
+    protected ObservableValue<Integer> shutterCount = new ObservableValue<>(null);
+    protected ObservableValue<Integer> exposureShift = new ObservableValue<>(null);
+    protected boolean isSuspended;
+    protected ObservableValue<String> statusMessage = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> statusMessageVisible = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> isVIVisible = new ObservableValue<>(null);
+    protected boolean frameFlags2;
+    protected boolean isCameraOn;
+    protected boolean screenData;
+    protected ObservableValue<Boolean> eyeSensorEnabled = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> showSetting = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> isFaceSettingVisible = new ObservableValue<>(null);
+    protected boolean frameMode;
+    protected ObservableValue<Boolean> isBatterySensitive = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> isBatteryWarningVisible = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> isCdgMode = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> mfLockIndex = new ObservableValue<>(null);
+    protected ObservableValue<Integer> qualityLevel = new ObservableValue<>(null);
+    protected int magnifyLevel;
+    protected ObservableValue<BigDecimal> magnifyRatio = new ObservableValue<>(BigDecimal.ONE);
+    protected ObservableValue<String> magnificationText = new ObservableValue<>(null);
+    protected ObservableValue<String> subModeText = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> magnifyActive = new ObservableValue<>(null);
+    protected ObservableValue<Integer> modeIndicatorColor = new ObservableValue<>(null);
+    protected ObservableValue<Integer> modeTextColor = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> lensCoverShown = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> lensCoverBlocked = new ObservableValue<>(null);
+    protected boolean monitorInfoHidden;
+    protected ObservableValue<Integer> focusedIndex = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> menuExpanded = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> subMenuVisible = new ObservableValue<>(null);
+    protected boolean viewRestartPending;
+    protected boolean aeOffNotDone;
+    protected boolean zoomBusy;
+    protected ObservableValue<Boolean> lensInfoEnabled = new ObservableValue<>(null);
+    protected ObservableValue<String> lensWideText = new ObservableValue<>(null);
+    protected ObservableValue<String> lensTeleText = new ObservableValue<>(null);
+    protected boolean useCameraFocalLength;
+    protected boolean assistDisplayShown;
+    protected ObservableValue<Boolean> keepPreviewImage = new ObservableValue<>(null);
+    protected boolean pinpointShown;
+    protected ObservableValue<Boolean> showRecError = new ObservableValue<>(null);
+    protected boolean burstStarting;
+    protected int touchShutterMode;
 }

@@ -48,45 +48,32 @@ import com.zennolor.jp.view.liveview.lv_parts.LiveViewOverlay;
 import app.camera.DisplayLayout;
 import app.camera.FocusMode;
 import app.camera.ZoomSettings;
-import device.CameraManager;
 import app.renrotro.CameraStatus;
 import com.zennolor.jp.service.CameraService;
-import com.zennolor.jp.view.liveview.lv_parts.LevelView;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewResources;
-import camera.SettingItem;
 import app.camera.ZoomReply;
 import app.data.parse.SpriteDecoder;
 import app.log.SyncLock;
 import com.zennolor.jp.R;
 import com.zennolor.jp.service.CameraSettings;
-import com.zennolor.jp.view.liveview.lv_parts.AfFrameView;
 import com.zennolor.jp.view.liveview.lv_parts.BurstIndicator;
-import com.zennolor.jp.view.liveview.lv_parts.ControlPanel;
 import app.base.ViewModelRegistry;
 import app.renrotro.CameraConfig;
 import app.renrotro.CameraSpec;
 import com.zennolor.jp.view.liveview.lv_parts.OverlayView;
 import app.model.ConnectionManager;
-import event.CameraEvents;
 import client.LiveViewClient;
-import com.zennolor.jp.view.liveview.lv_parts.FocusControlView;
-import com.zennolor.jp.view.liveview.lv_parts.ViewPart;
-import setting.RecordSetting;
 import com.zennolor.jp.service.BluetoothCameraService;
-import com.zennolor.jp.view.liveview.lv_parts.IndicatorView;
 import renrotro.DeviceStatus;
 import app.renrotro.AfSizeChange;
-import app.renrotro.CameraInfo;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
 import app.camera.PanTiltStatus;
 import app.camera.PlayAction;
 import app.camera.ZoomPosition;
 import app.camera.ZoomState;
 import com.zennolor.jp.view.liveview.lv_parts.SeekBarView;
-import com.zennolor.jp.view.liveview.lv_parts.SeekRangeHolder;
 import com.zennolor.jp.service.DeviceService;
-import com.zennolor.jp.view.liveview.lv_parts.FocusFrameView;
-import status.MovieInfo;
+import app.camera.CameraInfo.MovieInfo;
 import app.renrotro.LensInfo;
 import app.dialog.CameraAppEvent;
 
@@ -1107,7 +1094,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                             // lastEvent is cleared on MOVE_END, PINCH_END and TOUCH_UP, which ends
                             // that preference.
                             if (lastEvent != null) {
-                                match = findPendingEvent(lastEvent.type);
+                                match = findGestureEvent(lastEvent.type);
                             }
                             evt = (match != null) ? match : pendingEvents.get(0);
                             pendingEvents.remove(evt);
@@ -1513,7 +1500,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> secondPageFlag;
     public ObservableValue<String> iconLabel;
     public ObservableValue<Boolean> firstPageFlag;
-    public LiveViewOverlay captureSettingsPanel;
+    public FlagStates captureSettingsPanel;
     public ObservableValue<Boolean> afAreaVisible;
     public ObservableValue<Boolean> apertureVisible;
     public ObservableValue<Integer> aspectIndex;
@@ -2051,7 +2038,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 if (value == 1) {
                     ControlCallback pictureCallback = pictureListener;
                     if (pictureCallback != null) {
-                        pictureCallback.onCaptureMode(value);
+                        pictureCallback.onRemainZeroError(value);
                         if (!isBackgroundOnly()) {
                             aspectEnabled.setValue(Boolean.TRUE);
                         }
@@ -2346,7 +2333,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> dialVisible;
     public ObservableValue<Integer> barProgress;
     public ObservableValue<Boolean> barVisible;
-    public ObservableValue<SettingItem> settingItem;
+    public ObservableValue<Object> settingItem;
     public ObservableValue<Boolean> tabVisible;
     public ObservableValue<String> labelText;
     public ObservableValue<Boolean> afAssistVisible;
@@ -2368,7 +2355,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected ViewBinding iconBinding;
     protected ViewBinding labelBinding;
     protected ViewBinding buttonBinding;
-    protected ControlPanel controlPanel;
+    protected View controlPanel;
     protected ViewBinding badgeBinding;
     protected ViewBinding overlayBinding;
     protected ViewBinding panelBinding;
@@ -3321,7 +3308,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
                 // Called for every non-null response, including ones whose type was unrecognised
                 // or too short. Listeners must tolerate fields left over from earlier calls.
-                if(pictureListener != null )pictureListener.onUpdate();
+                if(pictureListener != null )pictureListener.onSettingsChanged();
             }
         }).start();
 
@@ -3338,7 +3325,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> hdmiConnected;
     public ObservableValue<Boolean> dialEnabled;
     public ObservableValue<Integer> slowMotionRate;
-    public ObservableValue<LiveViewInfo> liveViewInfo;
+    public ObservableValue<Object> liveViewInfo;
     public ObservableValue<Boolean> programActive;
     public ObservableValue<Boolean> hdmiRecording;
     public ObservableValue<String> slowMotionText;
@@ -3385,7 +3372,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Integer> messageIconRes;
     public ObservableValue<Boolean> waveformVisible;
     public ObservableValue<Boolean> panoramaEnabled;
-    public ObservableValue<CameraEvents.StateChange> stateEvent;
+    public ObservableValue<Object> stateEvent;
     public ObservableValue<Integer> qualityIcon;
     public ObservableValue<Boolean> warningVisible;
     public ObservableValue<DisplayLayout> displayLayout;
@@ -3760,7 +3747,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         dispTouchAe = new ObservableValue<>(on);
         zoomLeverVisible = new ObservableValue<>(off);
         Integer zero = 0;
-        captureSwitch = new SwitchState(false);
+        captureSwitch = new FlagStates(false);
         menuButtonPressed = new ObservableValue<>(off);
         menuButtonEnabled = new ObservableValue<>(on);
         shutterButtonEnabled = new ObservableValue<>(on);
@@ -4056,7 +4043,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         cameraService = ConnectionManager.getService(context, true);
         // A new poll thread object is made on every init, replacing any earlier reference in
         // pollThread.
-        pollThread = new LiveViewThread();
+        pollThread = new KeepAliveThread();
         // The registry is refreshed last, after every observable and the service exist.
         ViewModelRegistry.refresh();
     }
@@ -4263,7 +4250,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> whiteBalanceVisible;
     public ObservableValue<Boolean> recordFormatVisible;
     public ObservableValue<Integer> recordFormatIndex;
-    public ObservableValue<OverlayState> overlayState;
+    public ObservableValue<String> overlayState;
     public ObservableValue<Boolean> zoomBarVisible;
     public ObservableValue<Boolean> zoomButtonsEnabled;
     public ObservableValue<String> recordFormatText;
@@ -4831,7 +4818,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected View rightPanel;
     protected IndexedImage recImage;
     protected IndexedImage wifiImage;
-    protected ViewPart referenceView;
+    protected View referenceView;
     protected ViewGroup frameGroup;
     protected IndexedImage stabilizerImage;
     protected boolean liveViewStarted;
@@ -5062,7 +5049,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // the panels were refreshed.
         ControlCallback currentListener = pictureListener;
         if (currentListener != null) {
-            currentListener.onStateChanged(false, true);
+            currentListener.onLiveViewReady(false, true);
         }
         // frameReady is one-shot: any pass through here consumes it.
         if (frameReady) {
@@ -5173,7 +5160,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public void onCommandStarted() {
         ControlCallback currentListener = pictureListener;
         if (currentListener != null) {
-            currentListener.onCommandStarted();
+            currentListener.onProgressEvent();
         }
     }
 
@@ -5188,9 +5175,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public void focusFarFast() {
         Logger2.trace(3158027, "");
         synchronized (syncLock) {
-            FocusControlView controller = this.afController;
+            OverlayView controller = this.afController;
             if (controller != null) {
-                controller.drive(FocusControlView.FocusDrive.FarFast);
+                controller.drive(OverlayView.FocusDrive.FarFast);
             }
         }
     }
@@ -5269,7 +5256,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public void onCommandFinished() {
         ControlCallback currentListener = pictureListener;
         if (currentListener != null) {
-            currentListener.onCommandFinished();
+            currentListener.onCloseDialogs();
         }
     }
 
@@ -5280,9 +5267,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public void focusFarNormal() {
         Logger2.trace(3158027, "");
         synchronized (syncLock) {
-            FocusControlView controller = this.afController;
+            OverlayView controller = this.afController;
             if (controller != null) {
-                controller.drive(FocusControlView.FocusDrive.FarNormal);
+                controller.drive(OverlayView.FocusDrive.FarNormal);
             }
         }
     }
@@ -5482,9 +5469,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public void focusNearFast() {
         Logger2.trace(3158026, "");
         synchronized (syncLock) {
-            FocusControlView controller = this.afController;
+            OverlayView controller = this.afController;
             if (controller != null) {
-                controller.drive(FocusControlView.FocusDrive.NearFast);
+                controller.drive(OverlayView.FocusDrive.NearFast);
             }
         }
     }
@@ -5539,7 +5526,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public void onCommandFailed() {
         ControlCallback currentListener = pictureListener;
         if (currentListener != null) {
-            currentListener.onCommandFailed();
+            currentListener.onShowTimedMessage();
         }
     }
 
@@ -5553,9 +5540,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public void focusNearNormal() {
         Logger2.trace(3158026, "");
         synchronized (syncLock) {
-            FocusControlView controller = this.afController;
+            OverlayView controller = this.afController;
             if (controller != null) {
-                controller.drive(FocusControlView.FocusDrive.NearNormal);
+                controller.drive(OverlayView.FocusDrive.NearNormal);
             }
         }
     }
@@ -5788,7 +5775,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (event.type == 3 && event.value == -1) {
             ControlCallback listener = pictureListener;
             if (listener != null) {
-                listener.onError();
+                listener.onStreamStopped();
             }
         }
     }
@@ -5818,7 +5805,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     // The reject result is matched ignoring case; every other error result is only
                     // logged.
                     if (resp.getResult().equalsIgnoreCase("err_reject") && pictureListener != null) {
-                        pictureListener.onReject();
+                        pictureListener.onPhotoMarkingMaxError();
                     }
                 } else {
                     // Reached only on success, and runs on the worker thread, not on the caller's.
@@ -5975,7 +5962,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected void updateRecordTime(long elapsed, int remain) {
         // Elapsed time and remaining value use separate formatters: elapsed is a long, remain an
         // int.
-        String elapsedText = formatElapsedTime(elapsed);
+        String elapsedText = formatDuration(elapsed);
         recordTimeText.setValue(elapsedText);
         String remainingText = formatElapsedText(remain);
         remainText.setValue(remainingText);
@@ -6619,7 +6606,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }
 
         if (pictureListener != null) {
-            pictureListener.refresh(true, false);
+            pictureListener.onLiveViewReady(true, false);
         }
 
         if (cameraService != null) {
@@ -6867,7 +6854,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // The thread is cancelled but the field keeps the reference.
         KeepAliveThread thread = this.pollThread;
         if (thread != null) {
-            thread.cancel();
+            thread.stopKeepAlive();
         }
     }
 
@@ -7094,7 +7081,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected StyledTextBinding centerText;
     protected View overlayView;
     protected View apertureView;
-    protected IndicatorView shutterView;
+    protected View shutterView;
     protected View isoView;
     protected View pictureView;
     protected LiveViewClient.Listener eventListener;
@@ -8471,6 +8458,16 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 		public Boolean getLatestValue() {
 			return stateObservable.getValue();
 		}
+
+		/** The main value is on. */
+		public boolean isEnabled() {
+			return Boolean.TRUE.equals(mainValue);
+		}
+
+		/** Unbinds the views that follow the state; the values stay. */
+		public void release() {
+			stateObservable.release();
+		}
 		/**
 		 * MainValue、ShutterValue、DisplayValueのうちnullでない値を更新し、<br>
 		 * 関連する表示状態とクロップの利用可否を反映します。
@@ -9236,7 +9233,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> faceAfVisible;
     public ObservableValue<Integer> zoomMax;
     public ObservableValue<String> imageSizeText;
-    protected SeekRangeHolder seekRangeHolder;
+    protected View seekRangeHolder;
     public ObservableValue<Boolean> guideLineVisible;
     public ObservableValue<Integer> guideLineIndex;
     public ObservableValue<Integer> frameMarkerIndex;
@@ -9604,7 +9601,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean isTethering;
     protected boolean isRemoteControl;
     protected boolean isPowerSaving;
-    protected LiveViewConfig.Item configItem;
+    protected Object configItem;
     protected boolean isConfigLoaded;
     protected String shutterSpeedSetting;
     protected String apertureSetting;
@@ -9679,7 +9676,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected int previewHeight;
     protected boolean isPreviewRotated;
     protected int previewRotation;
-    protected SpriteDecoder.Entry spriteEntry;
+    protected Object spriteEntry;
     protected String pendingMessage;
     protected boolean isMessageShown;
     protected boolean isErrorShown;
@@ -9755,12 +9752,12 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 	protected View histogramPanel = null;
 	protected IndexedImage recordButton = null;
 	protected IndexedImage aeLockButton = null;	
-	protected LevelView liveViewState = null; 
+	protected View liveViewState = null; 
 	protected View playButton = null;
 	protected View menuButton = null;
 	protected IndexedImage burstButton = null;
 	protected IndexedImage modeButton = null;
-	protected LevelView backButton = null; 
+	protected View backButton = null; 
 	protected View histogramView5 = null; 
 	protected StyledTextBinding statusBar = null; 
 	protected StyledTextBinding exposureSlider = null;
@@ -10103,7 +10100,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> afAreaVisible4;
     public ObservableValue<Boolean> exposureVisible2;
     public ObservableValue<Boolean> flipVisible;
-    protected SeekRangeHolder seekRange;
+    protected View seekRange;
     protected View statusIndicator;
     protected boolean assistPending2;
     protected boolean isAeModeOff;
@@ -10511,7 +10508,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }
         // No report is made for the "start" state, and none is made when no listener is set.
         if (this.pictureListener != null && !a.getState().equalsIgnoreCase("start")) {
-            this.pictureListener.onStatusChanged(z, 1);
+            this.pictureListener.updateStatusText(z, 1);
         }
     }
 
@@ -12302,7 +12299,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     @Override
     public void release() {
         if (this.pollThread != null) {
-            this.pollThread.stopPolling();
+            this.pollThread.stopKeepAlive();
         }
         this.pollThread = null;
 
@@ -12424,10 +12421,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (selectionLocked != null) {
             selectionLocked.release();
         }
-        // This is a LiveViewOverlay, not an ObservableValue, so it is shut down with its own
+        // This is a FlagStates, not an ObservableValue, so it is shut down with its own
         // release() rather than clear(). Because it sits in the middle of the sequence, it runs
         // after the observables above and before those below.
-        LiveViewOverlay captureSettingsPanel = this.captureSettingsPanel;
+        FlagStates captureSettingsPanel = this.captureSettingsPanel;
         if (captureSettingsPanel != null) {
             captureSettingsPanel.release();
         }
@@ -12913,9 +12910,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (isoVisible != null) {
             isoVisible.release();
         }
-        ObservableValue<OverlayState> overlayState = this.overlayState;
+        ObservableValue<String> overlayState = this.overlayState;
         if (overlayState != null) {
-            overlayState.clear();
+            overlayState.release();
         }
         ObservableValue<Boolean> qualityVisible = this.qualityVisible;
         if (qualityVisible != null) {
@@ -13639,7 +13636,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> zoomStepVisible;
     public ObservableValue<Integer> sceneIndex;
     public ObservableValue<Boolean> focusRingVisible;
-    protected LiveViewLumixActivity.ViewState activityState;
+    protected Object activityState;
     public ObservableValue<Boolean> reviewActive;
     public ObservableValue<Boolean> autoLockFlag;
     public ObservableValue<Boolean> lensNameVisible;
@@ -14702,4 +14699,1302 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         return length > index && index >= 0;
     }
 
+    // ---- state the slices read and set but none declares ----
+    protected String photoStyle;
+    protected String filterEffect;
+    protected String grainEffect;
+    protected String isoUpperLimit;
+    protected String whiteBalance;
+    protected String colorTemperature;
+    protected String gammaSetting;
+    protected boolean logStyleAdjust;
+    protected String currentPhotoStyle;
+    protected String photoStyleVersion;
+    protected boolean animationMode;
+    protected boolean focusGuideShown;
+    protected boolean zoomGuideShown;
+    protected boolean histogramExpanded;
+    protected boolean assistShown;
+    protected boolean afAreaSupported;
+    protected boolean afLockSupported;
+    protected boolean mfLocked;
+    protected boolean playbackZoomed;
+    protected boolean reviewShowing;
+    protected boolean printing;
+    protected String assistModeState;
+    protected boolean manualFocus;
+    protected boolean offlineMode;
+    protected boolean cardError;
+    protected boolean linkActive;
+    protected boolean transferring;
+    protected boolean timerActive;
+    protected boolean anyDialogShown;
+    protected boolean readyForShutter;
+    protected boolean pictureCapturing;
+    protected boolean selfTimering;
+    protected boolean fileAccessing;
+    protected boolean displayReady;
+    protected LiveViewBaseActivity.PanelSlot focusType;
+    protected int captureMode;
+    protected boolean p2;
+    protected boolean d2;
+    protected boolean e2OrP2;
+    protected boolean guideShown;
+    protected boolean pageVisibleOrMenu;
+    protected boolean connectedToCamera;
+    protected String f1String;
+    protected boolean recordPreparing;
+    protected boolean stateIconVisible;
+    protected boolean zoneModeState;
+    protected boolean trackingMode;
+    protected boolean faceMode;
+    protected boolean afOn;
+    protected boolean continuousShooting;
+    protected boolean assistModeSupported;
+    protected boolean settingMenuMode;
+    protected boolean exposureLockAvailable;
+    protected boolean streamingMode;
+    protected boolean selfTimerOn;
+    protected boolean selfTimerCounting;
+    protected boolean mfAssistModeState;
+    protected boolean touchAfMode;
+    protected boolean touchAeModeState;
+    protected boolean digitalScopeMode;
+    protected boolean driveAvailable;
+    protected boolean cardMissing;
+    protected boolean expandedPanel;
+    protected ObservableValue<Boolean> touchAfState = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> touchAeState = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> digitalScopeState = new ObservableValue<>(null);
+    protected boolean assistDisplayed;
+    protected boolean stillMode;
+    protected boolean panoramaMode;
+    protected boolean videoRecording;
+    protected boolean touchBlocked;
+    protected boolean digitalZoom;
+    protected boolean assistAvailable;
+    protected boolean selfTimerModeState;
+    protected boolean processing;
+    protected boolean movieMode2;
+    protected boolean menuBlocked;
+    protected boolean fullScreenState;
+    protected boolean operationLocked;
+    protected boolean touchAeOrPinpoint;
+    protected boolean burstTouchAllowed;
+    protected boolean afDisplayLocked;
+    protected boolean cropUnsupported;
+    protected boolean cropDisabledBySetting;
+    protected boolean zoomRestricted;
+    protected boolean scaleRestricted;
+    protected boolean afControlMode;
+    protected boolean mfControlMode;
+    protected boolean controlPanelShown;
+    protected boolean bulbActive;
+    protected boolean aeLockSupported;
+    protected boolean remoteLocked;
+    protected boolean captureStateValue;
+    protected boolean histogramOn;
+    protected boolean guideLineOn;
+    protected boolean zebraOn;
+    protected boolean levelGaugeShown;
+    protected boolean standbyMode;
+    protected boolean transferMode;
+    protected boolean transferState;
+    protected boolean infoDisplay;
+    protected LiveViewLumixActivity.ActivityCallbacks cameraStateState;
+    protected boolean recordingAvailable;
+    protected boolean selfTimerRunning;
+    protected boolean iconEnabled;
+    protected int sideViewsVisibility;
+    protected boolean slowMotionMode;
+    protected int zoomStepValue;
+    protected boolean focusAssistMode;
+    protected String errorText;
+    protected boolean recordingLimited;
+    protected boolean recordingFull;
+    protected boolean tabletControlsVisible;
+    protected boolean focusStacking;
+    protected boolean overlayModeValue;
+    protected boolean fullPressed;
+    protected boolean infoPanelVisible;
+    protected boolean bulbRecording;
+    protected boolean timeRecording;
+    protected boolean recordingResumed;
+    protected boolean dialogOpen;
+    protected boolean manualFocusLocked;
+    protected boolean playbackShown;
+    protected boolean focusRunning;
+    protected boolean levelShown;
+    protected boolean levelMode;
+    protected boolean levelEnabled;
+    protected boolean aeLockMode;
+    protected boolean previewing;
+    protected boolean f1State;
+    protected boolean x1;
+    protected boolean f2;
+    protected boolean afTrackingOn;
+    protected boolean timerCountdown;
+    protected boolean magnifyMode;
+    protected boolean pinpointMagnifyMode;
+    protected boolean lowLightMode;
+    protected boolean timeCodeMode;
+    protected boolean variableFrameMode;
+    protected boolean proxyMode;
+    protected boolean infoHidden;
+    protected boolean infoBarVisible;
+    protected boolean overlayHidden;
+    protected boolean lockState;
+    protected boolean scopeZoomActive;
+    protected boolean scopeMoveActive;
+    protected boolean scopeHoldActive;
+    protected boolean movieRecordingState;
+    protected int countdown;
+    protected boolean timeMode;
+    protected boolean longExposureMode;
+    protected boolean shutterHeld;
+    protected String countText;
+    protected int shutterErrorCode;
+    protected boolean shutterActive;
+    protected boolean countingDown;
+    protected boolean lcdOff;
+    protected boolean captureBusyValue;
+    protected boolean digitalScopeAvailable;
+    protected boolean burstMode;
+    protected boolean g1;
+    protected boolean v1;
+    protected boolean touchAeHeld;
+    protected boolean digitalScopeShown;
+    protected boolean uiTimerRunning;
+
+    public String getPhotoStyle() {
+        return photoStyle;
+    }
+
+    public String getContrast() {
+        return contrast;
+    }
+
+    public String getHighlight() {
+        return highlight;
+    }
+
+    public String getShadow() {
+        return shadow;
+    }
+
+    public String getSaturation() {
+        return saturation;
+    }
+
+    public String getColorTone() {
+        return colorTone;
+    }
+
+    public String getHue() {
+        return hue;
+    }
+
+    public String getFilterEffect() {
+        return filterEffect;
+    }
+
+    public String getGrainEffect() {
+        return grainEffect;
+    }
+
+    public String getSharpness() {
+        return sharpness;
+    }
+
+    public String getNoiseReduction() {
+        return noiseReduction;
+    }
+
+    public String getIsoUpperLimit() {
+        return isoUpperLimit;
+    }
+
+    public String getWhiteBalance() {
+        return whiteBalance;
+    }
+
+    public String getColorTemperature() {
+        return colorTemperature;
+    }
+
+    public String getGammaSetting() {
+        return gammaSetting;
+    }
+
+    public String getBlackLevel() {
+        return blackLevel;
+    }
+
+    public String getKneeLevel() {
+        return kneeLevel;
+    }
+
+    public String getWhiteClip() {
+        return whiteClip;
+    }
+
+    public boolean isFineLevelAdjust() {
+        return Boolean.TRUE.equals(fineLevelAdjustEnabled.getValue());
+    }
+
+    public int getAdjustIndex() {
+        return adjustIndex.getValue();
+    }
+
+    public boolean isLogStyleAdjust() {
+        return logStyleAdjust;
+    }
+
+    public String getCurrentPhotoStyle() {
+        return currentPhotoStyle;
+    }
+
+    public String getPhotoStyleVersion() {
+        return photoStyleVersion;
+    }
+
+    public boolean isAnimationMode() {
+        return animationMode;
+    }
+
+    public boolean isFocusGuideShown() {
+        return focusGuideShown;
+    }
+
+    public boolean isZoomGuideShown() {
+        return zoomGuideShown;
+    }
+
+    public boolean isHistogramExpanded() {
+        return histogramExpanded;
+    }
+
+    public boolean isAssistShown() {
+        return assistShown;
+    }
+
+    public boolean isAfAreaSupported() {
+        return afAreaSupported;
+    }
+
+    public boolean isAfLockSupported() {
+        return afLockSupported;
+    }
+
+    public boolean isMfLocked() {
+        return mfLocked;
+    }
+
+    public boolean isPlaybackZoomed() {
+        return playbackZoomed;
+    }
+
+    public boolean isReviewShowing() {
+        return reviewShowing;
+    }
+
+    public boolean isPrinting() {
+        return printing;
+    }
+
+    public void setFlashEnabled(boolean value) {
+        flashEnabled.setValue(value);
+    }
+
+    public String getAssistMode() {
+        return assistModeState;
+    }
+
+    public boolean isManualFocus() {
+        return manualFocus;
+    }
+
+    public boolean isOfflineMode() {
+        return offlineMode;
+    }
+
+    public boolean isCardError() {
+        return cardError;
+    }
+
+    public boolean isLinkActive() {
+        return linkActive;
+    }
+
+    public int getStorageStatus() {
+        return storageStatus;
+    }
+
+    public boolean isTransferring() {
+        return transferring;
+    }
+
+    public boolean isTimerActive() {
+        return timerActive;
+    }
+
+    public boolean isAnyDialogShown() {
+        return anyDialogShown;
+    }
+
+    public boolean isReadyForShutter() {
+        return readyForShutter;
+    }
+
+    public boolean isPictureCapturing() {
+        return pictureCapturing;
+    }
+
+    public boolean isSelfTimering() {
+        return selfTimering;
+    }
+
+    public boolean isFileAccessing() {
+        return fileAccessing;
+    }
+
+    public boolean isDisplayReady() {
+        return displayReady;
+    }
+
+    public LiveViewBaseActivity.PanelSlot getFocusType() {
+        return focusType;
+    }
+
+    public int getCaptureMode() {
+        return captureMode;
+    }
+
+    public boolean isP2() {
+        return p2;
+    }
+
+    public boolean isD2() {
+        return d2;
+    }
+
+    public boolean isE2OrP2() {
+        return e2OrP2;
+    }
+
+    public boolean isGuideShown() {
+        return guideShown;
+    }
+
+    public boolean isPageVisibleOrMenu() {
+        return pageVisibleOrMenu;
+    }
+
+    public boolean isConnectedToCamera() {
+        return connectedToCamera;
+    }
+
+    public String getF1String() {
+        return f1String;
+    }
+
+    public String getModeLabel() {
+        return modeLabel;
+    }
+
+    public boolean isRecordPreparing() {
+        return recordPreparing;
+    }
+
+    public boolean isStateIconVisible() {
+        return stateIconVisible;
+    }
+
+    public boolean isZoneMode() {
+        return zoneModeState;
+    }
+
+    public boolean isTrackingMode() {
+        return trackingMode;
+    }
+
+    public boolean isFaceMode() {
+        return faceMode;
+    }
+
+    public boolean isAfOn() {
+        return afOn;
+    }
+
+    public boolean isContinuousShooting() {
+        return continuousShooting;
+    }
+
+    public boolean isAssistModeSupported() {
+        return assistModeSupported;
+    }
+
+    public boolean isSettingMenuMode() {
+        return settingMenuMode;
+    }
+
+    public void setFocusGuideVisible(boolean value) {
+        focusGuideVisible.setValue(value);
+    }
+
+    public boolean isExposureLockAvailable() {
+        return exposureLockAvailable;
+    }
+
+    public boolean isStreamingMode() {
+        return streamingMode;
+    }
+
+    public boolean isSelfTimerOn() {
+        return selfTimerOn;
+    }
+
+    public boolean isSelfTimerCounting() {
+        return selfTimerCounting;
+    }
+
+    public boolean isMfAssistMode() {
+        return mfAssistModeState;
+    }
+
+    public boolean isTouchAfMode() {
+        return touchAfMode;
+    }
+
+    public boolean isTouchAeMode() {
+        return touchAeModeState;
+    }
+
+    public boolean isDigitalScopeMode() {
+        return digitalScopeMode;
+    }
+
+    public boolean isDriveAvailable() {
+        return driveAvailable;
+    }
+
+    public boolean isCardMissing() {
+        return cardMissing;
+    }
+
+    public boolean isExpandedPanel() {
+        return expandedPanel;
+    }
+
+    public boolean isAssistDisplayed() {
+        return assistDisplayed;
+    }
+
+    public boolean isStillMode() {
+        return stillMode;
+    }
+
+    public boolean isPanoramaMode() {
+        return panoramaMode;
+    }
+
+    public boolean isVideoRecording() {
+        return videoRecording;
+    }
+
+    public boolean isTouchBlocked() {
+        return touchBlocked;
+    }
+
+    public boolean isDigitalZoom() {
+        return digitalZoom;
+    }
+
+    public boolean isAssistAvailable() {
+        return assistAvailable;
+    }
+
+    public boolean isSelfTimerMode() {
+        return selfTimerModeState;
+    }
+
+    public boolean isProcessing() {
+        return processing;
+    }
+
+    public boolean isMovieMode2() {
+        return movieMode2;
+    }
+
+    public boolean isMenuBlocked() {
+        return menuBlocked;
+    }
+
+    public boolean getFullScreen() {
+        return fullScreenState;
+    }
+
+    public boolean getQuickMenuOpen() {
+        return quickMenuOpen;
+    }
+
+    public boolean isOperationLocked() {
+        return operationLocked;
+    }
+
+    public boolean isTouchAeOrPinpoint() {
+        return touchAeOrPinpoint;
+    }
+
+    public void setMessageText(String value) {
+        messageText.setValue(value);
+    }
+
+    public boolean isBurstTouchAllowed() {
+        return burstTouchAllowed;
+    }
+
+    public boolean isAfDisplayLocked() {
+        return afDisplayLocked;
+    }
+
+    public boolean isCropUnsupported() {
+        return cropUnsupported;
+    }
+
+    public boolean isCropDisabledBySetting() {
+        return cropDisabledBySetting;
+    }
+
+    public boolean isZoomRestricted() {
+        return zoomRestricted;
+    }
+
+    public boolean isScaleRestricted() {
+        return scaleRestricted;
+    }
+
+    public boolean isAfControlMode() {
+        return afControlMode;
+    }
+
+    public boolean isMfControlMode() {
+        return mfControlMode;
+    }
+
+    public boolean isControlPanelShown() {
+        return controlPanelShown;
+    }
+
+    public boolean isBulbActive() {
+        return bulbActive;
+    }
+
+    public boolean isAeLockSupported() {
+        return aeLockSupported;
+    }
+
+    public boolean isRemoteLocked() {
+        return remoteLocked;
+    }
+
+    public void setCaptureState(boolean value) {
+        captureStateValue = value;
+    }
+
+    public boolean isHistogramOn() {
+        return histogramOn;
+    }
+
+    public boolean isGuideLineOn() {
+        return guideLineOn;
+    }
+
+    public boolean isZebraOn() {
+        return zebraOn;
+    }
+
+    public boolean isLevelGaugeShown() {
+        return levelGaugeShown;
+    }
+
+    public boolean isStandbyMode() {
+        return standbyMode;
+    }
+
+    public boolean isTransferMode() {
+        return transferMode;
+    }
+
+    public void setTransferState(boolean value) {
+        transferState = value;
+    }
+
+    public void setInfoDisplay(boolean value) {
+        infoDisplay = value;
+    }
+
+    public LiveViewLumixActivity.ActivityCallbacks getCameraState() {
+        return cameraStateState;
+    }
+
+    public boolean isRecordingAvailable() {
+        return recordingAvailable;
+    }
+
+    public boolean isSelfTimerRunning() {
+        return selfTimerRunning;
+    }
+
+    public boolean isIconEnabled() {
+        return iconEnabled;
+    }
+
+    public void setSideViewsVisibility(int value) {
+        sideViewsVisibility = value;
+    }
+
+    public void setTouchShutter(boolean value) {
+        touchShutterVisible.setValue(value);
+    }
+
+    public boolean isVideoMode() {
+        return Boolean.TRUE.equals(videoModeActive.getValue());
+    }
+
+    public boolean isSlowMotionMode() {
+        return slowMotionMode;
+    }
+
+    public void setZoomStep(int value) {
+        zoomStepValue = value;
+    }
+
+    public boolean isFocusAssistMode() {
+        return focusAssistMode;
+    }
+
+    public void setErrorText(String value) {
+        errorText = value;
+    }
+
+    public boolean isRecordingLimited() {
+        return recordingLimited;
+    }
+
+    public void setLensName(String value) {
+        lensName.setValue(value);
+    }
+
+    public boolean isRecordingFull() {
+        return recordingFull;
+    }
+
+    public void setTabletControlsVisible(boolean value) {
+        tabletControlsVisible = value;
+    }
+
+    public void setControlsVisible(boolean value) {
+        controlsVisible.setValue(value);
+    }
+
+    public void setFirstIconVisible(boolean value) {
+        firstIconVisible.setValue(value);
+    }
+
+    public boolean isFocusStacking() {
+        return focusStacking;
+    }
+
+    public void setOverlayMode(boolean value) {
+        overlayModeValue = value;
+    }
+
+    public boolean isFullPressed() {
+        return fullPressed;
+    }
+
+    public void setInfoPanelVisible(boolean value) {
+        infoPanelVisible = value;
+    }
+
+    public boolean isBulbRecording() {
+        return bulbRecording;
+    }
+
+    public boolean isTimeRecording() {
+        return timeRecording;
+    }
+
+    public boolean isRecordingResumed() {
+        return recordingResumed;
+    }
+
+    public boolean isDialogOpen() {
+        return dialogOpen;
+    }
+
+    public boolean isManualFocusLocked() {
+        return manualFocusLocked;
+    }
+
+    public boolean isPlaybackShown() {
+        return playbackShown;
+    }
+
+    public boolean isFocusRunning() {
+        return focusRunning;
+    }
+
+    public boolean isLevelShown() {
+        return levelShown;
+    }
+
+    public boolean isLevelMode() {
+        return levelMode;
+    }
+
+    public boolean isAeLockMode() {
+        return aeLockMode;
+    }
+
+    public boolean isDriveMode() {
+        return Boolean.TRUE.equals(driveModeEnabled.getValue());
+    }
+
+    public boolean isSelfTimer() {
+        return selfTimerOn;
+    }
+
+    public boolean isPreviewing() {
+        return previewing;
+    }
+
+    public boolean isF1() {
+        return f1State;
+    }
+
+    public boolean isX1() {
+        return x1;
+    }
+
+    public boolean isF2() {
+        return f2;
+    }
+
+    public boolean isFocusAssistOn() {
+        return Boolean.TRUE.equals(focusAssistOn.getValue());
+    }
+
+    public boolean isTouchAfOn() {
+        return touchAfOn;
+    }
+
+    public boolean isAfTrackingOn() {
+        return afTrackingOn;
+    }
+
+    public boolean isTimerCountdown() {
+        return timerCountdown;
+    }
+
+    public boolean isMagnifyMode() {
+        return magnifyMode;
+    }
+
+    public boolean isPinpointMagnifyMode() {
+        return pinpointMagnifyMode;
+    }
+
+    public boolean isLowLightMode() {
+        return lowLightMode;
+    }
+
+    public boolean isHdrMode() {
+        return Boolean.TRUE.equals(hdrMode.getValue());
+    }
+
+    public boolean isTimeCodeMode() {
+        return timeCodeMode;
+    }
+
+    public boolean isVariableFrameMode() {
+        return variableFrameMode;
+    }
+
+    public boolean isProxyMode() {
+        return proxyMode;
+    }
+
+    public boolean isInfoHidden() {
+        return infoHidden;
+    }
+
+    public void setInfoBarVisible(boolean value) {
+        infoBarVisible = value;
+    }
+
+    public boolean isOverlayHidden() {
+        return overlayHidden;
+    }
+
+    public void setLockState(boolean value) {
+        lockState = value;
+    }
+
+    public boolean isScopeZoomActive() {
+        return scopeZoomActive;
+    }
+
+    public boolean isScopeMoveActive() {
+        return scopeMoveActive;
+    }
+
+    public boolean isScopeHoldActive() {
+        return scopeHoldActive;
+    }
+
+    public boolean isMovieRecording() {
+        return movieRecordingState;
+    }
+
+    public void setCountdown(int value) {
+        countdown = value;
+    }
+
+    public boolean isTimeMode() {
+        return timeMode;
+    }
+
+    public boolean isLongExposureMode() {
+        return longExposureMode;
+    }
+
+    public boolean isShutterHeld() {
+        return shutterHeld;
+    }
+
+    public void setShutterPressed(boolean value) {
+        shutterPressed = value;
+    }
+
+    public void setCountText(String value) {
+        countText = value;
+    }
+
+    public int getShutterErrorCode() {
+        return shutterErrorCode;
+    }
+
+    public void setShutterActive(boolean value) {
+        shutterActive = value;
+    }
+
+    public boolean isCountingDown() {
+        return countingDown;
+    }
+
+    public boolean isLcdOff() {
+        return lcdOff;
+    }
+
+    public void setCaptureBusy(boolean value) {
+        captureBusyValue = value;
+    }
+
+    public boolean isDigitalScopeAvailable() {
+        return digitalScopeAvailable;
+    }
+
+    public boolean isBurstMode() {
+        return burstMode;
+    }
+
+    public boolean isG1() {
+        return g1;
+    }
+
+    public boolean isV1() {
+        return v1;
+    }
+
+    public boolean isTouchAeHeld() {
+        return touchAeHeld;
+    }
+
+    public boolean isDigitalScopeShown() {
+        return digitalScopeShown;
+    }
+
+    public boolean isUiTimerRunning() {
+        return uiTimerRunning;
+    }
+
+    // ---- actions the slices call that none declares, written from their call sites ----
+
+    // Posted after a menu setting reply: the view state follows the new setting.
+    protected void onSettingChanged() {
+        settingChanged = true;
+        updateViewState(true);
+    }
+
+    // The assist buttons follow the flags that were just switched off.
+    protected void updateAssistViews() {
+        assistVisible.setValue(Boolean.TRUE.equals(afAssistOn.getValue()));
+    }
+
+    // Touch capture was switched on the camera; the touch shutter state follows it.
+    protected void updateTouchCaptureState(boolean disabled) {
+        touchCaptureDisabled = disabled;
+        touchShutterVisible.setValue(!disabled);
+    }
+    protected boolean touchCaptureDisabled;
+
+    // The camera is ready: the UI is prepared for shooting.
+    protected void prepareCapture() {
+        captureRunning = false;
+        onPrepareUi();
+    }
+
+    // Stops the live-view stream that the session runs, if one is running.
+    protected void releaseSessionIfNeeded() {
+        LiveViewClient client = liveViewClient;
+        if (client != null && client.isConnected()) {
+            client.shutdown();
+        }
+    }
+
+    protected void resetTouchMode(boolean showFrame) {
+        setScaleState(AssistMode.Normal, null);
+        focusFrameVisible.setValue(showFrame);
+    }
+
+    // Photo style 2 and photo style go to the camera as setsetting off the calling thread.
+    protected void savePhotoStyle2Async(final String preset, final String value) {
+        sendStyleAsync("photostyle2", preset, value);
+    }
+
+    protected void savePhotoStyleAsync(final String preset, final String value) {
+        sendStyleAsync("photostyle", preset, value);
+    }
+
+    private void sendStyleAsync(final String type, final String preset, final String value) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                CameraResponse result = session.setSetting(type, preset, value);
+                if (result != null && result.isOk() && handler != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            startAeUpdate();
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    // The photo-style value the camera takes: the parts joined by '/'.
+    protected String buildPhotoStyleString(String contrast, String saturation, String filmId, String intensity,
+            String filterSelector, String referenceFilmId, String cameraSaturation, String hue) {
+        return contrast + "/" + saturation + "/" + filmId + "/" + intensity + "/" + filterSelector + "/"
+                + referenceFilmId + "/" + cameraSaturation + "/" + hue;
+    }
+
+    protected void refreshStatusIndicators(boolean autoMode, int code) {
+        cameraAutoMode = autoMode;
+        statusIndicatorCode = code;
+        setStatusIconsVisibility(!autoMode);
+    }
+    protected boolean cameraAutoMode;
+    protected int statusIndicatorCode;
+
+    protected void cancelTimer() {
+        Timer timer = autoHideTimer;
+        if (timer != null) {
+            timer.cancel();
+            autoHideTimer = null;
+        }
+    }
+
+    protected boolean needsPreviewPlaceholder() {
+        return isCapturing() || isRecording();
+    }
+
+    protected boolean keepsPreviewVisible() {
+        return Boolean.TRUE.equals(afAssistOn.getValue()) || isFocusing();
+    }
+
+    // A capture still unconfirmed after 5 s is cleared (isCapturingUser).
+    protected boolean checkCaptureTimeout() {
+        return isCapturingUser();
+    }
+
+    protected void updateModeIcon(CameraInfo info) {
+        modeIconVisible.setValue(info != null);
+    }
+
+    protected void moveFocusFrame(String x, String y) {
+        focusFrameX = x;
+        focusFrameY = y;
+        focusFrameVisible.setValue(x != null && y != null);
+    }
+    protected String focusFrameX;
+    protected String focusFrameY;
+
+    protected void hideAllIndicators() {
+        histogramVisible.setValue(Boolean.FALSE);
+        levelVisible.setValue(Boolean.FALSE);
+        setStatusIconsVisibility(false);
+    }
+
+    protected void clearTouchFrame() {
+        moveFocusFrame(null, null);
+        touchAfActive.setValue(Boolean.FALSE);
+    }
+
+    protected void changeFocusMode(boolean restart, boolean fromTouch, FocusMode area) {
+        exitFocusAssist(restart, fromTouch, area);
+    }
+
+    protected void cancelAssistTimer() {
+        Timer timer = scaleTimer;
+        if (timer != null) {
+            timer.cancel();
+            scaleTimer = null;
+        }
+    }
+
+    protected void closeOverlay() {
+        afController.setVisible(false);
+    }
+
+    protected void updateButtonVisibility() {
+        updateViewState(false);
+    }
+
+    protected CameraCommandListener createTouchControl() {
+        return null;
+    }
+
+    // One timer tick: the record time and remaining count shown while recording.
+    protected void updateTextOverlays(long elapsed, int remain) {
+        updateRecordTime(elapsed, remain);
+    }
+
+    protected void applyAfEnabled(boolean enabled) {
+        afAreaOn.setValue(enabled);
+        afLockVisible.setValue(enabled);
+    }
+
+    protected void updateTouchAfState(boolean active) {
+        touchAfActive.setValue(active);
+    }
+
+    protected void endScaleChange() {
+        scaling = false;
+    }
+    protected boolean scaling;
+
+    protected void adjustLayoutForOrientation() {
+        setOrientation(orientation);
+    }
+
+    protected void hideRecordingControls() {
+        recordTimeText.setValue("");
+    }
+
+    protected void showDefaultControls() {
+        controlsVisible.setValue(Boolean.TRUE);
+        setStatusIconsVisibility(true);
+    }
+
+    protected void updateLayout() {
+        updateDisplayState();
+    }
+
+    protected void updateLayout(boolean update) {
+        updateViewState(update);
+    }
+
+    protected void stopFocusAssist() {
+        focusAssistActive = false;
+    }
+
+    // The reply to asst_disp: the assist display follows whether the camera took it.
+    protected void handleAssistResponse(CameraResponse response) {
+        assistVisible.setValue(response != null && response.isOk() && focusAssistActive);
+        updateViewState(false);
+    }
+
+    protected void hideControlViews() {
+        controlsVisible.setValue(Boolean.FALSE);
+    }
+
+    protected void applyDispType(boolean on) {
+        infoBarVisible = on;
+        updateViewState(true);
+    }
+
+    protected void updateIntervalShootingState(CameraInfo info, LiveViewControl control) {
+        intervalRunning.setValue(info != null && info.isIntervalRunning());
+    }
+
+    protected void resetTimerDisplay() {
+        recordTimeText.setValue("");
+    }
+
+    protected void onFocusExit(boolean restart, boolean fromTouch, FocusMode area) {
+        exitFocusAssist(restart, fromTouch, area);
+    }
+
+    protected void exitAssist(boolean restart, boolean fromTouch, FocusMode area) {
+        exitFocusAssist(restart, fromTouch, area);
+    }
+
+    protected void changeDisplayLayout(boolean restart, boolean fromTouch, DisplayLayout layout) {
+        exitFocusAssist(restart, fromTouch, layout == DisplayLayout.DigitalScope ? FocusMode.DigitalScope : FocusMode.MfAssist);
+    }
+
+    protected void runOnUi(Runnable task) {
+        Handler h = handler;
+        if (h != null) {
+            h.post(task);
+        }
+    }
+
+    protected void waitMillis(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    protected void onCaptureFinished() {
+        captureRunning = false;
+        setCaptureInProgress(false);
+    }
+
+    protected void onCaptureStartFailed() {
+        captureRunning = false;
+    }
+
+    protected void releaseTouchAe(boolean restart) {
+        setTouchAe(false);
+        if (restart) {
+            restartLiveView(false);
+        }
+    }
+
+    protected void restartTouchAe(boolean restart) {
+        releaseTouchAe(restart);
+        setTouchAe(true);
+    }
+
+    protected void stopTouchAe() {
+        releaseTouchAe(false);
+    }
+
+    protected void hidePinpoint() {
+        pinpointVisible.setValue(Boolean.FALSE);
+    }
+
+    protected void hideAssist() {
+        assistVisible.setValue(Boolean.FALSE);
+    }
+
+    protected void refreshAssistView() {
+        updateViewState(false);
+    }
+
+    protected void resetFocusPoint() {
+        session.camCmd(null, "af_area_reset", null);
+    }
+
+    protected void resetTouchAePoint() {
+        session.camCmd(null, "touch_ae_cancel", null);
+    }
+
+    protected void applyAssistResponse(CameraResponse response) {
+        handleAssistResponse(response);
+    }
+
+    protected void applyReverseState() {
+        updateViewState(false);
+    }
+
+    protected void restartViewState() {
+        restartPending = false;
+        restartLiveView(false);
+    }
+
+    protected void updateStatusIcons() {
+        setStatusIconsVisibility(true);
+    }
+
+    protected void showModeMessage(String message) {
+        messageText.setValue(message);
+        messageVisible.setValue(message != null && !message.isEmpty());
+    }
+
+    // The layer icon is redrawn when the frame's layer value differs from the one drawn last.
+    protected boolean needsLayerIconUpdate(Byte layer, Byte drawn) {
+        return layer != null && !layer.equals(drawn);
+    }
+
+    protected boolean needsLoopIconUpdate(Boolean loop, Byte drawn) {
+        return loop != null && (loop.booleanValue() ? 1 : 0) != (drawn == null ? 0 : drawn.byteValue());
+    }
+
+    protected void showInfoPanelNew(boolean show) {
+        infoBarVisible = show;
+    }
+
+    protected void showInfoPanelLegacy(boolean show) {
+        infoBarVisible = show;
+    }
+
+    protected void applyInfoDisplay(boolean show) {
+        setStatusIconsVisibility(show);
+    }
+
+    // A frame that arrives while nothing runs clears the status message.
+    protected void clearStatusIfIdle(SpriteDecoder.FrameRecord frame) {
+        if (!isCapturing() && !isRecording()) {
+            messageVisible.setValue(Boolean.FALSE);
+        }
+    }
+
+    protected void updateDisplay2() {
+        updateDisplayState();
+    }
+
+    protected void updateRecButton() {
+        recordingIconRes.setValue(isRecording() ? 2131240024 : 2131240020);
+    }
+
+    protected void refreshTouchShutterIcon(boolean off) {
+        touchShutterVisible.setValue(!off);
+    }
+
+    protected void onRecordingStateChanged(boolean recording) {
+        recordingActive = recording;
+        updateRecButton();
+    }
+
+    // Told of storage errors and of the first focus area while recording; null until one is set.
+    public interface ErrorListener {
+        void onError(int status);
+
+        void start();
+
+        void notifyError(int errorCode);
+    }
+    protected ErrorListener errorListener;
+
+    protected FlagStates captureSwitch;
+    // The zoom view the AF controller reports to; null while no zoom view is attached.
+    protected ViewListener viewModelA;
 }
