@@ -11,7 +11,8 @@
  * /contents/<name>. editcmd type=rating sets an item's rating.
  * Point the app at it with the camera address getAddress() returns ("127.0.0.1:<port>", the port
  * chosen by the system). failNext makes the next replies answer busy / reject.
- * startDiscovery answers the app's UPnP search (SSDP M-SEARCH on 239.255.255.250:1900) with this
+ * startDiscovery answers the app's UPnP search (SSDP M-SEARCH, sent to loopback port 1900 when the
+ * app's DlnaWrapper.setSearchAddress points it at this machine) with this
  * camera's UUID and the device description URL (port 60606, /Server0/ddd) on the machine the
  * search came from; as requests for that address do not reach this loopback server by themselves,
  * the app's HTTP is pointed here with a proxy setting (proxy()). The description carries the
@@ -70,7 +71,7 @@ public class StandInCamera {
     public volatile String manufacturer = "";
     public volatile String friendlyName = "StandIn-" + MODEL_NAME;
     private final List<String> pairingAnswers = new ArrayList<String>(java.util.Collections.singletonList("ok"));
-    private java.net.MulticastSocket discovery;
+    private java.net.DatagramSocket discovery;
 
     public StandInCamera() {
         settings.put("drivemode", "single");
@@ -123,8 +124,8 @@ public class StandInCamera {
 
     /** Answers the app's SSDP searches until stop(). */
     public synchronized StandInCamera startDiscovery() throws IOException {
-        final java.net.MulticastSocket socket = new java.net.MulticastSocket(1900);
-        socket.joinGroup(InetAddress.getByName("239.255.255.250"));
+        final java.net.DatagramSocket socket = new java.net.DatagramSocket(
+                new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 1900));
         discovery = socket;
         Thread t = new Thread(new Runnable() {
             @Override

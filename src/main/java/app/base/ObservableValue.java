@@ -53,6 +53,16 @@ public class ObservableValue<T> {
         property.set(getValue());
     }
 
+    /** As bind, but the property takes the current value now only when setNow is true. */
+    public void bind(ValueProperty<T> property, boolean setNow) {
+        synchronized (this) {
+            bound.add(property);
+        }
+        if (setNow) {
+            property.set(getValue());
+        }
+    }
+
     /** Unbinds every property; the value stays. */
     public synchronized void release() {
         bound.clear();

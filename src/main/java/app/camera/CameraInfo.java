@@ -562,4 +562,79 @@ public class CameraInfo {
 	}
 
 	public final MovieInfo movieInfo = new MovieInfo();
+
+	// ---- the touch/AF state of the getstate reply (handleTouchStatus) ----
+
+	/** The touch AF state: "" or none when idle, start while it runs. */
+	public String getState() {
+		return value(stateItems, "touch_state");
+	}
+
+	public boolean isBusy() {
+		return stateFlag("busy");
+	}
+
+	public int getCount() {
+		return stateInt("touch_count");
+	}
+
+	public boolean isStandby() {
+		return stateFlag("standby");
+	}
+
+	public boolean isWaiting() {
+		return stateFlag("waiting");
+	}
+
+	// ---- recording-mode items of the getstate reply ----
+
+	/** The capability bits: 1 and 2 are the two card slots. */
+	public int getCapabilityFlags() {
+		return stateInt("capability");
+	}
+
+	/** The camera's setting mode (e.g. off_ex), "" when the reply has none. */
+	public String getSettingMode() {
+		return value(stateItems, "setting_mode");
+	}
+
+	/** Touch capture as the camera reports it. */
+	public class Settings {
+		public boolean isTouchCaptureOn() {
+			return stateFlag("touch_capture");
+		}
+	}
+
+	public final Settings settings = new Settings();
+
+	/** The recording mode: restricted (some functions unavailable) or busy. */
+	public class ModeState {
+		public boolean isRestricted() {
+			return stateFlag("mode_restricted");
+		}
+
+		public boolean isBusy() {
+			return stateFlag("mode_busy");
+		}
+	}
+
+	public final ModeState mode = new ModeState();
+
+	/** The mode value the camera reports for the attached lens's register state; "" when none. */
+	public String getModeValue() {
+		return value(stateItems, "mode_value");
+	}
+
+	/** Dragging the AF point (camctrl touch_trace): supported by the model, available right now. */
+	public class Capabilities {
+		public boolean isAvailable() {
+			return stateFlag("touch_trace");
+		}
+
+		public boolean isSupported() {
+			return config != null && config.isTouchTraceSupported();
+		}
+	}
+
+	public final Capabilities capabilities = new Capabilities();
 }

@@ -133,4 +133,51 @@ public class CameraResponse {
 	public String toString() {
 		return text;
 	}
+
+	// ---- spellings the live-view presenter uses ----
+
+	/** The error word of a failed reply (err_busy, err_reject, ...); the result word otherwise. */
+	public String getError() {
+		return result;
+	}
+
+	public boolean isRejected() {
+		return result.equalsIgnoreCase("err_reject");
+	}
+
+	/** A getsetting reply: the setting's current value (field 1, "ok,value,details"). */
+	public String getCurrentValue() {
+		return getValue();
+	}
+
+	public String getFullValue() {
+		return getCurrentValue();
+	}
+
+	/** A getsetting reply: the '/'-separated detail values (field 2), null when the reply has none. */
+	public String getDetailValues() {
+		return format == ExportFormat.XML ? elements.get("details") : getString(2);
+	}
+
+	public String getValues() {
+		return getDetailValues();
+	}
+
+	/** Indexed fields of an assist or zoom reply (ZoomSettings / ZoomPosition order). */
+	public String getModeString(int index) {
+		return getString(index);
+	}
+
+	public String getMagString(int index) {
+		return getString(index);
+	}
+
+	public int getValue(int index) {
+		return getInt(index);
+	}
+
+	/** No reply text came back: the request timed out. */
+	public boolean isTimeout() {
+		return text.length() == 0;
+	}
 }

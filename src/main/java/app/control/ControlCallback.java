@@ -48,4 +48,11 @@ public interface ControlCallback {
     void onErrorCode(int errCode);
 
     void updateStatusText(int arg1, int totalRecorded);
+
+    /** The shutter button went down / up on the presenter's side; the screen may follow it. */
+    default void onShutterPressed() {
+    }
+
+    default void onShutterReleased() {
+    }
 }

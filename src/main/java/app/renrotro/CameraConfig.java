@@ -377,4 +377,38 @@ public class CameraConfig {
         return null;
     }
 
+
+    // ---- capability entries the live-view presenter reads ----
+
+    /** The capability reply came back ok. */
+    public boolean isAvailable() {
+        return "ok".equalsIgnoreCase(getResult());
+    }
+
+    public boolean isCustomSelfTimerSupported() {
+        return flag("customSelfTimer");
+    }
+
+    public boolean isLiveViewSupported() {
+        return flag("liveView");
+    }
+
+    /** The camera reports its drive mode with layer values (extended drive info). */
+    public boolean isExtendedDriveInfo() {
+        return flag("extendedDriveInfo");
+    }
+
+    public boolean isTouchTraceSupported() {
+        return flag("touchTrace");
+    }
+
+    private boolean flag(String key) {
+        if (values != null && values.get(key) instanceof Boolean) {
+            return (Boolean) values.get(key);
+        }
+        return false;
+    }
+
+    /** The menu items the capability reply lists, by menu item id (empty when it lists none). */
+    public final java.util.Map<String, Object> menuItems = new java.util.HashMap<String, Object>();
 }

@@ -13,4 +13,9 @@ public class CameraMenu {
     public CameraState deviceState;
     public CameraState liveViewState;
     public CameraState currentState;
+
+    /** The state of one menu item by its id (menu_item_id_...), null when the camera has none. */
+    public CameraState getSetting(String menuItemId) {
+        return states.get(menuItemId);
+    }
 }

@@ -218,4 +218,24 @@ public class LensInfo
     }
 
 
+
+    // ---- lens items the live-view presenter reads ----
+
+    /** The lens reply came back ok: a lens is attached and answering. */
+    public boolean isActive()
+    {
+        return "ok".equalsIgnoreCase(result);
+    }
+
+    public boolean isAfEnabled()
+    {
+        String v = getProperty("af_enable");
+        return v != null && v.equals("on");
+    }
+
+    public boolean hasStabilizer()
+    {
+        String v = getProperty("ois");
+        return v != null && v.equals("on");
+    }
 }

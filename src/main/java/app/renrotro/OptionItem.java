@@ -8,6 +8,10 @@ public class OptionItem {
     public String caption;
     public String detail;
     public String name;
+    /** The option the camera reports as the current choice. */
+    public boolean selected;
+    /** The choices under this item, in the camera's order. */
+    public java.util.List<OptionItem> children = new java.util.ArrayList<OptionItem>();
 
     public OptionItem(String name, String enabledByDefault, String caption, String detail, String hint, String iconName, String vis) {
         this.name = name;

@@ -140,6 +140,8 @@ public class SpriteDecoder {
         public boolean flipH, flipV;
         public boolean blend, dispose;
         public boolean hidden, locked, interlaced;
+        /** Live view is showing / a capture is running; set by whoever fills the frame's state. */
+        public boolean previewing, capturing;
 
         /**
          * region and extended fall through to the last branch, so every flag is false for them
@@ -454,6 +456,66 @@ public class SpriteDecoder {
         public byte depth;
         public AnimationInfo animation;
         public String label;
+
+        // ---- the camera state a live-view frame carries for the presenter; null / false / 0
+        // while the stream carries none ----
+        public RecStatus recStatus;
+        public Object captureInfo;
+        /** EXIF orientation code of the picture (6, 3, 8 rotate by 90, 180, 270). */
+        public byte orientation;
+        public LensData lensInfo;
+        public int viewMode;
+        public FocusArea focusArea;
+        public FrameSize frameSize;
+        public boolean photoBurstActive, setSelected, popupOpen, movieRecording, elapsedTimerActive,
+                burstActive, shutterLocked, compositeActive, previewMode, hrsSynthesisActive,
+                settingShown, movieProcessing, bracketActive, focusPending, captureBusy,
+                stackingActive, liveStreaming, timeLapseActive, stopMotionActive, intervalActive,
+                focusStackActive, monitorInfoHidden, aeReady, recordVideo, cdgGamut, focalMin,
+                thumbnailReady;
+
+        public boolean isPhotoBurstActive() { return photoBurstActive; }
+        public boolean isSetSelected() { return setSelected; }
+        public boolean isPopupOpen() { return popupOpen; }
+        public boolean isMovieRecording() { return movieRecording; }
+        public boolean isElapsedTimerActive() { return elapsedTimerActive; }
+        public boolean isBurstActive() { return burstActive; }
+        public boolean isShutterLocked() { return shutterLocked; }
+        public boolean isCompositeActive() { return compositeActive; }
+        public boolean isPreviewMode() { return previewMode; }
+        public boolean isHrsSynthesisActive() { return hrsSynthesisActive; }
+        public boolean isSettingShown() { return settingShown; }
+        public boolean isMovieProcessing() { return movieProcessing; }
+        public boolean isBracketActive() { return bracketActive; }
+        public boolean isFocusPending() { return focusPending; }
+        public boolean isCaptureBusy() { return captureBusy; }
+        public boolean isStackingActive() { return stackingActive; }
+        public boolean isLiveStreaming() { return liveStreaming; }
+        public boolean isTimeLapseActive() { return timeLapseActive; }
+        public boolean isStopMotionActive() { return stopMotionActive; }
+        public boolean isIntervalActive() { return intervalActive; }
+        public boolean isFocusStackActive() { return focusStackActive; }
+        public boolean isMonitorInfoHidden() { return monitorInfoHidden; }
+        public boolean isAeReady() { return aeReady; }
+        public boolean isRecordVideo() { return recordVideo; }
+        public boolean isCdgGamut() { return cdgGamut; }
+        public boolean isFocalMin() { return focalMin; }
+        public boolean isThumbnailReady() { return thumbnailReady; }
+
+        /** The camera's own status shown with the frame: its mode and alarms. */
+        public StatusState state = new StatusState();
+        public boolean busy, warning, error, cardError, batteryLow, overheated, lensError, memoryFull;
+        public boolean ready = true;
+
+        public boolean isBusy() { return busy; }
+        public boolean hasWarning() { return warning; }
+        public boolean hasError() { return error; }
+        public boolean isCardError() { return cardError; }
+        public boolean isBatteryLow() { return batteryLow; }
+        public boolean isOverheated() { return overheated; }
+        public boolean isLensError() { return lensError; }
+        public boolean isMemoryFull() { return memoryFull; }
+        public boolean isReady() { return ready; }
 
         /**
          * Only five parts are set here. kind, attributes, toggles, meta, sequence, depth,
@@ -982,6 +1044,10 @@ public class SpriteDecoder {
         public boolean interlacedFlag;
         public boolean premultiplied;
         public boolean locked;
+        /** AF/MF assist shown on the camera (null when the record does not carry it). */
+        public Boolean afAssist;
+        /** The frame's status code, 0 when the record does not carry one. */
+        public byte status;
 
         /**
          * These boxed fields are null for region, extended and qualified, meaning the record does
@@ -1585,4 +1651,56 @@ public class SpriteDecoder {
         return new BitmapRecord(bitmap, timestamp);
     }
 
+
+    // ---- parts of a live-view frame's camera state ----
+
+    /** Recording state; 4 asks the presenter to refresh its recording display. */
+    public static class RecStatus {
+        public int state;
+    }
+
+    /** Lens of the frame: focal length in mm, zoom ratios in tenths. */
+    public static class LensData {
+        public short focalLength;
+        public int zoomRatio;
+        public int extraZoomRatio;
+    }
+
+    public static class FrameSize {
+        public int width;
+        public int height;
+
+        public FrameSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    /** The AF area the camera shows: position, size and the points of its frame. */
+    public static class FocusArea {
+        private final boolean visible;
+        private final short x, y, width, height;
+        private final int[] points;
+
+        public FocusArea(boolean visible, short x, short y, short width, short height, int[] points) {
+            this.visible = visible;
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            this.points = points;
+        }
+
+        public boolean isVisible() { return visible; }
+        public short getX() { return x; }
+        public short getY() { return y; }
+        public short getWidth() { return width; }
+        public short getHeight() { return height; }
+        public int[] getPoints() { return points; }
+    }
+
+    /** The status mode a frame reports (2: shooting with warnings shown). */
+    public static class StatusState {
+        public int mode;
+    }
 }

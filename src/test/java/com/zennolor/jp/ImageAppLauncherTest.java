@@ -13,7 +13,10 @@ import android.net.Uri;
 
 import com.zennolor.jp.view.ImageAppBaseActivity;
 import com.zennolor.jp.view.home.HomeActivity;
+import com.zennolor.jp.view.setting.TermsAgreementActivity;
 import com.zennolor.jp.view.setting.FwUpdateActivity;
+
+import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +54,18 @@ public class ImageAppLauncherTest {
         assertEquals(ImageAppBaseActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
 
+        // First run: the terms screen opens over Home.
         ImageAppBaseActivity base = Robolectric.buildActivity(ImageAppBaseActivity.class, next).setup().get();
+        assertEquals(TermsAgreementActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
         Intent home = shadowOf(base).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(base.isFinishing());
+
+        // Once the terms are accepted, Home alone.
+        PreferenceManager.getDefaultSharedPreferences(base).edit().putBoolean("TermsFirstBootOK", true).commit();
+        base = Robolectric.buildActivity(ImageAppBaseActivity.class, next).setup().get();
+        assertEquals(HomeActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(base).getNextStartedActivity());
     }
 
     @Test

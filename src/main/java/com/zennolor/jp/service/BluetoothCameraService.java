@@ -53,6 +53,8 @@ public class BluetoothCameraService implements CameraService {
     private ServiceCameraListener listener;
     private Thread monitorThread;
     private volatile boolean monitoring = false;
+    private CameraInfo watchedCamera;
+    private Handler watchedHandler;
 
     public BluetoothCameraService(Context context) {
         this.context = context.getApplicationContext();
@@ -164,6 +166,8 @@ public class BluetoothCameraService implements CameraService {
     public synchronized void startMonitoring(final CameraInfo camera, final Handler handler) {
         stopMonitoring();
         monitoring = true;
+        watchedCamera = camera;
+        watchedHandler = handler;
         final CameraRemote remote = new CameraRemote(camera.address, camera.getUuid());
         monitorThread = new Thread(new Runnable() {
             @Override
@@ -191,6 +195,18 @@ public class BluetoothCameraService implements CameraService {
             }
         }, "CameraMonitor");
         monitorThread.start();
+    }
+
+    @Override
+    public synchronized void pauseDeviceWatch() {
+        stopMonitoring();
+    }
+
+    @Override
+    public synchronized void startDeviceWatch() {
+        if (!monitoring && watchedCamera != null) {
+            startMonitoring(watchedCamera, watchedHandler);
+        }
     }
 
     private synchronized void stopMonitoring() {

@@ -66,4 +66,51 @@ public interface CameraService {
     CameraInfo getCameraInfo();
 
     BluetoothCameraService.StatusSource getStatusSource();
+
+    /** Stops watching the camera's state while live view sends its own keep-alives. */
+    default void pauseDeviceWatch() {
+    }
+
+    /** Watches the camera's state again after pauseDeviceWatch. */
+    default void startDeviceWatch() {
+    }
+
+    /** The camera's current status, read for the touch AF state. */
+    default CameraInfo getTouchStatus() {
+        return getCameraInfo();
+    }
+
+    /** The focus setting when the service knows it; null (unknown) otherwise. */
+    default CameraSettings.FocusSetting getFocusSetting() {
+        return null;
+    }
+
+    /** The record setting when the service knows it; null (unknown) otherwise. */
+    default CameraSettings.RecordSetting getRecordSetting() {
+        return null;
+    }
+
+    /** No camera is connected through this service any more. */
+    default boolean isClosed() {
+        return getCameraInfo() == null;
+    }
+
+    /** Keeps (true) or stops (false) watching the camera's state. */
+    default void setKeepAlive(boolean keepAlive) {
+        if (keepAlive) {
+            startDeviceWatch();
+        } else {
+            pauseDeviceWatch();
+        }
+    }
+
+    /** Turns the service's own camera watching on or off. */
+    default void setEnabled(boolean enabled) {
+        setKeepAlive(enabled);
+    }
+
+    /** Program shift is enabled on the camera; false when the service does not know. */
+    default boolean isEnableProgramShift() {
+        return false;
+    }
 }

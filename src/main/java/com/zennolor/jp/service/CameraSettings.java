@@ -10,4 +10,30 @@ public class CameraSettings {
         OFF,
         DISABLE
     }
+
+    /** The camera's focus setting as a service reports it: auto focus or not (null when unknown). */
+    public static class FocusSetting {
+        private final Boolean auto;
+
+        public FocusSetting(Boolean auto) {
+            this.auto = auto;
+        }
+
+        public Boolean isAuto() {
+            return auto;
+        }
+    }
+
+    /** The camera's record setting as a service reports it: its value, "none" when off. */
+    public static class RecordSetting {
+        private final String value;
+
+        public RecordSetting(String value) {
+            this.value = value == null ? "" : value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
 }

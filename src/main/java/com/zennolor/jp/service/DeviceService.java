@@ -101,6 +101,8 @@ public interface DeviceService {
     void startPairing(String name, String address, boolean confirmed);
     /** Starts the automatic image transfer to the service's target camera. */
     boolean startSend();
+    /** Hands a request code to the screen's handler, to be run once the pending request ends. */
+    void postRequest(int request);
 
     NetworkStatus getSession();
     BluetoothDevice getDevice();

@@ -467,6 +467,13 @@ public class NetworkManager implements DeviceService {
     /**
      * Both connectors share one TaskQueue, so isPaired and cancel cover work started by either.
      */
+    @Override
+    public void postRequest(int request) {
+        if (handler != null) {
+            handler.sendEmptyMessage(request);
+        }
+    }
+
     public NetworkManager(Context context, Handler handler) {
         this.appContext = context.getApplicationContext();
         networkHelper = new NetworkHelper(context, handler);

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.preference.PreferenceManager;
+
 import com.zennolor.jp.view.home.HomeActivity;
+import com.zennolor.jp.view.setting.TermsAgreementActivity;
 
 /**
  * The normal way from ImageAppLauncher to the home screen: starts HomeActivity with the extras it
- * was started with and finishes, so the back key leaves the app from Home.
+ * was started with and finishes, so the back key leaves the app from Home. Until the terms are
+ * accepted (TermsAgreementActivity stores TermsFirstBootOK), the terms screen opens over Home.
  */
 public class ImageAppBaseActivity extends Activity {
 
@@ -21,6 +25,9 @@ public class ImageAppBaseActivity extends Activity {
             intent.putExtras(extras);
         }
         startActivity(intent);
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("TermsFirstBootOK", false)) {
+            startActivity(new Intent(this, TermsAgreementActivity.class));
+        }
         finish();
     }
 }

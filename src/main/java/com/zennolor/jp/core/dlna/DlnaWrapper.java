@@ -16,6 +16,8 @@ import java.util.Locale;
  */
 public class DlnaWrapper {
     private static final String SSDP_ADDRESS = "239.255.255.250";
+    /** Where searches go: the SSDP multicast group unless a setting points them elsewhere. */
+    private static String searchAddress = SSDP_ADDRESS;
     private static final int SSDP_PORT = 1900;
     private static final int ANSWER_WAIT_MS = 1000;
     /**
@@ -30,6 +32,10 @@ public class DlnaWrapper {
     private String target;
     private final List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
     private int answerWaitMs = ANSWER_WAIT_MS;
+
+    public static void setSearchAddress(String address) {
+        searchAddress = address;
+    }
 
     public synchronized void startSearch(String uuid) {
         stopSearch();
@@ -53,7 +59,7 @@ public class DlnaWrapper {
                 + "\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\nST: " + st + "\r\n\r\n";
         try {
             byte[] out = request.getBytes(StandardCharsets.US_ASCII);
-            socket.send(new DatagramPacket(out, out.length, InetAddress.getByName(SSDP_ADDRESS), SSDP_PORT));
+            socket.send(new DatagramPacket(out, out.length, InetAddress.getByName(searchAddress), SSDP_PORT));
             long end = System.currentTimeMillis() + answerWaitMs;
             byte[] buffer = new byte[2048];
             while (System.currentTimeMillis() < end) {

@@ -19,7 +19,7 @@ class FocusExitRunnable implements Runnable {
         // Every camera send and owner flag change here runs under owner.lock, so this exit cannot
         // interleave with other commands on the same session.
         synchronized (owner.lock) {
-            if (owner.callbackListener.getMode()== LiveViewBaseViewModel.AssistMode.TouchAE) {
+            if (owner.callbackListener.getFocusMode()== LiveViewBaseViewModel.AssistMode.TouchAE) {
                 owner.touchAeActive =false;
                 aeResponse=owner.session.setSetting("touchae_ctrl","off",null);
             } else {
@@ -29,7 +29,7 @@ class FocusExitRunnable implements Runnable {
                 if (owner.assistDispAllowed ||owner.captureInProgress) {
                     String
                             temp=FocusMode.MfAssist +"/"+0+"/"+0;
-                    assistResponse=owner.session.sendPair(DisplayLayout.Off.toString(), temp);
+                    assistResponse=owner.session.assistDisplay(DisplayLayout.Off.toString(), temp);
                     if (!assistResponse.isOk()) { Logger2.w("LiveViewLumixViewModel","OnFocusExit assistDisp error."); }
                     owner.resetZoomLevels();
                 } else {

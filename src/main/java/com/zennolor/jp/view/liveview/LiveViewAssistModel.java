@@ -40,12 +40,12 @@ import app.camera.CameraRemote;
 import app.camera.DisplayLayout;
 import com.zennolor.jp.service.CameraService;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewOverlay;
+import com.zennolor.jp.view.liveview.lv_parts.BurstIndicator;
 import app.renrotro.OptionItem;
 import app.model.ConnectionManager;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.data.parse.SpriteDecoder;
-import store.CameraStore;
 import app.log.Logger2;
 import app.log.SyncLock;
 import app.renrotro.CameraConfig;
@@ -53,7 +53,6 @@ import com.zennolor.jp.core.dlna.DeviceInfo;
 import app.camera.CameraResponse;
 import app.camera.FocusMode;
 import app.camera.ZoomSettings;
-import callback.LiveViewCallback;
 import app.renrotro.LensInfo;
 import app.renrotro.ZoomBarType;
 import app.state.CameraState;
@@ -110,7 +109,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         if (scenarioInfo == null || context == null) {
             return;
         }
-        if (scenarioInfo.capability == null || !scenarioInfo.capability.isDoubleSlotEnable()) {
+        if (scenarioInfo.config == null || !scenarioInfo.config.isDoubleSlotEnable()) {
             aperture.setValue(apertureValue);
             return;
         }
@@ -168,7 +167,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         if (scenarioInfo == null || context == null) {
             return;
         }
-        if (scenarioInfo.capability == null || !scenarioInfo.capability.isDoubleSlotEnable()) {
+        if (scenarioInfo.config == null || !scenarioInfo.config.isDoubleSlotEnable()) {
             heightIndex.setValue(heightValue);
             return;
         }
@@ -590,7 +589,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         }
     }
 
-    private void clearStatusTextIfIdle(CameraStatus.SpriteView image) {
+    private void clearStatusTextIfIdle(SpriteDecoder.FrameRecord image) {
         // Mode 2 also requires that no warning is present. Other modes ignore warnings but share
         // every other condition. The text is cleared later on the handler's thread, and not at all
         // when mHandler is null.
@@ -746,7 +745,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
      * overwritten, otherwise its transition is lost.
      */
     private void applyLiveViewState(SpriteDecoder.FrameRecord record) {
-        CameraInfo cameraInfo = CameraStore.getInstance().getCurrentCamera();
+        CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         // sampleDepth is a single byte, so at most one of serviceRef, panelShown, zoneMode,
         // tempShift, tempAdjust, displayMode and colorUtil is true for a given record.
         this.serviceRef = record.attributes.sampleDepth == 1;
@@ -798,7 +797,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         }
         tempShift = record.attributes.sampleDepth == 4;
         tempAdjust = record.attributes.sampleDepth == 5;
-        displayMode = record.attributes.sampleDepth == 6;
+        displayModeFlag = record.attributes.sampleDepth == 6;
         AEready4 = record.isAeReady();
         mRecordVideo = record.isRecordVideo();
         cdgGamut = record.isCdgGamut();
@@ -1359,7 +1358,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
             // count must not exceed the length of indices. After the loop byteValue holds the
             // entry at count - 1, and with count 0 it keeps its previous value.
             for (int i = 0; i < record.frameState.count; i++) {
-                byteValue = record.frameState.indices[i].getValue();
+                byteValue = record.frameState.indices[i].getLevel();
             }
         }
         depthByte = record.depth;
@@ -1468,7 +1467,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                 BigDecimal shift = null;
                 // Layouts other than Full and Pinp leave shift null, so neither the ratio nor the
                 // text is touched.
-                if (displayLayout == DisplayLayout.Full) {
+                if (displayLayout.getValue() == DisplayLayout.Full) {
                     if (isMagnifyMode()) {
                         // cameraInfo.config is dereferenced without a null check in this branch,
                         // so it must be non-null whenever a magnify mode is active.
@@ -1500,7 +1499,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                                     .divide(new BigDecimal(100), 1, BigDecimal.ROUND_HALF_UP);
                         }
                     }
-                } else if (displayLayout == DisplayLayout.Pinp) {
+                } else if (displayLayout.getValue() == DisplayLayout.Pinp) {
                     if (isMagnifyMode()) {
                         if (cameraInfo.config.getPinpMagMin() != null) {
                             shift = (new BigDecimal(cameraInfo.config.getPinpMagMin().intValue()))
@@ -1682,12 +1681,12 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                     }
                     SpriteDecoder.BitmapRecord frame = record.bitmapRecord;
                     if (frame == null) {
-                        LogUtil.d("LiveViewLumixViewModel", "\u52d5\u753b\u30d5\u30ec\u30fc\u30e0\u304c\u306a\u3044");
+                        Logger2.d("LiveViewLumixViewModel", "\u52d5\u753b\u30d5\u30ec\u30fc\u30e0\u304c\u306a\u3044");
                         return;
                     }
                     Bitmap frameBitmap = frame.bitmap;
                     if (frameBitmap == null) {
-                        LogUtil.d("LiveViewLumixViewModel", "\u52d5\u753b\u30d5\u30ec\u30fc\u30e0\u304c\u306a\u3044");
+                        Logger2.d("LiveViewLumixViewModel", "\u52d5\u753b\u30d5\u30ec\u30fc\u30e0\u304c\u306a\u3044");
                         return;
                     }
                     Bitmap bm = Bitmap.createBitmap(frameBitmap,
@@ -1705,12 +1704,12 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
             liveStreaming = record.isLiveStreaming();
             isChanged = true;
         }
-        if (timeLapseActive != record.isTimeLapseActive()) {
-            timeLapseActive = record.isTimeLapseActive();
+        if (timeLapseActive.getValue() != record.isTimeLapseActive()) {
+            timeLapseActive.setValue(record.isTimeLapseActive());
             isChanged = true;
         }
-        if (stopMotionActive != record.isStopMotionActive()) {
-            stopMotionActive = record.isStopMotionActive();
+        if (stopMotionActive.getValue() != record.isStopMotionActive()) {
+            stopMotionActive.setValue(record.isStopMotionActive());
             isChanged = true;
         }
         if (this.bracketActive != record.isBracketActive()) {
@@ -1730,8 +1729,8 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
             this.bracketActive = record.isBracketActive();
             isChanged = true;
         }
-        if (intervalActive != record.isIntervalActive()) {
-            intervalActive = record.isIntervalActive();
+        if (intervalActive.getValue() != record.isIntervalActive()) {
+            intervalActive.setValue(record.isIntervalActive());
             isChanged = true;
         }
         if (focusStackActive != record.isFocusStackActive()) {
@@ -1836,7 +1835,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                             }
                             // Each monitor-info toggle resets the selection to 0, clears the focus
                             // to -1 and collapses both menus.
-                            selectedIndex.set(0);
+                            selectedIndex = 0;
                             focusedIndex.set(-1);
                             menuExpanded.set(Boolean.FALSE);
                             subMenuVisible.set(Boolean.FALSE);
@@ -1846,7 +1845,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
             }
         }
     }
-    private final boolean assistEnabled;
+    private boolean assistEnabled;
 
     /**
      * Does nothing when the activity has no view with this id.
@@ -2067,7 +2066,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                     // The request parameter is the digital scope mode followed by two zero fields,
                     // separated by "/".
                     String assistParam = FocusMode.DigitalScope + "/" + String.valueOf(0) + "/" + String.valueOf(0);
-                    final CameraResponse sendRequest = LiveViewAssistModel.this.session.camCmd(DisplayLayout.CurrentAuto.toString(), assistParam);
+                    final CameraResponse sendRequest = LiveViewAssistModel.this.session.assistDisplay(DisplayLayout.CurrentAuto.toString(), assistParam);
                     if (!sendRequest.isOk()) {
                         Logger2.error("LiveViewLumixViewModel", "executeDigitalScopeDisp assistDisp error.");
                         LiveViewAssistModel.this.assistDispAllowed = false;
@@ -2367,12 +2366,12 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
     }
 
     @Override
-    protected LiveViewBaseViewModel.TouchProcessor createMainTouchProcessor() {
-        return new MainTouchProcessor(this);
+    protected CameraCommandListener createSettings() {
+        return new TouchGestureListener(this);
     }
 
     @Override
-    protected LiveViewBaseViewModel.TouchProcessor createMfAssistTouchProcessor() {
+    protected CameraCommandListener createTouchOperations() {
         return new MfAssistGestureListener();
     }
 
@@ -2416,18 +2415,13 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
     }
 
     @Override
-    protected LiveViewBaseViewModel.TouchProcessor createPinpointTouchProcessor() {
-        return new PinpointTouchProcessor(this);
+    protected CameraCommandListener createTouchOperationsX() {
+        return new PinpointScaleMode(this);
     }
 
     @Override
-    protected LiveViewBaseViewModel.TouchProcessor createTouchAeProcessor() {
-        return new TouchAeTouchProcessor(this);
-    }
-
-    @Override
-    protected LiveViewBaseViewModel.TouchProcessor createScopeTouchProcessor() {
-        return new ScopeTouchProcessor(this);
+    protected CameraCommandListener createTouchOperationsY() {
+        return new TouchAeListener(this);
     }
 
     @Override
@@ -2467,11 +2461,11 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                 } else if (orientation == 8) {
                     matrix.postRotate(270.0F);
                 }
-                Bitmap source = frame.image.bitmap;
-                Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), frame.image.bitmap.getHeight(), matrix, true);
+                Bitmap source = frame.bitmapRecord.bitmap;
+                Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), frame.bitmapRecord.bitmap.getHeight(), matrix, true);
                 if (bitmap != null) {
                     AppUtils.saveBitmap(context, bitmap);
-                    handler.post(new ImageSavedTask(this));
+                    handler.post(new PreviewImageRunnable(this));
                 }
                 // The request is one-shot. It is cleared after a single attempt even when no
                 // bitmap was produced.
@@ -2486,10 +2480,10 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         if (!showLens) {
             frame.lensInfo = null;
         }
-        if (frame.image.bitmap != null) {
+        if (frame.bitmapRecord.bitmap != null) {
             frame.viewMode = currentViewMode;
-            clearStatusIfIdle(frame);
-            frameRenderer.render(frame);
+            clearStatusTextIfIdle(frame);
+            frameRecord.setValue(frame);
             LiveViewBaseViewModel.FrameObserver observer = frameObserver;
             if (observer != null) {
                 observer.onFrame(frame);
@@ -2503,14 +2497,14 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                     @Override
                     public void run() {
                         if (currentLensInfo != null) {
-                            CameraState state = AppContainer.getInstance().getCameraState();
+                            CameraInfo state = AppContainer.getCameraState().getCurrentCamera();
                             String text;
                             if (state != null) {
-                                LensInfo lens = state.lensInfo;
+                                LensInfo lens = state.lens;
                                 if (lens != null) {
-                                    lensWideText.set(String.valueOf(lens.getWideValue()));
-                                    lensTeleText.set(String.valueOf(state.lensInfo.getTeleValue()));
-                                    if (state.zoomSetting.getZoomBarType() == ZoomBarType.WithPartitionFocalDist) {
+                                    lensWideText.set(String.valueOf(lens.getFocalLengthMin()));
+                                    lensTeleText.set(String.valueOf(state.lens.getFocalLengthMax()));
+                                    if (state.config.getZoomBar() == ZoomBarType.WithPartitionFocalDist) {
                                         text = String.format(Locale.getDefault(), "%dmm", Short.valueOf(currentLensInfo.focalLength));
                                     } else if (useCameraFocalLength) {
                                         text = String.format(Locale.getDefault(), "%dmm", Short.valueOf(currentLensInfo.focalLength));
@@ -2521,7 +2515,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                                         // with a full-width x. A lens with power zoom, or the
                                         // partition-focal-distance bar, shows the focal length
                                         // instead, such as "42mm".
-                                        text = state.zoomInfo != null && state.lensInfo.hasPowerZoom()
+                                        text = state.lens.isMotorizedZoomEnable()
                                                 ? String.format(Locale.getDefault(), "%dmm",
                                                 Short.valueOf(currentLensInfo.focalLength))
                                                 : String.format(Locale.getDefault(), "%.1f\uff58",
@@ -2541,7 +2535,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                             // they are reset to -1, which is opaque white, so the orange never
                             // lingers after extra zoom ends.
                             if (currentLensInfo.extraZoomRatio > 0 && state != null
-                                    && state.zoomSetting.getZoomBarType() != ZoomBarType.WithPartitionFocalDist) {
+                                    && state.config.getZoomBar() != ZoomBarType.WithPartitionFocalDist) {
                                 text = String.format("Ex %.1f\uff58", Double.valueOf(currentLensInfo.extraZoomRatio * 0.1));
                                 if (view != null && view1 != null && view2 != null) {
                                     view.setTextColor(Color.rgb(255, 183, 76));
@@ -2553,7 +2547,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                                 view1.setTextColor(-1);
                                 view2.setTextColor(-1);
                             }
-                            zoomValueText.set(text);
+                            zoomValueText = text;
                         }
                     }
                 });
@@ -2772,7 +2766,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                         // The overlay is put away before the capture command: Touch AE is
                         // released, the pinpoint is hidden, or the assist layout is swapped,
                         // depending on what is active.
-                        if (touchModeState.getMode() == LiveViewBaseViewModel.TouchMode.TouchAE) {
+                        if (callbackListener.getFocusMode() == LiveViewBaseViewModel.AssistMode.TouchAE) {
                             releaseTouchAe(false);
                         } else {
                             if (!assistZoomShown && !assistDisplayShown) {
@@ -2856,12 +2850,12 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
             }).start();
             return;
         }
-        LiveViewBaseViewModel.RecTimer currentRecTimer = this.recTimer;
+        LiveViewBaseViewModel.UiHandler currentRecTimer = this.uiHandler;
         // Any previous rec timer is stopped and released before a new recording starts.
         if (currentRecTimer != null) {
             currentRecTimer.stop();
-            this.recTimer.release();
-            this.recTimer = null;
+            this.uiHandler.reset();
+            this.uiHandler = null;
         }
         // Recording is marked as started before the camera answers, and is rolled back on the UI
         // thread if the start fails.
@@ -2875,7 +2869,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                 // Start and stop use the shared SyncLock rather than captureLock, so they are
                 // serialized with other holders of that lock, not with still captures.
                 synchronized (SyncLock.getLock()) {
-                    if (touchModeState.getMode() == LiveViewBaseViewModel.TouchMode.TouchAE) {
+                    if (callbackListener.getFocusMode() == LiveViewBaseViewModel.AssistMode.TouchAE) {
                         releaseTouchAe(false);
                     }
                     response = session.camCmd(null, "video_recstart", null);
@@ -2946,9 +2940,9 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                     }
                     burstingMode = 0;
                 }
-                LiveViewBaseViewModel.BurstTimer timer = burstTimer;
+                BurstIndicator timer = burstIndicator;
                 if (timer != null) {
-                    timer.stop();
+                    timer.stopBlinking();
                 }
                 onCaptureFinished();
                 if (handler == null) {
@@ -2985,7 +2979,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                         // With touch shutter mode 1, touch shutter is turned off after the burst
                         // and the AF point is moved back to its stored position.
                         if (touchShutterMode == 1) {
-                            setTouchShutter(FocusMode.Off.toString(), 0, 0);
+                            setTouchShutter(DisplayLayout.Off.toString(), 0, 0);
                             refreshTouchShutterIcon(true);
                             moveAfPoint(getAfPointX(), getAfPointY());
                         }
@@ -3004,7 +2998,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         if (info != null && info.getRecState().equalsIgnoreCase("on") || info != null && info.getRecState().equalsIgnoreCase("start")) {
             recording = false;
         }
-        LiveViewBaseViewModel.RecTimer currentRecTimer = this.recTimer;
+        LiveViewBaseViewModel.UiHandler currentRecTimer = this.uiHandler;
         // The timer is only stopped here. Releasing it is left to the next recording start.
         if (currentRecTimer != null) {
             currentRecTimer.stop();
@@ -3514,44 +3508,197 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
     protected ObservableValue<Integer> exposureShift = new ObservableValue<>(null);
     protected boolean isSuspended;
     protected ObservableValue<String> statusMessage = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> statusMessageVisible = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> isVIVisible = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> statusMessageVisible = new ObservableValue<>(Boolean.FALSE);
+    protected ObservableValue<Boolean> isVIVisible = new ObservableValue<>(Boolean.FALSE);
     protected boolean frameFlags2;
     protected boolean isCameraOn;
     protected boolean screenData;
-    protected ObservableValue<Boolean> eyeSensorEnabled = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> showSetting = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> isFaceSettingVisible = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> eyeSensorEnabled = new ObservableValue<>(Boolean.FALSE);
+    protected ObservableValue<Boolean> showSetting = new ObservableValue<>(Boolean.FALSE);
+    protected ObservableValue<Boolean> isFaceSettingVisible = new ObservableValue<>(Boolean.FALSE);
     protected boolean frameMode;
-    protected ObservableValue<Boolean> isBatterySensitive = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> isBatteryWarningVisible = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> isCdgMode = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> mfLockIndex = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> isBatterySensitive = new ObservableValue<>(Boolean.FALSE);
+    protected ObservableValue<Boolean> isBatteryWarningVisible = new ObservableValue<>(Boolean.FALSE);
+    protected ObservableValue<Boolean> isCdgMode = new ObservableValue<>(Boolean.FALSE);
+    protected ObservableValue<Boolean> mfLockIndex = new ObservableValue<>(Boolean.FALSE);
     protected ObservableValue<Integer> qualityLevel = new ObservableValue<>(null);
     protected int magnifyLevel;
     protected ObservableValue<BigDecimal> magnifyRatio = new ObservableValue<>(BigDecimal.ONE);
     protected ObservableValue<String> magnificationText = new ObservableValue<>(null);
     protected ObservableValue<String> subModeText = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> magnifyActive = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> magnifyActive = new ObservableValue<>(Boolean.FALSE);
     protected ObservableValue<Integer> modeIndicatorColor = new ObservableValue<>(null);
     protected ObservableValue<Integer> modeTextColor = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> lensCoverShown = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> lensCoverBlocked = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> lensCoverShown = new ObservableValue<>(Boolean.FALSE);
+    protected ObservableValue<Boolean> lensCoverBlocked = new ObservableValue<>(Boolean.FALSE);
     protected boolean monitorInfoHidden;
     protected ObservableValue<Integer> focusedIndex = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> menuExpanded = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> subMenuVisible = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> menuExpanded = new ObservableValue<>(Boolean.FALSE);
+    protected ObservableValue<Boolean> subMenuVisible = new ObservableValue<>(Boolean.FALSE);
     protected boolean viewRestartPending;
     protected boolean aeOffNotDone;
     protected boolean zoomBusy;
-    protected ObservableValue<Boolean> lensInfoEnabled = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> lensInfoEnabled = new ObservableValue<>(Boolean.TRUE);
     protected ObservableValue<String> lensWideText = new ObservableValue<>(null);
     protected ObservableValue<String> lensTeleText = new ObservableValue<>(null);
     protected boolean useCameraFocalLength;
     protected boolean assistDisplayShown;
-    protected ObservableValue<Boolean> keepPreviewImage = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> keepPreviewImage = new ObservableValue<>(Boolean.FALSE);
     protected boolean pinpointShown;
-    protected ObservableValue<Boolean> showRecError = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> showRecError = new ObservableValue<>(Boolean.FALSE);
     protected boolean burstStarting;
     protected int touchShutterMode;
+
+    @Override
+    protected CameraCommandListener createPresenter2() {
+        return new AfMfAssistMode(this);
+    }
+
+    @Override
+    protected CameraCommandListener getCommandListener() {
+        return callbackListener;
+    }
+
+    // The reset button of the activity: the focus or touch-AE point goes back to its default.
+    @Override
+    protected void updateLiveView() {
+        onFocusReset();
+    }
+
+    // The crop frame overlay after the crop mode was left.
+    @Override
+    protected void setOverlayVisible(boolean shown, boolean update) {
+        dispCropFrame.setValue(shown);
+        if (update) {
+            updateViewState(false);
+        }
+    }
+
+    @Override
+    protected void setAfEnabled(boolean enabled) {
+        applyAfEnabled(enabled);
+    }
+
+    // The camera is ready to shoot: the view is set up for the current state.
+    @Override
+    protected void onPrepareUi() {
+        updateViewState(true);
+    }
+    protected boolean acquiredSurfaceId;
+    protected boolean afEvent;
+    protected boolean assistBusy;
+    protected boolean assistPreferenceOn;
+    protected boolean assistZoomShown;
+    protected boolean bandValue;
+    protected boolean battValue;
+    protected int bulbState;
+    protected boolean burstDetected;
+    protected int burstingMode;
+    protected boolean cancelRequested;
+    protected boolean captureBusy;
+    protected int captureStep;
+    protected boolean cdgPreferenceOn;
+    protected boolean centerMarker;
+    protected boolean commandPending;
+    protected boolean compositeActive;
+    protected boolean depthExtra;
+    protected boolean digitalScopeActive;
+    protected boolean elapsedTimerActive;
+    protected boolean focalMax;
+    protected int[] focusAreaValues;
+    protected boolean focusStackActive;
+    protected boolean forceFocusAreaUpdate;
+    protected boolean forceRefresh;
+    protected int frameFlags;
+    protected int frameSubType;
+    protected boolean gridLineColor;
+    protected boolean hasPendingControl;
+    protected boolean hasPendingFocus;
+    protected boolean hrsSynthesisActive;
+    protected boolean isPopupOpen;
+    protected boolean liveStreaming;
+    protected boolean mCanExitShooting;
+    protected boolean mirroredOn;
+    protected boolean movieProcessing;
+    protected boolean movieProcessingShown;
+    protected boolean movieRecording;
+    protected boolean movieThumbnailSaved;
+    protected boolean panelHeight;
+    protected boolean previewUpdatePending;
+    protected boolean previousIndex;
+    protected boolean recPaused;
+    protected boolean saveNextFrame;
+    protected boolean screenWidth;
+    protected boolean setSelected;
+    protected boolean settingShown;
+    protected boolean shadowedOn;
+    protected boolean stackingActive;
+    protected boolean stoppingVideo;
+    protected boolean synthesisPending;
+    protected boolean tempAdjust;
+    protected boolean AEready4, cdgGamut, focalMin, mRecordVideo, serviceRef, tempShift, zoneMode, colorUtil;
+    protected boolean frameFlags3, frameFlags4;
+    protected byte byteValue, depthByte;
+    protected byte current;
+    protected int focusAreaX, focusAreaY, focusAreaWidth, focusAreaHeight;
+    protected boolean focusAreaVisible;
+    protected int frameWidth, frameHeight;
+    protected Point focusPoint;
+    protected final Object captureLock = new Object();
+    protected Timer idleTimer;
+    protected Timer packetCountTimer;
+    protected Bitmap lastCaptureBitmap;
+    protected int liveCaptureCount;
+    protected short selfTimerEndTime;
+    protected boolean shutterEnabled = true;
+    protected boolean zoomIndicatorOn;
+    public ObservableValue<Boolean> zoomIndicatorVisible = new ObservableValue<>(Boolean.FALSE);
+    protected int warningCode;
+    protected short posZoom;
+    // Set after the base constructor ran, so both hold its handler and callback.
+    protected Handler mHandler = handler;
+    protected boolean displayModeFlag;
+    protected byte frameStatus;
+    protected int currentViewMode;
+    protected SpriteDecoder.LensData currentLensInfo;
+    protected LiveViewOverlay overlay;
+
+    /** Told when a frame asks for a recording refresh and when the AF area of the frames changes. */
+    public interface LiveViewCallback {
+        void onRecStateChanged();
+
+        void onShutterError(int code);
+
+        void onRecStartError(int code);
+
+        void onFocusAreaChanged(int[] areaValues);
+    }
+
+    protected LiveViewCallback callback;
+
+    @Override
+    protected void setAfVisible(boolean visible, boolean update) {
+        afAreaOn.setValue(visible);
+        if (update) {
+            updateViewState(false);
+        }
+    }
+
+    // The drive icons of extended-drive cameras (layer value) and of the others (loop value),
+    // with the alpha of the frame they came with.
+    protected Byte layerIcon;
+    protected Boolean loopIcon;
+    protected byte iconAlpha;
+
+    protected void applyLayerIcon(Byte layer, byte alpha) {
+        layerIcon = layer;
+        iconAlpha = alpha;
+        updateStatusIcons();
+    }
+
+    protected void applyLoopIcon(Boolean loop, byte alpha) {
+        loopIcon = loop;
+        iconAlpha = alpha;
+        updateStatusIcons();
+    }
 }

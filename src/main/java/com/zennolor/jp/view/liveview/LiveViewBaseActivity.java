@@ -102,7 +102,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
-import model.ModeState;
+
 import util.BlockingTouchListener;
 
 /**
@@ -370,7 +370,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
             if (seekBar != null) {
                 SeekBarBinding binding = new SeekBarBinding(seekBar);
                 this.presenter.seekProgress.bind(binding.progressProperty);
-                this.presenter.seekRange.bind(binding.maxProperty);
+                this.presenter.seekMax.bind(binding.maxProperty);
             }
             if (pickerRow1 != null) {
                 pickerRow1.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
                 if (seekBar != null) {
                     SeekBarBinding binding = new SeekBarBinding(seekBar);
                     this.presenter.seekProgress.bind(binding.progressProperty);
-                    this.presenter.seekRange.bind(binding.maxProperty);
+                    this.presenter.seekMax.bind(binding.maxProperty);
                 }
                 if (pickerRow1 != null && pickerRow2 != null) {
                     pickerRow1.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
             if (seekBar != null) {
                 SeekBarBinding binding = new SeekBarBinding(seekBar);
                 this.presenter.seekProgress.bind(binding.progressProperty);
-                this.presenter.seekRange.bind(binding.maxProperty);
+                this.presenter.seekMax.bind(binding.maxProperty);
             }
             if (pickerRow1 != null && pickerRow3 != null) {
                 pickerRow1.setVisibility(View.GONE);
@@ -1140,6 +1140,37 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
         }
     }
 
+    // Flash setting as the short label of the parameter list: "on"/"off" as ON/OFF, "hidden" and
+    // "invalid" kept, anything else blank.
+    private String toShortFlashCode(String status) {
+        if (status.equalsIgnoreCase("on")) {
+            status = "ON";
+        } else if (status.equalsIgnoreCase("off")) {
+            status = "OFF";
+        } else if (!"hidden".equals(status) && !"invalid".equals(status)) {
+            status = "";
+        }
+        return status;
+    }
+
+    // Back from the photo-style settings screen: the screen takes the launch intent of its result
+    // and the presenter reads the changed photo style from the camera.
+    protected void applyPhotoStyleIntent(Intent intent) {
+        setLaunchIntent(intent);
+        if (presenter != null) {
+            presenter.setPhotoStyleRequested(intent != null && intent.getBooleanExtra("StartPhotoStyle", false));
+            presenter.refreshCurrentMenu();
+        }
+    }
+
+    // Hooks of the quick-menu screen (QMenuActivity): the grid icons and the value label of the
+    // current tab. The live-view screen itself has no quick-menu grid.
+    public void refreshMenu() {
+    }
+
+    protected void onSettingsRefresh() {
+    }
+
     private String toShortColorCode(String status) {
         if(status.equalsIgnoreCase("off")){
             status = "OFF";
@@ -1351,7 +1382,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
                         {
                             // The matching entry's key plus "_ps" forms the code, e.g. key "std"
                             // gives "std_ps".
-                            code = mCameraState.children.get(i).children.get(j).key + "_ps";
+                            code = mCameraState.children.get(i).children.get(j).menuItemId + "_ps";
                             break;
                         }
                     }
@@ -1714,7 +1745,7 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
             CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
             if (cameraInfo != null) {
                 Bundle args = new Bundle();
-                boolean isSsd = ConnectionManager.getService(context,true).getStorageInfo().isSsd();
+                boolean isSsd = "ssd".equalsIgnoreCase(cameraInfo.getStateItem("rec_slot"));
                 args.putBoolean("IS_SSD", isSsd);
                 sendEvent(event, args);
             }
@@ -2319,7 +2350,7 @@ public void refreshItemSpinner() {
 		// When none of the branches matched, the placeholders are sent together with the current
 		// mode label, scene and white balance.
 		if(this.presenter != null){
-			this.presenter.applyDetailSettings( nextProgramModeID,this.presenter.getModeLabel(),nextShutterSpeed,nextAperture,this.presenter.getSceneMode(),this.presenter.getSubtitleText(),nextISO,this.presenter.getWhiteBalanceText(),nextFlash);
+			this.presenter.sendModeUpdate( nextProgramModeID,this.presenter.getModeLabel(),nextShutterSpeed,nextAperture,this.presenter.getSceneMode(),this.presenter.getSubtitleText(),nextISO,this.presenter.getWhiteBalanceText(),nextFlash);
 
 		}
 	}
@@ -2532,22 +2563,22 @@ public void refreshItemSpinner() {
             Intent intent = new Intent(getApplication(), PlayActivity.class);
             intent.putExtra("FromLiveView", true);
 
-            DeviceService deviceService = presenter.getDeviceService();
+            DeviceService deviceService = presenter.getService();
             if (deviceService != null) {
                 // While a device request is pending, request 41 is posted and the method returns.
                 // Playback is not opened on this click.
-                if (deviceService.hasPendingRequest()) {
+                if (deviceService.isBusy()) {
                     deviceService.postRequest(41);
                     return;
                 } else {
                     // The live stream check applies only without a Bluetooth connection. A status
                     // of "on" refuses playback.
-                    if (!deviceService.isBluetoothConnected()) {
+                    if (!deviceService.isConnected()) {
                         CameraService cs = ConnectionManager.getService(context, true);
                         if (cs != null) {
-                            CameraStatus info = cs.getStatus();
+                            CameraInfo info = cs.getCameraInfo();
                             if (info != null) {
-                                String liveStatus = info.getLiveStreamState();
+                                String liveStatus = info.getStateItem("livestream");
                                 if (liveStatus.equals("on")) {
                                     DialogManager.showDialog(this, CameraAppEvent.ON_LIVESTREAM_NOT_CONNECT_BT, null);
                                     ((ImageView) ((Activity) context).findViewById(R.id.liveview_pic_button)).setColorFilter(
@@ -2581,7 +2612,7 @@ public void refreshItemSpinner() {
         // メニューを開く際の処理
         menuOpening = true;
 
-        if (!operationGuard.isOperable()) {
+        if (!settingView.isAllowed()) {
             menuOpening = false;
             return;
         }
@@ -2601,9 +2632,9 @@ public void refreshItemSpinner() {
         // Stop motion is paused only when the camera status reports "auto". Any other value leaves
         // it running.
         if (service != null) {
-            CameraStatus status = service.getStatus();
+            CameraInfo status = service.getCameraInfo();
             if (status != null) {
-                if (status.getStopMotionMode().equals("auto")) {
+                if (status.getStateItem("stop_motion").equals("auto")) {
                     presenter.runStopMotion("pause");
                 }
             }
@@ -3621,16 +3652,16 @@ public void refreshItemSpinner() {
             if (presenter.isVideoMode() && !presenter.isVideoRecording()) {
                 presenter.pressShutterFull(false, 0, 0);
             } else if (presenter.isVideoMode() && presenter.isVideoRecording()) {
-                presenter.shutterPressed.setValue(false);
+                presenter.setShutterPressed(false);
                 presenter.stopShooting(false);
             } else {
-                presenter.shutterPressed.setValue(false);
+                presenter.setShutterPressed(false);
                 presenter.releaseShutter(false);
             }
         } else if (presenter.isVideoMode() && !presenter.isVideoRecording()) {
             presenter.pressShutterFull(false, 0, 0);
         } else if (presenter.isVideoMode() && presenter.isVideoRecording()) {
-            presenter.shutterPressed.setValue(false);
+            presenter.setShutterPressed(false);
             presenter.stopShooting(false);
         } else if (presenter.isBurstMode() && !presenter.isBurstShooting()) {
             // The shutter state is set to 1 before a full press and reset to 0 if the press is
@@ -3908,8 +3939,8 @@ public void refreshItemSpinner() {
                         if (settingView.isAllowed()) {
                             CameraService cameraService = ConnectionManager.getService(context, true);
                             if (cameraService != null) {
-                                ModeState modeState = cameraService.getModeState();
-                                if (modeState != null && modeState.getValue().equals("auto")) {
+                                CameraInfo modeState = cameraService.getCameraInfo();
+                                if (modeState != null && modeState.getStateItem("stop_motion").equals("auto")) {
                                     presenter.sendAutoModeCommand("pause");
                                 }
                             }
@@ -4353,7 +4384,7 @@ public void refreshItemSpinner() {
             }
             // A running self-timer and AE modes 1 and 2 report the same picture-capture error as
             // an ongoing capture.
-            if (this.presenter.isSelfTimerOn() || this.presenter.getAeMode() == 1 || this.presenter.getAeMode() == 2) {
+            if (this.presenter.isSelfTimerOn() || this.presenter.getAeModeState() == 1 || this.presenter.getAeModeState() == 2) {
                 DialogManager.showDialog(this, CameraAppEvent.ON_ERROR_NOW_PIC_CAPTURE, null);
                 return false;
             }
@@ -4433,7 +4464,7 @@ public void refreshItemSpinner() {
                 final BluetoothCameraService.StatusSource statusSource = service.getStatusSource();
                 // The session call runs only when the status source is valid and reports exactly
                 // Boolean.TRUE.
-                if (statusSource.isValid() && statusSource.getValue() == Boolean.TRUE && this.cameraSession != null) {
+                if (statusSource.isCameraConnected() && statusSource.getFlagA() == Boolean.TRUE && this.cameraSession != null) {
                     this.cameraSession.reconnect(false, true);
                 }
             }
@@ -4631,9 +4662,9 @@ public void refreshItemSpinner() {
 		    	// starts observing cameraMode. When cameraMode holds null, nothing is enabled
 		    	// here, but the observer below is still registered.
 		    	if(presenter.cameraMode.getValue() != null) {
-		    		presenter.cameraMode.getValue().setOverlayEnabled(true);
-		    		presenter.cameraMode.getValue().setFrameEnabled(true);
-		    		presenter.cameraMode.getValue().setGuideEnabled(true);
+		    		presenter.cameraMode.getValue().setEnabled(true);
+		    		presenter.cameraMode.getValue().setEnabled(true);
+		    		presenter.cameraMode.getValue().setEnabled(true);
 		    	}
 		    	presenter.cameraMode.bind(liveViewSurface.cameraModeObserver);
 		    	presenter.surfaceGuideState.bind(liveViewSurface.guideStateObserver);
@@ -4667,7 +4698,7 @@ public void refreshItemSpinner() {
 	 			StyledTextBinding binding2 = new StyledTextBinding(shutterText2);
 		 		ViewGroupBinding binding3 = new ViewGroupBinding(buttonGroup);
 		 		presenter.focusLockVisible.bind(binding3.visibleProperty);
-		 		presenter.labelBinding.bind(binding.textProperty);
+		 		presenter.firstLabelText.bind(binding.textProperty);
 		 		presenter.secondLabelBinding.bind(binding2.textProperty);
 	 			presenter.setTouchShutter(true);
 	 		}
@@ -4714,13 +4745,13 @@ public void refreshItemSpinner() {
 	 		if(zoomOut != null) {
 	 			// The flag passed to ZoomTouchListener tells zoom-out (true) from zoom-in (false).
 	 			// Each listener is an inner instance tied to this presenter.
-	 			zoomOut.setOnTouchListener(presenter.new ZoomTouchListener(true));
+	 			zoomOut.setOnTouchListener(presenter.new ScaleTouchListener(true));
 	 			ImageButtonBinding binding = new ImageButtonBinding(zoomOut);
 	 			presenter.peakingEnabled.bind(binding.enabledProperty);
 	 		}
 	 		ImageButton zoomIn = (ImageButton)findViewById(R.id.do_zoom_in_flg);
 	 		if(zoomIn != null) {
-	 			zoomIn.setOnTouchListener(presenter.new ZoomTouchListener(false));
+	 			zoomIn.setOnTouchListener(presenter.new ScaleTouchListener(false));
 	 			ImageButtonBinding binding = new ImageButtonBinding(zoomIn);
 	 			presenter.gridEnabled.bind(binding.enabledProperty);
 	 		}
@@ -4929,7 +4960,7 @@ public void refreshItemSpinner() {
 				//battery_bar
 				ProgressBar progressBar = (ProgressBar) findViewById(R.id.battery_bar);
 				ProgressBarBinding binding2 = new ProgressBarBinding(progressBar);
-				presenter.gridVisible2.bind(binding2.progressProperty);
+				presenter.gridProgress.bind(binding2.progressProperty);
 				presenter.imageQualityIndex.bind(binding2.maxProperty);
 			}
 			ViewGroup smoothOnIcon = (ViewGroup) findViewById(R.id.smooth_on_icon);
@@ -5038,7 +5069,7 @@ public void refreshItemSpinner() {
 	 		ImageView liveViewLeft  =  (ImageView)((Activity) context).findViewById(R.id.liveview_left);
 	 		if(liveViewLeft != null) {
 	 			ViewBinding binding = new ViewBinding(liveViewLeft);
-	 			presenter.guideEnabled.bind(binding.visibleProperty);
+	 			presenter.guideVisible.bind(binding.visibleProperty);
 	 			presenter.touchShutterEnabled.bind(binding.enabledProperty);
 	 		}
 	 		TextView assistText2 = (TextView) findViewById(R.id.assist_text2);
@@ -5188,7 +5219,7 @@ public void refreshItemSpinner() {
 	 			presenter.mfVisible.bind(binding2.enabledProperty);
 	 			TextView mfBurstActive  =  (TextView)findViewById(R.id.disp_mf_burst_active);
 	 			StyledTextBinding binding3 = new StyledTextBinding(mfBurstActive);
-	 			presenter.burstActive.bind(binding3.textColorProperty);
+	 			presenter.burstTextColor.bind(binding3.textColorProperty);
 	 		}
 	 		TextView zoomText = (TextView) findViewById(R.id.zoom_text);
 	 		if(zoomText != null) {
@@ -5208,7 +5239,7 @@ public void refreshItemSpinner() {
 	 		ViewGroup nrButtonRoot = (ViewGroup) findViewById(R.id.noise_reduction_root);
 	 		if(nrButtonRoot != null) {
 	 			ViewGroupBinding binding = new ViewGroupBinding(nrButtonRoot);
-	 			presenter.noiseReductionLevel.bind(binding.visibleProperty);
+	 			presenter.noiseReductionVisible.bind(binding.visibleProperty);
 	 		}
 	 		ViewGroup aeLock2View = (ViewGroup) findViewById(R.id.aeLock_guide_text_view);
 	 		if(aeLock2View != null) {
@@ -6081,7 +6112,7 @@ public void refreshItemSpinner() {
                                 // The grid is prepared before the setters, so they act on the
                                 // prepared adapter. notifyDataSetChanged comes after all of them,
                                 // so the grid redraws once with every value.
-                                LiveViewBaseActivity.this.prepareQuickMenuGrid();
+                                LiveViewBaseActivity.this.refreshMenu();
                                 LiveViewBaseActivity.this.infoAdapter.setExposureText(LiveViewBaseActivity.this.presenter.getExposureText());
                                 LiveViewBaseActivity.this.infoAdapter.setZoomValueText(LiveViewBaseActivity.this.presenter.getZoomValueText());
                                 LiveViewBaseActivity.this.infoAdapter.setOverlayText(LiveViewBaseActivity.this.presenter.getOverlayText());
@@ -6089,7 +6120,7 @@ public void refreshItemSpinner() {
                                 LiveViewBaseActivity.this.infoAdapter.setTitleText(LiveViewBaseActivity.this.presenter.getTitleText());
                                 LiveViewBaseActivity.this.infoAdapter.setOverlayLabel(LiveViewBaseActivity.this.presenter.getOverlayLabel());
                                 LiveViewBaseActivity.this.infoAdapter.notifyDataSetChanged();
-                                LiveViewBaseActivity.this.updateQuickMenuView();
+                                LiveViewBaseActivity.this.onSettingsRefresh();
                             }
                         }
                         // The wait dialog is dismissed at the end of every posted run, whichever
@@ -6423,7 +6454,7 @@ public void refreshItemSpinner() {
             if (errCode == 1) {
                 DialogManager.showDialog(LiveViewBaseActivity.this, CameraAppEvent.ON_ERROR_REMAIN_ZERO, null);
             } else if (errCode == 4) {
-                if (ConnectionManager.getService(LiveViewBaseActivity.this.context, true).getCamera().isRejectVideoModeIgnored()) {
+                if (ConnectionManager.getService(LiveViewBaseActivity.this.context, true).getCameraInfo().getStateItem("reject_video").equalsIgnoreCase("ignore")) {
                     return;
                 }
                 DialogManager.showDialog(LiveViewBaseActivity.this, CameraAppEvent.ON_ERROR_REJECT_VIDEOMODE, null);
@@ -6470,7 +6501,7 @@ public void refreshItemSpinner() {
                 } else if (arg1 == 3) {
                     text = LiveViewBaseActivity.this.getString(R.string.msg_recording);
                 } else if (arg1 == 2) {
-                    if (ConnectionManager.getService(context, true).getCamera().isRecordWaiting()) {
+                    if (ConnectionManager.getService(context, true).getCameraInfo().getRecState().equalsIgnoreCase("wait")) {
                         text = getString(R.string.RecWait);
                     } else {
                         text = getString(R.string.RecStart);

@@ -31,9 +31,10 @@ import android.view.MotionEvent;
 import app.control.ControlCallback;
 import app.base.ObservableValue;
 import app.camera.CameraInfo;
-import renrotro.MenuTable;
+import app.renrotro.OptionGroup;
+import com.zennolor.jp.service.CameraSettings.RecordSetting;
+import app.renrotro.CameraMenu;
 import app.renrotro.OptionItem;
-import renrotro.SettingValue;
 import com.zennolor.jp.view.liveview.lv_parts.IndexedImage;
 import com.zennolor.jp.view.liveview.lv_parts.StyledTextBinding;
 import com.zennolor.jp.view.liveview.lv_parts.ViewBinding;
@@ -45,6 +46,8 @@ import app.log.Logger2;
 import app.base.BaseViewModel;
 import app.camera.CameraResponse;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewOverlay;
+import com.zennolor.jp.view.liveview.lv_parts.AfFrameView;
+import com.zennolor.jp.view.liveview.lv_parts.FocusFrameView;
 import app.camera.DisplayLayout;
 import app.camera.FocusMode;
 import app.camera.ZoomSettings;
@@ -64,7 +67,6 @@ import com.zennolor.jp.view.liveview.lv_parts.OverlayView;
 import app.model.ConnectionManager;
 import client.LiveViewClient;
 import com.zennolor.jp.service.BluetoothCameraService;
-import renrotro.DeviceStatus;
 import app.renrotro.AfSizeChange;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
 import app.camera.PanTiltStatus;
@@ -549,7 +551,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }).start();
     }
 
-    private void updateIntervalInfo(CameraInfo info, MenuSettings settings) {
+    private void updateIntervalInfo(CameraInfo info, CameraMenu settings) {
         if (context == null) {
             return;
         }
@@ -572,7 +574,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                         && !isDialogShown());
                 intervalCountText.set(String.valueOf(info.getIntervalCount()));
                 intervalStartTimeVisible.setValue(Boolean.TRUE);
-                SettingValue startTime = settings.getSetting("menu_item_id_interval_start_time");
+                app.renrotro.CameraState startTime = settings.getSetting("menu_item_id_interval_start_time");
                 if (startTime != null) {
                     String startValue = startTime.value;
                     if (startValue != null) {
@@ -585,10 +587,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                             // empty.
                             if (intValue < 0) {
                                 // Negative values are looked up as a named option of the menu item
-                                CameraState state = AppContainer.getInstance().getCameraState();
+                                CameraInfo state = AppContainer.getCameraState().getCurrentCamera();
                                 search: {
                                     if (state != null) {
-                                        MenuTable menuTable = state.menuTable;
+                                        OptionGroup menuTable = state.optionGroup;
                                         if (menuTable != null) {
                                             Dictionary<String, OptionItem> items = menuTable.items;
                                             if (items != null) {
@@ -601,8 +603,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                                             break search;
                                                         }
                                                         option = iterator.next();
-                                                    } while (option == null || !startTime.value.equals(option.value));
-                                                    text = AppUtils.toDisplayString(option.label);
+                                                    } while (option == null || !startTime.value.equals(option.name));
+                                                    text = AppUtils.toDisplayString(option.caption);
                                                     break resolved;
                                                 }
                                             }
@@ -626,7 +628,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 ObservableValue<Boolean> shotCountVisible = intervalShotCountVisible;
                 Boolean shown = Boolean.TRUE;
                 shotCountVisible.setValue(shown);
-                SettingValue shotNum = settings.getSetting("menu_item_id_interval_shoot_num");
+                app.renrotro.CameraState shotNum = settings.getSetting("menu_item_id_interval_shoot_num");
                 if (shotNum != null) {
                     String shotValue = shotNum.value;
                     if (shotValue != null) {
@@ -649,7 +651,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     }
                 }
                 intervalShootIntervalVisible.setValue(shown);
-                SettingValue shootInterval = settings.getSetting("menu_item_id_interval_shoot_interval");
+                app.renrotro.CameraState shootInterval = settings.getSetting("menu_item_id_interval_shoot_interval");
                 if (shootInterval != null) {
                     String intervalValue = shootInterval.value;
                     if (intervalValue != null) {
@@ -1037,7 +1039,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (cameraOpened && !isOfflineMode()) {
             CameraInfo state = AppContainer.getCameraState().getCurrentCamera();
             if (state != null) {
-                return !state.status.isBusy();
+                return !state.isBusy();
             }
         }
         return true;
@@ -1159,7 +1161,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                         new BigDecimal(evt.isZoomIn ? step : -step)).setScale(1, 4));
                                 break;
                             case ONESHOT_AF:
-                                callbackListener.onOneShotAf();
+                                callbackListener.onOneshotAf();
                                 break;
                             case TOUCH_FOCUS_BAR:
                                 callbackListener.onTouchFocusBar();
@@ -1508,7 +1510,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Integer> contrastLevel;
     public ObservableValue<Integer> focusModeIndex;
     public ObservableValue<Boolean> aspectEnabled;
-    private final int screenType;
+    private int screenType;
     protected IndexedImage bottomBar;
     protected View levelView;
     protected View histogramView;
@@ -1882,7 +1884,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        CameraStatus status = CameraManager.getInstance().getCurrentStatus();
+                        CameraInfo status = AppContainer.getCameraState().getCurrentCamera();
                         // A null status is handled the same as touch capture being off.
                         if (status == null || !status.settings.isTouchCaptureOn()) {
                             LiveViewBaseViewModel.this.session.setSetting("touchcapt_ctrl", "disable", null);
@@ -2013,7 +2015,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public void setZoomLevel(int level) {
-        zoomLevel = level;
+        zoomLevel.setValue(level);
     }
 
     public boolean isModeFour() {
@@ -2138,7 +2140,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 Logger2.debug("LiveViewLumixBaseViewModel", "changeAssistMode afAeLock off error.");
                 return;
             }
-            session.setSetting(FocusMode.MfAssist.toString());
+            session.assistDisplay(DisplayLayout.Current.toString(), FocusMode.MfAssist.toString() + "/0/0");
         }
     }
 
@@ -2405,7 +2407,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (updateIcon) {
             return;
         }
-        CameraStatus status = AppContainer.getInstance().getCameraStatus();
+        CameraInfo status = AppContainer.getCameraState().getCurrentCamera();
 
         if (getRecordingMode() && isP2()) {
             this.afAssistVisible.setValue(false);
@@ -2464,7 +2466,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         startTouchThread();
     }
 
-    protected abstract void applyDisplayMode(String mode);
+    public abstract void applyCropMode(String mode);
 
     /**
      * ズーム量を取得します。
@@ -2547,9 +2549,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (this.burstIndicator == null) {
             ImageView iv = ((Activity) c).findViewById(R.id.btn_option);
             this.burstIndicator = new BurstIndicator(iv, 0);
-            this.burstIndicator.setFrameInterval(333);
-            burstIndicatorImage.bind(this.burstIndicator.imageObserver);
-            burstIndicatorVisibility.bind(this.burstIndicator.visibilityObserver);
+            this.burstIndicator.setInterval(333);
+            burstIndicatorImage.bind(this.burstIndicator.iconProperty);
+            burstIndicatorVisibility.bind(this.burstIndicator.countProperty);
         }
 
         if (this.afFrameView == null) {
@@ -2612,9 +2614,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public boolean isDualModeActive() {
 
         // A missing status gives false.
-        CameraStatus status = AppContainer.getInstance().getCameraStatus();
+        CameraInfo status = AppContainer.getCameraState().getCurrentCamera();
 
-        if (status != null && ((status.capabilityFlags & 2) == 2) && ((status.capabilityFlags & 1) == 1)) {
+        if (status != null && ((status.getCapabilityFlags() & 2) == 2) && ((status.getCapabilityFlags() & 1) == 1)) {
             return true;
         }
 
@@ -2880,11 +2882,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
     // 撮影モード 17〜20・25〜28、またはドライブモード 2・4 の場合は常に true を返します。
     public boolean computeModeAvailable() {
-        CameraStatus status = AppContainer.getInstance().getCameraStatus();
+        CameraInfo status = AppContainer.getCameraState().getCurrentCamera();
         boolean result = (
                 status != null &&
                         status.lens != null &&
-                        (status.lens.isActive() || (status.settingMode != null && status.settingMode.equalsIgnoreCase("off_ex") && shootingMode > 3))
+                        (status.lens.isActive() || (status.getSettingMode() != null && status.getSettingMode().equalsIgnoreCase("off_ex") && shootingMode > 3))
         );
         if (!isRecordingAllowed()) {
             result = false;
@@ -3007,7 +3009,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         new Thread(new Runnable() {
             @Override
             public void run() {
-                CameraResponse ret = cameraCommand.getSetting("photostyle2");
+                CameraResponse ret = session.getSettingResponse("photostyle2");
                 // colorModeFull is assigned before the null check below, so it is updated even
                 // when the value is null and nothing else changes.
                 colorModeFull = ret.getResult();
@@ -3724,7 +3726,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         shutterText = new ObservableValue<>("");
         Boolean off = Boolean.FALSE;
         shutterHighlighted = new ObservableValue<>(off);
-        apertureText = new ObservableValue<>("");
+        apertureText = "";
         apertureHighlighted = new ObservableValue<>(off);
         isoText = new ObservableValue<>("");
         isoHighlighted = new ObservableValue<>(off);
@@ -3944,7 +3946,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         intervalActive = new ObservableValue<>(off);
         timeLapseActive = new ObservableValue<>(off);
         stopMotionActive = new ObservableValue<>(off);
-        bracketActive = new ObservableValue<>(off);
+        bracketActive = off;
         shutterValueText = new ObservableValue<>("");
         shutterValueVisible = new ObservableValue<>(off);
         apertureValueText = new ObservableValue<>("");
@@ -3964,7 +3966,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         focalLengthText = new ObservableValue<>("");
         lensNameText = new ObservableValue<>("");
         lensStatusText = new ObservableValue<>("");
-        lensAttached = new ObservableValue<>(on);
+        lensAttached = on;
         lensUpdating = new ObservableValue<>(off);
         lensError = new ObservableValue<>(off);
         modelNameText = new ObservableValue<>("");
@@ -4020,7 +4022,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         controlsLocked = new ObservableValue<>(off);
         controlsDimmed = new ObservableValue<>(off);
         controlsInteractive = new ObservableValue<>(on);
-        fullScreen = new ObservableValue<>(off);
+        fullScreen = off;
         fullScreenLocked = new ObservableValue<>(off);
         orientationAuto = new ObservableValue<>(on);
         dualIsActive = new ObservableValue<>(off);
@@ -4044,8 +4046,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // A new poll thread object is made on every init, replacing any earlier reference in
         // pollThread.
         pollThread = new KeepAliveThread();
-        // The registry is refreshed last, after every observable and the service exist.
-        ViewModelRegistry.refresh();
     }
 
     public boolean isRecordingStarted() {
@@ -4112,14 +4112,14 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected int getAfModeId() {
         CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         if (cameraInfo != null) {
-            CameraCommand handler = ConnectionManager.getLiveViewHandler(this.context, cameraInfo);
+            LiveViewControl handler = ConnectionManager.getLiveViewHandler(this.context, cameraInfo);
             if (handler == null) {
                 return -1;
             }
             // The ids do not follow the order of the checks. For example "pinpoint" gives 5 and
             // "49area" gives 6, so new captions must be given ids explicitly rather than by
             // position.
-            OptionItem afModeOption = handler.findItem("menu_item_id_afmode");
+            OptionItem afModeOption = handler.getDeviceProperty("menu_item_id_afmode");
             if (afModeOption != null && afModeOption.caption != null) {
                 if (afModeOption.caption.equals("facedetection")) {
                     return 1;
@@ -4205,7 +4205,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         boolean forceClose;
         // A forced close is requested when there is no service or the service has no active
         // session. With a live session the connection is closed without force.
-        if (cameraService != null && cameraService.getActiveSession() != null) {
+        if (cameraService != null && cameraService.getCameraInfo() != null) {
             forceClose = false;
         } else {
             forceClose = true;
@@ -4303,7 +4303,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * Holds a SpriteDecoder.FrameRecord rather than a primitive, so clear() here drops a reference
      * to that record.
      */
-    public ObservableValue<SpriteDecoder.FrameRecord> frameRecord;
+    public ObservableValue<SpriteDecoder.FrameRecord> frameRecord = new ObservableValue<>(null);
     public ObservableValue<Integer> exposureCompensation;
     public ObservableValue<Boolean> photoStyleVisible;
     /**
@@ -4373,7 +4373,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Integer> positionState;
     public ObservableValue<String> labelState;
     public ObservableValue<Integer> valueState;
-    private final int presetValue;
+    private int presetValue;
 
     // View fields
     protected StyledTextBinding textBinding;
@@ -4521,7 +4521,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             public void run() {
                 // Runs on its own thread. Every field below, and the notifyChanged call, happen
                 // off the caller's thread.
-                CameraResponse res = session.getSetting("colormode");
+                CameraResponse res = session.getSettingResponse("colormode");
                 colorModeFull = res.getFullValue();
                 String value = res.getValues();
                 // With no values, the method returns before notifyChanged, so listeners are not
@@ -4893,7 +4893,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             Logger2.debug("LiveViewLumixBaseViewModel_B", "_srvDevConnect == null");
             return;
         }
-        CameraStatus status = service.getCurrentInfo();
+        CameraInfo status = service.getCameraInfo();
         boolean updateRequired;
         boolean afStatusActive;
         boolean trackingActive;
@@ -4902,7 +4902,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         {
             // A null status, or one from another camera, always forces a refresh and leaves both
             // AF status and tracking off.
-            if (status != null && !status.isOtherCamera()) {
+            if (status != null && !isOtherCamera(status)) {
                 updateRequired = connectionState != 1;
                 // While recording a movie, or while AF status 3 is shown, neither AF status nor
                 // tracking takes over the buttons.
@@ -5191,11 +5191,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (cameraInfo == null) {
             liveSettingText.setValue("off");
         } else {
-            CameraCommand command = ConnectionManager.getLiveViewHandler(context, cameraInfo);
+            LiveViewControl command = ConnectionManager.getLiveViewHandler(context, cameraInfo);
             if (command == null) {
                 return;
             }
-            command.execute(new ReloadWithOffCallback(this, command));
+            command.setListener(new ReloadWithOffCallback(this, command));
         }
     }
 
@@ -5208,7 +5208,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public void setZoomPosition(int zoomPosition) {
-        this.zoomPosition = zoomPosition;
+        this.zoomPosition.setValue(zoomPosition);
     }
 
     /**
@@ -5225,9 +5225,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             response = session.setSetting("touchae_ctrl", "off", null);
         }
         if (response != null && response.isOk()) {
-            this.touchAeEnabled = enabled;
+            this.touchAeEnabled.setValue(enabled);
             touchAeOn.setValue(enabled);
-            if (this.touchAeEnabled) {
+            if (this.touchAeEnabled.getValue()) {
                 setScaleState(AssistMode.TouchAE, null);
             } else {
                 // Turning off drops the touch frame before returning to the Normal scale state.
@@ -5429,7 +5429,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 && centerSpaceTop != null && centerSpaceBottom != null) {
             // Picture-in-picture removes the center and fixed spaces and weights the flexible
             // spaces 6:8. Height 0 with -1 width lets the weight set the size.
-            if (displayLayout == DisplayLayout.Pinp) {
+            if (displayLayout.getValue() == DisplayLayout.Pinp) {
                 centerSpaceTop.setVisibility(8);
                 centerSpaceBottom.setVisibility(8);
                 firstFixedSpace.setVisibility(8);
@@ -5510,7 +5510,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                             @Override
                             public void run() {
                                 LiveViewBaseViewModel viewModel = LiveViewBaseViewModel.this;
-                                viewModel.touchAfState.set(viewModel.touchAfEnabled);
+                                viewModel.touchAfState.set(viewModel.touchAfEnabled.getValue());
                                 LiveViewBaseViewModel.this.updateViewState(true);
                             }
                         });
@@ -5566,7 +5566,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 clearTouchFrame();
                 setScaleState(AssistMode.Normal, null);
             }
-            touchAfState.set(touchAfEnabled);
+            touchAfState.set(touchAfEnabled.getValue());
             updateViewState(true);
         } else if (isTouchAeMode()) {
             if (reset) {
@@ -5574,7 +5574,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 clearTouchFrame();
                 setScaleState(AssistMode.Normal, null);
             }
-            touchAeState.set(touchAeEnabled);
+            touchAeState.set(touchAeEnabled.getValue());
             updateViewState(true);
         } else if (isHistogramEnabled()) {
             if (reset) {
@@ -5587,7 +5587,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 clearTouchFrame();
                 setScaleState(AssistMode.Normal, null);
             }
-            digitalScopeState.set(digitalScopeEnabled);
+            digitalScopeState.set(digitalScopeEnabled.getValue());
             updateViewState(true);
         } else {
             // No assist mode is active, so the AE update restarts and the zoom bar is refreshed.
@@ -6207,7 +6207,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         return isRecordingMode;
     }
 
-    protected abstract void onFocusChanged(boolean focused);
+    public abstract void onBulbShutterEnd(boolean focused);
 
     protected void updateShootingUi() {
         // Re-evaluated on every call, so the icon follows the current recording state.
@@ -6323,9 +6323,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         return isBackgroundOnly;
     }
 
-    protected abstract boolean handleTouch(boolean pressed, int x, int y);
+    public abstract boolean onBulbShutterStart(boolean pressed, int x, int y);
 
-    protected abstract void refreshSettings();
+    public abstract void refreshMenu();
 
     public String getIsoText() {
         return isoText.getValue();
@@ -6474,7 +6474,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         return getRecordingStopped();
     }
 
-    protected abstract void hideLiveView();
+    public abstract void onVideoRecStart();
 
     /**
      * Nothing happens without an overlay handler. Each call installs a new reload listener on the
@@ -6582,7 +6582,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 CameraService cameraService = ConnectionManager.getService(context, false);
                 if (cameraService != null) {
                     BluetoothCameraService.StatusSource statusSource = cameraService.getStatusSource();
-                    if (statusSource.isAvailable() && statusSource.getValue() == Boolean.FALSE) {
+                    if (statusSource.isCameraConnected() && statusSource.getFlagA() == Boolean.FALSE) {
                         errorCode = 3;
                     }
                 }
@@ -6674,8 +6674,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
         // hasLensStabilizer dereferences lensStatus, so it is called only when that status is
         // present.
-        if (d.lensStatus != null) {
-            stabilizerOn = hasLensStabilizer(d);
+        if (d.lens != null) {
+            stabilizerOn.setValue(hasLensStabilizer(d));
         }
 
         CameraConfig renroTro = d.config;
@@ -6840,7 +6840,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         return lensAttached;
     }
 
-    protected abstract void resetLiveView();
+    public abstract void onVideoRecStop();
 
     public String getColorModeLabel() {
         return colorModeLabel;
@@ -6885,7 +6885,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * cameraInfo.lensStatus must be non-null.
      */
     public boolean hasLensStabilizer(CameraInfo cameraInfo) {
-        return cameraInfo.lensStatus.hasStabilizer();
+        return cameraInfo.lens.hasStabilizer();
     }
 
     /**
@@ -7264,7 +7264,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             return false;
     }
 
-    protected abstract void refreshView();
+    public abstract void updateDisplay();
 
     public String getLiveViewTitle() {
         return this.colorModeTitle;
@@ -7501,7 +7501,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
     //region Scale/Assist Methods
     public void setScaleState(AssistMode mode, Point touchPoint) {
-        this.touchPoint = touchPoint;
+        this.touchPoint.setValue(touchPoint);
         // Only Normal clears the mode flags. Each other mode sets its own flag and leaves the
         // others, so switching directly between two non-Normal modes leaves both flags set.
         // touchPoint is stored for every mode.
@@ -7598,9 +7598,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             CameraService service = ConnectionManager.getService(context, true);
             CameraInfo cam = AppContainer.getCameraState().getCurrentCamera();
             if (service != null && cam != null) {
-                DeviceStatus info = service.getDeviceStatus();
-                if (info != null && cam.lens.getMountType() != null && !cam.lens.getMountType().equalsIgnoreCase("")) {
-                    if (cam.lens.getMountType().equalsIgnoreCase("mft")) {
+                CameraInfo info = service.getCameraInfo();
+                if (info != null && cam.lens.getMount() != null && !cam.lens.getMount().equalsIgnoreCase("")) {
+                    if (cam.lens.getMount().equalsIgnoreCase("mft")) {
                         startTimerHide();
                     } else {
                         // For a lens whose mount type is not "mft", the hide timer starts only
@@ -7981,7 +7981,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                     if (!(isLiveViewReady() || isCameraReady2() || isFlipped()) && getFocusLimit() != 3) {
                         if (!isShutterReady() && ((!isDualModeActive() || getFocusLimit() == 3) && !isPageVisible())) {
 
-                            AfSizeChange afSizeChange = camera.afAreaOperation.get();
+                            AfSizeChange afSizeChange = camera.config.getAfSizeChange();
                             int mode = afMode;
                             // The size is sent only in AF mode 1, or in mode 4 when the camera
                             // reports up/down area changes. afMode is read once so both checks see
@@ -8043,7 +8043,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             if (!afAreaHidden.getValue().booleanValue()) {
                 if (camera != null && !(isLiveViewReady() || isCameraReady2() || isFlipped()) && getFocusLimit() != 3) {
 
-                    AfSizeChange afSizeChange = camera.afAreaOperation.get();
+                    AfSizeChange afSizeChange = camera.config.getAfSizeChange();
 
                     if (!isShutterReady() && ((!isDualModeActive() || getFocusLimit() == 3) && !isPageVisible())) {
                         int mode = afMode;
@@ -8371,8 +8371,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }
     }
     public ObservableValue<Boolean> autoFocusEnabled;
-    private final int x;
-    private final int y;
+    private int x;
+    private int y;
     protected StyledTextBinding pinchScale;
     protected IndexedImage movieStartOff;
     protected IndexedImage movieStopOff;
@@ -9262,7 +9262,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * they need a null check before arithmetic.
      */
     public ObservableValue<Integer> levelGaugePitch;
-    protected int touchX;
+    public ObservableValue<Integer> touchX;
     public ObservableValue<Integer> focusPosition;
     public ObservableValue<Integer> focusPositionMax;
     public ObservableValue<Integer> focusPositionMin;
@@ -9392,10 +9392,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * These four blank finals must be assigned exactly once in every constructor and cannot change
      * afterwards, so each upper bound stays fixed for the life of the view model.
      */
-    private final int shutterSpeedMax;
-    private final int apertureMax;
-    private final int isoMax;
-    private final int focusMax;
+    private int shutterSpeedMax;
+    private int apertureMax;
+    private int isoMax;
+    public ObservableValue<Integer> focusMax;
     protected IndexedImage shutterSpeedImage;
     protected SeekBarView shutterSpeedBar;
     protected SeekBarView apertureBar;
@@ -9914,8 +9914,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         lensCovered = false;
         previewStopped = false;
         exposureLocked = false;
-        histogramEnabled = false;
-        zebraEnabled = false;
+        histogramEnabled = new ObservableValue<>(false);
+        zebraEnabled = new ObservableValue<>(false);
         zoomStep = 0;
         afMode2 = "off";
         focusFlashTimer = null;
@@ -9926,8 +9926,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         gridShown = false;
         autoExposureLocked = false;
         flashFired = false;
-        defaultSaturation = false;
-        levelMinus2 = false;
         aeLockPending = false;
         slotAvailable = true;
         slotEnabled = true;
@@ -9952,7 +9950,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         apertureText = "invalid";
         levelMinus4 = "invalid";
         currentTitle = "invalid";
-        pageMode = "invalid";
         modeLabel = "0";
         titleText = "0";
         colorModeTitle = "invalid";
@@ -9993,7 +9990,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         frameRight = 0;
         frameBottom = 0;
         frameType = 0;
-        frameVisible = false;
+        frameVisible = new ObservableValue<>(false);
         menuSelectionPending = false;
         previewBitmap = null;
         bitmapTimer = null;
@@ -10011,7 +10008,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // and initDefaults() run.
         callbackListener = createSettings();
         displayMode = DisplayLayout.Off;
-        touchPoint = null;
+        touchPoint = new ObservableValue<>(null);
         // Starts as an empty list rather than null, so the event queue can be iterated or appended
         // to straight away.
         pendingEvents = new ArrayList<>();
@@ -10022,11 +10019,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         cafStart = 0;
         cafEnd = 0;
         assistTime = 0;
-        assistLevel = 0;
+        assistLevel = new ObservableValue<>(0);
         pendingLevel = -1;
         modeValue = 20;
         surfaceListener = new SurfaceCallback();
-        presenter = createPresenter();
         // Runs last, after every field above and the presenter have been assigned, so anything it
         // reads from them is already set.
         initObservables();
@@ -10143,7 +10139,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             public void run() {
                 synchronized (LiveViewBaseViewModel.this.lock) {
                     CameraInfo a = AppContainer.getCameraState().getCurrentCamera();
-                    if (a != null && a.connection.isConnected()) {
+                    if (a != null && a.isConnected()) {
                         LiveViewBaseViewModel viewModel = LiveViewBaseViewModel.this;
                         // Capture or AF locking takes precedence and exits MF assist. Otherwise
                         // only the first matching state is handled, in this order: digital scope,
@@ -10366,7 +10362,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      */
     private void updateRecordingState() {
         CameraInfo a = AppContainer.getCameraState().getCurrentCamera();
-        if (a == null || a.state != 1) {
+        if (a == null || a.getStatus() != 1) {
             this.focusLockEnabled.setValue(Boolean.valueOf(false));
             this.focusPeakingVisible.setValue(Boolean.valueOf(false));
             this.exposureLockVisible.setValue(Boolean.valueOf(false));
@@ -10438,7 +10434,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * the picture listener. The code is 1 when idle and usable, 2 when inactive with no count, and
      * 3 when busy.
      */
-    private void handleTouchStatus(CameraStatus a) {
+    private void handleTouchStatus(CameraInfo a) {
         if (a == null) {
             return;
         }
@@ -11075,7 +11071,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public void setCameraState(LiveViewLumixActivity.ActivityCallbacks state) {
-        cameraState = state;
+        activityCallbacks = state;
         // Any state other than Available, null included, sets cameraAvailable to false.
         if (state == LiveViewLumixActivity.ActivityCallbacks.Available) {
             cameraAvailable.setValue(Boolean.TRUE);
@@ -11206,8 +11202,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // With no service or no status, this also returns 0.
         CameraService service = cameraService;
         if (service != null) {
-            CameraStatus status = service.getCameraStatus();
-            if (status != null && (status.getState() == 0 || status.getState() == -1)) {
+            CameraInfo status = service.getCameraInfo();
+            if (status != null && (status.getStatus() == 0 || status.getStatus() == -1)) {
                 return 1;
             }
         }
@@ -11261,7 +11257,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 // status yet, the passed value stands.
                 afVisibleFlag = flag;
 
-                CameraStatus cameraStatus = AppContainer.getCameraStatus().getValue();
+                CameraInfo cameraStatus = AppContainer.getCameraState().getCurrentCamera();
                 if (flag) {
                     if (afAreaMode != 3) {
                         afVisibleFlag = false;
@@ -11295,7 +11291,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             CameraInfo cameraInfo = cameraService.getCameraInfo();
             // The "off" test ignores case. With AF not off, 1 means both sources are enabled, or
             // at least one enabled source is unlocked.
-            if (!afMode.equalsIgnoreCase("off")) {
+            if (!afMode2.equalsIgnoreCase("off")) {
                 if ((cameraInfo != null) && ((cameraInfo.isPrimaryEnabled() && cameraInfo.isSecondaryEnabled()) || (cameraInfo.isPrimaryEnabled() && !cameraInfo.isPrimaryLocked()) || (cameraInfo.isSecondaryEnabled() && !cameraInfo.isSecondaryLocked()))) {
                     tempDisplayState = 1;
                 }
@@ -11509,7 +11505,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 if(context == null) {
                     return;
                 }
-                CameraResponse resultOnPhotoStyle = session.getSetting("photostyle");
+                CameraResponse resultOnPhotoStyle = session.getSettingResponse("photostyle");
                 colorModeFull = resultOnPhotoStyle.getCurrentValue();
                 String detailValues = resultOnPhotoStyle.getDetailValues();
                 // With no detail values, the wait dialog is closed and the listener is not
@@ -11731,6 +11727,32 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         void onAreaChanged(int posX, int posY, int width, int height);
 
         void onRelease(int posX, int posY);
+
+        // The queued touch events the dispatcher hands on; a gesture mode overrides the ones it uses.
+        default void onTouchDown(int posX, int posY) {
+        }
+
+        default void onTouchUp(int posX, int posY) {
+            onRelease(posX, posY);
+        }
+
+        default void onMoveStart(int posX, int posY) {
+            onDrag(posX, posY);
+        }
+
+        default void onMoveEnd(int posX, int posY) {
+            onRelease(posX, posY);
+        }
+
+        default void onPinchStart(int posX1, int posY1, int posX2, int posY2) {
+            onPinchStart(posX1, posY1);
+        }
+
+        default void onChangeScaleMode() {
+        }
+
+        default void onTouchFocusBar() {
+        }
     }
 
     public Bitmap getBitmap2() {
@@ -12002,7 +12024,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public boolean isSlotEnabled() {
         CameraInfo rsp = AppContainer.getCameraState().getCurrentCamera();
         if (rsp !=null) {
-            CameraConfig cp = rsp.cameraConfig;
+            CameraConfig cp = rsp.config;
             if (cp != null && cp.isDoubleSlotEnable()) {
                 if (recMode == 1 || subModeCode == 16) {
                     return true;
@@ -12456,10 +12478,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (highlightOn != null) {
             highlightOn.release();
         }
-        ObservableValue<Boolean> peakingOn = this.peakingOn;
-        if (peakingOn != null) {
-            peakingOn.release();
-        }
         ObservableValue<Integer> aeIconRes = this.aeIconRes;
         if (aeIconRes != null) {
             aeIconRes.release();
@@ -12587,11 +12605,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         ObservableValue<Integer> aperturePosition = this.aperturePosition;
         if (aperturePosition != null) {
             aperturePosition.release();
-        }
-        ObservableValue<Integer> exposureStep = this.exposureStep;
-        if (exposureStep != null) {
-            exposureStep.setValue(-1);
-            this.exposureStep.clear();
         }
         ObservableValue<Integer> apertureStep = this.apertureStep;
         if (apertureStep != null) {
@@ -13142,10 +13155,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (zoomText != null) {
             zoomText.release();
         }
-        ObservableValue<Boolean> zoomEnabled = this.zoomEnabled;
-        if (zoomEnabled != null) {
-            zoomEnabled.release();
-        }
         ObservableValue<Boolean> powerZoomVisible = this.powerZoomVisible;
         if (powerZoomVisible != null) {
             powerZoomVisible.release();
@@ -13218,10 +13227,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (lensVisible != null) {
             lensVisible.release();
         }
-        ObservableValue<Boolean> lensAttached = this.lensAttached;
-        if (lensAttached != null) {
-            lensAttached.release();
-        }
         ObservableValue<Boolean> lensEnabled = this.lensEnabled;
         if (lensEnabled != null) {
             lensEnabled.release();
@@ -13271,10 +13276,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         ObservableValue<Boolean> guideVisible = this.guideVisible;
         if (guideVisible != null) {
             guideVisible.release();
-        }
-        ObservableValue<Boolean> guideEnabled = this.guideEnabled;
-        if (guideEnabled != null) {
-            guideEnabled.release();
         }
         ObservableValue<Boolean> markerVisible = this.markerVisible;
         if (markerVisible != null) {
@@ -13389,10 +13390,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         ObservableValue<Boolean> apertureTextVisible = this.apertureTextVisible;
         if (apertureTextVisible != null) {
             apertureTextVisible.release();
-        }
-        ObservableValue<String> apertureText = this.apertureText;
-        if (apertureText != null) {
-            apertureText.release();
         }
         ObservableValue<Boolean> isoTextVisible = this.isoTextVisible;
         if (isoTextVisible != null) {
@@ -13646,9 +13643,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> secondaryPanelVisible;
     public ObservableValue<Boolean> extraPanelVisible;
     public ObservableValue<Integer> panelIndex;
-    private final int layoutWidth;
-    private final int layoutHeight;
-    private final int layoutMargin;
+    private int layoutWidth;
+    private int layoutHeight;
+    private int layoutMargin;
     protected View shutterPanel;
     protected View aperturePart;
     protected View isoPart;
@@ -13762,9 +13759,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * that gets all the way through. A null shoot mode, lens status or focus area in the live
      * branch throws out of this method before anything is posted.
      */
-    @Override
     public void onMessage(final CameraInfo info) {
-        super.onMessage(info);
         final boolean movieActive = CameraInfo.isLiveView(info);
         if (movieActive) {
             if (this.context == null) {
@@ -13803,10 +13798,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             // Keeps the last active state so the next message can detect a change.
             this.aeLocked2 = info.isActive();
             // A change in touch availability also requests the touch status refresh.
-            if (this.touchEnabled != info.isTouchEnabled()) {
+            if (this.touchEnabled.getValue() != info.isTouchEnabled()) {
                 this.afLocked2 = true;
             }
-            this.touchEnabled = info.isTouchEnabled();
+            this.touchEnabled.setValue(info.isTouchEnabled());
             // Without a config, or with double slot disabled, the mode is forced to the literal
             // "off". The posted update compares against that exact string.
             if (info2.config == null || !info2.config.isDoubleSlotEnable()) {
@@ -14097,7 +14092,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                 LiveViewBaseViewModel.this.setDisplayText(LiveViewBaseViewModel.this.context.getText(2131690724).toString());
                                 short code = LiveViewBaseViewModel.this.statusCode;
                                 if (code >= 0) {
-                                    LiveViewBaseViewModel.this.isoIndex.setValue(String.valueOf(code));
+                                    LiveViewBaseViewModel.this.isoIndex.setValue((int) code);
                                     LiveViewBaseViewModel.this.isoIndexVisible.setValue(true);
                                 }
                                 if (LiveViewBaseViewModel.this.pendingDispOn) {
@@ -14300,7 +14295,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                         LiveViewBaseViewModel.this.afAssistVisible.setValue(false);
                                         LiveViewBaseViewModel.this.markingPanelVisible.setValue(false);
                                     } else if (LiveViewBaseViewModel.this.isFocusAssistMode()) {
-                                        if (LiveViewBaseViewModel.this.assistModeHolder.getCurrentMode() == AssistMode.AFMFAssist && LiveViewBaseViewModel.this.isAfMfAssistOn) {
+                                        if (LiveViewBaseViewModel.this.callbackListener.getFocusMode() == AssistMode.AFMFAssist && LiveViewBaseViewModel.this.isAfMfAssistOn) {
                                             LiveViewBaseViewModel.this.afAssistVisible.setValue(false);
                                         } else {
                                             LiveViewBaseViewModel.this.afAssistVisible.setValue(true);
@@ -14344,7 +14339,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                         }
                                     }
                                 } else {
-                                    if (LiveViewBaseViewModel.this.assistModeHolder.getCurrentMode() == AssistMode.AFMFAssist && LiveViewBaseViewModel.this.isAfMfAssistOn) {
+                                    if (LiveViewBaseViewModel.this.callbackListener.getFocusMode() == AssistMode.AFMFAssist && LiveViewBaseViewModel.this.isAfMfAssistOn) {
                                         LiveViewBaseViewModel.this.afAssistVisible.setValue(false);
                                     } else {
                                         LiveViewBaseViewModel.this.afAssistVisible.setValue(true);
@@ -14763,9 +14758,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean driveAvailable;
     protected boolean cardMissing;
     protected boolean expandedPanel;
-    protected ObservableValue<Boolean> touchAfState = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> touchAeState = new ObservableValue<>(null);
-    protected ObservableValue<Boolean> digitalScopeState = new ObservableValue<>(null);
+    protected ObservableValue<Boolean> touchAfState = new ObservableValue<>(Boolean.FALSE);
+    protected ObservableValue<Boolean> touchAeState = new ObservableValue<>(Boolean.FALSE);
+    protected ObservableValue<Boolean> digitalScopeState = new ObservableValue<>(Boolean.FALSE);
     protected boolean assistDisplayed;
     protected boolean stillMode;
     protected boolean panoramaMode;
@@ -14801,7 +14796,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean transferMode;
     protected boolean transferState;
     protected boolean infoDisplay;
-    protected LiveViewLumixActivity.ActivityCallbacks cameraStateState;
     protected boolean recordingAvailable;
     protected boolean selfTimerRunning;
     protected boolean iconEnabled;
@@ -14816,7 +14810,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean focusStacking;
     protected boolean overlayModeValue;
     protected boolean fullPressed;
-    protected boolean infoPanelVisible;
+    public ObservableValue<Boolean> infoPanelVisible = new ObservableValue<>(Boolean.FALSE);
     protected boolean bulbRecording;
     protected boolean timeRecording;
     protected boolean recordingResumed;
@@ -14840,7 +14834,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean timeCodeMode;
     protected boolean variableFrameMode;
     protected boolean proxyMode;
-    protected boolean infoHidden;
+    public ObservableValue<Boolean> infoHidden = new ObservableValue<>(Boolean.FALSE);
     protected boolean infoBarVisible;
     protected boolean overlayHidden;
     protected boolean lockState;
@@ -15335,7 +15329,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public LiveViewLumixActivity.ActivityCallbacks getCameraState() {
-        return cameraStateState;
+        return activityCallbacks;
     }
 
     public boolean isRecordingAvailable() {
@@ -15415,7 +15409,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public void setInfoPanelVisible(boolean value) {
-        infoPanelVisible = value;
+        infoPanelVisible.setValue(value);
     }
 
     public boolean isBulbRecording() {
@@ -15527,7 +15521,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public boolean isInfoHidden() {
-        return infoHidden;
+        return Boolean.TRUE.equals(infoHidden.getValue());
     }
 
     public void setInfoBarVisible(boolean value) {
@@ -15658,7 +15652,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
     // Stops the live-view stream that the session runs, if one is running.
     protected void releaseSessionIfNeeded() {
-        LiveViewClient client = liveViewClient;
+        LiveViewClient client = connection;
         if (client != null && client.isConnected()) {
             client.shutdown();
         }
@@ -15960,13 +15954,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         setStatusIconsVisibility(show);
     }
 
-    // A frame that arrives while nothing runs clears the status message.
-    protected void clearStatusIfIdle(SpriteDecoder.FrameRecord frame) {
-        if (!isCapturing() && !isRecording()) {
-            messageVisible.setValue(Boolean.FALSE);
-        }
-    }
-
     protected void updateDisplay2() {
         updateDisplayState();
     }
@@ -15991,10 +15978,810 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         void start();
 
         void notifyError(int errorCode);
+
+        // An assist request that timed out.
+        void onError();
     }
     protected ErrorListener errorListener;
 
     protected FlagStates captureSwitch;
     // The zoom view the AF controller reports to; null while no zoom view is attached.
     protected ViewListener viewModelA;
+    // Photo-style parts of the last photostyle reply, and the card status of the last shutter reply.
+    protected String contrast, highlight, shadow, saturation, colorTone, hue, sharpness, noiseReduction;
+    protected String blackLevel, kneeLevel, whiteClip;
+    protected int storageStatus;
+    // Members the live-view screens call.
+    // Read back from the camera (getsetting) each time the screens ask for a menu refresh; a type
+    // the camera has not answered reads "invalid".
+    protected final java.util.Map<String, String> screenSettings = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
+    protected String screenSetting(String type) {
+        String value = screenSettings.get(type);
+        return value != null ? value : "invalid";
+    }
+
+    public void refreshCurrentMenu() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (session == null) {
+                    return;
+                }
+                String[] types = {"iso", "sensitivity_db", "wb", "focus_target", "focus", "grain", "sharpness",
+                        "photostyle", "photostyle_name", "tone", "dual_iso", "overlay", "title"};
+                for (String type : types) {
+                    String value = session.getSetting(type);
+                    if (value != null) {
+                        screenSettings.put(type, value);
+                    }
+                }
+            }
+        }).start();
+    }
+
+    public String getExposureText() {
+        String value = exposureText.getValue();
+        return value != null ? value : "invalid";
+    }
+
+    public String getFlashText() {
+        String value = flashText.getValue();
+        return value != null ? value : "off";
+    }
+
+    public String getSensitivityUnit() {
+        return screenSettings.containsKey("sensitivity_db") ? "sensitivity_db" : "iso";
+    }
+
+    public String getSensitivityValue() {
+        return screenSetting(getSensitivityUnit());
+    }
+
+    public String getWhiteBalanceMode() {
+        return screenSetting("wb");
+    }
+
+    public String getFocusTarget() {
+        return screenSetting("focus_target");
+    }
+
+    public String getLastFocusInfo() {
+        return screenSetting("focus");
+    }
+
+    public String getGrainValue() {
+        return screenSetting("grain");
+    }
+
+    public String getSharpnessValue() {
+        return screenSetting("sharpness");
+    }
+
+    public String getPhotoStyleType() {
+        return screenSetting("photostyle");
+    }
+
+    public String getToneLabel() {
+        return screenSetting("tone");
+    }
+
+    public String getDualLabel() {
+        return screenSetting("dual_iso");
+    }
+
+    public String getOverlayLabel2() {
+        return screenSetting("overlay");
+    }
+
+    public String getTitleText2() {
+        return screenSetting("title");
+    }
+
+    public boolean hasLiveViewTitleKey() {
+        return screenSettings.containsKey("title");
+    }
+
+    // Values the screens bind their views to.
+    public ObservableValue<Boolean> aeLocked3 = new ObservableValue<>(false);
+    public ObservableValue<String> aperturaText = new ObservableValue<>("");
+    public ObservableValue<Boolean> burstRunning = new ObservableValue<>(false);
+    public ObservableValue<Boolean> busyVisible = new ObservableValue<>(false);
+    public ObservableValue<Boolean> buttonsVisible = new ObservableValue<>(true);
+    public ObservableValue<Boolean> dispExposureDetail = new ObservableValue<>(false);
+    public ObservableValue<Boolean> dispTouchMf = new ObservableValue<>(false);
+    public ObservableValue<Boolean> infoOverlayVisible = new ObservableValue<>(false);
+    public ObservableValue<Boolean> intervalEnabled = new ObservableValue<>(false);
+    public ObservableValue<Boolean> intervalShootNumVisible = new ObservableValue<>(false);
+    public ObservableValue<Boolean> leftEnabled = new ObservableValue<>(true);
+    public ObservableValue<Boolean> lensDetached = new ObservableValue<>(false);
+    public ObservableValue<String> paramValueText = new ObservableValue<>("");
+    public ObservableValue<Boolean> pauseIndicator = new ObservableValue<>(false);
+    public ObservableValue<Boolean> recordingIndicator = new ObservableValue<>(false);
+    public ObservableValue<String> secondLabelBinding = new ObservableValue<>("");
+    public ObservableValue<String> firstLabelText = new ObservableValue<>("");
+    public ObservableValue<Integer> seekProgress = new ObservableValue<>(0);
+    public ObservableValue<Integer> seekMax = new ObservableValue<>(0);
+    public ObservableValue<Boolean> shootingStatusVisible = new ObservableValue<>(false);
+    public ObservableValue<String> touchAfLabel = new ObservableValue<>("");
+    public ObservableValue<Boolean> videoRecordable = new ObservableValue<>(false);
+    public ObservableValue<Boolean> zoomOutEnabled = new ObservableValue<>(true);
+    public ObservableValue<Integer> gridProgress = new ObservableValue<>(0);
+    public ObservableValue<Integer> burstTextColor = new ObservableValue<>(0xFFFFFFFF);
+    public ObservableValue<Boolean> noiseReductionVisible = new ObservableValue<>(false);
+    public ObservableValue<Boolean> portraitInfoVisible = new ObservableValue<>(true);
+    public ObservableValue<Boolean> landscapeInfoVisible = new ObservableValue<>(true);
+    public ObservableValue<Boolean> intervalShootVisible = new ObservableValue<>(false);
+    // What the focus helper shows: 0 nothing, 1 touch focus, 2 focus lock.
+    public ObservableValue<Integer> uiState = new ObservableValue<>(0);
+
+    // What the surface draws over the picture.
+    public ObservableValue<Boolean> surfaceFlagA = new ObservableValue<>(false);
+    public ObservableValue<Integer> surfaceBindingX = new ObservableValue<>(0);
+    public ObservableValue<Integer> surfaceBindingY = new ObservableValue<>(0);
+    public ObservableValue<Integer> surfaceBindingZ = new ObservableValue<>(0);
+    public ObservableValue<Boolean> surfaceGuideState = new ObservableValue<>(false);
+    public ObservableValue<Boolean> surfaceGaugeState = new ObservableValue<>(false);
+    public ObservableValue<Boolean> surfaceMarkerState = new ObservableValue<>(false);
+    public ObservableValue<Boolean> surfaceOverlayState = new ObservableValue<>(false);
+    public ObservableValue<Boolean> surfaceAreaState = new ObservableValue<>(false);
+    public ObservableValue<Boolean> surfaceFocusState = new ObservableValue<>(false);
+    public ObservableValue<Boolean> surfaceTouchState = new ObservableValue<>(true);
+    public ObservableValue<Boolean> surfaceZoomState = new ObservableValue<>(false);
+    public ObservableValue<Integer> surfaceModeState = new ObservableValue<>(0);
+    public ObservableValue<Integer> surfaceDisplayState = new ObservableValue<>(0);
+    public ObservableValue<Integer> surfaceRotationState = new ObservableValue<>(0);
+    public ObservableValue<Integer> surfaceScaleState = new ObservableValue<>(100);
+    public ObservableValue<Integer> surfaceOffsetState = new ObservableValue<>(0);
+
+    // Shooting state as the screens see it.
+    protected int aeModeState;
+    protected int shutterState;
+    protected int zoomState;
+    protected boolean cameraBusy;
+    protected boolean touching;
+    protected boolean lockFocus;
+    protected boolean touchFocusActive;
+    protected boolean focusTracking;
+    protected boolean panelOpen;
+    protected boolean pendingFlag;
+    protected boolean photoStyleRequested;
+    protected boolean restartFromQMenu;
+    protected boolean scaleShifted;
+    protected boolean sliderAltMode;
+    protected boolean streamEnabled = true;
+    protected boolean menuRunning2;
+    protected boolean sdWriteWaiting;
+    protected boolean wasMovieMode;
+    protected LiveViewBaseActivity.PanelSlot activePanel = LiveViewBaseActivity.PanelSlot.None;
+    protected String intervalState = "";
+    protected String hrsState = "";
+    protected String multiShotState = "";
+
+    public int getAeModeState() {
+        return aeModeState;
+    }
+
+    public void setAeMode(int mode) {
+        aeModeState = mode;
+    }
+
+    public int getShutterState() {
+        return shutterState;
+    }
+
+    public void setShutterState(int state) {
+        shutterState = state;
+    }
+
+    public int getZoomState() {
+        return zoomState;
+    }
+
+    public boolean getControlsVisible() {
+        return Boolean.TRUE.equals(controlsVisible.getValue());
+    }
+
+    public void setControlsEnabled(boolean enabled) {
+        controlsEnabled = enabled;
+        leftEnabled.setValue(enabled);
+        zoomOutEnabled.setValue(enabled);
+    }
+
+    public void setCameraBusy(boolean busy) {
+        cameraBusy = busy;
+        if (busy) {
+            wasMovieMode = movieMode;
+        }
+    }
+
+    public boolean wasMovieMode() {
+        return wasMovieMode;
+    }
+
+    public boolean isShootingBusy() {
+        return cameraBusy || isCaptureRunning();
+    }
+
+    public boolean isShutterBusy() {
+        return shutterState != 0;
+    }
+
+    public boolean isTransferBusy() {
+        return sdWriteWaiting;
+    }
+
+    public boolean isSdWriteWaiting() {
+        return sdWriteWaiting;
+    }
+
+    public void resetSdWriteState() {
+        sdWriteWaiting = false;
+    }
+
+    public boolean isSdAccessing() {
+        return sdWriteWaiting || cameraBusy;
+    }
+
+    public boolean isSettingChanging() {
+        return menuRunning2;
+    }
+
+    public boolean isCommandRunning() {
+        return commandRunning;
+    }
+
+    public void setMenuRunning2(boolean running) {
+        menuRunning2 = running;
+    }
+
+    public void setTouching(boolean touching) {
+        this.touching = touching;
+    }
+
+    public void setLockFocus(boolean lock) {
+        lockFocus = lock;
+        uiState.setValue(lock ? 2 : (touchFocusActive ? 1 : 0));
+    }
+
+    public void setTouchFocusActive(boolean active) {
+        touchFocusActive = active;
+        uiState.setValue(lockFocus ? 2 : (active ? 1 : 0));
+    }
+
+    public boolean isFocusActive() {
+        return touchFocusActive || lockFocus;
+    }
+
+    public void setFocusTracking(boolean tracking) {
+        focusTracking = tracking;
+    }
+
+    public void setFocusType(LiveViewBaseActivity.PanelSlot slot) {
+        focusType = slot;
+    }
+
+    public void setActivePanel(LiveViewBaseActivity.PanelSlot slot) {
+        activePanel = slot;
+    }
+
+    public void setPanelOpen(boolean open) {
+        panelOpen = open;
+    }
+
+    public void hideSubPanels() {
+        panelOpen = false;
+        activePanel = LiveViewBaseActivity.PanelSlot.None;
+        infoOverlayVisible.setValue(false);
+    }
+
+    public void setPendingFlag(boolean pending) {
+        pendingFlag = pending;
+    }
+
+    public boolean isPhotoStyleRequested() {
+        return photoStyleRequested;
+    }
+
+    public void setPhotoStyleRequested(boolean requested) {
+        photoStyleRequested = requested;
+    }
+
+    public void setRestartFromQMenu(boolean restart) {
+        restartFromQMenu = restart;
+    }
+
+    public void setScaleShifted(boolean shifted) {
+        scaleShifted = shifted;
+    }
+
+    public void setSliderAltMode(boolean alt) {
+        sliderAltMode = alt;
+    }
+
+    public void setStreamEnabled(boolean enabled) {
+        streamEnabled = enabled;
+    }
+
+    public void setFocusFrameVisible(boolean visible) {
+        focusFrameVisible.setValue(visible);
+    }
+
+    public void setFocusPosition(int position) {
+        focusPosition.setValue(position);
+    }
+
+    public void setLiveViewActive(boolean active) {
+        liveViewActive.setValue(active);
+    }
+
+    public void setPortraitInfoVisible(boolean visible) {
+        portraitInfoVisible.setValue(visible);
+    }
+
+    public void setLandscapeInfoVisible(boolean visible) {
+        landscapeInfoVisible.setValue(visible);
+    }
+
+    public void setIntervalShootVisible(boolean visible) {
+        intervalShootVisible.setValue(visible);
+    }
+
+    public boolean isLayoutRefreshNeeded() {
+        return panelOpen;
+    }
+
+    public boolean isAeLocked() {
+        return Boolean.TRUE.equals(aeLocked.getValue());
+    }
+
+    public boolean isTouchAeEnabled() {
+        return Boolean.TRUE.equals(touchAeEnabled.getValue());
+    }
+
+    public boolean isFaceDetect() {
+        return faceDetect;
+    }
+
+    public boolean isDigitalScopeOn() {
+        return digitalScopeOn;
+    }
+
+    public boolean isZoomHoldEnabled() {
+        return zoomState == 2;
+    }
+
+    public boolean isRecordingVideo() {
+        return isVideoRecording();
+    }
+
+    public boolean isAutoReviewEnabled() {
+        return !isBurstActive();
+    }
+
+    public boolean isBulbMode() {
+        return aeModeState == 3;
+    }
+
+    public boolean isBurstShooting() {
+        return Boolean.TRUE.equals(burstRunning.getValue());
+    }
+
+    public boolean isBurstCapturing() {
+        return isBurstMode() && isBurstShooting();
+    }
+
+    public boolean isCapturingPicture() {
+        return isCaptureRunning() && !isBurstShooting();
+    }
+
+    public boolean isCaptureProcessing() {
+        return isCaptureRunning();
+    }
+
+    public boolean isTimerPaused() {
+        return "pause".equals(intervalState);
+    }
+
+    public boolean isIntervalShooting() {
+        return "start".equals(intervalState) || "continue".equals(intervalState);
+    }
+
+    public boolean isIntervalStandby() {
+        return "set".equals(intervalState);
+    }
+
+    public boolean isIntervalWaiting() {
+        return "pause".equals(intervalState);
+    }
+
+    public boolean isHrsMode() {
+        return !hrsState.isEmpty() && !"exit".equals(hrsState);
+    }
+
+    public boolean isHrsShooting() {
+        return "start".equals(hrsState);
+    }
+
+    public boolean isHrsProcessing() {
+        return "start".equals(hrsState) && isCaptureRunning();
+    }
+
+    public boolean isMultiShotMode() {
+        return !multiShotState.isEmpty() && !"exit".equals(multiShotState);
+    }
+
+    public boolean needsSessionRestart() {
+        return restartFromQMenu;
+    }
+
+    // Sends the command on a worker thread; only a failure is logged.
+    protected void sendScreenCommand(final String type, final String value, final String value2) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (session == null) {
+                    return;
+                }
+                CameraResponse response = session.camCmd(type, value, value2);
+                if (!response.isOk()) {
+                    Logger2.warn("LiveViewLumixBaseViewModel", "command " + value + " fail.");
+                }
+            }
+        }).start();
+    }
+
+    protected void sendScreenSetting(final String type, final String value, final String value2) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (session == null) {
+                    return;
+                }
+                CameraResponse response = session.setSetting(type, value, value2);
+                if (!response.isOk()) {
+                    Logger2.warn("LiveViewLumixBaseViewModel", "setting " + type + " fail.");
+                }
+            }
+        }).start();
+    }
+
+    public void cancel() {
+        cancelCapture2();
+    }
+
+    public void capture() {
+        sendScreenCommand(null, "capture", null);
+    }
+
+    public void cancelSelfTimer(boolean restart) {
+        sendScreenCommand(null, "capture_cancel", null);
+        setSelfTimerActive(restart);
+    }
+
+    public boolean pressShutterHalf(boolean remote, int x, int y) {
+        if (isCaptureRunning()) {
+            return false;
+        }
+        if (remote) {
+            sendScreenSetting("touch", x + "/" + y, "on");
+        } else {
+            sendScreenCommand(null, "oneshot_af", null);
+        }
+        return true;
+    }
+
+    public boolean pressShutterFull(boolean remote, int x, int y) {
+        if (isCaptureRunning()) {
+            return false;
+        }
+        if (isVideoMode()) {
+            sendScreenCommand(null, "video_recstart", null);
+        } else if (remote) {
+            sendScreenSetting("touch", x + "/" + y, "on");
+        } else {
+            if (isBurstMode()) {
+                burstRunning.setValue(true);
+            }
+            sendScreenCommand(null, "capture", null);
+        }
+        return true;
+    }
+
+    public void releaseShutter(boolean cancel) {
+        if (cancel || isBurstShooting()) {
+            burstRunning.setValue(false);
+            sendScreenCommand(null, "capture_cancel", null);
+        } else {
+            sendScreenCommand(null, "touchafrelease", null);
+        }
+    }
+
+    public void stopShooting(boolean cancel) {
+        if (isVideoMode()) {
+            sendScreenCommand(null, "video_recstop", null);
+        } else {
+            burstRunning.setValue(false);
+            sendScreenCommand(null, "capture_cancel", null);
+        }
+        shutterState = 0;
+    }
+
+    public void autoReviewOff() {
+        unlockAutoReview();
+    }
+
+    public void releaseAeLock() {
+        aeLocked.setValue(false);
+        aeLocked3.setValue(false);
+        sendScreenSetting("af_ae_lock", "off", null);
+    }
+
+    public void releaseFocusLock() {
+        setLockFocus(false);
+        sendScreenCommand(null, "touchafrelease", null);
+    }
+
+    public void resetAfPosition() {
+        sendScreenCommand(null, "af_area_reset", null);
+    }
+
+    public void startTouchAe() {
+        sendScreenSetting("touchae_ctrl", "on", null);
+    }
+
+    public void saveFocusState() {
+        wasMovieMode = movieMode;
+    }
+
+    public void openDigitalScope() {
+        digitalScopeOn = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (session != null && !session.assistDisplay("full", "digital_scope/500/500").isOk()) {
+                    digitalScopeOn = false;
+                }
+            }
+        }).start();
+    }
+
+    public void closeZoomView(boolean restart, boolean fromTouch) {
+        digitalScopeOn = false;
+        zoomState = 0;
+        exitFocusAssist(restart, fromTouch, null);
+    }
+
+    public void resetOverlay() {
+        infoOverlayVisible.setValue(false);
+        surfaceOverlayState.setValue(false);
+    }
+
+    public void refreshDisplay() {
+        liveViewActive.setValue(streamEnabled);
+    }
+
+    public void refreshIfLensReady() {
+        if (!Boolean.TRUE.equals(lensDetached.getValue())) {
+            refreshCurrentMenu();
+        }
+    }
+
+    public void startLiveView() {
+        streamEnabled = true;
+        liveViewActive.setValue(true);
+    }
+
+    public void updateViews() {
+        refreshDisplay();
+    }
+
+    public void requestCurrentInfo(String type) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (session != null) {
+                    String value = session.getSetting(type);
+                    if (value != null) {
+                        screenSettings.put(type, value);
+                    }
+                }
+            }
+        }).start();
+    }
+
+    public void openIntervalSetting() {
+        intervalState = "set";
+        sendScreenSetting("interval", "set", null);
+    }
+
+    public void leaveIntervalSetting() {
+        intervalState = "";
+        sendScreenSetting("interval", "cancel", null);
+    }
+
+    public void sendIntervalCommand(String action) {
+        intervalState = "cancel".equals(action) ? "" : action;
+        runIntervalOperation(action);
+    }
+
+    public void sendHrsCommand(String action) {
+        hrsState = action;
+        applyCropMode(action);
+    }
+
+    public void sendMultiShotCommand(String action) {
+        multiShotState = action;
+        applyRecordingMode(action);
+    }
+
+    public void sendAutoModeCommand(String action) {
+        sendScreenCommand("interval", action, null);
+    }
+
+    public void prepareMenuNotify() {
+        sendScreenCommand(null, "menu_entry", null);
+    }
+
+    public void release2() {
+        screenSettings.clear();
+        release();
+    }
+
+    // The grid's selected tab, read back through getZoomIndex.
+    public void setZoomIndex(int index) {
+        currentZoomStep = index;
+    }
+
+    // The quick menu hands over its own context and handler.
+    public void bindContext(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+    }
+
+    public void setIntervalActive(boolean active) {
+        intervalActive.setValue(active);
+    }
+
+    // The name of the custom photo style the quick menu shows.
+    public String getSensitivityDbOptions() {
+        return screenSetting("photostyle_name");
+    }
+    // End of the members the live-view screens call.
+
+    // Hooks the concrete presenter implements: burst end, assist exit/cancel and the focus reset.
+    public abstract void onBurstShutterEnd(boolean autoBracket);
+
+    public abstract void onAssistExit(boolean resetScale, boolean notifyView);
+
+    public abstract void onAssistCancel(boolean resetScale, boolean notifyView);
+
+    public abstract void onFocusReset();
+
+    public String getAeMode() {
+        return aeMode;
+    }
+
+    public int getZoomIndex() {
+        return currentZoomStep;
+    }
+
+    public int getFocusPosition() {
+        return focusPositionValue;
+    }
+
+    public boolean isFocusAssistEnabled() {
+        return focusAssistActive;
+    }
+
+    public void updateZoomBar(boolean enabled, int index) {
+        zoomButtonVisible.setValue(enabled);
+        zoomPosition.setValue(index);
+    }
+
+    public void updateFocusAssist(boolean enabled, int position) {
+        focusAssistVisible.setValue(enabled);
+        focusPosition.setValue(position);
+    }
+
+    protected void setLevelGaugeState(boolean on) {
+        levelVisible.setValue(on);
+    }
+
+    // The movie form of a photo-style item; the camera takes the same text for both, so it is
+    // passed on as it is.
+    protected String toMovieValue(String value) {
+        return value;
+    }
+
+    protected LiveViewControl.LiveViewCallback viewCallback;
+
+    // ---- state the helper runnables and gesture listeners read and set ----
+    protected boolean assistSkipped;
+    protected boolean assistLocked;
+    protected boolean touchAfPending;
+    protected boolean touchAeActive;
+    protected boolean viewRestartNeeded;
+    protected boolean pollingDisabled;
+    protected boolean writeWaitSkipped;
+    protected boolean hrsFinished;
+    protected Timer resetTimer;
+    public ObservableValue<Boolean> zoomEnabledValue = new ObservableValue<>(Boolean.FALSE);
+
+    public boolean isAssistLocked() {
+        return assistLocked;
+    }
+
+    // The burst start skips waiting for the card write when set.
+    public boolean skipsWriteWait() {
+        return writeWaitSkipped;
+    }
+
+    public boolean isPollingDisabled() {
+        return pollingDisabled;
+    }
+
+    public void setHrsFinished(boolean finished) {
+        hrsFinished = finished;
+    }
+
+    public void setLock(boolean lock) {
+        setLockState(lock);
+    }
+
+    // The assist display was turned off: zoom goes back to its first step.
+    public void resetZoomLevels() {
+        currentZoomStep = 0;
+        zoomPosition.setValue(0);
+    }
+
+    // A status from another camera than the current one.
+    private boolean isOtherCamera(CameraInfo status) {
+        CameraInfo current = AppContainer.getCameraState().getCurrentCamera();
+        return current == null || current.getUuid() == null || !current.getUuid().equals(status.getUuid());
+    }
+
+    /** Gets every decoded frame after it went to the surface (frameRecord). */
+    public interface FrameObserver {
+        void onFrame(SpriteDecoder.FrameRecord frame);
+    }
+
+    protected FrameObserver frameObserver;
+
+    public void setFrameObserver(FrameObserver observer) {
+        frameObserver = observer;
+    }
+
+    // The AF point the camera was last moved to (touchaf_chg_pos), in the camera's x/y units.
+    protected int afPointX;
+    protected int afPointY;
+
+    public int getAfPointX() {
+        return afPointX;
+    }
+
+    public int getAfPointY() {
+        return afPointY;
+    }
+
+    protected void moveAfPoint(final int x, final int y) {
+        afPointX = x;
+        afPointY = y;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                session.setSetting("touchaf_chg_pos", x + "/" + y, null);
+            }
+        }).start();
+    }
+
+    // Touch shutter on the camera: setsetting touch x/y with on, or 0/0 with off.
+    protected void setTouchShutter(final String state, final int x, final int y) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                session.setSetting("touch", x + "/" + y, state);
+            }
+        }).start();
+    }
 }

@@ -21,7 +21,7 @@ class ShutterResultRunnable implements Runnable {
             Logger2.e("LiveViewLumixViewModel_B","OnBurstShutterStart[fail]");
             if (burst.result.exit.owner.pictureListener!=null) {
                 int r= burst.result.exit.owner.getStorageStatus();
-                burst.result.exit.owner.pictureListener.onStorageStatus(r);
+                burst.result.exit.owner.pictureListener.onErrorCode(r);
             }
             burst.result.exit.owner.setCaptureInProgress( false);
         } else {

@@ -134,6 +134,16 @@ public class ExposureMenu {
         public final String[] commandValues;
         /** Per entry: enabled in the camera's current menu (an item it does not list is enabled). */
         public final List<Boolean> enabledFlags = new ArrayList<Boolean>();
+        /** The quick menu's spellings: the values under the names it matches captions with. */
+        public final String[] optionValues;
+        public final String[] optionIds;
+        public final String[] modeKeys;
+        public final String[] lutPaths;
+        /** The labels shown per entry, and the menu item's own label. */
+        public final String[] optionNames;
+        public final String title;
+        /** The camera's option per entry (an unlisted entry gets an empty option named after it). */
+        public final List<OptionItem> optionItems = new ArrayList<OptionItem>();
 
         public ExposureMenuEntries(CameraState menuItem) {
             this.menuItem = menuItem;
@@ -153,9 +163,19 @@ public class ExposureMenu {
                     option = info.optionGroup.items.get(item.menuItemId);
                 }
                 enabledFlags.add(option == null || option.enabledByDefault);
+                if (option == null) {
+                    option = new OptionItem(item.menuItemId, "yes", item.value, null, null, null, null);
+                }
+                optionItems.add(option);
             }
             displayValues = labels;
             commandValues = values;
+            optionValues = values;
+            optionIds = values;
+            modeKeys = values;
+            lutPaths = values;
+            optionNames = labels;
+            title = menuItem != null ? AppUtils.getStringByName(menuItem.menuItemId) : "";
         }
 
         public int getCount() {
@@ -202,6 +222,11 @@ public class ExposureMenu {
                     return;
                 }
             }
+        }
+
+        /** Sends this value of the menu item. */
+        public void selectValue(String value) {
+            send(typeOf(menuItem.menuItemId), value);
         }
     }
 

@@ -532,6 +532,80 @@ public class ButtonGridAdapter extends BaseAdapter {
     	
     }
     
+    // The quick menu names each cell's icon (a drawable name) as its image.
+    public void setImage0(String name) {
+        setStr0(name);
+    }
+
+    public void setImage1(String name) {
+        setStr1(name);
+    }
+
+    public void setImage2(String name) {
+        setStr2(name);
+    }
+
+    public void setImage3(String name) {
+        setStr3(name);
+    }
+
+    public void setImage4(String name) {
+        setStr4(name);
+    }
+
+    public void setImage5(String name) {
+        setStr5(name);
+    }
+
+    public void setImage6(String name) {
+        setStr6(name);
+    }
+
+    public void setImage7(String name) {
+        setStr7(name);
+    }
+
+    public void setImage8(String name) {
+        setStr8(name);
+    }
+
+    public void setImage9(String name) {
+        setStr9(name);
+    }
+
+    public void setImage10(String name) {
+        setStr10(name);
+    }
+
+    public void setImage11(String name) {
+        setStr11(name);
+    }
+
+    // The quick-menu values the screen reports; each goes to the state of its cell.
+    public void setExposureText(String text) {
+        setState1(text);
+    }
+
+    public void setZoomValueText(String text) {
+        setState3(text);
+    }
+
+    public void setOverlayText(String text) {
+        setState4(text);
+    }
+
+    public void setPeakingLabel(String text) {
+        setState5(text);
+    }
+
+    public void setTitleText(String text) {
+        setState6(text);
+    }
+
+    public void setOverlayLabel(String text) {
+        setState7(text);
+    }
+
     public void setStr3(String arg3){
     	this.str3 = arg3;
     }

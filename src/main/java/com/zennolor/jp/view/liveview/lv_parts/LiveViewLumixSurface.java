@@ -71,6 +71,58 @@ public class LiveViewLumixSurface extends SurfaceView implements SurfaceHolder.C
         }
     };
 
+    /** The touch state the presenter publishes: false stops passing touches on. */
+    public ValueProperty<Boolean> touchStateObserver = new ValueProperty<Boolean>(true) {
+        @Override
+        public void onValueChanged(Boolean value) {
+            setTouchMode(Boolean.TRUE.equals(value));
+        }
+    };
+
+    /** The focus state: while true a frame is drawn around the last touched point. */
+    public ValueProperty<Boolean> focusStateObserver = new ValueProperty<Boolean>(false) {
+        @Override
+        public void onValueChanged(Boolean value) {
+            setDrawForcus(Boolean.TRUE.equals(value));
+        }
+    };
+
+    /** Mirrors the picture while the presenter's flag is set. */
+    public ValueProperty<Boolean> flagObserver = new ValueProperty<Boolean>(false) {
+        @Override
+        public void onValueChanged(Boolean value) {
+            setMirrorMode(Boolean.TRUE.equals(value));
+        }
+    };
+
+    /** The other overlay states are kept with the surface; each change redraws the picture. */
+    public ValueProperty<Integer> bindingXObserver = redrawing(0);
+    public ValueProperty<Integer> bindingYObserver = redrawing(0);
+    public ValueProperty<Integer> bindingZObserver = redrawing(0);
+    public ValueProperty<Boolean> guideStateObserver = redrawing(false);
+    public ValueProperty<Boolean> gaugeStateObserver = redrawing(false);
+    public ValueProperty<Boolean> markerStateObserver = redrawing(false);
+    public ValueProperty<Boolean> overlayStateObserver = redrawing(false);
+    public ValueProperty<Boolean> areaStateObserver = redrawing(false);
+    public ValueProperty<Boolean> zoomStateObserver = redrawing(false);
+    public ValueProperty<Integer> modeStateObserver = redrawing(0);
+    public ValueProperty<Integer> displayStateObserver = redrawing(0);
+    public ValueProperty<Integer> rotationStateObserver = redrawing(0);
+    public ValueProperty<Integer> scaleStateObserver = redrawing(100);
+    public ValueProperty<Integer> offsetStateObserver = redrawing(0);
+    // Takes the presenter's settings snapshot; raw, so that the surface does not depend on the presenter.
+    @SuppressWarnings("rawtypes")
+    public ValueProperty cameraModeObserver = redrawing(null);
+
+    private <T> ValueProperty<T> redrawing(T initial) {
+        return new ValueProperty<T>(initial) {
+            @Override
+            public void onValueChanged(T value) {
+                redraw();
+            }
+        };
+    }
+
     public LiveViewLumixSurface(Context context, AttributeSet attrs) {
         super(context, attrs);
         getHolder().addCallback(this);

@@ -105,6 +105,12 @@ public class LiveViewResources
 		return panelWidth;
 	}
 
+	/** The number of panel items the layout XML defines, "" before one was read. */
+	public static String getLayoutCount()
+	{
+		return panels == null || panels.isEmpty() ? "" : String.valueOf(panels.size());
+	}
+
 	/**
 	 * Same lookup order as getGravity; 0 means no icon.
 	 */

@@ -691,6 +691,13 @@ public class ParamListAdapter extends ArrayAdapter<ParamItem> {
         this.shutterValue = value;
     }
 
+    // The flash setting the screen last reported; kept with the other values of the list.
+    private String flashValue = "off";
+
+    public void setFlashValue(String value) {
+        this.flashValue = value;
+    }
+
     /**
      * notifyDataSetChanged makes the list call getView again, so the highlight and colours follow
      * whatever pending level the listener now reports.
