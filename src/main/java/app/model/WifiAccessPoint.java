@@ -96,6 +96,12 @@ public class WifiAccessPoint {
         this.key = key;
     }
 
+    /** Forgets the key and the selection, so the network is chosen and entered again. */
+    public void reset() {
+        this.selected = false;
+        this.key = null;
+    }
+
     public void setFallbackSsid(String fallbackSsid) {
         this.fallbackSsid = fallbackSsid;
     }

@@ -235,6 +235,11 @@ public class BluetoothCameraService implements CameraService {
         return cameras;
     }
 
+    /** Makes camera the session's camera, as connect does, for a reconnect to the same camera. */
+    public void setCamera(CameraInfo camera) {
+        cameraInfo = camera;
+    }
+
     @Override
     public CameraInfo getCameraInfo() {
         return cameraInfo;

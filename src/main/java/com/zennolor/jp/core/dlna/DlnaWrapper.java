@@ -3,10 +3,12 @@ package com.zennolor.jp.core.dlna;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -32,6 +34,20 @@ public class DlnaWrapper {
     private String target;
     private final List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
     private int answerWaitMs = ANSWER_WAIT_MS;
+
+    /** Non-zero while the phone has a network up that a UPnP search can run on; 0 when none. */
+    public int getStatus() {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (ni.isUp() && !ni.isLoopback() && ni.supportsMulticast()) {
+                    return 1;
+                }
+            }
+        } catch (Exception e) {
+            // no interface can be read: no network
+        }
+        return 0;
+    }
 
     public static void setSearchAddress(String address) {
         searchAddress = address;

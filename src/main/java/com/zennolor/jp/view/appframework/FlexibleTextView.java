@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import res.Styleable;
+import com.zennolor.jp.R;
 
 /**
  * Shrinks its text so the measured number of lines fits the canvas height.
@@ -29,7 +29,7 @@ public class FlexibleTextView extends TextView {
     public FlexibleTextView(Context context, AttributeSet attrs) {
         super(context,attrs);
         if (attrs != null) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.attrs);
+            final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlexibleTextView);
             maxLines = a.getInt(0, 1);
             a.recycle();
         }

@@ -4303,7 +4303,7 @@ private boolean connectPending = false;
                         // Any non-zero status starts a Wi-Fi search and the helper. The helper
                         // starts even when cameraService is null, which skips only the search
                         // dialog. Zero leaves the view NotConnected.
-                        if (dlnaWrapper.search() != 0) {
+                        if (dlnaWrapper.getStatus() != 0) {
                             if (cameraService != null) {
                                 NetworkStatus status = cameraService.getSession();
                                 String ssid = status != null ? status.getSsid() : "";

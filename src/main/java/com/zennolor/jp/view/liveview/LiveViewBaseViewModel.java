@@ -14695,16 +14695,16 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     // ---- state the slices read and set but none declares ----
-    protected String photoStyle;
-    protected String filterEffect;
-    protected String grainEffect;
-    protected String isoUpperLimit;
-    protected String whiteBalance;
-    protected String colorTemperature;
-    protected String gammaSetting;
+    protected String photoStyle = "";
+    protected String filterEffect = "";
+    protected String grainEffect = "";
+    protected String isoUpperLimit = "";
+    protected String whiteBalance = "";
+    protected String colorTemperature = "";
+    protected String gammaSetting = "";
     protected boolean logStyleAdjust;
-    protected String currentPhotoStyle;
-    protected String photoStyleVersion;
+    protected String currentPhotoStyle = "";
+    protected String photoStyleVersion = "";
     protected boolean animationMode;
     protected boolean focusGuideShown;
     protected boolean zoomGuideShown;
@@ -14716,7 +14716,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean playbackZoomed;
     protected boolean reviewShowing;
     protected boolean printing;
-    protected String assistModeState;
+    protected String assistModeState = "";
     protected boolean manualFocus;
     protected boolean offlineMode;
     protected boolean cardError;
@@ -14737,7 +14737,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean guideShown;
     protected boolean pageVisibleOrMenu;
     protected boolean connectedToCamera;
-    protected String f1String;
+    protected String f1String = "";
     protected boolean recordPreparing;
     protected boolean stateIconVisible;
     protected boolean zoneModeState;
@@ -14749,7 +14749,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean settingMenuMode;
     protected boolean exposureLockAvailable;
     protected boolean streamingMode;
-    protected boolean selfTimerOn;
     protected boolean selfTimerCounting;
     protected boolean mfAssistModeState;
     protected boolean touchAfMode;
@@ -14764,7 +14763,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean assistDisplayed;
     protected boolean stillMode;
     protected boolean panoramaMode;
-    protected boolean videoRecording;
     protected boolean touchBlocked;
     protected boolean digitalZoom;
     protected boolean assistAvailable;
@@ -14803,7 +14801,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean slowMotionMode;
     protected int zoomStepValue;
     protected boolean focusAssistMode;
-    protected String errorText;
+    protected String errorText = "";
     protected boolean recordingLimited;
     protected boolean recordingFull;
     protected boolean tabletControlsVisible;
@@ -14846,7 +14844,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean timeMode;
     protected boolean longExposureMode;
     protected boolean shutterHeld;
-    protected String countText;
+    protected String countText = "";
     protected int shutterErrorCode;
     protected boolean shutterActive;
     protected boolean countingDown;
@@ -15145,7 +15143,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public boolean isSelfTimerOn() {
-        return selfTimerOn;
+        return selfTimerActive;
     }
 
     public boolean isSelfTimerCounting() {
@@ -15192,8 +15190,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         return panoramaMode;
     }
 
+    // Movie recording as this presenter started it (onVideoRecStart / onVideoRecStop).
     public boolean isVideoRecording() {
-        return videoRecording;
+        return recording;
     }
 
     public boolean isTouchBlocked() {
@@ -15457,7 +15456,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public boolean isSelfTimer() {
-        return selfTimerOn;
+        return selfTimerActive;
     }
 
     public boolean isPreviewing() {
@@ -15734,8 +15733,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         focusFrameY = y;
         focusFrameVisible.setValue(x != null && y != null);
     }
-    protected String focusFrameX;
-    protected String focusFrameY;
+    protected String focusFrameX = "";
+    protected String focusFrameY = "";
 
     protected void hideAllIndicators() {
         histogramVisible.setValue(Boolean.FALSE);
@@ -15988,8 +15987,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     // The zoom view the AF controller reports to; null while no zoom view is attached.
     protected ViewListener viewModelA;
     // Photo-style parts of the last photostyle reply, and the card status of the last shutter reply.
-    protected String contrast, highlight, shadow, saturation, colorTone, hue, sharpness, noiseReduction;
-    protected String blackLevel, kneeLevel, whiteClip;
+    protected String contrast = "", highlight = "", shadow = "", saturation = "", colorTone = "", hue = "", sharpness = "", noiseReduction = "";
+    protected String blackLevel = "", kneeLevel = "", whiteClip = "";
     protected int storageStatus;
     // Members the live-view screens call.
     // Read back from the camera (getsetting) each time the screens ask for a menu refresh; a type
@@ -16468,6 +16467,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         } else {
             sendScreenCommand(null, "oneshot_af", null);
         }
+        halfPressed = true;
         return true;
     }
 
@@ -16475,6 +16475,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (isCaptureRunning()) {
             return false;
         }
+        halfPressed = false;
         if (isVideoMode()) {
             sendScreenCommand(null, "video_recstart", null);
         } else if (remote) {
@@ -16488,12 +16489,15 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         return true;
     }
 
+    // Letting go of a half-pressed shutter takes the picture; a cancel, or a running burst or
+    // bulb exposure, ends the capture instead.
     public void releaseShutter(boolean cancel) {
+        halfPressed = false;
         if (cancel || isBurstShooting()) {
             burstRunning.setValue(false);
             sendScreenCommand(null, "capture_cancel", null);
         } else {
-            sendScreenCommand(null, "touchafrelease", null);
+            sendScreenCommand(null, "capture", null);
         }
     }
 
@@ -16504,6 +16508,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             burstRunning.setValue(false);
             sendScreenCommand(null, "capture_cancel", null);
         }
+        halfPressed = false;
         shutterState = 0;
     }
 
@@ -16539,17 +16544,28 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (session != null && !session.assistDisplay("full", "digital_scope/500/500").isOk()) {
+                if (session != null && !session.assistDisplay(DisplayLayout.Full.toString(),
+                        FocusMode.DigitalScope + "/500/500").isOk()) {
                     digitalScopeOn = false;
                 }
             }
         }).start();
     }
 
-    public void closeZoomView(boolean restart, boolean fromTouch) {
+    // Leaves the digital scope (or the assist view) on a worker thread: exitFocusAssist talks to
+    // the camera on its calling thread.
+    public void closeZoomView(final boolean restart, final boolean fromTouch) {
+        final FocusMode area = digitalScopeOn ? FocusMode.DigitalScope : FocusMode.MfAssist;
         digitalScopeOn = false;
         zoomState = 0;
-        exitFocusAssist(restart, fromTouch, null);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (session != null) {
+                    exitFocusAssist(restart, fromTouch, area);
+                }
+            }
+        }).start();
     }
 
     public void resetOverlay() {
@@ -16783,5 +16799,21 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 session.setSetting("touch", x + "/" + y, state);
             }
         }).start();
+    }
+
+    // The row the parameter list highlights: the pending level it shows as chosen.
+    public void intervalShootIntervalVisible(int position) {
+        setPendingLevel(position);
+    }
+
+    // The image strip's chosen image; -1 while none is chosen.
+    protected int selectedImageIndex = -1;
+
+    public void setSelectedImageIndex(int index) {
+        selectedImageIndex = index;
+    }
+
+    public int getSelectedImageIndex() {
+        return selectedImageIndex;
     }
 }

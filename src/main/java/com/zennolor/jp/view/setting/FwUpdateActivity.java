@@ -1305,7 +1305,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
             }
 
             updateMode = "fw";
-        } else if (deviceId.equals(camera.lens.getModelName())) {
+        } else if (deviceId.equals(camera.lens.getLensName())) {
             updateMode = "lens_fw";
         } else {
             if (fwTarget.equals(AppUtils.TYPE_CAMERA)) {
@@ -1313,7 +1313,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
             } else if (fwTarget.equals(AppUtils.TYPE_LENS)) {
                 // A lens target with no lens model reported gets the lens error, not the "not
                 // connected" dialog.
-                if (camera.lens.getModelName() == null) {
+                if (camera.lens.getLensName() == null) {
                     DialogManager.showDialog((Activity)context, CameraAppEvent.ON_FW_UPDATE_ERR_LENS_ERROR, null);
                 } else {
                     DialogManager.showDialog((Activity)context, CameraAppEvent.ON_BROWSE_FW_DL_NOT_CONNECT_LENS, null);
@@ -1884,7 +1884,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
             BluetoothCameraService btCamService = (BluetoothCameraService)ConnectionManager.getService(context, false);
 
             if (btCamService != null) {
-                btCamService.restart();
+                btCamService.start();
             }
 
             handler.post(new Runnable() {
@@ -1935,7 +1935,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
 
             connectedAddress = "Disconnected";
             sleepMode = "none";
-            if (!cameraService.isAttached() && !cameraService.isEnabled2()) {
+            if (!cameraService.isAttached() && !cameraService.isEnabled()) {
                 cameraService.setPriority(BtCommand.DEFAULT[0]);
             }
 
@@ -1966,7 +1966,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                             }
                         }
 
-                        if (cameraService.isEnabled2() || cameraService.isAttached()) {
+                        if (cameraService.isEnabled() || cameraService.isAttached()) {
                             if (connectedChannel == 19) {
                                 wifiSearching = false;
                                 btWakeupFlag = false;
@@ -2173,7 +2173,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
 
                     if (!prevSsid.equalsIgnoreCase("")) {
                         if (prevSsid.equalsIgnoreCase(name)) {
-                            if (cameraService.isEnabled2() || cameraService.isAttached() || cameraService.isReady()) {
+                            if (cameraService.isEnabled() || cameraService.isAttached() || cameraService.isReady()) {
                                 connectedRssi = 0;
                                 connectedSsid = name;
                                 sleepMode = type;
@@ -2557,7 +2557,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
 
             switch (step) {
                 case 2:
-                    if (cameraService != null && (cameraService.isEnabled2() || cameraService.isAttached())) {
+                    if (cameraService != null && (cameraService.isEnabled() || cameraService.isAttached())) {
                         if (isSleepMode(sleepMode)) {
                             if (bluetoothDevice == null && cameraService != null) {
                                 bluetoothDevice = cameraService.getDevice();
@@ -3152,7 +3152,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
 
                 // The camera is saved and play mode synced only after the old-model check has
                 // passed.
-                AppUtils.saveCamera(context, camera);
+                AppContainer.getHistoryManager().recordHistory(camera);
 
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 preferences.edit().putBoolean("Zoom_Setting", false).apply();

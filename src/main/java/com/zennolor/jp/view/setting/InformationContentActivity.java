@@ -1205,14 +1205,14 @@ public class InformationContentActivity extends SettingBaseActivity {
                 DialogManager.showDialog(((Activity) context), CameraAppEvent.ON_BROWSE_FW_DL_NOT_CONNECT_CAMERA, null);
                 return;
             }
-        } else if (cameraModel.equals(info.lens.getModelName())) {
+        } else if (cameraModel.equals(info.lens.getLensName())) {
             updateMode = "lens_fw";
         } else {
             if (target.equals(AppUtils.TARGET_CAMERA)) {
                 DialogManager.showDialog(this, CameraAppEvent.ON_BROWSE_FW_DL_NOT_CONNECT_CAMERA, null);
                 return;
             } else if (target.equals(AppUtils.TARGET_LENS)) {
-                if (info.lens.getModelName() == null) {
+                if (info.lens.getLensName() == null) {
                     DialogManager.showDialog(((Activity) context), CameraAppEvent.ON_FW_UPDATE_ERR_LENS_ERROR, null);
                 } else {
                     DialogManager.showDialog(((Activity) context), CameraAppEvent.ON_BROWSE_FW_DL_NOT_CONNECT_LENS, null);
@@ -1493,7 +1493,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             BluetoothCameraService btCameraService = (BluetoothCameraService) ConnectionManager.getService(getApplicationContext(), false);
 
             if (btCameraService != null) {
-                btCameraService.restart();
+                btCameraService.start();
             }
 
             handler.post(new Runnable() {
@@ -1539,7 +1539,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             connectedAddress = "Disconnected";
             sleepMode = "none";
 
-            if (!cameraService.isActive() && !cameraService.isEnabled2()) {
+            if (!cameraService.isActive() && !cameraService.isEnabled()) {
                 cameraService.setPriority(BtCommand.STATE_NONE[0]);
             }
 
@@ -1565,7 +1565,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                             }
                         }
 
-                        if ((cameraService.isEnabled2() || cameraService.isActive()) && connectedChannel == 19) {
+                        if ((cameraService.isEnabled() || cameraService.isActive()) && connectedChannel == 19) {
                             wifiSearching = false;
                             btWakeupFlag = false;
                             openAppSettings();
@@ -1741,7 +1741,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                         String addr = preference.getString("CurrentConnectedAddress", "");
 
                         if (!addr.equalsIgnoreCase("") && addr.equalsIgnoreCase(address)
-                                && (cameraService.isEnabled2() || cameraService.isActive() || cameraService.isRecording())) {
+                                && (cameraService.isEnabled() || cameraService.isActive() || cameraService.isRecording())) {
                             connectedRssi = 0;
                             connectedSsid = address;
                             sleepMode = mode;
@@ -2010,7 +2010,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                         DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_BT_WIFI_CONNECT_CONFIRM, null);
                     }
                 }
-            } else if (cameraService != null && (cameraService.isEnabled2() || cameraService.isActive())) {
+            } else if (cameraService != null && (cameraService.isEnabled() || cameraService.isActive())) {
                 if (isSleepMode(sleepMode)) {
                     if (bluetoothDevice == null && cameraService != null) {
                         bluetoothDevice = cameraService.getDevice();
@@ -2569,7 +2569,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                     }
                 }
 
-                AppUtils.saveCamera(context, info);
+                AppContainer.getHistoryManager().recordHistory(info);
 
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                         .putBoolean("Zoom_Setting", false).apply();

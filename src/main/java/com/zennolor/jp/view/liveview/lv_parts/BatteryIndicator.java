@@ -132,4 +132,8 @@ public class BatteryIndicator {
             break;
       }
    }
+
+   /** The names the live-view binder uses: the level shown (mode) and the icon style. */
+   public final ValueProperty<Integer> levelProperty = mode;
+   public final ValueProperty<Integer> valueProperty = iconStyle;
 }

@@ -704,7 +704,7 @@ public class ParamListAdapter extends ArrayAdapter<ParamItem> {
      */
     public void selectItem(int position) {
         if (listener != null) {
-            listener.intervalShootIntervalVisible(position);
+            listener.setPendingLevel(position);
         }
 
         notifyDataSetChanged();
