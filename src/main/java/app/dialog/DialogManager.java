@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.common.CommonDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -177,12 +178,13 @@ public class DialogManager {
 
     /**
      * With excludeWarning true every dialog is dismissed. With false, dialogs whose bundle holds
-     * EXCLUDE_DISMISS set to true are spared.
+     * EXCLUDE_DISMISS set to true are spared. The tags are copied first, since each dismissal
+     * takes its dialog out of the map.
      */
     private static void dismissAll(Activity activity, boolean excludeWarning) {
         int dialogCount = countDialogs(activity);
         if (dialogCount > 0) {
-            for (String dialogTag : getDialogTags(activity)) {
+            for (String dialogTag : new ArrayList<String>(getDialogTags(activity))) {
                 Fragment fragment = findDialogFragmentByTag(activity, dialogTag);
                 if (fragment != null) {
                     Bundle bundle = fragment.getArguments();

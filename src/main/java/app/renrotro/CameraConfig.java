@@ -402,6 +402,14 @@ public class CameraConfig {
         return flag("touchTrace");
     }
 
+    /**
+     * The camera keeps its content list cached (capability "cacheMode"), so the play list queries it
+     * by date and rating rather than browsing all of it.
+     */
+    public boolean isCacheModeSupported() {
+        return flag("cacheMode");
+    }
+
     private boolean flag(String key) {
         if (values != null && values.get(key) instanceof Boolean) {
             return (Boolean) values.get(key);

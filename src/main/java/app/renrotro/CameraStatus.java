@@ -1,5 +1,7 @@
 package app.renrotro;
 
+import app.camera.CameraInfo;
+
 /**
  * One status message from the camera: play mode, card slots and alert level.
  */
@@ -15,6 +17,19 @@ public class CameraStatus {
     public boolean ssdRecording;
     /** "" when there is none, else the camera's level, e.g. "high". */
     public String alertLevel = "";
+
+    /**
+     * The status a camera's getstate items give (rec_slot); the defaults (slot sd1, no SSD) when
+     * camera is null or reported no slot.
+     */
+    public static CameraStatus of(CameraInfo camera) {
+        CameraStatus status = new CameraStatus();
+        if (camera != null && !camera.getStateItem("rec_slot").isEmpty()) {
+            status.recordingSlot = camera.getStateItem("rec_slot");
+            status.ssdRecording = status.recordingSlot.equalsIgnoreCase("ssd");
+        }
+        return status;
+    }
 
     public static boolean isValid(CameraStatus status) {
         return status != null;

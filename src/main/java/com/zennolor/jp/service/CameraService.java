@@ -5,6 +5,8 @@ import android.os.Handler;
 import java.util.List;
 
 import app.camera.CameraInfo;
+import app.renrotro.CameraStatus;
+import app.store.AppContainer;
 
 /**
  * The camera's HTTP side as the connecting code uses it (ConnectionManager.getService): finding the
@@ -66,6 +68,14 @@ public interface CameraService {
     CameraInfo getCameraInfo();
 
     BluetoothCameraService.StatusSource getStatusSource();
+
+    /**
+     * The current camera's status from its getstate items: recording slot (sd1, sd2, ssd) and
+     * whether it records to an SSD. Never null; the defaults when there is no camera.
+     */
+    default CameraStatus getCameraStatus() {
+        return CameraStatus.of(AppContainer.getCameraState().getCurrentCamera());
+    }
 
     /** Stops watching the camera's state while live view sends its own keep-alives. */
     default void pauseDeviceWatch() {

@@ -41,9 +41,9 @@ public class DeviceSelectActivity extends BaseConnectActivity {
     /** Select CancelButton */
     public void OnClickCancel(View v) {
         // Cancel clears every flag, so the caller sees no medium selected.
-        viewModel.getSharedState().putBoolean("DeviceSelectXQD", false);
-        viewModel.getSharedState().putBoolean("DeviceSelectSD", false);
-        viewModel.getSharedState().putBoolean("DeviceSelectCfExpress", false);
+        viewModel.getBundle().putBoolean("DeviceSelectXQD", false);
+        viewModel.getBundle().putBoolean("DeviceSelectSD", false);
+        viewModel.getBundle().putBoolean("DeviceSelectCfExpress", false);
         this.finish();
     }
 
@@ -51,25 +51,25 @@ public class DeviceSelectActivity extends BaseConnectActivity {
         showSelection(3);
         // All three flags are written on each choice so exactly one stays true in the shared
         // state.
-        viewModel.getSharedState().putBoolean("DeviceSelectXQD", false);
-        viewModel.getSharedState().putBoolean("DeviceSelectSD", false);
-        viewModel.getSharedState().putBoolean("DeviceSelectCfExpress", true);
+        viewModel.getBundle().putBoolean("DeviceSelectXQD", false);
+        viewModel.getBundle().putBoolean("DeviceSelectSD", false);
+        viewModel.getBundle().putBoolean("DeviceSelectCfExpress", true);
         this.finish();
     }
 
     public void OnClickSD(View v) {
         showSelection(1);
-        viewModel.getSharedState().putBoolean("DeviceSelectXQD", false);
-        viewModel.getSharedState().putBoolean("DeviceSelectSD", true);
-        viewModel.getSharedState().putBoolean("DeviceSelectCfExpress", false);
+        viewModel.getBundle().putBoolean("DeviceSelectXQD", false);
+        viewModel.getBundle().putBoolean("DeviceSelectSD", true);
+        viewModel.getBundle().putBoolean("DeviceSelectCfExpress", false);
         this.finish();
     }
 
     public void OnClickXQD(View v) {
         showSelection(2);
-        viewModel.getSharedState().putBoolean("DeviceSelectXQD", true);
-        viewModel.getSharedState().putBoolean("DeviceSelectSD", false);
-        viewModel.getSharedState().putBoolean("DeviceSelectCfExpress", false);
+        viewModel.getBundle().putBoolean("DeviceSelectXQD", true);
+        viewModel.getBundle().putBoolean("DeviceSelectSD", false);
+        viewModel.getBundle().putBoolean("DeviceSelectCfExpress", false);
         this.finish();
     }
 
@@ -104,12 +104,12 @@ public class DeviceSelectActivity extends BaseConnectActivity {
         if (viewModel == null) {
             viewModel = new DeviceSelectViewModel(this.context, this.handler);
             // コンテキストとイベント受信ハンドラをViewModelにバインド
-            viewModel.bindContext(this.context, this.handler);
+            viewModel.setContext(this.context, this.handler);
             // ViewModelRegistryに登録
             ViewModelRegistry.put("DeviceSelectViewModel", viewModel);
         } else {
             // コンテキストとイベント受信ハンドラをViewModelにバインド
-            viewModel.bindContext(this.context, this.handler);
+            viewModel.setContext(this.context, this.handler);
         }
 
         // インテントの取得
@@ -203,7 +203,7 @@ public class DeviceSelectActivity extends BaseConnectActivity {
             case ON_DISCONNECT_FINISH_WIFI:
                 // The flag is set before finishing so whoever reads the shared state next can tell
                 // the activity closed because of a disconnect.
-                getSessionArgs().getSharedState().putBoolean("DeviceDisconnectedKey", true);
+                getSessionArgs().getBundle().putBoolean("DeviceDisconnectedKey", true);
                 finish();
                 break;
             default:

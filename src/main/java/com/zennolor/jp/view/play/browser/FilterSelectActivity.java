@@ -246,10 +246,10 @@ public class FilterSelectActivity extends BaseConnectActivity {
             viewModel = new FilterSelectViewModel(context, handler);
             // Rebinding in both branches points a reused view model at this activity instance
             // rather than at a destroyed one.
-            viewModel.bindContext(context, handler);
+            viewModel.setContext(context, handler);
             ViewModelRegistry.put("FilterSelectViewModel", viewModel);
         } else {
-            viewModel.bindContext(context, handler);
+            viewModel.setContext(context, handler);
         }
         transModeBox0 = (CheckBox)findViewById(2131297458);
         transModeBox1 = (CheckBox)findViewById(2131297239);

@@ -1087,7 +1087,7 @@ public class OneContentFragment extends PlayBrowserFragment {
                         DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_ERROR_COPY, null);
                     } else if (action == 1) {
                         Bundle nobundle = new Bundle();
-                        nobundle.putBoolean("IS_SSD", ConnectionManager.getService(context, true).getInfo().isSsd());
+                        nobundle.putBoolean("IS_SSD", ConnectionManager.getService(context, true).getCameraStatus().isSsdRecording());
                         DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_ERROR_NOSD, nobundle);
                         return;
                     } else if (action == 2) {
@@ -1532,7 +1532,7 @@ public class OneContentFragment extends PlayBrowserFragment {
     protected void showStatusMessage() {
         if (viewModel != null) {
             // SSD storage gets its own message.
-            if (ConnectionManager.getService(context, true).getInfo().isSsd()) {
+            if (ConnectionManager.getService(context, true).getCameraStatus().isSsdRecording()) {
                 viewModel.statusText.setValue(getText(R.string.MSG_CF_ERROR_NOTIFICATION_001).toString());
             } else {
                 viewModel.statusText.setValue(getText(R.string.MSG_CF_ERROR_NOTIFICATION_000).toString());

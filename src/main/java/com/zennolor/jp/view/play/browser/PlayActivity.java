@@ -2,7 +2,7 @@ package com.zennolor.jp.view.play.browser;
 
 import app.base.BaseConnectActivity;
 import app.base.CameraSession;
-import base.LiveViewBase;
+import app.base.ViewModelRegistry;
 import app.bt.BtCommand;
 import app.model.ConnectionManager;
 import app.model.WifiAccessPoint;
@@ -390,8 +390,6 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
         // this class depend on that.
         handler = new Handler();
 
-        LiveViewBase.initialize();
-
         // Both lists are null until onCreate runs, so their getters return null before that.
         selectedItems = new ArrayList<ContentItemViewModel>();
         pendingItems = new ArrayList<VideoContentItem>();
@@ -450,7 +448,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
         // stopped and a current camera exists.
         if (cameraService == null) {
             if (getSessionArgs() != null) {
-                cameraService = getSessionArgs().getDeviceService();
+                cameraService = getSessionArgs().getService();
             }
             if (cameraService.isIdle() && cameraService.isStopped()) {
                 CameraInfo ci = AppContainer.getCameraState().getCurrentCamera();
@@ -593,7 +591,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
      */
     private void prepareCameraSession() {
         if (cameraService == null && getSessionArgs() != null) {
-            cameraService = getSessionArgs().getDeviceService();
+            cameraService = getSessionArgs().getService();
         }
     }
 
@@ -719,7 +717,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
             case ON_SD_CARD_NEED_REPAIR:
                 // Because of &&, PairingDialogs.powerOffAndWait(this) is called only when a
                 // PlayListFragment is current.
-                if (current != null && current instanceof PlayListFragment && PairingDialogs.powerOffAndWait(this).result.isEnabled()) {
+                if (current != null && current instanceof PlayListFragment && PairingDialogs.powerOffAndWait(this).result.isOk()) {
                     PlayListFragment frag = (PlayListFragment) current;
                     if (frag.viewModel != null) {
                         frag.viewModel.resetPlaybackState();
@@ -735,7 +733,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
                 } else if (current != null && current instanceof OneContentFragment) {
                     // The flag is put into the presenter's extras before the fragment is told, so
                     // the fragment can read it while handling the disconnect.
-                    getSessionArgs().getExtras().putBoolean("DeviceDisconnectedKey", true);
+                    getSessionArgs().getBundle().putBoolean("DeviceDisconnectedKey", true);
                     ((OneContentFragment) current).onDeviceDisconnected();
                 }
                 return;
@@ -789,7 +787,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
     protected void saveAndCleanup() {
         // Runs super first, then resets the transfer-mode flag and cancels any running copy or
         // rating. After that it cancels the browser view model's work and releases the fragment's
-        // LiveView before calling onPlayReady.
+        // view model (ViewModelRegistry) before calling onPlayReady.
         super.saveAndCleanup();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         sharedPref.edit().putBoolean("transModeON", false).apply();
@@ -806,7 +804,7 @@ public class PlayActivity extends BaseConnectActivity implements PlayBrowserFrag
         Fragment current = getSupportFragmentManager().findFragmentById(2131297005);
         if (current != null) {
             PlayBrowserFragment frag = (PlayBrowserFragment) current;
-            LiveViewBase.release(frag.pageUrl);
+            ViewModelRegistry.remove(frag.pageUrl);
             frag.onPlayReady();
         }
     }

@@ -52,7 +52,7 @@ import androidx.preference.PreferenceManager;
 import com.zennolor.jp.R;
 import com.zennolor.jp.service.CameraService;
 import com.zennolor.jp.service.DeviceService;
-import com.zennolor.jp.service.ServiceStatus;
+import com.zennolor.jp.service.BluetoothCameraService;
 import com.zennolor.jp.view.home.HomeActivity;
 import com.zennolor.jp.view.liveview.LiveViewLumixActivity;
 import com.zennolor.jp.view.setting.PlaybackSettingActivity;
@@ -568,7 +568,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 			if (camera == null && !service.isActive()) {
 				service.seekTo(3000L);
 			} else {
-				service.cancelSeek();
+				service.close();
 			}
 		}
 		loadSortMode(camera);
@@ -712,8 +712,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 	private boolean isDeviceReady() {
 		CameraService service = ConnectionManager.getService(context, false);
 		if (service != null) {
-			ServiceStatus.StatusSource status = service.getConnectionStatus();
-			if (status.hasValue() && status.getValue() == Boolean.TRUE) {
+			BluetoothCameraService.StatusSource status = service.getStatusSource();
+			if (status.isCameraConnected() && status.getFlagA() == Boolean.TRUE) {
 				return true;
 			}
 		}
@@ -779,7 +779,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 					// sends the CFexpress flag and other types the XQD flag. Any other folder
 					// sends the SD flag.
 					if (groupBrowse) return;
-					if (ConnectionManager.getService(context, true).getStatusSource().isSdMode()) {
+					if (ConnectionManager.getService(context, true).getCameraStatus().isSsdRecording()) {
 						return;
 					}
 					Intent intent = new Intent(context, DeviceSelectActivity.class);
@@ -1337,7 +1337,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 							viewModel.getBrowserViewModel().clearContents(true);
 							viewModel.refreshing.setValue(false);
 							viewModel.getBrowserViewModel().refreshEnabled.setValue(false);
-							if (ConnectionManager.getService(context, true).getStatusSource().isSdMode()) {
+							if (ConnectionManager.getService(context, true).getCameraStatus().isSsdRecording()) {
 								viewModel.statusText.setValue(getText(2131690849).toString());
 							} else {
 								viewModel.statusText.setValue(getText(2131690784).toString());
@@ -1380,7 +1380,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 					public void run() {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean(DialogFlag.EXCLUDE_DISMISS.name(), true);
-						bundle.putBoolean("IS_SSD", ConnectionManager.getService(context, true).getStatusSource().isSdMode());
+						bundle.putBoolean("IS_SSD", ConnectionManager.getService(context, true).getCameraStatus().isSsdRecording());
 						DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_WARNING_LIMIT_CONTENTS, bundle);
 					}
 				});
@@ -1979,7 +1979,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 						DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_ERROR_COPY, null);
 					} else if (code == 1) {
 						Bundle bundle = new Bundle();
-						bundle.putBoolean("IS_SSD", ConnectionManager.getService(context, true).getStatusSource().isSdMode());
+						bundle.putBoolean("IS_SSD", ConnectionManager.getService(context, true).getCameraStatus().isSsdRecording());
 						DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_BROWSE_ACTION_ERROR_NOSD, bundle);
 						return;
 					} else if (code == 2) {
@@ -2388,7 +2388,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 							viewModel.getBrowserViewModel().clearContents(true);
 							viewModel.refreshing.setValue(false);
 							viewModel.getBrowserViewModel().refreshEnabled.setValue(false);
-							if (ConnectionManager.getService(context, true).getStatusSource().isSdMode()) {
+							if (ConnectionManager.getService(context, true).getCameraStatus().isSsdRecording()) {
 								viewModel.statusText.setValue(getText(2131690849).toString());
 							} else {
 								viewModel.statusText.setValue(getText(2131690784).toString());
@@ -2526,7 +2526,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 							viewModel.getBrowserViewModel().clearContents(true);
 							viewModel.refreshing.setValue(false);
 							viewModel.getBrowserViewModel().refreshEnabled.setValue(false);
-							if (ConnectionManager.getService(context, true).getStatusSource().isSdMode()) {
+							if (ConnectionManager.getService(context, true).getCameraStatus().isSsdRecording()) {
 								viewModel.statusText.setValue(getText(2131690849).toString());
 							} else {
 								viewModel.statusText.setValue(getText(2131690784).toString());
