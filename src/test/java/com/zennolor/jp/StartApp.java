@@ -50,6 +50,15 @@ public class StartApp {
             }
             System.out.println("Started " + a.getClass().getName() + ", screen:");
             dump(a.getWindow().getDecorView(), "  ");
+            // A screen the router started earlier stands beneath it (Home under the first-run terms).
+            while (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> below = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                a = Robolectric.buildActivity(below, next).setup().get();
+                System.out.println("Beneath it " + a.getClass().getName() + ", screen:");
+                dump(a.getWindow().getDecorView(), "  ");
+                next = Shadows.shadowOf(a).getNextStartedActivity();
+            }
         } finally {
             camera.stop();
         }

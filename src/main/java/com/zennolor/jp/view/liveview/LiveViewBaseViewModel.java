@@ -16199,7 +16199,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public boolean isShootingBusy() {
-        return cameraBusy || isCaptureRunning();
+        return cameraBusy || screenCapturing;
     }
 
     public boolean isShutterBusy() {
@@ -16371,11 +16371,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public boolean isCapturingPicture() {
-        return isCaptureRunning() && !isBurstShooting();
+        return (screenCapturing || isPictureCapturing()) && !isBurstShooting();
     }
 
     public boolean isCaptureProcessing() {
-        return isCaptureRunning();
+        return screenCapturing;
     }
 
     public boolean isTimerPaused() {
@@ -16403,7 +16403,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public boolean isHrsProcessing() {
-        return "start".equals(hrsState) && isCaptureRunning();
+        return "start".equals(hrsState) && screenCapturing;
     }
 
     public boolean isMultiShotMode() {
@@ -16450,7 +16450,26 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public void capture() {
-        sendScreenCommand(null, "capture", null);
+        sendCapture();
+    }
+
+    // A capture in progress: from sending the capture command until the camera has answered it.
+    protected volatile boolean screenCapturing;
+
+    protected void sendCapture() {
+        screenCapturing = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (session != null && !session.camCmd(null, "capture", null).isOk()) {
+                        Logger2.warn("LiveViewLumixBaseViewModel", "command capture fail.");
+                    }
+                } finally {
+                    screenCapturing = false;
+                }
+            }
+        }).start();
     }
 
     public void cancelSelfTimer(boolean restart) {
@@ -16459,7 +16478,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public boolean pressShutterHalf(boolean remote, int x, int y) {
-        if (isCaptureRunning()) {
+        if (screenCapturing) {
             return false;
         }
         if (remote) {
@@ -16472,7 +16491,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public boolean pressShutterFull(boolean remote, int x, int y) {
-        if (isCaptureRunning()) {
+        if (screenCapturing) {
             return false;
         }
         halfPressed = false;
@@ -16484,7 +16503,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             if (isBurstMode()) {
                 burstRunning.setValue(true);
             }
-            sendScreenCommand(null, "capture", null);
+            sendCapture();
         }
         return true;
     }
@@ -16497,7 +16516,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             burstRunning.setValue(false);
             sendScreenCommand(null, "capture_cancel", null);
         } else {
-            sendScreenCommand(null, "capture", null);
+            sendCapture();
         }
     }
 
