@@ -8,7 +8,9 @@
  * startContentDirectory also serves the contents on loopback port 60606 like a UPnP ContentDirectory:
  * Browse replies (DIDL-Lite, at most 50 items each) built from the contents list, narrowed by a
  * rating query carried after '?' in the ObjectID, and the images (a JPEG drawn per item) under
- * /contents/<name>. editcmd type=rating sets an item's rating.
+ * /contents/<name>. editcmd type=rating sets an item's rating. camctrl fw_update_mode answers
+ * err_fw_same / err_fw_old against the firmware version it keeps, else takes the version; a fw
+ * transfer (startsenddata in pieces, senddata, endsenddata) then installs it.
  * Point the app at it with the camera address getAddress() returns ("127.0.0.1:<port>", the port
  * chosen by the system). failNext makes the next replies answer busy / reject.
  * startDiscovery answers the app's UPnP search (SSDP M-SEARCH, sent to loopback port 1900 when the
@@ -67,6 +69,10 @@ public class StandInCamera {
     private final List<String> requests = new ArrayList<String>();
     private String lastSessionId;
     private int receivedBytes;
+    /** The firmware the camera runs; fw_update_mode names the next, endsenddata of a fw transfer installs it. */
+    private String firmwareVersion = "V1.00";
+    private String pendingFirmware;
+    private String sendType;
     /** What the device description reports (set by the test). */
     public volatile String manufacturer = "";
     public volatile String friendlyName = "StandIn-" + MODEL_NAME;
@@ -230,6 +236,10 @@ public class StandInCamera {
         return lastSessionId;
     }
 
+    public synchronized String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
     public synchronized int getReceivedBytes() {
         return receivedBytes;
     }
@@ -384,7 +394,9 @@ public class StandInCamera {
         } else if (m.equals("get_content_info")) {
             return xml("ok", "<total>" + contents.size() + "</total>");
         } else if (m.equals("startsenddata")) {
-            return xml("ok", "<mode>once</mode><size>" + 65536 + "</size>");
+            // in pieces: each senddata carries at most this many bytes (wrapper included)
+            sendType = type;
+            return xml("ok", "<mode>separate</mode><size>" + 4096 + "</size>");
         } else if (m.equals("senddata")) {
             receivedBytes += bodyLength;
             return xml("ok", "");
@@ -399,7 +411,15 @@ public class StandInCamera {
             }
             ratings.put(value, Integer.valueOf(value2));
             return xml("ok", "");
-        } else if (m.equals("playcmd") || m.equals("editcmd") || m.equals("notify") || m.equals("requestsenddata") || m.equals("endsenddata")
+        } else if (m.equals("endsenddata")) {
+            // a whole firmware file came: the camera now runs the version update mode named
+            if ("fw".equals(sendType) && pendingFirmware != null) {
+                firmwareVersion = pendingFirmware;
+                pendingFirmware = null;
+            }
+            sendType = null;
+            return xml("ok", "");
+        } else if (m.equals("playcmd") || m.equals("editcmd") || m.equals("notify") || m.equals("requestsenddata")
                 || m.equals("abortsenddata")) {
             return xml("ok", "");
         }
@@ -564,6 +584,17 @@ public class StandInCamera {
             String x = xy.length > 2 ? xy[1] : "500";
             String y = xy.length > 2 ? xy[2] : "500";
             return new Reply("text/plain", "ok," + (value == null ? "Full" : value) + ",200," + x + "," + y + ",1000,100");
+        }
+        if ("fw_update_mode".equals(type)) {
+            // versions as the app sends them, V<major>.<two-digit minor>
+            int c = String.valueOf(value).compareTo(firmwareVersion);
+            if (c == 0) {
+                return xml("err_fw_same", "");
+            }
+            if (c < 0) {
+                return xml("err_fw_old", "");
+            }
+            pendingFirmware = value;
         }
         if (type != null) {
             settings.put(type, value2 == null ? String.valueOf(value) : value + "/" + value2);

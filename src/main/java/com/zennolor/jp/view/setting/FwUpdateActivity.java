@@ -592,6 +592,8 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = this;
+        handler = new Handler();
 
         cameraEventListener = new CameraEventListener();
         wifiConnectListener = new WifiConnectListener();
@@ -1502,7 +1504,7 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
             @Override
             public void run() {
                 FirmwareChecker firmCheler = new FirmwareChecker();
-                String listFileUrl = nullableUrl("https://firmware.example/support/share/software/firm_list.xml");
+                String listFileUrl = nullableUrl(PreferenceManager.getDefaultSharedPreferences(context).getString("fw_list_url", "https://firmware.example/support/share/software/firm_list.xml"));
                 String result = firmCheler.fetchFirmList(listFileUrl);
 
                 // Every result closes ON_WAIT_PROCESSING. Only NOCONNECT and HTTP errors set

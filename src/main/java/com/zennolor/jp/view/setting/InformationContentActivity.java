@@ -452,7 +452,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             public void run() {
                 String result;
                 FirmwareChecker fc = new FirmwareChecker();
-                String firmListUrl = "https://firmware.example/support/firm_list.xml";
+                String firmListUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("fw_list_url", "https://firmware.example/support/firm_list.xml");
 
                 result = fc.fetchFirmList(normalizeText(firmListUrl));
 
