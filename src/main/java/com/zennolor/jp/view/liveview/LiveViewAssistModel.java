@@ -2838,14 +2838,14 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
             timer.cancel();
             this.idleTimer = null;
         }
-        // With the LCD off, the press only wakes it, and commandPending is cleared without
+        // With the LCD off, the press only wakes it, and recRequesting is cleared without
         // recording.
         if (isLcdOff()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     session.camCmd(null, "lcd_on", null);
-                    commandPending = false;
+                    recRequesting = false;
                 }
             }).start();
             return;
@@ -2859,7 +2859,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         }
         // Recording is marked as started before the camera answers, and is rolled back on the UI
         // thread if the start fails.
-        recording = true;
+        cameraOpened = true;
         recPaused = false;
         updateRecButton();
         new Thread(new Runnable() {
@@ -2874,7 +2874,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                     }
                     response = session.camCmd(null, "video_recstart", null);
                 }
-                commandPending = false;
+                recRequesting = false;
                 if (handler == null) {
                     return;
                 }
@@ -2884,7 +2884,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                     @Override
                     public void run() {
                         if (!result.isOk()) {
-                            recording = false;
+                            cameraOpened = false;
                             if (callback != null) {
                                 int code = getErrorCode(result);
                                 callback.onRecStartError(code);
@@ -2996,7 +2996,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         CameraInfo info = ConnectionManager.getService(context, true).getCameraInfo();
         // Recording is cleared only if the camera reports its rec state as "on" or "start".
         if (info != null && info.getRecState().equalsIgnoreCase("on") || info != null && info.getRecState().equalsIgnoreCase("start")) {
-            recording = false;
+            cameraOpened = false;
         }
         LiveViewBaseViewModel.UiHandler currentRecTimer = this.uiHandler;
         // The timer is only stopped here. Releasing it is left to the next recording start.
@@ -3010,7 +3010,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                 synchronized (SyncLock.getLock()) {
                     response = session.camCmd(null, "video_recstop", null);
                 }
-                commandPending = false;
+                recRequesting = false;
                 // stoppingVideo stays true after a successful stop. It is cleared on failure, on a
                 // null result, or when there is no handler.
                 if (handler == null) {
@@ -3579,11 +3579,6 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         applyAfEnabled(enabled);
     }
 
-    // The camera is ready to shoot: the view is set up for the current state.
-    @Override
-    protected void onPrepareUi() {
-        updateViewState(true);
-    }
     protected boolean acquiredSurfaceId;
     protected boolean afEvent;
     protected boolean assistBusy;
@@ -3599,7 +3594,6 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
     protected int captureStep;
     protected boolean cdgPreferenceOn;
     protected boolean centerMarker;
-    protected boolean commandPending;
     protected boolean compositeActive;
     protected boolean depthExtra;
     protected boolean digitalScopeActive;

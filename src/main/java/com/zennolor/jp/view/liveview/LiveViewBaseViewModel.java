@@ -2078,22 +2078,22 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 isRecording = true;
             }
 
-            // Decision order: if not busy, prepare capture. If busy and the camera is opened, only
-            // prepare the UI. If busy and recording, only prepare the UI when the lens cover check
-            // is set or the SD card is locked, and prepare capture otherwise. Any other busy state
-            // prepares capture.
+            // Decision order: if not busy, start recording. If busy and this presenter is recording
+            // (cameraOpened), stop. If busy and the camera reports recording, stop only when the lens
+            // cover check is set or the SD card is locked, and start otherwise. Any other busy state
+            // starts.
             if (!isBusy()) {
-                prepareCapture();
+                onVideoRecStart();
             } else if (cameraOpened) {
-                onPrepareUi();
+                onVideoRecStop();
             } else if (isRecording) {
                 if (lensCoverCheck || !sdUnlocked) {
-                    onPrepareUi();
+                    onVideoRecStop();
                 } else {
-                    prepareCapture();
+                    onVideoRecStart();
                 }
             } else {
-                prepareCapture();
+                onVideoRecStart();
             }
         }
     }
@@ -2375,7 +2375,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean paused;
     protected boolean focusing;
     protected boolean zooming;
-    protected boolean recording;
     protected boolean playing;
     protected boolean liveViewRunning;
     protected boolean previewShown;
@@ -4505,7 +4504,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         dispTouchAe = new ObservableValue<>(on);
         zoomLeverVisible = new ObservableValue<>(off);
         Integer zero = 0;
-        captureSwitch = new FlagStates(false);
+        captureSettingsPanel = new FlagStates(false);
         menuButtonPressed = new ObservableValue<>(off);
         menuButtonEnabled = new ObservableValue<>(on);
         shutterButtonEnabled = new ObservableValue<>(on);
@@ -14486,8 +14485,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
     protected abstract void setAfEnabled(boolean enabled);
 
-    protected abstract void onPrepareUi();
-
     public String getSceneMode() {
         return this.currentTitle;
     }
@@ -15948,7 +15945,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
     // Movie recording as this presenter started it (onVideoRecStart / onVideoRecStop).
     public boolean isVideoRecording() {
-        return recording;
+        return cameraOpened;
     }
 
     public boolean isTouchBlocked() {
@@ -16399,11 +16396,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
     protected boolean touchCaptureDisabled;
 
-    // The camera is ready: the UI is prepared for shooting.
-    protected void prepareCapture() {
-        captureRunning = false;
-        onPrepareUi();
-    }
 
     // Stops the live-view stream that the session runs, if one is running.
     protected void releaseSessionIfNeeded() {
@@ -16739,7 +16731,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
     protected ErrorListener errorListener;
 
-    protected FlagStates captureSwitch;
     // The zoom view the AF controller reports to; null while no zoom view is attached.
     protected ViewListener viewModelA;
     // Photo-style parts of the last photostyle reply, and the card status of the last shutter reply.

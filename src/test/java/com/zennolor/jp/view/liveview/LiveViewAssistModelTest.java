@@ -78,7 +78,7 @@ public class LiveViewAssistModelTest {
     public void videoRecordStartReachesTheCameraAndMarksTheRecording() throws Exception {
         presenter.onVideoRecStart();
 
-        assertTrue(presenter.recording);
+        assertTrue(presenter.cameraOpened);
         assertTrue(waitFor(() -> camera.isRecording()));
     }
 
@@ -91,7 +91,7 @@ public class LiveViewAssistModelTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(presenter.recording);
+        assertFalse(presenter.cameraOpened);
         assertFalse(camera.isRecording());
     }
 
