@@ -13,6 +13,7 @@ import java.util.List;
 
 import app.camera.CameraInfo;
 import app.renrotro.CameraState;
+import app.renrotro.OptionItem;
 import app.store.AppContainer;
 import com.zennolor.jp.view.liveview.LiveViewBaseActivity;
 import com.zennolor.jp.view.liveview.LiveViewControl;
@@ -124,5 +125,26 @@ public abstract class DrumPickerAdapter<T> extends BaseAdapter {
             imageView.setImageResource(resId);
         }
         return imageView;
+    }
+
+    /**
+     * Adds the labels of the menu node menuId and selects the entry whose value matches val,
+     * ignoring case; a null val means the camera's current one.
+     */
+    protected void selectMenuValue(String menuId, String val) {
+        ExposureMenu.ExposureMenuEntries entries = getSettingMenu().new ExposureMenuEntries(getMenuNode(menuId));
+        String current = val;
+        if (current == null && getController() != null) {
+            OptionItem item = getController().getDeviceProperty(menuId);
+            if (item != null) {
+                current = item.caption;
+            }
+        }
+        for (int i = 0; i < entries.getCount(); i++) {
+            addItem(entries.getLabels()[i]);
+            if (entries.getValues()[i] != null && entries.getValues()[i].equalsIgnoreCase(current)) {
+                setSelection(i);
+            }
+        }
     }
 }
