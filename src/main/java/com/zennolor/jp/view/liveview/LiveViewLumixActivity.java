@@ -11,6 +11,7 @@ import app.renrotro.CameraState;
 import app.store.AppContainer;
 import com.zennolor.jp.R;
 import com.zennolor.jp.service.DeviceService;
+import com.zennolor.jp.view.liveview.lv_parts.ExposureMenuSelector;
 import com.zennolor.jp.view.liveview.lv_parts.FocusController;
 import com.zennolor.jp.view.liveview.lv_parts.FullscreenPicker;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewMode;
@@ -36,6 +37,8 @@ public class LiveViewLumixActivity extends LiveViewBaseActivity {
         CameraInfo cameraInfo = AppContainer.getCameraState().getCurrentCamera();
         if (cameraInfo != null) {
             menuItemSelector = ConnectionManager.getLiveViewHandler(this, cameraInfo);
+            // the pickers start from the camera's menu as the connection read it
+            menuItemSelector.release();
         }
     }
 
@@ -87,5 +90,20 @@ public class LiveViewLumixActivity extends LiveViewBaseActivity {
             angleMenu = cameraInfo.menuCatalog.menusById.get("menu_item_id_ss_angle");
         }
         cameraSettings = new CommandSender(settingView, angleMenu);
+
+        findViewById(R.id.liveView_exposure_icon).setOnClickListener(v -> openExposurePicker());
+    }
+
+    /** The exposure icon opens the exposure drum picker on the camera's exposure menu. */
+    void openExposurePicker() {
+        currentMode = LiveViewMode.Exposure;
+        menuItemSelector.selectDevice("menu_item_id_exposure3");
+        // made after the selection, as the other pickers are, so its entries are the exposure menu's
+        ExposureMenuSelector adapter = new ExposureMenuSelector(this);
+        adapter.setViewModel(new ExposureDrumPickerViewModel(this, handler, settingView, new SettingUpdateListener()));
+        fullscreenPicker.setAdapter(adapter);
+        fullscreenPicker.setCurrentValue(presenter.getExposureText());
+        fullscreenPicker.refresh();
+        showModePanel();
     }
 }

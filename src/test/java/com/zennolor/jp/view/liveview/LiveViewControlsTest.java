@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,14 +21,18 @@ import org.robolectric.shadows.ShadowLooper;
 import app.base.ViewModelRegistry;
 import app.camera.CameraInfo;
 import app.camera.CameraRemote;
+import app.renrotro.CameraMenu;
+import app.renrotro.CameraState;
 import app.renrotro.DefaultSettings;
 import app.renrotro.MenuCatalog;
 import app.store.AppContainer;
+import com.zennolor.jp.R;
+import com.zennolor.jp.view.liveview.lv_parts.FullscreenPicker;
 import standin.StandInCamera;
 
 /**
  * The live-view screen's controls against the stand-in camera (stubs/standin), each through the
- * activity as Home opens it: the quick menu.
+ * activity as Home opens it: the quick menu and the exposure drum picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewControlsTest {
@@ -94,5 +100,30 @@ public class LiveViewControlsTest {
         assertNotNull(next);
         assertEquals(QMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("grid", next.getStringExtra("QMenuDispType"));
+    }
+
+    @Test
+    public void exposurePickerSendsThePickedExposureToTheCamera() throws Exception {
+        CameraState exposure = new CameraState("menu_item_id_exposure3");
+        for (String value : new String[]{"-3", "0", "3"}) {
+            CameraState child = new CameraState("menu_item_id_exposure3_" + value);
+            child.value = value;
+            exposure.children.add(child);
+        }
+        CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
+        info.menu = new CameraMenu();
+        info.menu.states.put(exposure.menuItemId, exposure);
+        info.menuCatalog.menusById.put(exposure.menuItemId, exposure);
+        LiveViewLumixActivity activity = open();
+
+        activity.findViewById(R.id.liveView_exposure_icon).performClick();
+        FullscreenPicker picker = activity.findViewById(R.id.lv_picker_row1);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        ListView drum = (ListView) picker.getChildAt(1);
+        assertEquals(3, drum.getAdapter().getCount());
+        drum.performItemClick(drum.getAdapter().getView(2, null, drum), 2, 2);
+
+        assertTrue(String.valueOf(camera.getRequests()), waitForRequest("mode=setsetting&type=exposure&value=3"));
+        assertEquals("3", camera.getSetting("exposure"));
     }
 }
