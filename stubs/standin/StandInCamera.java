@@ -76,8 +76,18 @@ public class StandInCamera {
     /** What the device description reports (set by the test). */
     public volatile String manufacturer = "";
     public volatile String friendlyName = "StandIn-" + MODEL_NAME;
+    /** The app its capability names (set by the test); an app of another name treats it as an old model. */
+    public volatile String appName = "";
     private final List<String> pairingAnswers = new ArrayList<String>(java.util.Collections.singletonList("ok"));
     private java.net.DatagramSocket discovery;
+
+    /** The values its menu offers for a setting (getinfo allmenu); the others it only reports. */
+    private static final Map<String, String[]> MENU_CHOICES = new HashMap<String, String[]>();
+    static {
+        MENU_CHOICES.put("drivemode", new String[] {"single", "burst"});
+        MENU_CHOICES.put("iso", new String[] {"auto", "200", "400", "800"});
+        MENU_CHOICES.put("exposure", new String[] {"-3", "0", "3"});
+    }
 
     public StandInCamera() {
         settings.put("drivemode", "single");
@@ -516,7 +526,8 @@ public class StandInCamera {
             return xml("ok", "<capability><modelName>" + MODEL_NAME + "</modelName><protoVer>1.0</protoVer>"
                     + "<camSpecList>1</camSpecList><dispMagMax>1000</dispMagMax><dispMagMin>100</dispMagMin>"
                     + "<playSortModeEnable>yes</playSortModeEnable><doubleSlotEnable>no</doubleSlotEnable>"
-                    + "<slot1>sd</slot1><uiType>TypeG</uiType><camCmdList>" + cmds + "</camCmdList></capability>");
+                    + "<slot1>sd</slot1><uiType>TypeG</uiType><appName>" + escape(appName) + "</appName><camCmdList>" + cmds
+                    + "</camCmdList></capability>");
         } else if ("curmenu".equals(type)) {
             StringBuilder csv = new StringBuilder("ok,1," + settings.size() + "\r\n");
             for (Map.Entry<String, String> e : settings.entrySet()) {
@@ -526,7 +537,13 @@ public class StandInCamera {
         } else if ("allmenu".equals(type)) {
             StringBuilder menu = new StringBuilder("<menuset>");
             for (String key : settings.keySet()) {
-                menu.append("<item id=\"menu_item_id_").append(key).append("\"/>");
+                menu.append("<item id=\"menu_item_id_").append(key).append("\">");
+                String[] choices = MENU_CHOICES.get(key);
+                for (int i = 0; choices != null && i < choices.length; i++) {
+                    menu.append("<item id=\"menu_item_id_").append(key).append('_').append(choices[i])
+                            .append("\" value=\"").append(choices[i]).append("\"/>");
+                }
+                menu.append("</item>");
             }
             return xml("ok", menu + "</menuset>");
         } else if ("lens".equals(type)) {

@@ -14,9 +14,13 @@ import app.camera.CameraResponse;
 import app.log.AppUtils;
 import app.log.Logger2;
 import app.log.StringCodec;
+import app.renrotro.CameraMenu;
+import app.renrotro.DefaultSettings;
+import app.renrotro.MenuCatalog;
 import app.renrotro.ResponseParser;
 import app.store.AppContainer;
 
+import com.zennolor.jp.R;
 import com.zennolor.jp.core.dlna.DeviceInfo;
 import com.zennolor.jp.core.dlna.DlnaWrapper;
 
@@ -158,6 +162,13 @@ public class BluetoothCameraService implements CameraService {
         if (result.equalsIgnoreCase("ok") || result.equalsIgnoreCase("hightemp")) {
             cameraInfo = camera;
             CameraClient.setIpAddress(camera.address);
+            // what the camera can do and its menu tree, which the live-view and menu screens read
+            camera.config = new DefaultSettings().parse(remote.getCapability(), context.getString(R.string.camera_config_key));
+            camera.menuCatalog = MenuCatalog.parse(remote.getAllMenu());
+            if (camera.menuCatalog != null) {
+                camera.menu = new CameraMenu();
+                camera.menu.states = camera.menuCatalog.menusById;
+            }
         }
         return result;
     }

@@ -18,6 +18,13 @@ import com.zennolor.jp.InformationProvider;
 import com.zennolor.jp.R;
 import com.zennolor.jp.view.setting.HomeAppSettingActivity;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +89,7 @@ public class HomeActivityTest {
     @Test
     public void savedCameraConnectsAndHomeShowsItConnected() throws Exception {
         StandInCamera camera = new StandInCamera().start();
+        camera.appName = appNameHomeAccepts();
         try {
             AppContainer.init(RuntimeEnvironment.getApplication());
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -100,5 +108,14 @@ public class HomeActivityTest {
         } finally {
             camera.stop();
         }
+    }
+
+    /** The app name Home accepts in a camera's capability, read from its source rather than repeated here. */
+    private static String appNameHomeAccepts() throws IOException {
+        String source = new String(Files.readAllBytes(
+                Paths.get("src/main/java/com/zennolor/jp/view/home/HomeActivity.java")), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("getAppName\\(\\)\\.equalsIgnoreCase\\(\"([^\"]+)\"\\)").matcher(source);
+        assertTrue(m.find());
+        return m.group(1);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -27,12 +28,14 @@ import app.renrotro.DefaultSettings;
 import app.renrotro.MenuCatalog;
 import app.store.AppContainer;
 import com.zennolor.jp.R;
+import com.zennolor.jp.service.BluetoothCameraService;
+import com.zennolor.jp.view.setting.RecursiveSettingActivity;
 import com.zennolor.jp.view.liveview.lv_parts.FullscreenPicker;
 import standin.StandInCamera;
 
 /**
  * The live-view screen's controls against the stand-in camera (stubs/standin), each through the
- * activity as Home opens it: the quick menu and the exposure drum picker.
+ * activity as Home opens it: the quick menu, the exposure drum picker and the camera's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewControlsTest {
@@ -125,5 +128,25 @@ public class LiveViewControlsTest {
 
         assertTrue(String.valueOf(camera.getRequests()), waitForRequest("mode=setsetting&type=exposure&value=3"));
         assertEquals("3", camera.getSetting("exposure"));
+    }
+
+    @Test
+    public void cameraMenuListsTheMenuReadAtConnectionAndSendsAPickedValue() throws Exception {
+        CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
+        assertEquals("ok", new BluetoothCameraService(RuntimeEnvironment.getApplication()).connect(info));
+        LiveViewLumixActivity activity = open();
+
+        activity.onClickMenuButton(null);
+        Intent next = waitForStarted(activity);
+        assertEquals(RecursiveSettingActivity.class.getName(), next.getComponent().getClassName());
+        RecursiveSettingActivity menu = Robolectric.buildActivity(RecursiveSettingActivity.class, next).setup().get();
+        ListView list = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("menu_item_id_iso", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+        assertEquals("menu_item_id_iso_400", list.getAdapter().getItem(2));
+        list.performItemClick(null, 2, 2);
+
+        assertTrue(String.valueOf(camera.getRequests()), waitForRequest("mode=setsetting&type=iso&value=400"));
+        assertEquals("400", camera.getSetting("iso"));
     }
 }
