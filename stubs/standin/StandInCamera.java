@@ -376,7 +376,11 @@ public class StandInCamera {
             if (v == null) {
                 return xml("err_no_data", "");
             }
-            return xml("ok", "<settingvalue " + type + "=\"" + escape(v) + "\"/>");
+            // a setting kept as value/value2 (photostyle) also answers the two as value and details
+            int slash = v.indexOf('/');
+            String parts = slash < 0 ? "" : "<value>" + escape(v.substring(0, slash)) + "</value><details>"
+                    + escape(v.substring(slash + 1)) + "</details>";
+            return xml("ok", "<settingvalue " + type + "=\"" + escape(v) + "\"/>" + parts);
         } else if (m.equals("setsetting")) {
             if (type == null || value == null) {
                 return xml("err_param", "");

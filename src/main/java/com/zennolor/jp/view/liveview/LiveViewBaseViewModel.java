@@ -6575,7 +6575,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public String getZoomValueText() {
-        return zoomValueText;
+        // The photo-style part the loaders keep between levelMinus5 and currentSettingName, in
+        // the order the panel lists its rows.
+        return settingSlot3;
     }
 
     public boolean isShootingIdle() {
@@ -6660,7 +6662,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public String getWhiteBalanceText() {
-        return whiteBalanceText;
+        // The value incrementScale sends in this place of sendModeUpdate.
+        return settingSlot16;
     }
 
     public boolean getTouchReleased() {
@@ -10694,6 +10697,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         panelSlot = LiveViewBaseActivity.PanelSlot.None;
         inRecording = false;
         colorModeFull = "invalid";
+        oisMode = "invalid"; // the style sendModeUpdate last sent; none yet, like colorModeFull
         colorModePrefix = "invalid";
         levelMinus5 = "invalid";
         settingSlot3 = "invalid";
@@ -15844,7 +15848,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public String getModeLabel() {
-        return modeLabel;
+        // The current photo style, as incrementScale sends it in this place of sendModeUpdate.
+        return colorModeFull;
     }
 
     public boolean isRecordPreparing() {

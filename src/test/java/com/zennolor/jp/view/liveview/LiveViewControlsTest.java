@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +29,13 @@ import app.renrotro.MenuCatalog;
 import app.store.AppContainer;
 import com.zennolor.jp.R;
 import com.zennolor.jp.view.liveview.lv_parts.FullscreenPicker;
+import com.zennolor.jp.view.liveview.lv_parts.ParamItem;
 import standin.StandInCamera;
 
 /**
  * The live-view screen's controls against the stand-in camera (stubs/standin), each through the
- * activity as Home opens it: the quick menu and the exposure drum picker.
+ * activity as Home opens it: the quick menu, the exposure drum picker and the quick menu's
+ * photo-style panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewControlsTest {
@@ -125,5 +128,42 @@ public class LiveViewControlsTest {
 
         assertTrue(String.valueOf(camera.getRequests()), waitForRequest("mode=setsetting&type=exposure&value=3"));
         assertEquals("3", camera.getSetting("exposure"));
+    }
+
+    @Test
+    public void photoStylePanelSendsTheNextNoiseReductionAndShowsTheCamerasAnswer() throws Exception {
+        // A custom style on a monochrome base; its parts as the camera answers them, noise
+        // reduction "low" ninth.
+        remote.setSetting("photostyle", "custom1", "bw/0/0/0/0/0/0/off/low/0/0/0/0/0");
+        LiveViewLumixActivity live = open();
+        live.OnClickQMenu(null);
+        Intent next = waitForStarted(live);
+        QMenuActivity activity = Robolectric.buildActivity(QMenuActivity.class, next).setup().get();
+        ListView panel = activity.findViewById(R.id.lv_param_list);
+        int row = waitForRow(panel, "LOW");
+        assertEquals(R.drawable.ic_param_aperture, ((ParamItem) panel.getAdapter().getItem(row)).getResourceId());
+
+        panel.performItemClick(panel.getAdapter().getView(row, null, panel), row, row);
+        activity.OnClickMonoDetailSettingForwardButton(null);
+
+        assertTrue(String.valueOf(camera.getRequests()), waitForRequest("/middle/"));
+        assertTrue(camera.getSetting("photostyle").startsWith("custom1/bw/"));
+        assertEquals("middle", camera.getSetting("photostyle").split("/")[3]);
+        // the panel reads the style back from the camera and shows its noise reduction
+        waitForRow(panel, "STD");
+    }
+
+    private int waitForRow(ListView panel, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            for (int row = 0; panel.getAdapter() != null && row < panel.getAdapter().getCount(); row++) {
+                TextView label = panel.getAdapter().getView(row, null, panel).findViewById(R.id.param_item_text);
+                if (text.contentEquals(label.getText())) {
+                    return row;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no row " + text + " in " + panel.getAdapter());
     }
 }
