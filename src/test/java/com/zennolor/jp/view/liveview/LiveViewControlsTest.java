@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +32,13 @@ import com.zennolor.jp.R;
 import com.zennolor.jp.service.BluetoothCameraService;
 import com.zennolor.jp.view.setting.RecursiveSettingActivity;
 import com.zennolor.jp.view.liveview.lv_parts.FullscreenPicker;
+import com.zennolor.jp.view.liveview.lv_parts.ParamItem;
 import standin.StandInCamera;
 
 /**
  * The live-view screen's controls against the stand-in camera (stubs/standin), each through the
- * activity as Home opens it: the quick menu, the exposure drum picker and the camera's menu.
+ * activity as Home opens it: the quick menu, the exposure drum picker, the quick menu's
+ * photo-style panel and the camera's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewControlsTest {
@@ -148,5 +151,42 @@ public class LiveViewControlsTest {
 
         assertTrue(String.valueOf(camera.getRequests()), waitForRequest("mode=setsetting&type=iso&value=400"));
         assertEquals("400", camera.getSetting("iso"));
+    }
+
+    @Test
+    public void photoStylePanelSendsTheNextNoiseReductionAndShowsTheCamerasAnswer() throws Exception {
+        // A custom style on a monochrome base; its parts as the camera answers them, noise
+        // reduction "low" ninth.
+        remote.setSetting("photostyle", "custom1", "bw/0/0/0/0/0/0/off/low/0/0/0/0/0");
+        LiveViewLumixActivity live = open();
+        live.OnClickQMenu(null);
+        Intent next = waitForStarted(live);
+        QMenuActivity activity = Robolectric.buildActivity(QMenuActivity.class, next).setup().get();
+        ListView panel = activity.findViewById(R.id.lv_param_list);
+        int row = waitForRow(panel, "LOW");
+        assertEquals(R.drawable.ic_param_aperture, ((ParamItem) panel.getAdapter().getItem(row)).getResourceId());
+
+        panel.performItemClick(panel.getAdapter().getView(row, null, panel), row, row);
+        activity.OnClickMonoDetailSettingForwardButton(null);
+
+        assertTrue(String.valueOf(camera.getRequests()), waitForRequest("/middle/"));
+        assertTrue(camera.getSetting("photostyle").startsWith("custom1/bw/"));
+        assertEquals("middle", camera.getSetting("photostyle").split("/")[3]);
+        // the panel reads the style back from the camera and shows its noise reduction
+        waitForRow(panel, "STD");
+    }
+
+    private int waitForRow(ListView panel, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            for (int row = 0; panel.getAdapter() != null && row < panel.getAdapter().getCount(); row++) {
+                TextView label = panel.getAdapter().getView(row, null, panel).findViewById(R.id.param_item_text);
+                if (text.contentEquals(label.getText())) {
+                    return row;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no row " + text + " in " + panel.getAdapter());
     }
 }
