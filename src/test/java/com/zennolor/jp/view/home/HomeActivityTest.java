@@ -1,6 +1,7 @@
 package com.zennolor.jp.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,32 @@ public class HomeActivityTest {
             }
             assertEquals(R.drawable.ic_home_wifi_on, iconOf(wifiIcon));
             assertTrue(camera.getRequests().get(0).startsWith("mode=accctrl"));
+        } finally {
+            camera.stop();
+        }
+    }
+
+    @Test
+    public void cameraOfAnotherAppIsDroppedAsAnOldModel() throws Exception {
+        StandInCamera camera = new StandInCamera().start();
+        camera.appName = "another_app";
+        try {
+            AppContainer.init(RuntimeEnvironment.getApplication());
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ImageView wifiIcon = home.findViewById(R.id.home_wifi_icon);
+
+            CameraInfo saved = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
+            ConnectionManager.getEventService(home, null).removeEntry(saved);
+            for (int i = 0; i < 200 && !camera.getRequests().contains("mode=getinfo&type=allmenu"); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            for (int i = 0; i < 40 && AppContainer.getCameraState().getCurrentCamera() != null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(AppContainer.getCameraState().getCurrentCamera());
+            assertEquals(R.drawable.ic_home_wifi_off, iconOf(wifiIcon));
         } finally {
             camera.stop();
         }
