@@ -16147,7 +16147,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
     public void setControlsVisible(boolean value) {
         controlsVisible.setValue(value);
+        controlsShown = value;
     }
+
+    /** Whether live view's controls were last shown (the stream is up); none are before it starts. */
+    private boolean controlsShown;
 
     public void setFirstIconVisible(boolean value) {
         firstIconVisible.setValue(value);
@@ -16930,7 +16934,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public boolean getControlsVisible() {
-        return Boolean.TRUE.equals(controlsVisible.getValue());
+        return controlsShown;
     }
 
     public void setControlsEnabled(boolean enabled) {
