@@ -29,9 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.Provider;
 import java.security.Security;
@@ -39,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -46,6 +53,12 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.widget.TextView;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import com.facebook.FacebookSdk;
+
+import standin.StandInGraphApi;
 import standin.StandInLivePlatform;
 
 import app.bt.BtCommand;
@@ -58,7 +71,7 @@ import ble.BluetoothGattCommand;
 
 /**
  * Live streaming from LiveStreamingActivity: the stream URL the code computes (from the platform's
- * answer in mode TWO, from the user's server and key in mode THREE) goes to the camera over Bluetooth
+ * answer in modes ONE and TWO, from the user's server and key in mode THREE) goes to the camera over Bluetooth
  * LE, and a camera that requires RTMPS refuses plain RTMP.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +183,23 @@ public class LiveStreamingActivityTest {
             javax.crypto.SecretKey key = new javax.crypto.spec.SecretKeySpec(raw, "AES");
             KEYS.put(alias, key);
             return key;
+        }
+    }
+
+    /**
+     * The Graph SDK's connections as on the phone: the SDK puts every connection in chunked streaming
+     * mode, which Android's HttpURLConnection ignores for a GET but the JVM's refuses
+     * ("cannot write to a URLConnection if doOutput=false"). Made here without it; the JVM sends a
+     * POST body with its length instead.
+     */
+    @Implements(className = "com.facebook.GraphRequest$Companion", isInAndroidSdk = false)
+    public static class ShadowGraphConnection {
+        @Implementation
+        protected HttpURLConnection createConnection(URL url) throws IOException {
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestProperty("User-Agent", "FBAndroidSDK." + FacebookSdk.getSdkVersion());
+            connection.setRequestProperty("Accept-Language", Locale.getDefault().toString());
+            return connection;
         }
     }
 
@@ -309,6 +339,58 @@ public class LiveStreamingActivityTest {
                     ((TextView) activity.findViewById(R.id.text_address)).getText().toString());
         } finally {
             platform.stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowGraphConnection.class)
+    public void facebookLiveVideoGivesTheCameraItsStreamUrl() throws Exception {
+        StandInGraphApi graph = new StandInGraphApi().start();
+        SSLSocketFactory sslFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        // the Graph API's https URLs reach the stand-in as their proxy
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(graph.getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(graph.getSocketFactory());
+        try {
+            // Android starts the manifest's providers with the process, Robolectric only when first
+            // asked: this starts the SDK's init provider
+            RuntimeEnvironment.getApplication().getContentResolver()
+                    .acquireContentProviderClient("com.zennolor.jp.FacebookInitProvider").close();
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("livestream_facebook_title", "Morning walk").commit();
+            camera.readable.put(44, "CAM-1\u00003.0\u0000ntsc".getBytes(StandardCharsets.UTF_8));
+            camera.readable.put(35, new byte[]{0, 0, 1, 44});
+            controller = Robolectric.buildActivity(LiveStreamingActivity.class).setup();
+            activity = controller.get();
+            idle();
+            // the settings screen signs in as it opens
+            activity.findViewById(R.id.button_facebook_live).performClick();
+            idle();
+
+            activity.findViewById(R.id.btn_livestream_start_mask).performClick();
+            // the live video and its permalink are asked for in the background
+            for (int i = 0; i < 500 && !camera.written.containsKey(52); i++) {
+                idle();
+                sleep(20);
+            }
+            idle();
+
+            assertEquals(1, graph.getLiveVideos().size());
+            String videoId = graph.getLiveVideos().keySet().iterator().next();
+            Map<String, String> video = graph.getLiveVideos().get(videoId);
+            assertEquals("Morning walk", video.get("title"));
+            assertEquals("LIVE_NOW", video.get("status"));
+            assertTrue(video.get("stream_url").startsWith("rtmps://"));
+            assertEquals(Arrays.asList(46, 47, 52), camera.writeOrder);
+            assertEquals(AppUtils.padTo(448, video.get("stream_url")), new String(camera.written.get(47), StandardCharsets.UTF_8));
+            // the status screen shows where the live video is watched
+            assertEquals("https://www.facebook.com/video.php?v=" + videoId,
+                    ((TextView) activity.findViewById(R.id.text_address)).getText().toString());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslFactory);
+            graph.stop();
         }
     }
 
