@@ -370,7 +370,8 @@ public class StandInCamera {
         } else if (m.equals("getstate")) {
             return xml("ok", "<state><mode>" + mode + "</mode><rec>" + (recording ? "on" : "off") + "</rec><lens>"
                     + (lensOut ? "normal" : "retracted") + "</lens><sd>" + (cardIn ? "set" : "unset")
-                    + "</sd><error>none</error><contents>" + contents.size() + "</contents></state>");
+                    + "</sd><error>none</error><contents>" + contents.size() + "</contents>"
+                    + "<touch>on</touch><af_capable>on</af_capable><photo_supported>on</photo_supported></state>");
         } else if (m.equals("getsetting")) {
             String v = settings.get(type);
             if (v == null) {

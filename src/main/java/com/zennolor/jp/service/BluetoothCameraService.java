@@ -29,9 +29,9 @@ public class BluetoothCameraService implements CameraService {
     private static final String TAG = "BluetoothCameraService";
     private static final long MONITOR_INTERVAL_MS = 1000L;
 
-    /** Told when the watched camera's state changes. */
+    /** Told the state the watched camera reports (getstate) when it changes. */
     public interface ServiceCameraListener {
-        default void onCameraStateChanged(CameraInfo camera) {
+        default void onCameraStateChanged(CameraInfo state) {
         }
     }
 
@@ -60,6 +60,7 @@ public class BluetoothCameraService implements CameraService {
         this.context = context.getApplicationContext();
     }
 
+    @Override
     public void setListener(ServiceCameraListener listener) {
         this.listener = listener;
     }
@@ -177,17 +178,16 @@ public class BluetoothCameraService implements CameraService {
                     CameraInfo state = remote.getState(null, 1, 0);
                     if (state != null) {
                         String now = state.getCameraState() + "/" + state.getRecState();
-                        if (!now.equals(last)) {
+                        // A listener set later still hears the state that came before it.
+                        final ServiceCameraListener target = listener;
+                        if (!now.equals(last) && target != null) {
                             last = now;
-                            final ServiceCameraListener target = listener;
-                            if (target != null) {
-                                AppUtils.post(handler, new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        target.onCameraStateChanged(camera);
-                                    }
-                                });
-                            }
+                            AppUtils.post(handler, new Runnable() {
+                                @Override
+                                public void run() {
+                                    target.onCameraStateChanged(state);
+                                }
+                            });
                         }
                     }
                     AppUtils.sleep(MONITOR_INTERVAL_MS);

@@ -52,8 +52,12 @@ public interface CameraService {
     /** Opens the session: "ok", "hightemp", "err_already_connected" or another error result. */
     String connect(CameraInfo camera);
 
-    /** Polls the camera's state into the camera, posting changes through the handler. */
+    /** Polls the camera's state, posting changes to the listener through the handler. */
     void startMonitoring(CameraInfo camera, Handler handler);
+
+    /** Told the state startMonitoring reads. */
+    default void setListener(BluetoothCameraService.ServiceCameraListener listener) {
+    }
 
     /** Sets up a search for the cameras on the Wi-Fi network of that name (the phone's). */
     void prepareSearch(String network);

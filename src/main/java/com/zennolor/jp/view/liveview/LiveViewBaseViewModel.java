@@ -2667,7 +2667,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     /**
-     * Returns false while busy. When errorCheckMode is not "off" and camera info exists, the info
+     * Returns false while busy. When afMode2 is not "off" and camera info exists, the info
      * check alone decides, and the storage check is skipped. Storage status 1 is reported only if
      * an error listener is set.
      */
@@ -2676,7 +2676,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             return false;
         }
 
-        if (!errorCheckMode.equalsIgnoreCase("off")) {
+        if (!afMode2.equalsIgnoreCase("off")) {
             CameraInfo c = this.cameraService.getCameraInfo();
             if (c != null) {
                 if ((c.isPrimaryActive() && c.isSecondaryActive())
@@ -4798,6 +4798,15 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // The service is fetched here once. resetTouchAe later reads it to decide whether the
         // stream is closed with force.
         cameraService = ConnectionManager.getService(context, true);
+        // The state the service's device watch reads comes to onMessage.
+        if (cameraService != null) {
+            cameraService.setListener(new BluetoothCameraService.ServiceCameraListener() {
+                @Override
+                public void onCameraStateChanged(CameraInfo state) {
+                    onMessage(state);
+                }
+            });
+        }
         // A new poll thread object is made on every init, replacing any earlier reference in
         // pollThread.
         pollThread = new KeepAliveThread();
@@ -10556,7 +10565,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 	protected boolean busy2 = false;
 	protected boolean isFocusLocked = false;
 	protected boolean cameraReady = false;
-	protected boolean autoLocked= true;
+	protected boolean autoLocked;
 	protected boolean afRunning2 = false;
 	protected boolean flashFired2= false;
 	protected boolean assistPending = false;
@@ -11896,7 +11905,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public LiveViewLumixSurface.SurfaceListener getSurfaceListener() {
-        return surfaceCallback;
+        return surfaceListener;
     }
 
     public boolean isMenuRunning() {

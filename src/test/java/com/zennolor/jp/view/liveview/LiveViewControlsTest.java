@@ -1,11 +1,17 @@
 package com.zennolor.jp.view.liveview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,19 +20,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
 
 import app.base.ViewModelRegistry;
 import app.camera.CameraInfo;
 import app.camera.CameraRemote;
+import app.model.ConnectionManager;
 import app.renrotro.DefaultSettings;
 import app.renrotro.MenuCatalog;
 import app.store.AppContainer;
+import com.zennolor.jp.R;
+import com.zennolor.jp.service.BluetoothCameraService;
+import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
 import standin.StandInCamera;
 
 /**
  * The live-view screen's controls against the stand-in camera (stubs/standin), each through the
- * activity as Home opens it: the quick menu.
+ * activity as Home opens it: the quick menu; a tap on the picture (touch AF).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewControlsTest {
@@ -49,6 +62,7 @@ public class LiveViewControlsTest {
 
     @After
     public void tearDown() {
+        ConnectionManager.getService(RuntimeEnvironment.getApplication(), true).stop();
         camera.stop();
     }
 
@@ -64,6 +78,17 @@ public class LiveViewControlsTest {
                 if (r.contains(part)) {
                     return true;
                 }
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
             }
             Thread.sleep(50);
         }
@@ -94,5 +119,34 @@ public class LiveViewControlsTest {
         assertNotNull(next);
         assertEquals(QMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("grid", next.getStringExtra("QMenuDispType"));
+    }
+
+    @Test
+    public void tapOnThePictureSendsTheTouchAndShowsTheTouchAfState() throws Exception {
+        // Connected as connect leaves it: the service's camera, whose state the service watches.
+        CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
+        BluetoothCameraService service = (BluetoothCameraService) ConnectionManager.getService(RuntimeEnvironment.getApplication(), true);
+        service.setCamera(info);
+        service.startMonitoring(info, new Handler(Looper.getMainLooper()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewLumixActivity.class);
+        ActivityController<LiveViewLumixActivity> controller = Robolectric.buildActivity(LiveViewLumixActivity.class, intent).create().start().postCreate(null);
+        // The screen restarts live view when it resumes with its controls hidden.
+        controller.get().presenter.setControlsVisible(false);
+        LiveViewLumixActivity activity = controller.resume().visible().get();
+        final LiveViewLumixSurface surface = activity.findViewById(R.id.live_view_surface);
+        final View touchAfIcon = activity.findViewById(R.id.metering_icon);
+        // The camera's state (getstate: touch available) enables the touch-AF icon.
+        assertTrue(waitFor(() -> surface.isLiveViewStarted() && touchAfIcon.isEnabled()));
+
+        long now = SystemClock.uptimeMillis();
+        float x = surface.getWidth() / 2f;
+        float y = surface.getHeight() / 2f;
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        assertTrue(String.valueOf(camera.getRequests()), waitForRequest("mode=setsetting&type=touch&value=500/500&value2=on"));
+        // The camera took the touch (ok), so its release follows; the tap turned the touch-AF icon off.
+        assertTrue(String.valueOf(camera.getRequests()), waitForRequest("mode=setsetting&type=touch&value=0/0&value2=off"));
+        assertFalse(touchAfIcon.isEnabled());
     }
 }
