@@ -1,11 +1,16 @@
 package com.zennolor.jp.view.liveview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.function.BooleanSupplier;
+
 import app.base.ViewModelRegistry;
 import app.camera.CameraInfo;
 import app.camera.CameraRemote;
+import app.model.ConnectionManager;
 import app.renrotro.CameraMenu;
 import app.renrotro.CameraState;
 import app.renrotro.DefaultSettings;
@@ -32,13 +40,14 @@ import com.zennolor.jp.R;
 import com.zennolor.jp.service.BluetoothCameraService;
 import com.zennolor.jp.view.setting.RecursiveSettingActivity;
 import com.zennolor.jp.view.liveview.lv_parts.FullscreenPicker;
+import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
 import com.zennolor.jp.view.liveview.lv_parts.ParamItem;
 import standin.StandInCamera;
 
 /**
  * The live-view screen's controls against the stand-in camera (stubs/standin), each through the
  * activity as Home opens it: the quick menu, the exposure drum picker, the quick menu's
- * photo-style panel and the camera's menu.
+ * photo-style panel, the camera's menu and a tap on the picture (touch AF).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewControlsTest {
@@ -62,6 +71,7 @@ public class LiveViewControlsTest {
     @After
     public void tearDown() {
         camera.stop();
+        ConnectionManager.getService(RuntimeEnvironment.getApplication(), true).stop();
     }
 
     private LiveViewLumixActivity open() {
@@ -76,6 +86,17 @@ public class LiveViewControlsTest {
                 if (r.contains(part)) {
                     return true;
                 }
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
             }
             Thread.sleep(50);
         }
@@ -188,5 +209,30 @@ public class LiveViewControlsTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no row " + text + " in " + panel.getAdapter());
+    }
+
+    @Test
+    public void tapOnThePictureSendsTheTouchAndShowsTheTouchAfState() throws Exception {
+        // Connected as connect leaves it: the service's camera, whose state the service watches.
+        CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
+        BluetoothCameraService service = (BluetoothCameraService) ConnectionManager.getService(RuntimeEnvironment.getApplication(), true);
+        service.setCamera(info);
+        service.startMonitoring(info, new Handler(Looper.getMainLooper()));
+        LiveViewLumixActivity activity = open();
+        final LiveViewLumixSurface surface = activity.findViewById(R.id.live_view_surface);
+        final View touchAfIcon = activity.findViewById(R.id.metering_icon);
+        // The camera's state (getstate: touch available) enables the touch-AF icon.
+        assertTrue(waitFor(() -> surface.isLiveViewStarted() && touchAfIcon.isEnabled()));
+
+        long now = SystemClock.uptimeMillis();
+        float x = surface.getWidth() / 2f;
+        float y = surface.getHeight() / 2f;
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        assertTrue(String.valueOf(camera.getRequests()), waitForRequest("mode=setsetting&type=touch&value=500/500&value2=on"));
+        // The camera took the touch (ok), so its release follows; the tap turned the touch-AF icon off.
+        assertTrue(String.valueOf(camera.getRequests()), waitForRequest("mode=setsetting&type=touch&value=0/0&value2=off"));
+        assertFalse(touchAfIcon.isEnabled());
     }
 }
