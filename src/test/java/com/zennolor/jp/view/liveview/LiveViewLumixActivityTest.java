@@ -20,12 +20,15 @@ import app.camera.CameraInfo;
 import app.camera.CameraRemote;
 import app.renrotro.DefaultSettings;
 import app.store.AppContainer;
+import com.zennolor.jp.R;
 import com.zennolor.jp.view.home.HomeActivity;
+import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
 import standin.StandInCamera;
 
 /**
  * The live-view screen, opened as Home opens it, against the stand-in camera (stubs/standin):
- * a tap on the shutter button (touch down, touch up) takes a picture; back returns to Home.
+ * it shows the camera's frames; a tap on the shutter button (touch down, touch up) takes a picture;
+ * back returns to Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewLumixActivityTest {
@@ -57,6 +60,20 @@ public class LiveViewLumixActivityTest {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    @Test
+    public void openingShowsTheCamerasFrames() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewLumixActivity.class);
+        LiveViewLumixActivity activity = Robolectric.buildActivity(LiveViewLumixActivity.class, intent).setup().get();
+        LiveViewLumixSurface surface = activity.findViewById(R.id.live_view_surface);
+
+        for (int i = 0; i < 100 && !surface.isLiveViewStarted(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(surface.isLiveViewStarted());
+        assertTrue(camera.isStreaming());
     }
 
     @Test
