@@ -1,7 +1,5 @@
-// PENDING (issue 12): rename to .java once app.base.BaseConnectActivity and BaseViewModel (and so the
-// livestreaming screens) compile in the build. It passed against minimal stand-ins of those two
-// classes. Camera below answers for the camera's Bluetooth LE side through DeviceService
-// (characteristic numbers and UUIDs as in GattBridge) until the stand-in camera has one.
+// Camera below answers for the camera's Bluetooth LE side through DeviceService (characteristic
+// numbers and UUIDs as in GattBridge).
 package com.zennolor.jp.view.setting.livestreaming;
 
 import static org.junit.Assert.assertArrayEquals;
