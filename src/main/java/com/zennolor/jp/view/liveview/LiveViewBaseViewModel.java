@@ -6639,7 +6639,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     }
 
     public String getShutterSpeedText() {
-        return shutterSpeedText.getValue();
+        // The photo-style part incrementScale sends in this place of sendModeUpdate.
+        return defaultSharpness;
     }
 
     public boolean getRecordingStopped() {
@@ -7095,7 +7096,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public abstract void refreshMenu();
 
     public String getIsoText() {
-        return isoText.getValue();
+        // The photo-style part incrementScale sends in this place of sendModeUpdate.
+        return defaultFilter;
     }
 
     public boolean isLiveViewInactive() {

@@ -193,6 +193,8 @@ public class LiveViewControlsTest {
         assertTrue(String.valueOf(camera.getRequests()), waitForRequest("/middle/"));
         assertTrue(camera.getSetting("photostyle").startsWith("custom1/bw/"));
         assertEquals("middle", camera.getSetting("photostyle").split("/")[3]);
+        // the parts not changed go back as the camera gave them
+        assertEquals("off", camera.getSetting("photostyle").split("/")[2]);
         // the panel reads the style back from the camera and shows its noise reduction
         waitForRow(panel, "STD");
     }
