@@ -243,14 +243,29 @@ public class LiveStreamingActivityTest {
         }
     }
 
-    private LiveStreamSettingFragment openRtmpSettings(String version) {
+    /** Opens LiveStreamingActivity for a camera of this version and picks the mode of that button. */
+    private void openMode(int modeButton, String version) {
         camera.readable.put(44, "CAM-1\0".concat(version).concat("\0ntsc").getBytes(StandardCharsets.UTF_8));
         camera.readable.put(35, new byte[]{0, 0, 1, 44});
         controller = Robolectric.buildActivity(LiveStreamingActivity.class).setup();
         activity = controller.get();
         idle();
-        activity.findViewById(R.id.button_location).performClick();
+        activity.findViewById(modeButton).performClick();
         idle();
+    }
+
+    /** Starts the stream and waits for the platform calls made in the background and the camera's writes. */
+    private void startAndWaitForTheCamera() {
+        activity.findViewById(R.id.btn_livestream_start_mask).performClick();
+        for (int i = 0; i < 500 && !camera.written.containsKey(52); i++) {
+            idle();
+            sleep(20);
+        }
+        idle();
+    }
+
+    private LiveStreamSettingFragment openRtmpSettings(String version) {
+        openMode(R.id.button_location, version);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof LiveStreamSettingFragment) {
                 return (LiveStreamSettingFragment) f;
@@ -301,13 +316,7 @@ public class LiveStreamingActivityTest {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("livestream_youtube_root_url", platform.getRootUrl())
                     .putString("livestream_google_account", "user@example.com").commit();
-            camera.readable.put(44, "CAM-1\u00003.0\u0000ntsc".getBytes(StandardCharsets.UTF_8));
-            camera.readable.put(35, new byte[]{0, 0, 1, 44});
-            controller = Robolectric.buildActivity(LiveStreamingActivity.class).setup();
-            activity = controller.get();
-            idle();
-            activity.findViewById(R.id.button_youtube_live_event).performClick();
-            idle();
+            openMode(R.id.button_youtube_live_event, "3.0");
 
             // privacy: unlisted
             activity.findViewById(R.id.ll_livestream_select_quality_two).performClick();
@@ -316,13 +325,8 @@ public class LiveStreamingActivityTest {
             privacy.getListView().performItemClick(null, 1, 1);
             idle();
 
-            activity.findViewById(R.id.btn_livestream_start_mask).performClick();
             // the broadcast is made in the background
-            for (int i = 0; i < 500 && !camera.written.containsKey(52); i++) {
-                idle();
-                sleep(20);
-            }
-            idle();
+            startAndWaitForTheCamera();
 
             assertEquals(1, platform.getBroadcasts().size());
             String broadcastId = platform.getBroadcasts().keySet().iterator().next();
@@ -356,22 +360,11 @@ public class LiveStreamingActivityTest {
                     .acquireContentProviderClient("com.zennolor.jp.FacebookInitProvider").close();
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("livestream_facebook_title", "Morning walk").commit();
-            camera.readable.put(44, "CAM-1\u00003.0\u0000ntsc".getBytes(StandardCharsets.UTF_8));
-            camera.readable.put(35, new byte[]{0, 0, 1, 44});
-            controller = Robolectric.buildActivity(LiveStreamingActivity.class).setup();
-            activity = controller.get();
-            idle();
             // the settings screen signs in as it opens
-            activity.findViewById(R.id.button_facebook_live).performClick();
-            idle();
+            openMode(R.id.button_facebook_live, "3.0");
 
-            activity.findViewById(R.id.btn_livestream_start_mask).performClick();
             // the live video and its permalink are asked for in the background
-            for (int i = 0; i < 500 && !camera.written.containsKey(52); i++) {
-                idle();
-                sleep(20);
-            }
-            idle();
+            startAndWaitForTheCamera();
 
             assertEquals(1, graph.getLiveVideos().size());
             String videoId = graph.getLiveVideos().keySet().iterator().next();
