@@ -9,6 +9,10 @@ import app.renrotro.CameraConfig;
 import app.renrotro.DefaultSettings;
 import app.renrotro.SettingResponse;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,9 +85,14 @@ public class CameraClientTest {
 
     @Test
     public void failedAfAeLockReleaseBlocksCommandsUntilTheFlagsAreReset() {
-        String url = base + RequestFactory.buildCommandUrl("camctrl", "af_ae_lock", "off", null);
-        camera.stop();
-        assertNull(client.executeStringAfAeLockOff(url, 500));
+        // a camera that takes the request and never answers it (a port held here, so no other
+        // server on this machine can take it over)
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String url = "http://127.0.0.1:" + silent.getLocalPort() + RequestFactory.buildCommandUrl("camctrl", "af_ae_lock", "off", null);
+            assertNull(client.executeStringAfAeLockOff(url, 500));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
 
         StandInCamera second = new StandInCamera();
         try {
