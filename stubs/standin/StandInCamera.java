@@ -8,9 +8,15 @@
  * startContentDirectory also serves the contents on loopback port 60606 like a UPnP ContentDirectory:
  * Browse replies (DIDL-Lite, at most 50 items each) built from the contents list, narrowed by a
  * rating query carried after '?' in the ObjectID, and the images (a JPEG drawn per item) under
- * /contents/<name>. editcmd type=rating sets an item's rating. camctrl fw_update_mode answers
- * err_fw_same / err_fw_old against the firmware version it keeps, else takes the version; a fw
- * transfer (startsenddata in pieces, senddata, endsenddata) then installs it.
+ * /contents/<name>. editcmd type=rating sets an item's rating. camctrl fw_update_mode (the body) and
+ * lens_fw_update_mode (the lens) answer err_fw_same / err_fw_old against the version it keeps,
+ * compared as versions (major, then minor as decimal digits: V2.1 = V2.10 > V2.09), else take the
+ * version; a transfer of that type (fw / lens_fw) then installs it: startsenddata answers once (the
+ * whole file in one senddata) when the announced size and the wrapper fit its receive buffer, else
+ * separate with the buffer's size; each senddata must carry one multipart part whose Content-Length
+ * matches its data and that stays within the buffer and the announced size; the version is installed
+ * when the announced size has come (with the one senddata, or at endsenddata). It reports the body's
+ * version in its capability (firmVer) and the lens's in getinfo lens, as major.minor.
  * Point the app at it with the camera address getAddress() returns ("127.0.0.1:<port>", the port
  * chosen by the system). failNext makes the next replies answer busy / reject.
  * startDiscovery answers the app's UPnP search (SSDP M-SEARCH, sent to loopback port 1900 when the
@@ -51,6 +57,8 @@ import javax.imageio.ImageIO;
 public class StandInCamera {
     public static final String UUID = "4d454930-0000-1000-8000-standin00001";
     public static final String MODEL_NAME = "SC-1";
+    /** The attached lens's model (getinfo lens). */
+    public static final String LENS_NAME = "StandIn 12-60";
 
     private ServerSocket server;
     private Thread acceptThread;
@@ -73,6 +81,16 @@ public class StandInCamera {
     private String firmwareVersion = "V1.00";
     private String pendingFirmware;
     private String sendType;
+    /** The lens's firmware, in lens_fw_update_mode's form (three-digit major). */
+    private String lensFirmwareVersion = "V001.00";
+    private String pendingLensFirmware;
+    /** Bytes one senddata may carry, wrapper included. */
+    private static final int RECEIVE_BUFFER = 4096;
+    /** The transfer under way: the size startsenddata announced (-1: none), its mode and the data come so far. */
+    private int announcedSize = -1;
+    private boolean sendOnce;
+    private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private byte[] lastFirmware;
     /** What the device description reports (set by the test). */
     public volatile String manufacturer = "";
     public volatile String friendlyName = "StandIn-" + MODEL_NAME;
@@ -254,6 +272,11 @@ public class StandInCamera {
         return receivedBytes;
     }
 
+    /** The data of the last whole transfer the camera installed. */
+    public synchronized byte[] getInstalledFile() {
+        return lastFirmware;
+    }
+
     // --- HTTP ---
 
     private static final class Reply {
@@ -305,7 +328,7 @@ public class StandInCamera {
             Reply reply;
             synchronized (this) {
                 lastSessionId = headers.get("x-session_id");
-                reply = target.startsWith("/cam.cgi") ? answer(target, read) : contentDirectory(target, new String(body, 0, read, StandardCharsets.UTF_8));
+                reply = target.startsWith("/cam.cgi") ? answer(target, java.util.Arrays.copyOf(body, read)) : contentDirectory(target, new String(body, 0, read, StandardCharsets.UTF_8));
             }
             OutputStream out = socket.getOutputStream();
             String head = (reply == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\n"
@@ -346,7 +369,7 @@ public class StandInCamera {
 
     // --- cam.cgi ---
 
-    private Reply answer(String target, int bodyLength) {
+    private Reply answer(String target, byte[] body) {
         int q = target.indexOf('?');
         String path = q < 0 ? target : target.substring(0, q);
         if (!path.equals("/cam.cgi")) {
@@ -409,11 +432,36 @@ public class StandInCamera {
         } else if (m.equals("get_content_info")) {
             return xml("ok", "<total>" + contents.size() + "</total>");
         } else if (m.equals("startsenddata")) {
-            // in pieces: each senddata carries at most this many bytes (wrapper included)
+            // a transfer of the kind its update mode was set for, of a size given in bytes
+            if (!("fw".equals(type) ? pendingFirmware != null : "lens_fw".equals(type) && pendingLensFirmware != null)) {
+                return xml("err_reject", "");
+            }
+            int size;
+            try {
+                size = Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return xml("err_param", "");
+            }
+            if (size <= 0) {
+                return xml("err_param", "");
+            }
             sendType = type;
-            return xml("ok", "<mode>separate</mode><size>" + 4096 + "</size>");
+            announcedSize = size;
+            received.reset();
+            sendOnce = size + WRAPPER_LENGTH <= RECEIVE_BUFFER;
+            return sendOnce ? xml("ok", "<mode>once</mode><size>" + size + "</size>")
+                    : xml("ok", "<mode>separate</mode><size>" + RECEIVE_BUFFER + "</size>");
         } else if (m.equals("senddata")) {
-            receivedBytes += bodyLength;
+            receivedBytes += body.length;
+            byte[] data = part(body);
+            if (announcedSize < 0 || data == null || body.length > RECEIVE_BUFFER
+                    || received.size() + data.length > announcedSize) {
+                return xml("err_param", "");
+            }
+            received.write(data, 0, data.length);
+            if (sendOnce && received.size() == announcedSize) {
+                install();
+            }
             return xml("ok", "");
         } else if (m.equals("startstream")) {
             return startStream(value);
@@ -428,10 +476,14 @@ public class StandInCamera {
             return xml("ok", "");
         } else if (m.equals("endsenddata")) {
             // a whole firmware file came: the camera now runs the version update mode named
-            if ("fw".equals(sendType) && pendingFirmware != null) {
-                firmwareVersion = pendingFirmware;
-                pendingFirmware = null;
+            if (announcedSize < 0 || received.size() != announcedSize) {
+                announcedSize = -1;
+                return xml("err_param", "");
             }
+            install();
+            return xml("ok", "");
+        } else if (m.equals("abortsenddata")) {
+            announcedSize = -1;
             sendType = null;
             return xml("ok", "");
         } else if (m.equals("playcmd") || m.equals("editcmd") || m.equals("notify") || m.equals("requestsenddata")
@@ -439,6 +491,66 @@ public class StandInCamera {
             return xml("ok", "");
         }
         return xml("err_param", "");
+    }
+
+    /** Wrapper of one senddata part as the app sends it: boundary, part headers, closing boundary. */
+    private static final int WRAPPER_LENGTH = 300;
+
+    /** The announced file came whole: the body or the lens runs the version its update mode named. */
+    private void install() {
+        if ("fw".equals(sendType)) {
+            firmwareVersion = pendingFirmware;
+            pendingFirmware = null;
+        } else {
+            lensFirmwareVersion = pendingLensFirmware;
+            pendingLensFirmware = null;
+        }
+        lastFirmware = received.toByteArray();
+        announcedSize = -1;
+        sendType = null;
+    }
+
+    /**
+     * The data of a multipart body holding one part: "--boundary", headers, a blank line, the data,
+     * "--boundary--". Null when it is not such a body or its Content-Length is not its data's length.
+     */
+    static byte[] part(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int lineEnd = text.indexOf("\r\n");
+        int headEnd = text.indexOf("\r\n\r\n");
+        if (!text.startsWith("--") || lineEnd < 0 || headEnd < 0) {
+            return null;
+        }
+        String boundary = text.substring(0, lineEnd);
+        int length = -1;
+        for (String header : text.substring(lineEnd + 2, headEnd).split("\r\n")) {
+            if (header.toLowerCase(Locale.US).startsWith("content-length:")) {
+                length = Integer.parseInt(header.substring("content-length:".length()).trim());
+            }
+        }
+        int start = headEnd + 4;
+        if (length < 0 || start + length > text.length()
+                || !text.substring(start + length).trim().equals(boundary + "--")) {
+            return null;
+        }
+        return java.util.Arrays.copyOfRange(body, start, start + length);
+    }
+
+    /** V<major>.<minor> or <major>.<minor> as {major, minor in hundredths}: V2.1 and V2.10 give {2, 10}. */
+    static int[] version(String v) {
+        String[] parts = String.valueOf(v).replaceFirst("^[Vv]", "").split("\\.");
+        try {
+            String minor = parts.length > 1 ? (parts[1] + "00").substring(0, 2) : "00";
+            return new int[] {Integer.parseInt(parts[0]), Integer.parseInt(minor)};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** A version as the replies report it: major.minor, e.g. V001.20 gives "1.20". */
+    static String shown(String v) {
+        int[] n = version(v);
+        return String.format(Locale.US, "%d.%02d", n[0], n[1]);
     }
 
     // --- content directory (port 60606) ---
@@ -531,7 +643,8 @@ public class StandInCamera {
             return xml("ok", "<capability><modelName>" + MODEL_NAME + "</modelName><protoVer>1.0</protoVer>"
                     + "<camSpecList>1</camSpecList><dispMagMax>1000</dispMagMax><dispMagMin>100</dispMagMin>"
                     + "<playSortModeEnable>yes</playSortModeEnable><doubleSlotEnable>no</doubleSlotEnable>"
-                    + "<slot1>sd</slot1><uiType>TypeG</uiType><appName>" + escape(appName) + "</appName><camCmdList>" + cmds
+                    + "<slot1>sd</slot1><uiType>TypeG</uiType><appName>" + escape(appName) + "</appName>"
+                    + "<firmVer>" + shown(firmwareVersion) + "</firmVer><camCmdList>" + cmds
                     + "</camCmdList></capability>");
         } else if ("curmenu".equals(type)) {
             StringBuilder csv = new StringBuilder("ok,1," + settings.size() + "\r\n");
@@ -555,7 +668,8 @@ public class StandInCamera {
             if (!lensOut) {
                 return new Reply("text/plain", "err_no_data");
             }
-            return new Reply("text/plain", "ok,1600,280,4000,1,0,off,60,12,on,0,on,off,0,StandIn 12-60,StandIn,0001,1.0,on");
+            return new Reply("text/plain", "ok,1600,280,4000,1,0,off,60,12,on,0,on,off,0," + LENS_NAME + ",StandIn,0001,"
+                    + shown(lensFirmwareVersion) + ",on");
         } else if ("camsetting".equals(type)) {
             StringBuilder all = new StringBuilder();
             for (Map.Entry<String, String> e : settings.entrySet()) {
@@ -607,16 +721,26 @@ public class StandInCamera {
             String y = xy.length > 2 ? xy[2] : "500";
             return new Reply("text/plain", "ok," + (value == null ? "Full" : value) + ",200," + x + "," + y + ",1000,100");
         }
-        if ("fw_update_mode".equals(type)) {
-            // versions as the app sends them, V<major>.<two-digit minor>
-            int c = String.valueOf(value).compareTo(firmwareVersion);
+        if ("fw_update_mode".equals(type) || "lens_fw_update_mode".equals(type)) {
+            // versions as the app sends them, V<major>.<two-digit minor>, compared as versions
+            boolean lens = type.startsWith("lens");
+            int[] offered = version(value);
+            int[] running = version(lens ? lensFirmwareVersion : firmwareVersion);
+            if (offered == null) {
+                return xml("err_param", "");
+            }
+            int c = offered[0] != running[0] ? Integer.compare(offered[0], running[0]) : Integer.compare(offered[1], running[1]);
             if (c == 0) {
                 return xml("err_fw_same", "");
             }
             if (c < 0) {
                 return xml("err_fw_old", "");
             }
-            pendingFirmware = value;
+            if (lens) {
+                pendingLensFirmware = value;
+            } else {
+                pendingFirmware = value;
+            }
         }
         if (type != null) {
             settings.put(type, value2 == null ? String.valueOf(value) : value + "/" + value2);

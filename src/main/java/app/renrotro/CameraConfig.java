@@ -205,6 +205,14 @@ public class CameraConfig {
         return "";
     }
 
+    /** The body's firmware version (major.minor) the camera reports. */
+    public String getFirmVer() {
+        if(values!=null && values.get("firmVer")!=null){
+            return (String) values.get("firmVer");
+        }
+        return "";
+    }
+
 
     public ContentsActions getContentsActionInfo() {
         if(values!=null && values.get("contentsActionInfo")!=null){

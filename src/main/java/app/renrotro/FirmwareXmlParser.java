@@ -97,9 +97,10 @@ public class FirmwareXmlParser extends BaseParser {
 
                 if(parser.getName().equalsIgnoreCase("string")) {
                     String stringId = parser.getAttributeValue(null, "id");
-                    if(stringId.equalsIgnoreCase("string_history_url"))
+                    // The ids are the ones history_url / eula_url declare (string_id), else the usual names.
+                    if(stringId.equalsIgnoreCase(declaredId("historyId", "string_history_url")))
                         lang.historyUrl = parseText(parser);
-                    else if(stringId.equalsIgnoreCase("string_eula_url"))
+                    else if(stringId.equalsIgnoreCase(declaredId("eulaId", "string_eula_url")))
                         lang.eulaUrl = parseText(parser);
                 } else {
                     skipTag(parser);
@@ -110,6 +111,11 @@ public class FirmwareXmlParser extends BaseParser {
         }
 
         return lang;
+    }
+
+    private String declaredId(String key, String usual) {
+        Object id = info.get(key);
+        return id != null ? id.toString() : usual;
     }
 
     private void parseStringList(XmlPullParser parser) {

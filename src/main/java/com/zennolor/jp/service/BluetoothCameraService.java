@@ -1,10 +1,16 @@
 package com.zennolor.jp.service;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Handler;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import app.ble.codec.BleDataConverter;
 import app.camera.CameraClient;
@@ -16,10 +22,12 @@ import app.log.Logger2;
 import app.log.StringCodec;
 import app.renrotro.CameraMenu;
 import app.renrotro.DefaultSettings;
+import app.renrotro.LensInfoParser;
 import app.renrotro.MenuCatalog;
 import app.renrotro.ResponseParser;
 import app.store.AppContainer;
 
+import com.zennolor.jp.CameraLensProvider;
 import com.zennolor.jp.R;
 import com.zennolor.jp.core.dlna.DeviceInfo;
 import com.zennolor.jp.core.dlna.DlnaWrapper;
@@ -170,8 +178,47 @@ public class BluetoothCameraService implements CameraService {
                 camera.menu = new CameraMenu();
                 camera.menu.states = camera.menuCatalog.menusById;
             }
+            // the body's firmware version and the attached lens, which the firmware screens match
+            // against the firmware list through the camera_lens rows recorded here
+            camera.firmwareVersion = camera.config != null ? camera.config.getFirmVer() : "";
+            camera.lens = new LensInfoParser().parse(remote.getLensInfo());
+            recordModel(AppUtils.CAMERA_DISTINCTION, camera.model.getModelName(), "", camera.firmwareVersion);
+            if (camera.lens != null && camera.lens.getLensName() != null) {
+                recordModel(AppUtils.LENS_DISTINCTION, camera.lens.getLensName(), camera.lens.getLensSerialNum(), camera.lens.getLensFwVer());
+            }
         }
         return result;
+    }
+
+    /**
+     * Records a body or lens the camera reported in camera_lens: a row already there (same kind,
+     * model and serial) takes the version and connect date anew; a new one is added unnumbered
+     * ("0"), for Home to number, with the next count.
+     */
+    private void recordModel(String distinction, String model, String serial, String version) {
+        if (model == null || model.isEmpty()) {
+            return;
+        }
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("fw_ver", version == null ? "" : version);
+        values.put("connect_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        String[] key = {distinction, model, serial == null ? "" : serial};
+        if (resolver.update(CameraLensProvider.UPDATE_URI, values, "distinction = ? AND model_name = ? AND serial_num = ?", key) > 0) {
+            return;
+        }
+        int count = 0;
+        Cursor rows = resolver.query(CameraLensProvider.CONTENT_URI, null, null, null, null);
+        if (rows != null) {
+            count = rows.getCount();
+            rows.close();
+        }
+        values.put("count", String.valueOf(count + 1));
+        values.put("distinction", key[0]);
+        values.put("model_name", key[1]);
+        values.put("serial_num", key[2]);
+        values.put("nember", "0");
+        resolver.insert(CameraLensProvider.INSERT_URI, values);
     }
 
     @Override

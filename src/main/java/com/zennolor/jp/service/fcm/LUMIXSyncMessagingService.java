@@ -131,7 +131,8 @@ public class LUMIXSyncMessagingService extends FirebaseMessagingService {
 
     /**
      * Rewrites info_index as 1..n. The latest info_start comes first, with ties broken by the
-     * latest info_date. Each row is located by its (info_date, info_index) pair.
+     * latest info_date. Each row is located by its message id (rows stored within one second share
+     * info_date and, until renumbered, info_index).
      */
     private void renumberInformation(){
         InformationDbHelper dbHelper = new InformationDbHelper(getApplicationContext());
@@ -144,13 +145,12 @@ public class LUMIXSyncMessagingService extends FirebaseMessagingService {
         }
         int index = 0;
         for(boolean canMove = cursor.moveToFirst(); canMove; canMove = cursor.moveToNext()){
-            String currentDate = cursor.getString(cursor.getColumnIndex("info_date"));
-            String dbIndex = cursor.getString(cursor.getColumnIndex("info_index"));
+            String messageId = cursor.getString(cursor.getColumnIndex("info_message_id"));
             // Incremented before use, so numbering starts at 1.
             index++;
 
-            String sqlUpdate = "info_date = ? and info_index = ?";
-            String[] argUpdate = {currentDate, dbIndex};
+            String sqlUpdate = "info_message_id = ?";
+            String[] argUpdate = {messageId};
 
             ContentValues contentVal = new ContentValues();
             contentVal.put("info_index", index);

@@ -24,6 +24,9 @@ public class FwUpdateEulaActivity extends BaseWebActivity {
     public static final String AGREE = "AGREE";
     public static final String DISAGREE = "DISAGREE";
 
+    /** The answer given so far; finish's cleanup would otherwise answer with the session bundle. */
+    private Intent result;
+
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -72,8 +75,14 @@ public class FwUpdateEulaActivity extends BaseWebActivity {
     }
 
     private void answer(String button) {
-        Intent result = new Intent();
+        result = new Intent();
         result.putExtra(EXTRA_CLICKED_BUTTON, button);
+        setResult(RESULT_OK, result);
+    }
+
+    @Override
+    protected void saveAndCleanup() {
+        super.saveAndCleanup();
         setResult(RESULT_OK, result);
     }
 }

@@ -155,7 +155,7 @@ public class InformationActivity extends SettingBaseActivity implements AdapterV
             }
             ContentValues row = rows.get(position);
             ((TextView) view.findViewById(R.id.information_item_title)).setText(row.getAsString("info_title"));
-            ((TextView) view.findViewById(R.id.information_item_date)).setText(row.getAsString("info_start"));
+            ((TextView) view.findViewById(R.id.information_item_date)).setText(row.getAsString("info_date"));
             view.findViewById(R.id.information_item_unread).setVisibility(
                     UNREAD.equals(row.getAsString("info_unread")) ? View.VISIBLE : View.GONE);
             return view;

@@ -275,7 +275,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             MobileCore.collectMessageInfo(dataMap);
         }
 
-        markInfoRead(infoDate, infoIndex);
+        markInfoRead(broadlogId);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131492909);
@@ -302,7 +302,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                 @Override
                 public void run() {
                     try {
-                        final Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(imageUrl).getContent());
+                        final Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
                         if (bitmap != null) {
                             handler.post(new Runnable() {
                                 @Override
@@ -452,7 +452,7 @@ public class InformationContentActivity extends SettingBaseActivity {
             public void run() {
                 String result;
                 FirmwareChecker fc = new FirmwareChecker();
-                String firmListUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("fw_list_url", "https://firmware.example/support/firm_list.xml");
+                String firmListUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("fw_list_url", "https://firmware.example/support/share/software/firm_list.xml");
 
                 result = fc.fetchFirmList(normalizeText(firmListUrl));
 
@@ -823,12 +823,13 @@ public class InformationContentActivity extends SettingBaseActivity {
         }
     }
 
-    private void markInfoRead(String infoDate, String infoIndex) {
+    /** The row is found by its message id, which is its own (pushes within one second share info_date). */
+    private void markInfoRead(String messageId) {
         InformationDbHelper dbHelper = new InformationDbHelper(getApplicationContext());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ContentValues updateValues = new ContentValues();
         updateValues.put("info_unread", "");
-        db.update("information", updateValues, "info_date = ? and info_index = ?", new String[]{infoDate, infoIndex});
+        db.update("information", updateValues, "info_message_id = ?", new String[]{messageId});
         db.close();
     }
 
