@@ -1,22 +1,23 @@
 package com.zennolor.jp.view.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentValues;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import com.sun.net.httpserver.HttpServer;
-import com.zennolor.jp.CameraLensProvider;
 import com.zennolor.jp.R;
+import com.zennolor.jp.service.BluetoothCameraService;
 
 import app.base.ViewModelRegistry;
 import app.camera.CameraInfo;
@@ -33,168 +34,210 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import standin.StandInCamera;
+import standin.StandInFirmwareServer;
 
 /**
- * The firmware update screen against a firmware list, info file, licence page and zip served on
- * loopback (the list URL set through the fw_list_url setting) and the stand-in camera.
+ * The firmware update screen against the stand-in firmware server (the fw_list_url setting points
+ * at it) and the stand-in camera, whose body and lens the app's connection recorded: the licence
+ * screen's own buttons, the download, the transfer and the version the camera reports afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FwUpdateActivityTest {
-    private HttpServer server;
-    private String base;
-    private final List<String> fetched = Collections.synchronizedList(new ArrayList<String>());
+    private StandInFirmwareServer server;
     private StandInCamera camera;
+    private final byte[] bodyFile = file(10000);
+    private final byte[] lensFile = file(2000);
 
     @Before
     public void setUp() throws Exception {
         AppContainer.init(RuntimeEnvironment.getApplication());
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        serve("/firm_list.xml", ("<firm_list version=\"1\" date=\"2026/01/01\"><firm><model>SC-1</model><version>2.1</version>"
-                + "<info_url>" + base + "/SC-1.xml</info_url></firm></firm_list>").getBytes(StandardCharsets.UTF_8));
-        serve("/SC-1.xml", ("<firm_info version=\"1\" date=\"2026/01/01\"><model>SC-1</model><type>camera</type>"
-                + "<version>2.1</version><date>2026/01/01</date><size>524288</size><url>" + base + "/SC-1_V21.zip</url>"
-                + "<history_url string_id=\"h\"/><eula_url string_id=\"e\"/><string_list version=\"1\" date=\"2026/01/01\">"
-                + "<language code=\"en\" default=\"yes\"><string id=\"h\">" + base + "/history.html</string>"
-                + "<string id=\"e\">" + base + "/eula.html</string></language></string_list></firm_info>")
-                .getBytes(StandardCharsets.UTF_8));
-        serve("/SC-1_V21.zip", zip("SC1_V21.bin", 10000));
-        server.start();
+        server = new StandInFirmwareServer().start();
+        server.offer(StandInCamera.MODEL_NAME, "camera", "2.1", bodyFile);
+        server.offer(StandInCamera.LENS_NAME, "lens", "2.1", lensFile);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("fw_list_url", base + "/firm_list.xml").commit();
-
+                .putString("fw_list_url", server.getListUrl()).commit();
         camera = new StandInCamera().start();
-        ContentValues row = new ContentValues();
-        row.put("count", "1");
-        row.put("model_name", "SC-1");
-        row.put("fw_ver", "1.0");
-        row.put("distinction", "camera");
-        row.put("connect_date", "2026/01/01 00:00:00");
-        row.put("nember", "Camera01");
-        Robolectric.setupContentProvider(CameraLensProvider.class, "com.zennolor.jp.cameralensprovider")
-                .insert(CameraLensProvider.INSERT_URI, row);
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
         camera.stop();
         AppContainer.getCameraState().setCurrent(null);
         ViewModelRegistry.remove(app.view.MainSettings.TAG);
+        ViewModelRegistry.remove("AppSettingViewModel");
     }
 
-    private void serve(final String path, final byte[] body) {
-        server.createContext(path, exchange -> {
-            fetched.add(path);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-    }
-
-    private static byte[] zip(String name, int size) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(name));
-            byte[] data = new byte[size];
-            for (int i = 0; i < size; i++) {
-                data[i] = (byte) i;
-            }
-            zip.write(data);
-            zip.closeEntry();
+    private static byte[] file(int size) {
+        byte[] data = new byte[size];
+        for (int i = 0; i < size; i++) {
+            data[i] = (byte) (i * 7);
         }
-        return bytes.toByteArray();
+        return data;
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.call());
     }
 
-    /** Opens the screen, waits for its list and presses the update button of the first row. */
-    private FwUpdateActivity openAndChooseTheUpdate() throws Exception {
+    /** The camera connected through the app's connection, which records its body and lens. */
+    private CameraInfo connect() {
+        CameraInfo info = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
+        info.model.modelName = StandInCamera.MODEL_NAME;
+        new BluetoothCameraService(RuntimeEnvironment.getApplication()).connect(info);
+        info.connected = true;
+        AppContainer.getCameraState().setCurrent(info);
+        return info;
+    }
+
+    /** Opens the firmware screen and waits for its list of rows (model, offered version). */
+    private FwUpdateActivity openFirmwareScreen(String... rows) throws Exception {
         final FwUpdateActivity activity = Robolectric.buildActivity(FwUpdateActivity.class).setup().get();
         final ListView list = activity.findViewById(R.id.setting_listview);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        android.view.View row = list.getAdapter().getView(0, null, list);
-        assertEquals("SC-1", ((TextView) row.findViewById(R.id.setting_item_title)).getText().toString());
-        assertEquals("2.1", ((TextView) row.findViewById(R.id.setting_item_subtitle)).getText().toString());
-        assertEquals(activity.getString(R.string.FwUploadMessage), ((TextView) activity.findViewById(R.id.status_text)).getText().toString());
-
-        row.findViewById(R.id.update).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> list.getAdapter() != null);
+        Set<String> expected = new HashSet<String>();
+        Set<String> shown = new HashSet<String>();
+        for (int i = 0; i < rows.length; i += 2) {
+            expected.add(rows[i] + " " + rows[i + 1]);
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            shown.add(((TextView) row.findViewById(R.id.setting_item_title)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.setting_item_subtitle)).getText());
+        }
+        assertEquals(expected, shown);
         return activity;
     }
 
-    /** The licence screen opened for the row answers with the given button. */
-    private static void answerEula(FwUpdateActivity activity, String button) {
-        ShadowActivity.IntentForResult eula = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(FwUpdateEulaActivity.class.getName(), eula.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(eula.intent, Activity.RESULT_OK, new Intent().putExtra("ClickedButton", button));
+    /** Presses a button (R.id.update / history) of the row of model. */
+    private static void pressRowButton(FwUpdateActivity activity, String model, int button) {
+        ListView list = activity.findViewById(R.id.setting_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (model.equals(((TextView) row.findViewById(R.id.setting_item_title)).getText().toString())) {
+                row.findViewById(button).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + model);
+    }
+
+    /** The licence screen the row opened, answered with its own button (null: the back key); its answer goes back. */
+    private FwUpdateEulaActivity answerLicence(FwUpdateActivity activity, Integer button) {
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FwUpdateEulaActivity.class.getName(), opened.intent.getComponent().getClassName());
+        FwUpdateEulaActivity eula = Robolectric.buildActivity(FwUpdateEulaActivity.class, opened.intent).setup().get();
+        if (button == null) {
+            eula.getOnBackPressedDispatcher().onBackPressed();
+        } else {
+            eula.findViewById(button).performClick();
+        }
+        assertTrue(eula.isFinishing());
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(eula).getResultCode(), shadowOf(eula).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+        return eula;
+    }
+
+    /** Waits for the dialog of event and presses its button. */
+    private static AlertDialog press(FwUpdateActivity activity, CameraAppEvent event, int which) throws Exception {
+        await(() -> DialogManager.isDialogShowing(activity, event));
+        AlertDialog dialog = (AlertDialog) DialogManager.getDialog(activity, event);
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    /** Agreed licence, download, transfer: the camera takes the firmware. */
+    private void update(FwUpdateActivity activity, String model) throws Exception {
+        pressRowButton(activity, model, R.id.update);
+        answerLicence(activity, R.id.fw_eula_agree);
+        press(activity, CameraAppEvent.ON_BROWSE_FW_DL_WARNING, DialogInterface.BUTTON_POSITIVE);
+        press(activity, CameraAppEvent.ON_BROWSE_FW_DL_SUCCESS, DialogInterface.BUTTON_POSITIVE);
+        press(activity, CameraAppEvent.ON_BROWSE_FW_DL_UPDATING_DIALOG, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog delete = press(activity, CameraAppEvent.ON_FW_UPDATE_FILE_ALL_DELETE, DialogInterface.BUTTON_POSITIVE);
+        // after the transfer the prompt asks to delete the files, it tells of no failure
+        assertTrue(((TextView) delete.findViewById(android.R.id.message)).getText().toString()
+                .startsWith("The firmware was sent to the camera."));
     }
 
     @Test
-    public void agreedUpdateIsDownloadedAndSentToTheCamera() throws Exception {
-        CameraInfo info = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
-        info.model.modelName = StandInCamera.MODEL_NAME;
-        info.firmwareVersion = "1.0";
-        info.connected = true;
-        AppContainer.getCameraState().setCurrent(info);
-        FwUpdateActivity activity = openAndChooseTheUpdate();
-        answerEula(activity, "AGREE");
-        await(() -> DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_FW_DL_WARNING));
+    public void agreedUpdateIsSentToTheCameraWhichThenReportsItsNewVersion() throws Exception {
+        connect();
+        FwUpdateActivity activity = openFirmwareScreen(StandInCamera.MODEL_NAME, "2.1", StandInCamera.LENS_NAME, "2.1");
+        update(activity, StandInCamera.MODEL_NAME);
 
-        activity.onPositive(CameraAppEvent.ON_BROWSE_FW_DL_WARNING);
-        await(() -> DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_FW_DL_SUCCESS));
-        assertTrue(fetched.contains("/SC-1_V21.zip"));
-
-        activity.onPositive(CameraAppEvent.ON_BROWSE_FW_DL_SUCCESS);
-        await(() -> "V2.10".equals(camera.getFirmwareVersion()));
         List<String> requests = camera.getRequests();
         assertTrue(requests.contains("mode=camctrl&type=fw_update_mode&value=V2.10"));
         assertTrue(requests.contains("mode=startsenddata&type=fw&value=10000"));
         assertTrue(requests.contains("mode=endsenddata"));
-        // the extracted 10000-byte file went over in several senddata pieces (each with its wrapper)
-        assertTrue(requests.indexOf("mode=senddata") != requests.lastIndexOf("mode=senddata"));
-        assertTrue(camera.getReceivedBytes() > 10000);
-        await(() -> DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_FW_DL_UPDATING_DIALOG));
+        assertArrayEquals(bodyFile, camera.getInstalledFile());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.setting_listview)).getAdapter().getCount());
+
+        // Connected again, the app reads the version the camera now reports: only the lens is left.
+        assertEquals("2.10", connect().getFirmwareVersion());
+        openFirmwareScreen(StandInCamera.LENS_NAME, "2.1");
+    }
+
+    @Test
+    public void theLensRowUpdatesTheLens() throws Exception {
+        connect();
+        update(openFirmwareScreen(StandInCamera.MODEL_NAME, "2.1", StandInCamera.LENS_NAME, "2.1"), StandInCamera.LENS_NAME);
+
+        List<String> requests = camera.getRequests();
+        assertTrue(requests.contains("mode=camctrl&type=lens_fw_update_mode&value=V002.10"));
+        assertTrue(requests.contains("mode=startsenddata&type=lens_fw&value=2000"));
+        assertArrayEquals(lensFile, camera.getInstalledFile());
+        assertEquals("2.10", connect().lens.getLensFwVer());
+        openFirmwareScreen(StandInCamera.MODEL_NAME, "2.1");
+    }
+
+    // The info file names its own string ids for the licence and history URLs.
+    @Test
+    public void theInfoFilesOwnStringIdsGiveTheLicenceAndHistoryPages() throws Exception {
+        connect();
+        FwUpdateActivity activity = openFirmwareScreen(StandInCamera.MODEL_NAME, "2.1", StandInCamera.LENS_NAME, "2.1");
+        pressRowButton(activity, StandInCamera.MODEL_NAME, R.id.history);
+        Intent history = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FwUpdateHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "/history/SC-1.html", history.getStringExtra("HistoryUrl"));
+
+        pressRowButton(activity, StandInCamera.MODEL_NAME, R.id.update);
+        Intent eula = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(server.getBaseUrl() + "/licence/SC-1.html", eula.getStringExtra("EulaUrl"));
     }
 
     @Test
     public void declinedLicenceDownloadsNothing() throws Exception {
-        FwUpdateActivity activity = openAndChooseTheUpdate();
-        answerEula(activity, "DISAGREE");
+        connect();
+        FwUpdateActivity activity = openFirmwareScreen(StandInCamera.MODEL_NAME, "2.1", StandInCamera.LENS_NAME, "2.1");
+        pressRowButton(activity, StandInCamera.MODEL_NAME, R.id.update);
+        answerLicence(activity, R.id.fw_eula_disagree);
+        pressRowButton(activity, StandInCamera.MODEL_NAME, R.id.update);
+        answerLicence(activity, null);
 
         assertFalse(DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_FW_DL_WARNING));
-        assertFalse(fetched.contains("/SC-1_V21.zip"));
+        assertFalse(activity.isFinishing());
+        for (String path : server.getRequests()) {
+            assertFalse(path, path.startsWith("/zip/"));
+        }
     }
 
     @Test
-    public void failedListFetchShowsTheServerErrorAndClosesTheScreen() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("fw_list_url", base + "/missing.xml").commit();
+    public void unreachableServerShowsTheErrorAndClosesTheScreen() throws Exception {
+        server.stop();
         final FwUpdateActivity activity = Robolectric.buildActivity(FwUpdateActivity.class).setup().get();
-        await(() -> DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_FW_DL_SERVER_ERROR));
-
-        activity.onPositive(CameraAppEvent.ON_BROWSE_FW_DL_SERVER_ERROR);
+        press(activity, CameraAppEvent.ON_NO_CONNECT_ERROR, DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 }

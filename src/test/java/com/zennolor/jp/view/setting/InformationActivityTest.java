@@ -19,7 +19,14 @@ import com.zennolor.jp.InformationProvider;
 import com.zennolor.jp.R;
 import com.zennolor.jp.service.fcm.LUMIXSyncMessagingService;
 
+import androidx.preference.PreferenceManager;
+
+import com.zennolor.jp.service.BluetoothCameraService;
+
 import app.base.ViewModelRegistry;
+import app.camera.CameraInfo;
+import app.dialog.CameraAppEvent;
+import app.dialog.DialogManager;
 import app.store.AppContainer;
 
 import org.junit.After;
@@ -30,12 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
 
+import standin.StandInCamera;
 import standin.StandInFirmwareServer;
 
 /** News rows stored by the push service are listed, open, show their picture and lose their unread mark. */
@@ -119,6 +128,39 @@ public class InformationActivityTest {
         controller.pause().resume();
         assertEquals(View.GONE, listView.getAdapter().getView(1, null, listView).findViewById(R.id.information_item_unread).getVisibility());
         assertEquals(View.VISIBLE, listView.getAdapter().getView(0, null, listView).findViewById(R.id.information_item_unread).getVisibility());
+    }
+
+    // A firmware notice's link goes through the licence screen; agreeing there leads to the download.
+    @Test
+    public void aFirmwareNoticeLeadsThroughTheLicenceToTheDownload() throws Exception {
+        server.offer(StandInCamera.MODEL_NAME, "camera", "2.1", new byte[1000]);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("fw_list_url", server.getListUrl()).commit();
+        StandInCamera camera = new StandInCamera().start();
+        try {
+            CameraInfo info = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
+            info.model.modelName = StandInCamera.MODEL_NAME;
+            new BluetoothCameraService(RuntimeEnvironment.getApplication()).connect(info);
+            pushes.onMessageReceived(new RemoteMessage.Builder("sender@fcm.example").addData("Type", "CameraFwUp")
+                    .addData("CameraFwUp", StandInCamera.MODEL_NAME).addData("Version", "2.1").addData("Link", server.getBaseUrl())
+                    .addData("_dId", "d-1").addData("_mId", "m-1").addData("Title", "New firmware").build());
+
+            final InformationContentActivity content = open(Robolectric.buildActivity(InformationActivity.class).setup().get(), 0);
+            // the notice's firmware is looked up in the list while the wait dialog shows
+            for (int i = 0; i < 200 && DialogManager.isDialogShowing(content, CameraAppEvent.ON_WAIT_PROCESSING); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            content.findViewById(R.id.info_link).performClick();
+            ShadowActivity.IntentForResult opened = shadowOf(content).getNextStartedActivityForResult();
+            FwUpdateEulaActivity eula = Robolectric.buildActivity(FwUpdateEulaActivity.class, opened.intent).setup().get();
+            eula.findViewById(R.id.fw_eula_agree).performClick();
+            shadowOf(content).receiveResult(opened.intent, shadowOf(eula).getResultCode(), shadowOf(eula).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(DialogManager.isDialogShowing(content, CameraAppEvent.ON_BROWSE_FW_DL_WARNING));
+        } finally {
+            camera.stop();
+        }
     }
 
     @Test
