@@ -177,6 +177,9 @@ public class ConnectionManager {
             if (!eventServiceStarted) {
                 eventServiceStarted = true;
                 eventService = new NetworkManager(context, handler);
+                // Binds ImageAppTotalService once per process; the binding lasts as long as the
+                // process, like the service itself.
+                eventService.open();
                 eventService.start();
             }
         }
