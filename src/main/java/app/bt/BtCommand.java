@@ -22,7 +22,8 @@ public class BtCommand {
     public static final byte[] FRIENDLY_NAME = {0x04};
     public static final byte[] PAYLOAD = {0x05};
 
-    // connection priority (setPriority)
+    // link state set by the screens (setPriority, GattBridge.setGattState): 1 and 2 are plain
+    // link states, BT_CONFIRM is CONFIRM; the others carry no state of the handshake
     public static final byte[] PRIORITY_DEFAULT = {0x00};
     public static final byte[] PRIORITY_NORMAL = {0x01};
     public static final byte[] PRIORITY_FAST = {0x02};
@@ -33,16 +34,16 @@ public class BtCommand {
     public static final byte[] STATE_NONE = {0x00};
     public static final byte[] STATE_NORMAL = {0x01};
     public static final byte[] STATE_FAST = {0x02};
-    public static final byte[] STATE_CALL = {0x03};
-    public static final byte[] STATE_PAUSE = {0x04};
+    public static final byte[] STATE_CALL = {0x07};
+    public static final byte[] STATE_PAUSE = {0x08};
     public static final byte[] NORMAL_WAKEUP = {0x01};
     public static final byte[] FAST_WAKEUP = {0x02};
     public static final byte[] CONNECTED = {0x01};
     public static final byte[] RECONNECT = {0x02};
     public static final byte[] CAMERA_PRIORITY = {0x01};
     public static final byte[] WIFI_PRIORITY = {0x02};
-    public static final byte[] TRANSFER_PRIORITY = {0x03};
-    public static final byte[] DISCONNECT_PRIORITY = {0x04};
+    public static final byte[] TRANSFER_PRIORITY = {0x07};
+    public static final byte[] DISCONNECT_PRIORITY = {0x08};
 
     // app state written to the camera (type 4)
     public static final byte[] STATE_IDLE = {0x00};
@@ -60,7 +61,7 @@ public class BtCommand {
     public static final byte[] WIFI_CONNECT_REQUEST = {0x07};
     public static final byte[] EX_DISCONNECT_DATA = {0x08};
     public static final byte[] AUTO_SEND = {0x09};
-    public static final byte[] BT_CONFIRM = {0x0a};
+    public static final byte[] BT_CONFIRM = {0x04};
     public static final byte[] POWER_OFF = {0x0b};
 
     // auto-upload directory items

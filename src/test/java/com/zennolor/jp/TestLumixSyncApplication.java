@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowView;
 
 import app.base.ViewModelRegistry;
+import app.dialog.DialogManager;
+import app.log.AppUtils;
+import app.store.AppContainer;
 import app.model.ConnectionManager;
 import com.zennolor.jp.service.CameraService;
 import com.zennolor.jp.service.ImageAppTotalService;
@@ -22,7 +27,9 @@ import com.zennolor.jp.service.NetworkManager;
  * Host set-up only (Robolectric loads this class instead of the manifest's application for every
  * test): what Android itself does for the app and Robolectric does not.
  * - Each test starts as a new process: Robolectric keeps one JVM, so the process-wide holders
- *   (the bound event service, the kept view models) are cleared as a process start would.
+ *   (the bound event service, the current camera, the kept view models and dialogs) start empty,
+ *   as a process start has them.
+ * - View animations advance as views are drawn (here: not at all), not all at once in one idle.
  * - bindService reaches the app's own ImageAppTotalService: the service is created and its
  *   binder handed to every bind, as the system does for a service named in the manifest.
  */
@@ -31,16 +38,39 @@ public class TestLumixSyncApplication extends LumixSyncApplication implements Te
 
     @Override
     public void onCreate() {
-        for (String field : new String[] {"eventService", "service", "helper", "liveViewHandler"}) {
-            ReflectionHelpers.setStaticField(ConnectionManager.class, field, null);
+        // View animations advance as the view is drawn, as on a device; Robolectric's stepping
+        // would run an endless one (the pairing progress circle) without end in one looper idle.
+        ShadowView.setUseRealViewAnimations(true);
+        for (Class<?> holder : new Class<?>[] {ConnectionManager.class, NetworkManager.class, AppContainer.class,
+                AppUtils.class, ViewModelRegistry.class, DialogManager.class}) {
+            startsFresh(holder);
         }
-        ReflectionHelpers.setStaticField(ConnectionManager.class, "eventServiceStarted", false);
-        ReflectionHelpers.setStaticField(NetworkManager.class, "bindCount", 0);
-        ReflectionHelpers.<Map<?, ?>>getStaticField(ViewModelRegistry.class, "models").clear();
         super.onCreate();
         service = Robolectric.buildService(ImageAppTotalService.class).create();
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, ImageAppTotalService.class), service.get().onBind(null));
+    }
+
+    /** A class's process-wide state as a new process has it: fields unset, kept maps empty. */
+    private static void startsFresh(Class<?> holder) {
+        for (Field field : holder.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (!Modifier.isStatic(modifiers) || field.isSynthetic()) {
+                continue;
+            }
+            field.setAccessible(true);
+            try {
+                if (field.get(null) instanceof Map) {
+                    ((Map<?, ?>) field.get(null)).clear();
+                } else if (!Modifier.isFinal(modifiers)) {
+                    Class<?> type = field.getType();
+                    field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0)
+                            : type.isPrimitive() ? field.get(null) : null);
+                }
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     @Override

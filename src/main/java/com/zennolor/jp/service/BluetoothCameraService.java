@@ -9,6 +9,7 @@ import java.util.List;
 import app.ble.codec.BleDataConverter;
 import app.camera.CameraClient;
 import app.camera.CameraInfo;
+import app.model.WifiAccessPoint;
 import app.camera.CameraRemote;
 import app.camera.CameraResponse;
 import app.log.AppUtils;
@@ -239,6 +240,9 @@ public class BluetoothCameraService implements CameraService {
         }
         for (DeviceInfo device : dlna.getDevices()) {
             CameraInfo camera = new CameraInfo(device.ipAddress, device.uuid, searchNetwork, "", 0);
+            // found on the Wi-Fi network searched: that network is the camera's access point
+            camera.accessPoint = new WifiAccessPoint(null);
+            camera.accessPoint.setFallbackSsid(searchNetwork);
             // who the camera is (maker, model, coded identity) comes from its device description
             camera.applyResponse(new ResponseParser().parse(new CameraRemote(device.ipAddress).getDeviceDescription()));
             cameras.add(camera);

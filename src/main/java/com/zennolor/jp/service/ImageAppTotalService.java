@@ -255,8 +255,14 @@ public class ImageAppTotalService extends Service {
         this.cameraId = id;
     }
 
+    /**
+     * The state the link is in, as the screens set it (BtCommand: BT_CONFIRM while a camera is
+     * being registered, PRIORITIES[0] / PRIORITY_DEFAULT[0] back to none); GattBridge runs its
+     * handshake by it.
+     */
     public void setPriority(int priority) {
         this.priority = priority;
+        bridge.setGattState(priority);
     }
 
     public void setMirrored(boolean mirrored) {

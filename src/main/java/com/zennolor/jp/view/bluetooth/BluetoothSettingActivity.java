@@ -3,6 +3,7 @@ package com.zennolor.jp.view.bluetooth;
 import app.base.BaseConnectActivity;
 import app.base.BaseViewModel;
 import app.bluetooth.BluetoothEquipmentController;
+import app.bt.BtCommand;
 import app.dialog.CameraAppEvent;
 import app.log.AppUtils;
 import app.log.Logger2;
@@ -71,6 +72,8 @@ public class BluetoothSettingActivity extends BaseConnectActivity {
     private final List<WifiEntry> savedDevices = new ArrayList<>();
     private final List<BluetoothDevice> scannedDevices = new ArrayList<>();
     private final List<String> scannedAddresses = new ArrayList<>();
+    /** A picked camera is being paired. */
+    private boolean registering;
 
     /** Scan results arrive as onDeviceBonded; every other event is only logged. */
     private class ScanListener implements DeviceService.EventListener {
@@ -114,8 +117,18 @@ public class BluetoothSettingActivity extends BaseConnectActivity {
         public void onMessage(String tag, int code, String message) {
         }
 
+        /** The camera acknowledged the confirm state: it is paired with this phone. */
         @Override
-        public void onCharacteristic(UUID serviceId, int characteristicId) {
+        public void onCharacteristic(UUID characteristic, int status) {
+            if (registering && service != null && service.isValid()
+                    && characteristic.equals(UUID.fromString("e182ec40-3213-11e6-ab07-0002a5d5c51b"))) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onPairingConfirmed();
+                    }
+                });
+            }
         }
 
         @Override
@@ -300,7 +313,9 @@ public class BluetoothSettingActivity extends BaseConnectActivity {
     }
 
     /**
-     * Saves the picked camera, makes it the current one and connects to it; the caller is told
+     * Saves the picked camera, makes it the current one and connects to it in the confirm state:
+     * the link's handshake then reads the camera's SSID into the saved row and confirms the
+     * pairing with the camera (onCharacteristic), after which the caller is told
      * BluetoothPairingSuccess.
      */
     private void registerDevice(int position) {
@@ -326,7 +341,21 @@ public class BluetoothSettingActivity extends BaseConnectActivity {
                 .putBoolean("Bluetooth", true)
                 .commit();
         cameraService = service;
+        registering = true;
+        cameraService.setPriority(BtCommand.BT_CONFIRM[0]);
         updateConnectedDevice(scannedDevices.get(position), address, true);
+    }
+
+    /**
+     * The link made for the registration ends; Home links the registered camera again as a saved
+     * one (and takes it over to Wi-Fi).
+     */
+    void onPairingConfirmed() {
+        if (!registering) {
+            return;
+        }
+        registering = false;
+        service.disconnect();
         controller.getBundle().putBoolean("BluetoothPairingSuccess", true);
         finish();
     }

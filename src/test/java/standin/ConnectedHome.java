@@ -1,0 +1,329 @@
+/*
+ * Test helper (shared): takes a test from the app's launcher to Home with the stand-in camera
+ * connected through the app's own path, on the stand-ins and a host that does what the phone's
+ * system would.
+ *
+ *   ConnectedHome h = ConnectedHome.start();   // launcher -> Home; Menu -> Bluetooth -> Register a
+ *                                              // camera -> the stand-in; Home then links it again
+ *                                              // and joins its Wi-Fi on its own: connected
+ *   h.home, h.homeController                   // Home (resumed) and its controller
+ *   h.camera                                   // the HTTP stand-in camera (stubs/standin)
+ *   h.ble                                      // its Bluetooth LE side (StandInBleCamera)
+ *   h.await("what", () -> condition);          // idles the main looper, lets the BLE stand-in and
+ *                                              // the host act, sleeps; fails after 60 s
+ *   A next = h.open(from, A.class);            // builds (set up) the screen `from` started last
+ *   h.back(child, parent);                     // child finished: its result reaches parent
+ *   h.tap(activity, event, AlertDialog.BUTTON_POSITIVE); // a button of the dialog shown for event
+ *   h.tapItem(activity, event, 0);             // an item of the list dialog shown for event
+ *   h.stop();                                  // in @After: stand-ins stopped, proxy restored
+ *
+ * ConnectedHome.launch() stops at Home with nothing registered (the stand-ins and host running);
+ * register() then does the registration. The host: Bluetooth (LE) and location on, the app's
+ * permissions granted, the camera's access point in the Wi-Fi scan, a network request the app
+ * makes answered by joining that access point, UPnP search and HTTP pointed at the stand-in
+ * (DlnaWrapper's search address, a proxy selector).
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.preference.PreferenceManager;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import app.dialog.CameraAppEvent;
+import app.dialog.DialogManager;
+import app.store.AppContainer;
+import com.zennolor.jp.ImageAppLauncher;
+import com.zennolor.jp.R;
+import com.zennolor.jp.core.dlna.DlnaWrapper;
+import com.zennolor.jp.view.bluetooth.BluetoothSettingActivity;
+import com.zennolor.jp.view.home.HomeActivity;
+import com.zennolor.jp.view.setting.HomeAppSettingActivity;
+
+public final class ConnectedHome {
+    public static final String BLE_ADDRESS = "02:11:22:33:44:55";
+    public static final String BLE_NAME = "StandIn-BLE";
+    public static final String AP_SSID = "STANDIN-AP-0001";
+
+    public final StandInCamera camera;
+    public final StandInBleCamera ble;
+    public ActivityController<HomeActivity> homeController;
+    public HomeActivity home;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ProxySelector savedProxy = ProxySelector.getDefault();
+    private final Set<ConnectivityManager.NetworkCallback> answered = new HashSet<>();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private boolean joined;
+
+    private ConnectedHome() throws IOException {
+        DlnaWrapper.setSearchAddress("127.0.0.1");
+        camera = new StandInCamera().start().startDiscovery();
+        camera.manufacturer = fromSource("src/main/java/com/zennolor/jp/service/CameraConnector.java",
+                "getMaker\\(\\)\\.equalsIgnoreCase\\(\"([^\"]+)\"\\)");
+        camera.appName = fromSource("src/main/java/com/zennolor/jp/view/home/HomeActivity.java",
+                "getAppName\\(\\)\\.equalsIgnoreCase\\(\"([^\"]+)\"\\)");
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(camera.proxy());
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        shadowOf(wifi()).setScanResults(List.of(ShadowScanResult.newInstance(AP_SSID, "02:11:22:33:44:56", "[ESS]", -40, 2412)));
+        ble = new StandInBleCamera(adapter, BLE_ADDRESS, BLE_NAME, AP_SSID);
+    }
+
+    /** Stand-ins, host, and the app started from its launcher up to Home (nothing registered). */
+    public static ConnectedHome launch() throws Exception {
+        ConnectedHome h = new ConnectedHome();
+        Intent launch = h.app.getPackageManager().getLaunchIntentForPackage(h.app.getPackageName());
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Activity launcher = h.build(ImageAppLauncher.class, launch);
+        Activity base = h.open(launcher, Activity.class);
+        // first run: the terms screen opens over Home
+        Intent terms = shadowOf(base).getNextStartedActivity();
+        Intent homeIntent = shadowOf(base).getNextStartedActivity();
+        h.homeController = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
+        h.home = h.homeController.get();
+        h.homeController.pause();
+        Activity termsScreen = h.build(Class.forName(terms.getComponent().getClassName()).asSubclass(Activity.class), terms);
+        termsScreen.findViewById(R.id.terms_ok_button).performClick();
+        Activity usages = h.open(termsScreen, Activity.class);
+        usages.findViewById(R.id.usages_no_button).performClick();
+        h.homeController.resume();
+        h.await("Home with its service bound", () -> h.home.findViewById(R.id.home_wifi_icon) != null
+                && shadowOf(h.app).getBoundServiceConnections().size() > 0);
+        h.answered.addAll(shadowOf(h.connectivity()).getNetworkCallbacks());
+        return h;
+    }
+
+    /** launch(), register(), and Home's own reconnect until the camera is connected. */
+    public static ConnectedHome start() throws Exception {
+        ConnectedHome h = launch();
+        h.register();
+        h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null);
+        return h;
+    }
+
+    /** Menu -> Bluetooth -> "Register a camera" -> the stand-in, until the pairing is confirmed and Home is back. */
+    public void register() throws Exception {
+        home.findViewById(R.id.home_btn_menu).performClick();
+        HomeAppSettingActivity menu = open(home, HomeAppSettingActivity.class);
+        ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
+                .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.Bluetooth.Setting").performClick();
+        BluetoothSettingActivity bluetooth = open(menu, BluetoothSettingActivity.class);
+        bluetooth.findViewById(R.id.bt_scan_button).performClick();
+        ListView list = bluetooth.findViewById(R.id.bt_device_list);
+        await("the camera in the scan list", () -> list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        await("pairing confirmed", bluetooth::isFinishing);
+        back(bluetooth, menu);
+        menu.onBackPressed();
+        back(menu, home);
+    }
+
+    /** Builds and sets up the screen `from` started last (for a launcher, the one it routes to). */
+    public <T extends Activity> T open(Activity from, Class<T> expected) throws ClassNotFoundException {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        }
+        shadowOf(from).getNextStartedActivity();
+        return expected.cast(build(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
+    }
+
+    private <T extends Activity> T build(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    /** The child screen finished: its result goes back to the parent that started it. */
+    public void back(Activity child, Activity parent) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == child) {
+                c.pause().stop();
+            }
+        }
+        Intent started = child.getIntent();
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Until condition holds: idles the main looper, lets the BLE stand-in advertise / accept a
+     * link, and the host answer a network request; fails after 60 s.
+     */
+    public void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            ble.serve();
+            joinWhenRequested();
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The phone joins the camera's access point when the app asks for a network. */
+    private void joinWhenRequested() {
+        List<ConnectivityManager.NetworkCallback> callbacks = new ArrayList<>(shadowOf(connectivity()).getNetworkCallbacks());
+        boolean requested = false;
+        for (ConnectivityManager.NetworkCallback callback : callbacks) {
+            requested |= !answered.contains(callback);
+        }
+        if (!requested) {
+            return;
+        }
+        answered.addAll(callbacks);
+        shadowOf(wifi()).setConnectionInfo(new WifiInfo.Builder().setSsid(AP_SSID.getBytes(StandardCharsets.UTF_8)).build());
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Network network = ShadowNetwork.newInstance(100);
+        LinkProperties link = new LinkProperties();
+        try {
+            LinkAddress address = ReflectionHelpers.callConstructor(LinkAddress.class,
+                    ClassParameter.from(InetAddress.class, InetAddress.getByName("192.168.54.10")),
+                    ClassParameter.from(int.class, 24));
+            ReflectionHelpers.callInstanceMethod(link, "addLinkAddress", ClassParameter.from(LinkAddress.class, address));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        for (ConnectivityManager.NetworkCallback callback : callbacks) {
+            callback.onAvailable(network);
+            callback.onCapabilitiesChanged(network, capabilities);
+            callback.onLinkPropertiesChanged(network, link);
+        }
+        joined = true;
+    }
+
+    /** Taps a button (AlertDialog.BUTTON_POSITIVE / _NEGATIVE / _NEUTRAL) of the dialog shown for event. */
+    public void tap(Activity activity, CameraAppEvent event, int button) {
+        await("dialog " + event, () -> DialogManager.isDialogShowing(activity, event));
+        ((AlertDialog) DialogManager.getDialog(activity, event)).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the item at index in the list of the dialog shown for event. */
+    public void tapItem(Activity activity, CameraAppEvent event, int index) {
+        await("dialog " + event, () -> DialogManager.isDialogShowing(activity, event));
+        ListView list = listIn(DialogManager.getDialog(activity, event).getWindow().getDecorView());
+        shadowOf(list).performItemClick(index);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = listIn(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The phone is on the camera's access point. */
+    public boolean isOnCameraWifi() {
+        return joined;
+    }
+
+    private WifiManager wifi() {
+        return (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** A value the app's source compares with (read from the source rather than repeated here). */
+    public static String fromSource(String file, String regex) throws IOException {
+        Matcher m = Pattern.compile(regex).matcher(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        if (!m.find()) {
+            throw new AssertionError(regex + " not in " + file);
+        }
+        return m.group(1);
+    }
+
+    public void stop() {
+        ProxySelector.setDefault(savedProxy);
+        camera.stop();
+    }
+}
