@@ -11,8 +11,9 @@
  * /contents/<name>. editcmd type=rating sets an item's rating. camctrl fw_update_mode answers
  * err_fw_same / err_fw_old against the firmware version it keeps, else takes the version; a fw
  * transfer (startsenddata in pieces, senddata, endsenddata) then installs it.
- * Point the app at it with the camera address getAddress() returns ("127.0.0.1:<port>", the port
- * chosen by the system). failNext makes the next replies answer busy / reject.
+ * Point the app at it with the camera address getAddress() returns ("<host>:<port>", the port
+ * chosen by the system). Each camera takes a loopback address of its own (host(), 127.x.y.z), so the
+ * fixed ports 1900 and 60606 of two cameras, or of two test runs on one machine, do not clash. failNext makes the next replies answer busy / reject.
  * startDiscovery answers the app's UPnP search (SSDP M-SEARCH, sent to loopback port 1900 when the
  * app's DlnaWrapper.setSearchAddress points it at this machine) with this
  * camera's UUID and the device description URL (port 60606, /Server0/ddd) on the machine the
@@ -80,6 +81,8 @@ public class StandInCamera {
     public volatile String appName = "";
     private final List<String> pairingAnswers = new ArrayList<String>(java.util.Collections.singletonList("ok"));
     private java.net.DatagramSocket discovery;
+    /** This camera's own loopback address. */
+    private final InetAddress host = ownLoopbackAddress();
 
     /** The values its menu offers for a setting (getinfo allmenu); the others it only reports. */
     private static final Map<String, String[]> MENU_CHOICES = new HashMap<String, String[]>();
@@ -100,7 +103,7 @@ public class StandInCamera {
 
     /** Starts serving on a free loopback port. */
     public synchronized StandInCamera start() throws IOException {
-        server = new ServerSocket(0, 16, InetAddress.getLoopbackAddress());
+        server = new ServerSocket(0, 16, host);
         acceptThread = accept(server);
         return this;
     }
@@ -109,7 +112,7 @@ public class StandInCamera {
     public synchronized StandInCamera startContentDirectory() throws IOException {
         contentServer = new ServerSocket();
         contentServer.setReuseAddress(true);
-        contentServer.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 60606), 16);
+        contentServer.bind(new java.net.InetSocketAddress(host, 60606), 16);
         accept(contentServer);
         return this;
     }
@@ -141,7 +144,7 @@ public class StandInCamera {
     /** Answers the app's SSDP searches until stop(). */
     public synchronized StandInCamera startDiscovery() throws IOException {
         final java.net.DatagramSocket socket = new java.net.DatagramSocket(
-                new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 1900));
+                new java.net.InetSocketAddress(host, 1900));
         discovery = socket;
         Thread t = new Thread(new Runnable() {
             @Override
@@ -155,9 +158,8 @@ public class StandInCamera {
                         if (!request.startsWith("M-SEARCH") || !(request.contains("ST: ssdp:all") || request.contains("ST: uuid:" + UUID))) {
                             continue;
                         }
-                        String host = in.getAddress().getHostAddress();
                         byte[] out = ("HTTP/1.1 200 OK\r\nST: uuid:" + UUID + "\r\nUSN: uuid:" + UUID
-                                + "::urn:schemas-upnp-org:device:MediaServer:1\r\nLOCATION: http://" + host
+                                + "::urn:schemas-upnp-org:device:MediaServer:1\r\nLOCATION: http://" + host()
                                 + ":60606/" + UUID + "/Server0/ddd\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
                         socket.send(new DatagramPacket(out, out.length, in.getAddress(), in.getPort()));
                     } catch (IOException e) {
@@ -200,7 +202,22 @@ public class StandInCamera {
 
     /** The camera address to give the app: host:port of this server. */
     public String getAddress() {
-        return "127.0.0.1:" + server.getLocalPort();
+        return host() + ":" + server.getLocalPort();
+    }
+
+    /** This camera's loopback address (the app's UPnP search goes there: DlnaWrapper.setSearchAddress). */
+    public String host() {
+        return host.getHostAddress();
+    }
+
+    private static InetAddress ownLoopbackAddress() {
+        java.util.Random random = new java.util.Random();
+        byte[] address = {127, (byte) (1 + random.nextInt(254)), (byte) (1 + random.nextInt(254)), (byte) (2 + random.nextInt(253))};
+        try {
+            return InetAddress.getByAddress(address);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The next {@code times} cam.cgi replies answer only this result word (e.g. err_busy). */
@@ -494,7 +511,7 @@ public class StandInCamera {
             String name = listed.get(i);
             String kind = name.endsWith(".MP4") ? "video/mp4:CAM_AVC_MP4_ORG" : "image/jpeg:CAM_ORG";
             didl.append("<item id=\"").append(contents.indexOf(name) + 1).append("\"><res protocolInfo=\"http-get:*:").append(kind)
-                    .append(";OriginalFileName='").append(name).append("'\">http://127.0.0.1:60606/contents/").append(name).append("</res></item>");
+                    .append(";OriginalFileName='").append(name).append("'\">http://" + host() + ":60606/contents/").append(name).append("</res></item>");
         }
         didl.append("</DIDL-Lite>");
         String result = didl.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");

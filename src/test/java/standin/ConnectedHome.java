@@ -105,8 +105,8 @@ public final class ConnectedHome {
     private boolean joined;
 
     private ConnectedHome() throws IOException {
-        DlnaWrapper.setSearchAddress("127.0.0.1");
         camera = new StandInCamera().start().startDiscovery();
+        DlnaWrapper.setSearchAddress(camera.host());
         camera.manufacturer = fromSource("src/main/java/com/zennolor/jp/service/CameraConnector.java",
                 "getMaker\\(\\)\\.equalsIgnoreCase\\(\"([^\"]+)\"\\)");
         camera.appName = fromSource("src/main/java/com/zennolor/jp/view/home/HomeActivity.java",
