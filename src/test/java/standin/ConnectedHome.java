@@ -114,7 +114,8 @@ public final class ConnectedHome {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList(camera.proxy());
+                // the camera's address reaches the stand-in camera; other stand-in servers are reached directly
+                return Collections.singletonList(camera.host().equals(uri.getHost()) ? camera.proxy() : Proxy.NO_PROXY);
             }
 
             @Override

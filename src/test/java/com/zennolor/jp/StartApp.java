@@ -16,6 +16,7 @@ import org.robolectric.Shadows;
 import app.camera.CameraInfo;
 import app.store.AppContainer;
 import standin.StandInCamera;
+import standin.StandInFirmwareServer;
 
 /**
  * "Start the app" without a device: mvn -q test -Dtest=StartApp
@@ -32,6 +33,13 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         // The stand-in camera answers on loopback while the app runs; it is the current camera.
         StandInCamera camera = new StandInCamera().start();
+        // The firmware server stand-in offers firmware 2.1 for the stand-in camera's body and lens;
+        // Menu -> Firmware update lists it (fw_list_url points the app at it).
+        StandInFirmwareServer firmware = new StandInFirmwareServer().start();
+        firmware.offer(StandInCamera.MODEL_NAME, "camera", "2.1", new byte[10000]);
+        firmware.offer(StandInCamera.LENS_NAME, "lens", "2.1", new byte[2000]);
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("fw_list_url", firmware.getListUrl()).commit();
         try {
             AppContainer.init(RuntimeEnvironment.getApplication());
             AppContainer.getCameraState().setCurrent(
@@ -60,6 +68,7 @@ public class StartApp {
                 next = Shadows.shadowOf(a).getNextStartedActivity();
             }
         } finally {
+            firmware.stop();
             camera.stop();
         }
         System.out.println("ProcessLifecycleOwner: "

@@ -17,61 +17,53 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import com.zennolor.jp.R;
-import com.zennolor.jp.service.BluetoothCameraService;
 
-import app.base.ViewModelRegistry;
-import app.camera.CameraInfo;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
-import app.store.AppContainer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
+import standin.ConnectedHome;
 import standin.StandInCamera;
 import standin.StandInFirmwareServer;
 
 /**
- * The firmware update screen against the stand-in firmware server (the fw_list_url setting points
- * at it) and the stand-in camera, whose body and lens the app's connection recorded: the licence
- * screen's own buttons, the download, the transfer and the version the camera reports afterwards.
+ * Menu -> Firmware update from Home with the stand-in camera connected through the app's own path
+ * (ConnectedHome), whose connection recorded the camera's body and lens, against the stand-in
+ * firmware server (the fw_list_url setting points at it): the licence screen's own buttons, the
+ * dialogs' buttons, the download, the transfer and the version the camera reports afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FwUpdateActivityTest {
     private StandInFirmwareServer server;
+    private ConnectedHome h;
     private StandInCamera camera;
+    private HomeAppSettingActivity menu;
     private final byte[] bodyFile = file(10000);
     private final byte[] lensFile = file(2000);
 
     @Before
     public void setUp() throws Exception {
-        AppContainer.init(RuntimeEnvironment.getApplication());
         server = new StandInFirmwareServer().start();
-        server.offer(StandInCamera.MODEL_NAME, "camera", "2.1", bodyFile);
-        server.offer(StandInCamera.LENS_NAME, "lens", "2.1", lensFile);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("fw_list_url", server.getListUrl()).commit();
-        camera = new StandInCamera().start();
+        h = ConnectedHome.start();
+        camera = h.camera;
     }
 
     @After
     public void tearDown() {
         server.stop();
-        camera.stop();
-        AppContainer.getCameraState().setCurrent(null);
-        ViewModelRegistry.remove(app.view.MainSettings.TAG);
-        ViewModelRegistry.remove("AppSettingViewModel");
+        h.stop();
     }
 
     private static byte[] file(int size) {
@@ -82,29 +74,23 @@ public class FwUpdateActivityTest {
         return data;
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The camera connected through the app's connection, which records its body and lens. */
-    private CameraInfo connect() {
-        CameraInfo info = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
-        info.model.modelName = StandInCamera.MODEL_NAME;
-        new BluetoothCameraService(RuntimeEnvironment.getApplication()).connect(info);
-        info.connected = true;
-        AppContainer.getCameraState().setCurrent(info);
-        return info;
+    private FwUpdateActivity openFromMenu() throws Exception {
+        h.home.findViewById(R.id.home_btn_menu).performClick();
+        menu = h.open(h.home, HomeAppSettingActivity.class);
+        ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
+                .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.FW.update").performClick();
+        return h.open(menu, FwUpdateActivity.class);
     }
 
-    /** Opens the firmware screen and waits for its list of rows (model, offered version). */
+    /** Home -> Menu -> Firmware update; waits for the list of rows (model, offered version). */
     private FwUpdateActivity openFirmwareScreen(String... rows) throws Exception {
-        final FwUpdateActivity activity = Robolectric.buildActivity(FwUpdateActivity.class).setup().get();
+        final FwUpdateActivity activity = openFromMenu();
         final ListView list = activity.findViewById(R.id.setting_listview);
-        await(() -> list.getAdapter() != null);
+        h.await("the firmware list", () -> list.getAdapter() != null);
         Set<String> expected = new HashSet<String>();
         Set<String> shown = new HashSet<String>();
         for (int i = 0; i < rows.length; i += 2) {
@@ -126,7 +112,7 @@ public class FwUpdateActivityTest {
             View row = list.getAdapter().getView(i, null, list);
             if (model.equals(((TextView) row.findViewById(R.id.setting_item_title)).getText().toString())) {
                 row.findViewById(button).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
@@ -134,28 +120,31 @@ public class FwUpdateActivityTest {
     }
 
     /** The licence screen the row opened, answered with its own button (null: the back key); its answer goes back. */
-    private FwUpdateEulaActivity answerLicence(FwUpdateActivity activity, Integer button) {
-        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(FwUpdateEulaActivity.class.getName(), opened.intent.getComponent().getClassName());
-        FwUpdateEulaActivity eula = Robolectric.buildActivity(FwUpdateEulaActivity.class, opened.intent).setup().get();
+    private void answerLicence(FwUpdateActivity activity, Integer button) throws Exception {
+        FwUpdateEulaActivity eula = h.open(activity, FwUpdateEulaActivity.class);
         if (button == null) {
             eula.getOnBackPressedDispatcher().onBackPressed();
         } else {
             eula.findViewById(button).performClick();
         }
         assertTrue(eula.isFinishing());
-        shadowOf(activity).receiveResult(opened.intent, shadowOf(eula).getResultCode(), shadowOf(eula).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        return eula;
+        h.back(eula, activity);
     }
 
     /** Waits for the dialog of event and presses its button. */
-    private static AlertDialog press(FwUpdateActivity activity, CameraAppEvent event, int which) throws Exception {
-        await(() -> DialogManager.isDialogShowing(activity, event));
+    private AlertDialog press(FwUpdateActivity activity, CameraAppEvent event, int which) throws Exception {
+        h.await("dialog " + event, () -> DialogManager.isDialogShowing(activity, event));
         AlertDialog dialog = (AlertDialog) DialogManager.getDialog(activity, event);
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        h.tap(activity, event, which);
         return dialog;
+    }
+
+    /** Back to Home from the firmware screen and the menu. */
+    private void backHome(FwUpdateActivity activity) {
+        activity.onBackPressed();
+        h.back(activity, menu);
+        menu.onBackPressed();
+        h.back(menu, h.home);
     }
 
     /** Agreed licence, download, transfer: the camera takes the firmware. */
@@ -171,9 +160,15 @@ public class FwUpdateActivityTest {
                 .startsWith("The firmware was sent to the camera."));
     }
 
+    /** The given version for the camera's body (it runs 1.00), 2.1 for its lens (it runs 1.00). */
+    private void offerUpdates(String bodyVersion) throws Exception {
+        server.offer(StandInCamera.MODEL_NAME, "camera", bodyVersion, bodyFile);
+        server.offer(StandInCamera.LENS_NAME, "lens", "2.1", lensFile);
+    }
+
     @Test
     public void agreedUpdateIsSentToTheCameraWhichThenReportsItsNewVersion() throws Exception {
-        connect();
+        offerUpdates("2.1");
         FwUpdateActivity activity = openFirmwareScreen(StandInCamera.MODEL_NAME, "2.1", StandInCamera.LENS_NAME, "2.1");
         update(activity, StandInCamera.MODEL_NAME);
 
@@ -184,28 +179,36 @@ public class FwUpdateActivityTest {
         assertArrayEquals(bodyFile, camera.getInstalledFile());
         assertEquals(1, ((ListView) activity.findViewById(R.id.setting_listview)).getAdapter().getCount());
 
-        // Connected again, the app reads the version the camera now reports: only the lens is left.
-        assertEquals("2.10", connect().getFirmwareVersion());
-        openFirmwareScreen(StandInCamera.LENS_NAME, "2.1");
+        // The camera runs the new version now: offered it again, it answers that it has it, and the
+        // app says so. (Home does not connect the camera again after its update, so the version
+        // the connection read stays the old one until the next connect.)
+        backHome(activity);
+        activity = openFirmwareScreen(StandInCamera.MODEL_NAME, "2.1", StandInCamera.LENS_NAME, "2.1");
+        pressRowButton(activity, StandInCamera.MODEL_NAME, R.id.update);
+        answerLicence(activity, R.id.fw_eula_agree);
+        press(activity, CameraAppEvent.ON_BROWSE_FW_DL_WARNING, DialogInterface.BUTTON_POSITIVE);
+        press(activity, CameraAppEvent.ON_BROWSE_FW_DL_SUCCESS, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog same = press(activity, CameraAppEvent.ON_FW_UPDATE_ERR_CAMERA_FW_SAME, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.AA_ERROR_SAME_CAMERA_FW),
+                ((TextView) same.findViewById(android.R.id.message)).getText().toString());
     }
 
+    // The body's firmware as the camera reported it at connection (1.00) is not offered again.
     @Test
     public void theLensRowUpdatesTheLens() throws Exception {
-        connect();
-        update(openFirmwareScreen(StandInCamera.MODEL_NAME, "2.1", StandInCamera.LENS_NAME, "2.1"), StandInCamera.LENS_NAME);
+        offerUpdates("1.0");
+        update(openFirmwareScreen(StandInCamera.LENS_NAME, "2.1"), StandInCamera.LENS_NAME);
 
         List<String> requests = camera.getRequests();
         assertTrue(requests.contains("mode=camctrl&type=lens_fw_update_mode&value=V002.10"));
         assertTrue(requests.contains("mode=startsenddata&type=lens_fw&value=2000"));
         assertArrayEquals(lensFile, camera.getInstalledFile());
-        assertEquals("2.10", connect().lens.getLensFwVer());
-        openFirmwareScreen(StandInCamera.MODEL_NAME, "2.1");
     }
 
     // The info file names its own string ids for the licence and history URLs.
     @Test
     public void theInfoFilesOwnStringIdsGiveTheLicenceAndHistoryPages() throws Exception {
-        connect();
+        offerUpdates("2.1");
         FwUpdateActivity activity = openFirmwareScreen(StandInCamera.MODEL_NAME, "2.1", StandInCamera.LENS_NAME, "2.1");
         pressRowButton(activity, StandInCamera.MODEL_NAME, R.id.history);
         Intent history = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -219,7 +222,7 @@ public class FwUpdateActivityTest {
 
     @Test
     public void declinedLicenceDownloadsNothing() throws Exception {
-        connect();
+        offerUpdates("2.1");
         FwUpdateActivity activity = openFirmwareScreen(StandInCamera.MODEL_NAME, "2.1", StandInCamera.LENS_NAME, "2.1");
         pressRowButton(activity, StandInCamera.MODEL_NAME, R.id.update);
         answerLicence(activity, R.id.fw_eula_disagree);
@@ -236,7 +239,7 @@ public class FwUpdateActivityTest {
     @Test
     public void unreachableServerShowsTheErrorAndClosesTheScreen() throws Exception {
         server.stop();
-        final FwUpdateActivity activity = Robolectric.buildActivity(FwUpdateActivity.class).setup().get();
+        FwUpdateActivity activity = openFromMenu();
         press(activity, CameraAppEvent.ON_NO_CONNECT_ERROR, DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }

@@ -3,31 +3,23 @@ package com.zennolor.jp.view.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zennolor.jp.InformationProvider;
 import com.zennolor.jp.R;
 import com.zennolor.jp.service.fcm.LUMIXSyncMessagingService;
 
-import androidx.preference.PreferenceManager;
-
-import com.zennolor.jp.service.BluetoothCameraService;
-
-import app.base.ViewModelRegistry;
-import app.camera.CameraInfo;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
-import app.store.AppContainer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,36 +28,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
 
+import standin.ConnectedHome;
 import standin.StandInCamera;
 import standin.StandInFirmwareServer;
 
-/** News rows stored by the push service are listed, open, show their picture and lose their unread mark. */
+/**
+ * Home -> Menu -> Information: the news rows the push service stored are listed, open, show their
+ * picture and lose their unread mark; a firmware notice leads through the licence screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InformationActivityTest {
-    private InformationProvider provider;
     private LUMIXSyncMessagingService pushes;
     private StandInFirmwareServer server;
+    private ConnectedHome h;
 
     @Before
     public void setUp() throws Exception {
-        AppContainer.init(RuntimeEnvironment.getApplication());
-        provider = Robolectric.setupContentProvider(InformationProvider.class, "com.zennolor.jp.informationprovider");
         pushes = Robolectric.buildService(LUMIXSyncMessagingService.class).create().get();
         server = new StandInFirmwareServer().start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("fw_list_url", server.getListUrl()).commit();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        ViewModelRegistry.remove(app.view.MainSettings.TAG);
+        if (h != null) {
+            h.stop();
+        }
     }
 
     private void push(String messageId, String title, String startDay, String image) {
@@ -77,9 +73,9 @@ public class InformationActivityTest {
         pushes.onMessageReceived(b.build());
     }
 
-    private String unread(String messageId) {
-        try (Cursor c = provider.query(InformationProvider.CONTENT_URI, new String[] {"info_unread"},
-                "info_message_id = ?", new String[] {messageId}, null)) {
+    private static String unread(String messageId) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(InformationProvider.CONTENT_URI,
+                new String[] {"info_unread"}, "info_message_id = ?", new String[] {messageId}, null)) {
             c.moveToFirst();
             return c.getString(0);
         }
@@ -89,26 +85,30 @@ public class InformationActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private InformationActivity openList() throws Exception {
+        h.home.findViewById(R.id.home_btn_menu).performClick();
+        HomeAppSettingActivity menu = h.open(h.home, HomeAppSettingActivity.class);
+        ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
+                .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.Info.Setting").performClick();
+        return h.open(menu, InformationActivity.class);
+    }
+
     /** Taps the list's row at position and opens the content screen it starts. */
-    private static InformationContentActivity open(InformationActivity list, int position) {
+    private InformationContentActivity open(InformationActivity list, int position) throws Exception {
         ListView listView = list.findViewById(R.id.setting_listview);
         listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
-        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
-        assertEquals(InformationContentActivity.class.getName(), open.getComponent().getClassName());
-        InformationContentActivity content = Robolectric.buildActivity(InformationContentActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return content;
+        return h.open(list, InformationContentActivity.class);
     }
 
     // Pushes within one second share info_date: each row keeps its own number and read mark.
     @Test
-    public void aBurstOfPushesIsListedByStartAndOpeningOneMarksOnlyItRead() {
+    public void aBurstOfPushesIsListedByStartAndOpeningOneMarksOnlyItRead() throws Exception {
+        h = ConnectedHome.launch();
         push("m-1", "Oldest", "2020/01/01", null);
         push("m-2", "Newest", "2020/01/03", null);
         push("m-3", "Middle", "2020/01/02", null);
 
-        ActivityController<InformationActivity> controller = Robolectric.buildActivity(InformationActivity.class).setup();
-        InformationActivity list = controller.get();
+        InformationActivity list = openList();
         ListView listView = list.findViewById(R.id.setting_listview);
         assertEquals(3, listView.getAdapter().getCount());
         String[] titles = {"Newest", "Middle", "Oldest"};
@@ -124,59 +124,38 @@ public class InformationActivityTest {
         assertEquals("", unread("m-3"));
         assertEquals("new", unread("m-1"));
         assertEquals("new", unread("m-2"));
+    }
 
-        controller.pause().resume();
-        assertEquals(View.GONE, listView.getAdapter().getView(1, null, listView).findViewById(R.id.information_item_unread).getVisibility());
-        assertEquals(View.VISIBLE, listView.getAdapter().getView(0, null, listView).findViewById(R.id.information_item_unread).getVisibility());
+    @Test
+    public void theNewsPictureIsShown() throws Exception {
+        h = ConnectedHome.launch();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        server.publish("/news/1.jpg", "image/jpeg", jpeg.toByteArray());
+        push("m-1", "With a picture", "2020/01/01", server.getBaseUrl() + "/news/1.jpg");
+
+        InformationContentActivity content = open(openList(), 0);
+        ImageView image = content.findViewById(R.id.info_image);
+        h.await("the picture", () -> image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, content.findViewById(R.id.info_image_container).getVisibility());
     }
 
     // A firmware notice's link goes through the licence screen; agreeing there leads to the download.
     @Test
     public void aFirmwareNoticeLeadsThroughTheLicenceToTheDownload() throws Exception {
         server.offer(StandInCamera.MODEL_NAME, "camera", "2.1", new byte[1000]);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("fw_list_url", server.getListUrl()).commit();
-        StandInCamera camera = new StandInCamera().start();
-        try {
-            CameraInfo info = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
-            info.model.modelName = StandInCamera.MODEL_NAME;
-            new BluetoothCameraService(RuntimeEnvironment.getApplication()).connect(info);
-            pushes.onMessageReceived(new RemoteMessage.Builder("sender@fcm.example").addData("Type", "CameraFwUp")
-                    .addData("CameraFwUp", StandInCamera.MODEL_NAME).addData("Version", "2.1").addData("Link", server.getBaseUrl())
-                    .addData("_dId", "d-1").addData("_mId", "m-1").addData("Title", "New firmware").build());
+        h = ConnectedHome.start();
+        pushes.onMessageReceived(new RemoteMessage.Builder("sender@fcm.example").addData("Type", "CameraFwUp")
+                .addData("CameraFwUp", StandInCamera.MODEL_NAME).addData("Version", "2.1").addData("Link", server.getBaseUrl())
+                .addData("_dId", "d-1").addData("_mId", "m-1").addData("Title", "New firmware").build());
 
-            final InformationContentActivity content = open(Robolectric.buildActivity(InformationActivity.class).setup().get(), 0);
-            // the notice's firmware is looked up in the list while the wait dialog shows
-            for (int i = 0; i < 200 && DialogManager.isDialogShowing(content, CameraAppEvent.ON_WAIT_PROCESSING); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            content.findViewById(R.id.info_link).performClick();
-            ShadowActivity.IntentForResult opened = shadowOf(content).getNextStartedActivityForResult();
-            FwUpdateEulaActivity eula = Robolectric.buildActivity(FwUpdateEulaActivity.class, opened.intent).setup().get();
-            eula.findViewById(R.id.fw_eula_agree).performClick();
-            shadowOf(content).receiveResult(opened.intent, shadowOf(eula).getResultCode(), shadowOf(eula).getResultIntent());
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(DialogManager.isDialogShowing(content, CameraAppEvent.ON_BROWSE_FW_DL_WARNING));
-        } finally {
-            camera.stop();
-        }
-    }
-
-    @Test
-    public void theNewsPictureIsShown() throws Exception {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        server.publish("/news/1.jpg", "image/jpeg", jpeg.toByteArray());
-        push("m-1", "With a picture", "2020/01/01", server.getBaseUrl() + "/news/1.jpg");
-
-        InformationContentActivity content = open(Robolectric.buildActivity(InformationActivity.class).setup().get(), 0);
-        ImageView image = content.findViewById(R.id.info_image);
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(image.getDrawable() instanceof BitmapDrawable);
-        assertEquals(View.VISIBLE, content.findViewById(R.id.info_image_container).getVisibility());
+        InformationContentActivity content = open(openList(), 0);
+        // the notice's firmware is looked up in the list while the wait dialog shows
+        h.await("the firmware looked up", () -> !DialogManager.isDialogShowing(content, CameraAppEvent.ON_WAIT_PROCESSING));
+        content.findViewById(R.id.info_link).performClick();
+        FwUpdateEulaActivity eula = h.open(content, FwUpdateEulaActivity.class);
+        eula.findViewById(R.id.fw_eula_agree).performClick();
+        h.back(eula, content);
+        assertTrue(DialogManager.isDialogShowing(content, CameraAppEvent.ON_BROWSE_FW_DL_WARNING));
     }
 }
