@@ -56,14 +56,14 @@ public class FwUpdateActivityTest {
         server = new StandInFirmwareServer().start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("fw_list_url", server.getListUrl()).commit();
-        h = ConnectedHome.start();
-        camera = h.camera;
     }
 
     @After
     public void tearDown() {
         server.stop();
-        h.stop();
+        if (h != null) {
+            h.stop();
+        }
     }
 
     private static byte[] file(int size) {
@@ -160,10 +160,15 @@ public class FwUpdateActivityTest {
                 .startsWith("The firmware was sent to the camera."));
     }
 
-    /** The given version for the camera's body (it runs 1.00), 2.1 for its lens (it runs 1.00). */
+    /**
+     * The given version for the camera's body (it runs 1.00), 2.1 for its lens (it runs 1.00); then
+     * the app from its launcher to Home with the camera connected.
+     */
     private void offerUpdates(String bodyVersion) throws Exception {
         server.offer(StandInCamera.MODEL_NAME, "camera", bodyVersion, bodyFile);
         server.offer(StandInCamera.LENS_NAME, "lens", "2.1", lensFile);
+        h = ConnectedHome.start();
+        camera = h.camera;
     }
 
     @Test
@@ -239,6 +244,7 @@ public class FwUpdateActivityTest {
     @Test
     public void unreachableServerShowsTheErrorAndClosesTheScreen() throws Exception {
         server.stop();
+        h = ConnectedHome.launch();
         FwUpdateActivity activity = openFromMenu();
         press(activity, CameraAppEvent.ON_NO_CONNECT_ERROR, DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
