@@ -383,6 +383,16 @@ public class BluetoothEquipmentSettingActivity extends BaseConnectActivity {
         }
     }
 
+    /** The follow-up dialog's one button is its OK, which ends the deregistration. */
+    @Override
+    public void onPositive(CameraAppEvent event) {
+        if (event == CameraAppEvent.ON_BT_CONFIRM_UNREGIST_AFTER) {
+            onNegative(event);
+            return;
+        }
+        super.onPositive(event);
+    }
+
     @Override
     public void onNegative(CameraAppEvent event) {
         // Without a service, every event is ignored, including the unregister confirmation.

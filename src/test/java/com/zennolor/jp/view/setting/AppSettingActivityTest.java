@@ -64,6 +64,7 @@ public class AppSettingActivityTest {
         AlertDialog dialog = (AlertDialog) DialogManager.getDialog(activity, CameraAppEvent.ON_NETWORK_DEVICE_NAME_CHANGE);
         assertNotNull(dialog);
         ((EditText) dialog.findViewById(R.id.label)).setText(name);
+        assertEquals("Save", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }

@@ -50,19 +50,25 @@ public class GuideScreensTest {
     }
 
     @Test
-    public void pairingGuideAsksForBluetoothAndEndsInTheScan() {
+    public void pairingGuideFromTheHowToMenuAsksForBluetoothAndEndsInTheScan() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), PairingGuideActivity.class)
-                .putExtra("PairngGuidePage1_BT", true);
+        HowToUseGuideActivity menu = Robolectric.buildActivity(HowToUseGuideActivity.class).setup().get();
+        menu.findViewById(R.id.howto_guide_button1).performClick();
+        Intent start = shadowOf(menu).getNextStartedActivity();
         PairingGuideActivity guide = Robolectric.buildActivity(PairingGuideActivity.class, start).setup().get();
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(guide).getNextStartedActivity().getAction());
+        // the guide opens on its first page
+        TextView text = guide.findViewById(R.id.guide_text);
+        assertEquals(guide.getString(R.string.pairing_txt_pre_maturing), text.getText().toString());
 
-        guide.OnClickNext(null);
-        guide.OnClickNext(null);
-        guide.OnClickNext(null);
+        guide.findViewById(R.id.guide_next_button).performClick();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(guide).getNextStartedActivity().getAction());
+        assertEquals(guide.getString(R.string.pairing_txt_pairing_guide_01), text.getText().toString());
+        guide.findViewById(R.id.guide_next_button).performClick();
+        guide.findViewById(R.id.guide_next_button).performClick();
+        guide.findViewById(R.id.guide_next_button).performClick();
         assertEquals(guide.getString(R.string.pairing_txt_pairing_guide_04_list),
                 ((TextView) guide.findViewById(R.id.guide_text)).getText().toString());
-        guide.OnClickNext(null);
+        guide.findViewById(R.id.guide_next_button).performClick();
 
         Intent scan = shadowOf(guide).getNextStartedActivity();
         assertEquals(BluetoothSettingActivity.class.getName(), scan.getComponent().getClassName());

@@ -870,7 +870,9 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
             }
 
             DialogManager.showDialog(getLiveStreamingActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
-            String data = AppUtils.padTo(32, getViewModel().getSession2().getKey());
+            // An open access point the camera already knows: its name goes to the camera, as in
+            // sendNetworkInfo.
+            String data = AppUtils.padTo(32, getViewModel().getSession2().getName());
             getLiveStreamingActivity().getStreamingService().formatPacket(50, data.getBytes());
         }
 

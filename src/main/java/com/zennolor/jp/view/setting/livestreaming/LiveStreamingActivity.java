@@ -116,7 +116,8 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
 		String value = "";
 		switch (eventId) {
             case ON_INPUT_LIVESTREAM_STREAMKEY:
-                Editable streamKey = DialogManager.getEditableText(this, eventId, R.id.inEditText);
+                // The key dialog is the password dialog: its one field is the one it prefills.
+                Editable streamKey = DialogManager.getEditableText(this, eventId, R.id.edit_text);
                 if (streamKey != null) value = streamKey.toString();
                 if (fragment != null && fragment instanceof LiveStreamSettingFragment) {
                     ((LiveStreamSettingFragment) fragment).setStreamKeyMasked(value);
@@ -160,7 +161,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
             // The password result is not followed by onInputFinished, unlike the other text
             // inputs.
             case ON_INPUT_AP_PASSWORD:
-                Editable passtext = DialogManager.getEditableText(this, eventId, R.id.inEditText);
+                Editable passtext = DialogManager.getEditableText(this, eventId, R.id.edit_text);
                 if (passtext != null) value = passtext.toString();
 
                 if (fragment != null && fragment instanceof LiveStreamSettingFragment) {
@@ -229,7 +230,7 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
     }
 
     /**
-     * After a text input dialog: closes the soft keyboard it left open.
+     * After a text input dialog: closes the soft keyboard it left open, and the dialog.
      */
     protected void onInputFinished() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -237,6 +238,8 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
         if (imm != null && focus != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+        // The input dialog's OK leaves it open for its handler to close.
+        openAppSettings();
     }
 
     /**
