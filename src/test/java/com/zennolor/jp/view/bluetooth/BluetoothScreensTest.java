@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -60,11 +62,18 @@ public class BluetoothScreensTest {
         assertEquals("AA:BB:CC:00:00:01", opened.getStringExtra("Address"));
 
         BluetoothEquipmentSettingActivity equipment = Robolectric.buildActivity(BluetoothEquipmentSettingActivity.class, opened).setup().get();
-        equipment.OnClickDeregist(null);
+        equipment.findViewById(R.id.equipment_deregister_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(DialogManager.isDialogShowing(equipment, CameraAppEvent.ON_BT_CONFIRM_UNREGIST));
-        equipment.onNegative(CameraAppEvent.ON_BT_CONFIRM_UNREGIST);
-        equipment.onNegative(CameraAppEvent.ON_BT_CONFIRM_UNREGIST_AFTER);
+        // the confirmation asks; its go-ahead button removes the camera
+        AlertDialog confirm = (AlertDialog) DialogManager.getDialog(equipment, CameraAppEvent.ON_BT_CONFIRM_UNREGIST);
+        assertEquals("Remove this camera?", shadowOf(confirm).getMessage().toString());
+        assertEquals("OK", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the follow-up tells it is done; its OK closes the screen
+        AlertDialog done = (AlertDialog) DialogManager.getDialog(equipment, CameraAppEvent.ON_BT_CONFIRM_UNREGIST_AFTER);
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(equipment.isFinishing());
 
         list.onCameraActivityResult(5, Activity.RESULT_OK, new Intent());
