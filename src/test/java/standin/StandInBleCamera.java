@@ -131,6 +131,8 @@ public class StandInBleCamera {
     public final BluetoothDevice device;
     /** Firmware version the camera reports (live-streaming info). */
     public volatile String firmwareVersion = "1.0";
+    /** The camera's video system, "ntsc" or "pal" (live-streaming info: the quality labels and modes). */
+    public volatile String videoSystem = "ntsc";
     /** The networks the camera can stream over (live-streaming access point list). */
     public volatile List<String> streamNetworks = new ArrayList<String>(List.of("StandIn-LAN"));
     private final BluetoothAdapter adapter;
@@ -265,7 +267,7 @@ public class StandInBleCamera {
             case POWER_STATE:
                 return new byte[] {(byte) (poweredOn ? 2 : 1)};
             case STREAM_INFO:
-                return strings(name, firmwareVersion, publicAddress());
+                return strings(name, firmwareVersion, videoSystem);
             case STREAM_STATUS:
                 // the stream mode last set (0 before any)
                 return new byte[] {lastOf(STREAM_MODE, new byte[1])[0]};

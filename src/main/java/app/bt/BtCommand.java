@@ -54,7 +54,9 @@ public class BtCommand {
     // remote control and requests
     public static final byte[] REMOTE_CONTROL = {0x01};
     public static final byte[] REMOTE_CONTROL_REQUEST = {0x02};
-    public static final byte[] REMOTE_CONTROL_CONFIRM = {0x03};
+    // Home's remote button asks with this, and opens the remote when the camera's answer (0) comes
+    // back for this very array: the request under its other name
+    public static final byte[] REMOTE_CONTROL_CONFIRM = REMOTE_CONTROL_REQUEST;
     public static final byte[] REMOTE_CONTROL_FINISH = {0x04};
     public static final byte[] REMOTE_DATA = {0x05};
     public static final byte[] REMOTE_FINISH = {0x06};

@@ -1,61 +1,66 @@
-// Camera below answers for the camera's Bluetooth LE side through DeviceService (characteristic
-// numbers and UUIDs as in GattBridge).
 package com.zennolor.jp.view.setting.livestreaming;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import com.facebook.FacebookSdk;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.zennolor.jp.R;
-import com.zennolor.jp.service.DeviceService;
+import com.zennolor.jp.view.setting.ToolsMenuActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
-
-import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.widget.TextView;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import com.facebook.FacebookSdk;
-
+import standin.ConnectedHome;
+import standin.StandInBleCamera;
 import standin.StandInGraphApi;
 import standin.StandInLivePlatform;
 
@@ -64,76 +69,17 @@ import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.log.AppUtils;
 import app.log.KeyStoreCipher;
-import app.model.ConnectionManager;
 import ble.BluetoothGattCommand;
 
 /**
- * Live streaming from LiveStreamingActivity: the stream URL the code computes (from the platform's
- * answer in modes ONE and TWO, from the user's server and key in mode THREE) goes to the camera over Bluetooth
- * LE, and a camera that requires RTMPS refuses plain RTMP.
+ * Live streaming from Home (Camera settings -> Live streaming) with the stand-in camera linked over
+ * Bluetooth only (its access point out of the phone's sight), on the app's own bound service and
+ * the BLE stand-in: the stream URL the code computes (from the platform's answer in modes ONE and
+ * TWO, from the user's server and key in mode THREE) reaches the camera's live-streaming
+ * characteristics, and a camera that requires RTMPS refuses plain RTMP.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamingActivityTest {
-
-    /** The camera's Bluetooth side as DeviceService sees it: answers reads, keeps what is written. */
-    static class Camera {
-        final Map<Integer, byte[]> written = new HashMap<>();
-        final List<Integer> writeOrder = new ArrayList<>();
-        final Map<Integer, byte[]> readable = new HashMap<>();
-        DeviceService.EventListener listener;
-        final Handler main = new Handler(Looper.getMainLooper());
-
-        static final Map<Integer, String> UUIDS = new HashMap<>();
-        static {
-            UUIDS.put(35, "03e23a31-a54c-40fa-a668-de9acdc910bb");
-            UUIDS.put(44, "31257262-74d3-429c-90e9-d29e55d3189c");
-            UUIDS.put(45, "56819e6e-1b9d-48d0-a557-153935733956");
-            UUIDS.put(54, "ab43993f-fac9-4f27-90e9-7726e88e7d39");
-            UUIDS.put(46, "b611ace0-45f7-44a2-b896-6c6fafefd94e");
-            UUIDS.put(47, "8aa7f657-8206-471b-a4d9-00f695dc74c4");
-            UUIDS.put(50, "f052836b-87de-4fc1-b309-bc3fd968af03");
-            UUIDS.put(51, "60d5527b-017f-43e0-943e-fb52a08d1aac");
-            UUIDS.put(52, "721e4ef1-370e-46f9-9894-1aebae676550");
-        }
-
-        DeviceService service() {
-            return (DeviceService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{DeviceService.class},
-                    (proxy, method, args) -> {
-                        switch (method.getName()) {
-                            case "registerCallback":
-                                listener = (DeviceService.EventListener) args[0];
-                                return null;
-                            case "isConnected":
-                                return true;
-                            case "describeError": {
-                                int type = (Integer) args[0];
-                                Bundle b = new Bundle();
-                                b.putByteArray("VALUE", readable.get(type));
-                                main.post(() -> listener.onServiceChanged(UUID.fromString(UUIDS.get(type)), 0, b));
-                                return "Success";
-                            }
-                            case "formatPacket": {
-                                int type = (Integer) args[0];
-                                written.put(type, (byte[]) args[1]);
-                                writeOrder.add(type);
-                                main.post(() -> listener.onCharacteristic(UUID.fromString(UUIDS.get(type)), 0));
-                                if (type == 52) {
-                                    Bundle b = new Bundle();
-                                    b.putByteArray("VALUE", new byte[]{0});
-                                    main.post(() -> listener.onDataBundle(b, "d009f95f-1a84-45ef-b242-8e4d645abd49"));
-                                }
-                                return "Success";
-                            }
-                            default:
-                                Class<?> r = method.getReturnType();
-                                if (r == boolean.class) return false;
-                                if (r == int.class) return 0;
-                                if (r == long.class) return 0L;
-                                return null;
-                        }
-                    });
-        }
-    }
 
     /** The phone's key store: AES keys kept in memory for the test. */
     public static class MemoryKeyStoreProvider extends Provider {
@@ -201,92 +147,126 @@ public class LiveStreamingActivityTest {
         }
     }
 
-    private final Camera camera = new Camera();
-    private ActivityController<LiveStreamingActivity> controller;
+    /** Play services are on the phone (the host's part: Robolectric's has none). */
+    @Implements(GoogleApiAvailability.class)
+    public static class ShadowPlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    private ConnectedHome h;
     private LiveStreamingActivity activity;
 
     @Before
     public void setUp() throws Exception {
         Security.addProvider(new MemoryKeyStoreProvider());
-        setStatic(ConnectionManager.class, "eventService", camera.service());
-        setStatic(ConnectionManager.class, "eventServiceStarted", true);
-        // streaming over the camera's USB tethering ("wired"), so no access point has to be picked
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("livestream_connect_wifi", false).commit();
+        h = ConnectedHome.launch();
+        // the camera's access point is out of the phone's sight: the camera stays linked over
+        // Bluetooth only, as streaming needs
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(new ArrayList<>());
+        h.register();
+        h.await("the camera linked again over Bluetooth", () -> h.ble.isLinked()
+                && h.ble.getRead().lastIndexOf(StandInBleCamera.SSID) > h.ble.getWritten().lastIndexOf(StandInBleCamera.STATE));
     }
 
     @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+    public void tearDown() {
+        if (h != null) {
+            h.stop();
         }
-        setStatic(ConnectionManager.class, "eventService", null);
-        setStatic(ConnectionManager.class, "eventServiceStarted", false);
         Security.removeProvider("AndroidKeyStore");
     }
 
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+    /** Home -> Camera settings -> Live streaming, for a camera of this version; its mode screen reads the camera. */
+    private void openLiveStreaming(String version) throws Exception {
+        h.ble.firmwareVersion = version;
+        h.home.findViewById(R.id.home_btn_camera_setting).performClick();
+        ToolsMenuActivity tools = h.open(h.home, ToolsMenuActivity.class);
+        tools.findViewById(R.id.tools_live_streaming_button).performClick();
+        activity = h.open(tools, LiveStreamingActivity.class);
+        TextView cameraName = activity.findViewById(R.id.ble_status_text);
+        h.await("the camera's streaming settings read", () -> h.ble.name.contentEquals(cameraName.getText())
+                && !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_WAIT_PROCESSING));
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private void tap(int view) {
+        activity.findViewById(view).performClick();
+        h.await("idle", () -> true);
     }
 
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+    /** Types text into the field of the input dialog shown for event and presses its OK; the dialog closes. */
+    private void type(CameraAppEvent event, int field, int ok, String text) {
+        h.await("dialog " + event, () -> DialogManager.isDialogShowing(activity, event));
+        Dialog dialog = DialogManager.getDialog(activity, event);
+        ((EditText) dialog.findViewById(field)).setText(text);
+        dialog.findViewById(ok).performClick();
+        h.await("dialog " + event + " closed", () -> !DialogManager.isDialogShowing(activity, event));
     }
 
-    /** Opens LiveStreamingActivity for a camera of this version and picks the mode of that button. */
-    private void openMode(int modeButton, String version) {
-        camera.readable.put(44, "CAM-1\0".concat(version).concat("\0ntsc").getBytes(StandardCharsets.UTF_8));
-        camera.readable.put(35, new byte[]{0, 0, 1, 44});
-        controller = Robolectric.buildActivity(LiveStreamingActivity.class).setup();
-        activity = controller.get();
-        idle();
-        activity.findViewById(modeButton).performClick();
-        idle();
+    /** Mode THREE's server and key, typed into their dialogs. */
+    private void enterServerAndKey(String url, String key) {
+        tap(R.id.ll_livestream_select_url);
+        type(CameraAppEvent.ON_INPUT_LIVESTREAM_STREAMURL, R.id.inUrlText, R.id.detail_dlg_positive, url);
+        tap(R.id.ll_livestream_select_key);
+        type(CameraAppEvent.ON_INPUT_LIVESTREAM_STREAMKEY, R.id.edit_text, R.id.edit_dialog_positive, key);
     }
 
-    /** Starts the stream and waits for the platform calls made in the background and the camera's writes. */
+    /** Start; waits until the camera answered the stream's settings and the status screen shows. */
     private void startAndWaitForTheCamera() {
-        activity.findViewById(R.id.btn_livestream_start_mask).performClick();
-        for (int i = 0; i < 500 && !camera.written.containsKey(52); i++) {
-            idle();
-            sleep(20);
-        }
-        idle();
+        tap(R.id.btn_livestream_start_mask);
+        h.await("the status screen", () -> activity.findViewById(R.id.button_stream_state) != null);
     }
 
-    private LiveStreamSettingFragment openRtmpSettings(String version) {
-        openMode(R.id.button_location, version);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LiveStreamSettingFragment) {
-                return (LiveStreamSettingFragment) f;
+    /** The phone's HTTP to host goes through proxy (NO_PROXY: straight there); the rest as ConnectedHome routes it. */
+    private static void route(String host, Proxy proxy) {
+        ProxySelector others = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return host.equals(uri.getHost()) ? List.of(proxy) : others.select(uri);
             }
-        }
-        throw new AssertionError("no settings screen");
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+    }
+
+    private String written(String characteristic) {
+        List<byte[]> values = h.ble.getValues(characteristic);
+        return new String(values.get(values.size() - 1), StandardCharsets.UTF_8);
     }
 
     @Test
-    public void userServerAndKeyAreWrittenToTheCameraAndKeptEncrypted() {
-        LiveStreamSettingFragment settings = openRtmpSettings("2.0");
-        settings.setStreamUrl("rtmp://127.0.0.1:1935/live");
-        settings.setStreamKeyMasked("abcd-1234");
-        activity.findViewById(R.id.btn_livestream_start_mask).performClick();
-        idle();
+    public void userServerAndKeyReachTheCameraOverTheChosenAccessPoint() throws Exception {
+        openLiveStreaming("2.0");
+        tap(R.id.button_location);
+        enterServerAndKey("rtmp://127.0.0.1:1935/live", "abcd-1234");
+        assertEquals("●●●●●●●●●", ((TextView) activity.findViewById(R.id.tv_livestream_inputKeyText)).getText().toString());
 
-        assertEquals(Arrays.asList(46, 47, 52), camera.writeOrder);
-        assertArrayEquals(BluetoothGattCommand.STREAM_MODE_DEFAULT, camera.written.get(46));
-        assertEquals(AppUtils.padTo(448, "rtmp://127.0.0.1:1935/live/abcd-1234"),
-                new String(camera.written.get(47), StandardCharsets.UTF_8));
-        assertArrayEquals(BluetoothGattCommand.WIFI_OFF, camera.written.get(52));
+        // Wi-Fi: the camera's list of networks, the open one picked
+        tap(R.id.ll_livestream_select_wifi);
+        h.await("the camera's networks listed", () -> {
+            ListView list = activity.findViewById(R.id.ap_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+        });
+        ListView networks = activity.findViewById(R.id.ap_list);
+        shadowOf(networks).performItemClick(0);
+        h.await("the network shown", () -> "StandIn-LAN".contentEquals(
+                ((TextView) activity.findViewById(R.id.tv_livestream_apConnect_wired)).getText()));
+
+        activity.findViewById(R.id.btn_livestream_start_mask).performClick();
+        h.tap(activity, CameraAppEvent.ON_LIVESTREAM_SELECT_WIFIAP, AlertDialog.BUTTON_POSITIVE);
+        h.await("the status screen", () -> activity.findViewById(R.id.button_stream_state) != null);
+
+        assertEquals(List.of(StandInBleCamera.STREAM_PASSWORD, StandInBleCamera.STREAM_MODE, StandInBleCamera.STREAM_URL,
+                StandInBleCamera.STREAM_CONTROL), streamWrites());
+        assertEquals(AppUtils.padTo(32, "StandIn-LAN"), written(StandInBleCamera.STREAM_PASSWORD));
+        assertEquals(AppUtils.padTo(448, "rtmp://127.0.0.1:1935/live/abcd-1234"), written(StandInBleCamera.STREAM_URL));
+        assertArrayEquals(BluetoothGattCommand.WIFI_ON, h.ble.getValues(StandInBleCamera.STREAM_CONTROL).get(0));
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals("rtmp://127.0.0.1:1935/live", prefs.getString("livestream_rtmp_url", ""));
@@ -295,35 +275,37 @@ public class LiveStreamingActivityTest {
         assertEquals("abcd-1234", KeyStoreCipher.decrypt(kept));
 
         // the status screen starts the stream
-        activity.findViewById(R.id.button_stream_state).performClick();
+        tap(R.id.button_stream_state);
         TextView state = activity.findViewById(R.id.are_you_issuing);
         String stop = activity.getString(R.string.live_streaming_status_stop);
-        // the screen redraws from a thread it starts, once the camera has answered
-        for (int i = 0; i < 250 && !stop.contentEquals(state.getText()); i++) {
-            idle();
-            sleep(20);
-        }
-        assertArrayEquals(BtCommand.START, camera.written.get(52));
-        assertEquals(stop, state.getText().toString());
+        h.await("the stream started", () -> stop.contentEquals(state.getText()));
+        assertArrayEquals(BtCommand.START, last(StandInBleCamera.STREAM_CONTROL));
+        assertTrue(h.ble.isStreaming());
     }
 
     @Test
+    @Config(shadows = ShadowPlayServices.class)
     public void youTubeBroadcastGivesTheCameraItsIngestionUrl() throws Exception {
         StandInLivePlatform platform = new StandInLivePlatform().start();
         try {
             shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
                     .addAccount(new Account("user@example.com", "com.google"));
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("livestream_youtube_root_url", platform.getRootUrl())
-                    .putString("livestream_google_account", "user@example.com").commit();
-            openMode(R.id.button_youtube_live_event, "3.0");
+                    .putString("livestream_youtube_root_url", platform.getRootUrl()).commit();
+            route(URI.create(platform.getRootUrl()).getHost(), Proxy.NO_PROXY);
+            openLiveStreaming("3.0");
+            tap(R.id.button_youtube_live_event);
+            // no account chosen yet: the system's account picker opens and the user picks one
+            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
+            h.await("the account shown", () -> "user@example.com".contentEquals(
+                    ((TextView) activity.findViewById(R.id.tv_livestream_userName)).getText()));
 
-            // privacy: unlisted
-            activity.findViewById(R.id.ll_livestream_select_quality_two).performClick();
-            idle();
-            android.app.AlertDialog privacy = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-            privacy.getListView().performItemClick(null, 1, 1);
-            idle();
+            // privacy: unlisted; over the camera's USB tethering
+            tap(R.id.ll_livestream_select_quality_two);
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, 1, 1);
+            tap(R.id.ll_livestream_usbConnect_wired);
 
             // the broadcast is made in the background
             startAndWaitForTheCamera();
@@ -334,8 +316,10 @@ public class LiveStreamingActivityTest {
                     .getAsJsonObject("status").get("privacyStatus").getAsString());
             String ingestion = platform.getIngestionUrl(broadcastId);
             assertTrue(ingestion.startsWith("rtmps://"));
-            assertEquals(Arrays.asList(46, 47, 52), camera.writeOrder);
-            assertEquals(AppUtils.padTo(448, ingestion), new String(camera.written.get(47), StandardCharsets.UTF_8));
+            assertEquals(List.of(StandInBleCamera.STREAM_MODE, StandInBleCamera.STREAM_URL, StandInBleCamera.STREAM_CONTROL),
+                    streamWrites());
+            assertEquals(AppUtils.padTo(448, ingestion), written(StandInBleCamera.STREAM_URL));
+            assertArrayEquals(BluetoothGattCommand.WIFI_OFF, last(StandInBleCamera.STREAM_CONTROL));
             // the status screen shows where the broadcast is watched
             assertEquals("https://youtu.be/" + broadcastId,
                     ((TextView) activity.findViewById(R.id.text_address)).getText().toString());
@@ -350,18 +334,21 @@ public class LiveStreamingActivityTest {
         StandInGraphApi graph = new StandInGraphApi().start();
         SSLSocketFactory sslFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         // the Graph API's https URLs reach the stand-in as their proxy
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(graph.getPort()));
+        route(StandInGraphApi.HOST, new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", graph.getPort())));
         HttpsURLConnection.setDefaultSSLSocketFactory(graph.getSocketFactory());
         try {
             // Android starts the manifest's providers with the process, Robolectric only when first
             // asked: this starts the SDK's init provider
             RuntimeEnvironment.getApplication().getContentResolver()
                     .acquireContentProviderClient("com.zennolor.jp.FacebookInitProvider").close();
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("livestream_facebook_title", "Morning walk").commit();
-            // the settings screen signs in as it opens
-            openMode(R.id.button_facebook_live, "3.0");
+            openLiveStreaming("3.0");
+            // the settings screen signs in as it opens and shows who is signed in
+            tap(R.id.button_facebook_live);
+            h.await("the user shown", () -> "Stand-in User".contentEquals(
+                    ((TextView) activity.findViewById(R.id.tv_livestream_userName)).getText()));
+            tap(R.id.ll_livestream_choose_title_mode_2);
+            type(CameraAppEvent.ON_INPUT_LIVESTREAM_TITLE, R.id.inPlaneText, R.id.ctrl_title_dlg_positive, "Morning walk");
+            tap(R.id.ll_livestream_usbConnect_wired);
 
             // the live video and its permalink are asked for in the background
             startAndWaitForTheCamera();
@@ -372,28 +359,45 @@ public class LiveStreamingActivityTest {
             assertEquals("Morning walk", video.get("title"));
             assertEquals("LIVE_NOW", video.get("status"));
             assertTrue(video.get("stream_url").startsWith("rtmps://"));
-            assertEquals(Arrays.asList(46, 47, 52), camera.writeOrder);
-            assertEquals(AppUtils.padTo(448, video.get("stream_url")), new String(camera.written.get(47), StandardCharsets.UTF_8));
+            assertEquals(List.of(StandInBleCamera.STREAM_MODE, StandInBleCamera.STREAM_URL, StandInBleCamera.STREAM_CONTROL),
+                    streamWrites());
+            assertEquals(AppUtils.padTo(448, video.get("stream_url")), written(StandInBleCamera.STREAM_URL));
             // the status screen shows where the live video is watched
             assertEquals("https://www.facebook.com/video.php?v=" + videoId,
                     ((TextView) activity.findViewById(R.id.text_address)).getText().toString());
         } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
             HttpsURLConnection.setDefaultSSLSocketFactory(sslFactory);
             graph.stop();
         }
     }
 
     @Test
-    public void plainRtmpIsRefusedForACameraThatRequiresRtmps() {
-        LiveStreamSettingFragment settings = openRtmpSettings("3.0");
-        settings.setStreamUrl("rtmp://127.0.0.1:1935/live");
-        settings.setStreamKeyMasked("abcd-1234");
-        activity.findViewById(R.id.btn_livestream_start_mask).performClick();
-        idle();
+    public void plainRtmpIsRefusedForACameraThatRequiresRtmps() throws Exception {
+        openLiveStreaming("3.0");
+        tap(R.id.button_location);
+        enterServerAndKey("rtmp://127.0.0.1:1935/live", "abcd-1234");
+        tap(R.id.ll_livestream_usbConnect_wired);
+        tap(R.id.btn_livestream_start_mask);
 
         assertTrue(DialogManager.isDialogShowing(activity, CameraAppEvent.ON_LIVESTREAM_NOT_RTMPS));
-        assertTrue(camera.writeOrder.isEmpty());
+        assertTrue(streamWrites().isEmpty());
+    }
+
+    /** The app's writes on the camera's live-streaming characteristics, in order. */
+    private List<String> streamWrites() {
+        List<String> stream = List.of(StandInBleCamera.STREAM_MODE, StandInBleCamera.STREAM_URL, StandInBleCamera.STREAM_PASSWORD,
+                StandInBleCamera.STREAM_CODED_URL, StandInBleCamera.STREAM_CONTROL);
+        List<String> writes = new ArrayList<>();
+        for (String c : h.ble.getWritten()) {
+            if (stream.contains(c)) {
+                writes.add(c);
+            }
+        }
+        return writes;
+    }
+
+    private byte[] last(String characteristic) {
+        List<byte[]> values = h.ble.getValues(characteristic);
+        return values.get(values.size() - 1);
     }
 }
