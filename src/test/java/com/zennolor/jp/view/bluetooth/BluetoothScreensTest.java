@@ -1,85 +1,90 @@
 package com.zennolor.jp.view.bluetooth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import java.util.List;
 
-import app.dialog.CameraAppEvent;
-import app.dialog.DialogManager;
-import app.log.AppUtils;
-
-import com.zennolor.jp.R;
-import com.zennolor.jp.view.bluetooth.bt_db.BluetoothProvider;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.RuntimeEnvironment;
 
-/** The saved-camera list of the Bluetooth setting and the screen that deregisters one camera. */
+import app.bt.BtCommand;
+import app.dialog.CameraAppEvent;
+import app.dialog.DialogManager;
+import app.log.AppUtils;
+
+import com.zennolor.jp.R;
+import com.zennolor.jp.view.setting.HomeAppSettingActivity;
+
+import standin.ConnectedHome;
+import standin.StandInBleCamera;
+
+/**
+ * From Home with the stand-in camera registered: the saved-camera list of the Bluetooth setting and
+ * the screen that deregisters one camera; the Bluetooth remote controller and its shutter.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothScreensTest {
     private Context context;
+    private ConnectedHome h;
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(BluetoothProvider.class, "com.zennolor.jp.view.bluetooth.bluetoothprovider");
         context = RuntimeEnvironment.getApplication();
-        AppUtils.addSavedDevice(context, "AA:BB:CC:00:00:01", "SC-1");
-        AppUtils.addSavedDevice(context, "AA:BB:CC:00:00:02", "SC-2");
+    }
+
+    @After
+    public void tearDown() {
+        if (h != null) {
+            h.stop();
+        }
     }
 
     @Test
-    public void savedCameraIsDeregisteredAndGoneFromTheList() {
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
-        Intent menu = new Intent(context, BluetoothSettingActivity.class)
-                .putExtra("BluetoothSettingType", BluetoothSettingActivity.SettingType.TYPE_SETTING_MENU.code);
-        BluetoothSettingActivity list = Robolectric.buildActivity(BluetoothSettingActivity.class, menu).setup().get();
+    public void registeredCameraIsDeregisteredAndGoneFromTheList() throws Exception {
+        h = ConnectedHome.start();
+        h.home.findViewById(R.id.home_btn_menu).performClick();
+        HomeAppSettingActivity menu = h.open(h.home, HomeAppSettingActivity.class);
+        ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
+                .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.Bluetooth.Setting").performClick();
+        BluetoothSettingActivity list = h.open(menu, BluetoothSettingActivity.class);
         ListView listView = list.findViewById(R.id.bt_device_list);
-        assertEquals(2, listView.getAdapter().getCount());
+        // the camera registered, under the name it had in the scan
+        assertEquals(1, listView.getAdapter().getCount());
+        assertEquals(ConnectedHome.BLE_NAME, listView.getAdapter().getItem(0));
 
         shadowOf(listView).performItemClick(0);
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        assertEquals(BluetoothEquipmentSettingActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("AA:BB:CC:00:00:01", opened.getStringExtra("Address"));
-
-        BluetoothEquipmentSettingActivity equipment = Robolectric.buildActivity(BluetoothEquipmentSettingActivity.class, opened).setup().get();
+        BluetoothEquipmentSettingActivity equipment = h.open(list, BluetoothEquipmentSettingActivity.class);
+        assertEquals(ConnectedHome.BLE_NAME, ((TextView) equipment.findViewById(R.id.pairing_ssid)).getText().toString());
         equipment.findViewById(R.id.equipment_deregister_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the confirmation asks; its go-ahead button removes the camera
         AlertDialog confirm = (AlertDialog) DialogManager.getDialog(equipment, CameraAppEvent.ON_BT_CONFIRM_UNREGIST);
         assertEquals("Remove this camera?", shadowOf(confirm).getMessage().toString());
         assertEquals("OK", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        h.tap(equipment, CameraAppEvent.ON_BT_CONFIRM_UNREGIST, DialogInterface.BUTTON_NEGATIVE);
         // the follow-up tells it is done; its OK closes the screen
-        AlertDialog done = (AlertDialog) DialogManager.getDialog(equipment, CameraAppEvent.ON_BT_CONFIRM_UNREGIST_AFTER);
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        h.tap(equipment, CameraAppEvent.ON_BT_CONFIRM_UNREGIST_AFTER, DialogInterface.BUTTON_POSITIVE);
         assertTrue(equipment.isFinishing());
 
-        list.onCameraActivityResult(5, Activity.RESULT_OK, new Intent());
-        assertEquals(1, listView.getAdapter().getCount());
-        assertEquals("SC-2", listView.getAdapter().getItem(0));
-        assertEquals(1, AppUtils.getSavedDevices(context).size());
+        h.back(equipment, list);
+        assertEquals(0, listView.getAdapter().getCount());
+        assertTrue(AppUtils.getSavedDevices(context).isEmpty());
     }
 
     @Test
@@ -95,14 +100,23 @@ public class BluetoothScreensTest {
     }
 
     @Test
-    public void remoteControllerWithoutLinkOnlyReportsItsEnd() {
-        Intent start = new Intent(context, BluetoothRemoteControllerActivity.class)
-                .putExtra("BT_Connected", false).putExtra("DeviceName", "SC-1");
-        BluetoothRemoteControllerActivity remote = Robolectric.buildActivity(BluetoothRemoteControllerActivity.class, start).setup().get();
-        assertFalse(remote.findViewById(R.id.remote_shutter_button).isEnabled());
+    public void remoteControllerOpensOnTheCamerasAnswerAndItsShutterReachesTheCamera() throws Exception {
+        h = ConnectedHome.start();
+        h.home.findViewById(R.id.home_btn_bt_remote).performClick();
+        h.await("the remote controller opened", () -> shadowOf(h.home).peekNextStartedActivity() != null);
+        BluetoothRemoteControllerActivity remote = h.open(h.home, BluetoothRemoteControllerActivity.class);
+        assertEquals(ConnectedHome.AP_SSID, ((TextView) remote.findViewById(R.id.remote_device_name)).getText().toString());
 
-        remote.onBackPressed();
+        int written = h.ble.getValues(StandInBleCamera.REMOTE).size();
+        remote.findViewById(R.id.remote_shutter_button).performClick();
+        h.await("the shutter at the camera", () -> h.ble.getValues(StandInBleCamera.REMOTE).size() > written);
+        assertArrayEquals(BtCommand.REMOTE_CONTROL, h.ble.getValues(StandInBleCamera.REMOTE).get(written));
+
+        // leaving the remote: Home tells the camera it ended
+        remote.findViewById(R.id.remote_back_button).performClick();
         assertTrue(remote.isFinishing());
-        assertTrue(shadowOf(remote).getResultIntent().getBooleanExtra("BTShutterStop", false));
+        h.back(remote, h.home);
+        List<byte[]> remoteWrites = h.ble.getValues(StandInBleCamera.REMOTE);
+        assertArrayEquals(BtCommand.REMOTE_FINISH, remoteWrites.get(remoteWrites.size() - 1));
     }
 }

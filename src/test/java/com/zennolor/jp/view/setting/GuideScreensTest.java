@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.TextView;
@@ -21,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.ConnectedHome;
 
 /** The how-to menu, its pages and the pairing guide that ends in the Bluetooth scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +51,20 @@ public class GuideScreensTest {
     }
 
     @Test
-    public void pairingGuideFromTheHowToMenuAsksForBluetoothAndEndsInTheScan() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        HowToUseGuideActivity menu = Robolectric.buildActivity(HowToUseGuideActivity.class).setup().get();
-        menu.findViewById(R.id.howto_guide_button1).performClick();
-        Intent start = shadowOf(menu).getNextStartedActivity();
-        PairingGuideActivity guide = Robolectric.buildActivity(PairingGuideActivity.class, start).setup().get();
+    public void pairingGuideFromTheHowToMenuAsksForBluetoothAndEndsInTheScan() throws Exception {
+        ConnectedHome h = ConnectedHome.launch();
+        try {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+            h.home.findViewById(R.id.home_btn_how_to_use).performClick();
+            HowToUseGuideActivity menu = h.open(h.home, HowToUseGuideActivity.class);
+            menu.findViewById(R.id.howto_guide_button1).performClick();
+            walkThePairingGuide(h.open(menu, PairingGuideActivity.class));
+        } finally {
+            h.stop();
+        }
+    }
+
+    private void walkThePairingGuide(PairingGuideActivity guide) {
         // the guide opens on its first page
         TextView text = guide.findViewById(R.id.guide_text);
         assertEquals(guide.getString(R.string.pairing_txt_pre_maturing), text.getText().toString());
