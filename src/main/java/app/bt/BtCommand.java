@@ -4,7 +4,7 @@ package app.bt;
  * Byte values written to and read from the camera over Bluetooth LE. Each value is a one-byte
  * array: callers pass the array to formatPacket / write, pass element 0 where one byte is wanted,
  * and compare arrays by reference (so every name below is its own array, even where two names
- * carry the same byte). These values are the app's own; they do not follow any real camera.
+ * carry the same byte; REMOTE_CONTROL_CONFIRM alone is another name of REMOTE_CONTROL_REQUEST). These values are the app's own; they do not follow any real camera.
  */
 public class BtCommand {
     // pairing / connection state of the camera's BLE side (GattBridge)

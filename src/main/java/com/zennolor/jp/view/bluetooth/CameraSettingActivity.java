@@ -18,7 +18,7 @@ import android.widget.TextView;
 /**
  * Camera settings from the tools menu (request 9), with the extras DeviceName (the camera's
  * network name), PassWord, Address and BT_Connected. It shows the camera and whether it takes
- * settings over Bluetooth, as stored per network name in the camerasetting table.
+ * settings over Bluetooth, as stored per camera address in the camerasetting table.
  */
 public class CameraSettingActivity extends BaseConnectActivity {
 
@@ -51,10 +51,13 @@ public class CameraSettingActivity extends BaseConnectActivity {
         }
         ((TextView) findViewById(R.id.camera_setting_name)).setText(deviceName);
         ((TextView) findViewById(R.id.camera_setting_state)).setText(
-                btConnected && isSupported(deviceName) ? R.string.camera_setting_supported : R.string.camera_setting_unsupported);
+                btConnected && isSupported(address) ? R.string.camera_setting_supported : R.string.camera_setting_unsupported);
     }
 
-    /** support = 1 stored for this network name. */
+    /**
+     * support = 1 stored for this camera: the screens that check it (Home, firmware update,
+     * information) store it under the camera's Bluetooth address (CurrentConnectedAddress).
+     */
     private boolean isSupported(String ssid) {
         Cursor cursor = getContentResolver().query(CAMERA_SETTING_URI, new String[] {"support"},
                 "ssid = ?", new String[] {ssid}, null);
