@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.TextView;
@@ -21,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.ConnectedHome;
 
 /** The how-to menu, its pages and the pairing guide that ends in the Bluetooth scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,19 +51,33 @@ public class GuideScreensTest {
     }
 
     @Test
-    public void pairingGuideAsksForBluetoothAndEndsInTheScan() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), PairingGuideActivity.class)
-                .putExtra("PairngGuidePage1_BT", true);
-        PairingGuideActivity guide = Robolectric.buildActivity(PairingGuideActivity.class, start).setup().get();
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(guide).getNextStartedActivity().getAction());
+    public void pairingGuideFromTheHowToMenuAsksForBluetoothAndEndsInTheScan() throws Exception {
+        ConnectedHome h = ConnectedHome.launch();
+        try {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+            h.home.findViewById(R.id.home_btn_how_to_use).performClick();
+            HowToUseGuideActivity menu = h.open(h.home, HowToUseGuideActivity.class);
+            menu.findViewById(R.id.howto_guide_button1).performClick();
+            walkThePairingGuide(h.open(menu, PairingGuideActivity.class));
+        } finally {
+            h.stop();
+        }
+    }
 
-        guide.OnClickNext(null);
-        guide.OnClickNext(null);
-        guide.OnClickNext(null);
+    private void walkThePairingGuide(PairingGuideActivity guide) {
+        // the guide opens on its first page
+        TextView text = guide.findViewById(R.id.guide_text);
+        assertEquals(guide.getString(R.string.pairing_txt_pre_maturing), text.getText().toString());
+
+        guide.findViewById(R.id.guide_next_button).performClick();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(guide).getNextStartedActivity().getAction());
+        assertEquals(guide.getString(R.string.pairing_txt_pairing_guide_01), text.getText().toString());
+        guide.findViewById(R.id.guide_next_button).performClick();
+        guide.findViewById(R.id.guide_next_button).performClick();
+        guide.findViewById(R.id.guide_next_button).performClick();
         assertEquals(guide.getString(R.string.pairing_txt_pairing_guide_04_list),
                 ((TextView) guide.findViewById(R.id.guide_text)).getText().toString());
-        guide.OnClickNext(null);
+        guide.findViewById(R.id.guide_next_button).performClick();
 
         Intent scan = shadowOf(guide).getNextStartedActivity();
         assertEquals(BluetoothSettingActivity.class.getName(), scan.getComponent().getClassName());
