@@ -81,13 +81,34 @@ public class StandInCamera {
     private final List<String> pairingAnswers = new ArrayList<String>(java.util.Collections.singletonList("ok"));
     private java.net.DatagramSocket discovery;
 
+    /** The menu item id the app reads a setting under, where it is not the setting's own name. */
+    private static final Map<String, String> MENU_IDS = new HashMap<String, String>();
+
     /** The values its menu offers for a setting (getinfo allmenu); the others it only reports. */
     private static final Map<String, String[]> MENU_CHOICES = new HashMap<String, String[]>();
     static {
         MENU_CHOICES.put("drivemode", new String[] {"single", "burst"});
         MENU_CHOICES.put("iso", new String[] {"auto", "200", "400", "800"});
         MENU_CHOICES.put("exposure", new String[] {"-3", "0", "3"});
+        MENU_IDS.put("exposure", "exposure3");
     }
+
+    private static String menuId(String setting) {
+        String id = MENU_IDS.get(setting);
+        return "menu_item_id_" + (id != null ? id : setting);
+    }
+
+    // --- live-view state: a burst running since burstStart, the assist display (layout, area,
+    // magnification x100, position), the focus position MF drives move (0 near .. 1000 far), the
+    // getprogress polls since a high-res synthesis started ---
+    private long burstStart = -1;
+    private String assistLayout = "off";
+    private String assistArea = "";
+    private int assistMag = 100;
+    private String assistX = "500";
+    private String assistY = "500";
+    private int focusPosition = 500;
+    private int synthesisPolls = -1;
 
     public StandInCamera() {
         settings.put("drivemode", "single");
@@ -217,6 +238,16 @@ public class StandInCamera {
 
     public synchronized List<String> getContents() {
         return new ArrayList<String>(contents);
+    }
+
+    /** Takes the card out or puts it back, as the camera's user does. */
+    public synchronized void setCard(boolean in) {
+        cardIn = in;
+    }
+
+    /** Sets a setting on the camera, as its user does on the camera itself. */
+    public synchronized void setSetting(String type, String value) {
+        settings.put(type, value);
     }
 
     /** Adds an item to the card, as a capture would. */
@@ -381,7 +412,8 @@ public class StandInCamera {
             return xml("ok", "<state><mode>" + mode + "</mode><rec>" + (recording ? "on" : "off") + "</rec><lens>"
                     + (lensOut ? "normal" : "retracted") + "</lens><sd>" + (cardIn ? "set" : "unset")
                     + "</sd><error>none</error><contents>" + contents.size() + "</contents>"
-                    + "<touch>on</touch><af_capable>on</af_capable><photo_supported>on</photo_supported></state>");
+                    + "<touch>" + (mode.equals("rec") ? "on" : "off") + "</touch><af_capable>"
+                    + ("mf".equals(settings.get("focusmode")) ? "off" : "on") + "</af_capable><photo_supported>on</photo_supported></state>");
         } else if (m.equals("getsetting")) {
             String v = settings.get(type);
             if (v == null) {
@@ -396,6 +428,16 @@ public class StandInCamera {
             if (type == null || value == null) {
                 return xml("err_param", "");
             }
+            if ("change_disp_mag".equals(type)) {
+                if (assistLayout.equals("off")) {
+                    return xml("err_reject", "");
+                }
+                assistMag = Math.max(100, Math.min(1000, Integer.parseInt(value)));
+                return xml("ok", "");
+            }
+            if ("hrs".equals(type)) {
+                synthesisPolls = "start".equals(value) ? 0 : -1;
+            }
             settings.put(type, value2 == null ? value : value + "/" + value2);
             return xml("ok", "");
         } else if (m.equals("camcmd")) {
@@ -405,7 +447,8 @@ public class StandInCamera {
         } else if (m.equals("accctrl")) {
             return accCtrl(type, value, value2);
         } else if (m.equals("getprogress")) {
-            return xml("ok", "<status>finish</status><progress>100</progress>");
+            int done = synthesisPolls < 0 ? 100 : Math.min(100, 25 * ++synthesisPolls);
+            return xml("ok", "<status>" + (done < 100 ? "exec" : "finish") + "</status><progress>" + done + "</progress>");
         } else if (m.equals("get_content_info")) {
             return xml("ok", "<total>" + contents.size() + "</total>");
         } else if (m.equals("startsenddata")) {
@@ -536,16 +579,16 @@ public class StandInCamera {
         } else if ("curmenu".equals(type)) {
             StringBuilder csv = new StringBuilder("ok,1," + settings.size() + "\r\n");
             for (Map.Entry<String, String> e : settings.entrySet()) {
-                csv.append("menu_item_id_").append(e.getKey()).append(",yes,").append(e.getValue()).append(",,,,yes\r\n");
+                csv.append(menuId(e.getKey())).append(",yes,").append(e.getValue()).append(",,,,yes\r\n");
             }
             return new Reply("text/plain", csv.toString());
         } else if ("allmenu".equals(type)) {
             StringBuilder menu = new StringBuilder("<menuset>");
             for (String key : settings.keySet()) {
-                menu.append("<item id=\"menu_item_id_").append(key).append("\">");
+                menu.append("<item id=\"").append(menuId(key)).append("\">");
                 String[] choices = MENU_CHOICES.get(key);
                 for (int i = 0; choices != null && i < choices.length; i++) {
-                    menu.append("<item id=\"menu_item_id_").append(key).append('_').append(choices[i])
+                    menu.append("<item id=\"").append(menuId(key)).append('_').append(choices[i])
                             .append("\" value=\"").append(choices[i]).append("\"/>");
                 }
                 menu.append("</item>");
@@ -555,7 +598,10 @@ public class StandInCamera {
             if (!lensOut) {
                 return new Reply("text/plain", "err_no_data");
             }
-            return new Reply("text/plain", "ok,1600,280,4000,1,0,off,60,12,on,0,on,off,0,StandIn 12-60,StandIn,0001,1.0,on");
+            // the lens's ranges and name, MF shown while the camera's focus mode is MF
+            boolean mf = "mf".equals(settings.get("focusmode"));
+            return new Reply("text/plain", "ok,1600,280,4000,1,0,off,60,12,on,0,on,off,0,StandIn 12-60,StandIn,0001,1.0,"
+                    + (mf ? "on" : "off"));
         } else if ("camsetting".equals(type)) {
             StringBuilder all = new StringBuilder();
             for (Map.Entry<String, String> e : settings.entrySet()) {
@@ -572,6 +618,7 @@ public class StandInCamera {
         }
         if (command.equals("recmode") || command.equals("pictmode")) {
             mode = "rec";
+            lensOut = true;
         } else if (command.equals("playmode")) {
             if (recording) {
                 return xml("err_reject", "");
@@ -582,8 +629,16 @@ public class StandInCamera {
                 return xml("err_reject", "");
             }
             contents.add(String.format(Locale.US, "IMG_%04d.JPG", nextNumber++));
+            if ("burst".equals(settings.get("drivemode"))) {
+                burstStart = System.currentTimeMillis();
+            }
+        } else if (command.equals("capture_cancel")) {
+            for (long n = burstStart < 0 ? 0 : Math.max(1, (System.currentTimeMillis() - burstStart) / 100); n > 0; n--) {
+                contents.add(String.format(Locale.US, "IMG_%04d.JPG", nextNumber++));
+            }
+            burstStart = -1;
         } else if (command.equals("video_recstart")) {
-            if (!mode.equals("rec") || recording) {
+            if (!mode.equals("rec") || recording || !cardIn) {
                 return xml("err_reject", "");
             }
             recording = true;
@@ -595,6 +650,7 @@ public class StandInCamera {
             contents.add(String.format(Locale.US, "MOV_%04d.MP4", nextNumber++));
         } else if (command.equals("poweroff")) {
             mode = "off";
+            lensOut = false;
         }
         return xml("ok", "");
     }
@@ -602,10 +658,27 @@ public class StandInCamera {
     private Reply camCtrl(String type, String value, String value2) {
         if ("asst_disp".equals(type)) {
             // CSV: result, mode, magnification x100, x and y in permil, max and min magnification
+            // an assist starts at twice the picture, change_disp_mag sets it, off ends it
             String[] xy = value2 == null ? new String[0] : value2.split("/");
-            String x = xy.length > 2 ? xy[1] : "500";
-            String y = xy.length > 2 ? xy[2] : "500";
-            return new Reply("text/plain", "ok," + (value == null ? "Full" : value) + ",200," + x + "," + y + ",1000,100");
+            String layout = value == null ? assistLayout : value;
+            if (layout.equals("off")) {
+                assistArea = "";
+                assistMag = 100;
+            } else if (xy.length > 0 && !xy[0].equals(assistArea)) {
+                assistArea = xy[0];
+                assistMag = 200;
+            }
+            if (xy.length > 2) {
+                assistX = xy[1];
+                assistY = xy[2];
+            }
+            assistLayout = layout;
+            return new Reply("text/plain", "ok," + layout + "," + assistMag + "," + assistX + "," + assistY + ",1000,100");
+        }
+        if ("focus".equals(type) && value != null) {
+            int step = value.endsWith("_fast") ? 100 : 10;
+            focusPosition = Math.max(0, Math.min(1000, focusPosition + (value.startsWith("far") ? step : -step)));
+            return xml("ok", "");
         }
         if ("fw_update_mode".equals(type)) {
             // versions as the app sends them, V<major>.<two-digit minor>
@@ -693,6 +766,16 @@ public class StandInCamera {
 
     public synchronized boolean isRecording() {
         return recording;
+    }
+
+    /** The focus position MF drives have moved to: 0 nearest, 1000 farthest (500 at start). */
+    public synchronized int getFocusPosition() {
+        return focusPosition;
+    }
+
+    /** The assist display: layout, area, magnification x100 (off/""/100 when none is up). */
+    public synchronized String getAssistDisplay() {
+        return assistLayout + "/" + assistArea + "/" + assistMag;
     }
 
     /**

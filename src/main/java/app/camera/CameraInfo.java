@@ -164,6 +164,11 @@ public class CameraInfo {
 		stateItems = new java.util.HashMap<String, String>(state);
 	}
 
+	/** Takes the state items another reply was read into (the state the camera's watch read). */
+	public void applyState(CameraInfo state) {
+		applyState(state.stateItems);
+	}
+
 	private static String value(Map<String, String> state, String key) {
 		String v = state.get(key);
 		return v == null ? "" : v;

@@ -169,6 +169,8 @@ public class BluetoothCameraService implements CameraService {
             if (camera.menuCatalog != null) {
                 camera.menu = new CameraMenu();
                 camera.menu.states = camera.menuCatalog.menusById;
+                // the menu the camera shows now, which the quick menu and the setting screens read
+                camera.menu.currentState = camera.menuCatalog.rootMenu;
             }
         }
         return result;
@@ -188,6 +190,8 @@ public class BluetoothCameraService implements CameraService {
                 while (monitoring && !AppContainer.getCameraState().isStopped()) {
                     CameraInfo state = remote.getState(null, 1, 0);
                     if (state != null) {
+                        // the camera watched holds what it reports (its rec state is read on a record press)
+                        camera.applyState(state);
                         String now = state.getCameraState() + "/" + state.getRecState();
                         // A listener set later still hears the state that came before it.
                         final ServiceCameraListener target = listener;

@@ -4804,6 +4804,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 @Override
                 public void onCameraStateChanged(CameraInfo state) {
                     onMessage(state);
+                    // the record button shows whether the camera records
+                    onRecordingStateChanged(state.isRecording());
                 }
             });
         }
@@ -7373,6 +7375,12 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         } else {
             afReleased = false;
         }
+        // The drive mode the camera reports: in burst a press shoots until the next press, in
+        // self-timer the camera counts down first.
+        menuItem = liveViewControl.getDeviceProperty("menu_item_id_drivemode");
+        String driveMode = menuItem != null && menuItem.caption != null ? menuItem.caption : "";
+        burstMode = driveMode.startsWith("burst");
+        selfTimerModeState = afReleased || driveMode.equals("selftimer");
 
         if (pictureListener != null) {
             pictureListener.onLiveViewReady(true, false);
@@ -10677,6 +10685,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public LiveViewBaseViewModel(Context context, Handler handler, ControlCallback callback,
             DeviceService.EventListener serviceListener) {
         super(context, handler, callback, serviceListener);
+        // the focus drives (MF + / -) run one at a time under this lock
+        syncLock = new Object();
         isRecordingMode = false;
         pausedFlag = false;
         captureBlocked = false;
@@ -17283,6 +17293,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             burstRunning.setValue(false);
             sendScreenCommand(null, "capture_cancel", null);
         } else {
+            // in burst the camera keeps shooting until the next press cancels it
+            if (isBurstMode()) {
+                burstRunning.setValue(true);
+            }
             sendCapture();
         }
     }

@@ -1,88 +1,81 @@
 package com.zennolor.jp.view.liveview;
 
+import static com.zennolor.jp.view.liveview.LiveViewScreen.waitFor;
+import static com.zennolor.jp.view.liveview.LiveViewScreen.waitForRequest;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
-
-import app.base.ViewModelRegistry;
-import app.camera.CameraInfo;
-import app.camera.CameraRemote;
-import app.model.ConnectionManager;
-import app.renrotro.DefaultSettings;
-import app.store.AppContainer;
-import com.zennolor.jp.service.BluetoothCameraService;
+import com.zennolor.jp.R;
 import standin.StandInCamera;
 
 /**
- * The live-view screen's record button against the stand-in camera (stubs/standin): a press
- * starts a movie, the next press stops it, and the presenter's recording state follows.
+ * The live-view screen's record button against the stand-in camera (stubs/standin): a tap starts
+ * a movie, the record icon follows what the app's state watch reads from the camera, the next tap
+ * stops it and the one after starts a new one; a refused start is rolled back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewRecordTest {
     private StandInCamera camera;
-    private CameraRemote remote;
-    private CameraInfo info;
 
     @Before
     public void setUp() throws Exception {
-        AppContainer.init(RuntimeEnvironment.getApplication());
-        // A new presenter, not one an earlier test's live-view screen left in the registry.
-        ViewModelRegistry.remove(LiveViewBaseViewModel.TAG);
         camera = new StandInCamera().start();
-        remote = new CameraRemote(camera.getAddress(), StandInCamera.UUID);
-        info = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
-        info.config = new DefaultSettings().parse(remote.getCapability(), "app");
-        AppContainer.getCameraState().setCurrent(info);
-        // Connected: the camera service's camera is this one, as connect makes it.
-        ((BluetoothCameraService) ConnectionManager.getService(RuntimeEnvironment.getApplication(), true)).setCamera(info);
     }
 
     @After
     public void tearDown() {
         camera.stop();
+        LiveViewScreen.close();
     }
 
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+    private static int iconOf(ImageView view) {
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @Test
-    public void recordButtonStartsThenStopsRecording() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewLumixActivity.class);
-        final LiveViewLumixActivity activity = Robolectric.buildActivity(LiveViewLumixActivity.class, intent).setup().get();
-        View button = new View(activity);
+    public void recordButtonStartsStopsAndStartsAgain() throws Exception {
+        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
+        ImageView recIcon = activity.findViewById(R.id.surface_touch_flag);
 
-        activity.OnClickRec(button);
+        activity.findViewById(R.id.lv_rec_button).performClick();
         assertTrue(String.valueOf(camera.getRequests()), waitFor(() -> camera.isRecording()));
-        assertTrue(activity.presenter.isVideoRecording());
-        // The next press is taken once the camera has answered, and with the rec state the camera
-        // reports (getstate) on the camera's description.
-        assertTrue(waitFor(() -> !activity.presenter.recRequesting));
-        info.applyState(Collections.singletonMap("rec", remote.getState(null, 1, 0).getRecState()));
+        assertTrue(waitFor(() -> iconOf(recIcon) == R.drawable.ic_rec_recording));
 
-        activity.OnClickRec(button);
+        activity.findViewById(R.id.lv_rec_button).performClick();
         assertTrue(String.valueOf(camera.getRequests()), waitFor(() -> !camera.isRecording()));
-        assertFalse(activity.presenter.isVideoRecording());
+        assertTrue(waitFor(() -> iconOf(recIcon) == R.drawable.ic_rec_idle));
+
+        // the stop was seen: the next tap starts a new movie, not a second stop
+        activity.findViewById(R.id.lv_rec_button).performClick();
+        assertTrue(String.valueOf(camera.getRequests()), waitFor(() -> camera.isRecording()));
+        assertEquals(2, camera.getRequests().stream().filter(r -> r.contains("value=video_recstart")).count());
+    }
+
+    @Test
+    public void refusedRecordStartIsRolledBack() throws Exception {
+        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
+        camera.setCard(false);
+
+        activity.findViewById(R.id.lv_rec_button).performClick();
+        assertTrue(waitForRequest(camera, "value=video_recstart"));
+        assertFalse(camera.isRecording());
+
+        // the refused start was rolled back: with the card in, the next tap starts a movie
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        camera.setCard(true);
+        activity.findViewById(R.id.lv_rec_button).performClick();
+        assertTrue(String.valueOf(camera.getRequests()), waitFor(() -> camera.isRecording()));
     }
 }
