@@ -39,6 +39,10 @@ public class LiveViewLumixActivity extends LiveViewBaseActivity {
             menuItemSelector = ConnectionManager.getLiveViewHandler(this, cameraInfo);
             // the pickers start from the camera's menu as the connection read it
             menuItemSelector.release();
+            // and the screen reads what the camera's menu holds now (drive mode, self-timer ...)
+            if (presenter != null) {
+                presenter.startAeUpdate();
+            }
         }
     }
 

@@ -1,8 +1,11 @@
 package com.zennolor.jp.view.liveview;
 
+import static com.zennolor.jp.view.liveview.LiveViewScreen.tap;
+import static com.zennolor.jp.view.liveview.LiveViewScreen.waitFor;
+import static com.zennolor.jp.view.liveview.LiveViewScreen.waitForRequest;
+import static com.zennolor.jp.view.liveview.LiveViewScreen.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -10,16 +13,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import app.camera.CameraInfo;
-import app.camera.CameraRemote;
-import app.renrotro.DefaultSettings;
-import app.store.AppContainer;
 import com.zennolor.jp.R;
 import com.zennolor.jp.view.home.HomeActivity;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
@@ -28,7 +23,7 @@ import standin.StandInCamera;
 /**
  * The live-view screen, opened as Home opens it, against the stand-in camera (stubs/standin):
  * it shows the camera's frames; a tap on the shutter button (touch down, touch up) takes a picture;
- * back returns to Home.
+ * its back button returns to Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewLumixActivityTest {
@@ -36,67 +31,41 @@ public class LiveViewLumixActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContainer.init(RuntimeEnvironment.getApplication());
         camera = new StandInCamera().start();
-        CameraRemote remote = new CameraRemote(camera.getAddress(), StandInCamera.UUID);
-        CameraInfo info = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
-        info.config = new DefaultSettings().parse(remote.getCapability(), "app");
-        AppContainer.getCameraState().setCurrent(info);
     }
 
     @After
     public void tearDown() {
+        LiveViewScreen.close();
         camera.stop();
-    }
-
-    private boolean waitForRequest(String part) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            for (String r : camera.getRequests()) {
-                if (r.contains(part)) {
-                    return true;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     @Test
     public void openingShowsTheCamerasFrames() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewLumixActivity.class);
-        LiveViewLumixActivity activity = Robolectric.buildActivity(LiveViewLumixActivity.class, intent).setup().get();
+        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
         LiveViewLumixSurface surface = activity.findViewById(R.id.live_view_surface);
 
-        for (int i = 0; i < 100 && !surface.isLiveViewStarted(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(surface.isLiveViewStarted());
+        assertTrue(waitFor(surface::isLiveViewStarted));
         assertTrue(camera.isStreaming());
     }
 
     @Test
     public void shutterTapTakesAPicture() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewLumixActivity.class);
-        ActivityController<LiveViewLumixActivity> controller = Robolectric.buildActivity(LiveViewLumixActivity.class, intent).setup();
-        LiveViewLumixActivity activity = controller.get();
+        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
 
-        activity.onShutterTouchDown();
-        activity.onShutterTouchUp();
+        tap(activity.findViewById(R.id.button_liveviewon));
 
-        assertTrue(String.valueOf(camera.getRequests()), waitForRequest("value=capture"));
+        assertTrue(String.valueOf(camera.getRequests()), waitForRequest(camera, "value=capture"));
+        assertTrue(waitFor(() -> camera.getContents().size() == 1));
     }
 
     @Test
-    public void backReturnsToHome() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewLumixActivity.class);
-        LiveViewLumixActivity activity = Robolectric.buildActivity(LiveViewLumixActivity.class, intent).setup().get();
+    public void backButtonReturnsToHome() throws Exception {
+        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
 
-        activity.onBackPressed();
-        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.lv_back_button).performClick();
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = waitForStarted(activity);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

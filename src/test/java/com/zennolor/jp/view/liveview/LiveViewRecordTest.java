@@ -35,8 +35,8 @@ public class LiveViewRecordTest {
 
     @After
     public void tearDown() {
-        camera.stop();
         LiveViewScreen.close();
+        camera.stop();
     }
 
     private static int iconOf(ImageView view) {

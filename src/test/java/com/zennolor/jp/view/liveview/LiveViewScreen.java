@@ -30,6 +30,8 @@ final class LiveViewScreen {
     }
 
     /** The live-view screen, the stand-in camera connected. */
+    private static org.robolectric.android.controller.ActivityController<LiveViewLumixActivity> screen;
+
     static LiveViewLumixActivity open(StandInCamera camera) {
         AppContainer.init(RuntimeEnvironment.getApplication());
         ViewModelRegistry.remove(LiveViewBaseViewModel.TAG);
@@ -39,10 +41,16 @@ final class LiveViewScreen {
         assertEquals("ok", service.connect(info));
         service.startMonitoring(info, new Handler(Looper.getMainLooper()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewLumixActivity.class);
-        return Robolectric.buildActivity(LiveViewLumixActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(LiveViewLumixActivity.class, intent).setup();
+        return screen.get();
     }
 
+    /** Leaves the screen (its stream stops) and the connection. */
     static void close() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            screen = null;
+        }
         ConnectionManager.getService(RuntimeEnvironment.getApplication(), true).stop();
     }
 
