@@ -9009,6 +9009,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                             aeLockState = 0;
                                             updateTouchAfState(false);
                                             if (LiveViewBaseViewModel.this.pictureListener != null) {
+                                                // the refusal the camera answered the touch with
+                                                LiveViewBaseViewModel.this.storageStatus = getErrorCode(r);
                                                 int storageStatus = getStorageStatus();
                                                 LiveViewBaseViewModel.this.pictureListener.onErrorCode(storageStatus);
                                             }
@@ -9059,6 +9061,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                         if (!r.isOk()) {
                                             updateTouchAfState(false);
                                             if (LiveViewBaseViewModel.this.pictureListener != null) {
+                                                // the refusal the camera answered the touch with
+                                                LiveViewBaseViewModel.this.storageStatus = getErrorCode(r);
                                                 int storageStatus = getStorageStatus();
                                                 LiveViewBaseViewModel.this.pictureListener.onErrorCode(storageStatus);
                                             }
@@ -17239,8 +17243,19 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 try {
-                    if (session != null && !session.camCmd(null, "capture", null).isOk()) {
+                    final CameraResponse response = session != null ? session.camCmd(null, "capture", null) : null;
+                    if (response != null && !response.isOk()) {
                         Logger2.warn("LiveViewLumixBaseViewModel", "command capture fail.");
+                        // the screen shows the camera's refusal
+                        final ControlCallback listener = pictureListener;
+                        if (listener != null && handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onErrorCode(getErrorCode(response));
+                                }
+                            });
+                        }
                     }
                 } finally {
                     screenCapturing = false;
