@@ -1,9 +1,8 @@
 package com.zennolor.jp.view.liveview;
 
+import static com.zennolor.jp.view.liveview.LiveViewScreen.awaitRequest;
+import static com.zennolor.jp.view.liveview.LiveViewScreen.awaitStarted;
 import static com.zennolor.jp.view.liveview.LiveViewScreen.tap;
-import static com.zennolor.jp.view.liveview.LiveViewScreen.waitFor;
-import static com.zennolor.jp.view.liveview.LiveViewScreen.waitForRequest;
-import static com.zennolor.jp.view.liveview.LiveViewScreen.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,77 +29,79 @@ import com.zennolor.jp.view.setting.RecursiveSettingActivity;
 import com.zennolor.jp.view.liveview.lv_parts.FullscreenPicker;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
 import com.zennolor.jp.view.liveview.lv_parts.ParamItem;
+import standin.ConnectedHome;
 import standin.StandInCamera;
 
 /**
- * The live-view screen's controls against the stand-in camera (stubs/standin), each by a tap on
- * its view: burst, interval, MF and the digital scope, the exposure drum picker, the quick menu
+ * The live-view screen's controls, opened from Home's "Live view" button with the stand-in camera
+ * (stubs/standin) connected through the app's own path, each by a tap on its view: burst, interval, MF and the digital scope, the exposure drum picker, the quick menu
  * and its photo-style panel, the camera's menu and a tap on the picture (touch AF).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewControlsTest {
+    private ConnectedHome h;
     private StandInCamera camera;
 
     @Before
     public void setUp() throws Exception {
-        camera = new StandInCamera().start();
+        h = ConnectedHome.start();
+        camera = h.camera;
     }
 
     @After
     public void tearDown() {
-        LiveViewScreen.close();
-        camera.stop();
+        LiveViewScreen.close(h);
     }
 
     @Test
     public void burstShootsFromOneTapToTheNext() throws Exception {
         camera.setSetting("drivemode", "burst");
-        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
+        LiveViewLumixActivity activity = LiveViewScreen.open(h);
         View shutter = activity.findViewById(R.id.button_liveviewon);
         // the drive mode comes with the camera's menu, read once live view runs
-        assertTrue(waitForRequest(camera, "mode=getinfo&type=curmenu"));
+        awaitRequest(h, "mode=getinfo&type=curmenu");
         ShadowLooper.idleMainLooper();
 
         tap(shutter);
-        assertTrue(String.valueOf(camera.getRequests()), waitForRequest(camera, "value=capture"));
+        awaitRequest(h, "value=capture");
         Thread.sleep(300);
         tap(shutter);
 
-        assertTrue(String.valueOf(camera.getRequests()), waitForRequest(camera, "value=capture_cancel"));
+        awaitRequest(h, "value=capture_cancel");
         assertTrue(String.valueOf(camera.getContents()), camera.getContents().size() > 1);
     }
 
     @Test
     public void intervalButtonOpensTheIntervalSettingAndBackLeavesIt() throws Exception {
-        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
+        LiveViewLumixActivity activity = LiveViewScreen.open(h);
 
         activity.findViewById(R.id.interval_shooting_interval_group).performClick();
-        assertTrue(waitFor(() -> "set".equals(camera.getSetting("interval"))));
+        h.await("the camera in its interval setting", () -> "set".equals(camera.getSetting("interval")));
 
         // back leaves the interval setting and stays on live view
         activity.findViewById(R.id.lv_back_button).performClick();
-        assertTrue(waitFor(() -> "cancel".equals(camera.getSetting("interval"))));
+        h.await("the interval setting left", () -> "cancel".equals(camera.getSetting("interval")));
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void mfButtonsDriveTheFocusAndTheScopeButtonMagnifies() throws Exception {
-        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
+        LiveViewLumixActivity activity = LiveViewScreen.open(h);
 
         tap(activity.findViewById(R.id.manual_focus_increase_button));
-        assertTrue(waitFor(() -> camera.getFocusPosition() == 510));
+        h.await("the focus a step farther", () -> camera.getFocusPosition() == 510);
         tap(activity.findViewById(R.id.manual_focus_decrease_button));
-        assertTrue(waitFor(() -> camera.getFocusPosition() == 500));
+        h.await("the focus a step back", () -> camera.getFocusPosition() == 500);
 
         activity.findViewById(R.id.lv_binoculars_button).performClick();
-        assertTrue(waitFor(() -> camera.getAssistDisplay().equals("full/digital_scope/200")));
+        h.await("the digital scope magnifying", () -> camera.getAssistDisplay().equals("full/digital_scope/200"));
         activity.findViewById(R.id.lv_binoculars_button).performClick();
-        assertTrue(String.valueOf(camera.getRequests()), waitFor(() -> camera.getAssistDisplay().equals("off//100")));
+        h.await("the digital scope closed", () -> camera.getAssistDisplay().equals("off//100"));
     }
 
     @Test
     public void exposurePickerListsTheCamerasExposuresAndSendsThePickedOne() throws Exception {
-        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
+        LiveViewLumixActivity activity = LiveViewScreen.open(h);
 
         activity.findViewById(R.id.liveView_exposure_icon).performClick();
         FullscreenPicker picker = activity.findViewById(R.id.lv_picker_row1);
@@ -109,18 +110,18 @@ public class LiveViewControlsTest {
         assertEquals(3, drum.getAdapter().getCount());
         drum.performItemClick(drum.getAdapter().getView(2, null, drum), 2, 2);
 
-        assertTrue(String.valueOf(camera.getRequests()), waitForRequest(camera, "mode=setsetting&type=exposure&value=3"));
+        awaitRequest(h, "mode=setsetting&type=exposure&value=3");
         assertEquals("3", camera.getSetting("exposure"));
     }
 
     @Test
     public void quickMenuOpensInTheCamerasStyle() throws Exception {
         camera.setSetting("qmenu_disp_style", "grid");
-        LiveViewLumixActivity live = LiveViewScreen.open(camera);
+        LiveViewLumixActivity live = LiveViewScreen.open(h);
 
         live.findViewById(R.id.q_menu_group).performClick();
-        assertTrue(String.valueOf(camera.getRequests()), waitForRequest(camera, "mode=getsetting&type=qmenu_disp_style"));
-        Intent next = waitForStarted(live);
+        awaitRequest(h, "mode=getsetting&type=qmenu_disp_style");
+        Intent next = awaitStarted(h, live);
         assertEquals(QMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("grid", next.getStringExtra("QMenuDispType"));
         QMenuActivity menu = Robolectric.buildActivity(QMenuActivity.class, next).setup().get();
@@ -133,10 +134,10 @@ public class LiveViewControlsTest {
 
     @Test
     public void cameraMenuListsTheCamerasMenuAndSendsAPickedValue() throws Exception {
-        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
+        LiveViewLumixActivity activity = LiveViewScreen.open(h);
 
         activity.findViewById(R.id.do_settings).performClick();
-        Intent next = waitForStarted(activity);
+        Intent next = awaitStarted(h, activity);
         assertEquals(RecursiveSettingActivity.class.getName(), next.getComponent().getClassName());
         RecursiveSettingActivity menu = Robolectric.buildActivity(RecursiveSettingActivity.class, next).setup().get();
         ListView list = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
@@ -145,7 +146,7 @@ public class LiveViewControlsTest {
         int iso400 = indexOf(list, "menu_item_id_iso_400");
         list.performItemClick(null, iso400, iso400);
 
-        assertTrue(String.valueOf(camera.getRequests()), waitForRequest(camera, "mode=setsetting&type=iso&value=400"));
+        awaitRequest(h, "mode=setsetting&type=iso&value=400");
         assertEquals("400", camera.getSetting("iso"));
     }
 
@@ -163,9 +164,9 @@ public class LiveViewControlsTest {
         // A custom style on a monochrome base; its parts as the camera answers them, noise
         // reduction "low" ninth.
         camera.setSetting("photostyle", "custom1/bw/0/0/0/0/0/0/off/low/0/0/0/0/0");
-        LiveViewLumixActivity live = LiveViewScreen.open(camera);
+        LiveViewLumixActivity live = LiveViewScreen.open(h);
         live.findViewById(R.id.q_menu_group).performClick();
-        Intent next = waitForStarted(live);
+        Intent next = awaitStarted(h, live);
         QMenuActivity activity = Robolectric.buildActivity(QMenuActivity.class, next).setup().get();
         ListView panel = activity.findViewById(R.id.lv_param_list);
         int row = waitForRow(panel, "LOW");
@@ -174,7 +175,7 @@ public class LiveViewControlsTest {
         panel.performItemClick(panel.getAdapter().getView(row, null, panel), row, row);
         activity.findViewById(R.id.lv_detail_next_button).performClick();
 
-        assertTrue(String.valueOf(camera.getRequests()), waitForRequest(camera, "/middle/"));
+        awaitRequest(h, "/middle/");
         assertTrue(camera.getSetting("photostyle").startsWith("custom1/bw/"));
         assertEquals("middle", camera.getSetting("photostyle").split("/")[3]);
         // the parts not changed go back as the camera gave them
@@ -185,7 +186,7 @@ public class LiveViewControlsTest {
 
     private int waitForRow(ListView panel, String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
+            h.await("the panel", () -> true);
             for (int row = 0; panel.getAdapter() != null && row < panel.getAdapter().getCount(); row++) {
                 TextView label = panel.getAdapter().getView(row, null, panel).findViewById(R.id.param_item_text);
                 if (text.contentEquals(label.getText())) {
@@ -199,13 +200,13 @@ public class LiveViewControlsTest {
 
     @Test
     public void tapOnThePictureSendsTheTouchAndShowsTheTouchAfState() throws Exception {
-        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
+        LiveViewLumixActivity activity = LiveViewScreen.open(h);
         final LiveViewLumixSurface surface = activity.findViewById(R.id.live_view_surface);
         final View touchAfIcon = activity.findViewById(R.id.metering_icon);
         // The camera's state as the app's watch reads it (getstate: touch on) takes touches and
         // enables the touch-AF icon.
         final View touchBound = activity.findViewById(R.id.do_settings);
-        assertTrue(waitFor(() -> surface.isLiveViewStarted() && touchAfIcon.isEnabled() && touchBound.isEnabled()));
+        h.await("the picture shown and touch on", () -> surface.isLiveViewStarted() && touchAfIcon.isEnabled() && touchBound.isEnabled());
 
         long now = SystemClock.uptimeMillis();
         float x = surface.getWidth() / 2f;
@@ -213,9 +214,9 @@ public class LiveViewControlsTest {
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 
-        assertTrue(String.valueOf(camera.getRequests()), waitForRequest(camera, "mode=setsetting&type=touch&value=500/500&value2=on"));
+        awaitRequest(h, "mode=setsetting&type=touch&value=500/500&value2=on");
         // The camera took the touch (ok), so its release follows; the tap turned the touch-AF icon off.
-        assertTrue(String.valueOf(camera.getRequests()), waitForRequest(camera, "mode=setsetting&type=touch&value=0/0&value2=off"));
+        awaitRequest(h, "mode=setsetting&type=touch&value=0/0&value2=off");
         assertFalse(touchAfIcon.isEnabled());
     }
 }

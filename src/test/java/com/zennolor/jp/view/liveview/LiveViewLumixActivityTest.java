@@ -1,9 +1,8 @@
 package com.zennolor.jp.view.liveview;
 
+import static com.zennolor.jp.view.liveview.LiveViewScreen.awaitRequest;
+import static com.zennolor.jp.view.liveview.LiveViewScreen.awaitStarted;
 import static com.zennolor.jp.view.liveview.LiveViewScreen.tap;
-import static com.zennolor.jp.view.liveview.LiveViewScreen.waitFor;
-import static com.zennolor.jp.view.liveview.LiveViewScreen.waitForRequest;
-import static com.zennolor.jp.view.liveview.LiveViewScreen.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,54 +17,52 @@ import org.robolectric.RobolectricTestRunner;
 import com.zennolor.jp.R;
 import com.zennolor.jp.view.home.HomeActivity;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
-import standin.StandInCamera;
+import standin.ConnectedHome;
 
 /**
- * The live-view screen, opened as Home opens it, against the stand-in camera (stubs/standin):
+ * The live-view screen, opened from Home's "Live view" button with the stand-in camera connected:
  * it shows the camera's frames; a tap on the shutter button (touch down, touch up) takes a picture;
  * its back button returns to Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewLumixActivityTest {
-    private StandInCamera camera;
+    private ConnectedHome h;
+    private LiveViewLumixActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        camera = new StandInCamera().start();
+        h = ConnectedHome.start();
+        activity = LiveViewScreen.open(h);
     }
 
     @After
     public void tearDown() {
-        LiveViewScreen.close();
-        camera.stop();
+        LiveViewScreen.close(h);
     }
 
     @Test
-    public void openingShowsTheCamerasFrames() throws Exception {
-        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
+    public void openingShowsTheCamerasFrames() {
         LiveViewLumixSurface surface = activity.findViewById(R.id.live_view_surface);
 
-        assertTrue(waitFor(surface::isLiveViewStarted));
-        assertTrue(camera.isStreaming());
+        h.await("frames on the picture", surface::isLiveViewStarted);
+        assertTrue(h.camera.isStreaming());
     }
 
     @Test
-    public void shutterTapTakesAPicture() throws Exception {
-        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
+    public void shutterTapTakesAPicture() {
+        int before = h.camera.getContents().size();
 
         tap(activity.findViewById(R.id.button_liveviewon));
 
-        assertTrue(String.valueOf(camera.getRequests()), waitForRequest(camera, "value=capture"));
-        assertTrue(waitFor(() -> camera.getContents().size() == 1));
+        awaitRequest(h, "value=capture");
+        h.await("a picture on the card", () -> h.camera.getContents().size() == before + 1);
     }
 
     @Test
-    public void backButtonReturnsToHome() throws Exception {
-        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
-
+    public void backButtonReturnsToHome() {
         activity.findViewById(R.id.lv_back_button).performClick();
 
-        Intent next = waitForStarted(activity);
+        Intent next = awaitStarted(h, activity);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

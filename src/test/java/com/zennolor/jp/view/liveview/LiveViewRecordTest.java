@@ -1,12 +1,11 @@
 package com.zennolor.jp.view.liveview;
 
-import static com.zennolor.jp.view.liveview.LiveViewScreen.waitFor;
-import static com.zennolor.jp.view.liveview.LiveViewScreen.waitForRequest;
+import static com.zennolor.jp.view.liveview.LiveViewScreen.awaitRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -17,26 +16,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.zennolor.jp.R;
-import standin.StandInCamera;
+import standin.ConnectedHome;
 
 /**
- * The live-view screen's record button against the stand-in camera (stubs/standin): a tap starts
- * a movie, the record icon follows what the app's state watch reads from the camera, the next tap
- * stops it and the one after starts a new one; a refused start is rolled back.
+ * The live-view screen's record button, opened from Home with the stand-in camera connected: a
+ * tap starts a movie, the record icon follows what the app's state watch reads from the camera,
+ * the next tap stops it and the one after starts a new one; a refused start is rolled back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewRecordTest {
-    private StandInCamera camera;
+    private ConnectedHome h;
+    private LiveViewLumixActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        camera = new StandInCamera().start();
+        h = ConnectedHome.start();
+        activity = LiveViewScreen.open(h);
     }
 
     @After
     public void tearDown() {
-        LiveViewScreen.close();
-        camera.stop();
+        LiveViewScreen.close(h);
     }
 
     private static int iconOf(ImageView view) {
@@ -44,38 +44,37 @@ public class LiveViewRecordTest {
     }
 
     @Test
-    public void recordButtonStartsStopsAndStartsAgain() throws Exception {
-        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
+    public void recordButtonStartsStopsAndStartsAgain() {
+        View rec = activity.findViewById(R.id.lv_rec_button);
         ImageView recIcon = activity.findViewById(R.id.surface_touch_flag);
 
-        activity.findViewById(R.id.lv_rec_button).performClick();
-        assertTrue(String.valueOf(camera.getRequests()), waitFor(() -> camera.isRecording()));
-        assertTrue(waitFor(() -> iconOf(recIcon) == R.drawable.ic_rec_recording));
+        rec.performClick();
+        h.await("the camera recording", h.camera::isRecording);
+        h.await("the record icon on", () -> iconOf(recIcon) == R.drawable.ic_rec_recording);
 
-        activity.findViewById(R.id.lv_rec_button).performClick();
-        assertTrue(String.valueOf(camera.getRequests()), waitFor(() -> !camera.isRecording()));
-        assertTrue(waitFor(() -> iconOf(recIcon) == R.drawable.ic_rec_idle));
+        rec.performClick();
+        h.await("the camera stopped", () -> !h.camera.isRecording());
+        h.await("the record icon idle", () -> iconOf(recIcon) == R.drawable.ic_rec_idle);
 
         // the stop was seen: the next tap starts a new movie, not a second stop
-        activity.findViewById(R.id.lv_rec_button).performClick();
-        assertTrue(String.valueOf(camera.getRequests()), waitFor(() -> camera.isRecording()));
-        assertEquals(2, camera.getRequests().stream().filter(r -> r.contains("value=video_recstart")).count());
+        rec.performClick();
+        h.await("the camera recording again", h.camera::isRecording);
+        assertEquals(2, h.camera.getRequests().stream().filter(r -> r.contains("value=video_recstart")).count());
     }
 
     @Test
     public void refusedRecordStartIsRolledBack() throws Exception {
-        LiveViewLumixActivity activity = LiveViewScreen.open(camera);
-        camera.setCard(false);
+        h.camera.setCard(false);
 
         activity.findViewById(R.id.lv_rec_button).performClick();
-        assertTrue(waitForRequest(camera, "value=video_recstart"));
-        assertFalse(camera.isRecording());
-
-        // the refused start was rolled back: with the card in, the next tap starts a movie
+        awaitRequest(h, "value=video_recstart");
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        camera.setCard(true);
+        assertFalse(h.camera.isRecording());
+
+        // the refused start was rolled back: with the card in, the next tap starts a movie
+        h.camera.setCard(true);
         activity.findViewById(R.id.lv_rec_button).performClick();
-        assertTrue(String.valueOf(camera.getRequests()), waitFor(() -> camera.isRecording()));
+        h.await("the camera recording", h.camera::isRecording);
     }
 }

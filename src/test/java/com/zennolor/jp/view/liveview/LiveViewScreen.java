@@ -5,75 +5,55 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
+import com.zennolor.jp.R;
+import standin.ConnectedHome;
 
-import app.base.ViewModelRegistry;
-import app.camera.CameraInfo;
-import app.model.ConnectionManager;
-import app.store.AppContainer;
-import com.zennolor.jp.service.BluetoothCameraService;
-import standin.StandInCamera;
-
-/** The live-view tests' steps: the screen opened as a user opens it, waits, taps. */
+/**
+ * The live-view tests' steps: the screen opened from Home's "Live view" button with the stand-in
+ * camera connected through the app's own path (standin.ConnectedHome), waits, taps.
+ */
 final class LiveViewScreen {
+    private static ActivityController<LiveViewLumixActivity> screen;
+
     private LiveViewScreen() {
     }
 
-    /** The live-view screen, the stand-in camera connected. */
-    private static org.robolectric.android.controller.ActivityController<LiveViewLumixActivity> screen;
-
-    static LiveViewLumixActivity open(StandInCamera camera) {
-        AppContainer.init(RuntimeEnvironment.getApplication());
-        ViewModelRegistry.remove(LiveViewBaseViewModel.TAG);
-        CameraInfo info = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
-        AppContainer.getCameraState().setCurrent(info);
-        BluetoothCameraService service = (BluetoothCameraService) ConnectionManager.getService(RuntimeEnvironment.getApplication(), true);
-        assertEquals("ok", service.connect(info));
-        service.startMonitoring(info, new Handler(Looper.getMainLooper()));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewLumixActivity.class);
-        screen = Robolectric.buildActivity(LiveViewLumixActivity.class, intent).setup();
+    /** Home's "Live view" button: the live-view screen Home opens. */
+    static LiveViewLumixActivity open(ConnectedHome h) {
+        h.home.findViewById(R.id.home_btn_liveview).performClick();
+        h.await("Home opening live view", () -> shadowOf(h.home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(h.home).getNextStartedActivity();
+        assertEquals(LiveViewLumixActivity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(LiveViewLumixActivity.class, next).setup();
         return screen.get();
     }
 
-    /** Leaves the screen (its stream stops) and the connection. */
-    static void close() {
+    /** Leaves the live-view screen (its stream and requests end), then the stand-ins stop. */
+    static void close(ConnectedHome h) {
         if (screen != null) {
             screen.pause().stop().destroy();
             screen = null;
         }
-        ConnectionManager.getService(RuntimeEnvironment.getApplication(), true).stop();
-    }
-
-    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
+        if (h != null) {
+            h.stop();
         }
-        return false;
     }
 
-    static boolean waitForRequest(StandInCamera camera, String part) throws InterruptedException {
-        return waitFor(() -> camera.getRequests().stream().anyMatch(r -> r.contains(part)));
+    static void awaitRequest(ConnectedHome h, String part) {
+        h.await(part + " in " + h.camera.getRequests(), () -> h.camera.getRequests().stream().anyMatch(r -> r.contains(part)));
     }
 
     /** The screen the activity started next, waited for. */
-    static Intent waitForStarted(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+    static Intent awaitStarted(ConnectedHome h, Activity activity) {
+        h.await(activity.getClass().getSimpleName() + " starting a screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** A finger down then up on the view. */
