@@ -47,7 +47,7 @@ final class LiveViewScreen {
     }
 
     static void awaitRequest(ConnectedHome h, String part) {
-        h.await(part + " in " + h.camera.getRequests(), () -> h.camera.getRequests().stream().anyMatch(r -> r.contains(part)));
+        h.await("the camera asked " + part, () -> h.camera.getRequests().stream().anyMatch(r -> r.contains(part)));
     }
 
     /** The screen the activity started next, waited for. */
