@@ -40,6 +40,8 @@ final class LiveViewScreen {
         if (screen != null) {
             screen.pause().stop().destroy();
             screen = null;
+            // the app's stream ends with its stopstream while the camera still answers
+            h.await("the stream stopped", () -> !h.camera.isStreaming());
         }
         if (h != null) {
             h.stop();
