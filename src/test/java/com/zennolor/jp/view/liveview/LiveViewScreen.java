@@ -1,0 +1,67 @@
+package com.zennolor.jp.view.liveview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.zennolor.jp.R;
+import standin.ConnectedHome;
+
+/**
+ * The live-view tests' steps: the screen opened from Home's "Live view" button with the stand-in
+ * camera connected through the app's own path (standin.ConnectedHome), waits, taps.
+ */
+final class LiveViewScreen {
+    private static ActivityController<LiveViewLumixActivity> screen;
+
+    private LiveViewScreen() {
+    }
+
+    /** Home's "Live view" button: the live-view screen Home opens. */
+    static LiveViewLumixActivity open(ConnectedHome h) {
+        h.home.findViewById(R.id.home_btn_liveview).performClick();
+        h.await("Home opening live view", () -> shadowOf(h.home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(h.home).getNextStartedActivity();
+        assertEquals(LiveViewLumixActivity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(LiveViewLumixActivity.class, next).setup();
+        return screen.get();
+    }
+
+    /** Leaves the live-view screen (its stream and requests end), then the stand-ins stop. */
+    static void close(ConnectedHome h) {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            screen = null;
+            // the app's stream ends with its stopstream while the camera still answers
+            h.await("the stream stopped", () -> !h.camera.isStreaming());
+        }
+        if (h != null) {
+            h.stop();
+        }
+    }
+
+    static void awaitRequest(ConnectedHome h, String part) {
+        h.await("the camera asked " + part, () -> h.camera.getRequests().stream().anyMatch(r -> r.contains(part)));
+    }
+
+    /** The screen the activity started next, waited for. */
+    static Intent awaitStarted(ConnectedHome h, Activity activity) {
+        h.await(activity.getClass().getSimpleName() + " starting a screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A finger down then up on the view. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}
