@@ -1,8 +1,10 @@
 package com.zennolor.jp.view.liveview;
 
+import static com.zennolor.jp.view.liveview.LiveViewScreen.awaitRequest;
+import static com.zennolor.jp.view.liveview.LiveViewScreen.awaitStarted;
+import static com.zennolor.jp.view.liveview.LiveViewScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -10,93 +12,57 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import app.camera.CameraInfo;
-import app.camera.CameraRemote;
-import app.renrotro.DefaultSettings;
-import app.store.AppContainer;
 import com.zennolor.jp.R;
 import com.zennolor.jp.view.home.HomeActivity;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
-import standin.StandInCamera;
+import standin.ConnectedHome;
 
 /**
- * The live-view screen, opened as Home opens it, against the stand-in camera (stubs/standin):
+ * The live-view screen, opened from Home's "Live view" button with the stand-in camera connected:
  * it shows the camera's frames; a tap on the shutter button (touch down, touch up) takes a picture;
- * back returns to Home.
+ * its back button returns to Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewLumixActivityTest {
-    private StandInCamera camera;
+    private ConnectedHome h;
+    private LiveViewLumixActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        AppContainer.init(RuntimeEnvironment.getApplication());
-        camera = new StandInCamera().start();
-        CameraRemote remote = new CameraRemote(camera.getAddress(), StandInCamera.UUID);
-        CameraInfo info = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
-        info.config = new DefaultSettings().parse(remote.getCapability(), "app");
-        AppContainer.getCameraState().setCurrent(info);
+        h = ConnectedHome.start();
+        activity = LiveViewScreen.open(h);
     }
 
     @After
     public void tearDown() {
-        camera.stop();
-    }
-
-    private boolean waitForRequest(String part) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            for (String r : camera.getRequests()) {
-                if (r.contains(part)) {
-                    return true;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return false;
+        LiveViewScreen.close(h);
     }
 
     @Test
-    public void openingShowsTheCamerasFrames() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewLumixActivity.class);
-        LiveViewLumixActivity activity = Robolectric.buildActivity(LiveViewLumixActivity.class, intent).setup().get();
+    public void openingShowsTheCamerasFrames() {
         LiveViewLumixSurface surface = activity.findViewById(R.id.live_view_surface);
 
-        for (int i = 0; i < 100 && !surface.isLiveViewStarted(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(surface.isLiveViewStarted());
-        assertTrue(camera.isStreaming());
+        h.await("frames on the picture", surface::isLiveViewStarted);
+        assertTrue(h.camera.isStreaming());
     }
 
     @Test
-    public void shutterTapTakesAPicture() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewLumixActivity.class);
-        ActivityController<LiveViewLumixActivity> controller = Robolectric.buildActivity(LiveViewLumixActivity.class, intent).setup();
-        LiveViewLumixActivity activity = controller.get();
+    public void shutterTapTakesAPicture() {
+        int before = h.camera.getContents().size();
 
-        activity.onShutterTouchDown();
-        activity.onShutterTouchUp();
+        tap(activity.findViewById(R.id.button_liveviewon));
 
-        assertTrue(String.valueOf(camera.getRequests()), waitForRequest("value=capture"));
+        awaitRequest(h, "value=capture");
+        h.await("a picture on the card", () -> h.camera.getContents().size() == before + 1);
     }
 
     @Test
-    public void backReturnsToHome() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewLumixActivity.class);
-        LiveViewLumixActivity activity = Robolectric.buildActivity(LiveViewLumixActivity.class, intent).setup().get();
+    public void backButtonReturnsToHome() {
+        activity.findViewById(R.id.lv_back_button).performClick();
 
-        activity.onBackPressed();
-        ShadowLooper.idleMainLooper();
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = awaitStarted(h, activity);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
