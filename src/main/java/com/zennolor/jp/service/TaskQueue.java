@@ -14,8 +14,10 @@ public class TaskQueue {
     private Thread worker;
 
     TaskQueue() {
-        pendingTasks = new ArrayList<QueuedTask>();
-        runningTasks = new ArrayList<QueuedTask>();
+        synchronized (TaskQueue.class) {
+            pendingTasks = new ArrayList<QueuedTask>();
+            runningTasks = new ArrayList<QueuedTask>();
+        }
         startWorker();
     }
 
@@ -24,16 +26,19 @@ public class TaskQueue {
 
             @Override
             public void run() {
-                // The next task starts only after the running thread has ended.
+                // The next task starts only after the running thread has ended. The lists are the
+                // process's (static): every queue's worker and caller takes them under one lock.
                 while (true) {
-                    if (runningTasks.isEmpty()) {
-                        if (!pendingTasks.isEmpty()) {
-                            QueuedTask task = pendingTasks.remove(0);
-                            runningTasks.add(task);
-                            task.start();
+                    synchronized (TaskQueue.class) {
+                        if (runningTasks.isEmpty()) {
+                            if (!pendingTasks.isEmpty()) {
+                                QueuedTask task = pendingTasks.remove(0);
+                                runningTasks.add(task);
+                                task.start();
+                            }
+                        } else if (!runningTasks.get(0).isAlive()) {
+                            runningTasks.remove(0);
                         }
-                    } else if (!runningTasks.get(0).isAlive()) {
-                        runningTasks.remove(0);
                     }
                     AppUtils.sleep(100L);
                 }
@@ -44,34 +49,40 @@ public class TaskQueue {
     }
 
     boolean isBusy() {
-        if (runningTasks.isEmpty()) {
-            return false;
+        synchronized (TaskQueue.class) {
+            if (runningTasks.isEmpty()) {
+                return false;
+            }
+            return runningTasks.get(0).isAlive();
         }
-        return runningTasks.get(0).isAlive();
     }
 
     /**
      * A name matching a pending task is dropped. A running task with the same name does not block
      * it.
      */
-    public synchronized void enqueue(QueuedTask queuedTask) {
-        for (QueuedTask aTask : pendingTasks) {
-            if (aTask.getName().equals(queuedTask.getName())) {
-                return;
+    public void enqueue(QueuedTask queuedTask) {
+        synchronized (TaskQueue.class) {
+            for (QueuedTask aTask : pendingTasks) {
+                if (aTask.getName().equals(queuedTask.getName())) {
+                    return;
+                }
             }
+            pendingTasks.add(queuedTask);
         }
-        pendingTasks.add(queuedTask);
     }
 
     /**
      * Running tasks are only flagged, so they must check isCancelled to stop. Pending tasks are
      * discarded.
      */
-    synchronized void cancelAll() {
-        for (QueuedTask aTask : runningTasks) {
-            aTask.cancel();
+    void cancelAll() {
+        synchronized (TaskQueue.class) {
+            for (QueuedTask aTask : runningTasks) {
+                aTask.cancel();
+            }
+            pendingTasks.clear();
         }
-        pendingTasks.clear();
     }
 
     /**
