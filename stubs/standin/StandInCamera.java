@@ -20,6 +20,11 @@
  * the app's HTTP is pointed here with a proxy setting (proxy()). The description carries the
  * maker and name a test sets (manufacturer, friendlyName). answerPairing sets the replies to the
  * pairing requests (accctrl req_acc): e.g. ok_under_research, then ok or err_user_refused.
+ * Playback: each card slot (sd1, and sd2 when slots is 2) keeps its own contents, and current_sd
+ * chooses the card listed, captured to and counted; a query's date part (type=date,value=relative,
+ * value2=N) keeps the items taken at most N days ago (addContent's daysAgo). A group (addGroup) is
+ * listed as a DIDL-Lite container whose id is browsed for its members. /contents/<name> serves a
+ * photo's JPEG or a video's MP4 bytes. slots and ratingFilter are what its capability reports.
  * Its names and values are the app's own; they follow no real camera.
  */
 package standin;
@@ -64,6 +69,16 @@ public class StandInCamera {
     private boolean cardIn = true;
     private final Map<String, String> settings = new LinkedHashMap<String, String>();
     private final List<String> contents = new ArrayList<String>();
+    /** The second card's contents (slots = 2, current_sd = sd2). */
+    private final List<String> sd2Contents = new ArrayList<String>();
+    /** Days since an item was taken (0 when not given). */
+    private final Map<String, Integer> ages = new HashMap<String, Integer>();
+    /** Groups by id (their title): the members, listed only inside the group. */
+    private final Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
+    /** Card slots the camera has (set by the test): 2 reports doubleSlotEnable and lets current_sd choose sd2. */
+    public volatile int slots = 1;
+    /** Whether its capability offers rating filters and the cached date/rating query (set by the test). */
+    public volatile boolean ratingFilter = false;
     private int nextNumber = 1;
     private final List<String> failures = new ArrayList<String>();
     private final List<String> requests = new ArrayList<String>();
@@ -216,12 +231,47 @@ public class StandInCamera {
     }
 
     public synchronized List<String> getContents() {
-        return new ArrayList<String>(contents);
+        return new ArrayList<String>(card());
     }
 
     /** Adds an item to the card, as a capture would. */
     public synchronized void addContent(String name) {
-        contents.add(name);
+        card().add(name);
+    }
+
+    /** Adds an item taken daysAgo days ago to the current card. */
+    public synchronized void addContent(String name, int daysAgo) {
+        card().add(name);
+        ages.put(name, daysAgo);
+    }
+
+    /** Adds a group (e.g. a burst) to the current card: listed as one entry, browsed for its members. */
+    public synchronized void addGroup(String id, String... members) {
+        groups.put(id, new ArrayList<String>(java.util.Arrays.asList(members)));
+        card().add(id);
+    }
+
+    /** Sets the camera's mode as its dial would: rec or play. */
+    public synchronized void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    /** The card current_sd names. */
+    private List<String> card() {
+        return slots > 1 && "sd2".equals(settings.get("current_sd")) ? sd2Contents : contents;
+    }
+
+    /** Whether name is a file on a card or in a group. */
+    private boolean holds(String name) {
+        if (contents.contains(name) || sd2Contents.contains(name)) {
+            return !groups.containsKey(name);
+        }
+        for (List<String> members : groups.values()) {
+            if (members.contains(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The item's rating (0 when none was set). */
@@ -380,7 +430,7 @@ public class StandInCamera {
         } else if (m.equals("getstate")) {
             return xml("ok", "<state><mode>" + mode + "</mode><rec>" + (recording ? "on" : "off") + "</rec><lens>"
                     + (lensOut ? "normal" : "retracted") + "</lens><sd>" + (cardIn ? "set" : "unset")
-                    + "</sd><error>none</error><contents>" + contents.size() + "</contents>"
+                    + "</sd><error>none</error><contents>" + card().size() + "</contents>"
                     + "<touch>on</touch><af_capable>on</af_capable><photo_supported>on</photo_supported></state>");
         } else if (m.equals("getsetting")) {
             String v = settings.get(type);
@@ -396,6 +446,9 @@ public class StandInCamera {
             if (type == null || value == null) {
                 return xml("err_param", "");
             }
+            if ("current_sd".equals(type) && !value.equals("sd1") && !(value.equals("sd2") && slots > 1)) {
+                return xml("err_param", "");
+            }
             settings.put(type, value2 == null ? value : value + "/" + value2);
             return xml("ok", "");
         } else if (m.equals("camcmd")) {
@@ -407,7 +460,7 @@ public class StandInCamera {
         } else if (m.equals("getprogress")) {
             return xml("ok", "<status>finish</status><progress>100</progress>");
         } else if (m.equals("get_content_info")) {
-            return xml("ok", "<total>" + contents.size() + "</total>");
+            return xml("ok", "<total>" + card().size() + "</total>");
         } else if (m.equals("startsenddata")) {
             // in pieces: each senddata carries at most this many bytes (wrapper included)
             sendType = type;
@@ -421,7 +474,7 @@ public class StandInCamera {
             stopStream();
             return xml("ok", "");
         } else if (m.equals("editcmd") && "rating".equals(type)) {
-            if (!contents.contains(value) || value2 == null) {
+            if (!holds(value) || value2 == null) {
                 return xml("err_param", "");
             }
             ratings.put(value, Integer.valueOf(value2));
@@ -452,11 +505,14 @@ public class StandInCamera {
         }
         if (target.startsWith("/contents/")) {
             String name = target.substring("/contents/".length());
-            if (!contents.contains(name)) {
+            if (!holds(name)) {
                 return null;
             }
             try {
-                return new Reply(name.endsWith(".MP4") ? "video/mp4" : "image/jpeg", image(contents.indexOf(name)));
+                if (name.endsWith(".MP4")) {
+                    return new Reply("video/mp4", movie(name.hashCode()));
+                }
+                return new Reply("image/jpeg", image(Math.abs(name.hashCode()) % 7));
             } catch (IOException e) {
                 return null;
             }
@@ -470,6 +526,7 @@ public class StandInCamera {
         List<String> listed = new ArrayList<String>();
         int q = objectId.indexOf('?');
         List<Integer> wanted = null;
+        int maxAge = Integer.MAX_VALUE;
         if (q >= 0) {
             for (String part : objectId.substring(q + 1).split(";")) {
                 if (part.startsWith("type=rating,value=")) {
@@ -477,23 +534,40 @@ public class StandInCamera {
                     for (String r : part.substring("type=rating,value=".length()).split("/")) {
                         wanted.add(Integer.valueOf(r));
                     }
+                } else if (part.startsWith("type=date,value=relative,value2=")) {
+                    maxAge = Integer.parseInt(part.substring("type=date,value=relative,value2=".length()));
                 }
             }
         }
-        for (String name : contents) {
-            if (wanted == null || wanted.contains(getRating(name))) {
-                listed.add(name);
+        String folder = q < 0 ? objectId : objectId.substring(0, q);
+        List<String> browsed = groups.containsKey(folder) ? groups.get(folder) : folder.equals("0") ? card() : new ArrayList<String>();
+        for (String name : browsed) {
+            List<String> members = groups.containsKey(name) ? groups.get(name) : java.util.Collections.singletonList(name);
+            for (String member : members) {
+                Integer age = ages.get(member);
+                if ((wanted == null || wanted.contains(getRating(member))) && (age == null || age <= maxAge)) {
+                    listed.add(name);
+                    break;
+                }
             }
         }
         if (!"file_no".equals(settings.get("play_sort_mode"))) {
             java.util.Collections.reverse(listed);
         }
-        StringBuilder didl = new StringBuilder("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\">");
+        StringBuilder didl = new StringBuilder("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\">");
         int end = Math.min(listed.size(), start + Math.min(requested, 50));
         for (int i = start; i < end; i++) {
             String name = listed.get(i);
+            if (groups.containsKey(name)) {
+                // a group: a container browsed by its id, shown by its first member's picture
+                String first = groups.get(name).get(0);
+                didl.append("<container id=\"").append(name).append("\" parentID=\"0\" childCount=\"").append(groups.get(name).size())
+                        .append("\"><dc:title>").append(name).append("</dc:title><res protocolInfo=\"http-get:*:image/jpeg:CAM_ORG\">http://127.0.0.1:60606/contents/")
+                        .append(first).append("</res></container>");
+                continue;
+            }
             String kind = name.endsWith(".MP4") ? "video/mp4:CAM_AVC_MP4_ORG" : "image/jpeg:CAM_ORG";
-            didl.append("<item id=\"").append(contents.indexOf(name) + 1).append("\"><res protocolInfo=\"http-get:*:").append(kind)
+            didl.append("<item id=\"").append(name).append("\"><res protocolInfo=\"http-get:*:").append(kind)
                     .append(";OriginalFileName='").append(name).append("'\">http://127.0.0.1:60606/contents/").append(name).append("</res></item>");
         }
         didl.append("</DIDL-Lite>");
@@ -508,6 +582,17 @@ public class StandInCamera {
         int a = xml.indexOf("<" + name + ">");
         int b = xml.indexOf("</" + name + ">");
         return a < 0 || b < 0 ? "" : xml.substring(a + name.length() + 2, b);
+    }
+
+    /** A video's file: an MP4 (ISO base media) file type box and a media data box whose bytes follow seed. */
+    static byte[] movie(int seed) {
+        ByteBuffer b = ByteBuffer.allocate(24 + 8 + 256);
+        b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(8 + 256).put("mdat".getBytes(StandardCharsets.US_ASCII));
+        for (int i = 0; i < 256; i++) {
+            b.put((byte) (seed + i));
+        }
+        return b.array();
     }
 
     /** The picture of the item at index: a 320x240 JPEG whose shade follows the index. */
@@ -530,7 +615,9 @@ public class StandInCamera {
             }
             return xml("ok", "<capability><modelName>" + MODEL_NAME + "</modelName><protoVer>1.0</protoVer>"
                     + "<camSpecList>1</camSpecList><dispMagMax>1000</dispMagMax><dispMagMin>100</dispMagMin>"
-                    + "<playSortModeEnable>yes</playSortModeEnable><doubleSlotEnable>no</doubleSlotEnable>"
+                    + "<playSortModeEnable>yes</playSortModeEnable><doubleSlotEnable>" + (slots > 1 ? "yes" : "no") + "</doubleSlotEnable>"
+                    + (slots > 1 ? "<slot2>sd</slot2>" : "") + (ratingFilter ? "<ratingEnable>yes</ratingEnable>"
+                    + "<browse_x_filter_rating_enable>yes</browse_x_filter_rating_enable><cacheMode>yes</cacheMode>" : "")
                     + "<slot1>sd</slot1><uiType>TypeG</uiType><appName>" + escape(appName) + "</appName><camCmdList>" + cmds
                     + "</camCmdList></capability>");
         } else if ("curmenu".equals(type)) {
@@ -581,7 +668,7 @@ public class StandInCamera {
             if (!mode.equals("rec") || !cardIn) {
                 return xml("err_reject", "");
             }
-            contents.add(String.format(Locale.US, "IMG_%04d.JPG", nextNumber++));
+            card().add(String.format(Locale.US, "IMG_%04d.JPG", nextNumber++));
         } else if (command.equals("video_recstart")) {
             if (!mode.equals("rec") || recording) {
                 return xml("err_reject", "");
@@ -592,7 +679,7 @@ public class StandInCamera {
                 return xml("err_reject", "");
             }
             recording = false;
-            contents.add(String.format(Locale.US, "MOV_%04d.MP4", nextNumber++));
+            card().add(String.format(Locale.US, "MOV_%04d.MP4", nextNumber++));
         } else if (command.equals("poweroff")) {
             mode = "off";
         }
