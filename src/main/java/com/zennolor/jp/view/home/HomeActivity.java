@@ -270,6 +270,11 @@ private boolean connectPending = false;
                             return;
                         }
                     }
+                    if (PlayActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                        // Playback starts as startPlaybackActivity starts it: the list reads these extras.
+                        addStartExtras(intent);
+                        intent.putExtra(KEY_DMS_ACTION, btSendState);
+                    }
                     try {
                         // finish() runs only after startActivity succeeds. On failure, the home
                         // screen is restored instead.

@@ -1765,7 +1765,10 @@ public abstract class LiveViewBaseActivity extends BaseConnectActivity {
             return;
         }
         p.resetTouchAe();
-        startActivity(new Intent(getApplication(), PlayActivity.class));
+        // As the other ways from live view into playback: the list knows it came from live view.
+        Intent intent = new Intent(getApplication(), PlayActivity.class);
+        intent.putExtra("FromLiveView", true);
+        startActivity(intent);
         // Live view finishes once playback starts, so it does not remain underneath.
         finish();
     }
