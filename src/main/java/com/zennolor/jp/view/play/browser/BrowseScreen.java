@@ -46,7 +46,6 @@ public class BrowseScreen extends PlayBrowserPresenter {
     private int position;
     private int mediaType;
     private String formatType = "";
-    private final ArrayList<Integer> selected = new ArrayList<Integer>();
 
     public BrowseScreen(Context context, Handler handler, boolean async, boolean fromGroup) {
         super(context, handler);
@@ -106,7 +105,7 @@ public class BrowseScreen extends PlayBrowserPresenter {
         ArrayList<ContentItemViewModel> items = getContentItems();
         if (index >= 0 && index < items.size()) {
             items.remove(index);
-            selected.remove(Integer.valueOf(index));
+            selected().remove(Integer.valueOf(index));
             if (position >= items.size()) {
                 position = Math.max(0, items.size() - 1);
             }
@@ -144,6 +143,18 @@ public class BrowseScreen extends PlayBrowserPresenter {
 
     // --- Checks ---
 
+    /**
+     * The checked positions: the browsed list's selection, so that clearing it (after a copy or a
+     * rating) clears the checks here too.
+     */
+    private ArrayList<Integer> selected() {
+        return browserViewModel != null ? browserViewModel.getSelectedPositions() : new ArrayList<Integer>();
+    }
+
+    public boolean isSelected(int index) {
+        return selected().contains(Integer.valueOf(index));
+    }
+
     /** Checks or unchecks the item at index and tells the screen's selection. */
     public void setSelected(int index, boolean checked) {
         ArrayList<ContentItemViewModel> items = getContentItems();
@@ -152,13 +163,13 @@ public class BrowseScreen extends PlayBrowserPresenter {
         }
         Integer boxed = Integer.valueOf(index);
         ContentItemViewModel item = items.get(index);
-        if (checked && !selected.contains(boxed)) {
-            selected.add(boxed);
+        if (checked && !selected().contains(boxed)) {
+            selected().add(boxed);
             item.frameNumber.setValue(1);
             if (browserStorage != null) {
                 browserStorage.addItem(item);
             }
-        } else if (!checked && selected.remove(boxed)) {
+        } else if (!checked && selected().remove(boxed)) {
             item.frameNumber.setValue(2);
             if (browserStorage != null) {
                 browserStorage.removeItem(item);
@@ -170,7 +181,7 @@ public class BrowseScreen extends PlayBrowserPresenter {
     public ArrayList<ContentItemViewModel> getSelectedItems() {
         ArrayList<ContentItemViewModel> result = new ArrayList<ContentItemViewModel>();
         ArrayList<ContentItemViewModel> items = getContentItems();
-        for (Integer index : selected) {
+        for (Integer index : selected()) {
             if (index < items.size()) {
                 result.add(items.get(index));
             }
@@ -194,7 +205,7 @@ public class BrowseScreen extends PlayBrowserPresenter {
 
     /** Checks or unchecks the shown item. */
     public void handleSecondaryAction() {
-        setSelected(position, !selected.contains(Integer.valueOf(position)));
+        setSelected(position, !isSelected(position));
     }
 
     @Override

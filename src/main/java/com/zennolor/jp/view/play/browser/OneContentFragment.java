@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
@@ -223,6 +224,8 @@ public class OneContentFragment extends PlayBrowserFragment {
         if (position != 0) {
             slotView = new BrowserCallback();
             viewModel.initSession(true, position);
+            // The title is read from the items initSession brings.
+            viewModel.setPosition(currentPosition);
             viewModel.setStorage(slotView);
             viewModel.getService();
             BleCallback bleListener = new BleCallback();
@@ -353,6 +356,23 @@ public class OneContentFragment extends PlayBrowserFragment {
 
         @Override
         public void selectPosition(int position) {
+        }
+
+        /** The items were listed: the shown item, its title and the toolbars follow them, the wait dialog goes. */
+        @Override
+        public boolean onCompleteSearch(boolean isErrorSwitchDevice, boolean isErrorFirstConnectSwitchDevice) {
+            if (getPlayActivity() == null || handler == null || viewModel == null) {
+                return false;
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (browseParts != null && viewModel != null) {
+                        browseParts.refreshAndHasContent();
+                    }
+                }
+            });
+            return canChange(false, false);
         }
 
         final void syncCurrentPosition() {
@@ -1347,14 +1367,21 @@ public class OneContentFragment extends PlayBrowserFragment {
         // below.
         Bundle bundle = viewModel.getBundle();
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        int size = getParentFragmentManager().getFragments().size();
+        // The screens only: a dialog shown over them is not one.
+        List<Fragment> screens = new ArrayList<Fragment>();
+        for (Fragment shown : getParentFragmentManager().getFragments()) {
+            if (!(shown instanceof DialogFragment)) {
+                screens.add(shown);
+            }
+        }
+        int size = screens.size();
         // The top entry is removed first. When there is an entry below, it is shown again and gets
         // the bundle through onActivityResult with request code 2.
         if (size > 0) {
-            transaction.remove(getParentFragmentManager().getFragments().get(size - 1)).commit();
+            transaction.remove(screens.get(size - 1)).commit();
         }
         if (size > 1) {
-            final Fragment f = getParentFragmentManager().getFragments().get(size - 2);
+            final Fragment f = screens.get(size - 2);
             transaction.show(f);
             // Posted so it runs after this method returns. With refresh set, it also calls that
             // fragment's Y0.

@@ -116,7 +116,8 @@ public class ImageFlipper extends FrameLayout {
         }
         final ContentItemViewModel item = contents.get(position);
         Bitmap preview = item.loadPreview();
-        busy = preview == null;
+        // A video plays without its picture, so only a photo still loading keeps the flipper busy.
+        busy = preview == null && item.getContentItem() != null && item.getContentItem().isPhoto();
         image.setImageBitmap(preview);
         if (preview == null && watched != item) {
             watched = item;

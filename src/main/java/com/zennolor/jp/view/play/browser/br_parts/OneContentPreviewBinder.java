@@ -138,6 +138,7 @@ public class OneContentPreviewBinder {
                     // same position. The overlay is then forced visible for 5 seconds.
                     OneContentPreviewBinder.this.browseScreen.getBundle().putInt("BrowsePositionKey", newIndex);
                     OneContentPreviewBinder.this.browseScreen.setPosition(newIndex);
+                    OneContentPreviewBinder.this.showCheck();
                     OneContentPreviewBinder.this.showOverlay(true);
                 }
             }
@@ -175,6 +176,16 @@ public class OneContentPreviewBinder {
     public void refreshFlipper() {
         imageFlipper.setContents(browseScreen.getContentItems(), browseScreen.getCurrentIndex());
         imageFlipper.refresh();
+        showCheck();
+    }
+
+    /** The check box shows whether the item shown is checked. */
+    private void showCheck() {
+        CheckBox check = activity == null ? null : (CheckBox) activity.findViewById(R.id.check_box);
+        int index = browseScreen.getCurrentIndex();
+        if (check != null && index >= 0 && index < browseScreen.getContentItems().size()) {
+            check.setChecked(browseScreen.isSelected(index));
+        }
     }
 
     /**
@@ -191,6 +202,7 @@ public class OneContentPreviewBinder {
 
         imageFlipper.setContents(browseScreen.getContentItems(), browseScreen.getCurrentIndex());
         imageFlipper.refresh();
+        showCheck();
 
         //コンテンツの有無を返す
         return browseScreen.getContentItems() != null &&
