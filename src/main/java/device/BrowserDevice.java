@@ -3,6 +3,7 @@ package device;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 
 import java.io.InputStream;
@@ -126,7 +127,7 @@ public abstract class BrowserDevice {
 
     private Bitmap decode(ContentItem item, int size) {
         if (!item.isPhoto()) {
-            return null;
+            return frame(item, size);
         }
         try {
             InputStream in = open(item);
@@ -147,6 +148,32 @@ public abstract class BrowserDevice {
             }
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** A video's picture: the frame the platform's media retriever reads from its file, at most size wide. */
+    private static Bitmap frame(ContentItem item, int size) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            if (item.url.startsWith("http")) {
+                retriever.setDataSource(item.url, new HashMap<String, String>());
+            } else {
+                retriever.setDataSource(item.url);
+            }
+            Bitmap frame = retriever.getFrameAtTime();
+            if (frame != null && size > 0 && Math.max(frame.getWidth(), frame.getHeight()) > size) {
+                float scale = (float) size / Math.max(frame.getWidth(), frame.getHeight());
+                frame = Bitmap.createScaledBitmap(frame, Math.max(1, (int) (frame.getWidth() * scale)), Math.max(1, (int) (frame.getHeight() * scale)), true);
+            }
+            return frame;
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // nothing held
+            }
         }
     }
 

@@ -82,7 +82,37 @@ public class CameraBrowserDevice extends BrowserDevice {
             }
             result.add(new VideoContentItem(url, name));
         }
+        result.addAll(groups(total));
         return result;
+    }
+
+    private static final Pattern CONTAINER = Pattern.compile("<container id=\"([^\"]*)\"[^>]*>(.*?)</container>", Pattern.DOTALL);
+    private static final Pattern TITLE = Pattern.compile("<dc:title>(.*?)</dc:title>", Pattern.DOTALL);
+    private static final Pattern RES = Pattern.compile("<res[^>]*>(.*?)</res>", Pattern.DOTALL);
+
+    /**
+     * The folder's groups (bursts and the like): the DIDL-Lite containers of its Browse replies,
+     * each an item whose folder is the container's id, shown by the container's resource.
+     */
+    private ArrayList<VideoContentItem> groups(int total) {
+        ArrayList<VideoContentItem> groups = new ArrayList<VideoContentItem>();
+        for (int start = 0; start < total; start += 50) {
+            String request = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:Browse xmlns:u=\"urn:schemas-upnp-org:service:ContentDirectory:1\"><ObjectID>"
+                    + folderId
+                    + "</ObjectID><BrowseFlag>BrowseDirectChildren</BrowseFlag><Filter>*</Filter><StartingIndex>" + start + "</StartingIndex><RequestedCount>" + (total - start) + "</RequestedCount><SortCriteria></SortCriteria></u:Browse></s:Body></s:Envelope>";
+            String reply = AppContainer.getNetworkManager().browse("http://" + host() + ":60606/Server0/CDS_control", request, host());
+            String didl = reply.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+            Matcher m = CONTAINER.matcher(didl);
+            while (m.find()) {
+                Matcher title = TITLE.matcher(m.group(2));
+                Matcher res = RES.matcher(m.group(2));
+                VideoContentItem group = new VideoContentItem(res.find() ? res.group(1) : "", title.find() ? title.group(1) : m.group(1));
+                group.folder = m.group(1);
+                group.title = group.name;
+                groups.add(group);
+            }
+        }
+        return groups;
     }
 
     @Override
