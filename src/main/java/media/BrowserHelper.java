@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -45,6 +46,24 @@ public class BrowserHelper {
         }
         adapter = new ItemAdapter(activity);
         grid.setAdapter(adapter);
+        // The selection check switches multi-select, and follows it when the screen switches it.
+        final CompoundButton selection = (CompoundButton) activity.findViewById(R.id.play_selection_check);
+        if (selection != null && viewModel.getBrowserViewModel() != null) {
+            viewModel.getBrowserViewModel().multiSelectCheck.bind(new ValueProperty<Boolean>(false) {
+                @Override
+                public void onValueChanged(Boolean value) {
+                    selection.setChecked(value);
+                }
+            });
+            selection.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    if (BrowserHelper.this.viewModel != null) {
+                        BrowserHelper.this.viewModel.getBrowserViewModel().toggleMultiSelect();
+                        updateList(false);
+                    }
+                }
+            });
+        }
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (BrowserHelper.this.viewModel != null) {

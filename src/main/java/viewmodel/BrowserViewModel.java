@@ -59,6 +59,8 @@ public class BrowserViewModel extends BaseViewModel {
     private boolean starting;
     private boolean paused;
     private boolean filtered;
+    /** The screen narrowed the listed items (setFiltered): the next load() keeps them. */
+    private boolean keepListed;
     private boolean multiSelectEnabled = true;
     private boolean selectionLocked;
     private boolean ratingChanged;
@@ -84,6 +86,7 @@ public class BrowserViewModel extends BaseViewModel {
      * Browses media type type at path on a worker thread; refresh drops the current items first.
      */
     public void load(int type, String path, boolean keepQuery, boolean refresh) {
+        this.keepListed = false;
         this.mode = type;
         this.folder = path;
         if (!keepQuery) {
@@ -97,6 +100,7 @@ public class BrowserViewModel extends BaseViewModel {
 
     /** Browses the phone's folder location (media type 3). */
     public void requestContent(int type, String path, String location) {
+        this.keepListed = false;
         this.mode = type;
         this.folder = path;
         this.localFolder = location;
@@ -108,6 +112,7 @@ public class BrowserViewModel extends BaseViewModel {
      * Browses with a camera query such as "type=date,value=relative,value2=2;type=rating,value=1/3/5".
      */
     public void requestContents(int type, String path, String sortKey, String query, boolean refresh, boolean keepSelection) {
+        this.keepListed = false;
         this.mode = type;
         this.folder = path;
         this.query = query;
@@ -131,6 +136,14 @@ public class BrowserViewModel extends BaseViewModel {
      * Lists the current source again on the calling thread and reports the end to the SlotView.
      */
     public void load() {
+        if (keepListed) {
+            // the list the screen narrowed (by kind) is reported again as it stands
+            keepListed = false;
+            if (storage != null) {
+                storage.onCompleteSearch(false, false);
+            }
+            return;
+        }
         browsingState = 1;
         cancelRequested = false;
         BrowserDevice source = openDevice();
@@ -345,11 +358,13 @@ public class BrowserViewModel extends BaseViewModel {
 
     public void setFiltered(boolean filtered) {
         this.filtered = filtered;
+        this.keepListed = filtered;
     }
 
     /** Drops the camera query; reload applies the plain list. */
     public void clearFilter(boolean resetFlag) {
         query = "";
+        keepListed = false;
         if (resetFlag) {
             filtered = false;
         }

@@ -15,7 +15,7 @@ import java.util.List;
  * read as containers.
  */
 public class DefaultSettings {
-    private static final List<String> FLAGS = Arrays.asList("browse_x_filter_rating_enable", "doubleSlotEnable",
+    private static final List<String> FLAGS = Arrays.asList("browse_x_filter_rating_enable", "cacheMode", "doubleSlotEnable",
             "hrs_in_drivedial", "menuNotifyEnable", "movieShotDisable", "movie_assist_disp_enable",
             "normalDispZoomOperation", "playSortModeEnable", "preview_thumbnail_flag_enable", "ratingEnable",
             "rawSendEnable", "threeTouchAFButtonEnable", "udpSelfTimerCountEnable");

@@ -11,6 +11,7 @@ import com.zennolor.jp.R;
 
 import app.camera.CameraInfo;
 import app.camera.CameraRemote;
+import app.camera.CameraResponse;
 import app.store.AppContainer;
 
 /**
@@ -76,13 +77,18 @@ public class PlaybackSettingActivity extends Activity {
         final CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
         new Thread(new Runnable() {
             public void run() {
+                CameraResponse reply = null;
                 if (camera != null) {
-                    new CameraRemote(camera.address, camera.getUuid()).setSetting("play_sort_mode", fileNo ? "file_no" : "date", null);
+                    reply = new CameraRemote(camera.address, camera.getUuid()).setSetting("play_sort_mode", fileNo ? "file_no" : "date", null);
                 }
+                // A camera that refuses the order keeps its list as it was: no change to report.
+                final boolean changed = reply != null && reply.isOk();
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        sortIsFileNo = fileNo;
-                        result.putExtra("PlaySortChange", true);
+                        if (changed) {
+                            sortIsFileNo = fileNo;
+                            result.putExtra("PlaySortChange", true);
+                        }
                         setResult(RESULT_OK, result);
                         finish();
                     }

@@ -72,6 +72,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 	protected ResultHandler resultHandler = new ResultHandler();
 	protected boolean needsReload = false;
 	private boolean filterSelectPending = false;
+	/** The filter screen is open: its result, not onStart, reloads the list. */
+	private boolean filterShown = false;
 	protected boolean groupBrowse = false;
 	private boolean playSortFileNo = true;
 
@@ -643,6 +645,10 @@ public class PlayListFragment extends PlayBrowserFragment {
 						}
 						return;
 					}
+					// Back from the filter screen, its result reloads the list with the filter.
+					if (filterShown) {
+						return;
+					}
 					int mode = position;
 					if (mode == 1) {
 						// Nothing starts while the camera is recording.
@@ -864,6 +870,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 					Intent intent = new Intent(getPlayActivity(), FilterSelectActivity.class);
 
 					filterSelectLauncher.launch(intent);
+					filterShown = true;
 					// Cleared so an empty result from this launch does not run retryFilterSelect.
 					// Only the settings-menu path sets it.
 					filterSelectPending = false;
@@ -902,6 +909,9 @@ public class PlayListFragment extends PlayBrowserFragment {
 	@Override
 	public void handleActivityResult(int aRequest, int aResultCode, Intent aData) {
 		super.handleActivityResult(aRequest, aResultCode, aData);
+		if (aRequest == 29) {
+			filterShown = false;
+		}
 
 		int index = 0;
 		// Return-home, navigate and stop requests from the connection helper take precedence over
@@ -1238,7 +1248,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 		String slot = index == 0 ? "sd1" : "sd2";
 		DialogManager.dismissAllOnUiThread(getPlayActivity());
 		DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
-		new Thread(new SlotChangeTask(this, remote, slot, index)).start();
+		// The switch goes through the check that shows the camera's refusal.
+		new Thread(new SdCheckRunnable(this, remote, slot, index)).start();
 	}
 
 	private void navigateToScreen(String screen) {
@@ -2454,6 +2465,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				filterSelectPending = true;
 				Intent intent = new Intent(getPlayActivity(), FilterSelectActivity.class);
 				filterSelectLauncher.launch(intent);
+				filterShown = true;
 				viewModel.getBrowserViewModel().clearFilter(true);
 				if (viewModel.getBrowserViewModel().multiSelect.getValue()) {
 					viewModel.getBrowserViewModel().selectAllVisible.setValue(false);
@@ -2560,8 +2572,10 @@ public class PlayListFragment extends PlayBrowserFragment {
 				viewModel.pausePlayback();
 			}
 
-			if (viewModel.isReady()) {
-				getPlayActivity().findViewById(R.id.btn_goto_liveview).setVisibility(View.INVISIBLE);
+			// From onCreate (local copies) the list's views are not made yet; onViewCreated hides it there.
+			View goToLiveView = getPlayActivity().findViewById(R.id.btn_goto_liveview);
+			if (viewModel.isReady() && goToLiveView != null) {
+				goToLiveView.setVisibility(View.INVISIBLE);
 			}
 		}
 
