@@ -1166,7 +1166,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		ArrayList<VideoContentItem> selected;
 		selected = getPlayActivity().getPendingItems();
 		List<ContentItemViewModel> items = viewModel.getBrowserViewModel().getItems();
-		for (int i = 0; i < viewModel.getBrowserViewModel().getItemCount(); i++) {
+		for (int i = 0; i < viewModel.getBrowserViewModel().getSelectedPositions().size(); i++) {
 			for (int j = 0; j < items.size(); j++) {
 				if (viewModel.getBrowserViewModel().getSelectedPositions().get(i) == items.get(j).getPosition()) {
 					if (viewModel.getBrowserViewModel().getItems().get(j).getContent().fileName.equalsIgnoreCase(selected.get(0).fileName)) {
