@@ -25,7 +25,7 @@
  * chooses the card listed, captured to and counted; a query's date part (type=date,value=relative,
  * value2=N) keeps the items taken at most N days ago (addContent's daysAgo). A group (addGroup) is
  * listed as a DIDL-Lite container whose id is browsed for its members. /contents/<name> serves a
- * photo's JPEG or a video's MP4 bytes. slots and ratingFilter are what its capability reports.
+ * photo's JPEG or a video's MP4 bytes. slots, ratingFilter and sortable are what its capability reports.
  * Its names and values are the app's own; they follow no real camera.
  */
 package standin;
@@ -80,6 +80,8 @@ public class StandInCamera {
     public volatile int slots = 1;
     /** Whether its capability offers rating filters and the cached date/rating query (set by the test). */
     public volatile boolean ratingFilter = false;
+    /** Whether its playback order can be changed (set by the test): if not, play_sort_mode is refused. */
+    public volatile boolean sortable = true;
     private int nextNumber = 1;
     private final List<String> failures = new ArrayList<String>();
     private final List<String> requests = new ArrayList<String>();
@@ -463,7 +465,8 @@ public class StandInCamera {
             if (type == null || value == null) {
                 return xml("err_param", "");
             }
-            if ("current_sd".equals(type) && !value.equals("sd1") && !(value.equals("sd2") && slots > 1)) {
+            if ("current_sd".equals(type) && !value.equals("sd1") && !(value.equals("sd2") && slots > 1)
+                    || "play_sort_mode".equals(type) && !sortable) {
                 return xml("err_param", "");
             }
             settings.put(type, value2 == null ? value : value + "/" + value2);
@@ -632,7 +635,7 @@ public class StandInCamera {
             }
             return xml("ok", "<capability><modelName>" + MODEL_NAME + "</modelName><protoVer>1.0</protoVer>"
                     + "<camSpecList>1</camSpecList><dispMagMax>1000</dispMagMax><dispMagMin>100</dispMagMin>"
-                    + "<playSortModeEnable>yes</playSortModeEnable><doubleSlotEnable>" + (slots > 1 ? "yes" : "no") + "</doubleSlotEnable>"
+                    + "<playSortModeEnable>" + (sortable ? "yes" : "no") + "</playSortModeEnable><doubleSlotEnable>" + (slots > 1 ? "yes" : "no") + "</doubleSlotEnable>"
                     + (slots > 1 ? "<slot2>sd</slot2>" : "") + (ratingFilter ? "<ratingEnable>yes</ratingEnable>"
                     + "<browse_x_filter_rating_enable>yes</browse_x_filter_rating_enable><cacheMode>yes</cacheMode>" : "")
                     + "<slot1>sd</slot1><uiType>TypeG</uiType><appName>" + escape(appName) + "</appName><camCmdList>" + cmds

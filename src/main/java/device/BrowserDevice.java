@@ -151,7 +151,7 @@ public abstract class BrowserDevice {
         }
     }
 
-    /** A video's picture: the frame the platform's media retriever reads from its file, at most size wide. */
+    /** A video's picture: its first frame, as the platform's media retriever reads it from its file, at most size wide. */
     private static Bitmap frame(ContentItem item, int size) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -160,7 +160,7 @@ public abstract class BrowserDevice {
             } else {
                 retriever.setDataSource(item.url);
             }
-            Bitmap frame = retriever.getFrameAtTime();
+            Bitmap frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             if (frame != null && size > 0 && Math.max(frame.getWidth(), frame.getHeight()) > size) {
                 float scale = (float) size / Math.max(frame.getWidth(), frame.getHeight());
                 frame = Bitmap.createScaledBitmap(frame, Math.max(1, (int) (frame.getWidth() * scale)), Math.max(1, (int) (frame.getHeight() * scale)), true);

@@ -3,32 +3,34 @@ package com.zennolor.jp.view.play.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.PopupWindow;
-import android.view.ViewGroup;
-import android.os.Environment;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.base.ViewModelRegistry;
-import app.camera.CameraInfo;
+import app.dialog.CameraAppEvent;
+import app.dialog.DialogManager;
 import app.drarora.ContentItemViewModel;
-import app.model.ConnectionManager;
-import app.renrotro.CameraConfig;
 import app.store.AppContainer;
 
 import com.zennolor.jp.R;
-import com.zennolor.jp.view.home.HomeActivity;
-import com.zennolor.jp.view.play.browser.br_parts.ImageFlipper;
+import com.zennolor.jp.view.setting.PlaybackSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,181 +40,424 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.util.Hashtable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 
+import standin.ConnectedHome;
 import standin.StandInCamera;
 
-/** The playback screen as Home opens it, against the stand-in camera's content directory. */
+/**
+ * Playback as a user reaches it: the app started from its launcher, the stand-in camera registered
+ * and connected by Home (ConnectedHome), the camera switched to playback; Home, back in front, opens
+ * the camera's list itself (its start action). Each job is done by taps on the screens' views and
+ * dialogs; the screens another screen starts are built as the system would (stopped under it,
+ * restarted with the result).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
+    private ConnectedHome h;
     private StandInCamera camera;
     private ActivityController<PlayActivity> screen;
+    private PlayActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        AppContainer.init(RuntimeEnvironment.getApplication());
-        camera = new StandInCamera().start().startContentDirectory();
-        AppContainer.getCameraState().setCurrent(new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0));
-        camera.addContent("IMG_0001.JPG");
-        camera.addContent("IMG_0002.JPG");
-    }
-
-    /** A camera whose capabilities offer rating filters and the cached (rating) query. */
-    private void ratingCamera() {
-        configure("ratingEnable", "browse_x_filter_rating_enable", "cacheMode");
-    }
-
-    /** Gives the current camera these capability flags and starts the camera service, as after a connect. */
-    private static void configure(String... flags) {
-        Hashtable<String, Object> values = new Hashtable<String, Object>();
-        for (String flag : flags) {
-            values.put(flag, true);
-        }
-        AppContainer.getCameraState().getCurrentCamera().config = new CameraConfig(values);
-        ConnectionManager.getService(RuntimeEnvironment.getApplication(), true);
+        h = ConnectedHome.launch();
+        camera = h.camera;
+        camera.startContentDirectory();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (screen != null) {
+            // the screen takes the answers still on their way before it is left
+            for (int i = 0; i < 10; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
             // Leaving the screen releases its view models, as the app does.
-            screen.get().finish();
+            activity.finish();
             screen.pause().stop().destroy();
         }
-        // The list model lives for the app's process; each test starts as a fresh process.
-        ViewModelRegistry.remove("BrowserViewModel");
-        camera.stop();
+        h.stop();
     }
 
-    static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Registers and connects the camera, sets it to playback and brings Home back: Home opens the list. */
+    private GridView openList() throws Exception {
+        h.register();
+        h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null
+                && AppContainer.getCameraState().getCurrentCamera().isConnected());
+        camera.setMode("play");
+        h.homeController.pause().stop();
+        h.homeController.restart().resume();
+        h.await("Home opens playback", () -> shadowOf(h.home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(h.home).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(PlayActivity.class, next).setup();
+        activity = screen.get();
+        GridView grid = activity.findViewById(R.id.play_list_grid);
+        h.await("the list", () -> grid.getAdapter().getCount() > 0 && !waiting());
+        return grid;
     }
 
-    /** The intent Home's playback start builds (HomeActivity.startPlaybackActivity). */
-    static Intent intentFromHome() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Method start = HomeActivity.class.getDeclaredMethod("startPlaybackActivity", boolean.class);
-        start.setAccessible(true);
-        start.invoke(home, false);
-        return shadowOf(home).getNextStartedActivity();
+    private boolean waiting() {
+        return DialogManager.isDialogShowing(activity, CameraAppEvent.ON_WAIT_PROCESSING);
     }
 
-    private PlayActivity openFromHome() throws Exception {
-        screen = Robolectric.buildActivity(PlayActivity.class, intentFromHome()).setup();
-        settle(100);
-        return screen.get();
+    /** The screen this one started, built as the system would: this one stops under it. */
+    private <T extends Activity> T open(Class<T> cls) throws Exception {
+        screen.pause();
+        T child = h.open(activity, cls);
+        screen.stop();
+        return child;
+    }
+
+    /** The child finished: this screen restarts, takes its result and resumes. */
+    private void back(Activity child) {
+        assertTrue(child.isFinishing());
+        screen.restart();
+        h.back(child, activity);
+        screen.resume();
     }
 
     private static boolean showsABitmap(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
     }
 
-    @Test
-    public void listsTheCamerasItemsWithThumbnails() throws Exception {
-        PlayActivity activity = openFromHome();
-
-        GridView grid = activity.findViewById(R.id.play_list_grid);
-        assertEquals(2, grid.getAdapter().getCount());
-        assertEquals(2, grid.getChildCount());
-        for (int i = 0; i < 2; i++) {
-            ImageView cell = (ImageView) grid.getChildAt(i);
-            assertTrue(showsABitmap(cell));
-            assertNotEquals(R.drawable.play_thumbnail_placeholder, shadowOf(cell.getDrawable()).getCreatedFromResId());
-        }
+    private static String nameAt(GridView grid, int position) {
+        return ((ContentItemViewModel) grid.getAdapter().getItem(position)).getContentItem().fileName;
     }
 
-    @Test
-    public void tappingAnItemShowsItInTheOneContentScreen() throws Exception {
-        PlayActivity activity = openFromHome();
-        GridView grid = activity.findViewById(R.id.play_list_grid);
+    private static List<String> names(GridView grid) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(nameAt(grid, i));
+        }
+        return names;
+    }
 
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        settle(60);
+    /** Taps the entry of the popup menu shown last. */
+    private static void tapMenuEntry(int index) {
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView()).getChildAt(index).performClick();
+    }
 
-        OneContentFragment one = null;
+    private OneContentFragment oneItemScreen() {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OneContentFragment) {
-                one = (OneContentFragment) f;
+            if (f instanceof OneContentFragment && f.isVisible()) {
+                return (OneContentFragment) f;
             }
         }
-        assertNotNull(one);
-        assertTrue(one.getView().isShown());
-        ImageFlipper flipper = activity.findViewById(R.id.imageFlipper);
-        assertEquals(1, flipper.getPosition());
-        assertFalse(flipper.isBusy());
-        assertTrue(showsABitmap((ImageView) flipper.getChildAt(0)));
+        return null;
     }
 
-    @Test
-    public void theFilterScreenNarrowsTheListToTheChosenRating() throws Exception {
-        ratingCamera();
-        camera.addContent("IMG_0003.JPG");
-        camera.setRating("IMG_0002.JPG", 5);
-        PlayActivity activity = openFromHome();
-        GridView grid = activity.findViewById(R.id.play_list_grid);
-        assertEquals(3, grid.getAdapter().getCount());
+    private static File copies() {
+        return new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppContainer.getPathProvider().getDcimFolder());
+    }
 
-        activity.findViewById(R.id.btn_filter_select).performClick();
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(FilterSelectActivity.class.getName(), request.getComponent().getClassName());
-        FilterSelectActivity filter = Robolectric.buildActivity(FilterSelectActivity.class, request).setup().get();
-        ((CheckBox) filter.findViewById(R.id.filter_rating_box5)).setChecked(true);
-        for (int id : new int[] {R.id.filter_rating_box4, R.id.filter_rating_box3, R.id.filter_rating_box2, R.id.filter_rating_box1, R.id.filter_rating_off_box}) {
-            ((CheckBox) filter.findViewById(id)).setChecked(false);
+    /** Multi-select on, these cells checked, then the action menu's Copy. */
+    private void copy(GridView grid, int... positions) {
+        activity.findViewById(R.id.play_selection_check).performClick();
+        for (int p : positions) {
+            grid.performItemClick(grid.getChildAt(p), p, p);
         }
-        filter.OnClickOk(null);
-        assertTrue(filter.isFinishing());
-        shadowOf(activity).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        settle(100);
+        activity.findViewById(R.id.btn_select_all).performClick();
+        tapMenuEntry(0);
+    }
 
-        assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("IMG_0002.JPG", ((ContentItemViewModel) grid.getAdapter().getItem(0)).getContentItem().fileName);
+    private void swipeLeft(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    private void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 120, t + 120, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 120, t + 170, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     @Test
-    public void choosingTheOtherSlotSendsCurrentSdToTheCamera() throws Exception {
-        configure("doubleSlotEnable");
-        PlayActivity activity = openFromHome();
+    public void homeOpensTheWholeCardWithPicturesForPhotosAndVideos() throws Exception {
+        for (int i = 1; i <= 55; i++) {
+            camera.addContent(String.format(Locale.US, "IMG_%04d.JPG", i));
+        }
+        camera.addContent("MOV_0056.MP4");
+        // The phone's media framework reads the video's frame (the host cannot decode video).
+        Bitmap frame = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame("http://" + camera.host() + ":60606/contents/MOV_0056.MP4", new HashMap<String, String>(), 0, frame);
+        GridView grid = openList();
+
+        assertEquals(56, grid.getAdapter().getCount());
+        assertEquals("IMG_0051.JPG", nameAt(grid, 50));
+        h.await("thumbnails", () -> showsABitmap((ImageView) grid.getChildAt(0)) && showsABitmap((ImageView) grid.getChildAt(1)));
+        assertNotEquals(((BitmapDrawable) ((ImageView) grid.getChildAt(0)).getDrawable()).getBitmap(), frame);
+        grid.setSelection(55);
+        h.await("the video's cell", () -> {
+            View cell = grid.getChildAt(55 - grid.getFirstVisiblePosition());
+            return cell != null && showsABitmap((ImageView) cell);
+        });
+    }
+
+    @Test
+    public void anItemOpensWithItsTitleAVideoPlaysOnDoubleTapAndBackReturnsToTheList() throws Exception {
+        camera.addContent("IMG_0001.JPG");
+        camera.addContent("MOV_0002.MP4");
+        GridView grid = openList();
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        h.await("the one-item screen", () -> oneItemScreen() != null && !waiting());
+        TextView title = activity.findViewById(R.id.oneLabelTitle);
+        assertEquals("IMG_0001.JPG", title.getText().toString());
+        ImageView picture = (ImageView) ((ViewGroup) activity.findViewById(R.id.imageFlipper)).getChildAt(0);
+        h.await("its picture", () -> showsABitmap(picture));
+
+        swipeLeft(activity.findViewById(R.id.imageFlipper));
+        assertEquals("MOV_0002.MP4", title.getText().toString());
+        doubleTap(activity.findViewById(R.id.imageFlipper));
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContentPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("http://" + camera.host() + ":60606/contents/MOV_0002.MP4", player.getStringExtra(ContentPlayerActivity.EXTRA_URL));
+
+        activity.findViewById(R.id.back_button).performClick();
+        h.await("the list again", () -> oneItemScreen() == null);
+        assertEquals(2, ((GridView) activity.findViewById(R.id.play_list_grid)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aGroupOpensToItsMembers() throws Exception {
+        camera.addContent("IMG_0001.JPG");
+        camera.addGroup("GRP_0002", "IMG_0010.JPG", "IMG_0011.JPG", "IMG_0012.JPG");
+        GridView grid = openList();
+        assertEquals(Arrays.asList("IMG_0001.JPG", "GRP_0002"), names(grid));
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+
+        h.await("the group's members", () -> {
+            GridView members = activity.findViewById(R.id.play_list_grid);
+            return members != grid && members.getAdapter().getCount() == 3;
+        });
+        assertEquals(Arrays.asList("IMG_0010.JPG", "IMG_0011.JPG", "IMG_0012.JPG"), names(activity.findViewById(R.id.play_list_grid)));
+    }
+
+    @Test
+    public void theSecondSlotListsItsOwnCard() throws Exception {
+        camera.slots = 2;
+        camera.addContent("IMG_0001.JPG");
+        GridView grid = openList();
 
         activity.findViewById(R.id.play_location_select).performClick();
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(DeviceSelectActivity.class.getName(), request.getComponent().getClassName());
-        DeviceSelectActivity select = Robolectric.buildActivity(DeviceSelectActivity.class, request).setup().get();
-        select.OnClickSD(null);
-        shadowOf(activity).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        settle(40);
+        DeviceSelectActivity select = open(DeviceSelectActivity.class);
+        select.findViewById(R.id.sdButton).performClick();
+        back(select);
 
-        assertEquals("sd2", camera.getSetting("current_sd"));
+        h.await("the second card", () -> "sd2".equals(camera.getSetting("current_sd")) && !waiting());
+        h.await("its list", () -> ((GridView) activity.findViewById(R.id.play_list_grid)).getAdapter().getCount() == 0);
     }
 
     @Test
-    public void copyingTwoSelectedItemsWritesTwoFilesToThePhone() throws Exception {
+    public void aSlotTheCameraRefusesShowsTheMessage() throws Exception {
+        camera.slots = 2;
+        camera.addContent("IMG_0001.JPG");
+        GridView grid = openList();
+        // the second card is taken out: the camera refuses its slot
+        camera.slots = 1;
+
+        activity.findViewById(R.id.play_location_select).performClick();
+        DeviceSelectActivity select = open(DeviceSelectActivity.class);
+        select.findViewById(R.id.sdButton).performClick();
+        back(select);
+
+        h.await("the refusal", () -> DialogManager.isDialogShowing(activity, CameraAppEvent.ON_CANNOT_SWITCH_CUR_SD));
+        assertEquals("sd1", camera.getSetting("current_sd"));
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void theFilterKeepsThePhotosOfTheChosenRating() throws Exception {
+        camera.ratingFilter = true;
+        camera.addContent("IMG_0001.JPG");
+        camera.addContent("MOV_0002.MP4");
         camera.addContent("IMG_0003.JPG");
-        PlayActivity activity = openFromHome();
-        GridView grid = activity.findViewById(R.id.play_list_grid);
-        PlayListFragment list = (PlayListFragment) activity.getSupportFragmentManager().findFragmentById(2131297005);
-        // The list's select mode (its check box is not bound in this build's layout).
-        list.viewModel.getBrowserViewModel().toggleMultiSelect();
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        camera.addContent("IMG_0004.JPG", 40);
+        camera.setRating("MOV_0002.MP4", 5);
+        camera.setRating("IMG_0003.JPG", 5);
+        camera.setRating("IMG_0004.JPG", 5);
+        GridView grid = openList();
+        assertEquals(4, grid.getAdapter().getCount());
 
-        activity.findViewById(R.id.btn_select_all).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
-        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppContainer.getPathProvider().getDcimFolder());
-        for (int i = 0; i < 200 && list.popup.isCopyRunning(); i++) {
-            settle(1);
+        activity.findViewById(R.id.btn_menu_settings).performClick();
+        Activity settings = open(PlaybackSettingActivity.class);
+        settings.findViewById(R.id.play_setting_transfer).performClick();
+        back(settings);
+        FilterSelectActivity filter = open(FilterSelectActivity.class);
+        // photos only, taken in the last 30 days, rated 5
+        filter.findViewById(R.id.filter_trans_mode_box3).performClick();
+        filter.findViewById(R.id.filter_trans_kind_box0).performClick();
+        for (int id : new int[] {R.id.filter_rating_box4, R.id.filter_rating_box3, R.id.filter_rating_box2, R.id.filter_rating_box1, R.id.filter_rating_off_box}) {
+            if (((CheckBox) filter.findViewById(id)).isChecked()) {
+                filter.findViewById(id).performClick();
+            }
         }
+        filter.findViewById(R.id.filter_select_ok).performClick();
+        back(filter);
 
-        assertFalse(list.popup.isCopyRunning());
-        assertEquals(2, folder.list().length);
-        assertTrue(new File(folder, "IMG_0001.JPG").length() > 0);
-        assertTrue(new File(folder, "IMG_0003.JPG").length() > 0);
+        h.await("the filtered list", () -> {
+            GridView list = activity.findViewById(R.id.play_list_grid);
+            return list.getAdapter().getCount() == 1 && !waiting()
+                    && !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT);
+        });
+        h.await("the list settled", () -> ((PlayListFragment) activity.getSupportFragmentManager().findFragmentById(2131297005))
+                .viewModel.getBrowserViewModel().getBrowsingState() == 0);
+        assertEquals(Arrays.asList("IMG_0003.JPG"), names(activity.findViewById(R.id.play_list_grid)));
+    }
+
+    @Test
+    public void copyingTheCheckedItemsWritesThemToThePhoneAndClearsTheChecks() throws Exception {
+        camera.addContent("IMG_0001.JPG");
+        camera.addContent("MOV_0002.MP4");
+        camera.addContent("IMG_0003.JPG");
+        GridView grid = openList();
+
+        copy(grid, 0, 1);
+        // a video asks first
+        h.tap(activity, CameraAppEvent.ON_BROWSE_ACTION_WARNING_COPY, AlertDialog.BUTTON_POSITIVE);
+        h.await("two copies", () -> copies().list() != null && copies().list().length == 2
+                && !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY));
+        assertTrue(new File(copies(), "IMG_0001.JPG").length() > 0);
+        // the video's own bytes: an MP4 file type box
+        byte[] head = Arrays.copyOf(java.nio.file.Files.readAllBytes(new File(copies(), "MOV_0002.MP4").toPath()), 8);
+        assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
+        h.await("the checks cleared", () -> activity.copySelectedItems().isEmpty());
+
+        // the same photo again: a second file of another name, and only it is sent
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        activity.findViewById(R.id.btn_select_all).performClick();
+        tapMenuEntry(0);
+        h.await("a third copy", () -> copies().list().length == 3);
+        assertFalse(new File(copies(), "IMG_0003.JPG").exists());
+    }
+
+    @Test
+    public void theOneItemChecksFollowTheShownItemAndAreClearedByACopy() throws Exception {
+        camera.addContent("IMG_0001.JPG");
+        camera.addContent("IMG_0002.JPG");
+        camera.addContent("IMG_0003.JPG");
+        GridView grid = openList();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        h.await("the one-item screen", () -> oneItemScreen() != null && !waiting());
+        CheckBox check = activity.findViewById(R.id.check_box);
+
+        check.performClick();
+        swipeLeft(activity.findViewById(R.id.imageFlipper));
+        assertFalse(check.isChecked());
+        activity.findViewById(R.id.share_middle).performClick();
+        tapMenuEntry(0);
+        h.await("the checked and the shown item copied", () -> copies().list() != null && copies().list().length == 2);
+        assertEquals(Arrays.asList("IMG_0001.JPG", "IMG_0002.JPG"), sorted(copies().list()));
+
+        // after the copy nothing stays checked: the next share sends the shown item only
+        h.await("the copy done", () -> !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY));
+        assertFalse(check.isChecked());
+        activity.findViewById(R.id.share_middle).performClick();
+        tapMenuEntry(0);
+        h.await("one more copy", () -> copies().list().length == 3);
+    }
+
+    private static List<String> sorted(String[] names) {
+        List<String> list = new ArrayList<String>(Arrays.asList(names));
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    @Test
+    public void ratingTheCheckedItemsSetsTheirRatingOnTheCamera() throws Exception {
+        camera.addContent("IMG_0001.JPG");
+        camera.addContent("IMG_0002.JPG");
+        GridView grid = openList();
+
+        activity.findViewById(R.id.play_selection_check).performClick();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        activity.findViewById(R.id.btn_select_all).performClick();
+        tapMenuEntry(1);
+        tapMenuEntry(3);
+
+        h.await("the rating", () -> camera.getRating("IMG_0002.JPG") == 3);
+        assertEquals(0, camera.getRating("IMG_0001.JPG"));
+        h.await("the checks cleared", () -> activity.copySelectedItems().isEmpty());
+    }
+
+    @Test
+    public void theDateOrderSetOnTheCameraTurnsTheList() throws Exception {
+        camera.addContent("IMG_0001.JPG");
+        camera.addContent("IMG_0002.JPG");
+        GridView grid = openList();
+
+        activity.findViewById(R.id.btn_menu_settings).performClick();
+        PlaybackSettingActivity settings = open(PlaybackSettingActivity.class);
+        settings.findViewById(R.id.play_setting_sort_date).performClick();
+        h.await("the order sent", settings::isFinishing);
+        back(settings);
+
+        assertEquals("date", camera.getSetting("play_sort_mode"));
+        h.await("the list in date order", () -> names(grid).equals(Arrays.asList("IMG_0002.JPG", "IMG_0001.JPG")) && !waiting());
+    }
+
+    @Test
+    public void anOrderTheCameraRefusesIsNotReportedAsChanged() throws Exception {
+        camera.sortable = false;
+        camera.addContent("IMG_0001.JPG");
+        openList();
+
+        activity.findViewById(R.id.btn_menu_settings).performClick();
+        PlaybackSettingActivity settings = open(PlaybackSettingActivity.class);
+        settings.findViewById(R.id.play_setting_sort_date).performClick();
+        h.await("the camera's answer", settings::isFinishing);
+
+        assertEquals("file_no", camera.getSetting("play_sort_mode"));
+        assertFalse(shadowOf(settings).getResultIntent().getBooleanExtra("PlaySortChange", false));
+    }
+
+    @Test
+    public void theCopiesOnThePhoneShowAtOnceAndBackListsThem() throws Exception {
+        camera.addContent("IMG_0001.JPG");
+        camera.addContent("IMG_0002.JPG");
+        GridView grid = openList();
+        copy(grid, 0, 1);
+        h.await("two copies", () -> copies().list() != null && copies().list().length == 2
+                && !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY));
+        new File(copies(), "folder").mkdirs();
+        activity.finish();
+        screen.pause().stop().destroy();
+
+        // Live view opens the phone's copies when the camera answers its Bluetooth power-state read
+        // with 1, a read it makes only during the camera's own image transfer, which no tap
+        // reaches; the screen starts here with the intent live view gives it.
+        Intent local = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class);
+        local.putExtra("FromLiveView", true);
+        local.putExtra("LocalFolderBrowse", true);
+        screen = Robolectric.buildActivity(PlayActivity.class, local).setup();
+        activity = screen.get();
+        TextView title = activity.findViewById(R.id.oneLabelTitle);
+        h.await("the newest copy shown", () -> "IMG_0002.JPG".equals(title.getText().toString()) && !waiting());
+        ImageView picture = (ImageView) ((ViewGroup) activity.findViewById(R.id.imageFlipper)).getChildAt(0);
+        h.await("its picture", () -> showsABitmap(picture));
+
+        activity.findViewById(R.id.back_button).performClick();
+        h.await("the copies listed", () -> {
+            GridView copies = activity.findViewById(R.id.play_list_grid);
+            return copies != null && copies.getAdapter().getCount() == 2;
+        });
+        assertEquals(Arrays.asList("IMG_0001.JPG", "IMG_0002.JPG"), names(activity.findViewById(R.id.play_list_grid)));
     }
 }
