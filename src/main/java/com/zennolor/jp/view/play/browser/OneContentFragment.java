@@ -396,6 +396,10 @@ public class OneContentFragment extends PlayBrowserFragment {
                     if (ConnectionManager.getActiveSession() == null) {
                         return;
                     }
+                    // the list's answer may come after the screen was left (onCompleteSearch)
+                    if (viewModel == null) {
+                        return;
+                    }
                     viewModel.getBrowserViewModel().setBrowsePosition(ConnectionManager.getActiveSession().getCount());
                     // needsRescan is set only for local-folder browsing that was not opened from
                     // the play list. It is cleared once, by the first pass that finds no pending

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -125,6 +126,16 @@ public class PlayActivityTest {
         screen.restart();
         h.back(child, activity);
         screen.resume();
+    }
+
+    /** Whether a dialog with this message has been shown on this screen. */
+    private boolean shown(int message) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && activity.getString(message).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean showsABitmap(ImageView view) {
@@ -228,10 +239,14 @@ public class PlayActivityTest {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContentPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("http://" + camera.host() + ":60606/contents/MOV_0002.MP4", player.getStringExtra(ContentPlayerActivity.EXTRA_URL));
+        // the player closed: the screen comes back to the front
+        screen.pause().stop();
+        screen.restart().resume();
+        h.await("the item again", () -> !waiting());
 
         activity.findViewById(R.id.back_button).performClick();
-        h.await("the list again", () -> oneItemScreen() == null);
-        assertEquals(2, ((GridView) activity.findViewById(R.id.play_list_grid)).getAdapter().getCount());
+        h.await("the list again", () -> oneItemScreen() == null && !waiting()
+                && ((GridView) activity.findViewById(R.id.play_list_grid)).getAdapter().getCount() == 2);
     }
 
     @Test
@@ -278,7 +293,8 @@ public class PlayActivityTest {
         select.findViewById(R.id.sdButton).performClick();
         back(select);
 
-        h.await("the refusal", () -> DialogManager.isDialogShowing(activity, CameraAppEvent.ON_CANNOT_SWITCH_CUR_SD));
+        // (the list's own reload on coming back may take the message down again soon after)
+        h.await("the refusal", () -> shown(R.string.AA_PL_MSG_CARDIMAGE_COPY_SETTING_CHANGE));
         assertEquals("sd1", camera.getSetting("current_sd"));
         assertEquals(1, grid.getAdapter().getCount());
     }
@@ -371,7 +387,9 @@ public class PlayActivityTest {
         assertFalse(check.isChecked());
         activity.findViewById(R.id.share_middle).performClick();
         tapMenuEntry(0);
-        h.await("one more copy", () -> copies().list().length == 3);
+        h.await("one more copy", () -> copies().list().length >= 3
+                && !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY));
+        assertEquals(Arrays.asList("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG"), sorted(copies().list()));
     }
 
     private static List<String> sorted(String[] names) {
