@@ -4804,6 +4804,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 @Override
                 public void onCameraStateChanged(CameraInfo state) {
                     onMessage(state);
+                    // the record button shows whether the camera records
+                    onRecordingStateChanged(state.isRecording());
                 }
             });
         }
@@ -7373,6 +7375,12 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         } else {
             afReleased = false;
         }
+        // The drive mode the camera reports: in burst a press shoots until the next press, in
+        // self-timer the camera counts down first.
+        menuItem = liveViewControl.getDeviceProperty("menu_item_id_drivemode");
+        String driveMode = menuItem != null && menuItem.caption != null ? menuItem.caption : "";
+        burstMode = driveMode.startsWith("burst");
+        selfTimerModeState = afReleased || driveMode.equals("selftimer");
 
         if (pictureListener != null) {
             pictureListener.onLiveViewReady(true, false);
@@ -9001,6 +9009,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                             aeLockState = 0;
                                             updateTouchAfState(false);
                                             if (LiveViewBaseViewModel.this.pictureListener != null) {
+                                                // the refusal the camera answered the touch with
+                                                LiveViewBaseViewModel.this.storageStatus = getErrorCode(r);
                                                 int storageStatus = getStorageStatus();
                                                 LiveViewBaseViewModel.this.pictureListener.onErrorCode(storageStatus);
                                             }
@@ -9051,6 +9061,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                         if (!r.isOk()) {
                                             updateTouchAfState(false);
                                             if (LiveViewBaseViewModel.this.pictureListener != null) {
+                                                // the refusal the camera answered the touch with
+                                                LiveViewBaseViewModel.this.storageStatus = getErrorCode(r);
                                                 int storageStatus = getStorageStatus();
                                                 LiveViewBaseViewModel.this.pictureListener.onErrorCode(storageStatus);
                                             }
@@ -10677,6 +10689,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public LiveViewBaseViewModel(Context context, Handler handler, ControlCallback callback,
             DeviceService.EventListener serviceListener) {
         super(context, handler, callback, serviceListener);
+        // the focus drives (MF + / -) run one at a time under this lock
+        syncLock = new Object();
         isRecordingMode = false;
         pausedFlag = false;
         captureBlocked = false;
@@ -17229,8 +17243,19 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 try {
-                    if (session != null && !session.camCmd(null, "capture", null).isOk()) {
+                    final CameraResponse response = session != null ? session.camCmd(null, "capture", null) : null;
+                    if (response != null && !response.isOk()) {
                         Logger2.warn("LiveViewLumixBaseViewModel", "command capture fail.");
+                        // the screen shows the camera's refusal
+                        final ControlCallback listener = pictureListener;
+                        if (listener != null && handler != null) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onErrorCode(getErrorCode(response));
+                                }
+                            });
+                        }
                     }
                 } finally {
                     screenCapturing = false;
@@ -17283,6 +17308,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             burstRunning.setValue(false);
             sendScreenCommand(null, "capture_cancel", null);
         } else {
+            // in burst the camera keeps shooting until the next press cancels it
+            if (isBurstMode()) {
+                burstRunning.setValue(true);
+            }
             sendCapture();
         }
     }
