@@ -55,9 +55,9 @@ import standin.ConnectedHome;
 import standin.StandInCamera;
 
 /**
- * Playback as a user reaches it: the app started from its launcher, the stand-in camera registered
- * and connected by Home (ConnectedHome), the camera switched to playback; Home, back in front, opens
- * the camera's list itself (its start action). Each job is done by taps on the screens' views and
+ * Playback as a user reaches it: the app started from its launcher, the stand-in camera (in playback)
+ * registered and connected by Home (ConnectedHome); Home, back in front, opens the camera's list
+ * itself (its start action). Each job is done by taps on the screens' views and
  * dialogs; the screens another screen starts are built as the system would (stopped under it,
  * restarted with the result).
  */
@@ -90,12 +90,13 @@ public class PlayActivityTest {
         h.stop();
     }
 
-    /** Registers and connects the camera, sets it to playback and brings Home back: Home opens the list. */
+    /** With the camera in playback, registers and connects it and brings Home back: Home opens the list. */
     private GridView openList() throws Exception {
+        camera.setMode("play");
         h.register();
         h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null
                 && AppContainer.getCameraState().getCurrentCamera().isConnected());
-        camera.setMode("play");
+        h.await("its playback mode read", () -> AppContainer.getCameraState().getCurrentCamera().getCameraState().equals("play"));
         h.homeController.pause().stop();
         h.homeController.restart().resume();
         h.await("Home opens playback", () -> shadowOf(h.home).peekNextStartedActivity() != null);
