@@ -17,6 +17,8 @@
  *   h.tapItem(activity, event, 0);             // an item of the list dialog shown for event
  *   h.stop();                                  // in @After: stand-ins stopped, proxy restored
  *
+ * ConnectedHome.startByQr() connects over Wi-Fi alone instead (Menu -> Wi-Fi -> QR code, no
+ * Bluetooth link); h.scanQrCode() is its menu part.
  * ConnectedHome.launch() stops at Home with nothing registered (the stand-ins and host running);
  * register() then does the registration. The host: Bluetooth (LE) and location on, the app's
  * permissions granted, the camera's access point in the Wi-Fi scan, a network request the app
@@ -86,6 +88,8 @@ import com.zennolor.jp.ImageAppLauncher;
 import com.zennolor.jp.R;
 import com.zennolor.jp.core.dlna.DlnaWrapper;
 import com.zennolor.jp.view.bluetooth.BluetoothSettingActivity;
+import com.zennolor.jp.view.home.CameraPreviewFragment;
+import com.zennolor.jp.view.home.QrCodeReaderVisionActivity;
 import com.zennolor.jp.view.home.HomeActivity;
 import com.zennolor.jp.view.setting.HomeAppSettingActivity;
 
@@ -182,6 +186,33 @@ public final class ConnectedHome {
         back(menu, home);
     }
 
+    /**
+     * launch(), then Menu -> Wi-Fi -> the QR button -> the reader sees the camera's code ("SSID:..
+     * PASS:.."); Home joins that Wi-Fi, searches, and the user picks the camera found: connected
+     * over Wi-Fi alone (no Bluetooth link).
+     */
+    public static ConnectedHome startByQr() throws Exception {
+        ConnectedHome h = launch();
+        h.back(h.scanQrCode(), h.home);
+        h.tapItem(h.home, CameraAppEvent.ON_BT_AP_LIST, 0);
+        h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null);
+        return h;
+    }
+
+    /** From Home: Menu -> Wi-Fi -> the QR button -> the reader sees the camera's code; returns the menu, finished. */
+    public HomeAppSettingActivity scanQrCode() throws Exception {
+        home.findViewById(R.id.home_btn_menu).performClick();
+        HomeAppSettingActivity menu = open(home, HomeAppSettingActivity.class);
+        ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
+                .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.Wi-Fi.Setting").performClick();
+        tap(menu, CameraAppEvent.ON_WIFI_CONNECT_SELECT, AlertDialog.BUTTON_NEUTRAL);
+        QrCodeReaderVisionActivity reader = open(menu, QrCodeReaderVisionActivity.class);
+        // what the Vision detector hands on when the phone's camera sees the code
+        ((CameraPreviewFragment.CameraListener) reader).onQrCodeRead("SSID:" + AP_SSID + " PASS:standin-pass");
+        back(reader, menu);
+        return menu;
+    }
+
     /** Builds and sets up the screen `from` started last (for a launcher, the one it routes to). */
     public <T extends Activity> T open(Activity from, Class<T> expected) throws ClassNotFoundException {
         Intent next = shadowOf(from).peekNextStartedActivity();
@@ -216,7 +247,7 @@ public final class ConnectedHome {
      * link, and the host answer a network request; fails after 60 s.
      */
     public void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + Long.getLong("await.ms", 60000);
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {

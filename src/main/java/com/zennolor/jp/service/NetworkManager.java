@@ -72,6 +72,7 @@ public class NetworkManager implements DeviceService {
     GattBridge.ConnectionListener cameraSettings;
     private TaskQueue transferSession;
     private boolean accessPointUpdating = false;
+    private boolean streaming = false;
     /**
      * Watches the connection state. After a disconnect, the first CONNECTED event seen while no
      * camera is set reports the reconnect to wifiController and cancels sendController.
@@ -643,6 +644,9 @@ public class NetworkManager implements DeviceService {
         String result = "Critical_Error";
         for (int i = 0; i < 3; i++) {
             result = service.writePacket(packetType, packet);
+            if (packetType == 52 && result.equalsIgnoreCase("Success") && packet.length > 0) {
+                streaming = packet[0] == BtCommand.START[0] || (streaming && packet[0] != BtCommand.STOP[0] && packet[0] != BtCommand.END[0]);
+            }
             if (!result.equalsIgnoreCase("Write_Error")) return result;
             AppUtils.sleep(500L);
         }
@@ -1127,8 +1131,9 @@ public class NetworkManager implements DeviceService {
         }
     }
 
+    /** The camera's live stream as the app last set it over the link (type 52: START on, STOP / END off). */
     @Override
     public app.stream.StreamSettings getStreamSettings() {
-        return new app.stream.StreamSettings(isRecording() ? "on" : "off");
+        return new app.stream.StreamSettings(streaming ? "on" : "off");
     }
 }

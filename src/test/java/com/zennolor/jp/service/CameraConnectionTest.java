@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,9 +24,6 @@ import app.log.AppUtils;
 import app.store.AppContainer;
 import app.wifi.WifiEntry;
 import com.zennolor.jp.R;
-import com.zennolor.jp.view.home.CameraPreviewFragment;
-import com.zennolor.jp.view.home.QrCodeReaderVisionActivity;
-import com.zennolor.jp.view.setting.HomeAppSettingActivity;
 import standin.ConnectedHome;
 import standin.StandInBleCamera;
 import standin.StandInCamera;
@@ -75,8 +71,7 @@ public class CameraConnectionTest {
     @Test
     public void qrCodeJoinsTheCamerasWifiAndConnectsTheCameraFound() throws Exception {
         h = ConnectedHome.launch();
-        HomeAppSettingActivity menu = wifiByQr();
-        h.back(menu, h.home);
+        h.back(h.scanQrCode(), h.home);
 
         // the search finds the stand-in on the joined network; the user picks it from the list
         h.tapItem(h.home, CameraAppEvent.ON_BT_AP_LIST, 0);
@@ -93,25 +88,11 @@ public class CameraConnectionTest {
     public void cameraRefusingThePairingShowsTheRefusalAndConnectsNothing() throws Exception {
         h = ConnectedHome.launch();
         h.camera.answerPairing("ok_under_research", "err_user_refused");
-        h.back(wifiByQr(), h.home);
+        h.back(h.scanQrCode(), h.home);
 
         h.tapItem(h.home, CameraAppEvent.ON_BT_AP_LIST, 0);
         h.await("the refusal shown", () -> DialogManager.isDialogShowing(h.home, CameraAppEvent.ON_PWDLESS_REFUSED));
         assertNull(AppContainer.getCameraState().getCurrentCamera());
-    }
-
-    /** Menu -> Wi-Fi -> the QR button -> the reader sees the camera's code; back in the menu. */
-    private HomeAppSettingActivity wifiByQr() throws Exception {
-        h.home.findViewById(R.id.home_btn_menu).performClick();
-        HomeAppSettingActivity menu = h.open(h.home, HomeAppSettingActivity.class);
-        ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
-                .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.Wi-Fi.Setting").performClick();
-        h.tap(menu, CameraAppEvent.ON_WIFI_CONNECT_SELECT, AlertDialog.BUTTON_NEUTRAL);
-        QrCodeReaderVisionActivity reader = h.open(menu, QrCodeReaderVisionActivity.class);
-        // what the Vision detector hands on when the phone's camera sees the code
-        ((CameraPreviewFragment.CameraListener) reader).onQrCodeRead("SSID:" + ConnectedHome.AP_SSID + " PASS:standin-pass");
-        h.back(reader, menu);
-        return menu;
     }
 
     private static int iconOf(ImageView view) {

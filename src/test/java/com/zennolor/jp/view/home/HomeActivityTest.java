@@ -6,42 +6,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import app.camera.CameraInfo;
-import app.model.ConnectionManager;
+import app.dialog.CameraAppEvent;
+import app.dialog.DialogManager;
 import app.store.AppContainer;
 
 import com.zennolor.jp.InformationProvider;
 import com.zennolor.jp.R;
 import com.zennolor.jp.view.setting.HomeAppSettingActivity;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import standin.ConnectedHome;
+import standin.StandInBleCamera;
 import standin.StandInCamera;
 
 /**
- * Home's connect path against the stand-in camera, its unread-information badge (read from the
- * information table) and its menu button.
+ * Home from the launcher (ConnectedHome): its own reconnect of the registered camera against the
+ * stand-ins, a camera of another app dropped, Send and the location relay reaching the stand-ins;
+ * its unread-information badge (read from the information table) and its menu button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private InformationProvider provider;
+    private ConnectedHome h;
 
     @Before
     public void setUp() {
@@ -87,62 +91,76 @@ public class HomeActivityTest {
         return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    @Test
-    public void savedCameraConnectsAndHomeShowsItConnected() throws Exception {
-        StandInCamera camera = new StandInCamera().start();
-        camera.appName = appNameHomeAccepts();
-        try {
-            AppContainer.init(RuntimeEnvironment.getApplication());
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            ImageView wifiIcon = home.findViewById(R.id.home_wifi_icon);
-            assertEquals(R.drawable.ic_home_wifi_off, iconOf(wifiIcon));
-
-            // The connection layer connects the saved camera, as Home's reconnect asks it to.
-            CameraInfo saved = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
-            ConnectionManager.getEventService(home, null).removeEntry(saved);
-            for (int i = 0; i < 200 && iconOf(wifiIcon) != R.drawable.ic_home_wifi_on; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(R.drawable.ic_home_wifi_on, iconOf(wifiIcon));
-            assertTrue(camera.getRequests().get(0).startsWith("mode=accctrl"));
-        } finally {
-            camera.stop();
+    @After
+    public void tearDown() {
+        if (h != null) {
+            h.stop();
         }
+    }
+
+    @Test
+    public void registeredCameraIsLinkedJoinedAndConnectedByHomeOnItsOwn() throws Exception {
+        h = ConnectedHome.launch();
+        assertEquals(R.drawable.ic_home_wifi_off, iconOf(h.home.findViewById(R.id.home_wifi_icon)));
+        h.register();
+        int linksForPairing = Collections.frequency(h.ble.getRead(), StandInBleCamera.NONCE);
+
+        // Home scans, links the saved camera (its identity again), is told the camera's Wi-Fi,
+        // joins it, searches and connects: the current camera comes from the app alone
+        h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null);
+        assertEquals(linksForPairing + 1, Collections.frequency(h.ble.getRead(), StandInBleCamera.NONCE));
+        assertTrue(h.isOnCameraWifi());
+        CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
+        assertEquals(StandInCamera.UUID, camera.getUuid());
+        assertEquals(StandInCamera.MODEL_NAME, camera.model.getModelName());
+        assertTrue(h.camera.getRequests().contains("mode=getinfo&type=capability"));
+        h.await("Wi-Fi and Bluetooth icons on", () -> iconOf(h.home.findViewById(R.id.home_wifi_icon)) == R.drawable.ic_home_wifi_on
+                && iconOf(h.home.findViewById(R.id.home_ble_icon)) == R.drawable.ic_home_ble_on);
     }
 
     @Test
     public void cameraOfAnotherAppIsDroppedAsAnOldModel() throws Exception {
-        StandInCamera camera = new StandInCamera().start();
-        camera.appName = "another_app";
-        try {
-            AppContainer.init(RuntimeEnvironment.getApplication());
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            ImageView wifiIcon = home.findViewById(R.id.home_wifi_icon);
-
-            CameraInfo saved = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
-            ConnectionManager.getEventService(home, null).removeEntry(saved);
-            for (int i = 0; i < 200 && !camera.getRequests().contains("mode=getinfo&type=allmenu"); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            for (int i = 0; i < 40 && AppContainer.getCameraState().getCurrentCamera() != null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertNull(AppContainer.getCameraState().getCurrentCamera());
-            assertEquals(R.drawable.ic_home_wifi_off, iconOf(wifiIcon));
-        } finally {
-            camera.stop();
-        }
+        h = ConnectedHome.launch();
+        h.camera.appName = "another_app";
+        h.register();
+        h.await("the camera's menu read", () -> h.camera.getRequests().contains("mode=getinfo&type=allmenu"));
+        h.await("the old-model notice", () -> DialogManager.isDialogShowing(h.home, CameraAppEvent.ON_CAMERA_OLD_MODEL));
+        assertNull(AppContainer.getCameraState().getCurrentCamera());
     }
 
-    /** The app name Home accepts in a camera's capability, read from its source rather than repeated here. */
-    private static String appNameHomeAccepts() throws IOException {
-        String source = new String(Files.readAllBytes(
-                Paths.get("src/main/java/com/zennolor/jp/view/home/HomeActivity.java")), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("getAppName\\(\\)\\.equalsIgnoreCase\\(\"([^\"]+)\"\\)").matcher(source);
-        assertTrue(m.find());
-        return m.group(1);
+    @Test
+    public void sendAsksTheConnectedCameraForItsPhotos() throws Exception {
+        h = ConnectedHome.startByQr();
+        int before = h.camera.getRequests().size();
+        h.home.findViewById(R.id.home_btn_send).performClick();
+        assertTrue(DialogManager.isDialogShowing(h.home, CameraAppEvent.ON_BT_AUTOSEND_START));
+        // the transfer joins the camera by its address and asks for its images
+        h.await("the transfer's access request", () -> h.camera.getRequests().subList(before, h.camera.getRequests().size())
+                .stream().anyMatch(r -> r.startsWith("mode=accctrl&type=req_acc")));
+        h.await("raw images asked for", () -> h.camera.getRequests().subList(before, h.camera.getRequests().size())
+                .contains("mode=setsetting&type=raw_img_send&value=enable"));
+    }
+
+    @Test
+    public void positionTheCameraAsksForReachesIt() throws Exception {
+        h = ConnectedHome.start();
+        LocationManager locations = (LocationManager) h.home.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        h.ble.requestLocation();
+        h.await("location updates asked for", () -> !shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.6581);
+        fix.setLongitude(139.7017);
+        fix.setAltitude(40);
+        fix.setTime(1700000000000L);
+        shadowOf(locations).simulateLocation(fix);
+        h.ble.askLocation();
+
+        h.await("the position sent", () -> !h.ble.getValues(StandInBleCamera.LOCATION).isEmpty());
+        ByteBuffer sent = ByteBuffer.wrap(h.ble.getValues(StandInBleCamera.LOCATION).get(0)).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(35.6581, sent.getDouble(), 1e-9);
+        assertEquals(139.7017, sent.getDouble(), 1e-9);
+        assertEquals(40, sent.getDouble(), 1e-9);
+        assertEquals(1700000000000L, sent.getLong());
     }
 }
