@@ -3,11 +3,16 @@ package com.zennolor.jp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Map;
+
+import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.TestLifecycleApplication;
@@ -30,6 +35,8 @@ import com.zennolor.jp.service.NetworkManager;
  *   (the bound event service, the current camera, the kept view models and dialogs) start empty,
  *   as a process start has them.
  * - View animations advance as views are drawn (here: not at all), not all at once in one idle.
+ * - The manifest's content providers are created before the application (Robolectric leaves
+ *   them to each test); among them the ones that set up the libraries (Firebase, androidx startup).
  * - bindService reaches the app's own ImageAppTotalService: the service is created and its
  *   binder handed to every bind, as the system does for a service named in the manifest.
  */
@@ -45,10 +52,23 @@ public class TestLumixSyncApplication extends LumixSyncApplication implements Te
                 AppUtils.class, ViewModelRegistry.class, DialogManager.class}) {
             startsFresh(holder);
         }
+        installProviders();
         super.onCreate();
         service = Robolectric.buildService(ImageAppTotalService.class).create();
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, ImageAppTotalService.class), service.get().onBind(null));
+    }
+
+    /** The providers the manifest names are created before the application, as the system does. */
+    private void installProviders() {
+        try {
+            for (ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A class's process-wide state as a new process has it: fields unset, kept maps empty. */
@@ -81,7 +101,7 @@ public class TestLumixSyncApplication extends LumixSyncApplication implements Te
     public void prepareTest(Object test) {
     }
 
-    /** The process ends: its threads stop and its service is destroyed (scan stopped, link closed). */
+    /** The process ends: its threads stop, its service is destroyed (scan stopped, link closed), its FirebaseApp goes. */
     @Override
     public void afterTest(Method method) {
         CameraService camera = ConnectionManager.getService(this, false);
@@ -89,5 +109,6 @@ public class TestLumixSyncApplication extends LumixSyncApplication implements Te
             camera.stop();
         }
         service.destroy();
+        FirebaseApp.clearInstancesForTest();
     }
 }

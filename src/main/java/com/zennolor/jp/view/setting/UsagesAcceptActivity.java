@@ -14,7 +14,7 @@ import com.zennolor.jp.view.home.hm_parts.PageIndicator;
 
 /**
  * Second page of the first-run gate, opened by TermsAgreementActivity after the terms are
- * accepted: asks for the usage-data consent and stores the answer as "UsagesAccept". Like the
+ * accepted: asks for the usage-data consent and stores the answer as "Auto" (the consent the app start reads). Like the
  * terms page, the back key is not used.
  */
 public class UsagesAcceptActivity extends BaseConnectActivity {
@@ -35,7 +35,7 @@ public class UsagesAcceptActivity extends BaseConnectActivity {
     }
 
     private void storeChoice(boolean accepted) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("UsagesAccept", accepted).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("Auto", accepted).commit();
         finish();
     }
 

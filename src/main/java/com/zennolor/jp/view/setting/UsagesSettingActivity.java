@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import androidx.preference.PreferenceManager;
 
 /**
- * Usage-data consent from the app settings (request 4). The choice is the "UsagesAccept" flag that
+ * Usage-data consent from the app settings (request 4). The choice is the "Auto" flag (the consent the app start reads) that
  * UsagesAcceptActivity sets on first run; the result carries the shared view model's bundle
  * (MoveToOtherKey, DeviceDisconnectedKey), which AppSettingActivity reads.
  */
@@ -26,11 +26,11 @@ public class UsagesSettingActivity extends SettingBaseActivity {
 		setContentView(R.layout.activity_usages_setting);
 
 		CompoundButton usagesSwitch = (CompoundButton) findViewById(R.id.usages_switch);
-		usagesSwitch.setChecked(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("UsagesAccept", false));
+		usagesSwitch.setChecked(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("Auto", false));
 		usagesSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("UsagesAccept", isChecked).commit();
+				PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("Auto", isChecked).commit();
 			}
 		});
 	}

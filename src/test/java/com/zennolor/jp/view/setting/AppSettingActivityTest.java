@@ -99,6 +99,6 @@ public class AppSettingActivityTest {
 
         UsagesSettingActivity consent = Robolectric.buildActivity(UsagesSettingActivity.class, usages).setup().get();
         consent.findViewById(R.id.usages_switch).performClick();
-        assertTrue(androidx.preference.PreferenceManager.getDefaultSharedPreferences(consent).getBoolean("UsagesAccept", false));
+        assertTrue(androidx.preference.PreferenceManager.getDefaultSharedPreferences(consent).getBoolean("Auto", false));
     }
 }

@@ -11,14 +11,27 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.zennolor.jp.LumixSyncApplication;
 import com.zennolor.jp.R;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The first-run gate: terms, then the usage-data consent. */
+/** The first-run gate: terms, then the usage-data consent, which the next start reads to ask for the push token. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsAgreementActivityTest {
 
@@ -56,7 +69,38 @@ public class TermsAgreementActivityTest {
         usages.onBackPressed();
         assertFalse(usages.isFinishing());
         usages.findViewById(R.id.usages_no_button).performClick();
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(usages).getBoolean("UsagesAccept", true));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(usages).getBoolean("Auto", true));
         assertTrue(usages.isFinishing());
+    }
+
+    @Test
+    public void consentLetsTheNextStartAskForThePushTokenAndAFailedRequestEndsQuietly() throws Exception {
+        UsagesAcceptActivity usages = Robolectric.buildActivity(UsagesAcceptActivity.class).setup().get();
+        usages.findViewById(R.id.usages_ok_button).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(usages).getBoolean("Auto", false));
+
+        // the next start of the app, with no way out to the push service
+        ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            ((LumixSyncApplication) RuntimeEnvironment.getApplication()).onCreate();
+            long end = System.currentTimeMillis() + 60000;
+            while (!ShadowLog.getLogsForTag("LumixSyncApplication").stream().anyMatch(l -> l.msg.contains("FCM token"))) {
+                assertTrue("no answer to the token request", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
     }
 }
