@@ -20,10 +20,13 @@
  * ConnectedHome.startByQr() connects over Wi-Fi alone instead (Menu -> Wi-Fi -> QR code, no
  * Bluetooth link); h.scanQrCode() is its menu part.
  * ConnectedHome.launch() stops at Home with nothing registered (the stand-ins and host running);
- * register() then does the registration. The host: Bluetooth (LE) and location on, the app's
+ * register() then does the registration. ConnectedHome.prepare() starts only the stand-ins and the
+ * host; h.launchApp() then starts the app from its launcher (for a test that leaves saved state first). The host: Bluetooth (LE) and location on, the app's
  * permissions granted, the camera's access point in the Wi-Fi scan, a network request the app
  * makes answered by joining that access point, UPnP search and HTTP pointed at the stand-in
  * (DlnaWrapper's search address, a proxy selector).
+ * Debugging: -DargLine="-Drobolectric.usePreinstrumentedJars=false -Dstandin.log=true" prints the app's
+ * log; -Dawait.ms=N changes await's limit.
  */
 package standin;
 
@@ -73,6 +76,7 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -109,6 +113,9 @@ public final class ConnectedHome {
     private boolean joined;
 
     private ConnectedHome() throws IOException {
+        if (Boolean.getBoolean("standin.log")) {
+            ShadowLog.stream = System.out;
+        }
         DlnaWrapper.setSearchAddress("127.0.0.1");
         camera = new StandInCamera().start().startDiscovery();
         camera.manufacturer = fromSource("src/main/java/com/zennolor/jp/service/CameraConnector.java",
@@ -137,28 +144,41 @@ public final class ConnectedHome {
         ble = new StandInBleCamera(adapter, BLE_ADDRESS, BLE_NAME, AP_SSID);
     }
 
+    /** Stand-ins and host up, the app not started (a test may first leave saved state, then launchApp()). */
+    public static ConnectedHome prepare() throws IOException {
+        return new ConnectedHome();
+    }
+
     /** Stand-ins, host, and the app started from its launcher up to Home (nothing registered). */
     public static ConnectedHome launch() throws Exception {
-        ConnectedHome h = new ConnectedHome();
-        Intent launch = h.app.getPackageManager().getLaunchIntentForPackage(h.app.getPackageName());
+        return prepare().launchApp();
+    }
+
+    /**
+     * The app started from its launcher, following its routing to Home; on a first run the terms
+     * are accepted and the usage-data consent declined on the screens that open over Home.
+     */
+    public ConnectedHome launchApp() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Activity launcher = h.build(ImageAppLauncher.class, launch);
-        Activity base = h.open(launcher, Activity.class);
-        // first run: the terms screen opens over Home
-        Intent terms = shadowOf(base).getNextStartedActivity();
+        Activity launcher = build(ImageAppLauncher.class, launch);
+        Activity base = open(launcher, Activity.class);
+        Intent first = shadowOf(base).getNextStartedActivity();
         Intent homeIntent = shadowOf(base).getNextStartedActivity();
-        h.homeController = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
-        h.home = h.homeController.get();
-        h.homeController.pause();
-        Activity termsScreen = h.build(Class.forName(terms.getComponent().getClassName()).asSubclass(Activity.class), terms);
-        termsScreen.findViewById(R.id.terms_ok_button).performClick();
-        Activity usages = h.open(termsScreen, Activity.class);
-        usages.findViewById(R.id.usages_no_button).performClick();
-        h.homeController.resume();
-        h.await("Home with its service bound", () -> h.home.findViewById(R.id.home_wifi_icon) != null
-                && shadowOf(h.app).getBoundServiceConnections().size() > 0);
-        h.answered.addAll(shadowOf(h.connectivity()).getNetworkCallbacks());
-        return h;
+        Intent terms = homeIntent == null ? null : first;
+        homeController = Robolectric.buildActivity(HomeActivity.class, homeIntent == null ? first : homeIntent).setup();
+        home = homeController.get();
+        if (terms != null) {
+            homeController.pause();
+            Activity termsScreen = build(Class.forName(terms.getComponent().getClassName()).asSubclass(Activity.class), terms);
+            termsScreen.findViewById(R.id.terms_ok_button).performClick();
+            Activity usages = open(termsScreen, Activity.class);
+            usages.findViewById(R.id.usages_no_button).performClick();
+            homeController.resume();
+        }
+        await("Home with its service bound", () -> shadowOf(app).getBoundServiceConnections().size() > 0);
+        answered.addAll(shadowOf(connectivity()).getNetworkCallbacks());
+        return this;
     }
 
     /** launch(), register(), and Home's own reconnect until the camera is connected. */

@@ -145,6 +145,7 @@ public class StandInBleCamera {
     private volatile BluetoothGatt gatt;
     private volatile BluetoothGattCallback app;
     private volatile String phoneKey;
+    private volatile boolean knowsNextPhone;
     private volatile boolean poweredOn = true;
     private volatile boolean streaming;
 
@@ -292,6 +293,9 @@ public class StandInBleCamera {
         switch (characteristic) {
             case KEY:
                 phoneKey = Arrays.toString(value);
+                if (knowsNextPhone) {
+                    pairedKeys.add(phoneKey);
+                }
                 break;
             case NAME:
                 // a paired phone linked again: the camera brings up its access point and says so
@@ -411,6 +415,11 @@ public class StandInBleCamera {
     public List<byte[]> getValues(String characteristic) {
         List<byte[]> list = values.get(characteristic);
         return list == null ? new ArrayList<byte[]>() : new ArrayList<byte[]>(list);
+    }
+
+    /** The camera was paired with the phone before (saved state): it knows the phone that links next. */
+    public void rememberPhone() {
+        knowsNextPhone = true;
     }
 
     /** The phone confirmed a pairing with this camera. */

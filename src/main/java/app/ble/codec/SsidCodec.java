@@ -13,7 +13,7 @@ import app.log.StringCodec;
 /**
  * Wi-Fi names over Bluetooth LE: encodeSsid gives the bytes of the phone's network name that go to
  * the camera with write type 12 (STA), decodeSsid reads the camera's own network name (read type
- * 5, c97cf1a5), coded with the session nonce by StringCodec, and keeps it for the Wi-Fi hand-over.
+ * 6, c97cf1a5), coded with the session nonce by StringCodec, and keeps it for the Wi-Fi hand-over.
  */
 public class SsidCodec {
 

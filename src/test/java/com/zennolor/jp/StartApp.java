@@ -1,69 +1,60 @@
 package com.zennolor.jp;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.app.Application;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.startup.InitializationProvider;
+
+import androidx.preference.PreferenceManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import app.camera.CameraInfo;
 import app.store.AppContainer;
-import standin.StandInCamera;
+import standin.ConnectedHome;
 
 /**
- * "Start the app" without a device: mvn -q test -Dtest=StartApp
+ * "Start the app" without a device: mvn -B test -Dtest=StartApp
  * (name does not match Surefire's default includes, so the normal suite skips it).
+ * The stand-in camera (HTTP) and its Bluetooth LE side run; the phone's saved state is that of a
+ * phone which paired with the stand-in earlier (terms accepted, the camera saved as the paired
+ * one). The app starts from its launcher and Home links, joins and connects the camera on its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void launch() throws Exception {
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.zennolor.jp.androidx-startup");
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        // The stand-in camera answers on loopback while the app runs; it is the current camera.
-        StandInCamera camera = new StandInCamera().start();
+        ConnectedHome h = ConnectedHome.prepare();
         try {
-            AppContainer.init(RuntimeEnvironment.getApplication());
-            AppContainer.getCameraState().setCurrent(
-                    new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0));
-            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Activity a = Robolectric.buildActivity(cls, launch).setup().get();
-            // The launcher and the screens it routes through finish at once: follow them to the
-            // screen that stays.
-            Intent next = Shadows.shadowOf(a).getNextStartedActivity();
-            while (a.isFinishing() && next != null) {
-                System.out.println(a.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                a = Robolectric.buildActivity(nextCls, next).setup().get();
-                next = Shadows.shadowOf(a).getNextStartedActivity();
-            }
-            System.out.println("Started " + a.getClass().getName() + ", screen:");
-            dump(a.getWindow().getDecorView(), "  ");
-            // A screen the router started earlier stands beneath it (Home under the first-run terms).
-            while (next != null && next.getComponent() != null) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> below = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                a = Robolectric.buildActivity(below, next).setup().get();
-                System.out.println("Beneath it " + a.getClass().getName() + ", screen:");
-                dump(a.getWindow().getDecorView(), "  ");
-                next = Shadows.shadowOf(a).getNextStartedActivity();
-            }
+            Application app = RuntimeEnvironment.getApplication();
+            String address = h.ble.publicAddress();
+            ContentValues saved = new ContentValues();
+            saved.put("address", address);
+            saved.put("name", ConnectedHome.BLE_NAME);
+            saved.put("ssid", ConnectedHome.AP_SSID);
+            saved.put("keys", "");
+            app.getContentResolver().insert(Uri.parse("content://com.zennolor.jp.view.bluetooth.bluetoothprovider/insert"), saved);
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putBoolean("TermsFirstBootOK", true).putBoolean("FirstBoot", true).putBoolean("Bluetooth", true)
+                    .putString("CurrentConnectedAddress", address).putString("CurrentConnectedSSID", ConnectedHome.AP_SSID)
+                    .commit();
+            h.ble.rememberPhone();
+
+            h.launchApp();
+            System.out.println("Started " + h.home.getClass().getName() + ", connecting the saved camera ...");
+            h.await("Home connected", () -> AppContainer.getCameraState().getCurrentCamera() != null);
+            CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
+            System.out.println("Home connected: " + camera.name + " (" + camera.model.getModelName() + ") at "
+                    + camera.address + " over " + camera.getSsid() + ", screen:");
+            dump(h.home.getWindow().getDecorView(), "  ");
         } finally {
-            camera.stop();
+            h.stop();
         }
-        System.out.println("ProcessLifecycleOwner: "
-                + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState() );
     }
 
     private static void dump(View v, String indent) {
