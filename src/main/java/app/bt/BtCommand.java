@@ -4,7 +4,7 @@ package app.bt;
  * Byte values written to and read from the camera over Bluetooth LE. Each value is a one-byte
  * array: callers pass the array to formatPacket / write, pass element 0 where one byte is wanted,
  * and compare arrays by reference (so every name below is its own array, even where two names
- * carry the same byte). These values are the app's own; they do not follow any real camera.
+ * carry the same byte; REMOTE_CONTROL_CONFIRM alone is another name of REMOTE_CONTROL_REQUEST). These values are the app's own; they do not follow any real camera.
  */
 public class BtCommand {
     // pairing / connection state of the camera's BLE side (GattBridge)
@@ -54,7 +54,9 @@ public class BtCommand {
     // remote control and requests
     public static final byte[] REMOTE_CONTROL = {0x01};
     public static final byte[] REMOTE_CONTROL_REQUEST = {0x02};
-    public static final byte[] REMOTE_CONTROL_CONFIRM = {0x03};
+    // Home's remote button asks with this, and opens the remote when the camera's answer (0) comes
+    // back for this very array: the request under its other name
+    public static final byte[] REMOTE_CONTROL_CONFIRM = REMOTE_CONTROL_REQUEST;
     public static final byte[] REMOTE_CONTROL_FINISH = {0x04};
     public static final byte[] REMOTE_DATA = {0x05};
     public static final byte[] REMOTE_FINISH = {0x06};
