@@ -17,19 +17,27 @@ import org.robolectric.RuntimeEnvironment;
 import app.camera.CameraInfo;
 import app.store.AppContainer;
 import standin.ConnectedHome;
+import standin.StandInCamera;
+import standin.StandInFirmwareServer;
 
 /**
  * "Start the app" without a device: mvn -B test -Dtest=StartApp
  * (name does not match Surefire's default includes, so the normal suite skips it).
  * The stand-in camera (HTTP) and its Bluetooth LE side run; the phone's saved state is that of a
  * phone which paired with the stand-in earlier (terms accepted, the camera saved as the paired
- * one). The app starts from its launcher and Home links, joins and connects the camera on its own.
+ * one), and a firmware server stand-in offers updates for its body and lens. The app starts from its
+ * launcher and Home links, joins and connects the camera on its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void launch() throws Exception {
         ConnectedHome h = ConnectedHome.prepare();
+        // The firmware server stand-in offers firmware 2.1 for the stand-in camera's body and lens;
+        // Menu -> Firmware update lists it (fw_list_url points the app at it).
+        StandInFirmwareServer firmware = new StandInFirmwareServer().start();
+        firmware.offer(StandInCamera.MODEL_NAME, "camera", "2.1", new byte[10000]);
+        firmware.offer(StandInCamera.LENS_NAME, "lens", "2.1", new byte[2000]);
         try {
             Application app = RuntimeEnvironment.getApplication();
             String address = h.ble.publicAddress();
@@ -42,7 +50,7 @@ public class StartApp {
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                     .putBoolean("TermsFirstBootOK", true).putBoolean("FirstBoot", true).putBoolean("Bluetooth", true)
                     .putString("CurrentConnectedAddress", address).putString("CurrentConnectedSSID", ConnectedHome.AP_SSID)
-                    .commit();
+                    .putString("fw_list_url", firmware.getListUrl()).commit();
             h.ble.rememberPhone();
 
             h.launchApp();
@@ -53,6 +61,7 @@ public class StartApp {
                     + camera.address + " over " + camera.getSsid() + ", screen:");
             dump(h.home.getWindow().getDecorView(), "  ");
         } finally {
+            firmware.stop();
             h.stop();
         }
     }
