@@ -4822,8 +4822,13 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * Tears down the stream connection, the overlay handler and the AF controller, then rebuilds
      * all three only if a camera is present. With no camera, all three stay null after this call.
      * The camera is read before teardown, so the rebuild uses the camera state current at entry.
+     * Once the presenter is released (its screen left) nothing restarts: a restart asked for on a
+     * worker thread (leaving the digital scope) either ends before release() goes on, or is dropped.
      */
-    public void restartLiveView(boolean reconnect) {
+    public synchronized void restartLiveView(boolean reconnect) {
+        if (released) {
+            return;
+        }
         CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
         if (connection != null) {
             connection.shutdown();
@@ -13104,6 +13109,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      */
     @Override
     public void release() {
+        synchronized (this) {
+            released = true;
+        }
         if (this.pollThread != null) {
             this.pollThread.stopKeepAlive();
         }
