@@ -884,6 +884,9 @@ public class GattBridge extends ScanCallback {
                     }
                     if (uiCallback != null) {
                         uiCallback.onStarted();
+                        // the screens' handlers of this acknowledgement (connected, camera-setting
+                        // support saved) take either status, as they do in the other states
+                        uiCallback.onCharacteristic(uuid, status);
                     }
                 }
             } else if (uiCallback != null) {

@@ -530,7 +530,11 @@ public final class AppUtils {
         remember(context).getContentResolver().insert(Uri.withAppendedPath(BLUETOOTH_URI, "insert"), values);
     }
 
-    /** Stores whether the camera with this SSID answers the camera-setting characteristic (1) or not (0). */
+    /**
+     * Stores whether the camera answers the camera-setting characteristic (1) or not (0), in the
+     * column ssid under the key the screens pass: the camera's Bluetooth address they link
+     * (CurrentConnectedAddress), which the camera settings screen reads it by.
+     */
     public static void saveCameraSettingSupport(Context context, String ssid, int supported) {
         ContentResolver resolver = remember(context).getContentResolver();
         ContentValues values = new ContentValues();

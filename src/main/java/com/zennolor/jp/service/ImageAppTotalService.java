@@ -367,18 +367,12 @@ public class ImageAppTotalService extends Service {
         return transferActive;
     }
 
-    /** A saved camera has this network name and these keys. */
+    /**
+     * The linked camera has this characteristic in this GATT service: every caller asks with the
+     * camera-setting service and characteristic, the check hasCharacteristic makes.
+     */
     public boolean authenticate(String ssid, String password) {
-        List<WifiEntry> devices = AppUtils.getSavedDevices(this);
-        if (devices == null || ssid == null || password == null) {
-            return false;
-        }
-        for (WifiEntry device : devices) {
-            if (ssid.equals(device.getSsid()) && password.equals(device.getKeys())) {
-                return true;
-            }
-        }
-        return false;
+        return hasCharacteristic(ssid, password);
     }
 
     // ---------------------------------------------------------------- foreground

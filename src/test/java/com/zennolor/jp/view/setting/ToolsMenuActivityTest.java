@@ -35,7 +35,7 @@ public class ToolsMenuActivityTest {
     }
 
     @Test
-    public void cameraSettingOpensOnceACameraIsRegisteredAndShowsItsName() throws Exception {
+    public void cameraSettingOpensOnceACameraIsRegisteredAndShowsItsNameAndSupport() throws Exception {
         h = ConnectedHome.launch();
         // no camera linked: the camera's services are not there, nor is the button
         ToolsMenuActivity tools = openTools();
@@ -52,5 +52,8 @@ public class ToolsMenuActivityTest {
         // the camera's network name, read from the camera when it was registered
         assertEquals(ConnectedHome.AP_SSID, ((TextView) setting.findViewById(R.id.camera_setting_name)).getText().toString());
         assertTrue(setting.getIntent().getBooleanExtra("BT_Connected", false));
+        // the camera has the camera-setting characteristic: Home saved that when the link came up
+        assertEquals(setting.getString(R.string.camera_setting_supported),
+                ((TextView) setting.findViewById(R.id.camera_setting_state)).getText().toString());
     }
 }
