@@ -3930,7 +3930,7 @@ private boolean connectPending = false;
 
             case ON_INPUT_AP_PASSWORD:
             case ON_RE_INPUT_AP_PASSWORD:
-                Editable passwordEditable = DialogManager.getEditableText(this, event, R.id.etSSID);
+                Editable passwordEditable = DialogManager.getEditableText(this, event, R.id.edit_text);
                 password = passwordEditable != null ? passwordEditable.toString() : "";
                 this.openAppSettings();
 
