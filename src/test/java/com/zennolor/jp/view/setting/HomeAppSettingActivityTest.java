@@ -1,56 +1,48 @@
 package com.zennolor.jp.view.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
-import app.base.ViewModelRegistry;
-import app.camera.CameraInfo;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.store.AppContainer;
 
+import com.zennolor.jp.R;
 import com.zennolor.jp.view.bluetooth.BluetoothSettingActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import standin.StandInCamera;
+import standin.ConnectedHome;
 
-/** The settings menu: its items open their screens, and power off reaches the camera. */
+/** The settings menu from Home's Menu button: its items open their screens, and power off reaches the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAppSettingActivityTest {
-    private StandInCamera camera;
-    private ActivityController<HomeAppSettingActivity> controller;
+    private ConnectedHome h;
     private HomeAppSettingActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        AppContainer.init(RuntimeEnvironment.getApplication());
-        camera = new StandInCamera().start();
-        CameraInfo info = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
-        info.connected = true;
-        AppContainer.getCameraState().setCurrent(info);
-        controller = Robolectric.buildActivity(HomeAppSettingActivity.class).setup();
-        activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @After
     public void tearDown() {
-        camera.stop();
-        AppContainer.getCameraState().setCurrent(null);
-        ViewModelRegistry.remove("AppSettingViewModel");
+        if (h != null) {
+            h.stop();
+        }
+    }
+
+    /** Home -> Menu. */
+    private HomeAppSettingActivity openMenu() throws Exception {
+        h.home.findViewById(R.id.home_btn_menu).performClick();
+        activity = h.open(h.home, HomeAppSettingActivity.class);
+        return activity;
     }
 
     private HomeAppSettingActivity.AppSettingPrefsFragment menu() {
@@ -59,26 +51,33 @@ public class HomeAppSettingActivityTest {
     }
 
     @Test
-    public void powerOffIsConfirmedAndSentToTheCamera() throws Exception {
+    public void powerOffOverWifiIsConfirmedAndSentToTheCamera() throws Exception {
+        // connected over Wi-Fi alone (QR code): no Bluetooth link to send it over
+        h = ConnectedHome.startByQr();
+        openMenu();
         menu().findPreference("ImageApp.Power.Off").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(DialogManager.isDialogShowing(activity, CameraAppEvent.ON_POWER_OFF_SELECT));
-
-        activity.onPositive(CameraAppEvent.ON_POWER_OFF_SELECT);
-        for (int i = 0; i < 100 && !"off".equals(camera.getMode()); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals("off", camera.getMode());
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(activity.isFinishing());
+        h.tap(activity, CameraAppEvent.ON_POWER_OFF_SELECT, AlertDialog.BUTTON_POSITIVE);
+        h.await("camera off", () -> "off".equals(h.camera.getMode()));
+        // the camera's "ok" is reported: the menu closes on a camera no longer current
+        h.await("menu closed", activity::isFinishing);
         assertNull(AppContainer.getCameraState().getCurrentCamera());
     }
 
     @Test
-    public void menuItemsOpenTheirScreens() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+    public void powerOffOverBluetoothGoesToTheCameraAtOnce() throws Exception {
+        // registered and linked over Bluetooth: the camera takes power off on its power service
+        h = ConnectedHome.start();
+        openMenu();
+        assertTrue(h.ble.isPoweredOn());
+        menu().findPreference("ImageApp.Power.Off").performClick();
+        h.await("camera off over Bluetooth", () -> !h.ble.isPoweredOn());
+        assertFalse(DialogManager.isDialogShowing(activity, CameraAppEvent.ON_POWER_OFF_SELECT));
+    }
+
+    @Test
+    public void menuItemsOpenTheirScreens() throws Exception {
+        h = ConnectedHome.launch();
+        openMenu();
         menu().findPreference("ImageApp.Bluetooth.Setting").performClick();
         Intent bluetooth = shadowOf(activity).getNextStartedActivity();
         assertEquals(BluetoothSettingActivity.class.getName(), bluetooth.getComponent().getClassName());
