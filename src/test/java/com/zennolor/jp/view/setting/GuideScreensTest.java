@@ -17,9 +17,7 @@ import com.zennolor.jp.view.bluetooth.BluetoothSettingActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.ConnectedHome;
 
@@ -33,21 +31,26 @@ public class GuideScreensTest {
     }
 
     @Test
-    public void guideButtonOpensThePagesOfItsTopicAndTheLastNextCloses() {
-        HowToUseGuideActivity guide = Robolectric.buildActivity(HowToUseGuideActivity.class).setup().get();
-        guide.onClickButton5(null);
-        Intent pages = shadowOf(guide).getNextStartedActivity();
-        assertEquals(HowToUsePagerActivity.class.getName(), pages.getComponent().getClassName());
-        assertEquals(HowToUsePagerActivity.HowToUseType.TYPE_REMOTE_CAMERA.code, pages.getIntExtra("HowToUseType", -1));
+    public void guideButtonOpensThePagesOfItsTopicAndTheLastNextCloses() throws Exception {
+        ConnectedHome h = ConnectedHome.launch();
+        try {
+            h.home.findViewById(R.id.home_btn_how_to_use).performClick();
+            HowToUseGuideActivity guide = h.open(h.home, HowToUseGuideActivity.class);
+            guide.findViewById(R.id.howto_guide_button5).performClick();
+            Intent pages = shadowOf(guide).peekNextStartedActivity();
+            assertEquals(HowToUsePagerActivity.HowToUseType.TYPE_REMOTE_CAMERA.code, pages.getIntExtra("HowToUseType", -1));
 
-        HowToUsePagerActivity pager = Robolectric.buildActivity(HowToUsePagerActivity.class, pages).setup().get();
-        TextView text = pager.findViewById(R.id.howto_text);
-        assertEquals(pager.getString(R.string.howto_remote_camera_1), text.getText().toString());
-        pager.OnClickNext(null);
-        assertEquals(pager.getString(R.string.howto_remote_camera_2), text.getText().toString());
-        assertFalse(pager.isFinishing());
-        pager.OnClickNext(null);
-        assertTrue(pager.isFinishing());
+            HowToUsePagerActivity pager = h.open(guide, HowToUsePagerActivity.class);
+            TextView text = pager.findViewById(R.id.howto_text);
+            assertEquals(pager.getString(R.string.howto_remote_camera_1), text.getText().toString());
+            pager.findViewById(R.id.howto_next_button).performClick();
+            assertEquals(pager.getString(R.string.howto_remote_camera_2), text.getText().toString());
+            assertFalse(pager.isFinishing());
+            pager.findViewById(R.id.howto_next_button).performClick();
+            assertTrue(pager.isFinishing());
+        } finally {
+            h.stop();
+        }
     }
 
     @Test
