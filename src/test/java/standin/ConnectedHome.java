@@ -21,7 +21,8 @@
  * Bluetooth link); h.scanQrCode() is its menu part.
  * ConnectedHome.launch() stops at Home with nothing registered (the stand-ins and host running);
  * register() then does the registration. ConnectedHome.prepare() starts only the stand-ins and the
- * host; h.launchApp() then starts the app from its launcher (for a test that leaves saved state first). The host: Bluetooth (LE) and location on, the app's
+ * host; h.launchApp() then starts the app from its launcher (for a test that leaves saved state first),
+ * h.launchToTerms() only up to the first run's terms screen. The host: Bluetooth (LE) and location on, the app's
  * permissions granted, the camera's access point in the Wi-Fi scan, a network request the app
  * makes answered by joining that access point, UPnP search and HTTP pointed at the stand-in
  * (DlnaWrapper's search address, a proxy selector).
@@ -160,6 +161,23 @@ public final class ConnectedHome {
      * are accepted and the usage-data consent declined on the screens that open over Home.
      */
     public ConnectedHome launchApp() throws Exception {
+        Activity termsScreen = launchToTerms();
+        if (termsScreen != null) {
+            termsScreen.findViewById(R.id.terms_ok_button).performClick();
+            Activity usages = open(termsScreen, Activity.class);
+            usages.findViewById(R.id.usages_no_button).performClick();
+            homeController.resume();
+        }
+        await("Home with its service bound", () -> shadowOf(app).getBoundServiceConnections().size() > 0);
+        answered.addAll(shadowOf(connectivity()).getNetworkCallbacks());
+        return this;
+    }
+
+    /**
+     * The app started from its launcher, following its routing to Home; returns the terms screen
+     * that opens over Home (paused under it) on a first run, or null once the terms were accepted.
+     */
+    public Activity launchToTerms() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Activity launcher = build(ImageAppLauncher.class, launch);
@@ -169,17 +187,11 @@ public final class ConnectedHome {
         Intent terms = homeIntent == null ? null : first;
         homeController = Robolectric.buildActivity(HomeActivity.class, homeIntent == null ? first : homeIntent).setup();
         home = homeController.get();
-        if (terms != null) {
-            homeController.pause();
-            Activity termsScreen = build(Class.forName(terms.getComponent().getClassName()).asSubclass(Activity.class), terms);
-            termsScreen.findViewById(R.id.terms_ok_button).performClick();
-            Activity usages = open(termsScreen, Activity.class);
-            usages.findViewById(R.id.usages_no_button).performClick();
-            homeController.resume();
+        if (terms == null) {
+            return null;
         }
-        await("Home with its service bound", () -> shadowOf(app).getBoundServiceConnections().size() > 0);
-        answered.addAll(shadowOf(connectivity()).getNetworkCallbacks());
-        return this;
+        homeController.pause();
+        return build(Class.forName(terms.getComponent().getClassName()).asSubclass(Activity.class), terms);
     }
 
     /** launch(), register(), and Home's own reconnect until the camera is connected. */

@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import androidx.preference.Preference;
 
-import app.base.ViewModelRegistry;
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 
@@ -24,27 +23,30 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-/** App settings: the phone's network name, stored within 20 bytes. */
+import standin.ConnectedHome;
+
+/** App settings from Home's Menu: the phone's network name, stored within 20 bytes. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingActivityTest {
-    private ActivityController<AppSettingActivity> controller;
+    private ConnectedHome h;
     private AppSettingActivity activity;
 
     @Before
-    public void setUp() {
-        controller = Robolectric.buildActivity(AppSettingActivity.class).setup();
-        activity = controller.get();
+    public void setUp() throws Exception {
+        h = ConnectedHome.launch();
+        h.home.findViewById(R.id.home_btn_menu).performClick();
+        HomeAppSettingActivity menu = h.open(h.home, HomeAppSettingActivity.class);
+        ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
+                .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.App.Function").performClick();
+        activity = h.open(menu, AppSettingActivity.class);
         idle();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        ViewModelRegistry.remove("AppSettingViewModel");
+        h.stop();
     }
 
     private static void idle() {
@@ -91,14 +93,11 @@ public class AppSettingActivityTest {
     }
 
     @Test
-    public void usageDataItemOpensTheConsentThatStoresTheChoice() {
+    public void usageDataItemOpensTheConsentThatStoresTheChoice() throws Exception {
         AppSettingActivity.AppSettingPrefsFragment fragment = (AppSettingActivity.AppSettingPrefsFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("AppSettingPrefsFragment");
         fragment.findPreference("ImageApp.USAGES").performClick();
-        android.content.Intent usages = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UsagesSettingActivity.class.getName(), usages.getComponent().getClassName());
-
-        UsagesSettingActivity consent = Robolectric.buildActivity(UsagesSettingActivity.class, usages).setup().get();
+        UsagesSettingActivity consent = h.open(activity, UsagesSettingActivity.class);
         consent.findViewById(R.id.usages_switch).performClick();
         assertTrue(androidx.preference.PreferenceManager.getDefaultSharedPreferences(consent).getBoolean("Auto", false));
     }

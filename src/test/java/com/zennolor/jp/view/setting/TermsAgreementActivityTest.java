@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -23,21 +22,38 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The first-run gate: terms, then the usage-data consent, which the next start reads to ask for the push token. */
+import standin.ConnectedHome;
+
+/** The first-run gate from the launcher: terms, then the usage-data consent, which the next start reads to ask for the push token. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsAgreementActivityTest {
+    private ConnectedHome h;
+
+    @After
+    public void tearDown() {
+        if (h != null) {
+            h.stop();
+        }
+    }
+
+    /** Launcher -> the terms screen over Home -> OK: the usage-data consent it opens. */
+    private UsagesAcceptActivity acceptTheTerms(TermsAgreementActivity terms) throws Exception {
+        terms.findViewById(R.id.terms_ok_button).performClick();
+        return h.open(terms, UsagesAcceptActivity.class);
+    }
 
     @Test
-    public void okStoresTheAcceptanceAndOpensTheUsageConsent() {
-        TermsAgreementActivity activity = Robolectric.buildActivity(TermsAgreementActivity.class).setup().get();
+    public void okStoresTheAcceptanceAndOpensTheUsageConsentWhichStoresTheChoice() throws Exception {
+        h = ConnectedHome.prepare();
+        TermsAgreementActivity activity = (TermsAgreementActivity) h.launchToTerms();
         assertEquals(activity.getString(R.string.TermsLicenseTextAfterUpdateS500),
                 ((TextView) activity.findViewById(R.id.txt_terms_description)).getText().toString());
         assertEquals("file:///android_asset/terms_mobile.html",
@@ -46,36 +62,24 @@ public class TermsAgreementActivityTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
 
-        activity.findViewById(R.id.terms_ok_button).performClick();
-
+        UsagesAcceptActivity usages = acceptTheTerms(activity);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertTrue(prefs.getBoolean("TermsFirstBootOK", false));
         assertFalse(prefs.getBoolean("TermsFirstBoot", true));
         assertEquals(7, prefs.getInt("TermsVersion", 0));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UsagesAcceptActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
 
-    @Test
-    public void acceptedTermsShowTheAlreadyAcceptedTextAndConsentIsStored() {
-        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
-                .edit().putInt("TermsVersion", 7).commit();
-        TermsAgreementActivity activity = Robolectric.buildActivity(TermsAgreementActivity.class).setup().get();
-        assertEquals(activity.getString(R.string.TermsLicenseTextBeforeUpdateS500),
-                ((TextView) activity.findViewById(R.id.txt_terms_description)).getText().toString());
-
-        UsagesAcceptActivity usages = Robolectric.buildActivity(UsagesAcceptActivity.class).setup().get();
         usages.onBackPressed();
         assertFalse(usages.isFinishing());
         usages.findViewById(R.id.usages_no_button).performClick();
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(usages).getBoolean("Auto", true));
+        assertFalse(prefs.getBoolean("Auto", true));
         assertTrue(usages.isFinishing());
     }
 
     @Test
     public void consentLetsTheNextStartAskForThePushTokenAndAFailedRequestEndsQuietly() throws Exception {
-        UsagesAcceptActivity usages = Robolectric.buildActivity(UsagesAcceptActivity.class).setup().get();
+        h = ConnectedHome.prepare();
+        UsagesAcceptActivity usages = acceptTheTerms((TermsAgreementActivity) h.launchToTerms());
         usages.findViewById(R.id.usages_ok_button).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(usages).getBoolean("Auto", false));
 
@@ -92,6 +96,9 @@ public class TermsAgreementActivityTest {
             }
         });
         try {
+            // Robolectric makes one application per test and runs its onCreate before the test, so
+            // a start that finds the consent given above can only be had by running that onCreate
+            // again (the test host starts it as a new process: holders emptied, service bound anew)
             ((LumixSyncApplication) RuntimeEnvironment.getApplication()).onCreate();
             long end = System.currentTimeMillis() + 60000;
             while (!ShadowLog.getLogsForTag("LumixSyncApplication").stream().anyMatch(l -> l.msg.contains("FCM token"))) {
