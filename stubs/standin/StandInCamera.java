@@ -16,7 +16,11 @@
  * separate with the buffer's size; each senddata must carry one multipart part whose Content-Length
  * matches its data and that stays within the buffer and the announced size; the version is installed
  * when the announced size has come (with the one senddata, or at endsenddata). It reports the body's
- * version in its capability (firmVer) and the lens's in getinfo lens, as major.minor.
+ * version in its capability (firmVer) and the lens's in getinfo lens, as major.minor. Having
+ * installed it (the request that completed the file still answered), the camera restarts, as a camera
+ * does after an update: for RESTART_MS it answers no request (a connection is closed unanswered) and
+ * no search, then it runs the new version; isRestarting and getRestarts tell a host when its access
+ * point and Bluetooth side are gone.
  * Point the app at it with the camera address getAddress() returns ("<host>:<port>", the port
  * chosen by the system). Each camera takes a loopback address of its own (host(), 127.x.y.z), so the
  * fixed ports 1900 and 60606 of two cameras, or of two test runs on one machine, do not clash. failNext makes the next replies answer busy / reject.
@@ -109,6 +113,10 @@ public class StandInCamera {
     private boolean sendOnce;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private byte[] lastFirmware;
+    /** How long a restart after an update takes, and when the last one began (0: none yet). */
+    public static final long RESTART_MS = 2000;
+    private volatile long restartedAt;
+    private volatile int restarts;
     /** What the device description reports (set by the test). */
     public volatile String manufacturer = "";
     public volatile String friendlyName = "StandIn-" + MODEL_NAME;
@@ -210,6 +218,9 @@ public class StandInCamera {
                     try {
                         DatagramPacket in = new DatagramPacket(buffer, buffer.length);
                         socket.receive(in);
+                        if (isRestarting()) {
+                            continue;
+                        }
                         String request = new String(in.getData(), 0, in.getLength(), StandardCharsets.US_ASCII);
                         if (!request.startsWith("M-SEARCH") || !(request.contains("ST: ssdp:all") || request.contains("ST: uuid:" + UUID))) {
                             continue;
@@ -393,8 +404,21 @@ public class StandInCamera {
         }
     }
 
+    /** The camera is restarting after an update: its access point and services are down. */
+    public boolean isRestarting() {
+        return System.currentTimeMillis() - restartedAt < RESTART_MS;
+    }
+
+    /** How many times the camera restarted after an update. */
+    public int getRestarts() {
+        return restarts;
+    }
+
     private void serve(Socket socket) {
         try {
+            if (isRestarting()) {
+                return;
+            }
             InputStream in = socket.getInputStream();
             String requestLine = readLine(in);
             if (requestLine == null) {
@@ -624,6 +648,9 @@ public class StandInCamera {
         lastFirmware = received.toByteArray();
         announcedSize = -1;
         sendType = null;
+        // it restarts once this request is answered
+        restarts++;
+        restartedAt = System.currentTimeMillis();
     }
 
     /**

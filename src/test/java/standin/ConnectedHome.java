@@ -24,7 +24,9 @@
  * host; h.launchApp() then starts the app from its launcher (for a test that leaves saved state first). The host: Bluetooth (LE) and location on, the app's
  * permissions granted, the camera's access point in the Wi-Fi scan, a network request the app
  * makes answered by joining that access point, UPnP search and HTTP pointed at the stand-in
- * (DlnaWrapper's search address, a proxy selector).
+ * (DlnaWrapper's search address, a proxy selector). The camera restarting after an update: its
+ * access point leaves and comes back and its BLE link drops (followRestart); h.awaitReconnectAfterRestart()
+ * waits until the app has connected it again.
  * Debugging: -DargLine="-Drobolectric.usePreinstrumentedJars=false -Dstandin.log=true" prints the app's
  * log; -Dawait.ms=N changes await's limit.
  */
@@ -111,6 +113,9 @@ public final class ConnectedHome {
     private final Set<ConnectivityManager.NetworkCallback> answered = new HashSet<>();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private boolean joined;
+    private final Network network = ShadowNetwork.newInstance(100);
+    private int restartsSeen;
+    private boolean restarting;
 
     private ConnectedHome() throws IOException {
         if (Boolean.getBoolean("standin.log")) {
@@ -141,7 +146,7 @@ public final class ConnectedHome {
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.POST_NOTIFICATIONS);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        shadowOf(wifi()).setScanResults(List.of(ShadowScanResult.newInstance(AP_SSID, "02:11:22:33:44:56", "[ESS]", -40, 2412)));
+        shadowOf(wifi()).setScanResults(List.of(accessPoint()));
         ble = new StandInBleCamera(adapter, BLE_ADDRESS, BLE_NAME, AP_SSID);
     }
 
@@ -277,8 +282,11 @@ public final class ConnectedHome {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            ble.serve();
+            if (!camera.isRestarting()) {
+                ble.serve();
+            }
             joinWhenRequested();
+            followRestart();
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);
@@ -299,10 +307,14 @@ public final class ConnectedHome {
             return;
         }
         answered.addAll(callbacks);
+        join(callbacks);
+    }
+
+    /** The phone on the camera's access point: Wi-Fi state and each callback told, as Android does. */
+    private void join(List<ConnectivityManager.NetworkCallback> callbacks) {
         shadowOf(wifi()).setConnectionInfo(new WifiInfo.Builder().setSsid(AP_SSID.getBytes(StandardCharsets.UTF_8)).build());
         shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Network network = ShadowNetwork.newInstance(100);
         LinkProperties link = new LinkProperties();
         try {
             LinkAddress address = ReflectionHelpers.callConstructor(LinkAddress.class,
@@ -320,6 +332,38 @@ public final class ConnectedHome {
             callback.onLinkPropertiesChanged(network, link);
         }
         joined = true;
+    }
+
+    /**
+     * The camera restarting after an update (StandInCamera.isRestarting): its access point leaves
+     * (the phone loses that network and the AP leaves the scan) and its BLE link drops, and while it
+     * restarts its BLE side neither advertises nor accepts a link; then the AP is back in the scan,
+     * and the phone joins it again by itself only where the app suggested that network.
+     */
+    private void followRestart() {
+        if (!restarting && camera.getRestarts() > restartsSeen) {
+            restarting = true;
+            restartsSeen = camera.getRestarts();
+            shadowOf(wifi()).setConnectionInfo(new WifiInfo.Builder().build());
+            shadowOf(connectivity()).setActiveNetworkInfo(null);
+            shadowOf(wifi()).setScanResults(List.of());
+            for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity()).getNetworkCallbacks())) {
+                callback.onLost(network);
+            }
+            ble.dropLink();
+        } else if (restarting && !camera.isRestarting()) {
+            restarting = false;
+            shadowOf(wifi()).setScanResults(List.of(accessPoint()));
+            if (!wifi().getNetworkSuggestions().isEmpty()) {
+                join(new ArrayList<>(shadowOf(connectivity()).getNetworkCallbacks()));
+            }
+        }
+    }
+
+    /** The camera restarted (after an update) and the app, on its own, connected it again. */
+    public void awaitReconnectAfterRestart() {
+        await("the camera restarted and connected again", () -> restartsSeen > 0 && restartsSeen == camera.getRestarts()
+                && !restarting && AppContainer.getCameraState().getCurrentCamera() != null);
     }
 
     /** Taps a button (AlertDialog.BUTTON_POSITIVE / _NEGATIVE / _NEUTRAL) of the dialog shown for event. */
@@ -355,6 +399,10 @@ public final class ConnectedHome {
     /** The phone is on the camera's access point. */
     public boolean isOnCameraWifi() {
         return joined;
+    }
+
+    private static android.net.wifi.ScanResult accessPoint() {
+        return ShadowScanResult.newInstance(AP_SSID, "02:11:22:33:44:56", "[ESS]", -40, 2412);
     }
 
     private WifiManager wifi() {

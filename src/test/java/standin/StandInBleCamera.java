@@ -184,6 +184,13 @@ public class StandInBleCamera {
         return gatt != null && !shadowOf(gatt).isClosed() && shadowOf(gatt).isConnected();
     }
 
+    /** The camera goes off: the link drops, as the phone hears it. */
+    public void dropLink() {
+        if (isLinked()) {
+            shadowOf(gatt).notifyDisconnection(device.getAddress());
+        }
+    }
+
     /** One advertisement, in the state given (0: normal), to every LE scan running. */
     public int advertise(BluetoothAdapter adapter, byte state) {
         ByteArrayOutputStream record = new ByteArrayOutputStream();

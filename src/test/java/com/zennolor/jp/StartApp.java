@@ -1,10 +1,12 @@
 package com.zennolor.jp;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -15,7 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.camera.CameraInfo;
+import app.dialog.CameraAppEvent;
 import app.store.AppContainer;
+import com.zennolor.jp.view.setting.FwUpdateActivity;
+import com.zennolor.jp.view.setting.FwUpdateEulaActivity;
+import com.zennolor.jp.view.setting.HomeAppSettingActivity;
 import standin.ConnectedHome;
 import standin.StandInCamera;
 import standin.StandInFirmwareServer;
@@ -26,7 +32,9 @@ import standin.StandInFirmwareServer;
  * The stand-in camera (HTTP) and its Bluetooth LE side run; the phone's saved state is that of a
  * phone which paired with the stand-in earlier (terms accepted, the camera saved as the paired
  * one), and a firmware server stand-in offers updates for its body and lens. The app starts from its
- * launcher and Home links, joins and connects the camera on its own.
+ * launcher and Home links, joins and connects the camera on its own; then Menu -> Firmware update
+ * updates the camera's body, and back on Home the app connects the restarted camera again and shows
+ * its new version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -60,10 +68,51 @@ public class StartApp {
             System.out.println("Home connected: " + camera.name + " (" + camera.model.getModelName() + ") at "
                     + camera.address + " over " + camera.getSsid() + ", screen:");
             dump(h.home.getWindow().getDecorView(), "  ");
+
+            // Menu -> Firmware update: the body's update, AGREE on the licence and each dialog's OK;
+            // the camera takes it and restarts, and Home connects it again on its own.
+            FwUpdateActivity screen = openFirmware(h);
+            bodyRow.findViewById(R.id.update).performClick();
+            FwUpdateEulaActivity licence = h.open(screen, FwUpdateEulaActivity.class);
+            licence.findViewById(R.id.fw_eula_agree).performClick();
+            h.back(licence, screen);
+            for (CameraAppEvent step : new CameraAppEvent[] {CameraAppEvent.ON_BROWSE_FW_DL_WARNING, CameraAppEvent.ON_BROWSE_FW_DL_SUCCESS,
+                    CameraAppEvent.ON_BROWSE_FW_DL_UPDATING_DIALOG, CameraAppEvent.ON_FW_UPDATE_FILE_ALL_DELETE}) {
+                h.tap(screen, step, AlertDialog.BUTTON_POSITIVE);
+            }
+            screen.onBackPressed();
+            h.back(screen, menu);
+            menu.onBackPressed();
+            h.back(menu, h.home);
+            h.awaitReconnectAfterRestart();
+            System.out.println("Firmware updated; the camera reports " + AppContainer.getCameraState().getCurrentCamera().getFirmwareVersion());
+            openFirmware(h);
         } finally {
             firmware.stop();
             h.stop();
         }
+    }
+
+    private HomeAppSettingActivity menu;
+    private View bodyRow;
+
+    /** Home -> Menu -> Firmware update; prints the list of updates once it is shown. */
+    private FwUpdateActivity openFirmware(ConnectedHome h) throws Exception {
+        h.home.findViewById(R.id.home_btn_menu).performClick();
+        menu = h.open(h.home, HomeAppSettingActivity.class);
+        ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
+                .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.FW.update").performClick();
+        FwUpdateActivity screen = h.open(menu, FwUpdateActivity.class);
+        ListView list = screen.findViewById(R.id.setting_listview);
+        h.await("the firmware list", () -> list.getAdapter() != null);
+        System.out.println("Firmware update lists:");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String model = ((TextView) row.findViewById(R.id.setting_item_title)).getText().toString();
+            System.out.println("  " + model + " " + ((TextView) row.findViewById(R.id.setting_item_subtitle)).getText());
+            bodyRow = model.equals(StandInCamera.MODEL_NAME) ? row : bodyRow;
+        }
+        return screen;
     }
 
     private static void dump(View v, String indent) {

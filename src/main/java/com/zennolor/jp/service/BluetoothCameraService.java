@@ -279,6 +279,9 @@ public class BluetoothCameraService implements CameraService {
 
     @Override
     public void prepareSearch(String network) {
+        // a search reads each camera it finds (its description): the session that joining a
+        // network stopped runs again
+        prepare();
         searchNetwork = network == null ? "" : network;
         dlna.startSearch("");
     }

@@ -184,18 +184,11 @@ public class FwUpdateActivityTest {
         assertArrayEquals(bodyFile, camera.getInstalledFile());
         assertEquals(1, ((ListView) activity.findViewById(R.id.setting_listview)).getAdapter().getCount());
 
-        // The camera runs the new version now: offered it again, it answers that it has it, and the
-        // app says so. (Home does not connect the camera again after its update, so the version
-        // the connection read stays the old one until the next connect.)
+        // The camera restarts with the new version; the user goes back to Home, where the app links
+        // the camera again on its own and reads its version: the body's update is no longer offered.
         backHome(activity);
-        activity = openFirmwareScreen(StandInCamera.MODEL_NAME, "2.1", StandInCamera.LENS_NAME, "2.1");
-        pressRowButton(activity, StandInCamera.MODEL_NAME, R.id.update);
-        answerLicence(activity, R.id.fw_eula_agree);
-        press(activity, CameraAppEvent.ON_BROWSE_FW_DL_WARNING, DialogInterface.BUTTON_POSITIVE);
-        press(activity, CameraAppEvent.ON_BROWSE_FW_DL_SUCCESS, DialogInterface.BUTTON_POSITIVE);
-        AlertDialog same = press(activity, CameraAppEvent.ON_FW_UPDATE_ERR_CAMERA_FW_SAME, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(activity.getString(R.string.AA_ERROR_SAME_CAMERA_FW),
-                ((TextView) same.findViewById(android.R.id.message)).getText().toString());
+        h.awaitReconnectAfterRestart();
+        openFirmwareScreen(StandInCamera.LENS_NAME, "2.1");
     }
 
     // The body's firmware as the camera reported it at connection (1.00) is not offered again.
