@@ -114,7 +114,7 @@ public class StandInCamera {
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private byte[] lastFirmware;
     /** How long a restart after an update takes, and when the last one began (0: none yet). */
-    public static final long RESTART_MS = 2000;
+    public static final long RESTART_MS = 5000;
     private volatile long restartedAt;
     private volatile int restarts;
     /** What the device description reports (set by the test). */
