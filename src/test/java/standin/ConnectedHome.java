@@ -28,8 +28,8 @@
  * (DlnaWrapper's search address, a proxy selector). The camera restarting after an update: its
  * access point leaves and comes back and its BLE link drops (followRestart); h.awaitReconnectAfterRestart()
  * waits until the app has connected it again.
- * Debugging: -DargLine="-Drobolectric.usePreinstrumentedJars=false -Dstandin.log=true" prints the app's
- * log; -Dawait.ms=N changes await's limit.
+ * Debugging: mvn test -Dtest=... -Dstandin.log=true prints the app's log; -Dawait.ms=N changes
+ * await's limit (surefire hands both to the tests).
  */
 package standin;
 
