@@ -146,6 +146,9 @@ public class StandInCamera {
     private String assistX = "500";
     private String assistY = "500";
     private int focusPosition = 500;
+    /** The fingers' spread when the pinch under way began (-1: none) and the magnification then. */
+    private double pinchSpread = -1;
+    private int pinchMag = 100;
     private int synthesisPolls = -1;
 
     public StandInCamera() {
@@ -894,6 +897,24 @@ public class StandInCamera {
             }
             assistLayout = layout;
             return new Reply("text/plain", "ok," + layout + "," + assistMag + "," + assistX + "," + assistY + ",1000,100");
+        }
+        if ("pinch".equals(type) && value2 != null) {
+            // a pinch zooms the display by the fingers' spread against the spread it had when it
+            // began (start, or the first step seen), centred between them; back to x1 it is off
+            String[] f = value2.split("/");
+            double spread = Math.max(1, Math.hypot(Integer.parseInt(f[2]) - Integer.parseInt(f[0]), Integer.parseInt(f[3]) - Integer.parseInt(f[1])));
+            if ("start".equals(value) || pinchSpread < 0) {
+                pinchSpread = spread;
+                pinchMag = assistMag;
+            }
+            assistMag = (int) Math.max(100, Math.min(1000, Math.round(pinchMag * spread / pinchSpread)));
+            assistLayout = assistMag > 100 ? "full" : "off";
+            assistX = String.valueOf((Integer.parseInt(f[0]) + Integer.parseInt(f[2])) / 2);
+            assistY = String.valueOf((Integer.parseInt(f[1]) + Integer.parseInt(f[3])) / 2);
+            if ("stop".equals(value)) {
+                pinchSpread = -1;
+            }
+            return new Reply("text/plain", "ok," + assistLayout + "," + assistMag + "," + assistX + "," + assistY + ",1000,100");
         }
         if ("focus".equals(type) && value != null) {
             int step = value.endsWith("_fast") ? 100 : 10;

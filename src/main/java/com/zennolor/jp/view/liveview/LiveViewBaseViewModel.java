@@ -4871,6 +4871,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             connection.prepare();
             connection.startStream(listener, reconnect, true);
             afLocked3 = true;
+            // the stream runs: the ready flag the touch handlers read
+            liveViewReady = true;
         }
     }
 
@@ -4989,6 +4991,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             connection.disconnect(forceClose);
             connection = null;
             afLocked3 = false;
+            liveViewReady = false;
         }
 
         if (liveViewHandler != null) {
@@ -12576,13 +12579,13 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
      * Switches the scale display from a case-insensitive name of Off, Full or Pinp. Returns true
      * only when the assist mode crosses between Normal and a non-Normal mode. Entering from Normal
      * returns true even when neither MF assist nor pinpoint applies and the state stays Normal.
-     * value and touchHandler must not be null.
+     * value must not be null.
      */
     protected boolean setScaleMode(String value, int focusX, int focusY) {
         boolean result = false;
 
         if (value.equalsIgnoreCase(DisplayLayout.Off.toString())) {
-            AssistMode assistMode = touchHandler.getFocusMode();
+            AssistMode assistMode = callbackListener.getFocusMode();
             if (assistMode != AssistMode.Normal) {
                 result = true;
             }
@@ -12593,7 +12596,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             peakingEnabled.setValue(Boolean.valueOf(false));
         } else if (value.equalsIgnoreCase(DisplayLayout.Full.toString())
                 || value.equalsIgnoreCase(DisplayLayout.Pinp.toString())) {
-            AssistMode assistMode = touchHandler.getFocusMode();
+            AssistMode assistMode = callbackListener.getFocusMode();
             if (assistMode == AssistMode.Normal) {
                 result = true;
                 // This local afMode hides the field of the same name.

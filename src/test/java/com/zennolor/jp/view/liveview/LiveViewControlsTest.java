@@ -35,7 +35,8 @@ import standin.StandInCamera;
 /**
  * The live-view screen's controls, opened from Home's "Live view" button with the stand-in camera
  * (stubs/standin) connected through the app's own path, each by a tap on its view: burst, interval, MF and the digital scope, the exposure drum picker, the quick menu
- * and its photo-style panel, the camera's menu and a tap on the picture (touch AF).
+ * and its photo-style panel, the camera's menu, a tap on the picture (touch AF) and a pinch on it
+ * (display zoom).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewControlsTest {
@@ -218,5 +219,42 @@ public class LiveViewControlsTest {
         // The camera took the touch (ok), so its release follows; the tap turned the touch-AF icon off.
         awaitRequest(h, "mode=setsetting&type=touch&value=0/0&value2=off");
         assertFalse(touchAfIcon.isEnabled());
+    }
+
+    @Test
+    public void pinchOnThePictureAsksTheCameraForADisplayZoom() throws Exception {
+        LiveViewLumixActivity activity = LiveViewScreen.open(h);
+        final LiveViewLumixSurface surface = activity.findViewById(R.id.live_view_surface);
+        final View touchAfIcon = activity.findViewById(R.id.metering_icon);
+        final View touchBound = activity.findViewById(R.id.do_settings);
+        h.await("the picture shown and touch on", () -> surface.isLiveViewStarted() && touchAfIcon.isEnabled() && touchBound.isEnabled());
+
+        // two fingers down a quarter apart, spread to half the picture's width, lifted
+        float w = surface.getWidth();
+        float y = surface.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_DOWN, y, 3 * w / 8));
+        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_DOWN | second, y, 3 * w / 8, 5 * w / 8));
+        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_MOVE, y, w / 4, 3 * w / 4));
+        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_UP | second, y, w / 4, 3 * w / 4));
+        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_UP, y, w / 4));
+
+        awaitRequest(h, "mode=camctrl&type=pinch&value=continue&value2=250/500/750/500");
+    }
+
+    /** One event of a gesture whose fingers lie on the line y at the given x positions. */
+    private static MotionEvent fingers(long downTime, int action, float y, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = y;
+        }
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, xs.length, ids, at, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 }
