@@ -2696,6 +2696,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                         if (!result.isOk()) {
                             Logger2.error("LiveViewLumixViewModel_B", "OnBulbShutterEnd[fail]");
                             if (callback != null) {
+                                shutterErrorCode = getErrorCode(result);
                                 int code = getShutterErrorCode();
                                 callback.onShutterError(code);
                             }
@@ -2812,6 +2813,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                             if (!result.isOk()) {
                                 Logger2.error("LiveViewLumixViewModel_B", "OnBulbShutterStart[fail]");
                                 if (callback != null) {
+                                    shutterErrorCode = getErrorCode(result);
                                     int code = getShutterErrorCode();
                                     callback.onShutterError(code);
                                 }
@@ -2964,6 +2966,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                         if (!result.isOk()) {
                             Logger2.error("LiveViewLumixViewModel_B", "OnBurstShutterEnd[fail]");
                             if (callback != null) {
+                                shutterErrorCode = getErrorCode(result);
                                 int code = getShutterErrorCode();
                                 callback.onShutterError(code);
                             }
@@ -3668,7 +3671,29 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
         void onFocusAreaChanged(int[] areaValues);
     }
 
-    protected LiveViewCallback callback;
+    // The screen hears these through its own listener: a refused shot or record start shows the
+    // camera's refusal as the screen shows other error codes.
+    protected LiveViewCallback callback = new LiveViewCallback() {
+        @Override
+        public void onRecStateChanged() {
+        }
+
+        @Override
+        public void onShutterError(int code) {
+            if (pictureListener != null) {
+                pictureListener.onErrorCode(code);
+            }
+        }
+
+        @Override
+        public void onRecStartError(int code) {
+            onShutterError(code);
+        }
+
+        @Override
+        public void onFocusAreaChanged(int[] areaValues) {
+        }
+    };
 
     @Override
     protected void setAfVisible(boolean visible, boolean update) {

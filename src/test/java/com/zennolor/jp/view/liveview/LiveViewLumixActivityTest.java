@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.dialog.CameraAppEvent;
+import app.dialog.DialogManager;
 import com.zennolor.jp.R;
 import com.zennolor.jp.view.home.HomeActivity;
 import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
@@ -21,8 +23,8 @@ import standin.ConnectedHome;
 
 /**
  * The live-view screen, opened from Home's "Live view" button with the stand-in camera connected:
- * it shows the camera's frames; a tap on the shutter button (touch down, touch up) takes a picture;
- * its back button returns to Home.
+ * it shows the camera's frames; a tap on the shutter button (touch down, touch up) takes a picture,
+ * or shows the camera's refusal; its back button returns to Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewLumixActivityTest {
@@ -50,6 +52,11 @@ public class LiveViewLumixActivityTest {
 
     @Test
     public void shutterTapTakesAPicture() {
+        // with no card the camera refuses the shot, and the screen shows its refusal
+        h.camera.setCard(false);
+        tap(activity.findViewById(R.id.button_liveviewon));
+        h.await("the refusal shown", () -> DialogManager.isDialogShowing(activity, CameraAppEvent.ON_ERROR_REJECT_VIDEOMODE));
+        h.camera.setCard(true);
         int before = h.camera.getContents().size();
 
         tap(activity.findViewById(R.id.button_liveviewon));

@@ -15,13 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.dialog.CameraAppEvent;
+import app.dialog.DialogManager;
 import com.zennolor.jp.R;
 import standin.ConnectedHome;
 
 /**
  * The live-view screen's record button, opened from Home with the stand-in camera connected: a
  * tap starts a movie, the record icon follows what the app's state watch reads from the camera,
- * the next tap stops it and the one after starts a new one; a refused start is rolled back.
+ * the next tap stops it and the one after starts a new one; a refused start is shown and rolled back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewRecordTest {
@@ -71,6 +73,7 @@ public class LiveViewRecordTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertFalse(h.camera.isRecording());
+        h.await("the refusal shown", () -> DialogManager.isDialogShowing(activity, CameraAppEvent.ON_ERROR_REJECT_VIDEOMODE));
 
         // the refused start was rolled back: with the card in, the next tap starts a movie
         h.camera.setCard(true);
