@@ -93,6 +93,7 @@ public class BrowserHelper {
         if (adapter == null) {
             return;
         }
+        adapter.show(items());
         adapter.notifyDataSetChanged();
         if (toTop && grid != null && restorePosition < 0) {
             grid.setSelection(0);
@@ -101,6 +102,7 @@ public class BrowserHelper {
 
     public void clear() {
         if (adapter != null) {
+            adapter.show(new ArrayList<ContentItemViewModel>());
             adapter.notifyDataSetInvalidated();
         }
     }
@@ -161,17 +163,29 @@ public class BrowserHelper {
 
     private class ItemAdapter extends BaseAdapter {
         private final Activity activity;
+        /**
+         * The items shown: the browser's list as it stood at the last update on the UI thread (a
+         * load rebuilds or filters that list on its worker, then posts the update).
+         */
+        private ArrayList<ContentItemViewModel> shown;
 
         ItemAdapter(Activity activity) {
             this.activity = activity;
+            show(items());
+        }
+
+        void show(ArrayList<ContentItemViewModel> list) {
+            synchronized (list) {
+                shown = new ArrayList<ContentItemViewModel>(list);
+            }
         }
 
         public int getCount() {
-            return items().size();
+            return shown.size();
         }
 
         public Object getItem(int position) {
-            return items().get(position);
+            return shown.get(position);
         }
 
         public long getItemId(int position) {
@@ -183,7 +197,7 @@ public class BrowserHelper {
             int size = activity.getResources().getDisplayMetrics().widthPixels / 4;
             cell.setLayoutParams(new AbsListView.LayoutParams(size, size));
             cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ContentItemViewModel item = items().get(position);
+            ContentItemViewModel item = shown.get(position);
             Bitmap thumbnail = item.loadThumbnail();
             if (thumbnail == null) {
                 if (watched.add(item)) {
