@@ -16,6 +16,7 @@
  *   h.tap(activity, event, AlertDialog.BUTTON_POSITIVE); // a button of the dialog shown for event
  *   h.tapItem(activity, event, 0);             // an item of the list dialog shown for event
  *   h.stop();                                  // in @After: stand-ins stopped, proxy restored
+ *                                              // (a start that fails does this before it throws)
  *
  * ConnectedHome.startByQr() connects over Wi-Fi alone instead (Menu -> Wi-Fi -> QR code, no
  * Bluetooth link); h.scanQrCode() is its menu part.
@@ -152,7 +153,23 @@ public final class ConnectedHome {
 
     /** Stand-ins, host, and the app started from its launcher up to Home (nothing registered). */
     public static ConnectedHome launch() throws Exception {
-        return prepare().launchApp();
+        ConnectedHome h = prepare();
+        return h.orStop(h::launchApp);
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs a step of a start; if it fails, the stand-ins stop and the proxy is restored before it throws. */
+    private ConnectedHome orStop(Step step) throws Exception {
+        try {
+            step.run();
+            return this;
+        } catch (Throwable t) {
+            stop();
+            throw t;
+        }
     }
 
     /**
@@ -185,9 +202,10 @@ public final class ConnectedHome {
     /** launch(), register(), and Home's own reconnect until the camera is connected. */
     public static ConnectedHome start() throws Exception {
         ConnectedHome h = launch();
-        h.register();
-        h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null);
-        return h;
+        return h.orStop(() -> {
+            h.register();
+            h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null);
+        });
     }
 
     /** Menu -> Bluetooth -> "Register a camera" -> the stand-in, until the pairing is confirmed and Home is back. */
@@ -214,10 +232,11 @@ public final class ConnectedHome {
      */
     public static ConnectedHome startByQr() throws Exception {
         ConnectedHome h = launch();
-        h.back(h.scanQrCode(), h.home);
-        h.tapItem(h.home, CameraAppEvent.ON_BT_AP_LIST, 0);
-        h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null);
-        return h;
+        return h.orStop(() -> {
+            h.back(h.scanQrCode(), h.home);
+            h.tapItem(h.home, CameraAppEvent.ON_BT_AP_LIST, 0);
+            h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null);
+        });
     }
 
     /** From Home: Menu -> Wi-Fi -> the QR button -> the reader sees the camera's code; returns the menu, finished. */
