@@ -91,7 +91,8 @@ public class StandInCamera {
     /** Whether its playback order can be changed (set by the test): if not, play_sort_mode is refused. */
     public volatile boolean sortable = true;
     private int nextNumber = 1;
-    private final List<String> failures = new ArrayList<String>();
+    /** Result words still to answer, each with the part of the query it answers (failNext). */
+    private final List<String[]> failures = new ArrayList<String[]>();
     private final List<String> requests = new ArrayList<String>();
     private String lastSessionId;
     private int receivedBytes;
@@ -276,10 +277,13 @@ public class StandInCamera {
         }
     }
 
-    /** The next {@code times} cam.cgi replies answer only this result word (e.g. err_busy). */
-    public synchronized void failNext(String result, int times) {
+    /**
+     * The next {@code times} cam.cgi requests whose query holds {@code request} (e.g.
+     * "type=exposure") are answered with only this result word (e.g. err_busy).
+     */
+    public synchronized void failNext(String request, String result, int times) {
         for (int i = 0; i < times; i++) {
-            failures.add(result);
+            failures.add(new String[] {request, result});
         }
     }
 
@@ -492,8 +496,10 @@ public class StandInCamera {
         String type = p.get("type");
         String value = p.get("value");
         String value2 = p.get("value2");
-        if (!failures.isEmpty()) {
-            return xml(failures.remove(0), "");
+        for (int i = 0; i < failures.size(); i++) {
+            if (query.contains(failures.get(i)[0])) {
+                return xml(failures.remove(i)[1], "");
+            }
         }
         if (m == null) {
             return xml("err_param", "");

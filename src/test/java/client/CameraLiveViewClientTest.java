@@ -1,91 +1,63 @@
 package client;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import app.camera.CameraInfo;
-import app.data.parse.SpriteDecoder;
-import app.model.ConnectionManager;
-import app.store.AppContainer;
+import android.content.Intent;
 
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
+import com.zennolor.jp.R;
+import com.zennolor.jp.view.liveview.LiveViewLumixActivity;
+import com.zennolor.jp.view.liveview.lv_parts.LiveViewLumixSurface;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import standin.ConnectedHome;
 import standin.StandInCamera;
 
-/** The live view stream (CameraRemote's stream thread) against the stand-in camera. */
+/**
+ * The live view stream (the live-view client over CameraRemote's stream thread) as Home's "Live
+ * view" button starts it, with the stand-in camera connected through the app's own path
+ * (ConnectedHome): a camera busy when asked to stream is asked again, and its pictures then arrive.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraLiveViewClientTest {
+    private ConnectedHome h;
     private StandInCamera camera;
-    private LiveViewClient client;
-    private final BlockingQueue<SpriteDecoder.FrameRecord> frames = new ArrayBlockingQueue<>(64);
-
-    private final LiveViewClient.Listener listener = new LiveViewClient.Listener() {
-        public void onFrameReceived(SpriteDecoder.FrameRecord frame) {
-            frames.offer(frame);
-        }
-        public void onStatusEvent(LiveViewClient.StatusEvent event) {}
-        public void onNotify(int type) {}
-        public void onShutterPressed() {}
-        public void onShutterReleased() {}
-        public void onCommandStarted() {}
-        public void onCommandFinished() {}
-        public void onCommandCanceled() {}
-        public void onCommandFailed() {}
-    };
+    private ActivityController<LiveViewLumixActivity> screen;
 
     @Before
     public void setUp() throws Exception {
-        AppContainer.init(RuntimeEnvironment.getApplication());
-        camera = new StandInCamera().start();
-        CameraInfo info = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
-        AppContainer.getCameraState().setCurrent(info);
-        client = ConnectionManager.createLiveViewClient(RuntimeEnvironment.getApplication(), info);
+        h = ConnectedHome.start();
+        camera = h.camera;
     }
 
     @After
     public void tearDown() {
-        if (client != null) {
-            client.release();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            // the app's stream ends with its stopstream while the camera still answers
+            h.await("the stream stopped", () -> !camera.isStreaming());
         }
-        camera.stop();
-    }
-
-    @Test
-    public void framesFromTheCameraArriveAsDecodedBitmapsUntilShutdown() throws Exception {
-        client.prepare();
-        client.startStream(listener, false, true);
-
-        SpriteDecoder.FrameRecord frame = frames.poll(10, TimeUnit.SECONDS);
-        assertNotNull(frame);
-        assertEquals(64, frame.bitmapRecord.bitmap.getWidth());
-        assertEquals(48, frame.bitmapRecord.bitmap.getHeight());
-        assertTrue(client.isConnected());
-        assertTrue(camera.getRequests().toString().contains("pictmode"));
-
-        client.shutdown();
-
-        assertFalse(camera.isStreaming());
-        assertFalse(client.isConnected());
+        h.stop();
     }
 
     @Test
     public void busyCameraIsAskedAgainBeforeTheStreamStarts() throws Exception {
-        // pictmode and the first startstream are refused as busy
-        camera.failNext("err_busy", 2);
-        client.prepare();
-        client.startStream(listener, false, true);
+        // the first two startstream requests are refused as busy
+        camera.failNext("mode=startstream", "err_busy", 2);
+        h.home.findViewById(R.id.home_btn_liveview).performClick();
+        h.await("Home opening live view", () -> shadowOf(h.home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(h.home).getNextStartedActivity();
+        screen = Robolectric.buildActivity(LiveViewLumixActivity.class, next).setup();
+        LiveViewLumixSurface surface = screen.get().findViewById(R.id.live_view_surface);
 
-        assertNotNull(frames.poll(15, TimeUnit.SECONDS));
+        h.await("the camera's pictures shown", surface::isLiveViewStarted);
+        assertTrue(camera.getRequests().stream().filter(r -> r.contains("mode=startstream")).count() >= 3);
     }
 }

@@ -1,82 +1,64 @@
 package firmware;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
+import android.content.DialogInterface;
 
-import app.renrotro.ModelInfo2;
+import androidx.preference.PreferenceManager;
+
+import app.dialog.CameraAppEvent;
+
+import com.zennolor.jp.R;
+import com.zennolor.jp.view.setting.FwUpdateActivity;
+import com.zennolor.jp.view.setting.HomeAppSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import standin.ConnectedHome;
+import standin.StandInFirmwareServer;
 
-/** The firmware list and a model's info file fetched from a local HTTP server. */
+/**
+ * The firmware list fetched for Menu -> Firmware update from Home (ConnectedHome) from the stand-in
+ * firmware server, which has no list where the fw_list_url setting points and answers with an HTTP
+ * error. (The list and a model's info read from the server, and a server not reached, are in
+ * FwUpdateActivityTest.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareCheckerTest {
-
-    private HttpServer server;
-    private String base;
+    private StandInFirmwareServer server;
+    private ConnectedHome h;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        serve("/firm_list.xml", "<firm_list version=\"1\" date=\"2025/04/01\">"
-                + "<firm><model>DC-A1</model><version>2.1</version><info_url>" + base + "/DC-A1.xml</info_url></firm>"
-                + "</firm_list>");
-        serve("/DC-A1.xml", "<firm_info version=\"1\" date=\"2025/04/01\"><model>DC-A1</model>"
-                + "<version>2.1</version><size>1024</size><url>" + base + "/DC-A1.zip</url></firm_info>");
-        server.start();
+        server = new StandInFirmwareServer().start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("fw_list_url", server.getBaseUrl() + "/missing.xml").commit();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    private void serve(String path, final String body) {
-        server.createContext(path, exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
+        server.stop();
+        if (h != null) {
+            h.stop();
+        }
     }
 
     @Test
-    public void fetchesListAndModelInfo() {
-        FirmwareChecker checker = new FirmwareChecker();
+    public void httpErrorStatusShowsTheServerErrorAndClosesTheScreen() throws Exception {
+        h = ConnectedHome.launch();
+        h.home.findViewById(R.id.home_btn_menu).performClick();
+        HomeAppSettingActivity menu = h.open(h.home, HomeAppSettingActivity.class);
+        ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
+                .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.FW.update").performClick();
+        FwUpdateActivity activity = h.open(menu, FwUpdateActivity.class);
 
-        assertEquals(FirmwareChecker.OK_FIRMLIST_GET, checker.fetchFirmList(base + "/firm_list.xml"));
-        @SuppressWarnings("unchecked")
-        ArrayList<ModelInfo2> models = (ArrayList<ModelInfo2>) checker.getFirmList().get("modelList");
-        assertEquals(1, models.size());
-        assertEquals("DC-A1", models.get(0).model);
-        assertEquals("2.1", models.get(0).type);
-
-        FirmwareChecker info = new FirmwareChecker(models.get(0).version);
-        assertTrue(info.downloadInfo(models.get(0).version));
-        assertEquals(base + "/DC-A1.zip", info.getInfo().get("url"));
-    }
-
-    @Test
-    public void httpErrorStatus() {
-        assertEquals(FirmwareChecker.ERR_FIRMLIST_HTTP, new FirmwareChecker().fetchFirmList(base + "/missing.xml"));
-    }
-
-    @Test
-    public void serverNotReachable() {
-        server.stop(0);
-        assertEquals(FirmwareChecker.ERR_FIRMLIST_NOCONNECT, new FirmwareChecker().fetchFirmList(base + "/firm_list.xml"));
+        h.tap(activity, CameraAppEvent.ON_BROWSE_FW_DL_SERVER_ERROR, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(server.getRequests().contains("/missing.xml"));
+        assertTrue(activity.isFinishing());
     }
 }

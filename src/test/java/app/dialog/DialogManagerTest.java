@@ -1,19 +1,14 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.zennolor.jp.R;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,15 +18,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Screens show dialogs by event through DialogManager and hear the buttons as CameraEventHandler. */
+/**
+ * DialogManager's and DialogFactory's own rules for the dialogs a screen shows by event: the width
+ * fallback and the dialogs kept when another opens. The screen is the library's plain
+ * FragmentActivity, as these rules take any; the dialogs' texts and buttons reaching the app's own
+ * screens are tested on those screens from the launcher (BluetoothScreensTest, CameraConnectionTest,
+ * PlayActivityTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DialogManagerTest {
-    private ActivityController<HandlerTestActivity> controller;
-    private HandlerTestActivity activity;
+    private ActivityController<FragmentActivity> controller;
+    private FragmentActivity activity;
 
     @Before
     public void setUp() {
-        controller = Robolectric.buildActivity(HandlerTestActivity.class).setup();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity = controller.get();
     }
 
@@ -41,50 +42,10 @@ public class DialogManagerTest {
         controller.pause().stop().destroy();
     }
 
-    private AlertDialog shown(CameraAppEvent event) {
+    private void shown(CameraAppEvent event) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DialogManager.isDialogShowing(activity, event));
-        AlertDialog dialog = (AlertDialog) DialogManager.getDialog(activity, event);
-        assertTrue(dialog.isShowing());
-        return dialog;
-    }
-
-    @Test
-    public void dialogsShowTheirTextsAndReportButtonsToTheActivity() {
-        // A plain message with an OK button.
-        DialogManager.showDialog(activity, CameraAppEvent.ON_WIFI_FAILED, null);
-        AlertDialog message = shown(CameraAppEvent.ON_WIFI_FAILED);
-        assertEquals(activity.getString(R.string.AA_NW_MSG_NO_CAMERA),
-                ((TextView) message.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(activity.getString(R.string.AA_COM_OK), message.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("positive ON_WIFI_FAILED", activity.calls.get(0));
-        assertFalse(DialogManager.isDialogShowing(activity, CameraAppEvent.ON_WIFI_FAILED));
-
-        // The copy progress layout, filled by its setup; its own button reports the action.
-        DialogManager.showDialogOnUiThread(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY, null,
-                new CopyDialog("IMG_0001.JPG", activity, "4.2MB", "100_CAM", CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY));
-        AlertDialog copy = shown(CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY);
-        assertEquals("IMG_0001.JPG", ((TextView) copy.findViewById(R.id.txt_file_name)).getText().toString());
-        assertEquals("100_CAM", ((TextView) copy.findViewById(R.id.txt_folder_name)).getText().toString());
-        copy.findViewById(R.id.dialog_positive).performClick();
-        assertEquals("action ON_BROWSE_ACTION_PROCESS_COPY", activity.calls.get(1));
-
-        // A single choice list handed in through the extras; showing it replaces the copy dialog.
-        Bundle extras = new Bundle();
-        extras.putStringArray(DialogKey.SINGLE_CHOICE_LIST.name(), new String[]{"SSID-A", "SSID-B"});
-        extras.putInt(DialogKey.SINGLE_CHOICE_CHECKED_ITEM.name(), 1);
-        DialogManager.showDialog(activity, CameraAppEvent.ON_WIFI_CONNECT_CONFIRM, extras);
-        AlertDialog choice = shown(CameraAppEvent.ON_WIFI_CONNECT_CONFIRM);
-        assertFalse(DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY));
-        ListView list = choice.getListView();
-        assertEquals(2, list.getCount());
-        assertEquals("SSID-B", list.getItemAtPosition(1));
-        assertEquals(1, list.getCheckedItemPosition());
-        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("negative ON_WIFI_CONNECT_CONFIRM", activity.calls.get(2));
+        assertTrue(DialogManager.getDialog(activity, event).isShowing());
     }
 
     @Test

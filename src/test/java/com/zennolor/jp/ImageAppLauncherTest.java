@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,7 +19,9 @@ import com.zennolor.jp.view.home.HomeActivity;
 import com.zennolor.jp.view.setting.TermsAgreementActivity;
 import com.zennolor.jp.view.setting.FwUpdateActivity;
 
-import androidx.preference.PreferenceManager;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zennolor.jp.service.fcm.LUMIXSyncMessagingService;
+import com.zennolor.jp.view.setting.UsagesAcceptActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The launcher's routing: normal start, deep link, push, relaunch into a new task. */
+/**
+ * The launcher's routing: normal start, deep link, push, relaunch into a new task. The deep link and
+ * the start outside a task come from other apps (a browser, a launcher), so their intents are made
+ * here as the system hands them over; the push start is the notification the app's own service posts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImageAppLauncherTest {
 
@@ -56,13 +65,17 @@ public class ImageAppLauncherTest {
 
         // First run: the terms screen opens over Home.
         ImageAppBaseActivity base = Robolectric.buildActivity(ImageAppBaseActivity.class, next).setup().get();
-        assertEquals(TermsAgreementActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
+        Intent terms = shadowOf(base).getNextStartedActivity();
+        assertEquals(TermsAgreementActivity.class.getName(), terms.getComponent().getClassName());
         Intent home = shadowOf(base).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(base.isFinishing());
 
-        // Once the terms are accepted, Home alone.
-        PreferenceManager.getDefaultSharedPreferences(base).edit().putBoolean("TermsFirstBootOK", true).commit();
+        // Once the terms are accepted on their screen (the usage data declined), Home alone.
+        Activity termsScreen = Robolectric.buildActivity(TermsAgreementActivity.class, terms).setup().get();
+        termsScreen.findViewById(R.id.terms_ok_button).performClick();
+        Intent usages = shadowOf(termsScreen).getNextStartedActivity();
+        Robolectric.buildActivity(UsagesAcceptActivity.class, usages).setup().get().findViewById(R.id.usages_no_button).performClick();
         base = Robolectric.buildActivity(ImageAppBaseActivity.class, next).setup().get();
         assertEquals(HomeActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, shadowOf(base).getNextStartedActivity());
@@ -86,8 +99,14 @@ public class ImageAppLauncherTest {
 
     @Test
     public void pushStartOpensHomeWithThePushMove() {
-        Intent intent = launchIntent();
-        intent.putExtra("Push", true);
+        // A push without a type arrives (where Firebase hands it to the app's service) and the
+        // user taps the notification the service posts.
+        Robolectric.buildService(LUMIXSyncMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.example").addData("title", "Hello").addData("body", "World")
+                        .addData("_dId", "d-1").addData("_mId", "m-1").build());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         ImageAppLauncher launcher = Robolectric.buildActivity(ImageAppLauncher.class, intent).setup().get();
 
         Intent next = shadowOf(launcher).getNextStartedActivity();

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowView;
 
 import app.base.ViewModelRegistry;
+import app.camera.CameraClient;
 import app.dialog.DialogManager;
 import app.log.AppUtils;
 import app.store.AppContainer;
@@ -32,8 +33,9 @@ import com.zennolor.jp.service.NetworkManager;
  * Host set-up only (Robolectric loads this class instead of the manifest's application for every
  * test): what Android itself does for the app and Robolectric does not.
  * - Each test starts as a new process: Robolectric keeps one JVM, so the process-wide holders
- *   (the bound event service, the current camera, the kept view models and dialogs) start empty,
- *   as a process start has them.
+ *   (the bound event service, the current camera, the kept view models and dialogs, the camera
+ *   client's address and AF/AE-lock flags, the launcher's screen in front) start empty, as a
+ *   process start has them.
  * - View animations advance as views are drawn (here: not at all), not all at once in one idle.
  * - The manifest's content providers are created before the application (Robolectric leaves
  *   them to each test); among them the ones that set up the libraries (Firebase, androidx startup).
@@ -49,7 +51,7 @@ public class TestLumixSyncApplication extends LumixSyncApplication implements Te
         // would run an endless one (the pairing progress circle) without end in one looper idle.
         ShadowView.setUseRealViewAnimations(true);
         for (Class<?> holder : new Class<?>[] {ConnectionManager.class, NetworkManager.class, AppContainer.class,
-                AppUtils.class, ViewModelRegistry.class, DialogManager.class}) {
+                AppUtils.class, ViewModelRegistry.class, DialogManager.class, CameraClient.class, ImageAppLauncher.class}) {
             startsFresh(holder);
         }
         installProviders();
@@ -85,6 +87,7 @@ public class TestLumixSyncApplication extends LumixSyncApplication implements Te
                 } else if (!Modifier.isFinal(modifiers)) {
                     Class<?> type = field.getType();
                     field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0)
+                            : type == long.class ? Long.valueOf(0)
                             : type.isPrimitive() ? field.get(null) : null);
                 }
             } catch (IllegalAccessException e) {

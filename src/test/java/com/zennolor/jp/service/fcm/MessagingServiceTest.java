@@ -26,7 +26,11 @@ import java.util.List;
 
 import app.store.InformationDbHelper;
 
-/** Push messages: typed ones become rows of the information table, untyped ones a notification. */
+/**
+ * Push messages: typed ones become rows of the information table, untyped ones a notification.
+ * The test enters where Firebase hands a message's data to the app's service (onMessageReceived):
+ * no push server or Play services run under Robolectric, and the data are what the push carries.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
     private Application app;

@@ -2,13 +2,13 @@ package com.zennolor.jp.view.bluetooth;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,13 +29,16 @@ import app.log.AppUtils;
 
 import com.zennolor.jp.R;
 import com.zennolor.jp.view.setting.HomeAppSettingActivity;
+import com.zennolor.jp.view.setting.HowToUseGuideActivity;
+import com.zennolor.jp.view.setting.PairingGuideActivity;
 
 import standin.ConnectedHome;
 import standin.StandInBleCamera;
 
 /**
  * From Home with the stand-in camera registered: the saved-camera list of the Bluetooth setting and
- * the screen that deregisters one camera; the Bluetooth remote controller and its shutter.
+ * the screen that deregisters one camera; the Bluetooth remote controller and its shutter. From the
+ * how-to menu's pairing guide: its camera scan left without registering.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothScreensTest {
@@ -88,15 +90,27 @@ public class BluetoothScreensTest {
     }
 
     @Test
-    public void scanTypeLeftWithoutRegisteringTellsThePairingGuide() {
-        Intent scan = new Intent(context, BluetoothSettingActivity.class)
-                .putExtra("BluetoothSettingType", BluetoothSettingActivity.SettingType.TYPE_SCAN.code);
-        BluetoothSettingActivity activity = Robolectric.buildActivity(BluetoothSettingActivity.class, scan).setup().get();
-        assertEquals(0, ((ListView) activity.findViewById(R.id.bt_device_list)).getAdapter().getCount());
+    public void scanTypeLeftWithoutRegisteringTellsThePairingGuide() throws Exception {
+        h = ConnectedHome.launch();
+        h.home.findViewById(R.id.home_btn_how_to_use).performClick();
+        HowToUseGuideActivity howTo = h.open(h.home, HowToUseGuideActivity.class);
+        howTo.findViewById(R.id.howto_guide_button1).performClick();
+        PairingGuideActivity guide = h.open(howTo, PairingGuideActivity.class);
+        TextView text = guide.findViewById(R.id.guide_text);
+        String firstPage = text.getText().toString();
+        // through the guide's pages to the camera scan it opens
+        for (int page = 0; page < 5; page++) {
+            guide.findViewById(R.id.guide_next_button).performClick();
+        }
+        BluetoothSettingActivity scan = h.open(guide, BluetoothSettingActivity.class);
 
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
-        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("BluetoothPairingClose", false));
+        scan.findViewById(R.id.bt_setting_back_button).performClick();
+        assertTrue(scan.isFinishing());
+        assertTrue(shadowOf(scan).getResultIntent().getBooleanExtra("BluetoothPairingClose", false));
+        // the guide, opened from the how-to menu, starts over at its first page
+        h.back(scan, guide);
+        assertFalse(guide.isFinishing());
+        assertEquals(firstPage, text.getText().toString());
     }
 
     @Test

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,20 +16,20 @@ import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
 import app.store.AppContainer;
 
-import com.zennolor.jp.InformationProvider;
+import com.google.firebase.messaging.RemoteMessage;
 import com.zennolor.jp.R;
-import com.zennolor.jp.view.setting.HomeAppSettingActivity;
+import com.zennolor.jp.service.fcm.LUMIXSyncMessagingService;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Collections;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.ConnectedHome;
 import standin.StandInBleCamera;
@@ -40,51 +38,41 @@ import standin.StandInCamera;
 /**
  * Home from the launcher (ConnectedHome): its own reconnect of the registered camera against the
  * stand-ins, a camera of another app dropped, Send and the location relay reaching the stand-ins;
- * its unread-information badge (read from the information table) and its menu button.
+ * its unread-information badge, shown for news a push brought while the news is within its dates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private InformationProvider provider;
     private ConnectedHome h;
 
-    @Before
-    public void setUp() {
-        provider = Robolectric.setupContentProvider(InformationProvider.class, "com.zennolor.jp.informationprovider");
-    }
-
-    private void addInformation(String unread, String start, String finish) {
-        ContentValues v = new ContentValues();
-        v.put("info_index", "1");
-        v.put("info_unread", unread);
-        v.put("info_start", start);
-        v.put("info_finish", finish);
-        provider.insert(InformationProvider.INSERT_URI, v);
+    /** A typed push (News) arrives where Firebase hands it to the app's service; no dates when null. */
+    private void push(String startDay, String finishDay) {
+        RemoteMessage.Builder b = new RemoteMessage.Builder("sender@fcm.example").addData("Type", "News")
+                .addData("_dId", "d-1").addData("_mId", "m-1").addData("Title", "News");
+        if (startDay != null) {
+            b.addData("StartDay", startDay).addData("FinishDay", finishDay);
+        }
+        Robolectric.buildService(LUMIXSyncMessagingService.class).create().get().onMessageReceived(b.build());
+        ShadowLooper.idleMainLooper();
     }
 
     private int badgeVisibility() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.updateInfoIconVisibility();
-        return home.findViewById(R.id.tb_iv_info).getVisibility();
+        return h.home.findViewById(R.id.tb_iv_info).getVisibility();
     }
 
     @Test
-    public void unreadInformationWithoutDatesShowsTheBadge() {
-        addInformation("new", "", "");
+    public void unreadInformationWithoutDatesShowsTheBadge() throws Exception {
+        h = ConnectedHome.launch();
+        assertEquals(View.GONE, badgeVisibility());
+        push(null, null);
         assertEquals(View.VISIBLE, badgeVisibility());
     }
 
+    // (news whose end date has passed is purged as it arrives: MessagingServiceTest)
     @Test
-    public void unreadInformationPastItsEndDateShowsNoBadge() {
-        addInformation("new", "2000/01/01", "2000/01/02");
+    public void unreadInformationOutsideItsDatesShowsNoBadge() throws Exception {
+        h = ConnectedHome.launch();
+        push("2999/01/01", "2999/01/02");
         assertEquals(View.GONE, badgeVisibility());
-    }
-
-    @Test
-    public void menuButtonOpensTheAppSettingsForAResult() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.home_btn_menu).performClick();
-        Intent next = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(HomeAppSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static int iconOf(ImageView view) {

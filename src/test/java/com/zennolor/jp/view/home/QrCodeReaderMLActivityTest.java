@@ -14,7 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Wi-Fi QR reader gets the scanned text from its detection callback; here the test supplies it. */
+/**
+ * The Wi-Fi QR reader gets the scanned text from its detection callback; here the test supplies it.
+ * The test enters at that hand-over because Robolectric gives the phone's camera no frames for the
+ * ML Kit scanner to read; what follows (the reader's parsing and its result) is the app's own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeReaderMLActivityTest {
     private QrCodeReaderMLActivity activity;

@@ -13,7 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The preview fragment hands each detected text to onQrCodeRead; here the test supplies it. */
+/**
+ * The preview fragment hands each detected text to onQrCodeRead; here the test supplies it. The
+ * test enters at that hand-over because Robolectric gives the phone's camera no frames for the
+ * detector to read; what follows (the reader's parsing and its result to the menu) is the app's own.
+ * The way from Home's menu through this reader to the camera is in CameraConnectionTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeReaderVisionActivityTest {
     private QrCodeReaderVisionActivity activity;

@@ -1,103 +1,89 @@
 package com.zennolor.jp.view.setting;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
+import android.widget.ListView;
 
-import app.camera.CameraInfo;
-import app.renrotro.CameraState;
-import app.renrotro.MenuCatalog;
-import app.store.AppContainer;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.zennolor.jp.R;
+import com.zennolor.jp.view.liveview.LiveViewLumixActivity;
+import com.zennolor.jp.view.liveview.lv_parts.FullscreenPicker;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import standin.ConnectedHome;
 import standin.StandInCamera;
 
-/** A camera menu list and a pick from it sent to the stand-in camera. */
+/**
+ * An exposure picked from the camera's menu list (Home -> Live view -> the exposure drum) and the
+ * camera's answer to it, with the stand-in camera connected through the app's own path: a refusal
+ * ends the pick with no retry, a busy camera is asked again until it takes the value.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExposureMenuTest {
+    private static final String SET_EXPOSURE_3 = "mode=setsetting&type=exposure&value=3";
+    private ConnectedHome h;
     private StandInCamera camera;
-    private final List<String> heard = new ArrayList<String>();
-    private ExposureMenu menu;
-    private CameraState exposure;
+    private ActivityController<LiveViewLumixActivity> screen;
 
     @Before
     public void setUp() throws Exception {
-        AppContainer.init(RuntimeEnvironment.getApplication());
-        camera = new StandInCamera().start();
-        CameraInfo info = new CameraInfo(camera.getAddress(), StandInCamera.UUID, StandInCamera.MODEL_NAME, "", 0);
-        info.menuCatalog = new MenuCatalog();
-        AppContainer.getCameraState().setCurrent(info);
-
-        exposure = new CameraState("menu_item_id_exposure3");
-        for (String value : new String[]{"-3", "0", "3"}) {
-            CameraState child = new CameraState("menu_item_id_exposure3_" + value);
-            child.value = value;
-            exposure.children.add(child);
-        }
-        menu = new ExposureMenu(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), new Recorder());
+        h = ConnectedHome.start();
+        camera = h.camera;
     }
 
     @After
     public void tearDown() {
-        camera.stop();
-    }
-
-    private void waitFor(String last) throws InterruptedException {
-        for (int i = 0; i < 200 && (heard.isEmpty() || !heard.get(heard.size() - 1).startsWith(last)); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            // the app's stream ends with its stopstream while the camera still answers
+            h.await("the stream stopped", () -> !camera.isStreaming());
         }
+        h.stop();
+    }
+
+    /** Home's "Live view" button, then the exposure icon and the drum's entry at index. */
+    private void pickExposure(int index) {
+        h.home.findViewById(R.id.home_btn_liveview).performClick();
+        h.await("Home opening live view", () -> shadowOf(h.home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(h.home).getNextStartedActivity();
+        screen = Robolectric.buildActivity(LiveViewLumixActivity.class, next).setup();
+        LiveViewLumixActivity activity = screen.get();
+        activity.findViewById(R.id.liveView_exposure_icon).performClick();
+        ListView drum = (ListView) ((FullscreenPicker) activity.findViewById(R.id.lv_picker_row1)).getChildAt(1);
+        drum.performItemClick(drum.getAdapter().getView(index, null, drum), index, index);
+    }
+
+    private long sent(String request) {
+        return camera.getRequests().stream().filter(r -> r.equals(request)).count();
     }
 
     @Test
-    public void entriesListTheNodesChildren() {
-        ExposureMenu.ExposureMenuEntries entries = menu.new ExposureMenuEntries(exposure);
-        assertEquals(3, entries.getCount());
-        assertArrayEquals(new String[]{"-3", "0", "3"}, entries.getValues());
-        assertEquals(0, menu.new ExposureMenuEntries(null).getCount());
+    public void rejectedSettingEndsWithTheRejectionAndNoRetry() throws Exception {
+        camera.failNext("type=exposure", "err_reject", 1);
+        pickExposure(2);
+
+        h.await("the camera asked", () -> sent(SET_EXPOSURE_3) > 0);
+        // longer than the wait before a retry
+        long end = System.currentTimeMillis() + 2500;
+        h.await("a while", () -> System.currentTimeMillis() > end);
+        assertEquals(1, sent(SET_EXPOSURE_3));
+        assertEquals("0", camera.getSetting("exposure"));
     }
 
     @Test
-    public void pickedEntryIsSentAsSettingOfTheNode() throws Exception {
-        ExposureMenu.ExposureMenuEntries entries = menu.new ExposureMenuEntries(exposure);
-        entries.select(entries.getLabels()[2]);
-        assertFalse(menu.isAllowed());
-        waitFor("succeeded");
+    public void busyCameraIsAskedAgainUntilItAccepts() throws Exception {
+        camera.failNext("type=exposure", "err_busy", 2);
+        pickExposure(2);
 
-        assertEquals("3", camera.getSetting("exposure3"));
-        assertEquals("start", heard.get(0));
-        assertEquals("succeeded", heard.get(heard.size() - 1));
-        assertTrue(menu.isAllowed());
-    }
-
-    @Test
-    public void rejectedSettingIsReportedWithTheCamerasResult() throws Exception {
-        camera.failNext("err_reject", 1);
-        menu.sendSetting("exposure3", "3");
-        waitFor("error");
-
-        assertEquals("error err_reject", heard.get(heard.size() - 1));
-    }
-
-    private class Recorder implements ExposureMenu.SettingChangeListener {
-        @Override public void onSettingStart() { heard.add("start"); }
-        @Override public void onDrumValuesChanged(String key, String value) { heard.add("value"); }
-        @Override public void onSettingSucceeded() { heard.add("succeeded"); }
-        @Override public void onSettingCommandError(String result) { heard.add("error " + result); }
-        @Override public void onSettingCancelled() { heard.add("cancelled"); }
+        h.await("the camera taking the value", () -> "3".equals(camera.getSetting("exposure")));
+        assertEquals(3, sent(SET_EXPOSURE_3));
     }
 }

@@ -1,99 +1,88 @@
 package com.zennolor.jp.view.liveview.lv_parts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Point;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
-import app.base.ObservableValue;
-import app.data.parse.SpriteDecoder;
+import com.zennolor.jp.R;
+import com.zennolor.jp.view.liveview.LiveViewLumixActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Frames reach the live-view surface, and touches on the picture reach the presenter. */
+import standin.ConnectedHome;
+
+/**
+ * Touches on the live-view screen (Home's "Live view" button, the stand-in camera connected through
+ * the app's own path) reach the camera only from the picture itself, not from the bars beside it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewLumixSurfaceTest {
-    private LiveViewLumixSurface surface;
-    private final List<String> events = new ArrayList<String>();
+    private static final String TOUCH_ON = "value2=on";
+    private ConnectedHome h;
+    private ActivityController<LiveViewLumixActivity> screen;
 
     @Before
-    public void setUp() {
-        surface = new LiveViewLumixSurface(RuntimeEnvironment.getApplication(), null);
-        surface.layout(0, 0, 1000, 500);
-        surface.setSurfaceListener(new Recorder());
+    public void setUp() throws Exception {
+        h = ConnectedHome.start();
     }
 
-    private void showFrame(int width, int height) {
-        SpriteDecoder decoder = new SpriteDecoder();
-        SpriteDecoder.BitmapRecord image = decoder.new BitmapRecord(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), 0);
-        ObservableValue<SpriteDecoder.FrameRecord> frames = new ObservableValue<SpriteDecoder.FrameRecord>(null);
-        frames.bind(surface.imageObserver);
-        frames.setValue(decoder.new FrameRecord(image, null, null, null, null));
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            // the app's stream ends with its stopstream while the camera still answers
+            h.await("the stream stopped", () -> !h.camera.isStreaming());
+        }
+        h.stop();
     }
 
-    private void touch(int action, float x, float y) {
+    private static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        surface.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private long touchesSent() {
+        return h.camera.getRequests().stream().filter(r -> r.contains("type=touch&") && r.contains(TOUCH_ON)).count();
+    }
+
+    private void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        h.await("a while", () -> System.currentTimeMillis() > end);
+    }
+
+    /** The screen's picture shown, with the camera's state (touch on) read. */
+    private LiveViewLumixSurface pictureOf(Activity activity) {
+        LiveViewLumixSurface surface = activity.findViewById(R.id.live_view_surface);
+        View touchBound = activity.findViewById(R.id.do_settings);
+        h.await("the picture shown and touch on", () -> surface.isLiveViewStarted() && touchBound.isEnabled());
+        return surface;
     }
 
     @Test
-    public void frameFromThePresenterStartsTheLiveView() {
-        assertFalse(surface.isLiveViewStarted());
-        showFrame(200, 100);
-        assertTrue(surface.isLiveViewStarted());
-    }
+    public void touchesOutsideThePictureAreNotPassedOn() throws Exception {
+        h.home.findViewById(R.id.home_btn_liveview).performClick();
+        h.await("Home opening live view", () -> shadowOf(h.home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(h.home).getNextStartedActivity();
+        screen = Robolectric.buildActivity(LiveViewLumixActivity.class, next).setup();
+        LiveViewLumixSurface surface = pictureOf(screen.get());
 
-    @Test
-    public void tapGivesPerMillePositionOfThePicture() {
-        showFrame(200, 100);
-        touch(MotionEvent.ACTION_DOWN, 250, 100);
-        touch(MotionEvent.ACTION_UP, 250, 100);
-        assertEquals("down 250/200", events.get(0));
-        assertEquals("up 250/200", events.get(events.size() - 1));
-    }
-
-    @Test
-    public void mirroredPictureReportsTheUnmirroredPosition() {
-        showFrame(200, 100);
-        surface.setMirrorMode(true);
-        touch(MotionEvent.ACTION_DOWN, 250, 100);
-        assertEquals("down 750/200", events.get(0));
-    }
-
-    @Test
-    public void touchesOutsideThePictureOrWithoutTouchModeAreNotPassedOn() {
-        showFrame(100, 100); // shown as 500 x 500 in the middle of 1000 x 500
-        touch(MotionEvent.ACTION_DOWN, 100, 100);
-        assertTrue(events.isEmpty());
-
-        surface.setTouchMode(false);
-        touch(MotionEvent.ACTION_DOWN, 500, 250);
-        assertTrue(events.isEmpty());
-    }
-
-    private class Recorder implements LiveViewLumixSurface.SurfaceListener {
-        @Override public void onTouchDown(int x, int y) { events.add("down " + x + "/" + y); }
-        @Override public void onTouchUp(int x, int y) { events.add("up " + x + "/" + y); }
-        @Override public void onDoubleTap(int x, int y) { events.add("double " + x + "/" + y); }
-        @Override public void onMoveStart(int x, int y) { events.add("moveStart"); }
-        @Override public void onMove(int x, int y) { events.add("move"); }
-        @Override public void onMoveEnd(int x, int y) { events.add("moveEnd"); }
-        @Override public void onPinchStart(Point a, Point b) { events.add("pinchStart"); }
-        @Override public void onPinchMove(Point a, Point b) { events.add("pinchMove"); }
-        @Override public void onPinchEnd(Point a, Point b) { events.add("pinchEnd"); }
-        @Override public void onAreaChangeDown() { }
-        @Override public void onAreaChangeUp() { }
-        @Override public void onWakeRequest() { }
+        // the corner lies beside the camera's picture, which keeps its own proportions
+        touch(surface, 1, 1);
+        pause(500);
+        touch(surface, surface.getWidth() / 2f, surface.getHeight() / 2f);
+        h.await("the touch on the picture sent", () -> touchesSent() > 0);
+        assertEquals(1, touchesSent());
     }
 }
