@@ -38,8 +38,6 @@ public class CameraClientTest {
     @After
     public void tearDown() {
         camera.stop();
-        client.resetAfAeFlags();
-        CameraClient.setIpAddress("");
     }
 
     @Test
