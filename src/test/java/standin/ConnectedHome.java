@@ -311,7 +311,9 @@ public final class ConnectedHome {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (BLE stand-in: linked " + ble.isLinked()
+                        + ", app's connections " + shadowOf(ble.device).getBluetoothGatts().size()
+                        + ", written " + ble.getWritten() + ", read " + ble.getRead() + ")");
             }
             if (!camera.isRestarting()) {
                 ble.serve();

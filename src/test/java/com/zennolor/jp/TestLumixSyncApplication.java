@@ -26,6 +26,7 @@ import app.log.AppUtils;
 import app.store.AppContainer;
 import app.model.ConnectionManager;
 import com.zennolor.jp.service.CameraService;
+import com.zennolor.jp.service.DeviceService;
 import com.zennolor.jp.service.ImageAppTotalService;
 import com.zennolor.jp.service.NetworkManager;
 
@@ -73,7 +74,21 @@ public class TestLumixSyncApplication extends LumixSyncApplication implements Te
         }
     }
 
-    /** A class's process-wide state as a new process has it: fields unset, kept maps empty. */
+    /** The process's event service, if it started one. */
+    private static DeviceService eventService() {
+        try {
+            Field field = ConnectionManager.class.getDeclaredField("eventService");
+            field.setAccessible(true);
+            return (DeviceService) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Each static field's value as its class set it, taken when the host first sees it (before the app runs). */
+    private static final Map<Field, Object> INITIAL = new java.util.HashMap<>();
+
+    /** A class's process-wide state as a new process has it: fields as the class set them, kept maps empty. */
     private static void startsFresh(Class<?> holder) {
         for (Field field : holder.getDeclaredFields()) {
             int modifiers = field.getModifiers();
@@ -85,10 +100,10 @@ public class TestLumixSyncApplication extends LumixSyncApplication implements Te
                 if (field.get(null) instanceof Map) {
                     ((Map<?, ?>) field.get(null)).clear();
                 } else if (!Modifier.isFinal(modifiers)) {
-                    Class<?> type = field.getType();
-                    field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0)
-                            : type == long.class ? Long.valueOf(0)
-                            : type.isPrimitive() ? field.get(null) : null);
+                    if (!INITIAL.containsKey(field)) {
+                        INITIAL.put(field, field.get(null));
+                    }
+                    field.set(null, INITIAL.get(field));
                 }
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
@@ -110,6 +125,20 @@ public class TestLumixSyncApplication extends LumixSyncApplication implements Te
         CameraService camera = ConnectionManager.getService(this, false);
         if (camera != null) {
             camera.stop();
+        }
+        // Its queued tasks end with it: a running one (a Wi-Fi join waiting up to 90 s) sees the
+        // cancel within a second and withdraws its network request, which would otherwise reach
+        // the next test's phone.
+        DeviceService events = eventService();
+        if (events != null) {
+            events.cancel();
+            for (int i = 0; i < 200 && events.isPaired(); i++) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
         }
         service.destroy();
         FirebaseApp.clearInstancesForTest();
