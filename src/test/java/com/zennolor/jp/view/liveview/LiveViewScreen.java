@@ -19,14 +19,14 @@ import standin.ConnectedHome;
  * The live-view tests' steps: the screen opened from Home's "Live view" button with the stand-in
  * camera connected through the app's own path (standin.ConnectedHome), waits, taps.
  */
-final class LiveViewScreen {
+public final class LiveViewScreen {
     private static ActivityController<LiveViewLumixActivity> screen;
 
     private LiveViewScreen() {
     }
 
     /** Home's "Live view" button: the live-view screen Home opens. */
-    static LiveViewLumixActivity open(ConnectedHome h) {
+    public static LiveViewLumixActivity open(ConnectedHome h) {
         h.home.findViewById(R.id.home_btn_liveview).performClick();
         h.await("Home opening live view", () -> shadowOf(h.home).peekNextStartedActivity() != null);
         Intent next = shadowOf(h.home).getNextStartedActivity();
@@ -36,7 +36,7 @@ final class LiveViewScreen {
     }
 
     /** Leaves the live-view screen (its stream and requests end), then the stand-ins stop. */
-    static void close(ConnectedHome h) {
+    public static void close(ConnectedHome h) {
         if (screen != null) {
             screen.pause().stop().destroy();
             screen = null;

@@ -1,22 +1,19 @@
 package com.zennolor.jp.view.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.zennolor.jp.R;
 import com.zennolor.jp.view.liveview.LiveViewLumixActivity;
+import com.zennolor.jp.view.liveview.LiveViewScreen;
 import com.zennolor.jp.view.liveview.lv_parts.FullscreenPicker;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.ConnectedHome;
 import standin.StandInCamera;
@@ -31,7 +28,6 @@ public class ExposureMenuTest {
     private static final String SET_EXPOSURE_3 = "mode=setsetting&type=exposure&value=3";
     private ConnectedHome h;
     private StandInCamera camera;
-    private ActivityController<LiveViewLumixActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -41,21 +37,12 @@ public class ExposureMenuTest {
 
     @After
     public void tearDown() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-            // the app's stream ends with its stopstream while the camera still answers
-            h.await("the stream stopped", () -> !camera.isStreaming());
-        }
-        h.stop();
+        LiveViewScreen.close(h);
     }
 
     /** Home's "Live view" button, then the exposure icon and the drum's entry at index. */
     private void pickExposure(int index) {
-        h.home.findViewById(R.id.home_btn_liveview).performClick();
-        h.await("Home opening live view", () -> shadowOf(h.home).peekNextStartedActivity() != null);
-        Intent next = shadowOf(h.home).getNextStartedActivity();
-        screen = Robolectric.buildActivity(LiveViewLumixActivity.class, next).setup();
-        LiveViewLumixActivity activity = screen.get();
+        LiveViewLumixActivity activity = LiveViewScreen.open(h);
         activity.findViewById(R.id.liveView_exposure_icon).performClick();
         ListView drum = (ListView) ((FullscreenPicker) activity.findViewById(R.id.lv_picker_row1)).getChildAt(1);
         drum.performItemClick(drum.getAdapter().getView(index, null, drum), index, index);

@@ -1,24 +1,21 @@
 package com.zennolor.jp.view.liveview.lv_parts;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.zennolor.jp.R;
 import com.zennolor.jp.view.liveview.LiveViewLumixActivity;
+import com.zennolor.jp.view.liveview.LiveViewScreen;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.ConnectedHome;
 
@@ -30,7 +27,6 @@ import standin.ConnectedHome;
 public class LiveViewLumixSurfaceTest {
     private static final String TOUCH_ON = "value2=on";
     private ConnectedHome h;
-    private ActivityController<LiveViewLumixActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -39,12 +35,7 @@ public class LiveViewLumixSurfaceTest {
 
     @After
     public void tearDown() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-            // the app's stream ends with its stopstream while the camera still answers
-            h.await("the stream stopped", () -> !h.camera.isStreaming());
-        }
-        h.stop();
+        LiveViewScreen.close(h);
     }
 
     private static void touch(View view, float x, float y) {
@@ -72,11 +63,8 @@ public class LiveViewLumixSurfaceTest {
 
     @Test
     public void touchesOutsideThePictureAreNotPassedOn() throws Exception {
-        h.home.findViewById(R.id.home_btn_liveview).performClick();
-        h.await("Home opening live view", () -> shadowOf(h.home).peekNextStartedActivity() != null);
-        Intent next = shadowOf(h.home).getNextStartedActivity();
-        screen = Robolectric.buildActivity(LiveViewLumixActivity.class, next).setup();
-        LiveViewLumixSurface surface = pictureOf(screen.get());
+        LiveViewLumixActivity activity = LiveViewScreen.open(h);
+        LiveViewLumixSurface surface = pictureOf(activity);
 
         // the corner lies beside the camera's picture, which keeps its own proportions
         touch(surface, 1, 1);
