@@ -33,7 +33,8 @@
  * pairing requests (accctrl req_acc): e.g. ok_under_research, then ok or err_user_refused.
  * Playback: each card slot (sd1, and sd2 when slots is 2) keeps its own contents, and current_sd
  * chooses the card listed, captured to and counted; a query's date part (type=date,value=relative,
- * value2=N) keeps the items taken at most N days ago (addContent's daysAgo). A group (addGroup) is
+ * value2=N) keeps the items taken at most N days ago (addContent's daysAgo); play_sort_mode date
+ * lists them by that date, oldest first. A group (addGroup) is
  * listed as a DIDL-Lite container whose id is browsed for its members. /contents/<name> serves a
  * photo's JPEG or a video's MP4 bytes. slots, ratingFilter and sortable are what its capability reports.
  * Its names and values are the app's own; they follow no real camera.
@@ -635,8 +636,16 @@ public class StandInCamera {
             announcedSize = -1;
             sendType = null;
             return xml("ok", "");
-        } else if (m.equals("playcmd") || m.equals("editcmd") || m.equals("notify") || m.equals("requestsenddata")
-                || m.equals("abortsenddata")) {
+        } else if (m.equals("requestsenddata")) {
+            // the next piece may come while a transfer is under way and its file not yet whole
+            return xml(announcedSize >= 0 && received.size() < announcedSize ? "ok" : "err_reject", "");
+        } else if (m.equals("playcmd") || m.equals("notify")) {
+            // a command or notice needs its kind; playback commands are taken in playback only
+            if (type == null) {
+                return xml("err_param", "");
+            }
+            return xml(m.equals("playcmd") && !mode.equals("play") ? "err_reject" : "ok", "");
+        } else if (m.equals("editcmd")) {
             return xml("ok", "");
         }
         return xml("err_param", "");
@@ -763,7 +772,11 @@ public class StandInCamera {
             }
         }
         if (!"file_no".equals(settings.get("play_sort_mode"))) {
-            java.util.Collections.reverse(listed);
+            // by the date taken (a group: its first member's), oldest first; one day's in the order taken
+            listed.sort(java.util.Comparator.comparingInt((String n) -> {
+                Integer age = ages.get(groups.containsKey(n) ? groups.get(n).get(0) : n);
+                return age == null ? 0 : -age;
+            }));
         }
         StringBuilder didl = new StringBuilder("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\">");
         int end = Math.min(listed.size(), start + Math.min(requested, 50));

@@ -229,12 +229,11 @@ public class BrowserViewModel extends BaseViewModel {
         browsingState = 0;
     }
 
+    /** Browses the current source again (the list's refresh). */
     public void start() {
         paused = false;
-        if (needsRefresh) {
-            needsRefresh = false;
-            startLoad();
-        }
+        needsRefresh = false;
+        startLoad();
     }
 
     public void stop() {

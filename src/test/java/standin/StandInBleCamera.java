@@ -150,6 +150,7 @@ public class StandInBleCamera {
     private volatile boolean knowsNextPhone;
     private volatile boolean poweredOn = true;
     private volatile boolean streaming;
+    private volatile boolean transferRequested;
 
     /** mac: the device's Bluetooth address, "AA:BB:CC:DD:EE:FF". */
     public StandInBleCamera(BluetoothAdapter adapter, String mac, String name, String ssid) {
@@ -273,7 +274,8 @@ public class StandInBleCamera {
             case POWER_STATUS:
                 return strings(poweredOn ? "on" : "off");
             case POWER_STATE:
-                return new byte[] {(byte) (poweredOn ? 2 : 1)};
+                // 2: on, its card to browse; 1: off or sending its pictures (the phone's copies to browse)
+                return new byte[] {(byte) (poweredOn && !transferRequested ? 2 : 1)};
             case STREAM_INFO:
                 return strings(name, firmwareVersion, videoSystem);
             case STREAM_STATUS:
@@ -346,6 +348,12 @@ public class StandInBleCamera {
     /** The camera asks for the position the phone holds now (37701b80: 3). */
     public void askLocation() {
         notifyLater(LOCATION_REQUEST, new byte[] {3});
+    }
+
+    /** The camera asks the phone to take its pictures (48669da0: 2, the transfer it requested). */
+    public void requestTransfer() {
+        transferRequested = true;
+        notifyLater(TRANSFER_REQUEST, new byte[] {2});
     }
 
     /** The camera stops the location relay (37701b80: 2). */

@@ -37,6 +37,9 @@ public class PolicyResolver {
 		if (contentItem == null) {
 			// A fresh instance is created rather than reusing basePolicy; both answer identically.
 			policy = new ShootingPolicy();
+		} else if (contentItem instanceof PhotoContentItem) {
+			// a copy on the phone is also a VideoContentItem: the photos' policy is asked first
+			policy = this.localPolicy;
 		} else if (contentItem instanceof VideoContentItem) {
 			// The remote policy applies only while the current camera offers contents actions;
 			// otherwise the base policy is used.

@@ -101,7 +101,7 @@ public interface DeviceService {
     void startPairing(String name, String address, boolean confirmed);
     /** Starts the automatic image transfer to the service's target camera. */
     boolean startSend();
-    /** Hands a request code to the screen's handler, to be run once the pending request ends. */
+    /** Reads this Bluetooth packet type from the camera; the answer reaches the listeners' onServiceChanged. */
     void postRequest(int request);
 
     NetworkStatus getSession();

@@ -470,9 +470,7 @@ public class NetworkManager implements DeviceService {
      */
     @Override
     public void postRequest(int request) {
-        if (handler != null) {
-            handler.sendEmptyMessage(request);
-        }
+        describeError(request);
     }
 
     public NetworkManager(Context context, Handler handler) {

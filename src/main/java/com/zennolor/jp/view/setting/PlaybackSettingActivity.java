@@ -1,17 +1,20 @@
 package com.zennolor.jp.view.setting;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.zennolor.jp.R;
 
 import app.camera.CameraInfo;
 import app.camera.CameraRemote;
 import app.camera.CameraResponse;
+import app.dialog.CameraAppEvent;
+import app.dialog.DialogManager;
 import app.store.AppContainer;
 
 /**
@@ -20,7 +23,7 @@ import app.store.AppContainer;
  * PlaySortChange when the order was changed and PlaySettingMenuTransfer when the filter was chosen.
  * Extras in: FilterMenu, FromGroup, PlaySortIsFileNo, FromOnePreview.
  */
-public class PlaybackSettingActivity extends Activity {
+public class PlaybackSettingActivity extends FragmentActivity {
     private boolean sortIsFileNo;
     private final Intent result = new Intent();
 
@@ -68,7 +71,10 @@ public class PlaybackSettingActivity extends Activity {
         menu.addView(entry);
     }
 
-    /** Sends the new order to the camera on a worker thread and closes with PlaySortChange. */
+    /**
+     * Sends the new order to the camera on a worker thread and closes with PlaySortChange; a refusal
+     * is shown, as the other settings screens show one, and the menu stays.
+     */
     private void changeSort(final boolean fileNo) {
         if (fileNo == sortIsFileNo) {
             finish();
@@ -88,6 +94,9 @@ public class PlaybackSettingActivity extends Activity {
                         if (changed) {
                             sortIsFileNo = fileNo;
                             result.putExtra("PlaySortChange", true);
+                        } else {
+                            DialogManager.showDialog(PlaybackSettingActivity.this, CameraAppEvent.ON_CAMERA_SETTING_NET_ERROR, null);
+                            return;
                         }
                         setResult(RESULT_OK, result);
                         finish();

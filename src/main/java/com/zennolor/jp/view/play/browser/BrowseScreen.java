@@ -101,14 +101,11 @@ public class BrowseScreen extends PlayBrowserPresenter {
         return pending;
     }
 
+    /** The copy of the item at index ended: its check goes; the item stays, as on the camera. */
     public void removeContentAt(int index) {
         ArrayList<ContentItemViewModel> items = getContentItems();
         if (index >= 0 && index < items.size()) {
-            items.remove(index);
             selected().remove(Integer.valueOf(index));
-            if (position >= items.size()) {
-                position = Math.max(0, items.size() - 1);
-            }
         }
         if (items.isEmpty() && previewListener != null) {
             previewListener.onContentsCleared();

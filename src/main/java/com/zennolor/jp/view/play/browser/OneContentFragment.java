@@ -213,6 +213,8 @@ public class OneContentFragment extends PlayBrowserFragment {
             type = getArguments().getInt("SelectMediaType_Key");
             fileType = getArguments().getString("SelectFormatType_Key");
             viewModel.setReady(getArguments().getBoolean("FromLiveView", false));
+            // a group's member is shown among its group's members ("0": the card's top level)
+            viewModel.setCurrentPath(getArguments().getString("OneContentPreviewFolder_Key", "0"));
         }
 
         viewModel.setPosition(currentPosition);
@@ -1082,8 +1084,8 @@ public class OneContentFragment extends PlayBrowserFragment {
                             viewModel.refreshView();
                         }
                     });
-                    // Unlike case 5, the activity's selection is also cleared. Both remove the
-                    // item at the current index and force a flipper refresh rather than popping.
+                    // Unlike case 5, the activity's selection is also cleared. Both drop the
+                    // check of the item at the current index and force a flipper refresh rather than popping.
                     if (viewModel != null) {
                         getPlayActivity().clearSelectedItems();
                         viewModel.getBrowserViewModel().reset();
@@ -1303,7 +1305,7 @@ public class OneContentFragment extends PlayBrowserFragment {
                 || pageUrl.equalsIgnoreCase("OneContentPreviewViewModel_TopPreviewFromLiveView")) {
             Fragment f = new PlayListFragment();
             f.setArguments(bundle);
-            transaction.add(R.id.content, f);
+            transaction.add(R.id.fragment_container, f);
             transaction.commit();
             int size = getParentFragmentManager().getFragments().size();
             transaction.hide(getParentFragmentManager().getFragments().get(size - 1));

@@ -261,6 +261,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 				viewModel.getBrowserViewModel().groupTitleVisible.setValue(true);
 			}
 			viewModel.setCurrentPath(strDir);
+			// the one-item screen opened from here browses the same folder (OneContentPreviewFolder_Key)
+			viewModel.getPlayer().currentFolder.setValue(strDir);
 			boolean multi = getArguments().getBoolean("MultiSelectCheck", false);
 			if (multi) {
 				viewModel.getBrowserViewModel().multiSelect.setValue(true);
@@ -906,6 +908,12 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 	}
 
+	/** The one-item screen above hands its result back this way (request 2, OneContentFragment). */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		handleActivityResult(requestCode, resultCode, data);
+	}
+
 	@Override
 	public void handleActivityResult(int aRequest, int aResultCode, Intent aData) {
 		super.handleActivityResult(aRequest, aResultCode, aData);
@@ -1041,6 +1049,8 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 			if (loadMode != -1 && retryCount != -1) {
 				setTransferButtonsVisible(true);
+				// the chosen filter stays on (onStart reads the flag) until another is chosen
+				PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("transModeON", true).apply();
 				DialogManager.dismissAllOnUiThread(getPlayActivity());
 				startTransfer(loadMode, retryCount,
 						extras.getBoolean("TransferAssistRatingOff", true),

@@ -263,7 +263,16 @@ public class PlayActivityTest {
             GridView members = activity.findViewById(R.id.play_list_grid);
             return members != grid && members.getAdapter().getCount() == 3;
         });
-        assertEquals(Arrays.asList("IMG_0010.JPG", "IMG_0011.JPG", "IMG_0012.JPG"), names(activity.findViewById(R.id.play_list_grid)));
+        GridView members = activity.findViewById(R.id.play_list_grid);
+        assertEquals(Arrays.asList("IMG_0010.JPG", "IMG_0011.JPG", "IMG_0012.JPG"), names(members));
+
+        // a member opens as itself, among its group's members
+        members.performItemClick(members.getChildAt(1), 1, 1);
+        h.await("the member shown", () -> oneItemScreen() != null && !waiting());
+        TextView title = activity.findViewById(R.id.oneLabelTitle);
+        h.await("its name", () -> "IMG_0011.JPG".equals(title.getText().toString()));
+        swipeLeft(activity.findViewById(R.id.imageFlipper));
+        assertEquals("IMG_0012.JPG", title.getText().toString());
     }
 
     @Test
@@ -313,11 +322,7 @@ public class PlayActivityTest {
         GridView grid = openList();
         assertEquals(4, grid.getAdapter().getCount());
 
-        activity.findViewById(R.id.btn_menu_settings).performClick();
-        Activity settings = open(PlaybackSettingActivity.class);
-        settings.findViewById(R.id.play_setting_transfer).performClick();
-        back(settings);
-        FilterSelectActivity filter = open(FilterSelectActivity.class);
+        FilterSelectActivity filter = filterScreen();
         // photos only, taken in the last 30 days, rated 5
         filter.findViewById(R.id.filter_trans_mode_box3).performClick();
         filter.findViewById(R.id.filter_trans_kind_box0).performClick();
@@ -329,14 +334,67 @@ public class PlayActivityTest {
         filter.findViewById(R.id.filter_select_ok).performClick();
         back(filter);
 
-        h.await("the filtered list", () -> {
-            GridView list = activity.findViewById(R.id.play_list_grid);
-            return list.getAdapter().getCount() == 1 && !waiting()
-                    && !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT);
-        });
-        h.await("the list settled", () -> ((PlayListFragment) activity.getSupportFragmentManager().findFragmentById(2131297005))
-                .viewModel.getBrowserViewModel().getBrowsingState() == 0);
-        assertEquals(Arrays.asList("IMG_0003.JPG"), names(activity.findViewById(R.id.play_list_grid)));
+        awaitList("the filtered list", "IMG_0003.JPG");
+    }
+
+    /** The settings menu's filter entry: the filter screen it opens. */
+    private FilterSelectActivity filterScreen() throws Exception {
+        activity.findViewById(R.id.btn_menu_settings).performClick();
+        Activity settings = open(PlaybackSettingActivity.class);
+        settings.findViewById(R.id.play_setting_transfer).performClick();
+        back(settings);
+        return open(FilterSelectActivity.class);
+    }
+
+    /** The list shows these items, its filter and loads done. */
+    private void awaitList(String what, String... expected) {
+        h.await(what, () -> names(activity.findViewById(R.id.play_list_grid)).equals(Arrays.asList(expected)) && !waiting()
+                && !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_FILTERSELECT)
+                && ((PlayListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
+                        .viewModel.getBrowserViewModel().getBrowsingState() == 0);
+    }
+
+    /** The list still shows these items a moment later (a reload it started has ended). */
+    private void assertListStays(String... expected) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        awaitList("the list settled", expected);
+    }
+
+    @Test
+    public void theChosenKindStaysAfterTheAppComesBackAndAfterAnItem() throws Exception {
+        camera.ratingFilter = true;
+        camera.addContent("IMG_0001.JPG");
+        camera.addContent("MOV_0002.MP4");
+        camera.addContent("IMG_0003.JPG");
+        openList();
+        FilterSelectActivity filter = filterScreen();
+        filter.findViewById(R.id.filter_trans_kind_box1).performClick();
+        filter.findViewById(R.id.filter_select_ok).performClick();
+        back(filter);
+        awaitList("the videos", "MOV_0002.MP4");
+
+        // the phone's home screen, then the app again
+        screen.pause().stop();
+        screen.restart().resume();
+        assertListStays("MOV_0002.MP4");
+
+        // an item opened, then back to the list
+        GridView grid = activity.findViewById(R.id.play_list_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        h.await("the one-item screen", () -> oneItemScreen() != null && !waiting());
+        activity.findViewById(R.id.back_button).performClick();
+        h.await("the list again", () -> oneItemScreen() == null);
+        assertListStays("MOV_0002.MP4");
+
+        // the next kind chosen narrows the list to it
+        filter = filterScreen();
+        filter.findViewById(R.id.filter_trans_kind_box0).performClick();
+        filter.findViewById(R.id.filter_select_ok).performClick();
+        back(filter);
+        awaitList("the photos", "IMG_0001.JPG", "IMG_0003.JPG");
     }
 
     @Test
@@ -383,14 +441,21 @@ public class PlayActivityTest {
         h.await("the checked and the shown item copied", () -> copies().list() != null && copies().list().length == 2);
         assertEquals(Arrays.asList("IMG_0001.JPG", "IMG_0002.JPG"), sorted(copies().list()));
 
-        // after the copy nothing stays checked: the next share sends the shown item only
+        // after the copy the copied item stays shown and nothing stays checked: the next share
+        // sends the shown item only, again
         h.await("the copy done", () -> !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY));
+        TextView title = activity.findViewById(R.id.oneLabelTitle);
+        h.await("the copied item still shown", () -> "IMG_0002.JPG".equals(title.getText().toString()));
         assertFalse(check.isChecked());
         activity.findViewById(R.id.share_middle).performClick();
         tapMenuEntry(0);
         h.await("one more copy", () -> copies().list().length >= 3
                 && !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY));
-        assertEquals(Arrays.asList("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG"), sorted(copies().list()));
+        assertEquals(3, copies().list().length);
+        assertFalse(new File(copies(), "IMG_0003.JPG").exists());
+        assertEquals("IMG_0002.JPG", title.getText().toString());
+        swipeLeft(activity.findViewById(R.id.imageFlipper));
+        assertEquals("IMG_0003.JPG", title.getText().toString());
     }
 
     private static List<String> sorted(String[] names) {
@@ -417,9 +482,10 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void theDateOrderSetOnTheCameraTurnsTheList() throws Exception {
-        camera.addContent("IMG_0001.JPG");
-        camera.addContent("IMG_0002.JPG");
+    public void theDateOrderSetOnTheCameraListsByTheDatesTaken() throws Exception {
+        camera.addContent("IMG_0001.JPG", 2);
+        camera.addContent("IMG_0002.JPG", 10);
+        camera.addContent("IMG_0003.JPG");
         GridView grid = openList();
 
         activity.findViewById(R.id.btn_menu_settings).performClick();
@@ -429,11 +495,11 @@ public class PlayActivityTest {
         back(settings);
 
         assertEquals("date", camera.getSetting("play_sort_mode"));
-        h.await("the list in date order", () -> names(grid).equals(Arrays.asList("IMG_0002.JPG", "IMG_0001.JPG")) && !waiting());
+        h.await("the list in date order", () -> names(grid).equals(Arrays.asList("IMG_0002.JPG", "IMG_0001.JPG", "IMG_0003.JPG")) && !waiting());
     }
 
     @Test
-    public void anOrderTheCameraRefusesIsNotReportedAsChanged() throws Exception {
+    public void anOrderTheCameraRefusesIsShownAndNotReportedAsChanged() throws Exception {
         camera.sortable = false;
         camera.addContent("IMG_0001.JPG");
         openList();
@@ -441,10 +507,23 @@ public class PlayActivityTest {
         activity.findViewById(R.id.btn_menu_settings).performClick();
         PlaybackSettingActivity settings = open(PlaybackSettingActivity.class);
         settings.findViewById(R.id.play_setting_sort_date).performClick();
-        h.await("the camera's answer", settings::isFinishing);
-
+        h.await("the refusal shown", () -> DialogManager.isDialogShowing(settings, CameraAppEvent.ON_CAMERA_SETTING_NET_ERROR));
         assertEquals("file_no", camera.getSetting("play_sort_mode"));
+
+        h.tap(settings, CameraAppEvent.ON_CAMERA_SETTING_NET_ERROR, AlertDialog.BUTTON_POSITIVE);
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
         assertFalse(shadowOf(settings).getResultIntent().getBooleanExtra("PlaySortChange", false));
+    }
+
+    @Test
+    public void refreshListsAPictureTakenSince() throws Exception {
+        camera.addContent("IMG_0001.JPG");
+        GridView grid = openList();
+
+        camera.addContent("IMG_0002.JPG");
+        activity.findViewById(R.id.btn_reflesh).performClick();
+        h.await("the new picture listed", () -> names(grid).equals(Arrays.asList("IMG_0001.JPG", "IMG_0002.JPG")) && !waiting());
     }
 
     @Test
