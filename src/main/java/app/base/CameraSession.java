@@ -85,11 +85,12 @@ public class CameraSession {
         refresh();
     }
 
+    /**
+     * The session lets go of the device: it reports no disconnect from here on. The camera's link
+     * stays: a playback screen releases its session whenever one of its views closes (a one-item
+     * screen, a group) and goes on using the link, as live view and Home do after it.
+     */
     public void disconnect() {
-        DeviceService service = getService();
-        if (service != null) {
-            service.disconnect();
-        }
         deviceConnected = false;
     }
 

@@ -28,21 +28,30 @@ public final class LiveViewScreen {
     /** Home's "Live view" button: the live-view screen Home opens. */
     public static LiveViewLumixActivity open(ConnectedHome h) {
         h.home.findViewById(R.id.home_btn_liveview).performClick();
-        h.await("Home opening live view", () -> shadowOf(h.home).peekNextStartedActivity() != null);
-        Intent next = shadowOf(h.home).getNextStartedActivity();
+        return openStarted(h, h.home);
+    }
+
+    /** The live-view screen `from` started (Home's button, or a screen going back to live view). */
+    public static LiveViewLumixActivity openStarted(ConnectedHome h, Activity from) {
+        Intent next = awaitStarted(h, from);
         assertEquals(LiveViewLumixActivity.class.getName(), next.getComponent().getClassName());
         screen = Robolectric.buildActivity(LiveViewLumixActivity.class, next).setup();
         return screen.get();
     }
 
-    /** Leaves the live-view screen (its stream and requests end), then the stand-ins stop. */
-    public static void close(ConnectedHome h) {
+    /** Leaves the live-view screen (its stream and requests end); the stand-ins stay. */
+    public static void leave(ConnectedHome h) {
         if (screen != null) {
             screen.pause().stop().destroy();
             screen = null;
             // the app's stream ends with its stopstream while the camera still answers
             h.await("the stream stopped", () -> !h.camera.isStreaming());
         }
+    }
+
+    /** Leaves the live-view screen, then the stand-ins stop. */
+    public static void close(ConnectedHome h) {
+        leave(h);
         if (h != null) {
             h.stop();
         }
@@ -53,7 +62,7 @@ public final class LiveViewScreen {
     }
 
     /** The screen the activity started next, waited for. */
-    static Intent awaitStarted(ConnectedHome h, Activity activity) {
+    public static Intent awaitStarted(ConnectedHome h, Activity activity) {
         h.await(activity.getClass().getSimpleName() + " starting a screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -30,6 +31,8 @@ import app.drarora.ContentItemViewModel;
 import app.store.AppContainer;
 
 import com.zennolor.jp.R;
+import com.zennolor.jp.view.liveview.LiveViewLumixActivity;
+import com.zennolor.jp.view.liveview.LiveViewScreen;
 import com.zennolor.jp.view.setting.PlaybackSettingActivity;
 
 import org.junit.After;
@@ -87,6 +90,7 @@ public class PlayActivityTest {
             activity.finish();
             screen.pause().stop().destroy();
         }
+        LiveViewScreen.leave(h);
         h.stop();
     }
 
@@ -99,14 +103,18 @@ public class PlayActivityTest {
         h.await("its playback mode read", () -> AppContainer.getCameraState().getCurrentCamera().getCameraState().equals("play"));
         h.homeController.pause().stop();
         h.homeController.restart().resume();
-        h.await("Home opens playback", () -> shadowOf(h.home).peekNextStartedActivity() != null);
-        Intent next = shadowOf(h.home).getNextStartedActivity();
-        assertEquals(PlayActivity.class.getName(), next.getComponent().getClassName());
-        screen = Robolectric.buildActivity(PlayActivity.class, next).setup();
-        activity = screen.get();
+        play(h.home);
         GridView grid = activity.findViewById(R.id.play_list_grid);
         h.await("the list", () -> grid.getAdapter().getCount() > 0 && !waiting());
         return grid;
+    }
+
+    /** The playback screen `from` started, built as the system would. */
+    private void play(Activity from) {
+        Intent next = LiveViewScreen.awaitStarted(h, from);
+        assertEquals(PlayActivity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(PlayActivity.class, next).setup();
+        activity = screen.get();
     }
 
     private boolean waiting() {
@@ -526,36 +534,72 @@ public class PlayActivityTest {
         h.await("the new picture listed", () -> names(grid).equals(Arrays.asList("IMG_0001.JPG", "IMG_0002.JPG")) && !waiting());
     }
 
+    /**
+     * Live view's picture button opens the camera's items, whose back lists the card; while
+     * the camera sends its pictures to the phone (its Bluetooth read 41 answers 1) it opens the
+     * copies on the phone instead, whose back lists them.
+     */
     @Test
-    public void theCopiesOnThePhoneShowAtOnceAndBackListsThem() throws Exception {
+    public void liveViewsPictureButtonOpensTheCardOrWhileTheCameraSendsTheCopiesOnThePhone() throws Exception {
         camera.addContent("IMG_0001.JPG");
         camera.addContent("IMG_0002.JPG");
-        GridView grid = openList();
-        copy(grid, 0, 1);
-        h.await("two copies", () -> copies().list() != null && copies().list().length == 2
-                && !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY));
-        new File(copies(), "folder").mkdirs();
-        activity.finish();
-        screen.pause().stop().destroy();
-
-        // Live view opens the phone's copies when the camera answers its Bluetooth power-state read
-        // with 1, a read it makes only during the camera's own image transfer, which no tap
-        // reaches; the screen starts here with the intent live view gives it.
-        Intent local = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class);
-        local.putExtra("FromLiveView", true);
-        local.putExtra("LocalFolderBrowse", true);
-        screen = Robolectric.buildActivity(PlayActivity.class, local).setup();
-        activity = screen.get();
+        h.register();
+        h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null
+                && AppContainer.getCameraState().getCurrentCamera().isConnected());
+        LiveViewLumixActivity live = LiveViewScreen.open(h);
+        live.findViewById(R.id.liveview_pic_button).performClick();
+        play(live);
+        LiveViewScreen.leave(h);
         TextView title = activity.findViewById(R.id.oneLabelTitle);
-        h.await("the newest copy shown", () -> "IMG_0002.JPG".equals(title.getText().toString()) && !waiting());
+        h.await("the card's first item", () -> "IMG_0001.JPG".equals(title.getText().toString()) && !waiting());
+        for (int i = 1; i <= 2; i++) {
+            final int n = i;
+            if (i == 2) {
+                swipeLeft(activity.findViewById(R.id.imageFlipper));
+            }
+            activity.findViewById(R.id.share_middle).performClick();
+            tapMenuEntry(0);
+            h.await("copy " + i, () -> copies().list() != null && copies().list().length == n
+                    && !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY));
+        }
+        activity.findViewById(R.id.back_button).performClick();
+        h.await("the card listed", () -> {
+            GridView list = activity.findViewById(R.id.play_list_grid);
+            return list != null && list.isShown() && list.getAdapter().getCount() == 2 && !waiting();
+        });
+
+        // back to live view: the list's Home button shows the item again, its close button leaves
+        activity.findViewById(R.id.btn_home).performClick();
+        h.await("the item again", () -> oneItemScreen() != null);
+        activity.findViewById(R.id.close_button).performClick();
+        live = LiveViewScreen.openStarted(h, activity);
+        screen.pause().stop().destroy();
+        screen = null;
+
+        // the camera starts sending its pictures: the button opens the phone's copies (the phone
+        // lets the app read its media, as its user allowed once)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        h.ble.requestTransfer();
+        ShadowLooper.idleMainLooper();
+        live.findViewById(R.id.liveview_pic_button).performClick();
+        play(live);
+        LiveViewScreen.leave(h);
+        TextView copyTitle = activity.findViewById(R.id.oneLabelTitle);
+        h.await("the newest copy shown", () -> "IMG_0002.JPG".equals(copyTitle.getText().toString()) && !waiting());
         ImageView picture = (ImageView) ((ViewGroup) activity.findViewById(R.id.imageFlipper)).getChildAt(0);
         h.await("its picture", () -> showsABitmap(picture));
 
         activity.findViewById(R.id.back_button).performClick();
         h.await("the copies listed", () -> {
-            GridView copies = activity.findViewById(R.id.play_list_grid);
-            return copies != null && copies.getAdapter().getCount() == 2;
+            GridView list = activity.findViewById(R.id.play_list_grid);
+            return list != null && list.isShown() && list.getAdapter().getCount() == 2;
         });
-        assertEquals(Arrays.asList("IMG_0001.JPG", "IMG_0002.JPG"), names(activity.findViewById(R.id.play_list_grid)));
+        GridView copies = activity.findViewById(R.id.play_list_grid);
+        assertEquals(Arrays.asList("IMG_0001.JPG", "IMG_0002.JPG"), names(copies));
+        // a copy checked in multi-select
+        activity.findViewById(R.id.play_selection_check).performClick();
+        copies.performItemClick(copies.getChildAt(0), 0, 0);
+        assertEquals(1, activity.copySelectedItems().size());
     }
 }
