@@ -114,6 +114,13 @@ public final class ConnectedHome {
     private final ProxySelector savedProxy = ProxySelector.getDefault();
     private final Set<ConnectivityManager.NetworkCallback> answered = new HashSet<>();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final Set<Activity> paused = new HashSet<>();
+    private final Set<Activity> stopped = new HashSet<>();
+    private final List<StandInBleCamera> others = new ArrayList<>();
+    private String networkSsid = AP_SSID;
+    private final Set<Activity> destroyed = new HashSet<>();
+    /** The screen the launcher routes through (ImageAppBaseActivity): terms first, else Home. */
+    public Activity route;
     private boolean joined;
     private final Network network = ShadowNetwork.newInstance(100);
     private int restartsSeen;
@@ -150,6 +157,14 @@ public final class ConnectedHome {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         shadowOf(wifi()).setScanResults(List.of(accessPoint()));
         ble = new StandInBleCamera(adapter, BLE_ADDRESS, BLE_NAME, AP_SSID);
+        ble.httpCamera = camera;
+    }
+
+    /** Another camera's Bluetooth LE side in range (advertising and served as the stand-in's is). */
+    public StandInBleCamera addCamera(String mac, String name, String ssid) {
+        StandInBleCamera other = new StandInBleCamera(BluetoothAdapter.getDefaultAdapter(), mac, name, ssid);
+        others.add(other);
+        return other;
     }
 
     /** Stand-ins and host up, the app not started (a test may first leave saved state, then launchApp()). */
@@ -180,7 +195,7 @@ public final class ConnectedHome {
 
     /**
      * The app started from its launcher, following its routing to Home; on a first run the terms
-     * are accepted and the usage-data consent declined on the screens that open over Home.
+     * are accepted and the usage-data consent declined on the screens that open before Home.
      */
     public ConnectedHome launchApp() throws Exception {
         Activity termsScreen = launchToTerms();
@@ -188,7 +203,8 @@ public final class ConnectedHome {
             termsScreen.findViewById(R.id.terms_ok_button).performClick();
             Activity usages = open(termsScreen, Activity.class);
             usages.findViewById(R.id.usages_no_button).performClick();
-            homeController.resume();
+            back(usages, route);
+            openHome();
         }
         await("Home with its service bound", () -> shadowOf(app).getBoundServiceConnections().size() > 0);
         answered.addAll(shadowOf(connectivity()).getNetworkCallbacks());
@@ -196,24 +212,27 @@ public final class ConnectedHome {
     }
 
     /**
-     * The app started from its launcher, following its routing to Home; returns the terms screen
-     * that opens over Home (paused under it) on a first run, or null once the terms were accepted.
+     * The app started from its launcher, following its routing: returns the terms screen, the only
+     * one shown on a first run (the routing screen `route` stopped beneath it), or null once the
+     * terms were accepted and Home opened.
      */
     public Activity launchToTerms() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Activity launcher = build(ImageAppLauncher.class, launch);
-        Activity base = open(launcher, Activity.class);
-        Intent first = shadowOf(base).getNextStartedActivity();
-        Intent homeIntent = shadowOf(base).getNextStartedActivity();
-        Intent terms = homeIntent == null ? null : first;
-        homeController = Robolectric.buildActivity(HomeActivity.class, homeIntent == null ? first : homeIntent).setup();
-        home = homeController.get();
-        if (terms == null) {
-            return null;
+        route = open(launcher, Activity.class);
+        Intent next = shadowOf(route).peekNextStartedActivity();
+        if (next != null && !HomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            return open(route, Activity.class);
         }
-        homeController.pause();
-        return build(Class.forName(terms.getComponent().getClassName()).asSubclass(Activity.class), terms);
+        openHome();
+        return null;
+    }
+
+    /** Home, as the routing screen started it. */
+    private void openHome() throws Exception {
+        home = open(route, HomeActivity.class);
+        homeController = controllerOf(home);
     }
 
     /** launch(), register(), and Home's own reconnect until the camera is connected. */
@@ -227,19 +246,40 @@ public final class ConnectedHome {
 
     /** Menu -> Bluetooth -> "Register a camera" -> the stand-in, until the pairing is confirmed and Home is back. */
     public void register() throws Exception {
+        register(BLE_NAME, null);
+    }
+
+    /**
+     * Menu -> Bluetooth -> "Register a camera" -> the camera of that name once the scan lists it
+     * (whileScanning, if given, runs as the scan starts), until the pairing is confirmed and Home
+     * is back.
+     */
+    public void register(String cameraName, Runnable whileScanning) throws Exception {
         home.findViewById(R.id.home_btn_menu).performClick();
         HomeAppSettingActivity menu = open(home, HomeAppSettingActivity.class);
         ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
                 .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.Bluetooth.Setting").performClick();
         BluetoothSettingActivity bluetooth = open(menu, BluetoothSettingActivity.class);
         bluetooth.findViewById(R.id.bt_scan_button).performClick();
+        if (whileScanning != null) {
+            whileScanning.run();
+        }
         ListView list = bluetooth.findViewById(R.id.bt_device_list);
-        await("the camera in the scan list", () -> list.getAdapter().getCount() > 0);
-        shadowOf(list).performItemClick(0);
+        await(cameraName + " in the scan list", () -> indexOf(list, cameraName) >= 0);
+        shadowOf(list).performItemClick(indexOf(list, cameraName));
         await("pairing confirmed", bluetooth::isFinishing);
         back(bluetooth, menu);
         menu.onBackPressed();
         back(menu, home);
+    }
+
+    private static int indexOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -258,6 +298,11 @@ public final class ConnectedHome {
 
     /** From Home: Menu -> Wi-Fi -> the QR button -> the reader sees the camera's code; returns the menu, finished. */
     public HomeAppSettingActivity scanQrCode() throws Exception {
+        return scanQrCode("SSID:" + AP_SSID + " PASS:standin-pass");
+    }
+
+    /** As scanQrCode(), the reader seeing this text (the camera's code in another form). */
+    public HomeAppSettingActivity scanQrCode(String code) throws Exception {
         home.findViewById(R.id.home_btn_menu).performClick();
         HomeAppSettingActivity menu = open(home, HomeAppSettingActivity.class);
         ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
@@ -265,19 +310,54 @@ public final class ConnectedHome {
         tap(menu, CameraAppEvent.ON_WIFI_CONNECT_SELECT, AlertDialog.BUTTON_NEUTRAL);
         QrCodeReaderVisionActivity reader = open(menu, QrCodeReaderVisionActivity.class);
         // what the Vision detector hands on when the phone's camera sees the code
-        ((CameraPreviewFragment.CameraListener) reader).onQrCodeRead("SSID:" + AP_SSID + " PASS:standin-pass");
+        ((CameraPreviewFragment.CameraListener) reader).onQrCodeRead(code);
         back(reader, menu);
         return menu;
     }
 
-    /** Builds and sets up the screen `from` started last (for a launcher, the one it routes to). */
+    /**
+     * Builds and sets up the screen `from` started last (for a launcher, the one it routes to); as
+     * on Android, `from` is paused before and stopped after (destroyed if it finished).
+     */
     public <T extends Activity> T open(Activity from, Class<T> expected) throws ClassNotFoundException {
         Intent next = shadowOf(from).peekNextStartedActivity();
         if (next == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
         }
         shadowOf(from).getNextStartedActivity();
-        return expected.cast(build(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
+        ActivityController<?> below = controllerOf(from);
+        if (below != null && !stopped.contains(from) && paused.add(from)) {
+            below.pause();
+        }
+        T opened = expected.cast(build(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
+        leave(from);
+        return opened;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> ActivityController<T> controllerOf(T activity) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == activity) {
+                return (ActivityController<T>) c;
+            }
+        }
+        return null;
+    }
+
+    /** A screen no longer in front: stopped, and destroyed if it finished. */
+    private void leave(Activity activity) {
+        ActivityController<?> c = controllerOf(activity);
+        if (c == null || destroyed.contains(activity)) {
+            return;
+        }
+        if (stopped.add(activity)) {
+            c.stop();
+        }
+        if (activity.isFinishing()) {
+            destroyed.add(activity);
+            c.destroy();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private <T extends Activity> T build(Class<T> cls, Intent intent) {
@@ -287,15 +367,30 @@ public final class ConnectedHome {
         return controller.get();
     }
 
-    /** The child screen finished: its result goes back to the parent that started it. */
+    /**
+     * The child screen finished: as on Android, it is paused, the parent beneath it comes back to
+     * the front (restarted if it was stopped; the child's result reaches it before it resumes),
+     * and the child is stopped and destroyed.
+     */
     public void back(Activity child, Activity parent) {
-        for (ActivityController<?> c : controllers) {
-            if (c.get() == child) {
-                c.pause().stop();
-            }
+        ActivityController<?> c = controllerOf(child);
+        if (c != null && !stopped.contains(child) && paused.add(child)) {
+            c.pause();
+        }
+        ActivityController<?> p = controllerOf(parent);
+        boolean wasPaused = paused.remove(parent);
+        if (p != null && stopped.remove(parent)) {
+            p.restart();
         }
         Intent started = child.getIntent();
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        if (p != null && wasPaused && !parent.isFinishing()) {
+            p.resume();
+        }
+        leave(child);
+        if (parent.isFinishing()) {
+            leave(parent);
+        }
         ShadowLooper.idleMainLooper();
     }
 
@@ -314,6 +409,9 @@ public final class ConnectedHome {
                 throw new AssertionError("timed out waiting for " + what + " (BLE stand-in: linked " + ble.isLinked()
                         + ", app's connections " + shadowOf(ble.device).getBluetoothGatts().size()
                         + ", written " + ble.getWritten() + ", read " + ble.getRead() + ")");
+            }
+            for (StandInBleCamera other : others) {
+                other.serve();
             }
             if (!camera.isRestarting()) {
                 ble.serve();
@@ -343,9 +441,20 @@ public final class ConnectedHome {
         join(callbacks);
     }
 
+    /**
+     * The phone on a home network (not the camera's) with an address, before the app starts; an
+     * app's request for a network is still answered by the camera's access point.
+     */
+    public void joinHomeNetwork(String ssid) {
+        networkSsid = ssid;
+        join(new ArrayList<>(shadowOf(connectivity()).getNetworkCallbacks()));
+        joined = false;
+        networkSsid = AP_SSID;
+    }
+
     /** The phone on the camera's access point: Wi-Fi state and each callback told, as Android does. */
     private void join(List<ConnectivityManager.NetworkCallback> callbacks) {
-        shadowOf(wifi()).setConnectionInfo(new WifiInfo.Builder().setSsid(AP_SSID.getBytes(StandardCharsets.UTF_8)).build());
+        shadowOf(wifi()).setConnectionInfo(new WifiInfo.Builder().setSsid(networkSsid.getBytes(StandardCharsets.UTF_8)).build());
         shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         LinkProperties link = new LinkProperties();

@@ -7,14 +7,19 @@
  * - identity: a nonce to read, the phone's scrambled key and coded name written; a phone that
  *   confirmed a pairing (state CONFIRM written on e182ec40) is paired, and a paired phone that
  *   links again is told the camera's Wi-Fi mode (18345be1; SoftAP, its own access point);
+ * - Wi-Fi hand-over: the phone's network written (18345be0), then WIFI_CONNECT (0d6f1880): the
+ *   camera reports on 18345be1 whether it joins that network (0, one it has joined before) or
+ *   brings up its own access point (1);
  * - its Wi-Fi SSID (plain, e206a5c0) and the SSID coded with the nonce (c97cf1a5);
  * - location (1d74afe0): requestLocation / askLocation notify 37701b80, the phone's fixes arrive
  *   on daff1bc0;
  * - remote control (7be5faae): each write on 7be5fd56 (the shutter among them) is answered on
  *   7be5fe6e, 0 while the camera is on, 2 once it is off;
- * - power (6b005f20): POWER_OFF on 96c82c33 turns the camera off; its status reads follow;
+ * - power (6b005f20): POWER_OFF on 96c82c33 turns the camera off (the link drops, it no longer
+ *   advertises, and its Wi-Fi side, httpCamera, stops answering); its status reads follow;
  * - live streaming (a2e506df): the settings written are kept and read back, each write on
- *   721e4ef1 is answered on d009f95f (0: done);
+ *   721e4ef1 is answered on d009f95f (0: done); its network list marks the networks it has not
+ *   joined (joinedNetworks) as needing a password;
  * - the camera-setting, key and image-transfer services the app checks or enables.
  * Every characteristic the app writes and reads is recorded, in order. Its names and values are
  * the app's own; they follow no real camera.
@@ -135,6 +140,10 @@ public class StandInBleCamera {
     public volatile String videoSystem = "ntsc";
     /** The networks the camera can stream over (live-streaming access point list). */
     public volatile List<String> streamNetworks = new ArrayList<String>(List.of("StandIn-LAN"));
+    /** The networks the camera has joined before (it knows their passwords). */
+    public final Set<String> joinedNetworks = Collections.synchronizedSet(new HashSet<String>());
+    /** The camera's Wi-Fi side (its HTTP server), which goes off with the camera. */
+    public volatile StandInCamera httpCamera;
     private final BluetoothAdapter adapter;
     private final byte[] address;
     private final long nonce = 0x5a17c0deL;
@@ -150,6 +159,8 @@ public class StandInBleCamera {
     private volatile boolean knowsNextPhone;
     private volatile boolean poweredOn = true;
     private volatile boolean streaming;
+    /** The phone's network last written for a hand-over (18345be0). */
+    private volatile String offeredNetwork;
 
     /** mac: the device's Bluetooth address, "AA:BB:CC:DD:EE:FF". */
     public StandInBleCamera(BluetoothAdapter adapter, String mac, String name, String ssid) {
@@ -174,7 +185,7 @@ public class StandInBleCamera {
         BluetoothGatt last = gatts.isEmpty() ? null : gatts.get(gatts.size() - 1);
         if (last != null && last != gatt && !shadowOf(last).isClosed()) {
             acceptConnection();
-        } else if (!isLinked()) {
+        } else if (!isLinked() && poweredOn) {
             advertise(adapter, (byte) 0);
         }
     }
@@ -280,9 +291,10 @@ public class StandInBleCamera {
                 // the stream mode last set (0 before any)
                 return new byte[] {lastOf(STREAM_MODE, new byte[1])[0]};
             case STREAM_APS: {
+                // "1": a network the camera has not joined, whose password it needs
                 List<String> entries = new ArrayList<String>();
                 for (String network : streamNetworks) {
-                    entries.add("0" + network);
+                    entries.add((joinedNetworks.contains(network) ? "0" : "1") + network);
                 }
                 return counted(entries.toArray(new String[0]));
             }
@@ -319,7 +331,16 @@ public class StandInBleCamera {
                 break;
             case POWER:
                 if (value.length > 0 && value[0] == BtCommand.POWER_OFF[0]) {
-                    poweredOn = false;
+                    setPower(false);
+                }
+                break;
+            case WIFI_SSID:
+                offeredNetwork = new String(value, StandardCharsets.UTF_8).trim();
+                break;
+            case WIFI_MODE:
+                if (value.length > 0 && value[0] == BtCommand.WIFI_CONNECT[0] && offeredNetwork != null) {
+                    notifyLater(WIFI_NOTIFY, new byte[] {(byte) (joinedNetworks.contains(offeredNetwork) ? 0 : 1)});
+                    offeredNetwork = null;
                 }
                 break;
             case REMOTE:
@@ -335,6 +356,17 @@ public class StandInBleCamera {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** The camera's power: off, its link drops (once the app's current callbacks are done), it no longer advertises and its Wi-Fi side stops. */
+    public void setPower(boolean on) {
+        poweredOn = on;
+        if (!on) {
+            main.post(this::dropLink);
+            if (httpCamera != null) {
+                httpCamera.stop();
+            }
         }
     }
 

@@ -883,7 +883,7 @@ public class GattBridge extends ScanCallback {
                         readWithRetry(5);
                     }
                     if (uiCallback != null) {
-                        uiCallback.onStarted();
+                        uiCallback.onStopped();
                         // the screens' handlers of this acknowledgement (connected, camera-setting
                         // support saved) take either status, as they do in the other states
                         uiCallback.onCharacteristic(uuid, status);

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -189,6 +190,10 @@ public class BluetoothCameraService implements CameraService {
             if (camera.lens != null && camera.lens.getLensName() != null) {
                 recordModel(AppUtils.LENS_DISTINCTION, camera.lens.getLensName(), camera.lens.getLensSerialNum(), camera.lens.getLensFwVer());
             }
+            // its state is watched from its connection on (live view pauses and resumes this watch
+            // around its keep-alives); CameraConnector starts it again for a camera without a
+            // Bluetooth link
+            startMonitoring(camera, new Handler(Looper.getMainLooper()));
         }
         return result;
     }

@@ -15,14 +15,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Environment;
 import android.util.Base64;
 
 import androidx.preference.PreferenceManager;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.ble.GattBridge;
 import app.ble.request.BleGattOperation;
@@ -30,6 +33,9 @@ import app.ble.request.ReadOperation;
 import app.ble.request.WriteOperation;
 import app.bt.BtCommand;
 import app.camera.CameraInfo;
+import app.content.ContentItem;
+import app.content.VideoContentItem;
+import app.log.UniqueFiles;
 import app.log.AppUtils;
 import app.log.Logger2;
 import app.model.ConnectionManager;
@@ -39,6 +45,8 @@ import app.wifi.ConnectListener;
 import app.wifi.WifiEntry;
 
 import camera.command.CameraCommand;
+import device.CameraBrowserDevice;
+import transfer.Copier;
 
 /**
  * The Android service that keeps the Bluetooth LE link to the camera (one GattBridge) while screens
@@ -357,9 +365,13 @@ public class ImageAppTotalService extends Service {
         return bridge.isTransferRequested();
     }
 
-    /** An image transfer is running. */
+    /**
+     * The camera is linked and connected through the link: the link is up and the camera is the
+     * current one. Until then (the link coming up, the Wi-Fi hand-over) the screens run the
+     * connection steps; once so, a screen shown again leaves the connection as it is.
+     */
     public boolean isIdle() {
-        return sending;
+        return bridge.isConnected() && AppContainer.getCameraState().getCurrentCamera() != null;
     }
 
     /** The camera's answer is being taken over Wi-Fi. */
@@ -531,11 +543,105 @@ public class ImageAppTotalService extends Service {
         this.transferActive = active;
     }
 
+    /** The transfer's connection is done (the camera granted it and named what it sends): the photos are taken. */
     public void setTransferComplete(boolean complete) {
         this.transferComplete = complete;
         if (complete) {
-            sending = false;
+            receivePhotos(AppContainer.getCameraState().getCurrentCamera(), sendDirectory);
         }
+    }
+
+    /**
+     * Takes the camera's photos in the folder the connection named (its auto-upload directory; for
+     * the list marker, or none named, its whole card) to the phone's copy folder, one after
+     * another, as the playback copy does; tells the screen's listener the start (onStarted), each
+     * file's progress ("index/name", percent, seconds left: onMessage) and the end (onPaused),
+     * and records the camera in the history.
+     */
+    private void receivePhotos(final CameraInfo camera, final String directory) {
+        if (camera == null) {
+            sending = false;
+            return;
+        }
+        sending = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                CameraBrowserDevice card = new CameraBrowserDevice(ImageAppTotalService.this, camera, false, 0);
+                if (!directory.isEmpty() && !directory.equals("dir_id_mark_list")) {
+                    card.setFolderId(directory);
+                }
+                card.load("");
+                List<VideoContentItem> photos = new ArrayList<VideoContentItem>();
+                for (ContentItem item : card.getItems()) {
+                    if (item instanceof VideoContentItem && ((VideoContentItem) item).folder == null && item.isPhoto()) {
+                        photos.add((VideoContentItem) item);
+                    }
+                }
+                String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + AppContainer.getPathProvider().getDcimFolder();
+                new File(folder).mkdirs();
+                tell(new Runnable() {
+                    public void run() {
+                        eventListener.onStarted();
+                    }
+                });
+                Copier copier = ConnectionManager.createStatusReader(ImageAppTotalService.this);
+                copier.start();
+                for (int i = 0; i < photos.size() && sending; i++) {
+                    receive(copier, photos.get(i), (i + 1) + "/" + photos.get(i).fileName,
+                            UniqueFiles.uniquePath(folder + "/" + photos.get(i).fileName));
+                }
+                copier.release();
+                AppContainer.getHistoryManager().recordHistory(camera);
+                sending = false;
+                tell(new Runnable() {
+                    public void run() {
+                        eventListener.onPaused();
+                    }
+                });
+            }
+        }, "PhotoSend").start();
+    }
+
+    /** One photo copied to path; its progress told as it goes. Returns when the copy has ended. */
+    private void receive(Copier copier, VideoContentItem photo, final String label, String path) {
+        final CountDownLatch done = new CountDownLatch(1);
+        final long start = System.currentTimeMillis();
+        copier.copy(photo, path, 0, new Copier.Listener() {
+            public void onQuality(String quality) {
+            }
+
+            public void onProgress(int item, final int percent, long bytes) {
+                long spent = System.currentTimeMillis() - start;
+                final String left = percent > 0 ? String.valueOf(spent * (100 - percent) / percent / 1000) : "";
+                tell(new Runnable() {
+                    public void run() {
+                        eventListener.onMessage(label, percent, left);
+                    }
+                });
+            }
+
+            public void onStatus(String status) {
+                Logger2.debug(TAG, "copied " + label + ": " + status);
+                done.countDown();
+            }
+        });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Runs r on the main thread for the screen's listener, if one is set. */
+    private void tell(final Runnable r) {
+        handler.post(new Runnable() {
+            public void run() {
+                if (eventListener != null) {
+                    r.run();
+                }
+            }
+        });
     }
 
     /** The transfer connection was made; the camera is CameraState's current one. */

@@ -12,22 +12,49 @@ import com.zennolor.jp.view.setting.TermsAgreementActivity;
 /**
  * The normal way from ImageAppLauncher to the home screen: starts HomeActivity with the extras it
  * was started with and finishes, so the back key leaves the app from Home. Until the terms are
- * accepted (TermsAgreementActivity stores TermsFirstBootOK), the terms screen opens over Home.
+ * accepted (TermsAgreementActivity stores TermsFirstBootOK), only the terms screen opens; back
+ * from it (and from the usage-data consent its OK opens), Home opens once the terms were accepted,
+ * and the app is left when they were declined.
  */
 public class ImageAppBaseActivity extends Activity {
+    /** The terms screen was opened from here and the user has not come back from it yet. */
+    private boolean termsOpen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (termsAccepted()) {
+            openHome();
+        } else {
+            termsOpen = true;
+            startActivity(new Intent(this, TermsAgreementActivity.class));
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (termsOpen) {
+            termsOpen = false;
+            if (termsAccepted()) {
+                openHome();
+            } else {
+                finish();
+            }
+        }
+    }
+
+    private boolean termsAccepted() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("TermsFirstBootOK", false);
+    }
+
+    private void openHome() {
         Intent intent = new Intent(this, HomeActivity.class);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             intent.putExtras(extras);
         }
         startActivity(intent);
-        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("TermsFirstBootOK", false)) {
-            startActivity(new Intent(this, TermsAgreementActivity.class));
-        }
         finish();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
@@ -46,13 +47,17 @@ public class CameraConnectionTest {
     }
 
     @Test
-    public void registeringByScanConfirmsThePairingAndSavesTheCameraWithItsSsid() throws Exception {
+    public void registeringByScanAtHomeConfirmsThePairingAndSavesTheCameraWithItsSsid() throws Exception {
         h = ConnectedHome.launch();
+        h.joinHomeNetwork("StandIn-Home");
         h.register();
 
-        // the pairing handshake: the phone's identity, the camera's SSID read, the confirm state
+        // the pairing handshake: the phone's identity, the camera's SSID read, the phone's network
+        // offered (the camera has not joined it: it brings up its own access point), the confirm state
         assertTrue(h.ble.getWritten().containsAll(List.of(StandInBleCamera.KEY, StandInBleCamera.NAME)));
         assertTrue(h.ble.getRead().contains(StandInBleCamera.SSID));
+        assertEquals("StandIn-Home", new String(h.ble.getValues(StandInBleCamera.WIFI_SSID).get(0), StandardCharsets.UTF_8));
+        assertArrayEquals(BtCommand.SOFT_AP, h.ble.getValues(StandInBleCamera.WIFI_MODE).get(1));
         assertArrayEquals(BtCommand.CONFIRM, h.ble.getValues(StandInBleCamera.STATE).get(0));
         assertTrue(h.ble.isPaired());
         List<WifiEntry> saved = AppUtils.getSavedDevices(h.home);
@@ -71,7 +76,8 @@ public class CameraConnectionTest {
     @Test
     public void qrCodeJoinsTheCamerasWifiAndConnectsTheCameraFound() throws Exception {
         h = ConnectedHome.launch();
-        h.back(h.scanQrCode(), h.home);
+        // the code's multi-line form: header, a blank line, then the network and its password
+        h.back(h.scanQrCode("MDL: DC-STANDIN\nCRYPT: PLANE\n\nSSID: " + ConnectedHome.AP_SSID + "\nPASS: standin-pass"), h.home);
 
         // the search finds the stand-in on the joined network; the user picks it from the list
         h.tapItem(h.home, CameraAppEvent.ON_BT_AP_LIST, 0);

@@ -241,6 +241,7 @@ public class BluetoothSettingActivity extends BaseConnectActivity {
         super.onPause();
         if (service != null) {
             service.close();
+            service.setKeepAwake(false);
         }
     }
 
@@ -284,6 +285,8 @@ public class BluetoothSettingActivity extends BaseConnectActivity {
         }
         service = controller.getService();
         if (service != null) {
+            // kept awake: a saved camera in range is listed like any other, not linked on its own
+            service.setKeepAwake(true);
             service.start();
         }
     }

@@ -2365,7 +2365,7 @@ private boolean connectPending = false;
 							} else if (strSplit[count].indexOf("PASS: ") == 0) {
 								if (strSplit[count].length() > 5)
 									value = strSplit[count].substring(6);
-								ret.put("PASS:", value);
+								ret.put("PASS", value);
 							} else if (strSplit[count].indexOf("DeviceID: ") == 0) {
 								if (strSplit[count].length() > 9)
 									value = strSplit[count].substring(10);
@@ -3741,7 +3741,8 @@ private boolean connectPending = false;
         if (camera != null) {
             cameraService.setName(camera.address);
         }
-        if (showStart) {
+        // shown only when there is a camera to send from (startSend does nothing without one)
+        if (showStart && camera != null) {
             DialogManager.showDialog(this, CameraAppEvent.ON_BT_AUTOSEND_START, null);
         }
         cameraService.startSend();
@@ -5550,6 +5551,10 @@ private class BleCallbackListener implements DeviceService.EventListener {
                   } else {
                      String deviceName1 = "";
                      String retry3 = "";
+                     // The device is taken from the service when none is held yet (as onComplete does).
+                     if(HomeActivity.this.bluetoothDevice == null) {
+                        HomeActivity.this.bluetoothDevice = HomeActivity.this.cameraService.getDevice();
+                     }
                      if(HomeActivity.this.bluetoothDevice != null) {
                         deviceName1 = HomeActivity.this.getConnectedDeviceName();
                         retry3 = HomeActivity.this.getWifiSsid();

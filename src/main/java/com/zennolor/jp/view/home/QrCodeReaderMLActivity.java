@@ -223,7 +223,7 @@ public class QrCodeReaderMLActivity extends BaseActivity {
             } else if (content.split("\n")[i].indexOf("PW: ") == 0) {
               datas.put("PW", content.split("\n")[i].length() > 3 ? content.split("\n")[i].substring(4) : "");
             } else if (content.split("\n")[i].indexOf("PASS: ") == 0) {
-              datas.put("PASS:", content.split("\n")[i].length() > 5 ? content.split("\n")[i].substring(6) : "");
+              datas.put("PASS", content.split("\n")[i].length() > 5 ? content.split("\n")[i].substring(6) : "");
             } else if (content.split("\n")[i].indexOf("DeviceID: ") == 0) {
               datas.put("DeviceID", content.split("\n")[i].length() > 9 ? content.split("\n")[i].substring(10) : "");
             }

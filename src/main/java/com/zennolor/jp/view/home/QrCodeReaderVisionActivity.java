@@ -320,7 +320,7 @@ public class QrCodeReaderVisionActivity extends BaseConnectActivity
 								(payloadChunks[current].length() > 5)
 										? payloadChunks[current].substring(6)
 										: "";
-						qrParseData.put("PASS:", value);
+						qrParseData.put("PASS", value);
 					} else if ((payloadChunks[current].indexOf("DeviceID: ")) == 0) {
 						String value =
 								(payloadChunks[current].length() > 9)

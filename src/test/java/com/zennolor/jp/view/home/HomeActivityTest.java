@@ -1,6 +1,7 @@
 package com.zennolor.jp.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,16 @@ import app.store.AppContainer;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zennolor.jp.R;
 import com.zennolor.jp.service.fcm.LUMIXSyncMessagingService;
+import com.zennolor.jp.view.setting.HomeAppSettingActivity;
 
+import android.os.Environment;
+
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,11 +97,17 @@ public class HomeActivityTest {
     public void registeredCameraIsLinkedJoinedAndConnectedByHomeOnItsOwn() throws Exception {
         h = ConnectedHome.launch();
         assertEquals(R.drawable.ic_home_wifi_off, iconOf(h.home.findViewById(R.id.home_wifi_icon)));
-        h.register();
+        // another camera registered before, then out of range; back in range (the last one
+        // registered) while the stand-in is registered: the scan lists both
+        StandInBleCamera other = h.addCamera("02:11:22:33:44:77", "StandIn-BLE2", "STANDIN-AP-0002");
+        h.register(other.name, null);
+        other.setPower(false);
+        h.register(ConnectedHome.BLE_NAME, () -> other.setPower(true));
         int linksForPairing = Collections.frequency(h.ble.getRead(), StandInBleCamera.NONCE);
 
-        // Home scans, links the saved camera (its identity again), is told the camera's Wi-Fi,
-        // joins it, searches and connects: the current camera comes from the app alone
+        // Home scans (both saved cameras advertising), links the current one (its identity again),
+        // is told the camera's Wi-Fi, joins it, searches and connects: the current camera comes
+        // from the app alone
         h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null);
         assertEquals(linksForPairing + 1, Collections.frequency(h.ble.getRead(), StandInBleCamera.NONCE));
         assertTrue(h.isOnCameraWifi());
@@ -104,6 +117,16 @@ public class HomeActivityTest {
         assertTrue(h.camera.getRequests().contains("mode=getinfo&type=capability"));
         h.await("Wi-Fi and Bluetooth icons on", () -> iconOf(h.home.findViewById(R.id.home_wifi_icon)) == R.drawable.ic_home_wifi_on
                 && iconOf(h.home.findViewById(R.id.home_ble_icon)) == R.drawable.ic_home_ble_on);
+
+        // Menu and back: Home stays, the camera linked and connected
+        h.home.findViewById(R.id.home_btn_menu).performClick();
+        HomeAppSettingActivity menu = h.open(h.home, HomeAppSettingActivity.class);
+        menu.onBackPressed();
+        h.back(menu, h.home);
+        assertFalse(h.home.isFinishing());
+        assertNull(shadowOf(h.home).getNextStartedActivity());
+        assertTrue(h.ble.isLinked());
+        assertEquals(camera, AppContainer.getCameraState().getCurrentCamera());
     }
 
     @Test
@@ -117,8 +140,12 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void sendAsksTheConnectedCameraForItsPhotos() throws Exception {
+    public void sendCopiesTheConnectedCamerasPhotosToThePhone() throws Exception {
         h = ConnectedHome.startByQr();
+        h.camera.startContentDirectory();
+        h.camera.addContent("P1000001.JPG");
+        h.camera.addContent("P1000002.JPG");
+        h.camera.addContent("P1000003.MP4");
         int before = h.camera.getRequests().size();
         h.home.findViewById(R.id.home_btn_send).performClick();
         assertTrue(DialogManager.isDialogShowing(h.home, CameraAppEvent.ON_BT_AUTOSEND_START));
@@ -127,6 +154,18 @@ public class HomeActivityTest {
                 .stream().anyMatch(r -> r.startsWith("mode=accctrl&type=req_acc")));
         h.await("raw images asked for", () -> h.camera.getRequests().subList(before, h.camera.getRequests().size())
                 .contains("mode=setsetting&type=raw_img_send&value=enable"));
+        // the photos (not the video) copied to the phone, then the copy's dialog closed
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/LUMIXSync");
+        h.await("the photos on the phone", () -> folder.list() != null && folder.list().length == 2);
+        assertEquals(List.of("P1000001.JPG", "P1000002.JPG"), List.of(folder.list()).stream().sorted().collect(Collectors.toList()));
+        h.await("the copy's dialog closed", () -> !DialogManager.isDialogShowing(h.home, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY));
+    }
+
+    @Test
+    public void sendWithNoCameraSaysNothingStarted() throws Exception {
+        h = ConnectedHome.launch();
+        h.home.findViewById(R.id.home_btn_send).performClick();
+        assertFalse(DialogManager.isDialogShowing(h.home, CameraAppEvent.ON_BT_AUTOSEND_START));
     }
 
     @Test

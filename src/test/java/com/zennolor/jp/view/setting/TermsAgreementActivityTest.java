@@ -2,6 +2,7 @@ package com.zennolor.jp.view.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import androidx.preference.PreferenceManager;
 
 import com.zennolor.jp.LumixSyncApplication;
 import com.zennolor.jp.R;
+import com.zennolor.jp.view.home.HomeActivity;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -44,7 +46,7 @@ public class TermsAgreementActivityTest {
         }
     }
 
-    /** Launcher -> the terms screen over Home -> OK: the usage-data consent it opens. */
+    /** Launcher -> the terms screen (alone) -> OK: the usage-data consent it opens. */
     private UsagesAcceptActivity acceptTheTerms(TermsAgreementActivity terms) throws Exception {
         terms.findViewById(R.id.terms_ok_button).performClick();
         return h.open(terms, UsagesAcceptActivity.class);
@@ -74,6 +76,21 @@ public class TermsAgreementActivityTest {
         usages.findViewById(R.id.usages_no_button).performClick();
         assertFalse(prefs.getBoolean("Auto", true));
         assertTrue(usages.isFinishing());
+        // back from the consent: the app goes on to Home
+        h.back(usages, h.route);
+        assertEquals(HomeActivity.class.getName(), shadowOf(h.route).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noLeavesTheAppWithNothingAcceptedAndHomeNeverShown() throws Exception {
+        h = ConnectedHome.prepare();
+        TermsAgreementActivity terms = (TermsAgreementActivity) h.launchToTerms();
+        terms.findViewById(R.id.terms_no_button).performClick();
+        h.back(terms, h.route);
+        assertTrue(h.route.isFinishing());
+        assertNull(shadowOf(h.route).getNextStartedActivity());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(terms).getBoolean("TermsFirstBootOK", false));
+        assertNull(h.home);
     }
 
     @Test

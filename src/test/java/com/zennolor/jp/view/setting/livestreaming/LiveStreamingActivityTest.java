@@ -247,7 +247,8 @@ public class LiveStreamingActivityTest {
         enterServerAndKey("rtmp://127.0.0.1:1935/live", "abcd-1234");
         assertEquals("●●●●●●●●●", ((TextView) activity.findViewById(R.id.tv_livestream_inputKeyText)).getText().toString());
 
-        // Wi-Fi: the camera's list of networks, the open one picked
+        // Wi-Fi: the camera's list of networks, the one it has joined before picked
+        h.ble.joinedNetworks.add("StandIn-LAN");
         tap(R.id.ll_livestream_select_wifi);
         h.await("the camera's networks listed", () -> {
             ListView list = activity.findViewById(R.id.ap_list);
