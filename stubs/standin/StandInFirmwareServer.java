@@ -11,7 +11,9 @@
  *   offered for the model, newest first);
  * - the zip (zip/<model>_V<version>.zip): one entry, the file given, named <model>_V<version>.bin.
  * publish(path, contentType, bytes) serves a news attachment (an image, a linked page) as given.
- * Anything else answers 404. Point the app at it with the preference fw_list_url = getListUrl().
+ * Anything else answers 404. answerStatus(status) has it answer every request with that HTTP error
+ * status instead (a server down, 503).
+ * Point the app at it with the preference fw_list_url = getListUrl().
  * Its paths and ids are its own.
  */
 package standin;
@@ -61,6 +63,8 @@ public class StandInFirmwareServer {
     private final Map<String, String> publishedTypes = new HashMap<String, String>();
     private final Map<String, byte[]> published = new HashMap<String, byte[]>();
     private final List<String> requests = new ArrayList<String>();
+    /** The HTTP error status every request is answered with; 0: none, each is served. */
+    private int errorStatus;
 
     /** Starts serving on a free loopback port. */
     public synchronized StandInFirmwareServer start() throws IOException {
@@ -108,6 +112,11 @@ public class StandInFirmwareServer {
         }
         list.add(new Offer(model, kind, version, new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date()),
                 bytes.toByteArray()));
+    }
+
+    /** Answers every request from now on with status (e.g. 503, 404). */
+    public synchronized void answerStatus(int status) {
+        errorStatus = status;
     }
 
     /** Serves bytes of the given content type at path (e.g. "/news/1.jpg"). */
@@ -161,8 +170,10 @@ public class StandInFirmwareServer {
         String path = exchange.getRequestURI().getPath();
         String type = "text/xml; charset=utf-8";
         byte[] body = null;
+        int status;
         synchronized (this) {
             requests.add(path);
+            status = errorStatus;
             String base = getBaseUrl();
             Offer offer;
             if (path.equals("/firm_list.xml")) {
@@ -211,8 +222,8 @@ public class StandInFirmwareServer {
                 body = published.get(path);
             }
         }
-        if (body == null) {
-            exchange.sendResponseHeaders(404, -1);
+        if (body == null || status != 0) {
+            exchange.sendResponseHeaders(status != 0 ? status : 404, -1);
             exchange.close();
             return;
         }

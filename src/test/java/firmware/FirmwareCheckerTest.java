@@ -24,9 +24,8 @@ import standin.StandInFirmwareServer;
 
 /**
  * The firmware list fetched for Menu -> Firmware update from Home (ConnectedHome) from the stand-in
- * firmware server, which has no list where the fw_list_url setting points and answers with an HTTP
- * error. (The list and a model's info read from the server, and a server not reached, are in
- * FwUpdateActivityTest.)
+ * firmware server, told to answer with an HTTP error status (503, a server down). (The list and a
+ * model's info read from the server, and a server not reached, are in FwUpdateActivityTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareCheckerTest {
@@ -37,7 +36,8 @@ public class FirmwareCheckerTest {
     public void setUp() throws Exception {
         server = new StandInFirmwareServer().start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("fw_list_url", server.getBaseUrl() + "/missing.xml").commit();
+                .putString("fw_list_url", server.getListUrl()).commit();
+        server.answerStatus(503);
     }
 
     @After
@@ -58,7 +58,7 @@ public class FirmwareCheckerTest {
         FwUpdateActivity activity = h.open(menu, FwUpdateActivity.class);
 
         h.tap(activity, CameraAppEvent.ON_BROWSE_FW_DL_SERVER_ERROR, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(server.getRequests().contains("/missing.xml"));
+        assertTrue(server.getRequests().contains("/firm_list.xml"));
         assertTrue(activity.isFinishing());
     }
 }

@@ -88,8 +88,17 @@ public class CameraResponse {
 		}
 	}
 
-	/** The reply's value: the value element of an XML reply, field 1 of a CSV reply. */
+	/**
+	 * The reply's value: the value element of an XML reply, field 1 of a CSV reply; a reply that
+	 * carries none (a camctrl's plain ok, err_fw_same) gives its result word.
+	 */
 	public String getValue() {
+		String value = valueField();
+		return value != null ? value : result;
+	}
+
+	/** The value element of an XML reply, field 1 of a CSV reply; null when absent. */
+	protected String valueField() {
 		return format == ExportFormat.XML ? elements.get("value") : getString(1);
 	}
 
@@ -147,7 +156,7 @@ public class CameraResponse {
 
 	/** A getsetting reply: the setting's current value (field 1, "ok,value,details"). */
 	public String getCurrentValue() {
-		return getValue();
+		return valueField();
 	}
 
 	public String getFullValue() {

@@ -155,11 +155,15 @@ public class CommonDialog extends DialogFragment {
 
     /**
      * Calls a public method of the view with this id in the dialog by reflection and returns its
-     * result. Null when the dialog, the view or the method is missing.
+     * result. Null when the dialog, the view or the method is missing, or the dialog is not shown yet.
      */
     public Object invokeViewMethod(int id, String methodName, Class[] parameterTypes, Object[] args) {
         Dialog dialog = getDialog();
         if (dialog == null) {
+            return null;
+        }
+        // A dialog not shown yet has no views: looking one up would build its window before show does.
+        if (dialog.getWindow() == null || dialog.getWindow().peekDecorView() == null) {
             return null;
         }
         View view = dialog.findViewById(id);

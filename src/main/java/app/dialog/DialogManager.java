@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.view.View;
@@ -233,6 +234,17 @@ public class DialogManager {
      * a resource id, rather than setText(CharSequence).
      */
     private static Object invokeDialogMethod(Activity activity, CameraAppEvent event, int id, String methodName, Class[] parameterTypes, Object[] args) {
+        // Called off the UI thread (a transfer's progress), the call is posted to the UI thread,
+        // where the views live; a setter gives null either way.
+        if (activity != null && Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    invokeDialogMethod(activity, event, id, methodName, parameterTypes, args);
+                }
+            });
+            return null;
+        }
         CommonDialog dialog = findDialogFragment(activity, event);
         if (dialog != null) {
             return dialog.invokeViewMethod(id, methodName, parameterTypes, args);

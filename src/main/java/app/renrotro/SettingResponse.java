@@ -37,7 +37,7 @@ public class SettingResponse extends CameraResponse {
 				return elements.get(type);
 			}
 		}
-		return super.getValue();
+		return valueField();
 	}
 
 	private static String findAttribute(XmlNode node, String name) {

@@ -342,6 +342,8 @@ public class InformationContentActivity extends SettingBaseActivity {
         }
 
         if (infoType.equalsIgnoreCase("CameraFwUp") || infoType.equalsIgnoreCase("LensFwUp")) {
+            // The notice's type names what it updates, for the licence path as for the cached one.
+            updateTarget = infoType.equalsIgnoreCase("CameraFwUp") ? AppUtils.TARGET_CAMERA : AppUtils.TARGET_LENS;
             if ((infoFw != null) && (!infoFw.equals(""))) {
                 if (AppUtils.isNetworkAvailable(context)) {
                     checkFirmwareList(infoFw);

@@ -48,7 +48,7 @@ public class FwUpdateActivityTest {
     private ConnectedHome h;
     private StandInCamera camera;
     private HomeAppSettingActivity menu;
-    private final byte[] bodyFile = file(10000);
+    private final byte[] bodyFile = file(700000);
     private final byte[] lensFile = file(2000);
 
     @Before
@@ -179,7 +179,7 @@ public class FwUpdateActivityTest {
 
         List<String> requests = camera.getRequests();
         assertTrue(requests.contains("mode=camctrl&type=fw_update_mode&value=V2.10"));
-        assertTrue(requests.contains("mode=startsenddata&type=fw&value=10000"));
+        assertTrue(requests.contains("mode=startsenddata&type=fw&value=700000"));
         assertTrue(requests.contains("mode=endsenddata"));
         assertArrayEquals(bodyFile, camera.getInstalledFile());
         assertEquals(1, ((ListView) activity.findViewById(R.id.setting_listview)).getAdapter().getCount());

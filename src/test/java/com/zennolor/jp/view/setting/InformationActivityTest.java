@@ -1,9 +1,11 @@
 package com.zennolor.jp.view.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -40,7 +42,7 @@ import standin.StandInFirmwareServer;
 
 /**
  * Home -> Menu -> Information: the news rows the push service stored are listed, open, show their
- * picture and lose their unread mark; a firmware notice leads through the licence screen.
+ * picture and lose their unread mark; a firmware notice leads through the licence screen to the update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformationActivityTest {
@@ -140,10 +142,15 @@ public class InformationActivityTest {
         assertEquals(View.VISIBLE, content.findViewById(R.id.info_image_container).getVisibility());
     }
 
-    // A firmware notice's link goes through the licence screen; agreeing there leads to the download.
+    // A firmware notice's link goes through the licence screen; agreed, the firmware is downloaded and
+    // sent to the camera, which then runs the new version.
     @Test
-    public void aFirmwareNoticeLeadsThroughTheLicenceToTheDownload() throws Exception {
-        server.offer(StandInCamera.MODEL_NAME, "camera", "2.1", new byte[1000]);
+    public void aFirmwareNoticeLeadsThroughTheLicenceToTheCameraRunningTheNewVersion() throws Exception {
+        byte[] firmware = new byte[100000];
+        for (int i = 0; i < firmware.length; i++) {
+            firmware[i] = (byte) (i * 7);
+        }
+        server.offer(StandInCamera.MODEL_NAME, "camera", "2.1", firmware);
         h = ConnectedHome.start();
         pushes.onMessageReceived(new RemoteMessage.Builder("sender@fcm.example").addData("Type", "CameraFwUp")
                 .addData("CameraFwUp", StandInCamera.MODEL_NAME).addData("Version", "2.1").addData("Link", server.getBaseUrl())
@@ -156,6 +163,13 @@ public class InformationActivityTest {
         FwUpdateEulaActivity eula = h.open(content, FwUpdateEulaActivity.class);
         eula.findViewById(R.id.fw_eula_agree).performClick();
         h.back(eula, content);
-        assertTrue(DialogManager.isDialogShowing(content, CameraAppEvent.ON_BROWSE_FW_DL_WARNING));
+        h.tap(content, CameraAppEvent.ON_BROWSE_FW_DL_WARNING, DialogInterface.BUTTON_POSITIVE);
+        h.tap(content, CameraAppEvent.ON_BROWSE_FW_DL_SUCCESS, DialogInterface.BUTTON_POSITIVE);
+        h.tap(content, CameraAppEvent.ON_BROWSE_FW_DL_UPDATING_DIALOG, DialogInterface.BUTTON_POSITIVE);
+        h.tap(content, CameraAppEvent.ON_FW_UPDATE_FILE_ALL_DELETE, DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(h.camera.getRequests().contains("mode=startsenddata&type=fw&value=100000"));
+        assertArrayEquals(firmware, h.camera.getInstalledFile());
+        assertEquals("V2.10", h.camera.getFirmwareVersion());
     }
 }
