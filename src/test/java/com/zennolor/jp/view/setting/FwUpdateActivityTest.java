@@ -48,6 +48,7 @@ public class FwUpdateActivityTest {
     private ConnectedHome h;
     private StandInCamera camera;
     private HomeAppSettingActivity menu;
+    // large enough for many pieces (the camera takes 4 KB a piece), each a progress update of the dialog
     private final byte[] bodyFile = file(700000);
     private final byte[] lensFile = file(2000);
 
