@@ -729,6 +729,11 @@ public class OneContentFragment extends PlayBrowserFragment {
     @Override
     public void onStart() {
         super.onStart();
+        // Hidden under the list it opened (showOnePreview), it browses nothing: the list's items
+        // are the list's, as a hidden list starts nothing either (PlayListFragment.onStart).
+        if (isHidden()) {
+            return;
+        }
 
         // Nothing is started for position 0.
         if (position == 1) {

@@ -58,9 +58,9 @@ import standin.ConnectedHome;
 import standin.StandInCamera;
 
 /**
- * Playback as a user reaches it: the app started from its launcher, the stand-in camera (in playback)
- * registered and connected by Home (ConnectedHome); Home, back in front, opens the camera's list
- * itself (its start action). Each job is done by taps on the screens' views and
+ * Playback as a user reaches it: the app started from its launcher, the stand-in camera registered
+ * and connected by Home (ConnectedHome); Home's Live view, its picture button (the camera's items,
+ * one at a time), and back to the camera's list. Each job is done by taps on the screens' views and
  * dialogs; the screens another screen starts are built as the system would (stopped under it,
  * restarted with the result).
  */
@@ -94,19 +94,27 @@ public class PlayActivityTest {
         h.stop();
     }
 
-    /** With the camera in playback, registers and connects it and brings Home back: Home opens the list. */
-    private GridView openList() throws Exception {
-        camera.setMode("play");
+    /** Registers and connects the camera; Home's Live view, its picture button: the camera's first item. */
+    private void openItemFromLiveView() throws Exception {
         h.register();
         h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null
                 && AppContainer.getCameraState().getCurrentCamera().isConnected());
-        h.await("its playback mode read", () -> AppContainer.getCameraState().getCurrentCamera().getCameraState().equals("play"));
-        h.homeController.pause().stop();
-        h.homeController.restart().resume();
-        play(h.home);
-        GridView grid = activity.findViewById(R.id.play_list_grid);
-        h.await("the list", () -> grid.getAdapter().getCount() > 0 && !waiting());
-        return grid;
+        LiveViewLumixActivity live = LiveViewScreen.open(h);
+        live.findViewById(R.id.liveview_pic_button).performClick();
+        play(live);
+        LiveViewScreen.leave(h);
+        h.await("the camera's item", () -> oneItemScreen() != null && !waiting());
+    }
+
+    /** The camera's first item from live view, then back: the camera's list, shown. */
+    private GridView openList() throws Exception {
+        openItemFromLiveView();
+        activity.findViewById(R.id.back_button).performClick();
+        h.await("the list", () -> {
+            GridView list = activity.findViewById(R.id.play_list_grid);
+            return list != null && list.isShown() && list.getAdapter().getCount() > 0 && !waiting();
+        });
+        return activity.findViewById(R.id.play_list_grid);
     }
 
     /** The playback screen `from` started, built as the system would. */
@@ -208,7 +216,7 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void homeOpensTheWholeCardWithPicturesForPhotosAndVideos() throws Exception {
+    public void theListShowsTheWholeCardWithPicturesForPhotosAndVideos() throws Exception {
         for (int i = 1; i <= 55; i++) {
             camera.addContent(String.format(Locale.US, "IMG_%04d.JPG", i));
         }
@@ -543,13 +551,7 @@ public class PlayActivityTest {
     public void liveViewsPictureButtonOpensTheCardOrWhileTheCameraSendsTheCopiesOnThePhone() throws Exception {
         camera.addContent("IMG_0001.JPG");
         camera.addContent("IMG_0002.JPG");
-        h.register();
-        h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null
-                && AppContainer.getCameraState().getCurrentCamera().isConnected());
-        LiveViewLumixActivity live = LiveViewScreen.open(h);
-        live.findViewById(R.id.liveview_pic_button).performClick();
-        play(live);
-        LiveViewScreen.leave(h);
+        openItemFromLiveView();
         TextView title = activity.findViewById(R.id.oneLabelTitle);
         h.await("the card's first item", () -> "IMG_0001.JPG".equals(title.getText().toString()) && !waiting());
         for (int i = 1; i <= 2; i++) {
@@ -572,7 +574,7 @@ public class PlayActivityTest {
         activity.findViewById(R.id.btn_home).performClick();
         h.await("the item again", () -> oneItemScreen() != null);
         activity.findViewById(R.id.close_button).performClick();
-        live = LiveViewScreen.openStarted(h, activity);
+        LiveViewLumixActivity live = LiveViewScreen.openStarted(h, activity);
         screen.pause().stop().destroy();
         screen = null;
 
