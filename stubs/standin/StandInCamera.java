@@ -134,11 +134,24 @@ public class StandInCamera {
     /** The values its menu offers for a setting (getinfo allmenu); the others it only reports. */
     private static final Map<String, String[]> MENU_CHOICES = new HashMap<String, String[]>();
     static {
-        MENU_CHOICES.put("drivemode", new String[] {"single", "burst"});
+        MENU_CHOICES.put("drivemode", new String[] {"single", "burst", "selftimer"});
+        MENU_CHOICES.put("peaking", new String[] {"off", "on"});
+        MENU_CHOICES.put("overlay", new String[] {"off", "low", "high"});
         MENU_CHOICES.put("iso", new String[] {"auto", "200", "400", "800"});
         MENU_CHOICES.put("exposure", new String[] {"-3", "0", "3"});
         MENU_IDS.put("exposure", "exposure3");
     }
+
+    /** The live-view controls it takes besides its settings; a setting of any other type it does not know. */
+    private static final java.util.Set<String> CONTROLS = new java.util.HashSet<String>(java.util.Arrays.asList(
+            "touch", "touchae_ctrl", "touchcapt_ctrl", "touchaf_chg_area", "touchaf_chg_pos", "af_ae_lock",
+            "interval", "hrs", "livecomp", "device_name"));
+    /** The commands it carries out (camcmd); any other it refuses. */
+    private static final java.util.Set<String> COMMANDS = new java.util.HashSet<String>(java.util.Arrays.asList(
+            "recmode", "pictmode", "playmode", "capture", "capture_cancel", "video_recstart", "video_recstop",
+            "poweroff", "lcd_on", "oneshot_af", "af_area_reset", "autoreviewunlock", "4kphoto_marking", "menu_entry",
+            "menu_exit", "touch_af_cancel", "touch_ae_cancel", "touchafrelease", "touchaerelease", "touchafaerelease",
+            "interval", "stop_motion", "frame_ctrl", "touchaf_chg_pos"));
 
     private static String menuId(String setting) {
         String id = MENU_IDS.get(setting);
@@ -159,6 +172,9 @@ public class StandInCamera {
     private double pinchSpread = -1;
     private int pinchMag = 100;
     private int synthesisPolls = -1;
+    /** When the self-timer's countdown began (-1: none); the picture comes when it has run. */
+    private long timerStart = -1;
+    static final long SELF_TIMER_MS = 10000;
 
     public StandInCamera() {
         settings.put("drivemode", "single");
@@ -167,6 +183,8 @@ public class StandInCamera {
         settings.put("play_sort_mode", "file_no");
         settings.put("current_sd", "sd1");
         settings.put("raw_img_send", "disable");
+        settings.put("peaking", "off");
+        settings.put("overlay", "off");
     }
 
     /** Starts serving on a free loopback port. */
@@ -307,6 +325,7 @@ public class StandInCamera {
     }
 
     public synchronized List<String> getContents() {
+        settleSelfTimer();
         return new ArrayList<String>(card());
     }
 
@@ -508,6 +527,7 @@ public class StandInCamera {
         }
         String query = q < 0 ? "" : target.substring(q + 1);
         requests.add(query);
+        settleSelfTimer();
         Map<String, String> p = new HashMap<String, String>();
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
@@ -557,12 +577,21 @@ public class StandInCamera {
                     || "play_sort_mode".equals(type) && !sortable) {
                 return xml("err_param", "");
             }
+            // a setting of its menu takes a value the menu offers, a photo style keeps its layout,
+            // a type it neither keeps nor controls is unknown
+            String[] offered = MENU_CHOICES.get(type);
+            if (offered != null && !java.util.Arrays.asList(offered).contains(value)
+                    || "photostyle".equals(type) && !sameLayout(settings.get(type), value + "/" + value2)
+                    || offered == null && !settings.containsKey(type) && !CONTROLS.contains(type) && !"change_disp_mag".equals(type)) {
+                return xml("err_param", "");
+            }
             if ("change_disp_mag".equals(type)) {
                 if (assistLayout.equals("off")) {
                     return xml("err_reject", "");
                 }
                 assistMag = Math.max(100, Math.min(1000, Integer.parseInt(value)));
-                return xml("ok", "");
+                // CSV: result, magnification x100, x and y in permil
+                return new Reply("text/plain", "ok," + assistMag + "," + assistX + "," + assistY);
             }
             if ("hrs".equals(type)) {
                 synthesisPolls = "start".equals(value) ? 0 : -1;
@@ -836,6 +865,11 @@ public class StandInCamera {
             StringBuilder csv = new StringBuilder("ok,1," + settings.size() + "\r\n");
             for (Map.Entry<String, String> e : settings.entrySet()) {
                 csv.append(menuId(e.getKey())).append(",yes,").append(e.getValue()).append(",,,,yes\r\n");
+                // and each choice its menu offers, all of them enabled
+                String[] choices = MENU_CHOICES.get(e.getKey());
+                for (int i = 0; choices != null && i < choices.length; i++) {
+                    csv.append(menuId(e.getKey())).append('_').append(choices[i]).append(",yes,").append(choices[i]).append(",,,,yes\r\n");
+                }
             }
             return new Reply("text/plain", csv.toString());
         } else if ("allmenu".equals(type)) {
@@ -869,7 +903,7 @@ public class StandInCamera {
     }
 
     private Reply camCmd(String command) {
-        if (command == null) {
+        if (command == null || !COMMANDS.contains(command)) {
             return xml("err_param", "");
         }
         if (command.equals("recmode") || command.equals("pictmode")) {
@@ -884,6 +918,11 @@ public class StandInCamera {
             if (!mode.equals("rec") || !cardIn) {
                 return xml("err_reject", "");
             }
+            if ("selftimer".equals(settings.get("drivemode"))) {
+                // the picture comes when the countdown has run
+                timerStart = System.currentTimeMillis();
+                return xml("ok", "");
+            }
             card().add(String.format(Locale.US, "IMG_%04d.JPG", nextNumber++));
             if ("burst".equals(settings.get("drivemode"))) {
                 burstStart = System.currentTimeMillis();
@@ -893,6 +932,7 @@ public class StandInCamera {
                 card().add(String.format(Locale.US, "IMG_%04d.JPG", nextNumber++));
             }
             burstStart = -1;
+            timerStart = -1;
         } else if (command.equals("video_recstart")) {
             if (!mode.equals("rec") || recording || !cardIn) {
                 return xml("err_reject", "");
@@ -917,6 +957,10 @@ public class StandInCamera {
             // an assist starts at twice the picture, change_disp_mag sets it, off ends it
             String[] xy = value2 == null ? new String[0] : value2.split("/");
             String layout = value == null ? assistLayout : value;
+            if (layout.startsWith("current")) {
+                // the layout up now, or the full one when none is
+                layout = assistLayout.equals("off") ? "full" : assistLayout;
+            }
             if (layout.equals("off")) {
                 assistArea = "";
                 assistMag = 100;
@@ -933,10 +977,11 @@ public class StandInCamera {
         }
         if ("pinch".equals(type) && value2 != null) {
             // a pinch zooms the display by the fingers' spread against the spread it had when it
-            // began (start, or the first step seen), centred between them; back to x1 it is off
+            // began (its first step after the two fingers' touch_trace start), centred between
+            // them; back to x1 it is off
             String[] f = value2.split("/");
             double spread = Math.max(1, Math.hypot(Integer.parseInt(f[2]) - Integer.parseInt(f[0]), Integer.parseInt(f[3]) - Integer.parseInt(f[1])));
-            if ("start".equals(value) || pinchSpread < 0) {
+            if (pinchSpread < 0) {
                 pinchSpread = spread;
                 pinchMag = assistMag;
             }
@@ -975,10 +1020,56 @@ public class StandInCamera {
                 pendingFirmware = value;
             }
         }
-        if (type != null) {
-            settings.put(type, value2 == null ? String.valueOf(value) : value + "/" + value2);
+        if ("touch_trace".equals(type)) {
+            // a drag on the picture moves the magnified area to the finger; its start begins a pinch
+            if ("start".equals(value)) {
+                pinchSpread = -1;
+            }
+            String[] xy = value2 == null ? new String[0] : value2.split("/");
+            if (xy.length > 1) {
+                assistX = xy[0];
+                assistY = xy[1];
+            }
+            // CSV: result, x and y in permil
+            return new Reply("text/plain", "ok," + assistX + "," + assistY);
         }
+        if (!"af_ae_lock".equals(type) && !String.valueOf(type).endsWith("fw_update_mode")) {
+            return xml("err_param", "");
+        }
+        settings.put(type, value2 == null ? String.valueOf(value) : value + "/" + value2);
         return xml("ok", "");
+    }
+
+    /** The words a photo style's parts take: its bases, levels and filter colours. */
+    private static final java.util.Set<String> STYLE_WORDS = new java.util.HashSet<String>(java.util.Arrays.asList(
+            "std", "vivid", "natural", "bw", "scenery", "portrait", "off", "on", "low", "middle", "high",
+            "yellow", "orange", "red", "green"));
+
+    /**
+     * A photo style set as the kept one is laid out: its preset, then as many parts, a number where
+     * the kept style has a number and a word it knows where it has a word.
+     */
+    private static boolean sameLayout(String kept, String asked) {
+        String[] k = kept == null ? new String[0] : kept.split("/", -1);
+        String[] a = asked.split("/", -1);
+        if (k.length != a.length) {
+            return false;
+        }
+        for (int i = 1; i < k.length; i++) {
+            boolean number = k[i].matches("-?[0-9]+");
+            if (number ? !a[i].matches("-?[0-9]+") : !STYLE_WORDS.contains(a[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The self-timer's countdown has run: the picture is on the card. */
+    private void settleSelfTimer() {
+        if (timerStart >= 0 && System.currentTimeMillis() - timerStart >= SELF_TIMER_MS) {
+            card().add(String.format(Locale.US, "IMG_%04d.JPG", nextNumber++));
+            timerStart = -1;
+        }
     }
 
     // --- live view stream: UDP datagrams to the port startstream names, on loopback ---

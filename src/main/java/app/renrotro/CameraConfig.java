@@ -425,6 +425,6 @@ public class CameraConfig {
         return false;
     }
 
-    /** The menu items the capability reply lists, by menu item id (empty when it lists none). */
+    /** The items the camera's menu (getinfo allmenu) lists, by menu item id (empty until it is read). */
     public final java.util.Map<String, Object> menuItems = new java.util.HashMap<String, Object>();
 }

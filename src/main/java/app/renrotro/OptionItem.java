@@ -8,7 +8,7 @@ public class OptionItem {
     public String caption;
     public String detail;
     public String name;
-    /** The option the camera reports as the current choice. */
+    /** The camera offers this choice now (its enabled column): the overlay and peaking steps go to it. */
     public boolean selected;
     /** The choices under this item, in the camera's order. */
     public java.util.List<OptionItem> children = new java.util.ArrayList<OptionItem>();
@@ -17,6 +17,7 @@ public class OptionItem {
         this.name = name;
         // Only "yes", in any case, enables the item; every other string disables it.
         this.enabledByDefault = enabledByDefault.equalsIgnoreCase("yes");
+        this.selected = this.enabledByDefault;
         this.caption = caption;
         this.detail = detail;
         this.hint = hint;

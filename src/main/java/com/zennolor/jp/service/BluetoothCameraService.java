@@ -176,6 +176,10 @@ public class BluetoothCameraService implements CameraService {
             camera.config = new DefaultSettings().parse(remote.getCapability(), context.getString(R.string.camera_config_key));
             camera.menuCatalog = MenuCatalog.parse(remote.getAllMenu());
             if (camera.menuCatalog != null) {
+                // the items its menu lists, which live view asks before reading peaking or overlay
+                if (camera.config != null) {
+                    camera.config.menuItems.putAll(camera.menuCatalog.menusById);
+                }
                 camera.menu = new CameraMenu();
                 camera.menu.states = camera.menuCatalog.menusById;
                 // the menu the camera shows now, which the quick menu and the setting screens read

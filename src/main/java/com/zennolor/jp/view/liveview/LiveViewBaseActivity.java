@@ -2900,6 +2900,8 @@ public void refreshItemSpinner() {
                     // unlock menu mode
                     if (presenter != null) {
                         presenter.setMenuRunning2(false);
+                        // what the menu changed (drive mode, self-timer ...) is read again
+                        presenter.startAeUpdate();
                     }
                     Bundle bundle = intent.getExtras();
                     if (bundle.getBoolean("MenuExit") == true) {
@@ -3999,6 +4001,8 @@ public void refreshItemSpinner() {
                 presenter.closeZoomView(true, true);
             }
             presenter.toggleOverlay();
+            // the camera's overlay steps to its next setting, as the peaking button's does
+            presenter.updateOverlayMenu();
         }
 
     }
@@ -4342,7 +4346,10 @@ public void refreshItemSpinner() {
                 AppUtils.sleep(200L);
                 this.finishAfterQMenu = false;
             }
-            this.presenter.cancelCapture();
+            // The Q menu closing leaves the shared stream to live view, which does not restart it.
+            if (!(this.isFinishing() && context instanceof QMenuActivity)) {
+                this.presenter.cancelCapture();
+            }
             // Touch AE is reset only when the activity is really finishing, and not for
             // QMenuActivity. A pause for another screen keeps the touch AE state.
             if (this.isFinishing() && !(context instanceof QMenuActivity)) {

@@ -12540,7 +12540,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             onPinchStart(posX1, posY1);
         }
 
+        // the scale-mode button: an assist mode's switch of its display (onFlingEnd)
         default void onChangeScaleMode() {
+            onFlingEnd();
         }
 
         default void onTouchFocusBar() {
@@ -16469,6 +16471,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 CameraResponse result = session.setSetting(type, preset, value);
+                // the wait the value buttons show ends with the camera's answer
+                if (context instanceof Activity) {
+                    DialogManager.dismissDialogOnUiThread((Activity) context, CameraAppEvent.ON_WAIT_PROCESSING);
+                }
                 if (result != null && result.isOk() && handler != null) {
                     handler.post(new Runnable() {
                         @Override
@@ -16481,11 +16487,14 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }).start();
     }
 
-    // The photo-style value the camera takes: the parts joined by '/'.
+    // The photo-style value laid out as loadPhotoStyleDetails reads the camera's: a custom style's
+    // base, its parts in the camera's order, the parts passed here taking their place (base,
+    // sharpness, aperture/noise reduction, title, label) and the others as the camera gave them.
     protected String buildPhotoStyleString(String contrast, String saturation, String filmId, String intensity,
             String filterSelector, String referenceFilmId, String cameraSaturation, String hue) {
-        return contrast + "/" + saturation + "/" + filmId + "/" + intensity + "/" + filterSelector + "/"
-                + referenceFilmId + "/" + cameraSaturation + "/" + hue;
+        String parts = levelMinus5 + "/" + settingSlot3 + "/" + currentSettingName + "/" + levelMinus3 + "/" + levelMinus1
+                + "/" + levelMinus3Sty3 + "/" + saturation + "/" + filmId + "/" + levelMinus4 + "/" + levelMinus2;
+        return String.valueOf(colorModeFull).contains("custom") ? contrast + "/" + parts + "/" + intensity + "/" + filterSelector + "/" + colorModeTitle : parts;
     }
 
     protected void refreshStatusIndicators(boolean autoMode, int code) {
@@ -16610,6 +16619,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
     // The reply to asst_disp: the assist display follows whether the camera took it.
     protected void handleAssistResponse(CameraResponse response) {
+        // the layout it answers (off: the gestures go back to the normal handler)
+        if (response != null && response.isOk()) {
+            applyLiveViewInfo(response);
+        }
         assistVisible.setValue(response != null && response.isOk() && focusAssistActive);
         updateViewState(false);
     }
@@ -17263,6 +17276,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // a refused burst or self-timer start is not running
+                                    burstRunning.setValue(false);
+                                    setSelfTimerActive(false);
                                     listener.onErrorCode(getErrorCode(response));
                                 }
                             });
@@ -17280,8 +17296,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         setSelfTimerActive(restart);
     }
 
+    // While the self-timer counts down a press is no half-press: its release cancels the timer.
     public boolean pressShutterHalf(boolean remote, int x, int y) {
-        if (screenCapturing) {
+        if (screenCapturing || isSelfTimerOn()) {
             return false;
         }
         if (remote) {
@@ -17323,6 +17340,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             if (isBurstMode()) {
                 burstRunning.setValue(true);
             }
+            // in self-timer mode it counts down until the picture, or the next press cancels it
+            setSelfTimerActive(isSelfTimerMode());
             sendCapture();
         }
     }
@@ -17365,17 +17384,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         wasMovieMode = movieMode;
     }
 
+    // The presenter's own scope entry: the camera's assist display, then the scope's gesture
+    // handler (setScaleState), which the zoom buttons' scale steps go through.
     public void openDigitalScope() {
-        digitalScopeOn = true;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                if (session != null && !session.assistDisplay(DisplayLayout.Full.toString(),
-                        FocusMode.DigitalScope + "/500/500").isOk()) {
-                    digitalScopeOn = false;
-                }
-            }
-        }).start();
+        initTouchControl();
     }
 
     // Leaves the digital scope (or the assist view) on a worker thread: exitFocusAssist talks to
@@ -17432,9 +17444,25 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }).start();
     }
 
+    // The screen is in the interval setting once the camera has taken it; a refusal is shown.
     public void openIntervalSetting() {
-        intervalState = "set";
-        sendScreenSetting("interval", "set", null);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final CameraResponse response = session != null ? session.setSetting("interval", "set", null) : null;
+                if (response != null && response.isOk()) {
+                    intervalState = "set";
+                } else if (response != null && pictureListener != null && handler != null) {
+                    final ControlCallback listener = pictureListener;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onErrorCode(getErrorCode(response));
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     public void leaveIntervalSetting() {

@@ -90,7 +90,10 @@ class TouchGestureListener extends LiveViewBaseViewModel.CameraCommandHandler {
 
             } else if (assistModel.getFocusLimit() == 3 || assistModel.getAfModeId() != 5 || assistModel.isRecordingPaused()) {
                 // Reached when focus limit is 3, afModeId is not 5, or recording is paused.
-                if (assistModel.getFocusLimit() != 3) {
+                // Either ready flag goes straight to handlePinch, as in onPinchEnd.
+                if (assistModel.isLiveViewReady() || assistModel.isCameraReady2()) {
+                    handlePinch(PlayAction.Start, centerX, centerY, distanceX, distanceY, true);
+                } else if (assistModel.getFocusLimit() != 3) {
                     if (current.config.getAfSizeChange() == AfSizeChange.ChangePinch) {
                         handlePinchAssist(PlayAction.Start, centerX, centerY, distanceX, distanceY, true);
                     }

@@ -1,6 +1,5 @@
 package com.zennolor.jp.view.setting;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,7 +13,11 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.camera.CameraInfo;
+import app.dialog.CameraAppEvent;
+import app.dialog.DialogManager;
 import app.log.AppUtils;
 import app.renrotro.CameraState;
 import app.store.AppContainer;
@@ -23,9 +26,10 @@ import app.store.AppContainer;
  * The camera's menu tree, one level at a time, from the root of the current camera's menu. A
  * node with children opens them; a leaf is a value of its parent and is sent to the camera (see
  * ExposureMenu). Back goes up a level; leaving the top level returns RESULT_OK with "MenuExit" so
- * the live-view screen ends the camera's menu mode.
+ * the live-view screen ends the camera's menu mode. A value the camera refuses is shown as live view
+ * shows the camera's refusal.
  */
-public class RecursiveSettingActivity extends Activity {
+public class RecursiveSettingActivity extends FragmentActivity {
     private final Deque<CameraState> path = new ArrayDeque<CameraState>();
     private ExposureMenu menu;
     private ListView listView;
@@ -34,7 +38,7 @@ public class RecursiveSettingActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        menu = new ExposureMenu(this, new Handler(), null);
+        menu = new ExposureMenu(this, new Handler(), new RefusalListener());
         listView = new ListView(this);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
@@ -90,6 +94,30 @@ public class RecursiveSettingActivity extends Activity {
         data.putExtra("MenuExit", true);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    /** The camera's answer to a picked value: its refusal is shown. */
+    private class RefusalListener implements ExposureMenu.SettingChangeListener {
+        @Override
+        public void onSettingStart() {
+        }
+
+        @Override
+        public void onDrumValuesChanged(String key, String value) {
+        }
+
+        @Override
+        public void onSettingSucceeded() {
+        }
+
+        @Override
+        public void onSettingCommandError(String result) {
+            DialogManager.showDialog(RecursiveSettingActivity.this, CameraAppEvent.ON_ERROR_REJECT_VIDEOMODE, null);
+        }
+
+        @Override
+        public void onSettingCancelled() {
+        }
     }
 
     @Override

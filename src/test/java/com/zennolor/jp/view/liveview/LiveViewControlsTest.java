@@ -1,13 +1,12 @@
 package com.zennolor.jp.view.liveview;
 
 import static com.zennolor.jp.view.liveview.LiveViewScreen.awaitRequest;
-import static com.zennolor.jp.view.liveview.LiveViewScreen.awaitStarted;
+import static com.zennolor.jp.view.liveview.LiveViewScreen.openOver;
 import static com.zennolor.jp.view.liveview.LiveViewScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,14 +15,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
+import app.data.parse.SpriteDecoder;
+import app.dialog.CameraAppEvent;
+import app.dialog.DialogManager;
 import com.zennolor.jp.R;
 import com.zennolor.jp.view.setting.RecursiveSettingActivity;
 import com.zennolor.jp.view.liveview.lv_parts.FullscreenPicker;
@@ -34,9 +36,10 @@ import standin.StandInCamera;
 
 /**
  * The live-view screen's controls, opened from Home's "Live view" button with the stand-in camera
- * (stubs/standin) connected through the app's own path, each by a tap on its view: burst, interval, MF and the digital scope, the exposure drum picker, the quick menu
- * and its photo-style panel, the camera's menu, a tap on the picture (touch AF) and a pinch on it
- * (display zoom).
+ * (stubs/standin) connected through the app's own path, each by a tap on its view: burst and the
+ * self-timer picked in the camera's menu, interval, MF, the digital scope and its zoom buttons, the
+ * peaking and overlay buttons, the exposure drum picker, the quick menu and its photo-style panel,
+ * the camera's menu, a tap on the picture (touch AF) and a pinch on it (display zoom).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewControlsTest {
@@ -54,17 +57,57 @@ public class LiveViewControlsTest {
         LiveViewScreen.close(h);
     }
 
+    /** The camera-menu button, then the drive mode's entry and the mode, then back to live view. */
+    private void pickDriveMode(LiveViewLumixActivity activity, String mode) {
+        activity.findViewById(R.id.do_settings).performClick();
+        RecursiveSettingActivity menu = openOver(h, RecursiveSettingActivity.class);
+        pick(menu, "menu_item_id_drivemode", "menu_item_id_drivemode_" + mode);
+        h.await("the camera in " + mode, () -> mode.equals(camera.getSetting("drivemode")));
+        // back up to the menu's top and out of it
+        menu.onBackPressed();
+        menu.onBackPressed();
+        assertTrue(menu.isFinishing());
+        LiveViewScreen.back(h);
+        // live view reads the camera's menu again
+        h.await("the menu read again", () -> askedAfter("type=drivemode&value=" + mode, "type=curmenu"));
+        pause(300);
+    }
+
+    /** Lets the app's threads and main looper run a while. */
+    private void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        h.await("a while", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Whether the camera was asked then after it was asked first. */
+    private boolean askedAfter(String first, String then) {
+        List<String> asked = camera.getRequests();
+        for (int i = 0; i < asked.size(); i++) {
+            if (asked.get(i).contains(first)) {
+                return asked.subList(i, asked.size()).stream().anyMatch(r -> r.contains(then));
+            }
+        }
+        return false;
+    }
+
+    private long sent(String part) {
+        return camera.getRequests().stream().filter(r -> r.endsWith(part)).count();
+    }
+
     @Test
-    public void burstShootsFromOneTapToTheNext() throws Exception {
-        camera.setSetting("drivemode", "burst");
+    public void burstPickedInTheCameraMenuShootsFromOneTapToTheNext() throws Exception {
         LiveViewLumixActivity activity = LiveViewScreen.open(h);
+        pickDriveMode(activity, "burst");
         View shutter = activity.findViewById(R.id.button_liveviewon);
-        // the drive mode comes with the camera's menu, read once live view runs
-        awaitRequest(h, "mode=getinfo&type=curmenu");
-        ShadowLooper.idleMainLooper();
+
+        // a refused start (no card) is shown and does not leave the burst running
+        camera.setCard(false);
+        tap(shutter);
+        h.await("the refusal shown", () -> DialogManager.isDialogShowing(activity, CameraAppEvent.ON_ERROR_REJECT_VIDEOMODE));
+        camera.setCard(true);
 
         tap(shutter);
-        awaitRequest(h, "value=capture");
+        h.await("the burst started", () -> sent("value=capture") == 2);
         Thread.sleep(300);
         tap(shutter);
 
@@ -73,8 +116,29 @@ public class LiveViewControlsTest {
     }
 
     @Test
+    public void selfTimerPickedInTheCameraMenuCountsDownAndTheNextTapCancelsIt() throws Exception {
+        LiveViewLumixActivity activity = LiveViewScreen.open(h);
+        pickDriveMode(activity, "selftimer");
+        View shutter = activity.findViewById(R.id.button_liveviewon);
+
+        tap(shutter);
+        awaitRequest(h, "value=capture");
+        tap(shutter);
+
+        awaitRequest(h, "value=capture_cancel");
+        assertEquals(1, sent("value=capture"));
+        assertEquals(0, camera.getContents().size());
+    }
+
+    @Test
     public void intervalButtonOpensTheIntervalSettingAndBackLeavesIt() throws Exception {
         LiveViewLumixActivity activity = LiveViewScreen.open(h);
+
+        // a refusal is shown and leaves the screen as it was
+        camera.failNext("type=interval", "err_reject", 1);
+        activity.findViewById(R.id.interval_shooting_interval_group).performClick();
+        h.await("the refusal shown", () -> DialogManager.isDialogShowing(activity, CameraAppEvent.ON_ERROR_REJECT_VIDEOMODE));
+        assertEquals(null, camera.getSetting("interval"));
 
         activity.findViewById(R.id.interval_shooting_interval_group).performClick();
         h.await("the camera in its interval setting", () -> "set".equals(camera.getSetting("interval")));
@@ -86,7 +150,7 @@ public class LiveViewControlsTest {
     }
 
     @Test
-    public void mfButtonsDriveTheFocusAndTheScopeButtonMagnifies() throws Exception {
+    public void mfButtonsDriveTheFocusAndTheScopeButtonMagnifiesWhereTheZoomButtonsStep() throws Exception {
         LiveViewLumixActivity activity = LiveViewScreen.open(h);
 
         tap(activity.findViewById(R.id.manual_focus_increase_button));
@@ -96,8 +160,34 @@ public class LiveViewControlsTest {
 
         activity.findViewById(R.id.lv_binoculars_button).performClick();
         h.await("the digital scope magnifying", () -> camera.getAssistDisplay().equals("full/digital_scope/200"));
+        // a zoom button steps the scope's magnification (do_zoom_in_flg: its steps' isZoomIn is
+        // false, a step back; enabled above the minimum)
+        tap(activity.findViewById(R.id.do_zoom_in_flg));
+        h.await("a step back", () -> camera.getAssistDisplay().equals("full/digital_scope/190"));
         activity.findViewById(R.id.lv_binoculars_button).performClick();
         h.await("the digital scope closed", () -> camera.getAssistDisplay().equals("off//100"));
+        pause(300);
+        // out of the scope the zoom buttons ask nothing
+        tap(activity.findViewById(R.id.do_zoom_in_flg));
+        pause(300);
+        assertEquals(1, camera.getRequests().stream().filter(r -> r.contains("type=change_disp_mag")).count());
+    }
+
+    @Test
+    public void peakingAndOverlayButtonsStepTheCamerasSettings() throws Exception {
+        LiveViewLumixActivity activity = LiveViewScreen.open(h);
+        awaitRequest(h, "type=curmenu");
+
+        activity.findViewById(R.id.lv_peaking_button).performClick();
+        h.await("peaking on", () -> "on".equals(camera.getSetting("peaking")));
+        // the camera's menu read again: the next press turns it off
+        h.await("the menu read again", () -> askedAfter("type=peaking&value=on", "type=curmenu"));
+        pause(300);
+        activity.findViewById(R.id.lv_peaking_button).performClick();
+        h.await("peaking off", () -> "off".equals(camera.getSetting("peaking")));
+
+        activity.findViewById(R.id.liveView_grid_line_icon).performClick();
+        h.await("the overlay on its next setting", () -> "low".equals(camera.getSetting("overlay")));
     }
 
     @Test
@@ -122,15 +212,19 @@ public class LiveViewControlsTest {
 
         live.findViewById(R.id.q_menu_group).performClick();
         awaitRequest(h, "mode=getsetting&type=qmenu_disp_style");
-        Intent next = awaitStarted(h, live);
-        assertEquals(QMenuActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("grid", next.getStringExtra("QMenuDispType"));
-        QMenuActivity menu = Robolectric.buildActivity(QMenuActivity.class, next).setup().get();
+        QMenuActivity menu = openOver(h, QMenuActivity.class);
+        assertEquals("grid", menu.getIntent().getStringExtra("QMenuDispType"));
         GridView grid = menu.findViewById(R.id.top_grid);
         assertTrue(grid.getAdapter().getCount() > 0);
 
         menu.findViewById(R.id.lv_back_button).performClick();
         assertTrue(menu.isFinishing());
+        LiveViewScreen.back(h);
+
+        // live view runs on: the camera streams and the picture shows its new frames
+        LiveViewLumixSurface surface = live.findViewById(R.id.live_view_surface);
+        SpriteDecoder.FrameRecord shown = surface.imageObserver.get();
+        h.await("frames after the menu", () -> camera.isStreaming() && surface.imageObserver.get() != shown);
     }
 
     @Test
@@ -138,17 +232,29 @@ public class LiveViewControlsTest {
         LiveViewLumixActivity activity = LiveViewScreen.open(h);
 
         activity.findViewById(R.id.do_settings).performClick();
-        Intent next = awaitStarted(h, activity);
-        assertEquals(RecursiveSettingActivity.class.getName(), next.getComponent().getClassName());
-        RecursiveSettingActivity menu = Robolectric.buildActivity(RecursiveSettingActivity.class, next).setup().get();
-        ListView list = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
-        int iso = indexOf(list, "menu_item_id_iso");
-        list.performItemClick(null, iso, iso);
-        int iso400 = indexOf(list, "menu_item_id_iso_400");
-        list.performItemClick(null, iso400, iso400);
+        RecursiveSettingActivity menu = openOver(h, RecursiveSettingActivity.class);
+        // a value the camera refuses is shown
+        camera.failNext("type=iso", "err_reject", 1);
+        pick(menu, "menu_item_id_iso", "menu_item_id_iso_800");
+        h.await("the refusal shown", () -> DialogManager.isDialogShowing(menu, CameraAppEvent.ON_ERROR_REJECT_VIDEOMODE));
+        assertEquals("auto", camera.getSetting("iso"));
 
+        int iso400 = indexOf(list(menu), "menu_item_id_iso_400");
+        list(menu).performItemClick(null, iso400, iso400);
         awaitRequest(h, "mode=setsetting&type=iso&value=400");
-        assertEquals("400", camera.getSetting("iso"));
+        h.await("the camera taking it", () -> "400".equals(camera.getSetting("iso")));
+    }
+
+    private static ListView list(RecursiveSettingActivity menu) {
+        return (ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The menu's entry, then the value's entry under it. */
+    private static void pick(RecursiveSettingActivity menu, String entry, String value) {
+        int at = indexOf(list(menu), entry);
+        list(menu).performItemClick(null, at, at);
+        at = indexOf(list(menu), value);
+        list(menu).performItemClick(null, at, at);
     }
 
     private static int indexOf(ListView list, String item) {
@@ -167,8 +273,7 @@ public class LiveViewControlsTest {
         camera.setSetting("photostyle", "custom1/bw/0/0/0/0/0/0/off/low/0/0/0/0/0");
         LiveViewLumixActivity live = LiveViewScreen.open(h);
         live.findViewById(R.id.q_menu_group).performClick();
-        Intent next = awaitStarted(h, live);
-        QMenuActivity activity = Robolectric.buildActivity(QMenuActivity.class, next).setup().get();
+        QMenuActivity activity = openOver(h, QMenuActivity.class);
         ListView panel = activity.findViewById(R.id.lv_param_list);
         int row = waitForRow(panel, "LOW");
         assertEquals(R.drawable.ic_param_aperture, ((ParamItem) panel.getAdapter().getItem(row)).getResourceId());
@@ -176,11 +281,8 @@ public class LiveViewControlsTest {
         panel.performItemClick(panel.getAdapter().getView(row, null, panel), row, row);
         activity.findViewById(R.id.lv_detail_next_button).performClick();
 
-        awaitRequest(h, "/middle/");
-        assertTrue(camera.getSetting("photostyle").startsWith("custom1/bw/"));
-        assertEquals("middle", camera.getSetting("photostyle").split("/")[3]);
-        // the parts not changed go back as the camera gave them
-        assertEquals("off", camera.getSetting("photostyle").split("/")[2]);
+        // the camera's style with its noise reduction, in its own layout, the other parts as it gave them
+        h.await("the camera's style changed", () -> "custom1/bw/0/0/0/0/0/0/off/middle/0/0/0/0/0".equals(camera.getSetting("photostyle")));
         // the panel reads the style back from the camera and shows its noise reduction
         waitForRow(panel, "STD");
     }
@@ -209,11 +311,7 @@ public class LiveViewControlsTest {
         final View touchBound = activity.findViewById(R.id.do_settings);
         h.await("the picture shown and touch on", () -> surface.isLiveViewStarted() && touchAfIcon.isEnabled() && touchBound.isEnabled());
 
-        long now = SystemClock.uptimeMillis();
-        float x = surface.getWidth() / 2f;
-        float y = surface.getHeight() / 2f;
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touchAt(surface, surface.getWidth() / 2f, surface.getHeight() / 2f);
 
         awaitRequest(h, "mode=setsetting&type=touch&value=500/500&value2=on");
         // The camera took the touch (ok), so its release follows; the tap turned the touch-AF icon off.
@@ -221,26 +319,51 @@ public class LiveViewControlsTest {
         assertFalse(touchAfIcon.isEnabled());
     }
 
+    private static void touchAt(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
-    public void pinchOnThePictureAsksTheCameraForADisplayZoom() throws Exception {
+    public void pinchOutThenInOnThePictureZoomsTheDisplayAndBack() throws Exception {
         LiveViewLumixActivity activity = LiveViewScreen.open(h);
         final LiveViewLumixSurface surface = activity.findViewById(R.id.live_view_surface);
         final View touchAfIcon = activity.findViewById(R.id.metering_icon);
         final View touchBound = activity.findViewById(R.id.do_settings);
         h.await("the picture shown and touch on", () -> surface.isLiveViewStarted() && touchAfIcon.isEnabled() && touchBound.isEnabled());
 
-        // two fingers down a quarter apart, spread to half the picture's width, lifted
+        // two fingers a quarter of the picture apart spread to half of it: twice the picture
+        float w = surface.getWidth();
+        pinch(surface, 3 * w / 8, w / 4);
+        h.await("the display zoomed", () -> camera.getAssistDisplay().equals("full//200"));
+        // and back together: the whole picture again
+        pinch(surface, w / 4, 3 * w / 8);
+        h.await("the display back", () -> camera.getAssistDisplay().equals("off//100"));
+        // the fingers are no touch on the picture
+        assertEquals(0, camera.getRequests().stream().filter(r -> r.contains("type=touch&")).count());
+    }
+
+    private long pinchSteps() {
+        return camera.getRequests().stream().filter(r -> r.contains("type=pinch")).count();
+    }
+
+    /** Two fingers on the picture's middle line at from and w - from, moved to to and w - to, lifted. */
+    private void pinch(View surface, float from, float to) {
         float w = surface.getWidth();
         float y = surface.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_DOWN, y, 3 * w / 8));
-        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_DOWN | second, y, 3 * w / 8, 5 * w / 8));
-        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_MOVE, y, w / 4, 3 * w / 4));
-        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_UP | second, y, w / 4, 3 * w / 4));
-        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_UP, y, w / 4));
-
-        awaitRequest(h, "mode=camctrl&type=pinch&value=continue&value2=250/500/750/500");
+        long steps = pinchSteps();
+        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_DOWN, y, from));
+        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_DOWN | second, y, from, w - from));
+        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_MOVE, y, from, w - from));
+        h.await("the pinch begun", () -> pinchSteps() > steps);
+        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_MOVE, y, to, w - to));
+        h.await("the pinch moved", () -> pinchSteps() > steps + 1);
+        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_UP | second, y, to, w - to));
+        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_UP, y, to));
+        h.await("the pinch ended", () -> pinchSteps() > steps + 2);
     }
 
     /** One event of a gesture whose fingers lie on the line y at the given x positions. */

@@ -21,6 +21,8 @@ import standin.ConnectedHome;
  */
 public final class LiveViewScreen {
     private static ActivityController<LiveViewLumixActivity> screen;
+    /** The screen live view started over itself (the camera menu, the Q menu), while it is up. */
+    private static ActivityController<? extends Activity> over;
 
     private LiveViewScreen() {
     }
@@ -35,8 +37,32 @@ public final class LiveViewScreen {
         return screen.get();
     }
 
+    /** The screen live view started (awaited), built over it as the phone would: live view pauses. */
+    static <T extends Activity> T openOver(ConnectedHome h, Class<T> expected) {
+        Intent next = awaitStarted(h, screen.get());
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        screen.pause();
+        over = Robolectric.buildActivity(expected, next).setup();
+        return expected.cast(over.get());
+    }
+
+    /** The screen over live view has finished: its result reaches live view, which resumes. */
+    static void back(ConnectedHome h) {
+        Activity child = over.get();
+        over.pause();
+        shadowOf(screen.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        screen.resume();
+        over.stop().destroy();
+        over = null;
+        h.await("live view back", () -> true);
+    }
+
     /** Leaves the live-view screen (its stream and requests end), then the stand-ins stop. */
     public static void close(ConnectedHome h) {
+        if (over != null) {
+            over.pause().stop().destroy();
+            over = null;
+        }
         if (screen != null) {
             screen.pause().stop().destroy();
             screen = null;

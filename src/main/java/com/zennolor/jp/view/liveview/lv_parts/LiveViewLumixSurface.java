@@ -40,6 +40,23 @@ public class LiveViewLumixSurface extends SurfaceView implements SurfaceHolder.C
     private final GestureDetector gestureDetector;
     private boolean pinching = false;
     private boolean moving = false;
+    /** A finger down not yet passed on: a second finger within the tap time makes it a pinch. */
+    private Point pendingDown;
+    private boolean touchedDown = false;
+    private final Runnable passDown = new Runnable() {
+        @Override
+        public void run() {
+            Point d = pendingDown;
+            pendingDown = null;
+            removeCallbacks(this);
+            if (d != null && surfaceListener != null) {
+                touchedDown = true;
+                focusPoint = d;
+                surfaceListener.onTouchDown(d.x, d.y);
+                redraw();
+            }
+        }
+    };
 
     private LiveViewLumixZoomView zoomView;
     private View mfStatusView;
@@ -288,8 +305,9 @@ public class LiveViewLumixSurface extends SurfaceView implements SurfaceHolder.C
     }
 
     /**
-     * One finger: down, move and up (a move starts once the finger has left the first point);
-     * two fingers: pinch start, move and end. The second tap of a double tap is also reported.
+     * One finger: down, move and up (a move starts once the finger has left the first point; the
+     * down is passed on after the tap time, or with the move or up); two fingers: pinch start, move
+     * and end, with no down or up. The second tap of a double tap is also reported.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -302,13 +320,15 @@ public class LiveViewLumixSurface extends SurfaceView implements SurfaceHolder.C
             case MotionEvent.ACTION_DOWN:
                 moving = false;
                 pinching = false;
+                touchedDown = false;
                 if (p != null) {
-                    focusPoint = p;
-                    surfaceListener.onTouchDown(p.x, p.y);
-                    redraw();
+                    pendingDown = p;
+                    postDelayed(passDown, android.view.ViewConfiguration.getTapTimeout());
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
+                pendingDown = null;
+                removeCallbacks(passDown);
                 if (event.getPointerCount() == 2) {
                     Point p2 = toPermil(event.getX(1), event.getY(1));
                     if (p != null && p2 != null) {
@@ -324,6 +344,7 @@ public class LiveViewLumixSurface extends SurfaceView implements SurfaceHolder.C
                         surfaceListener.onPinchMove(p, p2);
                     }
                 } else if (!pinching && p != null) {
+                    passDown.run();
                     if (!moving) {
                         moving = true;
                         surfaceListener.onMoveStart(p.x, p.y);
@@ -343,7 +364,8 @@ public class LiveViewLumixSurface extends SurfaceView implements SurfaceHolder.C
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (p != null) {
+                passDown.run();
+                if (p != null && touchedDown) {
                     if (moving) {
                         surfaceListener.onMoveEnd(p.x, p.y);
                     }
