@@ -285,6 +285,12 @@ public class LiveViewControlsTest {
         h.await("the camera's style changed", () -> "custom1/bw/0/0/0/0/0/0/off/middle/0/0/0/0/0".equals(camera.getSetting("photostyle")));
         // the panel reads the style back from the camera and shows its noise reduction
         waitForRow(panel, "STD");
+
+        // a value button's wait ends with the camera's answer to the style it sends
+        activity.findViewById(R.id.value_high).performClick();
+        h.await("the style sent", () -> camera.getRequests().stream().filter(r -> r.contains("type=photostyle&")).count() == 2);
+        h.await("the wait over", () -> !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_WAIT_PROCESSING));
+        assertEquals("custom1/bw/0/0/0/0/0/0/off/middle/0/0/0/0/0", camera.getSetting("photostyle"));
     }
 
     private int waitForRow(ListView panel, String text) throws InterruptedException {
