@@ -59,7 +59,7 @@ public class LiveViewControlsTest {
 
     /** The camera-menu button, then the drive mode's entry and the mode, then back to live view. */
     private void pickDriveMode(LiveViewLumixActivity activity, String mode) {
-        activity.findViewById(R.id.do_settings).performClick();
+        menuButtonReady(activity).performClick();
         RecursiveSettingActivity menu = openOver(h, RecursiveSettingActivity.class);
         pick(menu, "menu_item_id_drivemode", "menu_item_id_drivemode_" + mode);
         h.await("the camera in " + mode, () -> mode.equals(camera.getSetting("drivemode")));
@@ -71,6 +71,14 @@ public class LiveViewControlsTest {
         // live view reads the camera's menu again
         h.await("the menu read again", () -> askedAfter("type=drivemode&value=" + mode, "type=curmenu"));
         pause(300);
+    }
+
+    /** The camera-menu button, once the picture is shown and the camera's state enables it. */
+    private View menuButtonReady(LiveViewLumixActivity activity) {
+        LiveViewLumixSurface surface = activity.findViewById(R.id.live_view_surface);
+        View button = activity.findViewById(R.id.do_settings);
+        h.await("the picture shown and the menu button enabled", () -> surface.isLiveViewStarted() && button.isEnabled());
+        return button;
     }
 
     /** Lets the app's threads and main looper run a while. */
@@ -231,7 +239,7 @@ public class LiveViewControlsTest {
     public void cameraMenuListsTheCamerasMenuAndSendsAPickedValue() throws Exception {
         LiveViewLumixActivity activity = LiveViewScreen.open(h);
 
-        activity.findViewById(R.id.do_settings).performClick();
+        menuButtonReady(activity).performClick();
         RecursiveSettingActivity menu = openOver(h, RecursiveSettingActivity.class);
         // a value the camera refuses is shown
         camera.failNext("type=iso", "err_reject", 1);
