@@ -63,13 +63,11 @@ public class ImageAppLauncherTest {
         assertEquals(ImageAppBaseActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
 
-        // First run: the terms screen opens over Home.
+        // First run: the terms screen alone, nothing of the app beneath it.
         ImageAppBaseActivity base = Robolectric.buildActivity(ImageAppBaseActivity.class, next).setup().get();
         Intent terms = shadowOf(base).getNextStartedActivity();
         assertEquals(TermsAgreementActivity.class.getName(), terms.getComponent().getClassName());
-        Intent home = shadowOf(base).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(base.isFinishing());
+        assertEquals(null, shadowOf(base).getNextStartedActivity());
 
         // Once the terms are accepted on their screen (the usage data declined), Home alone.
         Activity termsScreen = Robolectric.buildActivity(TermsAgreementActivity.class, terms).setup().get();

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+
+import java.io.IOException;
+import java.net.URL;
 
 import app.dialog.CameraAppEvent;
 import app.dialog.DialogManager;
@@ -71,6 +75,13 @@ public class HomeAppSettingActivityTest {
         assertTrue(h.ble.isPoweredOn());
         menu().findPreference("ImageApp.Power.Off").performClick();
         h.await("camera off over Bluetooth", () -> !h.ble.isPoweredOn());
+        // the camera off: its link drops and it no longer answers over Wi-Fi
+        h.await("the link dropped", () -> !h.ble.isLinked());
+        try {
+            new URL("http://" + h.camera.getAddress() + "/cam.cgi?mode=getstate").openStream().close();
+            fail("the camera still answers");
+        } catch (IOException expected) {
+        }
         assertFalse(DialogManager.isDialogShowing(activity, CameraAppEvent.ON_POWER_OFF_SELECT));
     }
 
