@@ -398,8 +398,9 @@ public class OneContentFragment extends PlayBrowserFragment {
                     if (ConnectionManager.getActiveSession() == null) {
                         return;
                     }
-                    // the list's answer may come after the screen was left (onCompleteSearch)
-                    if (viewModel == null) {
+                    // the list's answer may come after the screen was left or hidden (onCompleteSearch):
+                    // the views looked up below are then another screen's
+                    if (viewModel == null || !isAdded() || isRemoving() || isHidden()) {
                         return;
                     }
                     viewModel.getBrowserViewModel().setBrowsePosition(ConnectionManager.getActiveSession().getCount());
