@@ -117,7 +117,6 @@ public final class ConnectedHome {
     private final Set<Activity> paused = new HashSet<>();
     private final Set<Activity> stopped = new HashSet<>();
     private final List<StandInBleCamera> others = new ArrayList<>();
-    private String networkSsid = AP_SSID;
     private final Set<Activity> destroyed = new HashSet<>();
     /** The screen the launcher routes through (ImageAppBaseActivity): terms first, else Home. */
     public Activity route;
@@ -438,7 +437,7 @@ public final class ConnectedHome {
             return;
         }
         answered.addAll(callbacks);
-        join(callbacks);
+        join(AP_SSID, callbacks);
     }
 
     /**
@@ -446,15 +445,12 @@ public final class ConnectedHome {
      * app's request for a network is still answered by the camera's access point.
      */
     public void joinHomeNetwork(String ssid) {
-        networkSsid = ssid;
-        join(new ArrayList<>(shadowOf(connectivity()).getNetworkCallbacks()));
-        joined = false;
-        networkSsid = AP_SSID;
+        join(ssid, new ArrayList<>(shadowOf(connectivity()).getNetworkCallbacks()));
     }
 
-    /** The phone on the camera's access point: Wi-Fi state and each callback told, as Android does. */
-    private void join(List<ConnectivityManager.NetworkCallback> callbacks) {
-        shadowOf(wifi()).setConnectionInfo(new WifiInfo.Builder().setSsid(networkSsid.getBytes(StandardCharsets.UTF_8)).build());
+    /** The phone on the network ssid: Wi-Fi state and each callback told, as Android does. */
+    private void join(String ssid, List<ConnectivityManager.NetworkCallback> callbacks) {
+        shadowOf(wifi()).setConnectionInfo(new WifiInfo.Builder().setSsid(ssid.getBytes(StandardCharsets.UTF_8)).build());
         shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         LinkProperties link = new LinkProperties();
@@ -473,7 +469,7 @@ public final class ConnectedHome {
             callback.onCapabilitiesChanged(network, capabilities);
             callback.onLinkPropertiesChanged(network, link);
         }
-        joined = true;
+        joined = AP_SSID.equals(ssid);
     }
 
     /**
@@ -497,7 +493,7 @@ public final class ConnectedHome {
             restarting = false;
             shadowOf(wifi()).setScanResults(List.of(accessPoint()));
             if (!wifi().getNetworkSuggestions().isEmpty()) {
-                join(new ArrayList<>(shadowOf(connectivity()).getNetworkCallbacks()));
+                join(AP_SSID, new ArrayList<>(shadowOf(connectivity()).getNetworkCallbacks()));
             }
         }
     }

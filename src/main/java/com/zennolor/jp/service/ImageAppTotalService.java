@@ -567,7 +567,7 @@ public class ImageAppTotalService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                CameraBrowserDevice card = new CameraBrowserDevice(ImageAppTotalService.this, camera, false, 0);
+                CameraBrowserDevice card = (CameraBrowserDevice) ConnectionManager.createSession(ImageAppTotalService.this, camera, false, 0);
                 if (!directory.isEmpty() && !directory.equals("dir_id_mark_list")) {
                     card.setFolderId(directory);
                 }
