@@ -31,8 +31,8 @@ import java.util.Set;
  */
 public class DialogManager {
     /**
-     * Entries are added and removed only through the lifecycle listener set in showDialogNow,
-     * never by the show call itself.
+     * Entries are added by the show call in showDialogNow and by the lifecycle listener set there,
+     * and removed only through that listener.
      */
     private static HashMap<String, CommonDialog> dialogs = new HashMap<>();
     private static Handler handler = null;
@@ -107,8 +107,8 @@ public class DialogManager {
         CommonDialog dialog = DialogFactory.createDialog(activity, event, bundle);
         if (dialog != null) {
             dialog.setDialogSetup(setup);
-            // The dialog enters the map only when it reports being added, and leaves it when it
-            // reports removal.
+            // The dialog enters the map when it is shown (below) and when it reports being added,
+            // and leaves it when it reports removal.
             dialog.setLifecycleListener(new CommonDialog.LifecycleListener() {
                 @Override
                 public void onDialogRemoved(Activity activity, CameraAppEvent event) {
@@ -126,6 +126,10 @@ public class DialogManager {
             // For any other activity type the dialog is neither shown nor registered.
             if (activity instanceof FragmentActivity) {
                 dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), tag);
+                // Asked for, it counts as showing at once: its fragment is created only when the
+                // transaction runs (at the screen's start for one shown from onCreate), and a worker
+                // asking isDialogShowing before then would send no dismiss.
+                registerDialog(activity, event, dialog);
             }
         }
     }

@@ -744,7 +744,10 @@ public final class AppUtils {
         return model != null && !model.trim().isEmpty();
     }
 
-    /** newVersion is later than installed, comparing the dot-separated numbers one by one. */
+    /**
+     * newVersion is later than installed, comparing the dot-separated numbers one by one, the minor
+     * as the app sends it (FwUpdateActivity): one digit is tens, so 2.2 (V2.20) is later than 2.10.
+     */
     public static boolean isUpdatableVersion(String model, String installed, String newVersion) {
         if (installed == null || newVersion == null) {
             return false;
@@ -752,13 +755,18 @@ public final class AppUtils {
         String[] a = installed.trim().split("\\.");
         String[] b = newVersion.trim().split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? leadingNumber(a[i]) : 0;
-            int y = i < b.length ? leadingNumber(b[i]) : 0;
+            int x = i < a.length ? versionPart(a[i], i) : 0;
+            int y = i < b.length ? versionPart(b[i], i) : 0;
             if (x != y) {
                 return y > x;
             }
         }
         return false;
+    }
+
+    private static int versionPart(String part, int index) {
+        int value = leadingNumber(part);
+        return index == 1 && part.trim().length() == 1 ? value * 10 : value;
     }
 
     private static int leadingNumber(String part) {

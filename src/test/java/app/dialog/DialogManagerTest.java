@@ -1,6 +1,7 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * DialogManager's and DialogFactory's own rules for the dialogs a screen shows by event: the width
- * fallback and the dialogs kept when another opens. The screen is the library's plain
+ * fallback, the dialogs kept when another opens, a dialog asked for counting as showing before its
+ * screen starts. The screen is the library's plain
  * FragmentActivity, as these rules take any; the dialogs' texts and buttons reaching the app's own
  * screens are tested on those screens from the launcher (BluetoothScreensTest, CameraConnectionTest,
  * PlayActivityTest).
@@ -71,5 +73,25 @@ public class DialogManagerTest {
         shown(CameraAppEvent.ON_START_SYNC_FAILED);
         assertTrue(DialogManager.isDialogShowing(activity, CameraAppEvent.ON_WIFI_FAILED));
         assertNull(DialogManager.getDialog(activity, CameraAppEvent.ON_OPEN_CAMERA_FAILED));
+    }
+
+    // A dialog asked for from onCreate counts as showing before the screen starts (its fragment is
+    // created only then), so a worker finding it showing asks for its dismissal, which closes it.
+    @Test
+    public void aDialogAskedForBeforeTheScreenStartsIsDismissedFromAWorker() throws Exception {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(FragmentActivity.class).create();
+        activity = controller.get();
+        DialogManager.showDialog(activity, CameraAppEvent.ON_WAIT_PROCESSING, null);
+        Thread worker = new Thread(() -> {
+            if (DialogManager.isDialogShowing(activity, CameraAppEvent.ON_WAIT_PROCESSING)) {
+                DialogManager.dismissDialogOnUiThread(activity, CameraAppEvent.ON_WAIT_PROCESSING);
+            }
+        });
+        worker.start();
+        worker.join();
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(DialogManager.isDialogShowing(activity, CameraAppEvent.ON_WAIT_PROCESSING));
     }
 }

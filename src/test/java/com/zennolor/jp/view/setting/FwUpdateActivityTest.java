@@ -92,6 +92,7 @@ public class FwUpdateActivityTest {
         final FwUpdateActivity activity = openFromMenu();
         final ListView list = activity.findViewById(R.id.setting_listview);
         h.await("the firmware list", () -> list.getAdapter() != null);
+        h.await("the wait dialog closed", () -> !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_WAIT_PROCESSING));
         Set<String> expected = new HashSet<String>();
         Set<String> shown = new HashSet<String>();
         for (int i = 0; i < rows.length; i += 2) {
@@ -189,7 +190,13 @@ public class FwUpdateActivityTest {
         // the camera again on its own and reads its version: the body's update is no longer offered.
         backHome(activity);
         h.awaitReconnectAfterRestart();
-        openFirmwareScreen(StandInCamera.LENS_NAME, "2.1");
+        backHome(openFirmwareScreen(StandInCamera.LENS_NAME, "2.1"));
+
+        // The camera reports 2.10; a 2.2 (sent as V2.20) is later, so it is offered and sent.
+        server.offer(StandInCamera.MODEL_NAME, "camera", "2.2", lensFile);
+        update(openFirmwareScreen(StandInCamera.MODEL_NAME, "2.2", StandInCamera.LENS_NAME, "2.1"), StandInCamera.MODEL_NAME);
+        assertTrue(camera.getRequests().contains("mode=camctrl&type=fw_update_mode&value=V2.20"));
+        assertArrayEquals(lensFile, camera.getInstalledFile());
     }
 
     // The body's firmware as the camera reported it at connection (1.00) is not offered again.
