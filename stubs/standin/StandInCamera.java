@@ -95,6 +95,8 @@ public class StandInCamera {
     public volatile boolean ratingFilter = false;
     /** Whether its playback order can be changed (set by the test): if not, play_sort_mode is refused. */
     public volatile boolean sortable = true;
+    /** How long its content directory's Browse answers take (set by the test: a slow Wi-Fi). */
+    public volatile long browseDelayMs = 0;
     private int nextNumber = 1;
     /** Result words still to answer, each with the part of the query it answers (failNext). */
     private final List<String[]> failures = new ArrayList<String[]>();
@@ -476,6 +478,9 @@ public class StandInCamera {
                 int slash = target.indexOf('/', "http://".length());
                 target = slash < 0 ? "/" : target.substring(slash);
             }
+            if (target.equals("/Server0/CDS_control") && browseDelayMs > 0) {
+                Thread.sleep(browseDelayMs);
+            }
             Reply reply;
             synchronized (this) {
                 lastSessionId = headers.get("x-session_id");
@@ -491,7 +496,7 @@ public class StandInCamera {
                 out.write(reply.body);
             }
             out.flush();
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             // the client went away
         } finally {
             try {

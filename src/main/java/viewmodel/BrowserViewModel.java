@@ -93,7 +93,7 @@ public class BrowserViewModel extends BaseViewModel {
             this.query = "";
         }
         if (refresh) {
-            clearContents(false);
+            clearForReload(false);
         }
         startLoad();
     }
@@ -118,7 +118,7 @@ public class BrowserViewModel extends BaseViewModel {
         this.query = query;
         this.filtered = query != null && !query.isEmpty();
         if (refresh) {
-            clearContents(!keepSelection);
+            clearForReload(!keepSelection);
         }
         startLoad();
     }
@@ -213,7 +213,15 @@ public class BrowserViewModel extends BaseViewModel {
     }
 
     public void prepareLoad() {
-        clearContents(false);
+        clearForReload(false);
+    }
+
+    /** Empties the list to load it again; the SlotView shows it empty until the load ends. */
+    private void clearForReload(boolean clearSelection) {
+        clearContents(clearSelection);
+        if (storage != null) {
+            storage.clearItems();
+        }
     }
 
     public boolean isCancelRequested() {

@@ -1370,6 +1370,26 @@ public class PlayListFragment extends PlayBrowserFragment {
 		}
 
 		@Override
+		public void clearItems() {
+			// The list emptied to be loaded again: the grid shows it so, with the wait dialog
+			// until onCompleteSearch, and no tap reaches an entry the list no longer holds.
+			Runnable empty = new Runnable() {
+				@Override
+				public void run() {
+					if (browserHelper != null && getPlayActivity() != null) {
+						browserHelper.clear();
+						DialogManager.showDialog(getPlayActivity(), CameraAppEvent.ON_WAIT_PROCESSING, null);
+					}
+				}
+			};
+			if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+				empty.run();
+			} else if (handler != null) {
+				handler.post(empty);
+			}
+		}
+
+		@Override
 		public void onUnlocked() {
 		}
 

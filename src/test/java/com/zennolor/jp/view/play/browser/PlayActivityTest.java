@@ -241,7 +241,10 @@ public class PlayActivityTest {
     public void anItemOpensWithItsTitleAVideoPlaysOnDoubleTapAndBackReturnsToTheList() throws Exception {
         camera.addContent("IMG_0001.JPG");
         camera.addContent("MOV_0002.MP4");
+        // over a slow Wi-Fi the list is loaded again after back while the user looks at it
+        camera.browseDelayMs = 1500;
         GridView grid = openList();
+        camera.browseDelayMs = 0;
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         h.await("the one-item screen", () -> oneItemScreen() != null && !waiting());
