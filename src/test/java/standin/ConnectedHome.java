@@ -13,6 +13,7 @@
  *                                              // the host act, sleeps; fails after 60 s
  *   A next = h.open(from, A.class);            // builds (set up) the screen `from` started last
  *   h.back(child, parent);                     // child finished: its result reaches parent
+ *   A again = h.relaunch(screen);              // screen made anew from its saved state
  *   h.tap(activity, event, AlertDialog.BUTTON_POSITIVE); // a button of the dialog shown for event
  *   h.tapItem(activity, event, 0);             // an item of the list dialog shown for event
  *   h.stop();                                  // in @After: stand-ins stopped, proxy restored
@@ -357,6 +358,24 @@ public final class ConnectedHome {
             c.destroy();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The screen as Android relaunches it when it comes back to the front after it was destroyed
+     * beneath another (the phone turned, or the process ended): made anew from its saved state.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T relaunch(T activity) {
+        ActivityController<T> c = controllerOf(activity);
+        android.os.Bundle saved = new android.os.Bundle();
+        c.saveInstanceState(saved);
+        if (destroyed.add(activity)) {
+            c.destroy();
+        }
+        ActivityController<T> again = Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent()).setup(saved);
+        controllers.add(again);
+        ShadowLooper.idleMainLooper();
+        return again.get();
     }
 
     private <T extends Activity> T build(Class<T> cls, Intent intent) {

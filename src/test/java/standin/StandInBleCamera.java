@@ -363,13 +363,14 @@ public class StandInBleCamera {
 
     /** The camera's power: off, its link drops (once the app's current callbacks are done), it no longer advertises and its Wi-Fi side stops. */
     public void setPower(boolean on) {
-        poweredOn = on;
         if (!on) {
             main.post(this::dropLink);
             if (httpCamera != null) {
                 httpCamera.stop();
             }
         }
+        // told last: once it reads off, the camera's Wi-Fi side is already down
+        poweredOn = on;
     }
 
     /** The camera asks the phone for its position (37701b80: 1 starts the relay). */

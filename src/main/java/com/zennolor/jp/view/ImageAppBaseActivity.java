@@ -19,11 +19,16 @@ import com.zennolor.jp.view.setting.TermsAgreementActivity;
 public class ImageAppBaseActivity extends Activity {
     /** The terms screen was opened from here and the user has not come back from it yet. */
     private boolean termsOpen;
+    private static final String TERMS_OPEN = "TermsOpen";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (termsAccepted()) {
+        if (savedInstanceState != null && savedInstanceState.getBoolean(TERMS_OPEN)) {
+            // relaunched (turned, or its process ended) while the terms showed: back from them
+            termsOpen = true;
+            backFromTerms();
+        } else if (termsAccepted()) {
             openHome();
         } else {
             termsOpen = true;
@@ -32,8 +37,19 @@ public class ImageAppBaseActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(TERMS_OPEN, termsOpen);
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
+        backFromTerms();
+    }
+
+    /** Back from the terms this screen opened: Home once they are accepted, else the app is left. */
+    private void backFromTerms() {
         if (termsOpen) {
             termsOpen = false;
             if (termsAccepted()) {

@@ -86,9 +86,11 @@ public class TermsAgreementActivityTest {
         h = ConnectedHome.prepare();
         TermsAgreementActivity terms = (TermsAgreementActivity) h.launchToTerms();
         terms.findViewById(R.id.terms_no_button).performClick();
-        h.back(terms, h.route);
-        assertTrue(h.route.isFinishing());
-        assertNull(shadowOf(h.route).getNextStartedActivity());
+        assertTrue(terms.isFinishing());
+        // the phone was turned while the terms showed: the routing screen comes back made anew
+        android.app.Activity route = h.relaunch(h.route);
+        assertTrue(route.isFinishing());
+        assertNull(shadowOf(route).getNextStartedActivity());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(terms).getBoolean("TermsFirstBootOK", false));
         assertNull(h.home);
     }
