@@ -261,6 +261,14 @@ public final class ConnectedHome {
                 .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.Bluetooth.Setting").performClick();
         BluetoothSettingActivity bluetooth = open(menu, BluetoothSettingActivity.class);
         bluetooth.findViewById(R.id.bt_scan_button).performClick();
+        pick(bluetooth, cameraName, whileScanning);
+        back(bluetooth, menu);
+        menu.onBackPressed();
+        back(menu, home);
+    }
+
+    /** On the Bluetooth screen scanning: the camera of that name once listed, until the pairing is confirmed. */
+    public void pick(BluetoothSettingActivity bluetooth, String cameraName, Runnable whileScanning) {
         if (whileScanning != null) {
             whileScanning.run();
         }
@@ -268,9 +276,6 @@ public final class ConnectedHome {
         await(cameraName + " in the scan list", () -> indexOf(list, cameraName) >= 0);
         shadowOf(list).performItemClick(indexOf(list, cameraName));
         await("pairing confirmed", bluetooth::isFinishing);
-        back(bluetooth, menu);
-        menu.onBackPressed();
-        back(menu, home);
     }
 
     private static int indexOf(ListView list, String name) {

@@ -5,11 +5,11 @@
  * opens (serve() does both, one step each call). It offers every service and characteristic the
  * app reads, writes or waits on, and computes each answer from its state and what it received:
  * - identity: a nonce to read, the phone's scrambled key and coded name written; a phone that
- *   confirmed a pairing (state CONFIRM written on e182ec40) is paired, and a paired phone that
- *   links again is told the camera's Wi-Fi mode (18345be1; SoftAP, its own access point);
+ *   confirmed a pairing (state CONFIRM written on e182ec40) is paired;
  * - Wi-Fi hand-over: the phone's network written (18345be0), then WIFI_CONNECT (0d6f1880): the
  *   camera reports on 18345be1 whether it joins that network (0, one it has joined before) or
- *   brings up its own access point (1);
+ *   brings up its own access point (1); a paired phone that links again is told the same of the
+ *   network it offered last (1 when none);
  * - its Wi-Fi SSID (plain, e206a5c0) and the SSID coded with the nonce (c97cf1a5);
  * - location (1d74afe0): requestLocation / askLocation notify 37701b80, the phone's fixes arrive
  *   on daff1bc0;
@@ -19,7 +19,7 @@
  *   advertises, and its Wi-Fi side, httpCamera, stops answering); its status reads follow;
  * - live streaming (a2e506df): the settings written are kept and read back, each write on
  *   721e4ef1 is answered on d009f95f (0: done); its network list marks the networks it has not
- *   joined (joinedNetworks) as needing a password;
+ *   joined (joinedNetworks) as needing a password, and it names the joined ones as known;
  * - the camera-setting, key and image-transfer services the app checks or enables.
  * Every characteristic the app writes and reads is recorded, in order. Its names and values are
  * the app's own; they follow no real camera.
@@ -160,6 +160,8 @@ public class StandInBleCamera {
     private volatile boolean poweredOn = true;
     private volatile boolean streaming;
     private volatile boolean transferRequested;
+    /** The phone's network offered at its last hand-over (kept for its next links). */
+    private volatile String phoneNetwork;
     /** The phone's network last written for a hand-over (18345be0). */
     private volatile String offeredNetwork;
 
@@ -300,8 +302,16 @@ public class StandInBleCamera {
                 }
                 return counted(entries.toArray(new String[0]));
             }
-            case STREAM_OPTIONS:
-                return counted(streamNetworks.toArray(new String[0]));
+            case STREAM_OPTIONS: {
+                // the networks it knows (has joined)
+                List<String> known = new ArrayList<String>();
+                for (String network : streamNetworks) {
+                    if (joinedNetworks.contains(network)) {
+                        known.add(network);
+                    }
+                }
+                return counted(known.toArray(new String[0]));
+            }
             case STREAM_PATH:
                 return strings(new String(lastOf(STREAM_URL, new byte[0]), StandardCharsets.UTF_8).trim());
             case "3d22c6be-baa6-451b-aa2c-f96c50005910":
@@ -321,9 +331,10 @@ public class StandInBleCamera {
                 }
                 break;
             case NAME:
-                // a paired phone linked again: the camera brings up its access point and says so
+                // a paired phone linked again: the camera says its Wi-Fi mode, as at the hand-over,
+                // from the phone's network offered then (0: one it has joined)
                 if (phoneKey != null && pairedKeys.contains(phoneKey)) {
-                    notifyLater(WIFI_NOTIFY, new byte[] {1});
+                    notifyLater(WIFI_NOTIFY, new byte[] {(byte) (phoneNetwork != null && joinedNetworks.contains(phoneNetwork) ? 0 : 1)});
                 }
                 break;
             case STATE:
@@ -338,6 +349,7 @@ public class StandInBleCamera {
                 break;
             case WIFI_SSID:
                 offeredNetwork = new String(value, StandardCharsets.UTF_8).trim();
+                phoneNetwork = offeredNetwork;
                 break;
             case WIFI_MODE:
                 if (value.length > 0 && value[0] == BtCommand.WIFI_CONNECT[0] && offeredNetwork != null) {

@@ -509,6 +509,7 @@ public class GattBridge extends ScanCallback {
                         uiCallback.onDataBundle(bundle, "18345be1-3217-11e6-b56c-0002a5d5c51b");
                     }
                 } else if (gattState == BtCommand.CONFIRM) {
+                    keepWifiMode(readData);
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
@@ -543,6 +544,7 @@ public class GattBridge extends ScanCallback {
                         uiCallback.onDataBundle(bundle, "18345be1-3217-11e6-b56c-0002a5d5c51b");
                     }
                 } else {
+                    keepWifiMode(readData);
                     if (readData != null && readData.length > 0) {
                         Logger2.info(TAG, "readData[0]:" + ((int) readData[0]));
                         if (readData[0] == 0) {
@@ -1142,6 +1144,13 @@ public class GattBridge extends ScanCallback {
             return false;
         }
         return service.getCharacteristic(UUID.fromString(characteristicUuid)) != null;
+    }
+
+    /** The camera's answer on 18345be1 is its Wi-Fi mode from now on: 0 joins the phone's network (STA), else its own access point. */
+    private void keepWifiMode(byte[] readData) {
+        if (readData != null && readData.length > 0) {
+            wifiMode = readData[0] == 0 ? BtCommand.STA : BtCommand.SOFT_AP;
+        }
     }
 
     public boolean isStaMode() {

@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -107,6 +109,15 @@ public class BluetoothCameraService implements CameraService {
         return AppUtils.formatDeviceName(new String(new BleDataConverter().getDeviceNameBytes(context)));
     }
 
+    /** The phone's name as a request value, percent-encoded as CameraConnector encodes it for device_name. */
+    private String phoneNameInUrl() {
+        try {
+            return URLEncoder.encode(phoneName(), "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+        } catch (UnsupportedEncodingException e) {
+            return phoneName();
+        }
+    }
+
     private static String accessAction(Mode mode) {
         return mode == Mode.Encrypt ? "req_acc_e" : "req_acc";
     }
@@ -123,6 +134,8 @@ public class BluetoothCameraService implements CameraService {
             }
             id = StringCodec.encodeToHex(id, accessGrant);
             name = StringCodec.encodeToHex(name, accessGrant);
+        } else {
+            name = phoneNameInUrl();
         }
         if (id.isEmpty() || name.isEmpty()) {
             return new String[]{"uuid_or_deviceName_empty"};
@@ -160,7 +173,7 @@ public class BluetoothCameraService implements CameraService {
     public String connect(CameraInfo camera) {
         CameraRemote remote = new CameraRemote(camera.address, camera.getUuid());
         StringBuffer reply = new StringBuffer();
-        CameraResponse response = remote.accessControl(reply, "req_acc", AppUtils.getDeviceId(context), phoneName());
+        CameraResponse response = remote.accessControl(reply, "req_acc", AppUtils.getDeviceId(context), phoneNameInUrl());
         String result;
         if (reply.length() > 0) {
             result = reply.toString().split(",", -1)[0].trim();

@@ -48,8 +48,12 @@ public class TaskQueue {
         this.worker.start();
     }
 
+    /** The queue has work: a task running, or one queued that the worker has not started yet. */
     boolean isBusy() {
         synchronized (TaskQueue.class) {
+            if (!pendingTasks.isEmpty()) {
+                return true;
+            }
             if (runningTasks.isEmpty()) {
                 return false;
             }

@@ -2,6 +2,7 @@ package com.zennolor.jp.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import app.log.AppUtils;
 import app.store.AppContainer;
 import app.wifi.WifiEntry;
 import com.zennolor.jp.R;
+import com.zennolor.jp.view.setting.HomeAppSettingActivity;
 import standin.ConnectedHome;
 import standin.StandInBleCamera;
 import standin.StandInCamera;
@@ -71,10 +73,19 @@ public class CameraConnectionTest {
         h.await("Home showing it", () -> ((TextView) h.home.findViewById(R.id.ble_status_text)).getText().toString()
                 .equals(AppContainer.getCameraState().getCurrentCamera().name));
         assertEquals(R.drawable.ic_home_ble_on, iconOf(h.home.findViewById(R.id.home_ble_icon)));
+
+        // the camera took no home network (its own access point): Menu and back, Home stays as it is
+        h.home.findViewById(R.id.home_btn_menu).performClick();
+        HomeAppSettingActivity menu = h.open(h.home, HomeAppSettingActivity.class);
+        menu.onBackPressed();
+        h.back(menu, h.home);
+        assertFalse(h.home.isFinishing());
+        assertNull(shadowOf(h.home).getNextStartedActivity());
     }
 
     @Test
     public void qrCodeJoinsTheCamerasWifiAndConnectsTheCameraFound() throws Exception {
+        org.robolectric.shadows.ShadowBuild.setModel("Kaito's Pixel");
         h = ConnectedHome.launch();
         // the code's multi-line form: header, a blank line, then the network and its password
         h.back(h.scanQrCode("MDL: DC-STANDIN\nCRYPT: PLANE\n\nSSID: " + ConnectedHome.AP_SSID + "\nPASS: standin-pass"), h.home);
@@ -86,6 +97,8 @@ public class CameraConnectionTest {
         assertEquals(StandInCamera.UUID, camera.getUuid());
         assertEquals(ConnectedHome.AP_SSID, camera.accessPoint.getSsid());
         assertEquals(StandInCamera.MODEL_NAME, camera.model.getModelName());
+        // the access request names the phone whole: its name percent-encoded, as device_name is
+        assertTrue(h.camera.getRequests().stream().anyMatch(r -> r.startsWith("mode=accctrl&type=req_acc") && r.endsWith("value2=Kaito%27s%20Pixel")));
         assertTrue(h.isOnCameraWifi());
         h.await("Wi-Fi icon on", () -> iconOf(h.home.findViewById(R.id.home_wifi_icon)) == R.drawable.ic_home_wifi_on);
     }

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import app.base.ViewModelRegistry;
+import app.store.AppContainer;
 
 import com.zennolor.jp.R;
 import com.zennolor.jp.view.bluetooth.BluetoothSettingActivity;
+import com.zennolor.jp.view.liveview.LiveViewScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,9 +63,21 @@ public class GuideScreensTest {
             h.home.findViewById(R.id.home_btn_how_to_use).performClick();
             HowToUseGuideActivity menu = h.open(h.home, HowToUseGuideActivity.class);
             menu.findViewById(R.id.howto_guide_button1).performClick();
-            walkThePairingGuide(h.open(menu, PairingGuideActivity.class));
+            PairingGuideActivity guide = h.open(menu, PairingGuideActivity.class);
+            walkThePairingGuide(guide);
+
+            // the camera registered from the guide's scan: back on Home, which connects it as the
+            // Menu -> Bluetooth route does, and its Live view opens
+            BluetoothSettingActivity scan = h.open(guide, BluetoothSettingActivity.class);
+            h.pick(scan, ConnectedHome.BLE_NAME, null);
+            h.back(scan, guide);
+            h.back(guide, menu);
+            h.back(menu, h.home);
+            h.await("camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null
+                    && AppContainer.getCameraState().getCurrentCamera().isConnected());
+            LiveViewScreen.open(h);
         } finally {
-            h.stop();
+            LiveViewScreen.close(h);
         }
     }
 
@@ -73,7 +87,11 @@ public class GuideScreensTest {
         assertEquals(guide.getString(R.string.pairing_txt_pre_maturing), text.getText().toString());
 
         guide.findViewById(R.id.guide_next_button).performClick();
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(guide).getNextStartedActivity().getAction());
+        Intent enable = shadowOf(guide).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        // the user lets Bluetooth on
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(guide).receiveResult(enable, android.app.Activity.RESULT_OK, null);
         assertEquals(guide.getString(R.string.pairing_txt_pairing_guide_01), text.getText().toString());
         guide.findViewById(R.id.guide_next_button).performClick();
         guide.findViewById(R.id.guide_next_button).performClick();
@@ -82,7 +100,7 @@ public class GuideScreensTest {
                 ((TextView) guide.findViewById(R.id.guide_text)).getText().toString());
         guide.findViewById(R.id.guide_next_button).performClick();
 
-        Intent scan = shadowOf(guide).getNextStartedActivity();
+        Intent scan = shadowOf(guide).peekNextStartedActivity();
         assertEquals(BluetoothSettingActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(BluetoothSettingActivity.SettingType.TYPE_SCAN.code, scan.getIntExtra("BluetoothSettingType", -1));
     }
