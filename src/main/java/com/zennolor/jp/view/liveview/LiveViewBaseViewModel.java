@@ -16958,7 +16958,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean sdWriteWaiting;
     protected boolean wasMovieMode;
     protected LiveViewBaseActivity.PanelSlot activePanel = LiveViewBaseActivity.PanelSlot.None;
-    protected String intervalState = "";
+    protected volatile String intervalState = "";
     protected String hrsState = "";
     protected String multiShotState = "";
 
@@ -17444,15 +17444,18 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }).start();
     }
 
-    // The screen is in the interval setting once the camera has taken it; a refusal is shown.
+    // The screen is in the interval setting from the tap on (so back leaves the setting however
+    // late the camera's answer comes); a refusal leaves it and is shown.
     public void openIntervalSetting() {
+        intervalState = "set";
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final CameraResponse response = session != null ? session.setSetting("interval", "set", null) : null;
-                if (response != null && response.isOk()) {
-                    intervalState = "set";
-                } else if (response != null && pictureListener != null && handler != null) {
+                if (response == null || !response.isOk()) {
+                    intervalState = "";
+                }
+                if (response != null && !response.isOk() && pictureListener != null && handler != null) {
                     final ControlCallback listener = pictureListener;
                     handler.post(new Runnable() {
                         @Override

@@ -149,9 +149,10 @@ public class LiveViewControlsTest {
         assertEquals(null, camera.getSetting("interval"));
 
         activity.findViewById(R.id.interval_shooting_interval_group).performClick();
+        // the screen is in the interval setting from the tap on; its request has reached the camera
         h.await("the camera in its interval setting", () -> "set".equals(camera.getSetting("interval")));
 
-        // back leaves the interval setting and stays on live view
+        // back, however late the camera's answer comes, leaves the interval setting and stays on live view
         activity.findViewById(R.id.lv_back_button).performClick();
         h.await("the interval setting left", () -> "cancel".equals(camera.getSetting("interval")));
         assertFalse(activity.isFinishing());
