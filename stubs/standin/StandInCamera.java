@@ -135,7 +135,7 @@ public class StandInCamera {
     /** The values its menu offers for a setting (getinfo allmenu); the others it only reports. */
     private static final Map<String, String[]> MENU_CHOICES = new HashMap<String, String[]>();
     static {
-        MENU_CHOICES.put("drivemode", new String[] {"single", "burst", "selftimer"});
+        MENU_CHOICES.put("drivemode", new String[] {"single", "burst", "selftimer", "interval"});
         MENU_CHOICES.put("peaking", new String[] {"off", "on"});
         MENU_CHOICES.put("overlay", new String[] {"off", "low", "high"});
         MENU_CHOICES.put("iso", new String[] {"auto", "200", "400", "800"});
@@ -559,7 +559,12 @@ public class StandInCamera {
                     + (lensOut ? "normal" : "retracted") + "</lens><sd>" + (cardIn ? "set" : "unset")
                     + "</sd><error>none</error><contents>" + card().size() + "</contents>"
                     + "<touch>" + (mode.equals("rec") ? "on" : "off") + "</touch><af_capable>"
-                    + ("mf".equals(settings.get("focusmode")) ? "off" : "on") + "</af_capable><photo_supported>on</photo_supported></state>");
+                    + ("mf".equals(settings.get("focusmode")) ? "off" : "on") + "</af_capable><photo_supported>on</photo_supported>"
+                    // its touch state: touches taken in rec mode (on), one held since setsetting touch .../on (start)
+                    + "<touch_state>" + (!mode.equals("rec") ? "none" : touching() ? "start" : "on") + "</touch_state><active>" + (mode.equals("rec") ? "on" : "off")
+                    + "</active><touch_count>" + (touching() ? 1 : 0) + "</touch_count>"
+                    // a capture under way: a burst or a self-timer's countdown
+                    + "<capture_busy>" + (burstStart >= 0 || timerStart >= 0 ? "on" : "off") + "</capture_busy></state>");
         } else if (m.equals("getsetting")) {
             String v = settings.get(type);
             if (v == null) {
@@ -1075,6 +1080,11 @@ public class StandInCamera {
             }
         }
         return true;
+    }
+
+    /** A touch on the picture is held (setsetting touch x/y on, until x/y off). */
+    private boolean touching() {
+        return String.valueOf(settings.get("touch")).endsWith("/on");
     }
 
     /** The self-timer's countdown has run: the picture is on the card. */

@@ -570,7 +570,7 @@ public class CameraInfo {
 
 	// ---- the touch/AF state of the getstate reply (handleTouchStatus) ----
 
-	/** The touch AF state: "" or none when idle, start while it runs. */
+	/** The touch AF state: "" or none while touches are not taken, start while one runs, any other word (on) when they are taken. */
 	public String getState() {
 		return value(stateItems, "touch_state");
 	}

@@ -249,7 +249,8 @@ public class BluetoothCameraService implements CameraService {
                     if (state != null) {
                         // the camera watched holds what it reports (its rec state is read on a record press)
                         camera.applyState(state);
-                        String now = state.getCameraState() + "/" + state.getRecState();
+                        // passed on when its mode, recording or capture (a self-timer's countdown) changes
+                        String now = state.getCameraState() + "/" + state.getRecState() + "/" + state.isCaptureBusy();
                         // A listener set later still hears the state that came before it.
                         final ServiceCameraListener target = listener;
                         if (!now.equals(last) && target != null) {

@@ -2232,6 +2232,11 @@ public void refreshItemSpinner() {
 	 * set to the presenter. Fields not set keep "invalid" or "" as placeholders.
 	 */
 	public void OnClickMonoDetailSettingForwardButton(View v){
+		// a numeric row (hue, intensity) steps its value up, as the value button does
+		if (this.presenter != null && this.presenter.isSteppedRow()) {
+			OnClickValueUp(v);
+			return;
+		}
 		String nextShutterSpeed = "invalid";
 		String nextAperture ="invalid";
 		String nextProgramModeID="";
@@ -2367,6 +2372,11 @@ public void refreshItemSpinner() {
         // fields are filled from the presenter's current values, and one mode update is always
         // sent at the end unless the photo style list is empty.
         if (presenter == null) {
+            return;
+        }
+        // a numeric row (hue, intensity) steps its value down, as the value button does
+        if (presenter.isSteppedRow()) {
+            OnClickValueDown(view);
             return;
         }
         int selectedValue = presenter.getSelfTimerSeconds();

@@ -2781,8 +2781,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         }
     }
 
+    // The presenter's own flag (a shot waiting for the card's write, set by the burst shutter), not
+    // the layout's histogramVisible observable, which the normal layout turns on.
     public boolean isHistogramVisible() {
-        return histogramVisible.getValue();
+        return histogramShown;
     }
 
     // 開始時刻を5秒前に設定します。
@@ -4803,6 +4805,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             cameraService.setListener(new BluetoothCameraService.ServiceCameraListener() {
                 @Override
                 public void onCameraStateChanged(CameraInfo state) {
+                    // the camera's capture (a self-timer's countdown) has ended: the next press starts anew
+                    if (!state.isCaptureBusy()) {
+                        setSelfTimerActive(false);
+                    }
                     onMessage(state);
                     // the record button shows whether the camera records
                     onRecordingStateChanged(state.isRecording());
@@ -6552,6 +6558,20 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 listener.onStreamStopped();
             }
         }
+        // The stream has started (state 0 once the camera took startstream): the camera-menu
+        // button shows while it runs, and the screen takes its start steps.
+        final ControlCallback started = pictureListener;
+        if (event.type == LiveViewClient.StatusEvent.STATE && event.value == 0 && handler != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    bottomVisible.setValue(true);
+                    if (started != null) {
+                        started.onStartStreamSuccess();
+                    }
+                }
+            });
+        }
     }
 
     public boolean getMenuChanged() {
@@ -7389,6 +7409,11 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         String driveMode = menuItem != null && menuItem.caption != null ? menuItem.caption : "";
         burstMode = driveMode.startsWith("burst");
         selfTimerModeState = afReleased || driveMode.equals("selftimer");
+        // in interval drive mode the interval button and its information show
+        isIntervalMode = driveMode.equals("interval");
+        if (cameraService != null && cameraService.getCameraInfo() != null && cameraService.getCameraInfo().menu != null) {
+            updateIntervalInfo(cameraService.getCameraInfo(), cameraService.getCameraInfo().menu);
+        }
 
         if (pictureListener != null) {
             pictureListener.onLiveViewReady(true, false);
@@ -12563,6 +12588,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 currentZoomStep--;
             }
             currentZoomStep--;
+            writeSteppedValue();
             sendModeUpdate(colorModePrefix, colorModeFull, defaultSharpness, apertureText, currentTitle, modeLabel, defaultFilter, settingSlot16, defaultSaturation);
             currentFocusMode.setValue(currentZoomStep);
             flashVisible.setValue(Boolean.valueOf(true));
@@ -12707,6 +12733,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                 currentZoomStep++;
             }
             currentZoomStep++;
+            writeSteppedValue();
             sendModeUpdate(colorModePrefix, colorModeFull, defaultSharpness, apertureText, currentTitle, modeLabel, defaultFilter, settingSlot16, defaultSaturation);
             currentFocusMode.setValue(currentZoomStep);
         }
@@ -12718,6 +12745,24 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             autoModeActive2.setValue(Boolean.valueOf(false));
         }
         flashVisible.setValue(Boolean.valueOf(true));
+    }
+
+    // The photo-style row the panel opened with a scale (hue 2, intensity 9 and 10: the parts
+    // their menus read the step from) takes the stepped value, the inverse of that step
+    // (value * 2 / 100 + 10, or value / 100 + 5 on a colour style).
+    public boolean isSteppedRow() {
+        return pageMode == 2 || pageMode == 9 || pageMode == 10;
+    }
+
+    protected void writeSteppedValue() {
+        String value = String.valueOf(sliderDragging && pageMode != 2 ? (currentZoomStep - 5) * 100 : (currentZoomStep - 10) * 50);
+        if (pageMode == 2) {
+            settingSlot3 = value;
+        } else if (pageMode == 9) {
+            levelMinus4 = value;
+        } else if (pageMode == 10) {
+            levelMinus2 = value;
+        }
     }
 
     public void setPendingLevel(int level) {
@@ -15532,7 +15577,6 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     protected boolean guideShown;
     protected boolean pageVisibleOrMenu;
     protected boolean connectedToCamera;
-    protected String f1String = "";
     protected boolean recordPreparing;
     protected boolean stateIconVisible;
     protected boolean zoneModeState;
@@ -15881,8 +15925,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         return connectedToCamera;
     }
 
+    // The overlay the camera had when the quick menu turned it off (refreshOverlayState); "off"
+    // while none was kept.
     public String getF1String() {
-        return f1String;
+        return photoStyleDetail;
     }
 
     public String getModeLabel() {
@@ -16185,6 +16231,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
     public void setControlsVisible(boolean value) {
         controlsVisible.setValue(value);
+        bottomVisible.setValue(value);
         controlsShown = value;
     }
 
@@ -16470,10 +16517,20 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         new Thread(new Runnable() {
             @Override
             public void run() {
-                CameraResponse result = session.setSetting(type, preset, value);
+                final CameraResponse result = session.setSetting(type, preset, value);
                 // the wait the value buttons show ends with the camera's answer
                 if (context instanceof Activity) {
                     DialogManager.dismissDialogOnUiThread((Activity) context, CameraAppEvent.ON_WAIT_PROCESSING);
+                }
+                // a refusal is shown as live view shows the camera's others
+                final ControlCallback listener = pictureListener;
+                if (result != null && !result.isOk() && listener != null && handler != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onErrorCode(getErrorCode(result));
+                        }
+                    });
                 }
                 if (result != null && result.isOk() && handler != null) {
                     handler.post(new Runnable() {
@@ -16773,6 +16830,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
 
     protected void onRecordingStateChanged(boolean recording) {
         recordingActive = recording;
+        // a movie recording keeps the screen busy (the picture button's "now recording" message)
+        busy2 = recording;
         updateRecButton();
     }
 

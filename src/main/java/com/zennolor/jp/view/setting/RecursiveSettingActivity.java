@@ -96,6 +96,26 @@ public class RecursiveSettingActivity extends FragmentActivity {
         finish();
     }
 
+    /**
+     * The dialog live view shows for the camera's refusal word (LiveViewBaseViewModel.getErrorCode,
+     * then the screen's onErrorCode); null where it shows none.
+     */
+    static CameraAppEvent refusalOf(String result) {
+        switch (String.valueOf(result).toLowerCase(java.util.Locale.US)) {
+            case "err_noremain": return CameraAppEvent.ON_ERROR_REMAIN_ZERO;
+            case "err_reject": return CameraAppEvent.ON_ERROR_REJECT_VIDEOMODE;
+            case "err_busy": case "err_sdcard_access": return CameraAppEvent.ON_ERROR_BUSY_CMD_REC;
+            case "err_temperature": return CameraAppEvent.ON_DISCONNECT_BY_HIGH_TEMP_CAMERA_NO_FINISH;
+            case "err_backup_rec_sdcard_differ": return CameraAppEvent.ON_ERROR_BACKUP_REC_SD_DIFFER;
+            case "err_crfold": return CameraAppEvent.ON_ERROR_REC_CREATE_FOLDER;
+            case "err_wifi_connecting": return CameraAppEvent.ON_ERROR_WIFI_CONNECTING_REC;
+            case "err_cannot_record_avchd_on_xqd": return CameraAppEvent.ON_ERROR_REC_AVCHD_ON_XQD;
+            case "err_prores_sd_disable": return CameraAppEvent.ON_ERROR_PRORES_SD_DISABLE;
+            case "err_no_media": return CameraAppEvent.ON_ERROR_NO_MEDIA;
+            default: return null;
+        }
+    }
+
     /** The camera's answer to a picked value: its refusal is shown. */
     private class RefusalListener implements ExposureMenu.SettingChangeListener {
         @Override
@@ -112,7 +132,10 @@ public class RecursiveSettingActivity extends FragmentActivity {
 
         @Override
         public void onSettingCommandError(String result) {
-            DialogManager.showDialog(RecursiveSettingActivity.this, CameraAppEvent.ON_ERROR_REJECT_VIDEOMODE, null);
+            CameraAppEvent refusal = refusalOf(result);
+            if (refusal != null) {
+                DialogManager.showDialog(RecursiveSettingActivity.this, refusal, null);
+            }
         }
 
         @Override

@@ -73,12 +73,20 @@ public class LiveViewControlsTest {
         pause(300);
     }
 
-    /** The camera-menu button, once the picture is shown and the camera's state enables it. */
+    /** The camera-menu button, once the picture is shown and the button shown and enabled. */
     private View menuButtonReady(LiveViewLumixActivity activity) {
         LiveViewLumixSurface surface = activity.findViewById(R.id.live_view_surface);
         View button = activity.findViewById(R.id.do_settings);
-        h.await("the picture shown and the menu button enabled", () -> surface.isLiveViewStarted() && button.isEnabled());
+        h.await("the picture shown and the menu button shown and enabled",
+                () -> surface.isLiveViewStarted() && button.getVisibility() == View.VISIBLE && button.isEnabled());
         return button;
+    }
+
+    /** The camera's state watch has read its state twice more: what it read before has reached the screen. */
+    private void awaitStateWatch() {
+        long before = sent("mode=getstate");
+        h.await("the state watch reading again", () -> sent("mode=getstate") >= before + 2);
+        h.await("its reading handled", () -> true);
     }
 
     /** Lets the app's threads and main looper run a while. */
@@ -129,18 +137,28 @@ public class LiveViewControlsTest {
         pickDriveMode(activity, "selftimer");
         View shutter = activity.findViewById(R.id.button_liveviewon);
 
+        // a countdown ending by itself, as the camera's state tells: the next tap starts another
         tap(shutter);
         awaitRequest(h, "value=capture");
+        h.await("the countdown's picture", () -> camera.getContents().size() == 1);
+        awaitStateWatch();
+        tap(shutter);
+        h.await("a second countdown", () -> sent("value=capture") == 2);
         tap(shutter);
 
         awaitRequest(h, "value=capture_cancel");
-        assertEquals(1, sent("value=capture"));
-        assertEquals(0, camera.getContents().size());
+        assertEquals(2, sent("value=capture"));
+        assertEquals(1, camera.getContents().size());
     }
 
     @Test
     public void intervalButtonOpensTheIntervalSettingAndBackLeavesIt() throws Exception {
         LiveViewLumixActivity activity = LiveViewScreen.open(h);
+        View interval = activity.findViewById(R.id.interval_shooting_interval_group);
+        assertFalse(interval.isShown());
+        // the interval button shows in the camera's interval drive mode
+        pickDriveMode(activity, "interval");
+        h.await("the interval button shown", interval::isShown);
 
         // a refusal is shown and leaves the screen as it was
         camera.failNext("type=interval", "err_reject", 1);
@@ -217,7 +235,9 @@ public class LiveViewControlsTest {
     @Test
     public void quickMenuOpensInTheCamerasStyle() throws Exception {
         camera.setSetting("qmenu_disp_style", "grid");
+        camera.setSetting("overlay", "low");
         LiveViewLumixActivity live = LiveViewScreen.open(h);
+        awaitRequest(h, "type=curmenu");
 
         live.findViewById(R.id.q_menu_group).performClick();
         awaitRequest(h, "mode=getsetting&type=qmenu_disp_style");
@@ -225,10 +245,14 @@ public class LiveViewControlsTest {
         assertEquals("grid", menu.getIntent().getStringExtra("QMenuDispType"));
         GridView grid = menu.findViewById(R.id.top_grid);
         assertTrue(grid.getAdapter().getCount() > 0);
+        // the overlay is off while the quick menu shows
+        h.await("the overlay off", () -> "off".equals(camera.getSetting("overlay")));
 
         menu.findViewById(R.id.lv_back_button).performClick();
         assertTrue(menu.isFinishing());
         LiveViewScreen.back(h);
+        // and the camera's overlay is back when it closes
+        h.await("the overlay back", () -> "low".equals(camera.getSetting("overlay")));
 
         // live view runs on: the camera streams and the picture shows its new frames
         LiveViewLumixSurface surface = live.findViewById(R.id.live_view_surface);
@@ -242,16 +266,25 @@ public class LiveViewControlsTest {
 
         menuButtonReady(activity).performClick();
         RecursiveSettingActivity menu = openOver(h, RecursiveSettingActivity.class);
-        // a value the camera refuses is shown
-        camera.failNext("type=iso", "err_reject", 1);
+        // a value the camera refuses is shown, as live view shows that refusal
+        camera.failNext("type=iso", "err_sdcard_access", 1);
         pick(menu, "menu_item_id_iso", "menu_item_id_iso_800");
-        h.await("the refusal shown", () -> DialogManager.isDialogShowing(menu, CameraAppEvent.ON_ERROR_REJECT_VIDEOMODE));
+        h.await("the refusal shown", () -> DialogManager.isDialogShowing(menu, CameraAppEvent.ON_ERROR_BUSY_CMD_REC));
+        assertFalse(DialogManager.isDialogShowing(menu, CameraAppEvent.ON_ERROR_REJECT_VIDEOMODE));
         assertEquals("auto", camera.getSetting("iso"));
 
         int iso400 = indexOf(list(menu), "menu_item_id_iso_400");
         list(menu).performItemClick(null, iso400, iso400);
         awaitRequest(h, "mode=setsetting&type=iso&value=400");
         h.await("the camera taking it", () -> "400".equals(camera.getSetting("iso")));
+
+        // back on live view, which reads the camera's menu again and leaves its overlay as it is
+        menu.onBackPressed();
+        menu.onBackPressed();
+        LiveViewScreen.back(h);
+        h.await("the menu read again", () -> askedAfter("type=iso&value=400", "type=curmenu"));
+        awaitStateWatch();
+        assertEquals(0, camera.getRequests().stream().filter(r -> r.contains("type=overlay")).count());
     }
 
     private static ListView list(RecursiveSettingActivity menu) {
@@ -295,11 +328,32 @@ public class LiveViewControlsTest {
         // the panel reads the style back from the camera and shows its noise reduction
         waitForRow(panel, "STD");
 
-        // a value button's wait ends with the camera's answer to the style it sends
+        // a numeric row (hue, third part): the value button steps it, in the camera's style, and
+        // its wait ends with the camera's answer
+        int hue = rowOf(panel, R.drawable.ic_param_zoom);
+        panel.performItemClick(panel.getAdapter().getView(hue, null, panel), hue, hue);
         activity.findViewById(R.id.value_high).performClick();
-        h.await("the style sent", () -> camera.getRequests().stream().filter(r -> r.contains("type=photostyle&")).count() == 2);
+        h.await("the hue a step up", () -> "custom1/bw/0/50/0/0/0/0/off/middle/0/0/0/0/0".equals(camera.getSetting("photostyle")));
         h.await("the wait over", () -> !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_WAIT_PROCESSING));
-        assertEquals("custom1/bw/0/0/0/0/0/0/off/middle/0/0/0/0/0", camera.getSetting("photostyle"));
+        // its detail button steps it as well
+        activity.findViewById(R.id.lv_detail_next_button).performClick();
+        h.await("the hue another step up", () -> "custom1/bw/0/100/0/0/0/0/off/middle/0/0/0/0/0".equals(camera.getSetting("photostyle")));
+        h.await("the wait over", () -> !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_WAIT_PROCESSING));
+
+        // a style the camera refuses is shown
+        camera.failNext("mode=setsetting&type=photostyle", "err_reject", 1);
+        activity.findViewById(R.id.value_low).performClick();
+        h.await("the refusal shown", () -> DialogManager.isDialogShowing(activity, CameraAppEvent.ON_ERROR_REJECT_VIDEOMODE));
+        assertEquals("custom1/bw/0/100/0/0/0/0/off/middle/0/0/0/0/0", camera.getSetting("photostyle"));
+    }
+
+    private int rowOf(ListView panel, int icon) {
+        for (int row = 0; row < panel.getAdapter().getCount(); row++) {
+            if (((ParamItem) panel.getAdapter().getItem(row)).getResourceId() == icon) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row with icon " + icon);
     }
 
     private int waitForRow(ListView panel, String text) throws InterruptedException {
@@ -319,6 +373,10 @@ public class LiveViewControlsTest {
     @Test
     public void tapOnThePictureSendsTheTouchAndShowsTheTouchAfState() throws Exception {
         LiveViewLumixActivity activity = LiveViewScreen.open(h);
+        // after the camera's menu (a drive mode picked there): live view, back, reads the camera's
+        // menu and state again and shows them
+        pickDriveMode(activity, "interval");
+        h.await("the menu's drive mode shown", () -> activity.findViewById(R.id.interval_shooting_interval_group).isShown());
         final LiveViewLumixSurface surface = activity.findViewById(R.id.live_view_surface);
         final View touchAfIcon = activity.findViewById(R.id.metering_icon);
         // The camera's state as the app's watch reads it (getstate: touch on) takes touches and

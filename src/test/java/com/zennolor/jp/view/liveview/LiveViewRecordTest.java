@@ -3,6 +3,7 @@ package com.zennolor.jp.view.liveview;
 import static com.zennolor.jp.view.liveview.LiveViewScreen.awaitRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -53,6 +54,10 @@ public class LiveViewRecordTest {
         rec.performClick();
         h.await("the camera recording", h.camera::isRecording);
         h.await("the record icon on", () -> iconOf(recIcon) == R.drawable.ic_rec_recording);
+        // while it records, the picture button tells so instead of opening playback
+        activity.findViewById(R.id.liveview_pic_button).performClick();
+        h.await("the recording message", () -> DialogManager.isDialogShowing(activity, CameraAppEvent.ON_ERROR_NOW_MOVIE_RECORDING));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
 
         rec.performClick();
         h.await("the camera stopped", () -> !h.camera.isRecording());
