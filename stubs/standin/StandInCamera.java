@@ -36,7 +36,7 @@
  * value2=N) keeps the items taken at most N days ago (addContent's daysAgo); play_sort_mode date
  * lists them by that date, oldest first. A group (addGroup) is
  * listed as a DIDL-Lite container whose id is browsed for its members. /contents/<name> serves a
- * photo's JPEG or a video's MP4 bytes. slots, ratingFilter and sortable are what its capability reports.
+ * photo's JPEG or a video's MP4 bytes; a file held (hold) stops halfway until release. slots, ratingFilter and sortable are what its capability reports.
  * Its names and values are the app's own; they follow no real camera.
  */
 package standin;
@@ -97,6 +97,9 @@ public class StandInCamera {
     public volatile boolean sortable = true;
     /** How long its content directory's Browse answers take (set by the test: a slow Wi-Fi). */
     public volatile long browseDelayMs = 0;
+    /** The file whose sending stops halfway until release() (hold, set by the test: the Wi-Fi stalls). */
+    private volatile String held;
+    private final Object heldLock = new Object();
     private int nextNumber = 1;
     /** Result words still to answer, each with the part of the query it answers (failNext). */
     private final List<String[]> failures = new ArrayList<String[]>();
@@ -277,6 +280,7 @@ public class StandInCamera {
     }
 
     public synchronized void stop() {
+        release();
         stopStream();
         if (discovery != null) {
             discovery.close();
@@ -289,6 +293,21 @@ public class StandInCamera {
                 contentServer.close();
             }
         } catch (IOException e) {
+        }
+    }
+
+    /** Sending the file name (/contents/<name>) stops halfway until release(). */
+    public void hold(String name) {
+        synchronized (heldLock) {
+            held = "/contents/" + name;
+        }
+    }
+
+    /** The held file's rest is sent. */
+    public void release() {
+        synchronized (heldLock) {
+            held = null;
+            heldLock.notifyAll();
         }
     }
 
@@ -493,7 +512,15 @@ public class StandInCamera {
                     + "Connection: close\r\n\r\n";
             out.write(head.getBytes(StandardCharsets.US_ASCII));
             if (reply != null) {
-                out.write(reply.body);
+                int part = target.equals(held) ? reply.body.length / 2 : reply.body.length;
+                out.write(reply.body, 0, part);
+                out.flush();
+                synchronized (heldLock) {
+                    while (target.equals(held)) {
+                        heldLock.wait();
+                    }
+                }
+                out.write(reply.body, part, reply.body.length - part);
             }
             out.flush();
         } catch (IOException | InterruptedException e) {
@@ -763,10 +790,7 @@ public class StandInCamera {
                 return null;
             }
             try {
-                if (name.endsWith(".MP4")) {
-                    return new Reply("video/mp4", movie(name.hashCode()));
-                }
-                return new Reply("image/jpeg", image(Math.abs(name.hashCode()) % 7));
+                return new Reply(name.endsWith(".MP4") ? "video/mp4" : "image/jpeg", bytesOf(name));
             } catch (IOException e) {
                 return null;
             }
@@ -851,6 +875,11 @@ public class StandInCamera {
             b.put((byte) (seed + i));
         }
         return b.array();
+    }
+
+    /** The bytes it serves for the item name (/contents/<name>). */
+    public static byte[] bytesOf(String name) throws IOException {
+        return name.endsWith(".MP4") ? movie(name.hashCode()) : image(Math.abs(name.hashCode()) % 7);
     }
 
     /** The picture of the item at index: a 320x240 JPEG whose shade follows the index. */

@@ -42,7 +42,6 @@ import app.model.ConnectionManager;
 import app.store.AppContainer;
 import app.wifi.ApListItem;
 import app.wifi.ConnectListener;
-import app.wifi.WifiEntry;
 
 import camera.command.CameraCommand;
 import device.CameraBrowserDevice;
@@ -87,11 +86,12 @@ public class ImageAppTotalService extends Service {
     private String sendDirectory = "";
     private boolean autoSend = false;
     private boolean pendingSend = false;
-    private boolean sending = false;
+    private volatile boolean sending = false;
     private boolean transferActive = false;
     private boolean transferComplete = false;
     private boolean cancelTransferDone = false;
     private boolean notificationVisible = false;
+    private volatile Copier copier;
 
     // location relay
     private LocationManager locationManager;
@@ -468,14 +468,12 @@ public class ImageAppTotalService extends Service {
         this.currentTarget = target;
     }
 
-    /** The addresses of the saved cameras, the ones a transfer may come from. */
+    /** The network address (CameraInfo.address) of the connected camera, the one a transfer comes from. */
     public List<String> getPendingList() {
         List<String> pending = new ArrayList<String>();
-        List<WifiEntry> devices = AppUtils.getSavedDevices(this);
-        if (devices != null) {
-            for (WifiEntry device : devices) {
-                pending.add(device.getAddress());
-            }
+        CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
+        if (camera != null) {
+            pending.add(camera.address);
         }
         return pending;
     }
@@ -509,6 +507,9 @@ public class ImageAppTotalService extends Service {
 
     public void stopSend() {
         sending = false;
+        if (copier != null) {
+            copier.cancel();
+        }
         ConnectionManager.getEventService(this, handler).cancel();
     }
 
@@ -534,8 +535,9 @@ public class ImageAppTotalService extends Service {
         this.autoSend = enabled;
     }
 
-    /** Takes up the automatic transfer again after it was paused. */
+    /** Home's Cancel on the copy's dialog: the transfer under way stops, the automatic one is taken up again. */
     public void resume() {
+        cancelTransfer();
         setAutoSend(true);
     }
 
@@ -553,10 +555,10 @@ public class ImageAppTotalService extends Service {
 
     /**
      * Takes the camera's photos in the folder the connection named (its auto-upload directory; for
-     * the list marker, or none named, its whole card) to the phone's copy folder, one after
-     * another, as the playback copy does; tells the screen's listener the start (onStarted), each
-     * file's progress ("index/name", percent, seconds left: onMessage) and the end (onPaused),
-     * and records the camera in the history.
+     * the list marker, or none named, its whole card) the phone's copy folder lacks to it, one
+     * after another, as the playback copy does, until stopSend; tells the screen's listener the
+     * start (onStarted), each file's progress ("index/name", percent, seconds left: onMessage)
+     * and the end (onPaused), and records the camera in the history.
      */
     private void receivePhotos(final CameraInfo camera, final String directory) {
         if (camera == null) {
@@ -564,6 +566,7 @@ public class ImageAppTotalService extends Service {
             return;
         }
         sending = true;
+        final Copier copier = this.copier = ConnectionManager.createStatusReader(this);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -573,27 +576,31 @@ public class ImageAppTotalService extends Service {
                 }
                 card.load("");
                 List<VideoContentItem> photos = new ArrayList<VideoContentItem>();
+                String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + AppContainer.getPathProvider().getDcimFolder();
                 for (ContentItem item : card.getItems()) {
-                    if (item instanceof VideoContentItem && ((VideoContentItem) item).folder == null && item.isPhoto()) {
+                    // a photo the phone holds already (an earlier Send or copy) is not taken again
+                    if (item instanceof VideoContentItem && ((VideoContentItem) item).folder == null && item.isPhoto()
+                            && !new File(folder, item.fileName).exists()) {
                         photos.add((VideoContentItem) item);
                     }
                 }
-                String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + AppContainer.getPathProvider().getDcimFolder();
                 new File(folder).mkdirs();
                 tell(new Runnable() {
                     public void run() {
                         eventListener.onStarted();
                     }
                 });
-                Copier copier = ConnectionManager.createStatusReader(ImageAppTotalService.this);
                 copier.start();
-                for (int i = 0; i < photos.size() && sending; i++) {
+                // a Send started after this one was cancelled has its own copier: this one leaves it be
+                for (int i = 0; i < photos.size() && sending && copier == ImageAppTotalService.this.copier; i++) {
                     receive(copier, photos.get(i), (i + 1) + "/" + photos.get(i).fileName,
                             UniqueFiles.uniquePath(folder + "/" + photos.get(i).fileName));
                 }
                 copier.release();
                 AppContainer.getHistoryManager().recordHistory(camera);
-                sending = false;
+                if (copier == ImageAppTotalService.this.copier) {
+                    sending = false;
+                }
                 tell(new Runnable() {
                     public void run() {
                         eventListener.onPaused();

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import app.camera.CameraInfo;
 import app.dialog.CameraAppEvent;
@@ -146,6 +149,8 @@ public class HomeActivityTest {
         h.camera.addContent("P1000001.JPG");
         h.camera.addContent("P1000002.JPG");
         h.camera.addContent("P1000003.MP4");
+        // the camera's Wi-Fi stalls halfway through the second photo
+        h.camera.hold("P1000002.JPG");
         int before = h.camera.getRequests().size();
         h.home.findViewById(R.id.home_btn_send).performClick();
         assertTrue(DialogManager.isDialogShowing(h.home, CameraAppEvent.ON_BT_AUTOSEND_START));
@@ -154,11 +159,31 @@ public class HomeActivityTest {
                 .stream().anyMatch(r -> r.startsWith("mode=accctrl&type=req_acc")));
         h.await("raw images asked for", () -> h.camera.getRequests().subList(before, h.camera.getRequests().size())
                 .contains("mode=setsetting&type=raw_img_send&value=enable"));
-        // the photos (not the video) copied to the phone, then the copy's dialog closed
+        // the copy's dialog shows the second photo's percent; its Cancel stops the copy
         File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/LUMIXSync");
-        h.await("the photos on the phone", () -> folder.list() != null && folder.list().length == 2);
+        File second = new File(folder, "P1000002.JPG");
+        h.await("the second photo half copied", () -> DialogManager.isDialogShowing(h.home, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY)
+                && "P1000002.JPG".equals(((TextView) copyView(R.id.dialog_browse_copy_filename)).getText().toString())
+                && ((ProgressBar) copyView(R.id.dialog_browse_copy_progress)).getProgress() > 0 && second.exists());
+        assertTrue(((ProgressBar) copyView(R.id.dialog_browse_copy_progress)).getProgress() < 100);
+        TextView cancel = (TextView) copyView(R.id.dialog_positive);
+        assertEquals(h.home.getString(R.string.AA_COM_CANCEL), cancel.getText().toString());
+        cancel.performClick();
+        h.await("cancelled", () -> DialogManager.isDialogShowing(h.home, CameraAppEvent.ON_BROWSE_ACTION_CANCEL));
+        h.camera.release();
+        h.await("the half copy dropped", () -> !second.exists());
+        assertEquals(List.of("P1000001.JPG"), List.of(folder.list()));
+
+        // a second Send copies only what the phone lacks: the photos (not the video), no copy twice
+        h.tap(h.home, CameraAppEvent.ON_BROWSE_ACTION_CANCEL, AlertDialog.BUTTON_POSITIVE);
+        h.home.findViewById(R.id.home_btn_send).performClick();
+        h.await("the second photo on the phone", second::exists);
         assertEquals(List.of("P1000001.JPG", "P1000002.JPG"), List.of(folder.list()).stream().sorted().collect(Collectors.toList()));
         h.await("the copy's dialog closed", () -> !DialogManager.isDialogShowing(h.home, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY));
+    }
+
+    private View copyView(int id) {
+        return DialogManager.getDialog(h.home, CameraAppEvent.ON_BROWSE_ACTION_PROCESS_COPY).findViewById(id);
     }
 
     @Test

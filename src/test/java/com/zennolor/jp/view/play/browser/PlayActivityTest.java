@@ -547,8 +547,8 @@ public class PlayActivityTest {
 
     /**
      * Live view's picture button opens the camera's items, whose back lists the card; while
-     * the camera sends its pictures to the phone (its Bluetooth read 41 answers 1) it opens the
-     * copies on the phone instead, whose back lists them.
+     * the camera sends its pictures to the phone (asked over Bluetooth; its read 41 answers 1: the
+     * app takes the one the phone lacks) it opens the copies on the phone instead, whose back lists them.
      */
     @Test
     public void liveViewsPictureButtonOpensTheCardOrWhileTheCameraSendsTheCopiesOnThePhone() throws Exception {
@@ -581,27 +581,31 @@ public class PlayActivityTest {
         screen.pause().stop().destroy();
         screen = null;
 
-        // the camera starts sending its pictures: the button opens the phone's copies (the phone
-        // lets the app read its media, as its user allowed once)
+        // the camera starts sending its pictures: the app takes the one the phone lacks from the
+        // camera's network address, and the button opens the phone's copies (the phone lets the app
+        // read its media, as its user allowed once)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
+        camera.addContent("IMG_0003.JPG");
         h.ble.requestTransfer();
-        ShadowLooper.idleMainLooper();
+        File sent = new File(copies(), "IMG_0003.JPG");
+        int size = StandInCamera.bytesOf(sent.getName()).length;
+        h.await("the camera's new picture on the phone", () -> sent.length() == size);
         live.findViewById(R.id.liveview_pic_button).performClick();
         play(live);
         LiveViewScreen.leave(h);
         TextView copyTitle = activity.findViewById(R.id.oneLabelTitle);
-        h.await("the newest copy shown", () -> "IMG_0002.JPG".equals(copyTitle.getText().toString()) && !waiting());
+        h.await("the newest copy shown", () -> "IMG_0003.JPG".equals(copyTitle.getText().toString()) && !waiting());
         ImageView picture = (ImageView) ((ViewGroup) activity.findViewById(R.id.imageFlipper)).getChildAt(0);
         h.await("its picture", () -> showsABitmap(picture));
 
         activity.findViewById(R.id.back_button).performClick();
         h.await("the copies listed", () -> {
             GridView list = activity.findViewById(R.id.play_list_grid);
-            return list != null && list.isShown() && list.getAdapter().getCount() == 2;
+            return list != null && list.isShown() && list.getAdapter().getCount() == 3;
         });
         GridView copies = activity.findViewById(R.id.play_list_grid);
-        assertEquals(Arrays.asList("IMG_0001.JPG", "IMG_0002.JPG"), names(copies));
+        assertEquals(Arrays.asList("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG"), names(copies));
         // a copy checked in multi-select
         activity.findViewById(R.id.play_selection_check).performClick();
         copies.performItemClick(copies.getChildAt(0), 0, 0);
