@@ -345,8 +345,10 @@ public class LiveStreamingActivityTest {
             openLiveStreaming("3.0");
             // the settings screen signs in as it opens and shows who is signed in
             tap(R.id.button_facebook_live);
+            // (its wait closed: the sign-in's last step, which closes every dialog then open)
             h.await("the user shown", () -> "Stand-in User".contentEquals(
-                    ((TextView) activity.findViewById(R.id.tv_livestream_userName)).getText()));
+                    ((TextView) activity.findViewById(R.id.tv_livestream_userName)).getText())
+                    && !DialogManager.isDialogShowing(activity, CameraAppEvent.ON_WAIT_PROCESSING));
             tap(R.id.ll_livestream_choose_title_mode_2);
             type(CameraAppEvent.ON_INPUT_LIVESTREAM_TITLE, R.id.inPlaneText, R.id.ctrl_title_dlg_positive, "Morning walk");
             tap(R.id.ll_livestream_usbConnect_wired);
