@@ -13,6 +13,7 @@
  *                                              // the host act, sleeps; fails after 60 s
  *   A next = h.open(from, A.class);            // builds (set up) the screen `from` started last
  *   h.back(child, parent);                     // child finished: its result reaches parent
+ *   h.menuAndBack();                           // Home's Menu, then back to Home
  *   A again = h.relaunch(screen);              // screen made anew from its saved state
  *   h.tap(activity, event, AlertDialog.BUTTON_POSITIVE); // a button of the dialog shown for event
  *   h.tapItem(activity, event, 0);             // an item of the list dialog shown for event
@@ -263,6 +264,14 @@ public final class ConnectedHome {
         bluetooth.findViewById(R.id.bt_scan_button).performClick();
         pick(bluetooth, cameraName, whileScanning);
         back(bluetooth, menu);
+        menu.onBackPressed();
+        back(menu, home);
+    }
+
+    /** Home's Menu, then back to Home. */
+    public void menuAndBack() throws ClassNotFoundException {
+        home.findViewById(R.id.home_btn_menu).performClick();
+        HomeAppSettingActivity menu = open(home, HomeAppSettingActivity.class);
         menu.onBackPressed();
         back(menu, home);
     }

@@ -26,7 +26,6 @@ import app.log.AppUtils;
 import app.store.AppContainer;
 import app.wifi.WifiEntry;
 import com.zennolor.jp.R;
-import com.zennolor.jp.view.setting.HomeAppSettingActivity;
 import standin.ConnectedHome;
 import standin.StandInBleCamera;
 import standin.StandInCamera;
@@ -75,10 +74,7 @@ public class CameraConnectionTest {
         assertEquals(R.drawable.ic_home_ble_on, iconOf(h.home.findViewById(R.id.home_ble_icon)));
 
         // the camera took no home network (its own access point): Menu and back, Home stays as it is
-        h.home.findViewById(R.id.home_btn_menu).performClick();
-        HomeAppSettingActivity menu = h.open(h.home, HomeAppSettingActivity.class);
-        menu.onBackPressed();
-        h.back(menu, h.home);
+        h.menuAndBack();
         assertFalse(h.home.isFinishing());
         assertNull(shadowOf(h.home).getNextStartedActivity());
     }

@@ -23,7 +23,6 @@ import app.store.AppContainer;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zennolor.jp.R;
 import com.zennolor.jp.service.fcm.LUMIXSyncMessagingService;
-import com.zennolor.jp.view.setting.HomeAppSettingActivity;
 
 import android.os.Environment;
 
@@ -122,10 +121,7 @@ public class HomeActivityTest {
                 && iconOf(h.home.findViewById(R.id.home_ble_icon)) == R.drawable.ic_home_ble_on);
 
         // Menu and back: Home stays, the camera linked and connected
-        h.home.findViewById(R.id.home_btn_menu).performClick();
-        HomeAppSettingActivity menu = h.open(h.home, HomeAppSettingActivity.class);
-        menu.onBackPressed();
-        h.back(menu, h.home);
+        h.menuAndBack();
         assertFalse(h.home.isFinishing());
         assertNull(shadowOf(h.home).getNextStartedActivity());
         assertTrue(h.ble.isLinked());
