@@ -5232,8 +5232,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         if (util == null) return;
         // Cleared before the "off" check, so the flag is reset even when no overlay is applied.
         menuSelectionPending = false;
-        // getF1String must not return null, because its result is dereferenced at once.
-        String overlaySetting = getF1String();
+        // The overlay the quick menu turned off (refreshOverlayState keeps it as the label); never null.
+        String overlaySetting = getPhotoStyleDetail();
         if (overlaySetting.equalsIgnoreCase("off")) return;
         OptionItem retItem = util.getDeviceProperty("menu_item_id_overlay");
         // The overlay is applied only when the camera reports a caption that differs from the
@@ -15925,10 +15925,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         return connectedToCamera;
     }
 
-    // The overlay the camera had when the quick menu turned it off (refreshOverlayState); "off"
-    // while none was kept.
+    // The overlay the camera had when the quick menu turned it off (getPhotoStyleDetail).
     public String getF1String() {
-        return photoStyleDetail;
+        return getPhotoStyleDetail();
     }
 
     public String getModeLabel() {
