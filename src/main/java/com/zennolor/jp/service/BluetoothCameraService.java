@@ -66,7 +66,7 @@ public class BluetoothCameraService implements CameraService {
     private CameraInfo cameraInfo;
     /** Name of the Wi-Fi network the search runs on; found cameras carry it as their name. */
     private String searchNetwork = "";
-    private ServiceCameraListener listener;
+    private volatile ServiceCameraListener listener;
     private Thread monitorThread;
     private volatile boolean monitoring = false;
     private CameraInfo watchedCamera;
@@ -258,15 +258,16 @@ public class BluetoothCameraService implements CameraService {
             public void run() {
                 String last = null;
                 while (monitoring && !AppContainer.getCameraState().isStopped()) {
+                    // a reading goes to the listener set before it was asked for: one set while it
+                    // was on its way (a screen just opened) hears only the readings after it
+                    final ServiceCameraListener target = listener;
                     CameraInfo state = remote.getState(null, 1, 0);
                     if (state != null) {
                         // the camera watched holds what it reports (its rec state is read on a record press)
                         camera.applyState(state);
                         // passed on when its mode, recording or capture (a self-timer's countdown) changes
                         String now = state.getCameraState() + "/" + state.getRecState() + "/" + state.isCaptureBusy();
-                        // A listener set later still hears the state that came before it.
-                        final ServiceCameraListener target = listener;
-                        if (!now.equals(last) && target != null) {
+                        if (!now.equals(last) && target != null && target == listener) {
                             last = now;
                             AppUtils.post(handler, new Runnable() {
                                 @Override

@@ -496,6 +496,11 @@ public class ImageAppTotalService extends Service {
             return;
         }
         targetName = target;
+        // the transfer's camera is kept: the connected one at the address its request named
+        CameraInfo current = AppContainer.getCameraState().getCurrentCamera();
+        if (current != null && target.equals(current.address)) {
+            cameraInfo = current;
+        }
         sending = true;
         cancelTransferDone = false;
         ConnectionManager.getEventService(this, handler).startSend();
@@ -545,11 +550,16 @@ public class ImageAppTotalService extends Service {
         this.transferActive = active;
     }
 
-    /** The transfer's connection is done (the camera granted it and named what it sends): the photos are taken. */
+    /**
+     * The transfer's connection is done (the camera granted it and named what it sends): the
+     * photos are taken from the camera its request named (the kept one), whatever CameraState
+     * holds by then.
+     */
     public void setTransferComplete(boolean complete) {
         this.transferComplete = complete;
         if (complete) {
-            receivePhotos(AppContainer.getCameraState().getCurrentCamera(), sendDirectory);
+            CameraInfo kept = cameraInfo;
+            receivePhotos(kept != null && targetName.equals(kept.address) ? kept : AppContainer.getCameraState().getCurrentCamera(), sendDirectory);
         }
     }
 

@@ -1498,6 +1498,8 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
     public ObservableValue<Boolean> menuOpen;
     protected String lastSettingValue;
     protected CameraService cameraService;
+    /** Hears the camera's state from the service's device watch while the stream runs. */
+    private BluetoothCameraService.ServiceCameraListener cameraStateListener;
     public ObservableValue<String> secondStatusText;
     public ObservableValue<Boolean> secondPageFlag;
     public ObservableValue<String> iconLabel;
@@ -4800,21 +4802,21 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // The service is fetched here once. resetTouchAe later reads it to decide whether the
         // stream is closed with force.
         cameraService = ConnectionManager.getService(context, true);
-        // The state the service's device watch reads comes to onMessage.
-        if (cameraService != null) {
-            cameraService.setListener(new BluetoothCameraService.ServiceCameraListener() {
-                @Override
-                public void onCameraStateChanged(CameraInfo state) {
-                    // the camera's capture (a self-timer's countdown) has ended: the next press starts anew
-                    if (!state.isCaptureBusy()) {
-                        setSelfTimerActive(false);
-                    }
-                    onMessage(state);
-                    // the record button shows whether the camera records
-                    onRecordingStateChanged(state.isRecording());
+        // The state the service's device watch reads comes to onMessage once the stream has
+        // started (onStatusEvent): the camera has then taken live view's mode, so a reading from
+        // before (the playback mode a screen just closed left) is not taken for a lost camera.
+        cameraStateListener = new BluetoothCameraService.ServiceCameraListener() {
+            @Override
+            public void onCameraStateChanged(CameraInfo state) {
+                // the camera's capture (a self-timer's countdown) has ended: the next press starts anew
+                if (!state.isCaptureBusy()) {
+                    setSelfTimerActive(false);
                 }
-            });
-        }
+                onMessage(state);
+                // the record button shows whether the camera records
+                onRecordingStateChanged(state.isRecording());
+            }
+        };
         // A new poll thread object is made on every init, replacing any earlier reference in
         // pollThread.
         pollThread = new KeepAliveThread();
@@ -6561,6 +6563,10 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
         // The stream has started (state 0 once the camera took startstream): the camera-menu
         // button shows while it runs, and the screen takes its start steps.
         final ControlCallback started = pictureListener;
+        CameraService service = cameraService;
+        if (event.type == LiveViewClient.StatusEvent.STATE && event.value == 0 && service != null) {
+            service.setListener(cameraStateListener);
+        }
         if (event.type == LiveViewClient.StatusEvent.STATE && event.value == 0 && handler != null) {
             handler.post(new Runnable() {
                 @Override

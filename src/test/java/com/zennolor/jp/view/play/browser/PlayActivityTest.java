@@ -3,6 +3,7 @@ package com.zennolor.jp.view.play.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -591,6 +592,9 @@ public class PlayActivityTest {
         File sent = new File(copies(), "IMG_0003.JPG");
         int size = StandInCamera.bytesOf(sent.getName()).length;
         h.await("the camera's new picture on the phone", () -> sent.length() == size);
+        // the live view reopened after playback stays connected (the playback mode read before its
+        // stream started is not taken for a lost camera)
+        assertNotNull(AppContainer.getCameraState().getCurrentCamera());
         live.findViewById(R.id.liveview_pic_button).performClick();
         play(live);
         LiveViewScreen.leave(h);
