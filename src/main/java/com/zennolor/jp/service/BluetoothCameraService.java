@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.preference.PreferenceManager;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -29,6 +31,7 @@ import app.renrotro.DefaultSettings;
 import app.renrotro.LensInfoParser;
 import app.renrotro.MenuCatalog;
 import app.renrotro.ResponseParser;
+import app.model.ConnectionManager;
 import app.store.AppContainer;
 
 import com.zennolor.jp.CameraLensProvider;
@@ -64,7 +67,7 @@ public class BluetoothCameraService implements CameraService {
     private final DlnaWrapper dlna = new DlnaWrapper();
     private final ResponseFlags statusSource = new ResponseFlags();
     private CameraInfo cameraInfo;
-    /** Name of the Wi-Fi network the search runs on; found cameras carry it as their name. */
+    /** Name of the Wi-Fi network the search runs on; cameras found on their own access point carry it. */
     private String searchNetwork = "";
     private volatile ServiceCameraListener listener;
     private Thread monitorThread;
@@ -316,11 +319,16 @@ public class BluetoothCameraService implements CameraService {
         if (dlna.search(fromPort, toPort, searchTime) != 0) {
             return cameras;
         }
+        // found on the camera's own access point, that network is its SSID; found on the phone's
+        // network, which the linked camera took (STA), it carries its own, as saved at its pairing
+        String ssid = searchNetwork;
+        if (ConnectionManager.getEventService(context, null).isStopped()) {
+            ssid = PreferenceManager.getDefaultSharedPreferences(context).getString("CurrentConnectedSSID", searchNetwork);
+        }
         for (DeviceInfo device : dlna.getDevices()) {
-            CameraInfo camera = new CameraInfo(device.ipAddress, device.uuid, searchNetwork, "", 0);
-            // found on the Wi-Fi network searched: that network is the camera's access point
+            CameraInfo camera = new CameraInfo(device.ipAddress, device.uuid, ssid, "", 0);
             camera.accessPoint = new WifiAccessPoint(null);
-            camera.accessPoint.setFallbackSsid(searchNetwork);
+            camera.accessPoint.setFallbackSsid(ssid);
             // who the camera is (maker, model, coded identity) comes from its device description
             camera.applyResponse(new ResponseParser().parse(new CameraRemote(device.ipAddress).getDeviceDescription()));
             cameras.add(camera);

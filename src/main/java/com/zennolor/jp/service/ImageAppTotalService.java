@@ -331,9 +331,13 @@ public class ImageAppTotalService extends Service {
         return bridge.isDisconnectState();
     }
 
-    /** The camera takes the phone's network (STA) rather than offering its own access point. */
+    /**
+     * The camera took the phone's network (STA) rather than offering its own access point, and the
+     * app has not connected it there yet: the screens then run the connection steps; once it is
+     * connected, as on its access point, a screen shown again leaves the connection as it is.
+     */
     public boolean isStopped() {
-        return bridge.isStaMode();
+        return bridge.isStaMode() && AppContainer.getCameraState().getCurrentCamera() == null;
     }
 
     /** The camera asked to pair (its pairing state). */

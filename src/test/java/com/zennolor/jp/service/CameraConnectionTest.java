@@ -49,16 +49,30 @@ public class CameraConnectionTest {
 
     @Test
     public void registeringByScanAtHomeConfirmsThePairingAndSavesTheCameraWithItsSsid() throws Exception {
+        registerAtHome(false);
+    }
+
+    /** The camera has joined the home network before: it takes it (STA), and Home connects it there. */
+    @Test
+    public void registeringAtHomeOnANetworkTheCameraHasJoinedConnectsItOnThatNetwork() throws Exception {
+        registerAtHome(true);
+    }
+
+    private void registerAtHome(boolean cameraJoinedHome) throws Exception {
         h = ConnectedHome.launch();
         h.joinHomeNetwork("StandIn-Home");
+        if (cameraJoinedHome) {
+            h.ble.joinedNetworks.add("StandIn-Home");
+        }
         h.register();
 
         // the pairing handshake: the phone's identity, the camera's SSID read, the phone's network
-        // offered (the camera has not joined it: it brings up its own access point), the confirm state
+        // offered (one the camera has not joined: it brings up its own access point; else it takes
+        // it), the confirm state
         assertTrue(h.ble.getWritten().containsAll(List.of(StandInBleCamera.KEY, StandInBleCamera.NAME)));
         assertTrue(h.ble.getRead().contains(StandInBleCamera.SSID));
         assertEquals("StandIn-Home", new String(h.ble.getValues(StandInBleCamera.WIFI_SSID).get(0), StandardCharsets.UTF_8));
-        assertArrayEquals(BtCommand.SOFT_AP, h.ble.getValues(StandInBleCamera.WIFI_MODE).get(1));
+        assertArrayEquals(cameraJoinedHome ? BtCommand.STA : BtCommand.SOFT_AP, h.ble.getValues(StandInBleCamera.WIFI_MODE).get(1));
         assertArrayEquals(BtCommand.CONFIRM, h.ble.getValues(StandInBleCamera.STATE).get(0));
         assertTrue(h.ble.isPaired());
         List<WifiEntry> saved = AppUtils.getSavedDevices(h.home);
@@ -67,13 +81,15 @@ public class CameraConnectionTest {
         assertEquals(ConnectedHome.BLE_NAME, saved.get(0).getName());
         assertEquals(ConnectedHome.AP_SSID, saved.get(0).getSsid());
 
-        // Home links the registered camera again and shows it
+        // Home links the registered camera again, connects it (on the home network, the phone
+        // staying there, or on its access point) and shows it
         h.await("the registered camera connected", () -> AppContainer.getCameraState().getCurrentCamera() != null);
         h.await("Home showing it", () -> ((TextView) h.home.findViewById(R.id.ble_status_text)).getText().toString()
                 .equals(AppContainer.getCameraState().getCurrentCamera().name));
         assertEquals(R.drawable.ic_home_ble_on, iconOf(h.home.findViewById(R.id.home_ble_icon)));
+        assertEquals(!cameraJoinedHome, h.isOnCameraWifi());
 
-        // the camera took no home network (its own access point): Menu and back, Home stays as it is
+        // Menu and back: Home stays as it is, in either Wi-Fi mode
         h.menuAndBack();
         assertFalse(h.home.isFinishing());
         assertNull(shadowOf(h.home).getNextStartedActivity());
