@@ -871,7 +871,10 @@ public class BaseConnectActivity extends FragmentActivity implements CommonDialo
                     // upper bound here.
                     if (BaseConnectActivity.this.isSleepMode(BaseConnectActivity.this.sleepMode) || BaseConnectActivity.this.cameraService.isFinished()) {
                         Logger2.d("startBtSearchDlg", "BT接続完了");
-                        btSearchTimer.cancel();
+                        Timer localTimer = btSearchTimer;
+                        if (localTimer != null) {
+                            localTimer.cancel();
+                        }
                         btSearchTimer = null;
                         DialogManager.dismissDialogOnUiThread(BaseConnectActivity.this, connectingDialog);
                     } else {
@@ -925,7 +928,10 @@ public class BaseConnectActivity extends FragmentActivity implements CommonDialo
         // an xlarge layout to exactly large, and the saved value is put back here. On smaller
         // screens the menu is opened again through super, which skips the layout change.
         if ((resources.screenLayout & 0Xf) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
-            resources.screenLayout = this.savedScreenLayout;
+            if (this.savedScreenLayout != 0) {
+                resources.screenLayout = this.savedScreenLayout;
+                this.savedScreenLayout = 0;
+            }
         } else {
             super.openOptionsMenu();
         }
@@ -1003,6 +1009,7 @@ public class BaseConnectActivity extends FragmentActivity implements CommonDialo
                     if (progressCount == 0 && waitCount < 3) {
                         Logger2.d("", "ダイアログ表示待ち・・・" + waitCount);
                         waitCount++;
+                        return;
                     } else {
                         progressCount = 0;
                         if (progressTimer != null) {
@@ -1014,7 +1021,10 @@ public class BaseConnectActivity extends FragmentActivity implements CommonDialo
                 }
                 // Ticking stops for good once the mode is COMPLETE.
                 if (connectDlgMode == ConnectDlgMode.CONNECT_DLG_COMPLETE) {
-                    progressTimer.cancel();
+                    Timer localTimer = progressTimer;
+                    if (localTimer != null) {
+                        localTimer.cancel();
+                    }
                     progressTimer = null;
                     return;
                 }
