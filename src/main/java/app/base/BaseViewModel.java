@@ -714,7 +714,9 @@ public class BaseViewModel {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        settingListener.onSettingStart();
+                        if (settingListener != null) {
+                            settingListener.onSettingStart();
+                        }
                     }
                 });
             }
@@ -726,8 +728,10 @@ public class BaseViewModel {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        settingListener.onSettingCancelled();
-                        settingListener.onSettingSucceeded();
+                        if (settingListener != null) {
+                            settingListener.onSettingCancelled();
+                            settingListener.onSettingSucceeded();
+                        }
                     }
                 });
             }
@@ -739,8 +743,10 @@ public class BaseViewModel {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        settingListener.onSettingCancelled();
-                        settingListener.onSettingSucceeded();
+                        if (settingListener != null) {
+                            settingListener.onSettingCancelled();
+                            settingListener.onSettingSucceeded();
+                        }
                     }
                 });
             }
@@ -749,8 +755,8 @@ public class BaseViewModel {
 
     /**
      * When BLE is available, service must end up as a non-null NetworkManager, or the calls below
-     * throw. An existing service is given connectListener itself rather than the
-     * ServiceEventForwarder that createService applies. Without BLE, bleCallback is not registered
+     * throw. An existing service is given the same ServiceEventForwarder that createService
+     * applies. Without BLE, bleCallback is not registered
      * again on an existing service.
      */
     public void initialize(Context context, Handler handler, ConnectListener connectListener, DeviceService.EventListener bleListener, ActivityResultHelper viewListener) {
@@ -764,7 +770,7 @@ public class BaseViewModel {
                 service = createService();
             } else {
                 service.registerCallback(bleCallback);
-                service.applyOptions(connectListener);
+                service.applyOptions(serviceListener);
             }
 
             ((NetworkManager) service).setForeground(context instanceof BluetoothSettingActivity);
@@ -775,7 +781,7 @@ public class BaseViewModel {
                 service = createService();
             }
             else {
-                service.applyOptions(connectListener);
+                service.applyOptions(serviceListener);
             }
         }
     }
