@@ -55,6 +55,8 @@ public final class BatchRequest {
    */
   static class BatchEntry<T, E> {
 
+    final BatchCallback<T, E> callback;
+
     final Class<T> responseClass;
 
     final Class<E> errorClass;
@@ -66,6 +68,7 @@ public final class BatchRequest {
         final Class<T> responseClass,
         final Class<E> errorClass,
         final HttpRequest request) {
+      this.callback = callback;
       this.responseClass = responseClass;
       this.errorClass = errorClass;
       this.request = request;
