@@ -1649,6 +1649,7 @@ public class GattBridge extends ScanCallback {
                     continue;
                 }
                 // Manufacturer specific data, kept only when it starts with ':'
+                int dataStart = pos;
                 int count = 0;
                 for (int n = 0; n < length - 1; n++) {
                     pos++;
@@ -1661,7 +1662,7 @@ public class GattBridge extends ScanCallback {
                     }
                     count++;
                 }
-                pos++;
+                pos = dataStart + length;
             }
             if (bytes[0] != ':') {
                 return;
@@ -1679,6 +1680,7 @@ public class GattBridge extends ScanCallback {
             // address.
             String savedDeviceName = preferences.getString("CurrentConnectedAddress", "");
             String currentSsid = preferences.getString("CurrentConnectedSSID", "");
+            boolean connectStarted = false;
             if (state == "normal") {
                 hasNormalResult = true;
                 lastAddress = address;
@@ -1692,6 +1694,7 @@ public class GattBridge extends ScanCallback {
                             // Other saved matches are added to the list instead.
                             if (savedDeviceName.equalsIgnoreCase(address) && !isKeepAlive()) {
                                 connectToDevice(device, false, address);
+                                connectStarted = true;
                                 scanResults.clear();
                                 break;
                             } else {
@@ -1726,7 +1729,7 @@ public class GattBridge extends ScanCallback {
             // auto-connect to the saved, last-connected device.
             if (uiCallback != null) {
                 uiCallback.onDeviceBonded(device, name, address, state);
-            } else if (state == "normal") {
+            } else if (state == "normal" && !connectStarted) {
                 List<WifiEntry> nets = AppUtils.getSavedDevices(getContext());
                 if (nets != null) {
                     for (int i = 0; i < nets.size(); i++) {
