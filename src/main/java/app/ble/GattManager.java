@@ -179,6 +179,7 @@ public class GattManager {
 
 	@SuppressLint("MissingPermission")
 	public String writeCharacteristic(int num , byte[] value) {
+		final BluetoothGatt gatt = this.gatt;
 		if (gatt == null) {
 			return "No_Gatt";
 		}
@@ -313,6 +314,9 @@ public class GattManager {
 				return false;
 			}
 			Logger2.debug(TAG, "device.connectGatt");
+			if (gatt != null) {
+				gatt.close();
+			}
 			gatt = dev.connectGatt(context, false, mGattCallback);
 			bridge.setGatt(gatt);
 		}
@@ -391,6 +395,7 @@ public class GattManager {
 
 	@SuppressLint("MissingPermission")
 	public String readCharacteristic(int num) {
+		final BluetoothGatt gatt = this.gatt;
 		if (gatt == null) {
 			return "No_Gatt";
 		}
@@ -499,7 +504,7 @@ public class GattManager {
 		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 			Logger2.debug(TAG, "characteristic.getUuid():" + characteristic.getUuid());
 			mWaitResponse = false;
-			synchronized (this) {
+			synchronized (GattManager.this) {
 				if (currentRequest != null) {
 					currentRequest.onCharacteristicChanged(gatt, characteristic);
 				}
@@ -527,7 +532,7 @@ public class GattManager {
 			// A read result with no value or UUID is dropped. The current request is not told, but
 			// mWaitResponse is already cleared.
 			if (value != null && uuid != null) {
-				synchronized (this) {
+				synchronized (GattManager.this) {
 					if (currentRequest != null) {
 						currentRequest.onCharacteristicRead(gatt, characteristic, status);
 					}
@@ -552,7 +557,7 @@ public class GattManager {
 			if (uuid == null) {
 				return;
 			}
-			synchronized (this) {
+			synchronized (GattManager.this) {
 				if (currentRequest != null) {
 					currentRequest.onCharacteristicWrite(gatt, characteristic, status);
 				}
@@ -569,7 +574,7 @@ public class GattManager {
 				callback.onConnectionStateChange(gatt, status, newState);
 				return;
 			}
-			synchronized (this) {
+			synchronized (GattManager.this) {
 				if (currentRequest != null) {
 					currentRequest.onConnectionStateChange(gatt, status, newState);
 				}
@@ -603,7 +608,7 @@ public class GattManager {
 			else {
 				mWaitResponse = false;
 			}
-			synchronized (this) {
+			synchronized (GattManager.this) {
 				if (currentRequest != null) {
 					currentRequest.onDescriptorWrite(gatt, descriptor, status);
 				}
@@ -622,7 +627,7 @@ public class GattManager {
 			else {
 				mWaitResponse = false;
 			}
-			synchronized (this) {
+			synchronized (GattManager.this) {
 				if (currentRequest != null) {
 					currentRequest.onServicesDiscovered(gatt, status);
 				}
