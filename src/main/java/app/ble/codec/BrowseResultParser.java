@@ -267,12 +267,11 @@ public class BrowseResultParser {
         int count = (totalCount - 1) / fetchMax + 1;
         for (int i = 0; i < count; i++) {
             int startIndex = i * fetchMax;
-            // RequestedCount asks for every remaining item (120, 70, 20), not just 50, so pages
-            // can overlap.
+            // RequestedCount asks for at most 50 items (50, 50, 20), so pages do not overlap.
             String originalSoapItems = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:Browse xmlns:u=\"urn:schemas-upnp-org:service:ContentDirectory:1\" xmlns:pana=\"urn:schemas-panasonic-com:pana\"><ObjectID>"
                     + folderId +
                     "</ObjectID><BrowseFlag>BrowseDirectChildren</BrowseFlag><Filter>*</Filter><StartingIndex>" + String.valueOf(startIndex) +
-                    "</StartingIndex><RequestedCount>" + String.valueOf(totalCount - startIndex) +
+                    "</StartingIndex><RequestedCount>" + String.valueOf(Math.min(fetchMax, totalCount - startIndex)) +
                     "</RequestedCount><SortCriteria></SortCriteria><pana:X_FromCP>LumixLink2.0</pana:X_FromCP></u:Browse></s:Body></s:Envelope>";
             String newURL = "http://" +
                     serverUrl.trim() + ":60606/Server0/CDS_control";
