@@ -62,11 +62,11 @@ public class CameraRemote implements Runnable {
 	/**
 	 * Set by stopStreamThread to end the receive loop in run().
 	 */
-	private boolean stopStateLoop = false;
+	private volatile boolean stopStateLoop = false;
 	/**
 	 * Shared by both polling threads. notifyCamera also sets it, which ends any poll in progress.
 	 */
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private String ipAddress;
 	private String uuid;
 	private StreamListener streamListener;
@@ -892,6 +892,10 @@ public class CameraRemote implements Runnable {
 					}
 					bInfinity = true;
 				}
+				else {
+					Logger2.warn(logTag, String.format("cgiStartSendData() Mode = %s", recvMode));
+					return success;
+				}
 
 
 				// 送信データをサイズごとに分割して送信
@@ -1000,6 +1004,10 @@ public class CameraRemote implements Runnable {
 						sendSize = (int) size;
 					}
 					bInfinity = true;
+				}
+				else {
+					Logger2.warn(logTag, String.format("cgiStartSendData() Mode = %s", recvMode));
+					return success;
 				}
 
 				// 進捗通知リスナ設定
@@ -1808,7 +1816,7 @@ public class CameraRemote implements Runnable {
 				}
 
 				// 受付済み(Accepted)の場合、カメラが動いているかどうか確認する
-				if( response.isAccepted() ) {
+				if( response != null && response.isAccepted() ) {
 
 					Logger2.info(logTag, String.format("alive waiting...(ip=%s, uuid=%s)", ipAddress, uuid));
 					if ( streamListener != null) {
@@ -1862,13 +1870,13 @@ public class CameraRemote implements Runnable {
 						streamListener.onCameraAlive();
 					}
 
-				}else if( response.isRetry() ){
+				}else if( response != null && response.isRetry() ){
 
 					// onBusy here and onData(null) below only notify. In both cases the code still
 					// goes on to startstream.
 					streamListener.onBusy();
 
-				}else if( !response.isOk() ) {
+				}else if( response == null || !response.isOk() ) {
 
 					streamListener.onData( null );
 				}
@@ -1882,7 +1890,7 @@ public class CameraRemote implements Runnable {
 
 				// ストリーミング要求実行
 				CameraResponse streamResp = startStream( port, retryCount );
-				if ( !streamResp.isOk() ) {
+				if ( streamResp == null || !streamResp.isOk() ) {
 
 					if ( streamListener != null) {
 						streamListener.onStartFailed( streamResp );
