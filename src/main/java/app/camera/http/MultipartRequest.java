@@ -245,6 +245,10 @@ public class MultipartRequest extends BaseRequest<String> {
                     fos.write(buffer, 0, size);
                 }
 
+                // The line break after part data belongs to the next delimiter.
+                byte[] crlf = "\r\n".getBytes();
+                fos.write(crlf, 0, crlf.length);
+
                 fos.flush();
             } finally {
                 try {
