@@ -212,6 +212,11 @@ public class LiveViewController implements LiveViewControl {
                 String currentMenu = null;
 
                 synchronized(SyncLock.getLock()) {
+                    CameraRemote remote = cameraClient;
+                    if (remote == null) {
+                        if (viewCallback != null) viewCallback.onErrorMessage("error");
+                        return;
+                    }
                     String modelName = cameraInfo.model.getModelName();
                     boolean atLeastOne;
 
@@ -248,20 +253,18 @@ public class LiveViewController implements LiveViewControl {
                             }
 
                             String prop = optionItem != null ? optionItem.caption : null;
-                            CameraRemote cameraRemote = cameraClient;
-                            cameraResponse = cameraRemote.setMenuValue(commandA, commandB, commandC, prop);
+                            cameraResponse = remote.setMenuValue(commandA, commandB, commandC, prop);
                         } else {
-                            cameraResponse = cameraClient.setMenuValue(commandA, commandB, commandC, null);
+                            cameraResponse = remote.setMenuValue(commandA, commandB, commandC, null);
                         }
                     } else if (argument != null) {
-                        CameraRemote cameraRemote = cameraClient;
-                        cameraResponse = cameraRemote.setMenuValue(commandA, commandB, commandC, argument);
+                        cameraResponse = remote.setMenuValue(commandA, commandB, commandC, argument);
                     } else {
-                        cameraResponse = cameraClient.setMenuValue(commandA, commandB, commandC, null);
+                        cameraResponse = remote.setMenuValue(commandA, commandB, commandC, null);
                     }
 
                     if (cameraResponse.isOk()) {
-                        currentMenu = cameraClient.getCurrentMenu();
+                        currentMenu = remote.getCurrentMenu();
                     } else if (cameraResponse.getResult().equalsIgnoreCase("err_no_data")) {
                         if (viewCallback != null) viewCallback.onErrorMessage(cameraResponse.getResult());
                         return;
