@@ -35,7 +35,7 @@ public class DataBlock {
         if (imageOffset > data.length) {
             imageOffset = data.length;
         }
-        if (imageLength < 0 || imageOffset + imageLength > data.length) {
+        if (imageLength < 0 || imageLength > data.length - imageOffset) {
             imageLength = data.length - imageOffset;
         }
         int type = b.get();
