@@ -29,16 +29,19 @@ class SetProvider<T> implements Provider<Set<T>> {
   }
 
   /**
-   * Needs result already created; contributors is nulled so they are resolved only once.
+   * Creates result once filled; contributors is nulled so they are resolved only once.
    */
   private synchronized void resolveContributors() {
+    // Equal values from different contributors collapse into one entry.
+    Set<T> set = Collections.newSetFromMap(new ConcurrentHashMap<>());
     Iterator<Provider<T>> it = this.contributors.iterator();
 
     while(it.hasNext()) {
-      result.add(it.next().get());
+      set.add(it.next().get());
     }
 
     contributors = null;
+    result = set;
   }
 
   /**
@@ -59,8 +62,6 @@ class SetProvider<T> implements Provider<Set<T>> {
     if (result == null) {
       synchronized (this) {
         if (result == null) {
-          // Equal values from different contributors collapse into one entry.
-          result = Collections.newSetFromMap(new ConcurrentHashMap<>());
           resolveContributors();
         }
       }
