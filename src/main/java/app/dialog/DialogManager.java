@@ -165,7 +165,9 @@ public class DialogManager {
     private static void registerDialog(Activity activity, CameraAppEvent event, CommonDialog dialog) {
         String key = buildDialogKey(activity, event);
         if (key != null) {
-            dialogs.put(key, dialog);
+            synchronized (dialogs) {
+                dialogs.put(key, dialog);
+            }
         }
     }
 
@@ -268,7 +270,9 @@ public class DialogManager {
         executePendingTransactions(activity);
         String key = buildDialogKey(activity, event);
         if (key != null) {
-            return dialogs.get(key);
+            synchronized (dialogs) {
+                return dialogs.get(key);
+            }
         }
         return null;
     }
@@ -323,7 +327,9 @@ public class DialogManager {
     private static void removeDialog(Activity activity, CameraAppEvent event) {
         String key = buildDialogKey(activity, event);
         if (key != null) {
-            dialogs.remove(key);
+            synchronized (dialogs) {
+                dialogs.remove(key);
+            }
         }
     }
 
