@@ -454,9 +454,9 @@ public class MediaSlotPresenter extends BaseViewModel {
             for (ModelExtra.SettingValue v : g.values) {
                 if (v.key.equalsIgnoreCase(name)) {
                     selected = o;
+                    loadOptions();
                     multiOption.setValue(hasMultipleOptions());
                     slotOneFlag.setValue(isSelectedTypeOne());
-                    loadOptions();
                     selectedIndex = g.values.indexOf(v);
                     selectedValue.setValue(options.get(selectedIndex).getValue());
                     updateButtons();
