@@ -12,6 +12,8 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.XMLConstants;
 
 /**
  * One element of a parsed XML text: its name, attributes, text and child elements.
@@ -26,12 +28,27 @@ public class XmlNode {
 	/** Parses the text; null when it is not well-formed XML. */
 	public static XmlNode parse(String xml) {
 		try {
-			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			setFeature(factory, "http://apache.org/xml/features/disallow-doctype-decl", true);
+			setFeature(factory, "http://xml.org/sax/features/external-general-entities", false);
+			setFeature(factory, "http://xml.org/sax/features/external-parameter-entities", false);
+			setFeature(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			setFeature(factory, XMLConstants.FEATURE_SECURE_PROCESSING, true);
+			factory.setExpandEntityReferences(false);
+			DocumentBuilder builder = factory.newDocumentBuilder();
 			// A reply that is not XML is expected (CSV replies): fail quietly instead of printing.
 			builder.setErrorHandler(new DefaultHandler());
 			return new XmlNode(builder.parse(new InputSource(new StringReader(xml.trim()))).getDocumentElement());
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	private static void setFeature(DocumentBuilderFactory factory, String name, boolean value) {
+		try {
+			factory.setFeature(name, value);
+		} catch (ParserConfigurationException e) {
+			// Feature not supported by this parser implementation.
 		}
 	}
 
