@@ -102,6 +102,8 @@ public class FirmwareXmlParser extends BaseParser {
                         lang.historyUrl = parseText(parser);
                     else if(stringId.equalsIgnoreCase(declaredId("eulaId", "string_eula_url")))
                         lang.eulaUrl = parseText(parser);
+                    else
+                        skipTag(parser);
                 } else {
                     skipTag(parser);
                 }
