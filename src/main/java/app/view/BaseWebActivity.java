@@ -171,8 +171,10 @@ public abstract class BaseWebActivity extends BaseConnectActivity {
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
                     // This callback also fires for failed subresources, not only for the main
-                    // page, so any of them shows the connect error.
-                    showConnectError();
+                    // page, so only a main-frame failure shows the connect error.
+                    if (request.isForMainFrame()) {
+                        showConnectError();
+                    }
                 }
 
                 @Override
