@@ -44,6 +44,7 @@ public class FwHistoryLoader {
             callback.onError(WebViewClient.ERROR_BAD_URL);
             return;
         }
+        failed = false;
         showLoading(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
