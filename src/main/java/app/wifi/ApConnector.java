@@ -228,8 +228,8 @@ public class ApConnector
     {
       WifiAccessPoint ap = new WifiAccessPoint(null);
       ap.setFallbackSsid(ssid);
-      // Failure is reported with result code 3 and cancelled=false.
-      this.listener.onResult(ap, 3, false, false);
+      // Failure is reported with result code 4 and cancelled=false.
+      this.listener.onResult(ap, 4, false, false);
     }
   }
 
