@@ -39,6 +39,8 @@ public class ImageAppLauncher extends BaseConnectActivity {
      */
     private static Activity foregroundActivity;
 
+    private static boolean lifecycleCallbacksRegistered;
+
     /**
      * Only VIEW intents count, and only an exact whole-string match starts a screen. A query
      * string or trailing slash falls to default and starts nothing. The target is started in
@@ -126,49 +128,52 @@ public class ImageAppLauncher extends BaseConnectActivity {
         super.onCreate(savedInstanceState);
 
         // These callbacks fire for every activity of the application, not only this one.
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
+        if (!lifecycleCallbacksRegistered) {
+            lifecycleCallbacksRegistered = true;
+            getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
 
-            }
-
-            @Override
-            public void onActivityStarted(@NonNull Activity activity) {
-                foregroundActivity = activity;
-            }
-
-            @Override
-            public void onActivityResumed(@NonNull Activity activity) {
-                MobileCore.setApplication(getApplication());
-                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                // Lifecycle tracking starts on resume only when "Auto" is true (default false).
-                // Pause is reported regardless.
-                boolean config = sp.getBoolean("Auto", false);
-                if (config) {
-                    MobileCore.lifecycleStart(null);
                 }
-            }
 
-            @Override
-            public void onActivityPaused(@NonNull Activity activity) {
-                MobileCore.lifecyclePause();
-            }
+                @Override
+                public void onActivityStarted(@NonNull Activity activity) {
+                    foregroundActivity = activity;
+                }
 
-            @Override
-            public void onActivityStopped(@NonNull Activity activity) {
+                @Override
+                public void onActivityResumed(@NonNull Activity activity) {
+                    MobileCore.setApplication(getApplication());
+                    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                    // Lifecycle tracking starts on resume only when "Auto" is true (default false).
+                    // Pause is reported regardless.
+                    boolean config = sp.getBoolean("Auto", false);
+                    if (config) {
+                        MobileCore.lifecycleStart(null);
+                    }
+                }
 
-            }
+                @Override
+                public void onActivityPaused(@NonNull Activity activity) {
+                    MobileCore.lifecyclePause();
+                }
 
-            @Override
-            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle bundle) {
+                @Override
+                public void onActivityStopped(@NonNull Activity activity) {
 
-            }
+                }
 
-            @Override
-            public void onActivityDestroyed(@NonNull Activity activity) {
+                @Override
+                public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle bundle) {
 
-            }
-        });
+                }
+
+                @Override
+                public void onActivityDestroyed(@NonNull Activity activity) {
+
+                }
+            });
+        }
         ContentPlayerActivity.setPlaybackActive(this, false);
 
         Intent intent = getIntent();
