@@ -70,7 +70,7 @@ public class BluetoothCameraService implements CameraService {
     /** Name of the Wi-Fi network the search runs on; cameras found on their own access point carry it. */
     private String searchNetwork = "";
     private volatile ServiceCameraListener listener;
-    private Thread monitorThread;
+    private volatile Thread monitorThread;
     private volatile boolean monitoring = false;
     private CameraInfo watchedCamera;
     private Handler watchedHandler;
@@ -260,7 +260,7 @@ public class BluetoothCameraService implements CameraService {
             @Override
             public void run() {
                 String last = null;
-                while (monitoring && !AppContainer.getCameraState().isStopped()) {
+                while (monitoring && monitorThread == Thread.currentThread() && !AppContainer.getCameraState().isStopped()) {
                     // a reading goes to the listener set before it was asked for: one set while it
                     // was on its way (a screen just opened) hears only the readings after it
                     final ServiceCameraListener target = listener;
