@@ -50,7 +50,7 @@ public class CameraConnector {
     private final int cycleCount;
     private int portIndex = 0;
     private int portCycle = 0;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * Only ports[0..5] are ever read, because advancePort wraps the index at 6.
@@ -83,8 +83,9 @@ public class CameraConnector {
             if (camera != null && camera.getSession() != null &&
                     camera.getSession().getSsid().equalsIgnoreCase(camInfo.name)) {
                 listener.onConnectInfo(false, camInfo, false, 15);
+            } else {
+                listener.onConnectInfo(false, camInfo, false, 12);
             }
-            listener.onConnectInfo(false, camInfo, false, 12);
         } else if (result[1] != null && !result[1].isEmpty()) {
             // Refusal statuses in result[0] are checked before the mode in result[2]. A later
             // status is checked only when no earlier branch matched. For example, "ok" with mode
@@ -370,7 +371,7 @@ public class CameraConnector {
                     if (!result[0].equalsIgnoreCase("ok")
                             && !result[0].equalsIgnoreCase("upload_bt")
                             && !result[0].equalsIgnoreCase("transfer")) {
-                        continue;
+                        return;
                     }
 
                     // Stores the address from result[4] before any camera state is saved.
