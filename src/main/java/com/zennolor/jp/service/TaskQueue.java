@@ -93,7 +93,7 @@ public class TaskQueue {
      * Each task is a single-use thread. Its name is the key used to drop duplicates.
      */
     public abstract static class QueuedTask extends Thread {
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         public QueuedTask(String name) {
             super(name);
