@@ -25,6 +25,7 @@ import com.zennolor.jp.ImageAppLauncher;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import app.store.InformationDbHelper;
@@ -124,7 +125,7 @@ public class LUMIXSyncMessagingService extends FirebaseMessagingService {
      * for "<" to mean "earlier day".
      */
     private static String getCurrentDate(){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
         Date currentTime = new Date(System.currentTimeMillis());
         return sdf.format(currentTime);
     }
@@ -141,6 +142,7 @@ public class LUMIXSyncMessagingService extends FirebaseMessagingService {
         String sqlOrder = "info_start desc, info_date desc";
         Cursor cursor = db.query("information", null, null, null, null, null, sqlOrder);
         if (cursor == null) {
+            dbHelper.close();
             return;
         }
         int index = 0;
@@ -158,6 +160,7 @@ public class LUMIXSyncMessagingService extends FirebaseMessagingService {
         }
 
         cursor.close();
+        dbHelper.close();
     }
 
     /**
@@ -171,6 +174,7 @@ public class LUMIXSyncMessagingService extends FirebaseMessagingService {
         String sqlOrder = "info_message_id desc";
         Cursor cursor = db.query("information", null, null, null, null, null, sqlOrder);
         if (cursor == null) {
+            dbHelper.close();
             return false;
         }
 
@@ -178,11 +182,13 @@ public class LUMIXSyncMessagingService extends FirebaseMessagingService {
             String currentId = cursor.getString(cursor.getColumnIndex("info_message_id"));
             if (messageId.equals(currentId)) {
                 cursor.close();
+                dbHelper.close();
                 return true;
             }
         }
 
         cursor.close();
+        dbHelper.close();
         return false;
     }
 
