@@ -38,14 +38,14 @@ public class FlexibleTextView extends TextView {
     }
 
     /**
-     * The first guess uses integer division, so charsPerLine and lineCount must be non-zero.
+     * The first guess uses integer division, so lineCount must be non-zero and charsPerLine is taken as at least 1.
      * Example: width 300 / 12 chars = 25, height 60 / 2 lines = 30, original 28 gives 25. The size
      * then drops by 1 until lineCount full line heights fit under the canvas height.
      */
     private float computeFittedTextSize(Canvas canvas) {
         // compute initial font size guess
         float size = Math.min(originalTextSize, Math.min(
-                canvas.getWidth() / charsPerLine, canvas.getHeight() / lineCount));
+                canvas.getWidth() / Math.max(charsPerLine, 1), canvas.getHeight() / lineCount));
 
         // refine font size estimate
         Paint paint = new Paint(this.getPaint());
@@ -54,7 +54,7 @@ public class FlexibleTextView extends TextView {
             paint.setTextSize(size);
             Paint.FontMetrics metrics = paint.getFontMetrics();
             float height = (metrics.bottom - metrics.top) * lineCount;
-            if (height < canvas.getHeight()) {
+            if (height < canvas.getHeight() || size < 1.0f) {
                 estimated = true;
             } else {
                 size -= 1.0f;
@@ -77,13 +77,13 @@ public class FlexibleTextView extends TextView {
                     charsPerLine = Math.max(s.length(), charsPerLine);
                 }
                 // split drops trailing empty strings, so a trailing newline adds no line.
-                lineCount = text.split("\n").length;
+                lineCount = Math.max(text.split("\n").length, 1);
             } else {
                 // Estimates capacity as width / text size, for example 300 / 20 = 15 chars. Longer
                 // text is assumed to need maxLines lines.
                 charsPerLine = (int)(canvas.getWidth() / originalTextSize);
                 if (text.length() > charsPerLine) {
-                    lineCount = maxLines;
+                    lineCount = Math.max(maxLines, 1);
                 } else {
                     lineCount = 1;
                 }
