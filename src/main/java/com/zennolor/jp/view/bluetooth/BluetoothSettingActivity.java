@@ -74,6 +74,8 @@ public class BluetoothSettingActivity extends BaseConnectActivity {
     private final List<String> scannedAddresses = new ArrayList<>();
     /** A picked camera is being paired. */
     private boolean registering;
+    /** The scan was closed by onPause and is started again by onResume. */
+    private boolean scanPaused;
 
     /** Scan results arrive as onDeviceBonded; every other event is only logged. */
     private class ScanListener implements DeviceService.EventListener {
@@ -233,6 +235,9 @@ public class BluetoothSettingActivity extends BaseConnectActivity {
         super.onResume();
         if (settingType == SettingType.TYPE_SETTING_MENU) {
             loadSavedDevices();
+        } else if (scanPaused) {
+            scanPaused = false;
+            startScan();
         }
     }
 
@@ -240,6 +245,7 @@ public class BluetoothSettingActivity extends BaseConnectActivity {
     protected void onPause() {
         super.onPause();
         if (service != null) {
+            scanPaused = settingType == SettingType.TYPE_SCAN && !registering;
             service.close();
             service.setKeepAwake(false);
         }
