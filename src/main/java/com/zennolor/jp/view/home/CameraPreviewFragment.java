@@ -130,7 +130,7 @@ public class CameraPreviewFragment extends Fragment {
 					if (getListener() != null) {
 						getListener().onCameraError(CameraError.NotPermitted);
 					}
-				} else {
+				} else if (cameraController != null) {
 					if (getListener() != null) {
 						getListener().onCameraReady();
 					}
