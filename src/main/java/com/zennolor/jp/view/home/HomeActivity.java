@@ -221,6 +221,7 @@ public class HomeActivity extends BaseConnectActivity {
     private boolean permissionCheck = false;
     private boolean autoConnectAllowed = false;
     private CameraInfo connectedCamera;
+    private Timer sendStateTimer;
 
     // Integer division truncates, so a divisor of 2 gives 37, not 37.5; a divisor of zero would
     // throw ArithmeticException when the class initialises.
@@ -382,13 +383,14 @@ private boolean connectPending = false;
                     i4 += 2;
                     i3++;
                 } else if (i3 == 2) {
-                    if (charArray[i5] == charArray[length - 1]) {
+                    if (i5 + 1 >= length || charArray[i5 + 1] < '0' || charArray[i5 + 1] > '9') {
                         iArr[i4] = Character.getNumericValue('0');
                         iArr[i4 + 1] = Character.getNumericValue(charArray[i5]);
                     } else {
                         iArr[i4] = Character.getNumericValue(charArray[i5]);
                         iArr[i4 + 1] = Character.getNumericValue(charArray[i5 + 1]);
                     }
+                    break;
                 }
             }
             // Weights are 10^5 down to 10^0, so "1.2.3" gives 010203 = 10203 and "10.2.3" gives
@@ -1293,6 +1295,7 @@ private boolean connectPending = false;
                                             args    // 条件の置換文字列
                                     );
 
+                                    db.close();
                                     values.put("CameraName", strName);
                                     if (null != strFw && !strFw.equals("")) {
                                         values.put("CameraFW", strFw);
@@ -1352,6 +1355,7 @@ private boolean connectPending = false;
                                             args    // 条件の置換文字列
                                     );
 
+                                    db.close();
                                     values.put("LensName", strName);
                                     if (null != strFw && !strFw.equals(""))    //NOSONAR
                                     {
@@ -3424,7 +3428,11 @@ private boolean connectPending = false;
 				updateConnectionView(ConnectionState.Connected);
 			}
 			// 1秒ごとに状態を確認し、不要になればタイマーを止める
+			if (sendStateTimer != null) {
+				sendStateTimer.cancel();
+			}
 			Timer t = new Timer(true);
+			sendStateTimer = t;
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -3432,6 +3440,7 @@ private boolean connectPending = false;
 						// 画面破棄
 						cameraService.setVolume(0);
 						cancel();
+						return;
 					}
 
 					// Only when btSendState is 1 does the timer stop by itself, once the service
@@ -3582,7 +3591,9 @@ private boolean connectPending = false;
 
                     if (camera == null) {
                         // Android Wi-Fi already connected to same SSID: show connecting and proceed
-                        showWifiConnecting(cameras.get(index));
+                        // The AP-list index is mapped onto the camera list as in the branch below.
+                        int position = Math.max(index - (apList.size() - cameras.size()), 0);
+                        showWifiConnecting(cameras.get(position));
                     }
                 } else if ((apList.get(index).wifiConnected) && (!apList.get(index).btConnected)) {
                     if (!apList.get(index).address.equalsIgnoreCase("")) {
@@ -4614,7 +4625,7 @@ private boolean connectPending = false;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            cancel();
+                            timer.cancel();
                         }
                     }, 15 * 1000L);
                 }
