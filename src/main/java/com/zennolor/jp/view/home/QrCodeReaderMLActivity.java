@@ -38,6 +38,7 @@ public class QrCodeReaderMLActivity extends BaseActivity {
   private boolean errorDialogShown = false;
   private PreviewView previewView = null;
   private LifecycleCameraController cameraController = null;
+  private BarcodeScanner barcodeScanner = null;
 
   public QrCodeReaderMLActivity() {
     // The launcher is registered during construction because registration has to happen before the
@@ -67,6 +68,7 @@ public class QrCodeReaderMLActivity extends BaseActivity {
         .setBarcodeFormats(256)
         .build()
     );
+    barcodeScanner = scanner;
 
     // Creates a camera controller bound to this activity's lifecycle.
     cameraController = new LifecycleCameraController(this);
@@ -288,6 +290,9 @@ public class QrCodeReaderMLActivity extends BaseActivity {
     if (cameraController != null) {
       cameraController.unbind();
     }
+    if (barcodeScanner != null) {
+      barcodeScanner.close();
+    }
   }
 
   @Override
@@ -306,7 +311,8 @@ public class QrCodeReaderMLActivity extends BaseActivity {
   protected void onResume() {
     super.onResume();
     // エラーダイアログを表示していない場合はカメラ起動試行
-    if (!errorDialogShown) {
+    if (!errorDialogShown && cameraController == null
+        && AppUtils.hasPermission(AppUtils.PermissionType.CAMERA, this)) {
       checkServicesAndStart();
     }
     // The flag is cleared so that only the single resume after a dialog is skipped.
