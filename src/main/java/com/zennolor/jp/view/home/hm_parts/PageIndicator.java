@@ -55,7 +55,7 @@ public class PageIndicator extends View {
     }
 
     public void setPosition(int pos) {
-        if (position < pageCount) {
+        if (pos < pageCount) {
             position = pos;
             if (viewPager != null) {
                 viewPager.setCurrentItem(pos);
