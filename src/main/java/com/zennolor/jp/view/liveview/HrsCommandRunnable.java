@@ -20,7 +20,10 @@ class HrsCommandRunnable implements Runnable{
             }
             if (command.equalsIgnoreCase("abort")) {
                 owner.previewBlocked = false;
-                owner.handler.post(new AbortRunnable(this));
+                // With no handler (the screen was released) the UI follow-up is dropped.
+                if (owner.handler != null) {
+                    owner.handler.post(new AbortRunnable(this));
+                }
             }
             // "start" and "exit" register a CaptureCallback on the current live view control. A
             // null control returns with no callback registered.
