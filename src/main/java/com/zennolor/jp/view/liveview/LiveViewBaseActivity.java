@@ -3919,8 +3919,8 @@ public void refreshItemSpinner() {
     }
 
     /**
-     * Guards against repeated taps. The flag is set before the request and is cleared only by the
-     * error callback below.
+     * Guards against repeated taps. The flag is set before the request and is cleared by the error
+     * callback below, or at once when there is no live-view control.
      */
     public void onClickMenuButton(View v) { //メインメニュー
 
@@ -3933,6 +3933,10 @@ public void refreshItemSpinner() {
 
         CameraInfo info = AppContainer.getCameraState().getCurrentCamera();
         LiveViewControl control = ConnectionManager.getLiveViewHandler(this.context, info);
+        if (control == null) {
+            menuOpening = false;
+            return;
+        }
         control.setListener(new LiveViewControl.LiveViewCallback() {
             @Override
             public void onSuccess() {
@@ -4535,10 +4539,10 @@ public void refreshItemSpinner() {
             bundle.putInt("SECOND_BTN", this.secondButtonResId);
             // The self-timer icon state is cleared on save.
             if (this.presenter.aeIconVisible.getValue().booleanValue()) {
+                bundle.putBoolean("SELFTIMER_MODE", this.presenter.aeIconVisible.getValue().booleanValue());
                 this.presenter.aeIconVisible.setValue(Boolean.FALSE);
                 this.presenter.afIconIndex.setValue(0);
                 this.presenter.aeIconRes.setValue(0);
-                bundle.putBoolean("SELFTIMER_MODE", this.presenter.aeIconVisible.getValue().booleanValue());
             }
         }
     }
@@ -4633,7 +4637,7 @@ public void refreshItemSpinner() {
                             // Entries containing "custom" are kept only when the title text equals
                             // "1", ignoring case. All other entries are always kept.
                             if (!names[i].contains("custom") || this.presenter.getTitleText2().equalsIgnoreCase("1")) {
-                                list.add(i, names[i]);
+                                list.add(names[i]);
                             }
                         }
                     }
@@ -6047,7 +6051,8 @@ public void refreshItemSpinner() {
                                 }
                                 // The comparison ignores case. If several entries match, the last
                                 // one wins. If none match, currentIndex keeps its previous value.
-                                final String[] photoStyles = LiveViewBaseActivity.this.getPhotoStyleItems();
+                                final String[] styleItems = LiveViewBaseActivity.this.getPhotoStyleItems();
+                                final String[] photoStyles = styleItems != null ? styleItems : new String[0];
                                 for (int i4 = 0; i4 < photoStyles.length; i4++) {
                                     if (LiveViewBaseActivity.this.currentMode2.equalsIgnoreCase(photoStyles[i4])) {
                                         LiveViewBaseActivity.this.currentIndex = i4;
@@ -6233,13 +6238,18 @@ public void refreshItemSpinner() {
             handler.post(() -> presenter.setDisplayText(getText(R.string.DSC81).toString()));
             // The daemon timer does not keep the process alive. Its run() is on the timer thread,
             // so the text is cleared through the handler.
-            busyTimer = new Timer(true);
-            busyTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer(true);
+            busyTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    busyTimer.cancel();
-                    busyTimer = null;
-                    handler.post(() -> presenter.setDisplayText(null));
+                    timer.cancel();
+                    handler.post(() -> {
+                        if (busyTimer == timer) {
+                            busyTimer = null;
+                            presenter.setDisplayText(null);
+                        }
+                    });
                 }
             }, 3000);
         }
@@ -6553,7 +6563,7 @@ public void refreshItemSpinner() {
     @Override
     public void onNeutral(CameraAppEvent eventId) {
         // Pause and restart dialog events open the matching finish-confirm dialog. Every other
-        // event is passed to the superclass's onPositive.
+        // event is passed to the superclass's onNeutral.
         switch (eventId) {
             case ON_INTERVAL_PAUSE_DIALOG:
                 DialogManager.showDialog(LiveViewBaseActivity.this, CameraAppEvent.ON_INTERVAL_PAUSE_FINISH_CONFIRM_DIALOG, null);
@@ -6562,7 +6572,7 @@ public void refreshItemSpinner() {
                 DialogManager.showDialog(LiveViewBaseActivity.this, CameraAppEvent.ON_INTERVAL_RESTART_FINISH_CONFIRM_DIALOG, null);
                 break;
             default:
-                super.onPositive(eventId);
+                super.onNeutral(eventId);
                 break;
         }
     }
