@@ -137,6 +137,11 @@ public class QMenuActivity extends LiveViewLumixActivity {
 			if (oi != null && oi.enabledByDefault) {
 				return 8;
 			}
+		} else if (menuName.equalsIgnoreCase("menu_item_id_burst")) {
+			oi = sdk.getDeviceProperty("menu_item_id_burst");
+			if (oi != null && oi.enabledByDefault) {
+				return 8;
+			}
 		} else if (menuName.equalsIgnoreCase("menu_item_id_selftimer")) {
 			oi = sdk.getDeviceProperty("menu_item_id_selftimer");
 			if (oi != null && oi.enabledByDefault) {
@@ -239,6 +244,23 @@ public class QMenuActivity extends LiveViewLumixActivity {
 	}
 
 	/**
+	 * Maps a position among enabled entries to its index in the full option list, or the entry
+	 * count when there is no such entry.
+	 */
+	private int findOptionIndex(ExposureMenu.ExposureMenuEntries menuEntries, int pos) {
+		int visibleCount = 0;
+		for (int j = 0; j < menuEntries.getCount(); j++) {
+			if (menuEntries.enabledFlags.get(j)) {
+				if (visibleCount == pos) {
+					return j;
+				}
+				visibleCount++;
+			}
+		}
+		return menuEntries.getCount();
+	}
+
+	/**
 	 * Handles picks from the burst and self-timer value strip. idx is a position among enabled
 	 * entries only, so it is shifted by the number of disabled entries counted before the stop
 	 * point. An idx at or beyond the full entry count selects nothing, as does a null camera or
@@ -271,9 +293,9 @@ public class QMenuActivity extends LiveViewLumixActivity {
 					hiddenCount++;
 				}
 
-				// The loop stops as soon as idx enabled entries have been seen. hiddenCount then
+				// The loop stops as soon as idx + 1 enabled entries have been seen. hiddenCount then
 				// holds only the disabled entries met up to that point.
-				if (visibleCount == idx) {
+				if (visibleCount == idx + 1) {
 					break;
 				}
 			}
@@ -284,7 +306,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 
 	/**
 	 * Highlights the strip entry that matches the device's current caption. Plain menus match
-	 * optionIds, and the match index j is used as is.
+	 * optionIds, and the match index j is shifted by the disabled entries before it.
 	 */
 	private void selectCurrentItem(String menuCode) {
 
@@ -306,7 +328,7 @@ public class QMenuActivity extends LiveViewLumixActivity {
 
 						if (menuEntries.optionIds != null) {
 							if (menuEntries.optionIds[j].equalsIgnoreCase(oi.caption)) {
-								valueAdapter.selectItem(j);
+								valueAdapter.selectItem(j - hiddenItemCount);
 								break;
 							} else if (menuCode.equalsIgnoreCase("menu_item_id_selftimer")
 								|| menuCode.equalsIgnoreCase("menu_item_id_burst_1")
@@ -321,21 +343,20 @@ public class QMenuActivity extends LiveViewLumixActivity {
 									String id = oi.name + "_" + oi.caption;
 
 									if (menuEntries.optionItems.get(j).name.equalsIgnoreCase(id)) {
-										valueAdapter.selectItem(j);
+										valueAdapter.selectItem(j - hiddenItemCount);
 										break;
 									}
-								}
-
-								if (!menuEntries.enabledFlags.get(j)) {
-									hiddenItemCount++;
 								}
 							} else if (menuCode.equalsIgnoreCase("menu_item_id_ph_sty") && oi.caption.startsWith("custom_lut")) {
 								if (menuEntries.optionIds[j].startsWith("custom")) {
 									if (menuEntries.lutPaths[j].endsWith(oi.caption)) {
-										valueAdapter.selectItem(j);
+										valueAdapter.selectItem(j - hiddenItemCount);
 										break;
 									}
 								}
+							}
+							if (!menuEntries.enabledFlags.get(j)) {
+								hiddenItemCount++;
 							}
 						}
 					}
@@ -1379,8 +1400,8 @@ public class QMenuActivity extends LiveViewLumixActivity {
 
 				int frameCount = presenter.getFrameCount();
 
-				// frameCount identifies the current tab. Grid tabs index optionValues by the
-				// tapped position directly, except tab 8, whose strip hides disabled entries.
+				// frameCount identifies the current tab. The strip hides disabled entries, so grid
+				// tabs map the tapped position to its option among the enabled entries.
 				switch (frameCount) {
 					case 0:
 						if (catalog != null) {
@@ -1389,8 +1410,8 @@ public class QMenuActivity extends LiveViewLumixActivity {
 
 								ExposureMenu.ExposureMenuEntries menuEntries = exposureMenu.new ExposureMenuEntries(menuItems);
 
-								if (pos < menuEntries.getCount()) {
-									menuEntries.selectValue(menuEntries.optionValues[pos]);
+								if (findOptionIndex(menuEntries, pos) < menuEntries.getCount()) {
+									menuEntries.selectValue(menuEntries.optionValues[findOptionIndex(menuEntries, pos)]);
 								}
 							}
 						}
@@ -1403,8 +1424,8 @@ public class QMenuActivity extends LiveViewLumixActivity {
 
 								ExposureMenu.ExposureMenuEntries menuEntries = exposureMenu.new ExposureMenuEntries(menuItems);
 
-								if (pos < menuEntries.getCount()) {
-									menuEntries.selectValue(menuEntries.optionValues[pos]);
+								if (findOptionIndex(menuEntries, pos) < menuEntries.getCount()) {
+									menuEntries.selectValue(menuEntries.optionValues[findOptionIndex(menuEntries, pos)]);
 								}
 							}
 						}
@@ -1430,8 +1451,8 @@ public class QMenuActivity extends LiveViewLumixActivity {
 								CameraState menuItems = catalog.menusById.get("menu_item_id_asprat");
 								ExposureMenu.ExposureMenuEntries menuEntries = exposureMenu.new ExposureMenuEntries(menuItems);
 
-								if (pos < menuEntries.getCount()) {
-									menuEntries.selectValue(menuEntries.optionValues[pos]);
+								if (findOptionIndex(menuEntries, pos) < menuEntries.getCount()) {
+									menuEntries.selectValue(menuEntries.optionValues[findOptionIndex(menuEntries, pos)]);
 								}
 							}
 						}
@@ -1442,8 +1463,8 @@ public class QMenuActivity extends LiveViewLumixActivity {
 								CameraState menuItems = catalog.menusById.get("menu_item_id_lightmet");
 								ExposureMenu.ExposureMenuEntries menuEntries = exposureMenu.new ExposureMenuEntries(menuItems);
 
-								if (pos < menuEntries.getCount()) {
-									menuEntries.selectValue(menuEntries.optionValues[pos]);
+								if (findOptionIndex(menuEntries, pos) < menuEntries.getCount()) {
+									menuEntries.selectValue(menuEntries.optionValues[findOptionIndex(menuEntries, pos)]);
 								}
 							}
 						}
@@ -1454,8 +1475,8 @@ public class QMenuActivity extends LiveViewLumixActivity {
 								CameraState menuItems = catalog.menusById.get("menu_item_id_v_quality");
 								ExposureMenu.ExposureMenuEntries menuEntries = exposureMenu.new ExposureMenuEntries(menuItems);
 
-								if (pos < menuEntries.getCount()) {
-									menuEntries.selectValue(menuEntries.optionValues[pos]);
+								if (findOptionIndex(menuEntries, pos) < menuEntries.getCount()) {
+									menuEntries.selectValue(menuEntries.optionValues[findOptionIndex(menuEntries, pos)]);
 								}
 							}
 						}
