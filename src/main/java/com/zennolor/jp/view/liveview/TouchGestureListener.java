@@ -3,7 +3,6 @@ package com.zennolor.jp.view.liveview;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.StateListDrawable;
 import android.widget.ImageView;
 
 import java.math.BigDecimal;
@@ -231,9 +230,9 @@ class TouchGestureListener extends LiveViewBaseViewModel.CameraCommandHandler {
                 if (frame == null) {
                    return;
                 }
-                // A StateListDrawable has no single bitmap, so it is skipped. Any other drawable
-                // is cast to BitmapDrawable, and its bitmap is stored before the pinpoint request.
-                if (!(frame.getDrawable() instanceof StateListDrawable)) {
+                // A StateListDrawable has no single bitmap, so it is skipped, as is any other
+                // non-bitmap drawable. A BitmapDrawable's bitmap is stored before the pinpoint request.
+                if (frame.getDrawable() instanceof BitmapDrawable) {
                     Bitmap bitmap = ((BitmapDrawable)(frame.getDrawable())).getBitmap();
                     assistModel.previewBitmap = bitmap;
                 }
