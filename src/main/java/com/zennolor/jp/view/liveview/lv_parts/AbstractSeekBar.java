@@ -208,7 +208,7 @@ public class AbstractSeekBar extends ProgressBarView {
         int layoutWidth = 0;
         if (d != null) {
             layoutWidth = Math.max(minWidth, Math.min(maxWidth, d.getIntrinsicWidth()));
-            layoutWidth = Math.max(thumbWidth, 0);
+            layoutWidth = Math.max(thumbWidth, layoutWidth);
             layoutHeight = Math.max(minHeight, Math.min(maxHeight, d.getIntrinsicHeight()));
         }
         // Padding is added even with no drawable, so an empty bar measures as its padding alone.
