@@ -14,9 +14,9 @@ public class BlinkingLabel
 {
     private TextView _mTextView;
     private Handler _mHandler;
-    private Thread _mThread = null;
+    private volatile Thread _mThread = null;
     private boolean _mTextVisibleToggle = false;
-    private boolean _mStopThread = false;
+    private volatile boolean _mStopThread = false;
     private int     _mDefaultColor;
     private int     _mTextColor;
 
@@ -86,14 +86,15 @@ public class BlinkingLabel
         _mTextView = textView;
         _mHandler = new Handler();
         _mDefaultColor = Color.WHITE;
+        _mTextColor = _mDefaultColor;
         
         _mBlinkInterval = 340;
     }
 
     private void startBlinking()
     {
-        // Cleared first so a loop that is still running keeps going. At most one thread is started
-        // per start/stop cycle.
+        // Cleared first so a loop started and not stopped keeps going; a loop ended by stopBlinking
+        // no longer owns _mThread and exits. At most one thread is started per start/stop cycle.
         _mStopThread = false;
 
         if (_mThread == null)
@@ -108,7 +109,7 @@ public class BlinkingLabel
     private void stopBlinking()
     {
         // Interrupting only wakes the sleep, because the catch clears the interrupt status.
-        // _mStopThread is what ends the loop.
+        // _mStopThread and clearing _mThread are what end the loop.
         if (_mThread != null)
             _mThread.interrupt();
 
@@ -130,7 +131,7 @@ public class BlinkingLabel
         @Override
         public void run()
         {
-            while (_mStopThread == false && (_Thread == null || _Thread.isInterrupted() == false))
+            while (_mThread == _Thread && _mStopThread == false && (_Thread == null || _Thread.isInterrupted() == false))
             {
                 try
                 {
