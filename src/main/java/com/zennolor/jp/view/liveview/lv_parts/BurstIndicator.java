@@ -58,6 +58,7 @@ public class BurstIndicator
 
     private void startBlinking()
     {
+        stopBlinking();
         _mTimer = new Timer("BurstIconBlinkTimer");
         _mTimer.schedule(new TimerTask()
         {
