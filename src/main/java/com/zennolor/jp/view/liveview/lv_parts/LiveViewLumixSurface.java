@@ -43,6 +43,8 @@ public class LiveViewLumixSurface extends SurfaceView implements SurfaceHolder.C
     /** A finger down not yet passed on: a second finger within the tap time makes it a pinch. */
     private Point pendingDown;
     private boolean touchedDown = false;
+    /** The last point on the picture passed on for the finger that is down. */
+    private Point lastPoint;
     private final Runnable passDown = new Runnable() {
         @Override
         public void run() {
@@ -51,6 +53,7 @@ public class LiveViewLumixSurface extends SurfaceView implements SurfaceHolder.C
             removeCallbacks(this);
             if (d != null && surfaceListener != null) {
                 touchedDown = true;
+                lastPoint = d;
                 focusPoint = d;
                 surfaceListener.onTouchDown(d.x, d.y);
                 redraw();
@@ -345,6 +348,7 @@ public class LiveViewLumixSurface extends SurfaceView implements SurfaceHolder.C
                     }
                 } else if (!pinching && p != null) {
                     passDown.run();
+                    lastPoint = p;
                     if (!moving) {
                         moving = true;
                         surfaceListener.onMoveStart(p.x, p.y);
@@ -365,6 +369,9 @@ public class LiveViewLumixSurface extends SurfaceView implements SurfaceHolder.C
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 passDown.run();
+                if (p == null) {
+                    p = lastPoint;
+                }
                 if (p != null && touchedDown) {
                     if (moving) {
                         surfaceListener.onMoveEnd(p.x, p.y);
