@@ -468,7 +468,7 @@ public class LiveViewResources
 				int index = values.get(i).indexOf(".");
 				if (index > -1)
 				{
-					names.add(i, values.get(i).substring(0, index));
+					names.add(values.get(i).substring(0, index));
 				}
 			}
 		}
@@ -1616,6 +1616,7 @@ public class LiveViewResources
 		{
 			model = camraModel;
 			panelTexts = new HashMap<String, String>();
+			liveviewTexts = new HashMap<String, String>();
 			panels = new HashMap<String, PanelItem>();
 			// The old cache is released first so its bitmaps are recycled; the new cache starts
 			// empty.
@@ -1803,7 +1804,11 @@ public class LiveViewResources
 					item.x = spec.x;
 					item.y = spec.y;
 					
-					item.size = Float.parseFloat(node.getAttribute("x_size"));
+					String x_size = node.getAttribute("x_size");
+					if (x_size != null)
+					{
+						item.size = Float.parseFloat(x_size);
+					}
 					item.folder = node.getAttribute("folder");
 					item.gravity = spec.gravity;
 					if (node.getChildren() == null)
@@ -1893,6 +1898,10 @@ public class LiveViewResources
 			List<String> values = getValues(itemId);
 			if (values != null)
 			{
+				if (item == null)
+				{
+					item = panels.get(itemId);
+				}
 				Bitmap bitmap = null;
 				Canvas canvas = null;
 				for (String name : values)
@@ -1940,6 +1949,12 @@ public class LiveViewResources
 							}
 						}
 						Bitmap tmp = BitmapFactory.decodeStream(is);
+						try
+						{
+							is.close();
+						} catch (IOException ex)
+						{
+						}
 						canvas.drawBitmap(tmp, 0, 0, paint);
 						// Each decoded layer is recycled right after drawing; only the composed
 						// bitmap is kept.
@@ -1956,7 +1971,10 @@ public class LiveViewResources
 		// Together with refCount = 1 above, a freshly composed item leaves here with refCount 2,
 		// while a cache hit adds one. The bitmap is recycled only after both the caller's
 		// release() and the cache's release (on eviction, replacement or releaseAll).
-		item.refCount++;
+		if (item != null)
+		{
+			item.refCount++;
+		}
 		return item;
 	}
 
@@ -2042,7 +2060,10 @@ public class LiveViewResources
 			PanelItem old = super.get(key);
 			if (old != null)
 			{
-				old.release();
+				if (old != value)
+				{
+					old.release();
+				}
 				super.remove(key);
 			}
 			super.put(key, value);
