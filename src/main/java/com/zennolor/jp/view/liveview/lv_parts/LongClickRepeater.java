@@ -106,7 +106,8 @@ public class LongClickRepeater {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || (event.getAction() == MotionEvent.ACTION_CANCEL && _isContinue.value)) {
                     Logger2.debug("LongClickRepeatAdapter", "長押し終了");
                     Logger2.debug("LongClickRepeatAdapter", "_isContinue.value:" + _isContinue.value);
                     // A short tap with no long press counts ±1; after a long press, the release
