@@ -214,13 +214,14 @@ public class ParamListAdapter extends ArrayAdapter<ParamItem> {
                 if (listener.getPendingLevel() == position) {
                     kindBView.setImageResource(context.getResources().getIdentifier(item.getDrawableName() + "_s", "drawable", context.getPackageName()));
                 } else {
-                    // no drawable name: leave the row as it is
+                    // no drawable name: clear the image
                     if (item.getDrawableName() == null) {
-                        // Returning here skips the visibility, background and enabled updates
-                        // below. The recycled row keeps its previous state.
-                        return v;
+                        // The visibility, background and enabled updates below still run, so a
+                        // recycled row does not keep its previous state.
+                        kindBView.setImageResource(0);
+                    } else {
+                        kindBView.setImageResource(context.getResources().getIdentifier(item.getDrawableName(), "drawable", context.getPackageName()));
                     }
-                    kindBView.setImageResource(context.getResources().getIdentifier(item.getDrawableName(), "drawable", context.getPackageName()));
                 }
             }
             kindBView.setVisibility(View.VISIBLE);
@@ -506,7 +507,7 @@ public class ParamListAdapter extends ArrayAdapter<ParamItem> {
                 okView.setEnabled(true);
             }
         } else if (item.getResourceId() == 2131239705) {
-            if (apertureValue.equalsIgnoreCase("invalid") || fpsValue.equalsIgnoreCase("off_disable")) {
+            if (apertureValue.equalsIgnoreCase("invalid")) {
                 textView.setText("");
                 okView.setEnabled(false);
             } else {
@@ -521,7 +522,7 @@ public class ParamListAdapter extends ArrayAdapter<ParamItem> {
                 okView.setEnabled(true);
             }
         } else if (item.getResourceId() == 2131239673) {
-            if (exposureValue.equalsIgnoreCase("invalid") || fpsValue.equalsIgnoreCase("off_disable")) {
+            if (exposureValue.equalsIgnoreCase("invalid")) {
                 textView.setText("");
                 okView.setEnabled(false);
             } else {
@@ -534,7 +535,7 @@ public class ParamListAdapter extends ArrayAdapter<ParamItem> {
                 okView.setEnabled(true);
             }
         } else if (item.getResourceId() == 2131239689) {
-            if (colorTempValue.equalsIgnoreCase("invalid") || fpsValue.equalsIgnoreCase("off_disable")) {
+            if (colorTempValue.equalsIgnoreCase("invalid")) {
                 textView.setText("");
                 okView.setEnabled(false);
             } else {
@@ -626,7 +627,7 @@ public class ParamListAdapter extends ArrayAdapter<ParamItem> {
                     return false;
                 }
             }else if (item.getResourceId() == 2131239596) {
-                if (sharpnessValue.equalsIgnoreCase("invalid")) {
+                if (sharpnessValue.equalsIgnoreCase("invalid") || sharpnessValue.equalsIgnoreCase("off_disable")) {
                     return false;
                 }
             }else if (item.getResourceId() == 2131239777) {
@@ -634,7 +635,7 @@ public class ParamListAdapter extends ArrayAdapter<ParamItem> {
                     return false;
                 }
             }else if (item.getResourceId() == 2131239580) {
-            if (fpsValue.equalsIgnoreCase("invalid")) {
+            if (fpsValue.equalsIgnoreCase("invalid") || fpsValue.equalsIgnoreCase("off_disable")) {
                 return false;
             }
         }else {
