@@ -275,8 +275,8 @@ public class ProgressBarView extends View {
     }
 
     /**
-     * A negative max becomes 0. Shrinking max below progress clamps progress and posts it as not
-     * from the user.
+     * A negative max becomes 0. A new max clamps progress and secondary progress and posts both
+     * levels again, as not from the user.
      */
     public synchronized void setMax(int max) {
         if (max < 0) {
@@ -287,8 +287,12 @@ public class ProgressBarView extends View {
             postInvalidate();
             if (progress > max) {
                 progress = max;
-                postUpdate(android.R.id.progress, max, false);
             }
+            if (secondaryProgress > max) {
+                secondaryProgress = max;
+            }
+            postUpdate(android.R.id.progress, progress, false);
+            postUpdate(android.R.id.secondaryProgress, secondaryProgress, false);
         }
     }
 
