@@ -87,8 +87,9 @@ public class ValueSelectorView extends BaseValueSelector
 				}
 			}
 		}
-		// Without a later match, the index reached so far is returned
-		idx = baseIdx;
+		// Without a match the index stays 0
+		if (foundIt)
+			idx = baseIdx;
 		if (!foundIt && cameraState != null && cameraState.menuItemId != null)
 		{
 			if (cameraState.menuItemId.equalsIgnoreCase("menu_item_id_f_and_ss") || cameraState.menuItemId.equalsIgnoreCase("menu_item_id_shutter_speed"))
@@ -140,7 +141,8 @@ public class ValueSelectorView extends BaseValueSelector
 						}
 					}
 				}
-				idx = baseIdx;
+				if (foundIt)
+					idx = baseIdx;
 			}
 			else if (cameraState.menuItemId.equalsIgnoreCase("menu_item_id_f_and_ss_angle") || cameraState.menuItemId.equalsIgnoreCase("menu_item_id_ss_angle"))
 			{
@@ -191,7 +193,8 @@ public class ValueSelectorView extends BaseValueSelector
 						break;
 					}
 				}
-				idx = baseIdx;
+				if (foundIt)
+					idx = baseIdx;
 			}
 		}
 		return idx;
@@ -312,9 +315,9 @@ public class ValueSelectorView extends BaseValueSelector
 				{
 					// Angle values are stored times 100, e.g. "11.25" gives 1125. Entries with an
 					// empty label are skipped.
-					long tVal = (long)(Double.valueOf(angleVals[a]) * 100);
+					long tVal = Math.round(Double.valueOf(angleVals[a]) * 100);
 					if (tVal == adjustVal)
-						setSelectedIndex(a);
+						setSelectedIndex(getItemCount());
 					addItem(angleStrings[a], tVal);
 				}
 			}
