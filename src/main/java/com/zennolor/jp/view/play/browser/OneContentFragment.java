@@ -443,7 +443,12 @@ public class OneContentFragment extends PlayBrowserFragment {
                                     // call checks again. Until then the position is only synced
                                     // when the caller asks for it.
                                     if (syncPosition) {
-                                        syncCurrentPosition();
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                syncCurrentPosition();
+                                            }
+                                        });
                                     }
                                 }
                             }
@@ -1548,7 +1553,7 @@ public class OneContentFragment extends PlayBrowserFragment {
                     popup.stopRecording();
                 }
                 if (popup.isCopying()) {
-                    popup.setCopying(true);
+                    popup.setCopying(false);
                 }
             }
         }
