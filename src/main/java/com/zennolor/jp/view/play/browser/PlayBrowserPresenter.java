@@ -142,10 +142,10 @@ public class PlayBrowserPresenter extends BaseViewModel {
      */
     protected void bindUi(Context context, Handler handler, SlotView slotView, BrowserViewCallback browserViewCallback, DeviceService.EventListener eventListener, ConnectListener connectListener) {
         super.updateContext(context, handler);
-        setStorage(slotView);
         this.viewCallback = browserViewCallback;
         this.bleListener = eventListener;
         this.dataCallback = connectListener;
+        setStorage(slotView);
         this.player.attach(this.context, this.handler, this.playerListener);
         if (this.service == null) {
             this.service = createService();
