@@ -793,7 +793,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 					Intent intent = new Intent(context, DeviceSelectActivity.class);
 					if (viewModel.getPlayer() != null && viewModel.getPlayer().getSelectedIndex() == 0) {
 						CameraInfo camera = AppContainer.getCameraState().getCurrentCamera();
-						if (camera.config.getSlot1Type() != 3 && camera.config.getSlot1Type() != 4) {
+						if (camera == null || camera.config == null || (camera.config.getSlot1Type() != 3 && camera.config.getSlot1Type() != 4)) {
 							intent.putExtra("DeviceSelectXQD", true);
 						} else {
 							intent.putExtra("DeviceSelectCfExpress", true);
@@ -1179,7 +1179,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 		for (int i = 0; i < viewModel.getBrowserViewModel().getSelectedPositions().size(); i++) {
 			for (int j = 0; j < items.size(); j++) {
 				if (viewModel.getBrowserViewModel().getSelectedPositions().get(i) == items.get(j).getPosition()) {
-					if (viewModel.getBrowserViewModel().getItems().get(j).getContent().fileName.equalsIgnoreCase(selected.get(0).fileName)) {
+					if (!selected.isEmpty() && viewModel.getBrowserViewModel().getItems().get(j).getContent().fileName.equalsIgnoreCase(selected.get(0).fileName)) {
 						selected.remove(0);
 						break;
 					}
@@ -1613,7 +1613,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 								return true;
 							}
 							Logger2.debug("", "GetContent = null 再取得");
-							i--;
+							i++;
 							try {
 								Thread.sleep(500L);
 							} catch (InterruptedException e) {
