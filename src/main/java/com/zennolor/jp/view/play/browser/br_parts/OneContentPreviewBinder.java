@@ -291,6 +291,7 @@ public class OneContentPreviewBinder {
      * Bindingを解放します。
      */
     public void release() {
+        cancelHideTimer();
         activity = null;
         browseScreen = null;
         overlayHandler = null;
