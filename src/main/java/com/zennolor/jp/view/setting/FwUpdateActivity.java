@@ -839,7 +839,6 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                 break;
 
             default:
-                super.onItemSelected(event, arg);
                 break;
         }
     }
@@ -956,7 +955,21 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
 
                 canNext = cursor.moveToNext();
             }
+            cursor.close();
         }
+        db.close();
+    }
+
+    static int compareVersion(String a, String b) {
+        try {
+            int c = Integer.compare(Integer.parseInt(a.split("\\.")[0].trim()), Integer.parseInt(b.split("\\.")[0].trim()));
+            if (c != 0) {
+                return c;
+            }
+        } catch (NumberFormatException e) {
+            // not numeric, use the String order below
+        }
+        return a.compareTo(b);
     }
 
     private String nullableString(String data) {
@@ -1387,10 +1400,15 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                         });
                         // Only the first entry of the downloaded zip is extracted and sent.
                         String orgFilePath = zipHelper.extractFirstEntry(zipFilePath, AppContainer.getPathProvider().getExtractDir(context));
-                        File file = new File(orgFilePath);
                         byte[] data1;
-                        // readBytes loads the whole image into memory.
-                        data1 = readBytes(file);
+                        // readBytes loads the whole image into memory. A zip that could not be
+                        // extracted gives no file.
+                        data1 = orgFilePath != null ? readBytes(new File(orgFilePath)) : null;
+                        if (data1 == null) {
+                            DialogManager.dismissDialogOnUiThread((Activity)context, waitProcessing);
+                            DialogManager.showDialog((Activity)context, CameraAppEvent.ON_FW_UPDATE_ERR_CRITICAL, null);
+                            break;
+                        }
 
                         // Both paths are stored for the later delete steps
                         // (ON_FW_UPDATE_FILE_ALL_DELETE).
@@ -1584,11 +1602,11 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
                                                     version = cursor.getString(col);
                                                     if (!version.equals("")) {
 
-                                                        // This is a plain String comparison, not a numeric
-                                                        // one. For example, a local "2.1" against a server
+                                                        // The major part is compared as a number and the
+                                                        // rest as a String. For example, a local "2.1" against a server
                                                         // "2.0" compares as equal or newer, so no update is
                                                         // offered.
-                                                        if (version.compareTo(versionOrg) >= 0) {
+                                                        if (compareVersion(version, versionOrg) >= 0) {
                                                             isUpdate = false;
                                                         }
                                                         else if (AppUtils.isVersionCheckedModel(modelOrg)) {
@@ -1818,9 +1836,8 @@ public class FwUpdateActivity extends BaseConnectActivity implements AdapterView
      * Reads the whole file into memory in 32 KB chunks. Returns null when reading fails.
      */
     private byte[] readBytes(File f) {
-        try {
+        try (FileInputStream in = new FileInputStream(f)) {
             // 파일 -> 바이트배열
-            FileInputStream in = new FileInputStream(f);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024 * 32];
             int numRead = 0;
