@@ -388,7 +388,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 
 		/**
 		 * Each launcher carries its request code in the lambda, so results reach
-		 * forwardActivityResult like request codes: 4 for Bluetooth, 31 for the other screens. A
+		 * forwardActivityResult like request codes: 31 for Bluetooth and the other screens. A
 		 * null result is ignored.
 		 */
 		private androidx.activity.result.ActivityResultLauncher<Intent> createActivityLauncher(int requestCode) {
@@ -593,7 +593,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			super.onCreate(inSavedInstanceState);
 
 			// Both launchers exist here before any preference can be clicked.
-			bluetoothLauncher = createActivityLauncher(4);
+			bluetoothLauncher = createActivityLauncher(31);
 			settingsLauncher = createActivityLauncher(31);
 		}
 
@@ -761,8 +761,8 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			}
 
 			// Keys are checked in this order: AutoSend, PairingSuccess, PairingClose,
-			// DeviceChanged. The first true one is copied and finishes, except DeviceChanged,
-			// which only marks the bundle. refreshViewModel runs in every case.
+			// DeviceChanged, DeviceDisconnected. The first true one is copied and finishes, except
+			// DeviceChanged, which only marks the bundle. refreshViewModel runs in every case.
 			if (inRequest == 31) {
 				boolean isAutoSend = moveToOtherBundle.getBoolean("BluetoothAutoSend");
 				if (isAutoSend) {
@@ -786,6 +786,11 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 							if( isDeviceChanged ) {
 								menuBundle.putBoolean("DeviceChangedKey", true);
 							}
+							// Camera disconnected while the Bluetooth screen was open
+							if (moveToOtherBundle.getBoolean("DeviceDisconnectedKey")) {
+								menuBundle.putBoolean("DeviceDisconnectedKey", true);
+								getActivity().finish();
+							}
 						}
 					}
 				}
@@ -793,8 +798,7 @@ public class HomeAppSettingActivity extends SettingBaseActivity {
 			} else if (inRequest == 4) {
 				// Camera disconnected
 				boolean isDeviceChanged = moveToOtherBundle.getBoolean("DeviceDisconnectedKey");
-				// Request 4 arrives from the Bluetooth launcher and from the information screen
-				// opened in onCreate.
+				// Request 4 arrives from the information screen opened in onCreate.
 				if (isDeviceChanged) {
 					menuBundle.putBoolean("DeviceDisconnectedKey", true);
 					getActivity().finish();
