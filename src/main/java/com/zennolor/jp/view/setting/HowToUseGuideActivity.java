@@ -134,6 +134,14 @@ public class HowToUseGuideActivity extends SettingBaseActivity {
 		super.onResume();
     }
 
+	@Override
+	protected void onDestroy() {
+		if (currentActivity == this) {
+			currentActivity = null;
+		}
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onNeutral(CameraAppEvent inEvent){
