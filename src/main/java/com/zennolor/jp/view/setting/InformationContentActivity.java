@@ -620,8 +620,7 @@ public class InformationContentActivity extends SettingBaseActivity {
     }
 
     private byte[] readFile(File file) {
-        try {
-            FileInputStream in2 = new FileInputStream(file);
+        try (FileInputStream in2 = new FileInputStream(file)) {
             ByteArrayOutputStream out2 = new ByteArrayOutputStream();
             byte[] b = new byte[32768];
 
@@ -853,7 +852,6 @@ public class InformationContentActivity extends SettingBaseActivity {
                 break;
 
             default:
-                super.onItemSelected(event, item);
                 break;
         }
     }
