@@ -363,6 +363,7 @@ public class LiveStreamSettingFragment extends LiveStreamingFragment {
                     if (detail.getDetails() != null) {
                         errorMessage = detail.getDetails().getMessage();
                         if (errorMessage == null || errorMessage.isEmpty()) {
+                            errorMessage = "";
                             List<GoogleJsonError.ErrorInfo> errorInfoList = detail.getDetails().getErrors();
                             if (errorInfoList != null) {
                                 for (int i = 0; i < errorInfoList.size(); i++) {
