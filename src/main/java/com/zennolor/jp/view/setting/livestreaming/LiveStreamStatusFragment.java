@@ -301,12 +301,16 @@ public class LiveStreamStatusFragment extends LiveStreamingFragment {
 
     @Override
     public void onBleWrite(UUID uuid, int result) {
-        // A non-zero result inverts streaming and redraws. A successful write changes nothing
-        // here.
+        // A non-zero result leaves streaming as it is and redraws on the handler. A successful
+        // write changes nothing here.
         if (uuid.equals(UUID.fromString("721e4ef1-370e-46f9-9894-1aebae676550"))) {
             if (result != 0) {
-                streaming = !streaming;
-                updateStreamingButtons();
+                getLiveStreamingActivity().getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateStreamingButtons();
+                    }
+                });
             }
         }
     }
