@@ -31,9 +31,9 @@ public final class LongObjectMap {
                     int mid = (min + idx) >>> 1;
 
                     final long k = keys[mid];
-                    if (k - key < 0) {
+                    if (k < key) {
                         min = mid + 1;
-                    } else if (k - key <= 0) {
+                    } else if (k == key) {
                         return mid;
                     } else {
                         idx = mid - 1;
