@@ -69,6 +69,7 @@ public class BrowserViewModel extends BaseViewModel {
     private int totalCount;
     private int playIndex = -1;
     private int browsePosition;
+    private CameraInfo sessionCamera;
 
     public BrowserViewModel(Context context, Handler handler, SlotView storage) {
         super(context, handler);
@@ -124,10 +125,11 @@ public class BrowserViewModel extends BaseViewModel {
     }
 
     private void startLoad() {
+        cancelRequested = false;
         browsingState = 1;
         new Thread(new Runnable() {
             public void run() {
-                load();
+                loadContents();
             }
         }).start();
     }
@@ -136,6 +138,11 @@ public class BrowserViewModel extends BaseViewModel {
      * Lists the current source again on the calling thread and reports the end to the SlotView.
      */
     public void load() {
+        cancelRequested = false;
+        loadContents();
+    }
+
+    private void loadContents() {
         if (keepListed) {
             // the list the screen narrowed (by kind) is reported again as it stands
             keepListed = false;
@@ -145,7 +152,6 @@ public class BrowserViewModel extends BaseViewModel {
             return;
         }
         browsingState = 1;
-        cancelRequested = false;
         BrowserDevice source = openDevice();
         if (source == null) {
             browsingState = 0;
@@ -182,8 +188,9 @@ public class BrowserViewModel extends BaseViewModel {
             if (camera == null) {
                 return null;
             }
-            if (!(device instanceof CameraBrowserDevice)) {
+            if (!(device instanceof CameraBrowserDevice) || !camera.equals(sessionCamera)) {
                 device = ConnectionManager.createSession(context, camera, false, mode);
+                sessionCamera = camera;
             }
         }
         ConnectionManager.setActiveSession(device);
@@ -298,7 +305,9 @@ public class BrowserViewModel extends BaseViewModel {
     }
 
     public boolean isGroupItem(int position) {
-        return position >= 0 && position < items.size() && items.get(position).isGroup();
+        synchronized (items) {
+            return position >= 0 && position < items.size() && items.get(position).isGroup();
+        }
     }
 
     public void setTotalCount(int totalCount) {
@@ -403,14 +412,17 @@ public class BrowserViewModel extends BaseViewModel {
      * the caller opens the item.
      */
     public boolean selectItem(int position) {
-        if (!multiSelect.getValue() || position < 0 || position >= items.size()) {
-            return false;
-        }
-        if (selectionLocked) {
-            return true;
+        ContentItemViewModel item;
+        synchronized (items) {
+            if (!multiSelect.getValue() || position < 0 || position >= items.size()) {
+                return false;
+            }
+            if (selectionLocked) {
+                return true;
+            }
+            item = items.get(position);
         }
         Integer boxed = Integer.valueOf(position);
-        ContentItemViewModel item = items.get(position);
         if (selectedPositions.contains(boxed)) {
             selectedPositions.remove(boxed);
             if (storage != null) {
@@ -440,11 +452,13 @@ public class BrowserViewModel extends BaseViewModel {
         if (selection != null) {
             for (ContentItemViewModel chosen : selection) {
                 ContentItem c = chosen.getContentItem();
-                for (int i = 0; i < items.size(); i++) {
-                    ContentItem listed = items.get(i).getContentItem();
-                    if (c != null && listed != null && listed.fileName.equalsIgnoreCase(c.fileName)) {
-                        selectedPositions.add(Integer.valueOf(i));
-                        break;
+                synchronized (items) {
+                    for (int i = 0; i < items.size(); i++) {
+                        ContentItem listed = items.get(i).getContentItem();
+                        if (c != null && listed != null && listed.fileName.equalsIgnoreCase(c.fileName)) {
+                            selectedPositions.add(Integer.valueOf(i));
+                            break;
+                        }
                     }
                 }
             }
@@ -454,9 +468,11 @@ public class BrowserViewModel extends BaseViewModel {
 
     public ArrayList<ContentItemViewModel> getSelectedItems() {
         ArrayList<ContentItemViewModel> result = new ArrayList<ContentItemViewModel>();
-        for (Integer position : selectedPositions) {
-            if (position < items.size()) {
-                result.add(items.get(position));
+        synchronized (items) {
+            for (Integer position : selectedPositions) {
+                if (position < items.size()) {
+                    result.add(items.get(position));
+                }
             }
         }
         return result;
