@@ -20,7 +20,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.StateListDrawable;
 import java.math.RoundingMode;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -1958,12 +1957,12 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
                 }
                 ImageView imageView = (ImageView) ((Activity) this.context).findViewById(R.id.liveView_layout);
                 // A preview bitmap is kept only when neither the assist display nor a capture is
-                // active. The instanceof check keeps a StateListDrawable from reaching the
+                // active. The instanceof check keeps any other drawable, or none, from reaching the
                 // BitmapDrawable cast.
                 if (imageView != null && !this.assistDispAllowed && !this.captureInProgress) {
                     if (AppUtils.getPreviewSource(this.context) == null) {
                         this.previewBitmap = null;
-                    } else if (this.afAssistOn.getValue().booleanValue() && !(imageView.getDrawable() instanceof StateListDrawable)) {
+                    } else if (this.afAssistOn.getValue().booleanValue() && imageView.getDrawable() instanceof BitmapDrawable) {
                         this.previewBitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                     }
                 }
@@ -2749,7 +2748,7 @@ public class LiveViewAssistModel extends LiveViewBaseViewModel {
             if (view != null && !assistZoomShown && !assistDisplayShown) {
                 if (AppUtils.getLastImage(context) == null) {
                     lastCaptureBitmap = null;
-                } else if (keepPreviewImage.get().booleanValue() && !(view.getDrawable() instanceof StateListDrawable)) {
+                } else if (keepPreviewImage.get().booleanValue() && view.getDrawable() instanceof BitmapDrawable) {
                     lastCaptureBitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
                 }
             }
