@@ -493,7 +493,7 @@ public class InformationContentActivity extends SettingBaseActivity {
                                                 String size = "";
 
                                                 if (!locVersion.equals("")) {
-                                                    if (locVersion.compareTo(fwVersion) >= 0) {
+                                                    if (FwUpdateActivity.compareVersion(locVersion, fwVersion) >= 0) {
                                                         updateFlag = false;
                                                     } else {
                                                         if (AppUtils.isVersionCheckedModel(fwName)) {
@@ -1279,8 +1279,12 @@ public class InformationContentActivity extends SettingBaseActivity {
                         });
                         String targetFile = zipHelper.extractFirstEntry(targetZip, AppContainer.getPathProvider().getExtractDir(context));
 
-                        File file = new File(targetFile);
-                        byte[] buffer = readFile(file);
+                        byte[] buffer = targetFile != null ? readFile(new File(targetFile)) : null;
+                        if (buffer == null) {
+                            DialogManager.dismissDialogOnUiThread(InformationContentActivity.this, CameraAppEvent.ON_WAIT_PROCESSING);
+                            DialogManager.showDialog(InformationContentActivity.this, CameraAppEvent.ON_FW_UPDATE_ERR_CRITICAL, null);
+                            break;
+                        }
 
                         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         p.edit().putString("fw_zipfile_url", targetZip).apply();
