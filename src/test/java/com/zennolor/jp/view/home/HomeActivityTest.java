@@ -183,6 +183,25 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void sendTheCameraRefusesAsksItOnce() throws Exception {
+        h = ConnectedHome.startByQr();
+        h.camera.startContentDirectory();
+        h.camera.addContent("P1000001.JPG");
+        h.camera.answerPairing("err_user_refused");
+        int before = h.camera.getRequests().size();
+        h.home.findViewById(R.id.home_btn_send).performClick();
+        h.await("the transfer's access request", () -> accessRequests(before) > 0);
+        // a refusal ends the transfer: the camera is not asked again and again
+        Thread.sleep(2000);
+        assertEquals(1, accessRequests(before));
+    }
+
+    private long accessRequests(int from) {
+        List<String> requests = h.camera.getRequests();
+        return requests.subList(from, requests.size()).stream().filter(r -> r.startsWith("mode=accctrl&type=req_acc")).count();
+    }
+
+    @Test
     public void sendWithNoCameraSaysNothingStarted() throws Exception {
         h = ConnectedHome.launch();
         h.home.findViewById(R.id.home_btn_send).performClick();
