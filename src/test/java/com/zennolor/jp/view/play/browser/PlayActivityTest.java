@@ -502,6 +502,25 @@ public class PlayActivityTest {
     }
 
     @Test
+    public void aRatingTheCameraRefusesIsShown() throws Exception {
+        camera.addContent("IMG_0001.JPG");
+        camera.addContent("IMG_0002.JPG");
+        GridView grid = openList();
+        camera.failNext("mode=editcmd&type=rating", "err_param", 1);
+
+        activity.findViewById(R.id.play_selection_check).performClick();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        activity.findViewById(R.id.btn_select_all).performClick();
+        tapMenuEntry(1);
+        tapMenuEntry(3);
+
+        h.await("the refusal shown", () -> DialogManager.isDialogShowing(activity, CameraAppEvent.ON_RATING_SET_MULTI_PROTECT_UNSUPPORT));
+        assertEquals(0, camera.getRating("IMG_0001.JPG"));
+        assertEquals(0, camera.getRating("IMG_0002.JPG"));
+        h.await("the checks cleared", () -> activity.copySelectedItems().isEmpty());
+    }
+
+    @Test
     public void theDateOrderSetOnTheCameraListsByTheDatesTaken() throws Exception {
         camera.addContent("IMG_0001.JPG", 2);
         camera.addContent("IMG_0002.JPG", 10);
