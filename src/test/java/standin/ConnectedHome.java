@@ -264,8 +264,19 @@ public final class ConnectedHome {
         bluetooth.findViewById(R.id.bt_scan_button).performClick();
         pick(bluetooth, cameraName, whileScanning);
         back(bluetooth, menu);
-        menu.onBackPressed();
+        // the pairing's outcome closes the menu on its own and goes on to Home
+        if (!menu.isFinishing()) {
+            throw new AssertionError("the menu stayed open after the pairing");
+        }
         back(menu, home);
+    }
+
+    /** The phone's Home button, then back to the app: the screen in front is paused and stopped, then restarted and resumed. */
+    public void leaveAppAndReturn(Activity screen) {
+        controllerOf(screen).pause().stop();
+        ShadowLooper.idleMainLooper();
+        controllerOf(screen).restart().resume();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Home's Menu, then back to Home. */

@@ -90,6 +90,21 @@ public class BluetoothScreensTest {
     }
 
     @Test
+    public void scanLeftAndReturnedToStillRegistersTheCamera() throws Exception {
+        h = ConnectedHome.launch();
+        h.home.findViewById(R.id.home_btn_menu).performClick();
+        HomeAppSettingActivity menu = h.open(h.home, HomeAppSettingActivity.class);
+        ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
+                .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.Bluetooth.Setting").performClick();
+        BluetoothSettingActivity scan = h.open(menu, BluetoothSettingActivity.class);
+        scan.findViewById(R.id.bt_scan_button).performClick();
+        // the user leaves the app before the camera is listed, and comes back to the scan
+        h.leaveAppAndReturn(scan);
+        h.pick(scan, ConnectedHome.BLE_NAME, null);
+        assertTrue(h.ble.isPaired());
+    }
+
+    @Test
     public void scanTypeLeftWithoutRegisteringTellsThePairingGuide() throws Exception {
         h = ConnectedHome.launch();
         h.home.findViewById(R.id.home_btn_how_to_use).performClick();
