@@ -194,9 +194,16 @@ public class FwUpdateActivityTest {
 
         // The camera reports 2.10; a 2.2 (sent as V2.20) is later, so it is offered and sent.
         server.offer(StandInCamera.MODEL_NAME, "camera", "2.2", lensFile);
-        update(openFirmwareScreen(StandInCamera.MODEL_NAME, "2.2", StandInCamera.LENS_NAME, "2.1"), StandInCamera.MODEL_NAME);
+        FwUpdateActivity again = openFirmwareScreen(StandInCamera.MODEL_NAME, "2.2", StandInCamera.LENS_NAME, "2.1");
+        update(again, StandInCamera.MODEL_NAME);
         assertTrue(camera.getRequests().contains("mode=camctrl&type=fw_update_mode&value=V2.20"));
         assertArrayEquals(lensFile, camera.getInstalledFile());
+
+        // The camera reports 2.20; a 10.0 is later still, though as text "10.0" sorts before "2.20".
+        backHome(again);
+        h.awaitReconnectAfterRestart();
+        server.offer(StandInCamera.MODEL_NAME, "camera", "10.0", bodyFile);
+        backHome(openFirmwareScreen(StandInCamera.MODEL_NAME, "10.0", StandInCamera.LENS_NAME, "2.1"));
     }
 
     // The body's firmware as the camera reported it at connection (1.00) is not offered again.
