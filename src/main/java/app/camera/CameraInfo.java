@@ -273,7 +273,7 @@ public class CameraInfo {
 		return value(stateItems, "minute");
 	}
 
-	public String getExposureRatio() {
+	public String getBatteryState() {
 		return value(stateItems, "batt");
 	}
 

@@ -15095,7 +15095,7 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                                     // gives -1 and the whole string is tested: "5" shows and "0"
                                     // hides. "3/0" hides and "3/10" shows "3/10". A leading slash
                                     // such as "/5" leaves it hidden.
-                                    String strBatteryState = info.getExposureRatio();
+                                    String strBatteryState = info.getBatteryState();
                                     int slash = strBatteryState.indexOf("/");
                                     if (slash != 0) {
                                         if (strBatteryState.substring(slash + 1).equals("0")) {
