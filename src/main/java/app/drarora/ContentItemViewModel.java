@@ -26,7 +26,7 @@ public class ContentItemViewModel
   public ObservableValue<Boolean> flagC = new ObservableValue(Boolean.valueOf(false));
   public ObservableValue<Boolean> flagD;
   public ObservableValue<Integer> frameIndex = new ObservableValue(Integer.valueOf(0));
-  public ObservableValue<Integer> frameNumber = new ObservableValue(Integer.valueOf(2));
+  public ObservableValue<Integer> checkState = new ObservableValue(Integer.valueOf(2));
   private int index;
   private BrowserDevice loader;
   private int groupRatingCount;
@@ -148,7 +148,7 @@ public class ContentItemViewModel
    */
   public void release()
   {
-    ObservableValue localObservableValue = this.frameNumber;
+    ObservableValue localObservableValue = this.checkState;
     if (localObservableValue != null) {
       localObservableValue.release();
     }
@@ -194,9 +194,9 @@ public class ContentItemViewModel
     return ((Integer)this.counter.getValue()).intValue();
   }
   
-  public int getFrameIndex()
+  public int getCheckState()
   {
-    return ((Integer)this.frameNumber.getValue()).intValue();
+    return ((Integer)this.checkState.getValue()).intValue();
   }
   
   /**

@@ -162,12 +162,12 @@ public class BrowseScreen extends PlayBrowserPresenter {
         ContentItemViewModel item = items.get(index);
         if (checked && !selected().contains(boxed)) {
             selected().add(boxed);
-            item.frameNumber.setValue(1);
+            item.checkState.setValue(1);
             if (browserStorage != null) {
                 browserStorage.addItem(item);
             }
         } else if (!checked && selected().remove(boxed)) {
-            item.frameNumber.setValue(2);
+            item.checkState.setValue(2);
             if (browserStorage != null) {
                 browserStorage.removeItem(item);
             }

@@ -1251,11 +1251,11 @@ public class OneContentFragment extends PlayBrowserFragment {
         if (popup != null && this.viewModel != null) {
             ArrayList<ContentItemViewModel> items = viewModel.getSelectedItems();
 
-            // With a selection, the current item is appended unless its frame index is 1. For
-            // example, two selected items plus a current item with frame index 0 give three.
+            // With a selection, the current item is appended unless it is checked (check state
+            // 1). For example, two selected items plus an unchecked current item give three.
             // Without a selection, only the current item is handed over.
             if (items.size() > 0) {
-                if (viewModel.getContentItems().get(viewModel.getCurrentIndex()).getFrameIndex() != 1) {
+                if (viewModel.getContentItems().get(viewModel.getCurrentIndex()).getCheckState() != 1) {
                     items.add(viewModel.getContentItems().get(viewModel.getCurrentIndex()));
                 }
                 popup.transferList(items);
@@ -1277,7 +1277,7 @@ public class OneContentFragment extends PlayBrowserFragment {
             // together with statusBarHeight.
             List<ContentItemViewModel> items = viewModel.getSelectedItems();
             if (items.size() > 0) {
-                if (viewModel.getContentItems().get(viewModel.getCurrentIndex()).getFrameIndex() != 1) {
+                if (viewModel.getContentItems().get(viewModel.getCurrentIndex()).getCheckState() != 1) {
                     items.add(viewModel.getContentItems().get(viewModel.getCurrentIndex()));
                 }
 

@@ -986,7 +986,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 				public void run() {
 					if (viewModel != null) {
 						for (int i = 0; i < viewModel.getBrowserViewModel().getItems().size(); i++) {
-							viewModel.getBrowserViewModel().getItems().get(i).frameNumber.setValue(2);
+							viewModel.getBrowserViewModel().getItems().get(i).checkState.setValue(2);
 						}
 					}
 				}
@@ -1019,7 +1019,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 								viewModel.getBrowserViewModel().deselectAll();
 							} else {
 								for (int i = 0; i < viewModel.getBrowserViewModel().getItems().size(); i++) {
-									viewModel.getBrowserViewModel().getItems().get(i).frameNumber.setValue(2);
+									viewModel.getBrowserViewModel().getItems().get(i).checkState.setValue(2);
 								}
 							}
 						} else {
@@ -1712,7 +1712,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 
 							if (viewModel.getBrowserViewModel().multiSelect.getValue()) {
 								for (int i = 0; i < viewModel.getBrowserViewModel().getItems().size(); i++) {
-									viewModel.getBrowserViewModel().getItems().get(i).frameNumber.setValue(0);
+									viewModel.getBrowserViewModel().getItems().get(i).checkState.setValue(0);
 								}
 								// Counter text in multi-select is "selected/total". Twelve
 								// filtered items show "0/12" because every check state was just
@@ -1763,7 +1763,7 @@ public class PlayListFragment extends PlayBrowserFragment {
 								viewModel.getBrowserViewModel().selectAllVisible.setValue(true);
 								viewModel.getBrowserViewModel().selectionCountText.setValue(String.format(Locale.US, "%d/%d", Integer.valueOf(0), Integer.valueOf(viewModel.getBrowserViewModel().getItems().size())));
 								for (int i = 0; i < viewModel.getBrowserViewModel().getItems().size(); i++) {
-									viewModel.getBrowserViewModel().getItems().get(i).frameNumber.setValue(0);
+									viewModel.getBrowserViewModel().getItems().get(i).checkState.setValue(0);
 								}
 							}
 						}
