@@ -181,7 +181,7 @@ public class HomeActivity extends BaseConnectActivity {
     private boolean btConnected = false;
     private String deviceName = "";
     private boolean autoConnectEnabled = true;
-    private int connectAttempts = 0;
+    private int minOsVersion = 0;
 	private static final String TAG = "HomeActivity";
 
 	/* キー定数 */
@@ -202,8 +202,8 @@ public class HomeActivity extends BaseConnectActivity {
 	private boolean isBTConnected = false;
     //after pairing flag
 	private boolean afterPairing = false;
-	private boolean firmwareUpdateAvailable = false;
-	private String lastSsid = "";
+	private boolean appUpdateListed = false;
+	private String latestAppVersion = "";
 	private static final String LOG_TAG = "HomeActivity";
 
 	/**
@@ -215,7 +215,7 @@ public class HomeActivity extends BaseConnectActivity {
 
 	private String appVersion = "";
 
-	private int connectAttempts2 = 0;
+	private int maxOsVersion = 0;
     private boolean isBluetoothChecked = false;
 
     private boolean permissionCheck = false;
@@ -414,13 +414,13 @@ private boolean connectPending = false;
         }
     }
 
-    private boolean isVersionInRange(String str, String str2, int i, int i2, int i3) {
+    private boolean isVersionInRange(String latest, String current, int osMin, int osMax, int os) {
         try {
-            int parseVersion = parseVersion(str);
-            int parseVersion2 = parseVersion(str2);
-            // True only when str is strictly newer than str2 and i3 lies in [i, i2], both ends
-            // inclusive. A version that fails to parse counts as 0, so it is never newer.
-            if (parseVersion > parseVersion2 && i <= i3 && i3 <= i2) {
+            int parseVersion = parseVersion(latest);
+            int parseVersion2 = parseVersion(current);
+            // True only when latest is strictly newer than current and os lies in [osMin, osMax],
+            // both ends inclusive. A version that fails to parse counts as 0, so it is never newer.
+            if (parseVersion > parseVersion2 && osMin <= os && os <= osMax) {
                 return true;
             }
         } catch (Exception e) {
@@ -2877,7 +2877,7 @@ private boolean connectPending = false;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				firmwareUpdateAvailable = false;
+				appUpdateListed = false;
 
 				try {
 					// This is the same condition that guards the join below, so onCreate only
@@ -2894,20 +2894,20 @@ private boolean connectPending = false;
 						    AppliEntry f = new AppliEntry();
 						    f = targetProductList.get(1);
 
-						    lastSsid = f.version;
+						    latestAppVersion = f.version;
                             // A non-numeric bound throws NumberFormatException, which the catch
-                            // below handles by leaving firmwareUpdateAvailable false.
-                            connectAttempts = Integer.parseInt(f.osMin);
-                            connectAttempts2 = Integer.parseInt(f.osMax);
+                            // below handles by leaving appUpdateListed false.
+                            minOsVersion = Integer.parseInt(f.osMin);
+                            maxOsVersion = Integer.parseInt(f.osMax);
 
-						    firmwareUpdateAvailable = true;
+						    appUpdateListed = true;
 					    }
 					}
 
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-					firmwareUpdateAvailable = false;
+					appUpdateListed = false;
 				}
 			}
 		});
@@ -3038,7 +3038,7 @@ private boolean connectPending = false;
 		    int os = parseTwoDigitNumber(dts);
 
 			// join(1000) bounds the wait to one second. If the fetch is still running,
-			// firmwareUpdateAvailable is still false and no update dialog is shown on this launch.
+			// appUpdateListed is still false and no update dialog is shown on this launch.
 			try{
 				// アプリ一覧の取得を最大1秒待つ
 				thread.join(1000);
@@ -3048,7 +3048,7 @@ private boolean connectPending = false;
 			// The dialog is shown only when the fetch finished within the wait and
 			// isVersionInRange accepts the app version and the two-digit OS number parsed from
 			// Build.VERSION.RELEASE.
-			if ( firmwareUpdateAvailable &&  isVersionInRange( lastSsid, appVersion, connectAttempts, connectAttempts2, os) ) {
+			if ( appUpdateListed &&  isVersionInRange( latestAppVersion, appVersion, minOsVersion, maxOsVersion, os) ) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(this.getString(R.string.alert_dialog_title)); // タイトル
 				builder.setMessage(this.getString(R.string.alert_dialog_message2)); // 本文
