@@ -32,7 +32,7 @@ public class IndexedImage {
      * Keeps only the red and alpha rows. Green and blue output are zeroed, so only the red channel
      * of the image remains.
      */
-    private final ColorMatrix greyMatrix = new ColorMatrix(new float[] {
+    private final ColorMatrix redMatrix = new ColorMatrix(new float[] {
             1.0f, 0.0f, 0.0f, 0.0f, 0.0f,
             0.0f, 0.0f, 0.0f, 0.0f, 0.0f,
             0.0f, 0.0f, 0.0f, 0.0f, 0.0f,
@@ -78,7 +78,7 @@ public class IndexedImage {
                 if (value == 0) {
                     colorMatrix = normalMatrix;
                 } else if (value == 1) {
-                    colorMatrix = greyMatrix;
+                    colorMatrix = redMatrix;
                 }
 
                 imageView.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
