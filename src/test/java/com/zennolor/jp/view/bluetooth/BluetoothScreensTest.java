@@ -57,14 +57,19 @@ public class BluetoothScreensTest {
         }
     }
 
-    @Test
-    public void registeredCameraIsDeregisteredAndGoneFromTheList() throws Exception {
-        h = ConnectedHome.start();
+    /** Home's Menu, then its Bluetooth entry: the Bluetooth screen. */
+    private BluetoothSettingActivity openBluetoothFromMenu() throws Exception {
         h.home.findViewById(R.id.home_btn_menu).performClick();
         HomeAppSettingActivity menu = h.open(h.home, HomeAppSettingActivity.class);
         ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
                 .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.Bluetooth.Setting").performClick();
-        BluetoothSettingActivity list = h.open(menu, BluetoothSettingActivity.class);
+        return h.open(menu, BluetoothSettingActivity.class);
+    }
+
+    @Test
+    public void registeredCameraIsDeregisteredAndGoneFromTheList() throws Exception {
+        h = ConnectedHome.start();
+        BluetoothSettingActivity list = openBluetoothFromMenu();
         ListView listView = list.findViewById(R.id.bt_device_list);
         // the camera registered, under the name it had in the scan
         assertEquals(1, listView.getAdapter().getCount());
@@ -92,11 +97,7 @@ public class BluetoothScreensTest {
     @Test
     public void scanLeftAndReturnedToStillRegistersTheCamera() throws Exception {
         h = ConnectedHome.launch();
-        h.home.findViewById(R.id.home_btn_menu).performClick();
-        HomeAppSettingActivity menu = h.open(h.home, HomeAppSettingActivity.class);
-        ((HomeAppSettingActivity.AppSettingPrefsFragment) menu.getSupportFragmentManager()
-                .findFragmentByTag("NewAppSettingPrefsFragment")).findPreference("ImageApp.Bluetooth.Setting").performClick();
-        BluetoothSettingActivity scan = h.open(menu, BluetoothSettingActivity.class);
+        BluetoothSettingActivity scan = openBluetoothFromMenu();
         scan.findViewById(R.id.bt_scan_button).performClick();
         // the user leaves the app before the camera is listed, and comes back to the scan
         h.leaveAppAndReturn(scan);
