@@ -231,7 +231,7 @@ public final class ConnectedHome {
     }
 
     /** Home, as the routing screen started it. */
-    private void openHome() throws Exception {
+    public void openHome() throws Exception {
         home = open(route, HomeActivity.class);
         homeController = controllerOf(home);
     }
