@@ -56,6 +56,9 @@ public class ResponsiveHorizontalScrollView extends HorizontalScrollView {
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             startSettleCheck();
         } else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            // a new touch ends the check the last lift started: scrolling is not settled while
+            // the finger is down, and the next lift starts one check only
+            removeCallbacks(settleTask);
             if (listener != null) {
                 listener.onScrollTouched(ResponsiveHorizontalScrollView.this);
             }
