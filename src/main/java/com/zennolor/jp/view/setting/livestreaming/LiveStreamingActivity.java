@@ -40,11 +40,11 @@ public class LiveStreamingActivity extends BaseConnectActivity implements LiveSt
 		// through a registry.
 		liveStreamingViewModel = new LiveStreamingSettings(context, handler, listener);
 
+        //画面生成
+        setContentView(R.layout.activity_live_streaming);
         // Fragments are added only on first creation; after recreation the restored fragment stays
         // in the container.
         if (savedInstanceState == null) {
-            //画面生成
-            setContentView(R.layout.activity_live_streaming);
             Intent intent = getIntent();
             Bundle bundle = intent.getExtras();
             // A true "LiveStreaming_Start" extra marks the view model connected and opens the

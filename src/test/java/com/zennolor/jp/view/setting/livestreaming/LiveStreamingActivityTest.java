@@ -243,6 +243,8 @@ public class LiveStreamingActivityTest {
     @Test
     public void userServerAndKeyReachTheCameraOverTheChosenAccessPoint() throws Exception {
         openLiveStreaming("2.0");
+        // the phone turned: the screen comes back with its mode screen
+        activity = h.relaunch(activity);
         tap(R.id.button_location);
         enterServerAndKey("rtmp://127.0.0.1:1935/live", "abcd-1234");
         assertEquals("●●●●●●●●●", ((TextView) activity.findViewById(R.id.tv_livestream_inputKeyText)).getText().toString());
