@@ -3013,9 +3013,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
             @Override
             public void run() {
                 CameraResponse ret = session.getSettingResponse("photostyle2");
-                // colorModeFull is assigned before the null check below, so it is updated even
-                // when the value is null and nothing else changes.
-                colorModeFull = ret.getResult();
+                // colorModeFull takes the style's value, as the other style loads do (the reply's
+                // result word when it carries none), before the null check below.
+                colorModeFull = ret.getValue();
                 String getSettingStr = ret.getValue();
                 // A null value returns here without calling pictureListener, so listeners see no
                 // update for that response.
