@@ -2685,7 +2685,9 @@ public abstract class LiveViewBaseViewModel extends BaseViewModel implements Liv
                         || (c.isPrimaryActive() && !c.isPrimarySupported())
                         || (c.isSecondaryActive() && !c.isSecondarySupported())
                         || ((c.isPrimaryLocked() || c.isSecondaryLocked()) && (c.isPrimaryActive() || c.isSecondaryActive()))) {
-                    errorListener.onError(1);
+                    if (errorListener != null) {
+                        errorListener.onError(1);
+                    }
                     return true;
                 }
                 return false;
