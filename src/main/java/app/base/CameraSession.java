@@ -115,6 +115,9 @@ public class CameraSession {
     public void reconnect(boolean closeFirst, boolean showBusy) {
         if (closeFirst) {
             disconnect();
+            if (getService() != null) {
+                getService().disconnect();
+            }
         }
         if (showBusy && activity != null) {
             DialogManager.showDialog(activity, CameraAppEvent.ON_CAMERA_BUSY_NO_CANCEL, null);
