@@ -19,7 +19,8 @@ import app.content.VideoContentItem;
 public class CameraCopier extends Copier {
     private final Context context;
     private ExecutorService worker;
-    private volatile boolean cancelled;
+    /** Counts cancels: a copy stops once one comes after it was asked for. */
+    private volatile int cancels;
 
     public CameraCopier(Context context) {
         this.context = context;
@@ -34,15 +35,15 @@ public class CameraCopier extends Copier {
 
     @Override
     public void copy(final VideoContentItem item, final String path, int speed, final Listener listener) {
-        cancelled = false;
+        final int seen = cancels;
         worker.execute(new Runnable() {
             public void run() {
-                listener.onStatus(download(item, path, listener));
+                listener.onStatus(download(item, path, listener, seen));
             }
         });
     }
 
-    private String download(VideoContentItem item, String path, Listener listener) {
+    private String download(VideoContentItem item, String path, Listener listener, int seen) {
         File target = new File(path);
         HttpURLConnection connection = null;
         try {
@@ -57,7 +58,7 @@ public class CameraCopier extends Copier {
                 long done = 0;
                 int n;
                 while ((n = in.read(buf)) > 0) {
-                    if (cancelled) {
+                    if (cancels != seen) {
                         out.close();
                         target.delete();
                         return "cancel";
@@ -83,12 +84,12 @@ public class CameraCopier extends Copier {
 
     @Override
     public void cancel() {
-        cancelled = true;
+        cancels++;
     }
 
     @Override
     public void release() {
-        cancelled = true;
+        cancels++;
         if (worker != null) {
             worker.shutdownNow();
             worker = null;
